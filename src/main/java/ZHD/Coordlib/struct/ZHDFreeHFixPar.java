@@ -1,0 +1,129 @@
+package ZHD.Coordlib.struct;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.Serializable;
+
+/**
+ * All five fields default to 0.0.
+ */
+public final class ZHDFreeHFixPar
+  implements Serializable
+{
+  private double dH0;
+  private double dKb;
+  private double dKl;
+  private double dB0;
+  private double dL0;
+
+  public ZHDFreeHFixPar copy()
+  {
+    ZHDFreeHFixPar localZHDFreeHFixPar = new ZHDFreeHFixPar();
+    localZHDFreeHFixPar.dB0 = this.dB0;
+    localZHDFreeHFixPar.dL0 = this.dL0;
+    localZHDFreeHFixPar.dKb = this.dKb;
+    localZHDFreeHFixPar.dKl = this.dKl;
+    localZHDFreeHFixPar.dH0 = this.dH0;
+    return localZHDFreeHFixPar;
+  }
+
+  // Writes the parameters when paramBoolean is true, otherwise reads them.
+  public void saveOrLoad(BufferedWriter paramBufferedWriter, BufferedReader paramBufferedReader, int paramInt, boolean paramBoolean)
+  {
+    // On disk the order is dH0, dKb, dKl, dB0, dL0, one per line, and the reader must match it.
+    // With paramInt below 1 nothing is written or read.
+    try
+    {
+      if (paramBoolean)
+      {
+        if (paramInt < 1)
+          return;
+        paramBufferedWriter.write(new Double(getDH0()).toString());
+        paramBufferedWriter.newLine();
+        paramBufferedWriter.write(new Double(getDKb()).toString());
+        paramBufferedWriter.newLine();
+        paramBufferedWriter.write(new Double(getDKl()).toString());
+        paramBufferedWriter.newLine();
+        paramBufferedWriter.write(new Double(getDB0()).toString());
+        paramBufferedWriter.newLine();
+        paramBufferedWriter.write(new Double(getDL0()).toString());
+        paramBufferedWriter.newLine();
+      }
+      else if (paramInt >=1)
+      {
+        // Parsed directly rather than through a lenient helper. A missing line or bad text throws
+        // NullPointerException or NumberFormatException out of this method, because only
+        // IOException is caught. Fields set before the failure keep their new values.
+        setDH0(Double.parseDouble(paramBufferedReader.readLine()));
+        setDKb(Double.parseDouble(paramBufferedReader.readLine()));
+        setDKl(Double.parseDouble(paramBufferedReader.readLine()));
+        setDB0(Double.parseDouble(paramBufferedReader.readLine()));
+        setDL0(Double.parseDouble(paramBufferedReader.readLine()));
+      }
+    }
+    catch (IOException localIOException)
+    {
+      localIOException.printStackTrace();
+    }
+  }
+
+  /**
+   * Delegates to copy(), so no Cloneable check is involved.
+   */
+  @Override
+  public Object clone()
+  {
+    return copy();
+  }
+
+  public double getDH0()
+  {
+    return this.dH0;
+  }
+
+  public double getDKb()
+  {
+    return this.dKb;
+  }
+
+  public double getDKl()
+  {
+    return this.dKl;
+  }
+
+  public double getDB0()
+  {
+    return this.dB0;
+  }
+
+  public double getDL0()
+  {
+    return this.dL0;
+  }
+
+  public void setDH0(double paramDouble)
+  {
+    this.dH0 = paramDouble;
+  }
+
+  public void setDKb(double paramDouble)
+  {
+    this.dKb = paramDouble;
+  }
+
+  public void setDKl(double paramDouble)
+  {
+    this.dKl = paramDouble;
+  }
+
+  public void setDB0(double paramDouble)
+  {
+    this.dB0 = paramDouble;
+  }
+
+  public void setDL0(double paramDouble)
+  {
+    this.dL0 = paramDouble;
+  }
+}

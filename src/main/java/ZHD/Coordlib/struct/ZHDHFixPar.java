@@ -1,0 +1,247 @@
+package ZHD.Coordlib.struct;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.Serializable;
+
+/**
+ * Six coefficients dA to dF plus dX0 and dY0. saveOrLoad stores dX0 and dY0 only when paramInt is
+ * 11 or more.
+ */
+public final class ZHDHFixPar
+  implements Serializable
+{
+  private double dA;
+  private double dB;
+  private double dC;
+  private double dD;
+  private double dE;
+  private double dF;
+  private double dX0;
+  private double dY0;
+  /**
+   * saveOrLoad neither writes nor reads these two fields; only copy() carries them over.
+   */
+  public int IsEncrypted;
+  public double EncryptionPWD;
+
+  public ZHDHFixPar copy()
+  {
+    ZHDHFixPar localZHDHFixPar = new ZHDHFixPar();
+    localZHDHFixPar.dA = this.dA;
+    localZHDHFixPar.dB = this.dB;
+    localZHDHFixPar.dC = this.dC;
+    localZHDHFixPar.dD = this.dD;
+    localZHDHFixPar.dE = this.dE;
+    localZHDHFixPar.dF = this.dF;
+    localZHDHFixPar.dX0 = this.dX0;
+    localZHDHFixPar.dY0 = this.dY0;
+    localZHDHFixPar.EncryptionPWD = this.EncryptionPWD;
+    localZHDHFixPar.IsEncrypted = this.IsEncrypted;
+    return localZHDHFixPar;
+  }
+
+  // Shifts and scales the parameters with values from the generator seeded by the given key.
+  public void perturb(double paramDouble)
+  {
+    // The +6 offset gives this class a different seed from ZHDFourPar and ZHDProjPars for the same
+    // key.
+    rand.seed = (paramDouble + 6.0D);
+    // One large draw for dA, then five small ones for dB to dF. unperturb must repeat exactly this
+    // sequence. Example: with draws 2000000 and 4, dA 10 becomes 2000010 and dB 8 becomes 2.
+    double d1 = rand.next(10000000);
+    double d2 = rand.next(100);
+    double d3 = rand.next(100);
+    double d4 = rand.next(100);
+    double d5 = rand.next(100);
+    double d6 = rand.next(100);
+    setDA(getDA() + d1);
+    setDB(getDB() / d2);
+    setDC(getDC() / d3);
+    setDD(getDD() / d4);
+    setDE(getDE() / d5);
+    setDF(getDF() / d6);
+  }
+
+  // Reverses perturb for the same key.
+  public void unperturb(double paramDouble)
+  {
+    // Same seed and same six draws as perturb. The original values come back only up to
+    // floating-point rounding.
+    rand.seed = (paramDouble + 6.0D);
+    double d1 = rand.next(10000000);
+    double d2 = rand.next(100);
+    double d3 = rand.next(100);
+    double d4 = rand.next(100);
+    double d5 = rand.next(100);
+    double d6 = rand.next(100);
+    setDA(getDA() - d1);
+    setDB(getDB() * d2);
+    setDC(getDC() * d3);
+    setDD(getDD() * d4);
+    setDE(getDE() * d5);
+    setDF(getDF() * d6);
+  }
+
+  // Writes the parameters when paramBoolean is true, otherwise reads them.
+  public void saveOrLoad(BufferedWriter paramBufferedWriter, BufferedReader paramBufferedReader, int paramInt, boolean paramBoolean)
+  {
+    // The layout depends on paramInt. Below 1 there are no lines; from 1 to 10 there are six
+    // lines, dA to dF; at 11 or above there are eight, with dX0 and dY0 first. The reader needs
+    // the same paramInt as the writer, or every field is read from the wrong line.
+    try
+    {
+      if (paramBoolean)
+      {
+        if (paramInt >= 11)
+        {
+          paramBufferedWriter.write(new Double(getDX0()).toString());
+          paramBufferedWriter.newLine();
+          paramBufferedWriter.write(new Double(getDY0()).toString());
+          paramBufferedWriter.newLine();
+        }
+        if (paramInt >= 1)
+        {
+          paramBufferedWriter.write(new Double(getDA()).toString());
+          paramBufferedWriter.newLine();
+          paramBufferedWriter.write(new Double(getDB()).toString());
+          paramBufferedWriter.newLine();
+          paramBufferedWriter.write(new Double(getDC()).toString());
+          paramBufferedWriter.newLine();
+          paramBufferedWriter.write(new Double(getDD()).toString());
+          paramBufferedWriter.newLine();
+          paramBufferedWriter.write(new Double(getDE()).toString());
+          paramBufferedWriter.newLine();
+          paramBufferedWriter.write(new Double(getDF()).toString());
+          paramBufferedWriter.newLine();
+        }
+      }
+      else
+      {
+        if (paramInt >= 11)
+        {
+          setDX0(toDouble(paramBufferedReader.readLine()));
+          setDY0(toDouble(paramBufferedReader.readLine()));
+        }
+        if (paramInt >= 1)
+        {
+          setDA(toDouble(paramBufferedReader.readLine()));
+          setDB(toDouble(paramBufferedReader.readLine()));
+          setDC(toDouble(paramBufferedReader.readLine()));
+          setDD(toDouble(paramBufferedReader.readLine()));
+          setDE(toDouble(paramBufferedReader.readLine()));
+          setDF(toDouble(paramBufferedReader.readLine()));
+        }
+      }
+    }
+    catch (IOException localIOException)
+    {
+      localIOException.printStackTrace();
+    }
+  }
+
+  /**
+   * A null line (end of stream) or unparsable text yields 0.0 instead of an exception.
+   */
+  private static double toDouble(String paramString)
+  {
+    try
+    {
+      return Double.parseDouble(paramString);
+    }
+    catch (Exception localException)
+    {
+    }
+    return 0.0D;
+  }
+
+  /**
+   * Delegates to copy(), so no Cloneable check is involved.
+   */
+  @Override
+  public Object clone()
+  {
+    return copy();
+  }
+
+  public double getDA()
+  {
+    return this.dA;
+  }
+
+  public double getDB()
+  {
+    return this.dB;
+  }
+
+  public double getDC()
+  {
+    return this.dC;
+  }
+
+  public double getDD()
+  {
+    return this.dD;
+  }
+
+  public double getDE()
+  {
+    return this.dE;
+  }
+
+  public double getDF()
+  {
+    return this.dF;
+  }
+
+  public double getDX0()
+  {
+    return this.dX0;
+  }
+
+  public double getDY0()
+  {
+    return this.dY0;
+  }
+
+  public void setDA(double paramDouble)
+  {
+    this.dA = paramDouble;
+  }
+
+  public void setDB(double paramDouble)
+  {
+    this.dB = paramDouble;
+  }
+
+  public void setDC(double paramDouble)
+  {
+    this.dC = paramDouble;
+  }
+
+  public void setDD(double paramDouble)
+  {
+    this.dD = paramDouble;
+  }
+
+  public void setDE(double paramDouble)
+  {
+    this.dE = paramDouble;
+  }
+
+  public void setDF(double paramDouble)
+  {
+    this.dF = paramDouble;
+  }
+
+  public void setDX0(double paramDouble)
+  {
+    this.dX0 = paramDouble;
+  }
+
+  public void setDY0(double paramDouble)
+  {
+    this.dY0 = paramDouble;
+  }
+}

@@ -1,0 +1,623 @@
+package ZHD.Coordlib.struct;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.Serializable;
+
+/**
+ * Projection parameter set. saveOrLoad stores 27 lines; m_NC is copied by copy() but never saved
+ * or loaded.
+ */
+public final class ZHDProjPars
+  implements Serializable
+{
+  private double m_Rc;
+  private double m_Ac;
+  private double m_EC;
+  private double m_NC;
+  private double m_Lo;
+  private double m_Bo;
+  private double m_B1;
+  private double m_B2;
+  private double m_NF;
+  private double m_EF;
+  private double m_FE;
+  private double m_FN;
+  private double m_Bf;
+  private double m_Lf;
+  private double m_Bc;
+  private double m_Lc;
+  private double m_Bp;
+  private double m_Li;
+  private double m_Ko;
+  private double m_Kc;
+  private double m_Kp;
+  private double m_PH;
+  private boolean m_bNorth;
+  private boolean m_bEath;
+  private int m_W;
+  private boolean m_bAdd;
+  private int m_Add;
+  /**
+   * saveOrLoad neither writes nor reads these two fields; only copy() carries them over.
+   */
+  public int IsEncrypted;
+  public double EncryptionPWD;
+
+  /**
+   * Defaults applied to every instance, including the one copy() builds before overwriting all
+   * fields. Fields not set here start at 0, 0.0 or false.
+   */
+  public ZHDProjPars(boolean paramBoolean)
+  {
+    this.m_Lo = 1.9896753472735356D;
+    this.m_Bo = 0.0D;
+    this.m_Bc = 0.0D;
+
+    this.m_NF = 0.0D;
+
+    this.m_EF = 500000.0D;
+    this.m_Ko = 1.0D;
+    this.m_bNorth = true;
+    this.m_bEath = true;
+    this.m_Ac = 0.0D;
+
+    this.IsEncrypted = 0;
+    this.EncryptionPWD = 0.0D;
+  }
+
+  public boolean isEast()
+  {
+    return this.m_bEath;
+  }
+
+  public double getRc()
+  {
+    return this.m_Rc;
+  }
+
+  /**
+   * Every field is assigned, so none of the constructor defaults survive in the copy.
+   */
+  public ZHDProjPars copy()
+  {
+    ZHDProjPars localZHDProjPars = new ZHDProjPars(true);
+    localZHDProjPars.m_Ac = this.m_Ac;
+    localZHDProjPars.m_Add = this.m_Add;
+    localZHDProjPars.m_B1 = this.m_B1;
+    localZHDProjPars.m_B2 = this.m_B2;
+    localZHDProjPars.m_bAdd = this.m_bAdd;
+    localZHDProjPars.m_Bc = this.m_Bc;
+    localZHDProjPars.m_bEath = this.m_bEath;
+    localZHDProjPars.m_Bf = this.m_Bf;
+    localZHDProjPars.m_bNorth = this.m_bNorth;
+    localZHDProjPars.m_Bo = this.m_Bo;
+    localZHDProjPars.m_Bp = this.m_Bp;
+    localZHDProjPars.m_EC = this.m_EC;
+    localZHDProjPars.m_EF = this.m_EF;
+    localZHDProjPars.m_FE = this.m_FE;
+    localZHDProjPars.m_FN = this.m_FN;
+    localZHDProjPars.m_Kc = this.m_Kc;
+    localZHDProjPars.m_Ko = this.m_Ko;
+    localZHDProjPars.m_Kp = this.m_Kp;
+    localZHDProjPars.m_Lc = this.m_Lc;
+    localZHDProjPars.m_Lf = this.m_Lf;
+    localZHDProjPars.m_Li = this.m_Li;
+    localZHDProjPars.m_Lo = this.m_Lo;
+    localZHDProjPars.m_NC = this.m_NC;
+    localZHDProjPars.m_NF = this.m_NF;
+    localZHDProjPars.m_PH = this.m_PH;
+    localZHDProjPars.m_Rc = this.m_Rc;
+    localZHDProjPars.m_W = this.m_W;
+    localZHDProjPars.EncryptionPWD = this.EncryptionPWD;
+    localZHDProjPars.IsEncrypted = this.IsEncrypted;
+    return localZHDProjPars;
+  }
+
+  // Shifts and scales the parameters with values from the generator seeded by the given key.
+  public void perturb(double paramDouble)
+  {
+    // The +9 offset gives this class a different seed from the other parameter classes for the
+    // same key.
+    rand.seed = (paramDouble + 9.0D);
+    // Nine draws: four small divisors for B1, B2, Bo and Lo, then five large offsets, of which the
+    // second is discarded.
+    double d1 = rand.next(100);
+    double d2 = rand.next(100);
+    double d3 = rand.next(100);
+    double d4 = rand.next(100);
+    double d5 = rand.next(10000000);
+    // This draw is not used, but it must stay. Without it d7 to d9 would shift and unperturb would
+    // no longer match perturb.
+    rand.next(10000000);
+    double d7 = rand.next(10000000);
+    double d8 = rand.next(10000000);
+    double d9 = rand.next(10000000);
+    setB1(getB1() / d1);
+    setB2(getB2() / d2);
+    setBo(getBo() / d3);
+    setLo(getLo() / d4);
+    // Example: with d5 = 3000000, Ko 1.0 becomes 3000001.0; unperturb subtracts the same value.
+    setKo(getKo() + d5);
+    setPH(getPH() + d7);
+    setNF(getNF() + d8);
+    setEF(getEF() + d9);
+  }
+
+  // Reverses perturb for the same key.
+  public void unperturb(double paramDouble)
+  {
+    // Same seed and same nine draws as perturb. The original values come back only up to
+    // floating-point rounding.
+    rand.seed = (paramDouble + 9.0D);
+    double d1 = rand.next(100);
+    double d2 = rand.next(100);
+    double d3 = rand.next(100);
+    double d4 = rand.next(100);
+    double d5 = rand.next(10000000);
+    // Kept so that the following draws stay in step with perturb.
+    rand.next(10000000);
+    double d7 = rand.next(10000000);
+    double d8 = rand.next(10000000);
+    double d9 = rand.next(10000000);
+    setB1(getB1() * d1);
+    setB2(getB2() * d2);
+    setBo(getBo() * d3);
+    setLo(getLo() * d4);
+    setKo(getKo() - d5);
+    setPH(getPH() - d7);
+    setNF(getNF() - d8);
+    setEF(getEF() - d9);
+  }
+
+  // Writes the parameters when paramBoolean is true, otherwise reads them.
+  public void saveOrLoad(BufferedWriter paramBufferedWriter, BufferedReader paramBufferedReader, int paramInt, boolean paramBoolean)
+  {
+    // Fixed 27-line layout, one value per line; the read branch must follow the write order
+    // exactly.
+    try
+    {
+      Object localObject;
+      if (paramBoolean)
+      {
+        // With paramInt below 1 nothing is written, and the read branch likewise reads nothing.
+        if (paramInt < 1)
+          return;
+        localObject = new Double(getRc());
+        paramBufferedWriter.write(((Double)localObject).toString());
+        paramBufferedWriter.newLine();
+        localObject = new Double(getAc());
+        paramBufferedWriter.write(((Double)localObject).toString());
+        paramBufferedWriter.newLine();
+        localObject = new Double(getLo());
+        paramBufferedWriter.write(((Double)localObject).toString());
+        paramBufferedWriter.newLine();
+        localObject = new Double(getBo());
+        paramBufferedWriter.write(((Double)localObject).toString());
+        paramBufferedWriter.newLine();
+        localObject = new Double(getNF());
+        paramBufferedWriter.write(((Double)localObject).toString());
+        paramBufferedWriter.newLine();
+        localObject = new Double(getEF());
+        paramBufferedWriter.write(((Double)localObject).toString());
+        paramBufferedWriter.newLine();
+
+        localObject = new Double(getEC());
+        paramBufferedWriter.write(((Double)localObject).toString());
+        paramBufferedWriter.newLine();
+        // getEC2 returns m_EC, so the same value appears on two consecutive lines.
+        localObject = new Double(getEC2());
+        paramBufferedWriter.write(((Double)localObject).toString());
+        paramBufferedWriter.newLine();
+        localObject = new Double(getFE());
+        paramBufferedWriter.write(((Double)localObject).toString());
+        paramBufferedWriter.newLine();
+        localObject = new Double(getFN());
+        paramBufferedWriter.write(((Double)localObject).toString());
+        paramBufferedWriter.newLine();
+        localObject = new Double(getB1());
+        paramBufferedWriter.write(((Double)localObject).toString());
+        paramBufferedWriter.newLine();
+        localObject = new Double(getB2());
+        paramBufferedWriter.write(((Double)localObject).toString());
+        paramBufferedWriter.newLine();
+        localObject = new Double(getBf());
+        paramBufferedWriter.write(((Double)localObject).toString());
+        paramBufferedWriter.newLine();
+        localObject = new Double(getLf());
+        paramBufferedWriter.write(((Double)localObject).toString());
+        paramBufferedWriter.newLine();
+        localObject = new Double(getBc());
+        paramBufferedWriter.write(((Double)localObject).toString());
+        paramBufferedWriter.newLine();
+        localObject = new Double(getLc());
+        paramBufferedWriter.write(((Double)localObject).toString());
+        paramBufferedWriter.newLine();
+        localObject = new Double(getBp());
+        paramBufferedWriter.write(((Double)localObject).toString());
+        paramBufferedWriter.newLine();
+        localObject = new Double(getLi());
+        paramBufferedWriter.write(((Double)localObject).toString());
+        paramBufferedWriter.newLine();
+        localObject = new Double(getKo());
+        paramBufferedWriter.write(((Double)localObject).toString());
+        paramBufferedWriter.newLine();
+        localObject = new Double(getKc());
+        paramBufferedWriter.write(((Double)localObject).toString());
+        paramBufferedWriter.newLine();
+        localObject = new Double(getKp());
+        paramBufferedWriter.write(((Double)localObject).toString());
+        paramBufferedWriter.newLine();
+        // W and Add are written as integers and the flags as "true" or "false".
+        localObject = new Integer(getW());
+        paramBufferedWriter.write(((Integer)localObject).toString());
+        paramBufferedWriter.newLine();
+        localObject = new Double(getPH());
+        paramBufferedWriter.write(((Double)localObject).toString());
+        paramBufferedWriter.newLine();
+        localObject = new Boolean(isAddFlag());
+        paramBufferedWriter.write(((Boolean)localObject).toString());
+        paramBufferedWriter.newLine();
+        localObject = new Integer(getAdd());
+        paramBufferedWriter.write(((Integer)localObject).toString());
+        paramBufferedWriter.newLine();
+        localObject = new Boolean(isNorth());
+        paramBufferedWriter.write(((Boolean)localObject).toString());
+        paramBufferedWriter.newLine();
+        localObject = new Boolean(isEast());
+        paramBufferedWriter.write(((Boolean)localObject).toString());
+        paramBufferedWriter.newLine();
+        // Only this class flushes after writing; the other parameter classes leave flushing to the
+        // caller.
+        paramBufferedWriter.flush();
+      }
+      else
+      {
+        if (paramInt >= 1)
+        {
+          setRc(toDouble(paramBufferedReader.readLine()));
+          setAc(toDouble(paramBufferedReader.readLine()));
+          setLo(toDouble(paramBufferedReader.readLine()));
+          setBo(toDouble(paramBufferedReader.readLine()));
+          setNF(toDouble(paramBufferedReader.readLine()));
+          setEF(toDouble(paramBufferedReader.readLine()));
+
+          setEC(toDouble(paramBufferedReader.readLine()));
+          // setEC2 also assigns m_EC, so this second line overwrites the value read one line
+          // earlier.
+          setEC2(toDouble(paramBufferedReader.readLine()));
+          setFE(toDouble(paramBufferedReader.readLine()));
+          setFN(toDouble(paramBufferedReader.readLine()));
+          setB1(toDouble(paramBufferedReader.readLine()));
+          setB2(toDouble(paramBufferedReader.readLine()));
+          setBf(toDouble(paramBufferedReader.readLine()));
+          setLf(toDouble(paramBufferedReader.readLine()));
+          setBc(toDouble(paramBufferedReader.readLine()));
+          setLc(toDouble(paramBufferedReader.readLine()));
+          setBp(toDouble(paramBufferedReader.readLine()));
+          setLi(toDouble(paramBufferedReader.readLine()));
+          setKo(toDouble(paramBufferedReader.readLine()));
+          setKc(toDouble(paramBufferedReader.readLine()));
+          setKp(toDouble(paramBufferedReader.readLine()));
+          // Integer.parseInt is not lenient. A missing or non-integer line throws
+          // NumberFormatException, which escapes because only IOException is caught, and fields
+          // already read keep their new values.
+          setW(Integer.parseInt(paramBufferedReader.readLine()));
+          setPH(toDouble(paramBufferedReader.readLine()));
+          // Boolean.parseBoolean returns false for null or any text other than "true" (case
+          // ignored), so a missing line loads as false.
+          setAddFlag(Boolean.parseBoolean(paramBufferedReader.readLine()));
+          setAdd(Integer.parseInt(paramBufferedReader.readLine()));
+          setNorth(Boolean.parseBoolean(paramBufferedReader.readLine()));
+          setEast(Boolean.parseBoolean(paramBufferedReader.readLine()));
+        }
+        return;
+      }
+    }
+    catch (IOException localIOException)
+    {
+      Object localObject = localIOException;
+      ((IOException)localObject).printStackTrace();
+    }
+  }
+
+  /**
+   * A null line (end of stream) or unparsable text yields 0.0 instead of an exception.
+   */
+  private static double toDouble(String paramString)
+  {
+    try
+    {
+      return Double.parseDouble(paramString);
+    }
+    catch (Exception localException)
+    {
+    }
+    return 0.0D;
+  }
+
+  /**
+   * Delegates to copy(), so no Cloneable check is involved.
+   */
+  @Override
+  public Object clone()
+  {
+    return copy();
+  }
+
+  public double getAc()
+  {
+    return this.m_Ac;
+  }
+
+  public double getB1()
+  {
+    return this.m_B1;
+  }
+
+  public double getB2()
+  {
+    return this.m_B2;
+  }
+
+  public double getBc()
+  {
+    return this.m_Bc;
+  }
+
+  public double getBf()
+  {
+    return this.m_Bf;
+  }
+
+  public double getBo()
+  {
+    return this.m_Bo;
+  }
+
+  public double getBp()
+  {
+    return this.m_Bp;
+  }
+
+  public double getEC()
+  {
+    return this.m_EC;
+  }
+
+  /**
+   * Reads the same field as getEC; no separate second value is stored.
+   */
+  public double getEC2()
+  {
+    return this.m_EC;
+  }
+
+  public double getEF()
+  {
+    return this.m_EF;
+  }
+
+  public double getFE()
+  {
+    return this.m_FE;
+  }
+
+  public double getFN()
+  {
+    return this.m_FN;
+  }
+
+  public double getKc()
+  {
+    return this.m_Kc;
+  }
+
+  public double getKo()
+  {
+    return this.m_Ko;
+  }
+
+  public double getKp()
+  {
+    return this.m_Kp;
+  }
+
+  public double getLc()
+  {
+    return this.m_Lc;
+  }
+
+  public double getLf()
+  {
+    return this.m_Lf;
+  }
+
+  public double getLi()
+  {
+    return this.m_Li;
+  }
+
+  public double getLo()
+  {
+    return this.m_Lo;
+  }
+
+  public double getNF()
+  {
+    return this.m_NF;
+  }
+
+  public double getPH()
+  {
+    return this.m_PH;
+  }
+
+  public int getW()
+  {
+    return this.m_W;
+  }
+
+  public int getAdd()
+  {
+    return this.m_Add;
+  }
+
+  public boolean isAddFlag()
+  {
+    return this.m_bAdd;
+  }
+
+  public boolean isNorth()
+  {
+    return this.m_bNorth;
+  }
+
+  public void setAc(double paramDouble)
+  {
+    this.m_Ac = paramDouble;
+  }
+
+  public void setB1(double paramDouble)
+  {
+    this.m_B1 = paramDouble;
+  }
+
+  public void setB2(double paramDouble)
+  {
+    this.m_B2 = paramDouble;
+  }
+
+  public void setBc(double paramDouble)
+  {
+    this.m_Bc = paramDouble;
+  }
+
+  public void setBf(double paramDouble)
+  {
+    this.m_Bf = paramDouble;
+  }
+
+  public void setBp(double paramDouble)
+  {
+    this.m_Bp = paramDouble;
+  }
+
+  public void setBo(double paramDouble)
+  {
+    this.m_Bo = paramDouble;
+  }
+
+  public void setEast(boolean paramBoolean)
+  {
+    this.m_bEath = paramBoolean;
+  }
+
+  public void setEC(double paramDouble)
+  {
+    this.m_EC = paramDouble;
+  }
+
+  /**
+   * Assigns m_EC, exactly as setEC does.
+   */
+  public void setEC2(double paramDouble)
+  {
+    this.m_EC = paramDouble;
+  }
+
+  public void setEF(double paramDouble)
+  {
+    this.m_EF = paramDouble;
+  }
+
+  public void setFE(double paramDouble)
+  {
+    this.m_FE = paramDouble;
+  }
+
+  public void setFN(double paramDouble)
+  {
+    this.m_FN = paramDouble;
+  }
+
+  public void setKc(double paramDouble)
+  {
+    this.m_Kc = paramDouble;
+  }
+
+  public void setKo(double paramDouble)
+  {
+    this.m_Ko = paramDouble;
+  }
+
+  public void setKp(double paramDouble)
+  {
+    this.m_Kp = paramDouble;
+  }
+
+  public void setLc(double paramDouble)
+  {
+    this.m_Lc = paramDouble;
+  }
+
+  public void setLf(double paramDouble)
+  {
+    this.m_Lf = paramDouble;
+  }
+
+  public void setLi(double paramDouble)
+  {
+    this.m_Li = paramDouble;
+  }
+
+  /**
+   * The stored value is whatever Coord.parseAngleFlagged returns; the double overload below stores
+   * its argument as given.
+   */
+  public void setLo(String paramString)
+  {
+    this.m_Lo = Coord.parseAngleFlagged(3, paramString, false);
+  }
+
+  public void setLo(double paramDouble)
+  {
+    this.m_Lo = paramDouble;
+  }
+
+  public void setNorth(boolean paramBoolean)
+  {
+    this.m_bNorth = paramBoolean;
+  }
+
+  public void setNF(double paramDouble)
+  {
+    this.m_NF = paramDouble;
+  }
+
+  public void setPH(double paramDouble)
+  {
+    this.m_PH = paramDouble;
+  }
+
+  public void setRc(double paramDouble)
+  {
+    this.m_Rc = paramDouble;
+  }
+
+  public void setW(int paramInt)
+  {
+    this.m_W = paramInt;
+  }
+
+  public void setAdd(int paramInt)
+  {
+    this.m_Add = paramInt;
+  }
+
+  public void setAddFlag(boolean paramBoolean)
+  {
+    this.m_bAdd = paramBoolean;
+  }
+}

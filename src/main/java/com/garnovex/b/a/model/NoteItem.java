@@ -1,0 +1,20 @@
+package com.garnovex.b.a.model;
+
+public class NoteItem extends ItemBase {
+    private String text;
+
+    /**
+     * The given text becomes only the base label; getText returns null until setText is called.
+     */
+    public NoteItem(String text) {
+        super(text);
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+}

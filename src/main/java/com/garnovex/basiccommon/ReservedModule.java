@@ -1,0 +1,6 @@
+package com.garnovex.basiccommon;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class ReservedModule {}

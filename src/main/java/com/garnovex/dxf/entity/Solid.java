@@ -1,0 +1,24 @@
+package com.garnovex.dxf.entity;
+
+/**
+ * двумерное тело
+ */
+
+public class Solid extends Entity {
+
+    /**
+     * Adds no fields. clone is Entity's shallow copy, cast to Solid.
+     */
+    public Solid() {
+        super(0.0, 0.0, 0.0);
+    }
+
+    public Solid(double x, double y, double z) {
+        super(x, y, z);
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return (Solid) super.clone();
+    }
+}

@@ -1,0 +1,7 @@
+package com.garnovex.map;
+
+public abstract class StartStopTask {
+    public abstract void onStart();
+
+    public abstract void onStop();
+}

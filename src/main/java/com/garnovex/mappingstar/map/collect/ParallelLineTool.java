@@ -1,0 +1,178 @@
+package com.garnovex.mappingstar.map.collect;
+
+import android.graphics.Canvas;
+
+import com.garnovex.database.SurveyMapPointItem;
+import com.garnovex.mappingstar.R;
+import com.garnovex.mappingstar.map.MapFeatureManager;
+import com.garnovex.mappingstar.map.prompt.GeometryCalc;
+import com.garnovex.mappingstar.map.symbol.DashedQuadLine;
+import com.garnovex.mappingstar.map.symbol.MapFeature;
+import com.garnovex.util.Vector2D;
+import com.vividsolutions.jts.algorithm.CGAlgorithms;
+import com.vividsolutions.jts.geom.Coordinate;
+import com.vividsolutions.jts.geom.PrecisionModel;
+import com.vividsolutions.jts.operation.buffer.BufferParameters;
+import com.vividsolutions.jts.operation.buffer.OffsetCurveBuilder;
+
+/**
+ * Two points give a base line and a third gives the offset. The feature ends as a four-point
+ * closed shape.
+ */
+public class ParallelLineTool extends CollectTool{
+	public ParallelLineTool(MapFeature polyline){
+		super(polyline);
+		GeometryCalc.showTip(R.string.CollectTipsGetFirstPoint);
+	}
+	protected int pointState = 1;
+	protected int kind = 0;
+
+
+	@Override
+	public void finish() {
+		// At exactly three points the third is turned into the opposite side. With four, the
+		// picked points are kept as they are.
+		if(((DashedQuadLine)feature).getPoints().size() < 3){
+			GeometryCalc.showTip(R.string.CollectTipsNotEnoughPoint);
+			return;
+		}
+		if(((DashedQuadLine)feature).getPoints().size() == 3){
+			createOffsetLine();
+		}
+		super.finish();
+	}
+
+
+	@Override
+	public void draw(Canvas canvas) {
+		for(int i = 0; i < feature.getPoints().size(); i++){
+			Vector2D p = feature.getPoints().get(i);
+			p = feature.getView().toScreen(p);
+			canvas.drawCircle((float)p.x, (float)p.y, 5, textPaint);
+		}
+		feature.draw(canvas);
+	}
+
+
+	@Override
+	public void onPointCollected(SurveyMapPointItem item) {
+		super.onPointCollected(item);
+		int msg = 0;
+		// The prompt follows the point count after adding. The same table appears in addPoint, so
+		// keep both in step.
+		switch(feature.getPoints().size())
+		{
+		case 1:
+			msg = R.string.CollectTipsGetSecondPoint;
+			break;
+		case 2:
+			msg = R.string.CollectTipsGetOppositePoint;
+			break;
+		case 3:
+			msg = R.string.CollectTIpsGetOppositeSecondPointOrAutoComplete;
+			break;
+		case 4:
+			GeometryCalc.showTip("");
+			return;
+		default:
+			return;
+		}
+		GeometryCalc.showTip(msg);
+	}
+
+	@Override
+	public void addPoint(Vector2D v) {
+		super.addPoint(v);
+		int msg = 0;
+		switch(feature.getPoints().size())
+		{
+		case 1:
+			msg = R.string.CollectTipsGetSecondPoint;
+			break;
+		case 2:
+			msg = R.string.CollectTipsGetOppositePoint;
+			break;
+		case 3:
+			msg = R.string.CollectTIpsGetOppositeSecondPointOrAutoComplete;
+			break;
+		case 4:
+			GeometryCalc.showTip("");
+			return;
+		default:
+			return;
+		}
+		GeometryCalc.showTip(msg);
+	}
+
+
+	/**
+	 * Worked values: 128 with no points, 130 with one, two or four points, 194 with three.
+	 */
+	@Override
+	protected long getStatusCode() {
+		long result;
+		if(feature.getPoints().size() > 0){
+			result = 130L;
+		}
+		else{
+			result = 128L;
+		}
+		if(((DashedQuadLine)feature).getPoints().size() == 3)
+			result += 64L;
+		return result;
+	}
+
+
+	/**
+	 * Example: p0=(0,0), p1=(10,0), p2=(5,3). p2 lies left at distance 3, and the points become
+	 * (0,0),(10,0),(10,3),(0,3).
+	 */
+	private void createOffsetLine() {
+
+		Vector2D p0 = feature.getPoints().get(0);
+		Vector2D p1 = feature.getPoints().get(1);
+		Vector2D p2 = feature.getPoints().get(2);
+		double x0 = p0.x;
+		double y0 = p0.y;
+		Coordinate c00 = new Coordinate(x0, y0);
+		double x1 = p1.x;
+		double y1 = p1.y;
+		Coordinate c01 = new Coordinate(x1, y1);
+
+		double px = p2.x;
+		double py = p2.y;
+		Coordinate mp = new Coordinate(px, py);
+
+		// Measured to the infinite line through p0 and p1, so p2 need not lie beside the segment.
+		double distance = CGAlgorithms.distancePointLinePerpendicular(mp, c00, c01);
+
+		// JTS offsets positive distances to the left. Points on the right (clockwise) need a
+		// negative distance to land on p2's side.
+		if(CGAlgorithms.computeOrientation(c00, c01, mp) == -1){
+			distance = -distance;
+		}
+		//计算出偏移量
+
+		PrecisionModel pm = new PrecisionModel(PrecisionModel.FLOATING);
+		BufferParameters bps_bs = new BufferParameters(1, 3, 2, 10.0);
+		OffsetCurveBuilder ocb = new OffsetCurveBuilder(pm, bps_bs);
+		Coordinate[] zxcoors = new Coordinate[]{c00, c01};
+		Coordinate coors[] = ocb.getOffsetCurve(zxcoors, distance);
+
+		// Only p2's distance is kept, so the point and its stored record are removed.
+		MapFeatureManager.deleteFeatureRecord(p2);
+		feature.getPoints().remove(2);
+
+		// The offset points are added in reverse, so the outline runs p0, p1, then back along the
+		// offset side.
+		double coorsx = coors[1].x;
+		double coorsy = coors[1].y;
+		Vector2D temp0 = new Vector2D(coorsx, coorsy);
+		double coorsx1 = coors[0].x;
+		double coorsy1 = coors[0].y;
+		Vector2D temp1 = new Vector2D(coorsx1, coorsy1);
+		feature.getPoints().add(temp0);
+		feature.getPoints().add(temp1);
+
+	}
+}

@@ -1,0 +1,7 @@
+package com.garnovex.online;
+
+public class EmptyData implements Data {
+
+	public EmptyData() {
+	}
+}
