@@ -467,8 +467,8 @@ public class Coord implements Serializable{
                 // into x, y. Because gp is set to true, all datum, plane and height models below
                 // are skipped. Only the second XY grid and the height grid still apply.
                 projectPlanar(ProjectionEnum.fromValue(dps.getProjModel()),
-                        tps.pEllipser[dps.getLocalEllips()].getA(),
-                        tps.pEllipser[dps.getLocalEllips()].getB(), dps.PPs, gridB, gridL, ght, x, y,
+                        tps.pEllipser[dps.getLocalEllips()].getSemiMajorAxis(),
+                        tps.pEllipser[dps.getLocalEllips()].getFlattening(), dps.PPs, gridB, gridL, ght, x, y,
                         dps.PPs.isNorth(), dps.PPs.isEast() );
                 gridH = ght.value;
                 gp = true;
@@ -483,8 +483,8 @@ public class Coord implements Serializable{
 
             // This is the source-ellipsoid projection of the input point. z is passed as the
             // height holder, so z.value afterwards is whatever the projection leaves in it.
-            projectPlanar(ProjectionEnum.fromValue( dps.getProjModel() ), tps.pEllipser[dps.getSouceEllips()].getA(),
-                    tps.pEllipser[dps.getSouceEllips()].getB(),
+            projectPlanar(ProjectionEnum.fromValue( dps.getProjModel() ), tps.pEllipser[dps.getSouceEllips()].getSemiMajorAxis(),
+                    tps.pEllipser[dps.getSouceEllips()].getFlattening(),
                     dps.PPs, B, L, z, x0, y0,
                     dps.PPs.isNorth(), dps.PPs.isEast() );
             // X and Y are used only by the HFix height fix when gridApplied is 0.
@@ -499,8 +499,8 @@ public class Coord implements Serializable{
                     // Xw and Yw are a separate source-ellipsoid projection with the original H.
                     // The four-parameter model for non-Bursa/Modensky methods and the FreeSurvey
                     // model start from these, not from the datum-shifted x, y.
-                    projectPlanar(ProjectionEnum.fromValue(dps.getProjModel()), tps.pEllipser[dps.getSouceEllips()].getA(),
-                                    tps.pEllipser[dps.getSouceEllips()].getB(),
+                    projectPlanar(ProjectionEnum.fromValue(dps.getProjModel()), tps.pEllipser[dps.getSouceEllips()].getSemiMajorAxis(),
+                                    tps.pEllipser[dps.getSouceEllips()].getFlattening(),
                                     dps.PPs, B, L, ghtw, x0w, y0w,
                                     dps.PPs.isNorth(), dps.PPs.isEast() );
                     double Xw = x0w.value;
@@ -514,7 +514,7 @@ public class Coord implements Serializable{
                         Holder<Double> pp1 = new Holder<>( 0.0 );
                         Holder<Double> pp2 = new Holder<>( 0.0 );
                         Holder<Double> pp3 = new Holder<>( 0.0 );
-                        convertPoint( tps.pEllipser[dps.getSouceEllips()].getA(), tps.pEllipser[dps.getSouceEllips()].getB(), B, L, gridH,
+                        convertPoint( tps.pEllipser[dps.getSouceEllips()].getSemiMajorAxis(), tps.pEllipser[dps.getSouceEllips()].getFlattening(), B, L, gridH,
                                 pp1, pp2, pp3 );
 
                         Holder<Double> p1 = new Holder<>( pp1.value );
@@ -525,16 +525,16 @@ public class Coord implements Serializable{
                         Holder<Double> xw = new Holder<>( B );
                         Holder<Double> yw = new Holder<>( L ) ;
                         Holder<Double> hw = new Holder<>( gridH ) ;
-                        inverseConvertPoint( tps.pEllipser[ dps.getLocalEllips() ].getA(),
-                                tps.pEllipser[ dps.getLocalEllips() ].getB(),
+                        inverseConvertPoint( tps.pEllipser[ dps.getLocalEllips() ].getSemiMajorAxis(),
+                                tps.pEllipser[ dps.getLocalEllips() ].getFlattening(),
                                 p1.value, p2.value, p3.value, xw, yw, hw );
                         convB = xw.value;
                         convL = yw.value;
                         double Hw = hw.value;
                         z.value = Hw;
                         Holder<Double> hp = new Holder<>( Hw );
-                        projectPlanar( ProjectionEnum.fromValue(dps.getProjModel() ),  tps.pEllipser[dps.getLocalEllips()].getA(),
-                                tps.pEllipser[dps.getLocalEllips()].getB(),
+                        projectPlanar( ProjectionEnum.fromValue(dps.getProjModel() ),  tps.pEllipser[dps.getLocalEllips()].getSemiMajorAxis(),
+                                tps.pEllipser[dps.getLocalEllips()].getFlattening(),
                                 dps.PPs, convB, convL, hp, x, y,
                                 dps.PPs.isNorth(), dps.PPs.isEast());
 
@@ -554,8 +554,8 @@ public class Coord implements Serializable{
                         double regH = pp3.value;
                         z.value = regH;
                         Holder<Double> p3 = new Holder<>( regH );
-                        projectPlanar (ProjectionEnum.fromValue( dps.getProjModel() ), tps.pEllipser[dps.getLocalEllips()].getA(),
-                                tps.pEllipser[dps.getLocalEllips()].getB(),
+                        projectPlanar (ProjectionEnum.fromValue( dps.getProjModel() ), tps.pEllipser[dps.getLocalEllips()].getSemiMajorAxis(),
+                                tps.pEllipser[dps.getLocalEllips()].getFlattening(),
                                 dps.PPs, convB, convL, p3, x, y,
                                 dps.PPs.isNorth(), dps.PPs.isEast());
                         if (dps.UserType >= 3)
@@ -564,8 +564,8 @@ public class Coord implements Serializable{
                     else if (gridApplied != 1)
                     {
                         Holder<Double> hn = new Holder<>( gridH );
-                        projectPlanar (ProjectionEnum.fromValue( dps.getProjModel() ), tps.pEllipser[dps.getSouceEllips()].getA(),
-                                tps.pEllipser[dps.getSouceEllips()].getB(),
+                        projectPlanar (ProjectionEnum.fromValue( dps.getProjModel() ), tps.pEllipser[dps.getSouceEllips()].getSemiMajorAxis(),
+                                tps.pEllipser[dps.getSouceEllips()].getFlattening(),
                                 dps.PPs, B, L, hn, x, y,
                                 dps.PPs.isNorth(), dps.PPs.isEast());
                         z.value = hn.value;
@@ -576,21 +576,21 @@ public class Coord implements Serializable{
                     {
                         //零值七参数，经空间坐标过渡到本地椭球
                         ZHDSevenPar zeroPar = new ZHDSevenPar();
-                        zeroPar.setDeltaX(0.0);
-                        zeroPar.setDeltaY(0.0);
-                        zeroPar.setDeltaZ(0.0);
-                        zeroPar.setRotateX(0.0);
-                        zeroPar.setRotateY(0.0);
-                        zeroPar.setRotateZ(0.0);
-                        zeroPar.setScale(0.0);
+                        zeroPar.setDX(0.0);
+                        zeroPar.setDY(0.0);
+                        zeroPar.setDZ(0.0);
+                        zeroPar.setWX(0.0);
+                        zeroPar.setWY(0.0);
+                        zeroPar.setWZ(0.0);
+                        zeroPar.setK(0.0);
                         if (dps.IsEncrypted == 1)
                             zeroPar.perturb(dps.EncryptionPWD);
                         Holder<Double> p1 = new Holder<>( 0.0 );
                         Holder<Double> p2 = new Holder<>( 0.0 );
                         Holder<Double> p3 = new Holder<>( 0.0 );
                         //转换到空间坐标
-                        convertPoint( tps.pEllipser[ dps.getSouceEllips() ].getA(),
-                                tps.pEllipser[ dps.getSouceEllips() ].getB(),
+                        convertPoint( tps.pEllipser[ dps.getSouceEllips() ].getSemiMajorAxis(),
+                                tps.pEllipser[ dps.getSouceEllips() ].getFlattening(),
                                 B, L, gridH,
                                 p1, p2, p3);
                         Holder<Double> q1 = new Holder<>( p1.value );
@@ -605,15 +605,15 @@ public class Coord implements Serializable{
                         Holder<Double> xn = new Holder<>( B );
                         Holder<Double> yn = new Holder<>( L );
                         Holder<Double> hn = new Holder<>( gridH );
-                        inverseConvertPoint(tps.pEllipser[ dps.getLocalEllips() ].getA(),
-                                tps.pEllipser[ dps.getLocalEllips() ].getB(),
+                        inverseConvertPoint(tps.pEllipser[ dps.getLocalEllips() ].getSemiMajorAxis(),
+                                tps.pEllipser[ dps.getLocalEllips() ].getFlattening(),
                                 q1.value, q2.value, q3.value,
                                 xn, yn, hn);
                         convB = xn.value;
                         convL = yn.value;
                         z.value = hn.value;
-                        projectPlanar (ProjectionEnum.fromValue( dps.getProjModel() ), tps.pEllipser[dps.getLocalEllips()].getA(),
-                                        tps.pEllipser[dps.getLocalEllips()].getB(),
+                        projectPlanar (ProjectionEnum.fromValue( dps.getProjModel() ), tps.pEllipser[dps.getLocalEllips()].getSemiMajorAxis(),
+                                        tps.pEllipser[dps.getLocalEllips()].getFlattening(),
                                         dps.PPs, convB, convL, z, x, y,
                                         dps.PPs.isNorth(), dps.PPs.isEast());
 
@@ -682,11 +682,11 @@ public class Coord implements Serializable{
                         // Otherwise the current z is corrected at the final x, y.
                         if (gridApplied == 0)
                         {
-                            z.value =  H - CoordTransform.solveHFix2( dps.getHFixModel(), dps.HPs, X, Y );
+                            z.value =  H - CoordTransform.solveHFix( dps.getHFixModel(), dps.HPs, X, Y );
                         }
                         else
                         {
-                            z.value =  z.value - CoordTransform.solveHFix2( dps.getHFixModel(), dps.HPs, x.value, y.value );
+                            z.value =  z.value - CoordTransform.solveHFix( dps.getHFixModel(), dps.HPs, x.value, y.value );
                         }
                     }
                     else if (HighEnum.fromValue(dps.getHeighModel()) == HighEnum.TGO) {
@@ -702,8 +702,8 @@ public class Coord implements Serializable{
                 {
                     //Onetouch方式：先投影，再对平面坐标应用七参数
                     Holder<Double> ght = new Holder<>( gridH );
-                    projectPlanar(ProjectionEnum.fromValue(dps.getProjModel()), tps.pEllipser[dps.getSouceEllips()].getA(),
-                            tps.pEllipser[dps.getSouceEllips()].getB(),
+                    projectPlanar(ProjectionEnum.fromValue(dps.getProjModel()), tps.pEllipser[dps.getSouceEllips()].getSemiMajorAxis(),
+                            tps.pEllipser[dps.getSouceEllips()].getFlattening(),
                             dps.PPs, B, L, ght, x, y,
                             dps.PPs.isNorth(), dps.PPs.isEast() );
                     z.value = ght.value;
@@ -858,8 +858,8 @@ public class Coord implements Serializable{
                         && dp.LGridFile.equals("") == false) {
                     // The inverse grid path projects back on the local ellipsoid, then adds the
                     // grid corrections that the forward path subtracted.
-                    projectWithHeight( ProjectionEnum.fromValue(dp.getProjModel() ), tps.pEllipser[dp.getLocalEllips()].getA(),
-                                        tps.pEllipser[dp.getLocalEllips()].getB(),
+                    projectWithHeight( ProjectionEnum.fromValue(dp.getProjModel() ), tps.pEllipser[dp.getLocalEllips()].getSemiMajorAxis(),
+                                        tps.pEllipser[dp.getLocalEllips()].getFlattening(),
                                         dp.PPs, planeX, planeY, n, bp, lp, ln, dp.PPs.isNorth(), dp.PPs.isEast());
                     String exeDir = currentDirectory();
                     String ss;
@@ -947,25 +947,25 @@ public class Coord implements Serializable{
                             if (gridApplied == 0) {
                                 if (dp.getConvertModel() == 0)
                                 {
-                                    ln.value = n + CoordTransform.solveHFix2(dp.getHFixModel(), dp.HPs, planeX, planeY);
+                                    ln.value = n + CoordTransform.solveHFix(dp.getHFixModel(), dp.HPs, planeX, planeY);
                                 }
                                 else
                                 {
                                     Holder<Double> p1 = new Holder<>( 0.0 );
                                     Holder<Double> p2 = new Holder<>( 0.0 );
 
-                                    projectPlanar (ProjectionEnum.fromValue( dp.getProjModel() ), tps.pEllipser[dp.getSouceEllips()].getA(),
-                                            tps.pEllipser[dp.getSouceEllips()].getB(),
+                                    projectPlanar (ProjectionEnum.fromValue( dp.getProjModel() ), tps.pEllipser[dp.getSouceEllips()].getSemiMajorAxis(),
+                                            tps.pEllipser[dp.getSouceEllips()].getFlattening(),
                                             dp.PPs, bp.value, lp.value, ln, p1, p2,
                                             dp.PPs.isNorth(), dp.PPs.isEast() );
-                                    ln.value = n + CoordTransform.solveHFix2(dp.getHFixModel(), dp.HPs, p1.value, p2.value );
+                                    ln.value = n + CoordTransform.solveHFix(dp.getHFixModel(), dp.HPs, p1.value, p2.value );
                                 }
                             }
                             else {
                                 // With gridApplied set, the fix is read at the input m, h. n is
                                 // updated so the later inverse projection uses the corrected
                                 // height.
-                                ln.value = n + CoordTransform.solveHFix2(dp.getHFixModel(), dp.HPs, m, h );
+                                ln.value = n + CoordTransform.solveHFix(dp.getHFixModel(), dp.HPs, m, h );
                                 n = ln.value;
                             }
                             tempHFix = ln.value;
@@ -987,24 +987,24 @@ public class Coord implements Serializable{
                                 ConvertEnum.fromValue(dp.getConvertModel() ) != ConvertEnum.Modensky)
                         {
                             if (ConvertEnum.fromValue(dp.getConvertModel())==ConvertEnum.PolynomialRegression) {
-                                projectWithHeight(ProjectionEnum.fromValue(dp.getProjModel()), tps.pEllipser[dp.getLocalEllips()].getA(),
-                                        tps.pEllipser[dp.getLocalEllips()].getB(),
+                                projectWithHeight(ProjectionEnum.fromValue(dp.getProjModel()), tps.pEllipser[dp.getLocalEllips()].getSemiMajorAxis(),
+                                        tps.pEllipser[dp.getLocalEllips()].getFlattening(),
                                         dp.PPs, planeX, planeY, n, bp, lp, ln,
                                         dp.PPs.isNorth(), dp.PPs.isEast());
                                 Malaysian.applyRegression(bp, lp, ln, dp.PolyRegression);
                             } else if (gridApplied == 1) {
-                                projectWithHeight(ProjectionEnum.fromValue(dp.getProjModel()), tps.pEllipser[dp.getLocalEllips()].getA(),
-                                        tps.pEllipser[dp.getLocalEllips()].getB(),
+                                projectWithHeight(ProjectionEnum.fromValue(dp.getProjModel()), tps.pEllipser[dp.getLocalEllips()].getSemiMajorAxis(),
+                                        tps.pEllipser[dp.getLocalEllips()].getFlattening(),
                                         dp.PPs, planeX, planeY, n, bp, lp, ln,
                                         dp.PPs.isNorth(), dp.PPs.isEast());
                                 Holder<Double> X = new Holder<>(0.0);
                                 Holder<Double> Y = new Holder<>(0.0);
                                 Holder<Double> Z = new Holder<>(0.0);
-                                convertPoint( tps.pEllipser[dp.getLocalEllips()].getA(),
-                                        tps.pEllipser[dp.getLocalEllips()].getB(),
+                                convertPoint( tps.pEllipser[dp.getLocalEllips()].getSemiMajorAxis(),
+                                        tps.pEllipser[dp.getLocalEllips()].getFlattening(),
                                         bp.value, lp.value, ln.value,
                                         X, Y, Z);
-                                inverseConvertPoint(tps.pEllipser[dp.getSouceEllips()].getA(), tps.pEllipser[dp.getSouceEllips()].getB(),
+                                inverseConvertPoint(tps.pEllipser[dp.getSouceEllips()].getSemiMajorAxis(), tps.pEllipser[dp.getSouceEllips()].getFlattening(),
                                         X.value, Y.value, Z.value,
                                         bp, lp, ln);
                                 if (gridApplied == 0 && (HighEnum.fromValue(dp.getHeighModel() ) != HighEnum.HFix ||
@@ -1015,8 +1015,8 @@ public class Coord implements Serializable{
                                 // The height goes into a scratch holder, so ln keeps the value set
                                 // above.
                                 Holder<Double> hTmp = new Holder<>( 0.0 );
-                                projectWithHeight(ProjectionEnum.fromValue(dp.getProjModel()), tps.pEllipser[dp.getSouceEllips()].getA(),
-                                        tps.pEllipser[dp.getSouceEllips()].getB(),
+                                projectWithHeight(ProjectionEnum.fromValue(dp.getProjModel()), tps.pEllipser[dp.getSouceEllips()].getSemiMajorAxis(),
+                                        tps.pEllipser[dp.getSouceEllips()].getFlattening(),
                                         dp.PPs, planeX, planeY, n, bp, lp, hTmp,
                                         dp.PPs.isNorth(), dp.PPs.isEast());
                             }
@@ -1026,15 +1026,15 @@ public class Coord implements Serializable{
                             // For Bursa/Modensky the point is projected on the local ellipsoid,
                             // converted to space coordinates with height n, shifted by
                             // applySevenParAlt, and then returned to the source ellipsoid.
-                            projectWithHeight(ProjectionEnum.fromValue(dp.getProjModel()), tps.pEllipser[dp.getLocalEllips()].getA(),
-                                    tps.pEllipser[dp.getLocalEllips()].getB(),
+                            projectWithHeight(ProjectionEnum.fromValue(dp.getProjModel()), tps.pEllipser[dp.getLocalEllips()].getSemiMajorAxis(),
+                                    tps.pEllipser[dp.getLocalEllips()].getFlattening(),
                                     dp.PPs, planeX, planeY, n, bp, lp, ln,
                                     dp.PPs.isNorth(), dp.PPs.isEast());
                             Holder<Double> X = new Holder<>(0.0);
                             Holder<Double> Y = new Holder<>(0.0);
                             Holder<Double> Z = new Holder<>(0.0);
-                            convertPoint( tps.pEllipser[dp.getLocalEllips()].getA(),
-                                    tps.pEllipser[dp.getLocalEllips()].getB(),
+                            convertPoint( tps.pEllipser[dp.getLocalEllips()].getSemiMajorAxis(),
+                                    tps.pEllipser[dp.getLocalEllips()].getFlattening(),
                                     bp.value, lp.value, n,
                                     X, Y, Z);
                             double Xd = X.value;
@@ -1049,7 +1049,7 @@ public class Coord implements Serializable{
                             } else {
                                 Coord.applySevenParAlt(dp.SPs, Xp, Yp, Zp);
                             }
-                            inverseConvertPoint(tps.pEllipser[dp.getSouceEllips()].getA(), tps.pEllipser[dp.getSouceEllips()].getB(),
+                            inverseConvertPoint(tps.pEllipser[dp.getSouceEllips()].getSemiMajorAxis(), tps.pEllipser[dp.getSouceEllips()].getFlattening(),
                                     Xp.value, Yp.value, Zp.value,
                                     bp, lp, ln);
                             // When the HFix fix ran, its height replaces the height produced by
@@ -1067,8 +1067,8 @@ public class Coord implements Serializable{
                         applyVariantSevenPar(dp.SPs, xh, yh, nh);
                         n = nh.value;
                         ln.value = n;
-                        projectWithHeight(ProjectionEnum.fromValue(dp.getProjModel()), tps.pEllipser[dp.getSouceEllips()].getA(),
-                                tps.pEllipser[dp.getSouceEllips()].getB(),
+                        projectWithHeight(ProjectionEnum.fromValue(dp.getProjModel()), tps.pEllipser[dp.getSouceEllips()].getSemiMajorAxis(),
+                                tps.pEllipser[dp.getSouceEllips()].getFlattening(),
                                 dp.PPs, xh.value, yh.value, n, bp, lp, ln,
                                 dp.PPs.isNorth(), dp.PPs.isEast());
                     }

@@ -42,7 +42,7 @@ public final class DatumReader implements Serializable {
    */
   public static ZHDDatumPar loadDatum(String fileName, Holder<Boolean> state, String path)
   {
-    var ret = new ZHDDatumPar();
+    ZHDDatumPar ret = new ZHDDatumPar();
     try
     {
       BufferedReader b = new BufferedReader(new FileReader(fileName));
@@ -68,8 +68,8 @@ public final class DatumReader implements Serializable {
 
         String fname = path + File.separator + ret.getXYGridFile();
         // The loader replaces the holder's value, so the field is taken back from it afterwards.
-        var h = new Holder<ZHDBINHead>(ret.pXYGrid);
-        ZHDBINHead.loadXYGrid(fname, glbType, h);
+        Holder<ZHDBINHead> h = new Holder<ZHDBINHead>(ret.pXYGrid);
+        ZHDBINHead.load(fname, glbType, h);
         ret.pXYGrid = h.value;
         ret.pXYGrid.FilePath = fname;
       }
@@ -89,8 +89,8 @@ public final class DatumReader implements Serializable {
           glbType = 0;
 
         String fname = path + File.separator + ret.XYGridFile2;
-        var h = new Holder<ZHDBINHead>(ret.pXYGrid2);
-        ZHDBINHead.loadXYGrid(fname, glbType, h);
+        Holder<ZHDBINHead> h = new Holder<ZHDBINHead>(ret.pXYGrid2);
+        ZHDBINHead.load(fname, glbType, h);
         ret.pXYGrid2 = h.value;
         ret.pXYGrid2.FilePath = fname;
       }
@@ -110,8 +110,8 @@ public final class DatumReader implements Serializable {
           glbType = 0;
 
         String fname = path + File.separator + ret.getHGridFile();
-        var h = new Holder<ZHDBINHead>(ret.pHFixGrid);
-        ZHDBINHead.loadFixGrid(fname, glbType, h);
+        Holder<ZHDBINHead> h = new Holder<ZHDBINHead>(ret.pHFixGrid);
+        ZHDBINHead.load(fname, glbType, h);
         ret.pHFixGrid = h.value;
         ret.pHFixGrid.FilePath = fname;
       }
@@ -121,8 +121,8 @@ public final class DatumReader implements Serializable {
         // Latitude and longitude grids are always loaded as type 4, whatever their extension.
         glbType = 4;
         String fname = path + File.separator + ret.BGridFile;
-        var h = new Holder<ZHDBINHead>(ret.pBFixGrid);
-        ZHDBINHead.loadFixGrid(fname, glbType, h);
+        Holder<ZHDBINHead> h = new Holder<ZHDBINHead>(ret.pBFixGrid);
+        ZHDBINHead.loadSimple(fname, glbType, h);
         ret.pBFixGrid = h.value;
         ret.pBFixGrid.FilePath = fname;
       }
@@ -131,8 +131,8 @@ public final class DatumReader implements Serializable {
         int glbType = 0;
         glbType = 4;
         String fname = path + File.separator + ret.LGridFile;
-        var h = new Holder<ZHDBINHead>(ret.pLFixGrid);
-        ZHDBINHead.loadFixGrid(fname, glbType, h);
+        Holder<ZHDBINHead> h = new Holder<ZHDBINHead>(ret.pLFixGrid);
+        ZHDBINHead.loadSimple(fname, glbType, h);
         ret.pLFixGrid = h.value;
         ret.pLFixGrid.FilePath = fname;
       }
@@ -161,7 +161,7 @@ public final class DatumReader implements Serializable {
    */
   public static ZHDEllipser[] readEllipsers(String fileName, Boolean isSimpleEllipser)
   {
-    var par = new ArrayList<ZHDEllipser>();
+    ArrayList<ZHDEllipser> par = new ArrayList<ZHDEllipser>();
     int iParCount = 0;
     int startIndex = 0;
     BufferedReader sr = null;

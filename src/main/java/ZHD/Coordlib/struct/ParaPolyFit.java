@@ -19,7 +19,7 @@ public final class ParaPolyFit implements Serializable {
  */
 public ParaPolyFit copy()
 {
-  var c = new ParaPolyFit();
+  ParaPolyFit c = new ParaPolyFit();
   c.N.OriCsni = N.OriCsni;
   c.N.OriRso = N.OriRso;
   c.N.R = N.R;

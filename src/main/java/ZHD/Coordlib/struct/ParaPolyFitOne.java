@@ -25,7 +25,7 @@ public final class ParaPolyFitOne implements Serializable {
    */
   public ParaPolyFitOne copy()
   {
-	  var result = new ParaPolyFitOne();
+	  ParaPolyFitOne result = new ParaPolyFitOne();
     result.OriRso = OriRso;
     result.OriCsni = OriCsni;
     result.R = R;

@@ -487,6 +487,11 @@ public class AppPreferences {
         return showScale;
     }
 
+    /** Coordinate display type: 1 plane (grid), 0 geographic (latitude/longitude). */
+    public int getCoordType() {
+        return coordType;
+    }
+
     public boolean isShowZoom() {
         return showZoom;
     }

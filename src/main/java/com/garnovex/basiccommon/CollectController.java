@@ -14,6 +14,7 @@ import com.garnovex.coordtransform.ProjectType;
 import com.garnovex.customwidget.CustomAlertDialog;
 import com.garnovex.draw.LayerManager;
 import com.garnovex.gnss.topdevice.TopDeviceManager;
+import com.garnovex.gnssparse.GnssRefStationData;
 import com.garnovex.location.LocationTracker;
 import com.garnovex.map.ProjectManager;
 import com.garnovex.map.SurveyDataManager;
@@ -370,7 +371,7 @@ public class CollectController implements AutoCollectFragment.CollectListener,Ba
             confirmSaveValue = intentResult.getExtras().getBoolean(ControlDataSourceGlobalUtil.surfaceSaveConfirmedKey, false);
         }
         if (null != resultHandler) {
-            resultHandler.onCollectResult(confirmSaveValue, intentResult);
+            resultHandler.onActivityResult(confirmSaveValue, intentResult);
         }
         // The layer is marked dirty after the result handler runs, so a redraw includes whatever
         // it saved.
@@ -406,7 +407,7 @@ public class CollectController implements AutoCollectFragment.CollectListener,Ba
      */
     public void recordPoint(CoordinateData point) {
         if (null != resultHandler) {
-            resultHandler.onPointRecorded(point);
+            resultHandler.onSvgLoaded(point);
         }
     }
 
@@ -682,7 +683,7 @@ public class CollectController implements AutoCollectFragment.CollectListener,Ba
         // Resetting the task stops a running smooth collection; no finished callback is sent from
         // here.
         if (null != smoothTask) {
-            smoothTask.reset();
+            smoothTask.stopLoading();
         }
     }
 
@@ -710,14 +711,15 @@ public class CollectController implements AutoCollectFragment.CollectListener,Ba
     public void checkBaseDistance() {
         LocationTracker locationTracker = LocationTracker.getInstance();
         double maxBaseDistance = ProjectConfigStore.getInstance().getProjectConfig().getLimit().getBaseDistanceLimit();
+        GnssRefStationData base = TopDeviceManager.getInstance(null).getRefStationData();
         /* 没有基站坐标时不检查*/
-        if (locationTracker.getBaseLatitude() == 0.0 && locationTracker.getBaseLongitude() == 0.0) {
+        if (base == null || base.getLatitude() == 0.0 && base.getLongitude() == 0.0) {
             return;
         }
         // A warning appears only when the distance exceeds the limit by more than 0.0001 and a UI
         // callback is set. It never blocks collection.
-        if (MeasureUtils.distance(locationTracker.getLatitude(), locationTracker.getLongitude(), locationTracker.getAltitude(),
-                locationTracker.getBaseLatitude(), locationTracker.getBaseLongitude(), locationTracker.getBaseAltitude()) - maxBaseDistance > 0.0001
+        if (MeasureUtils.distance3d(locationTracker.getSolvedLat(), locationTracker.getSolvedLon(), locationTracker.getSolvedHeight(),
+                base.getLatitude(), base.getLongitude(), base.getAltitude()) - maxBaseDistance > 0.0001
                 && null != uiCallback) {
             String result = activity.getString(R.string.MissDistanceToBaseStation) + maxBaseDistance;
             uiCallback.showMessage(result);

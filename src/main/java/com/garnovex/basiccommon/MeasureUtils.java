@@ -1073,4 +1073,13 @@ public class MeasureUtils {
         ProjectManager.getInstance().getCoordTransform().blhToXyz(lat, lon, hgt, outputX, outputY, outputZ);
         return new double[]{outputX[0],outputY[0],outputZ[0]};
     }
+    /**
+     * Tilt of a survey pole of the given height leaning by tiltDegrees towards azimuthDegrees:
+     * returns the horizontal offset of the antenna from the pole tip (m) and the vertical height
+     * of the antenna above the tip (m). The azimuth only tells the direction of the offset.
+     */
+    public static double[] calculateTilt(double poleHeight, double tiltDegrees, double azimuthDegrees) {
+        double tilt = Math.toRadians(tiltDegrees);
+        return new double[]{poleHeight * Math.sin(tilt), poleHeight * Math.cos(tilt)};
+    }
 }

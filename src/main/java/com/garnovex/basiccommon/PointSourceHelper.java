@@ -96,7 +96,7 @@ public class PointSourceHelper {
         double[] coordE = new double[1];
         double[] coordH = new double[1];
 
-        ProjectManager.getInstance().getCoordTransform().transformCoordinate(Double.valueOf(north),Double.valueOf(east),Double.valueOf(height),coordN,coordE,coordH);
+        ProjectManager.getInstance().getCoordTransform().gridToGeodetic(Double.valueOf(north),Double.valueOf(east),Double.valueOf(height),coordN,coordE,coordH);
         return new double[] {coordN[0],coordE[0],coordH[0]};
     }
 
@@ -114,7 +114,7 @@ public class PointSourceHelper {
         double[] coordE = new double[1];
         double[] coordH = new double[1];
 
-        ProjectManager.getInstance().getCoordTransform().transformCoordinate(baseNEH[0],baseNEH[1],baseNEH[2],coordN,coordE,coordH);
+        ProjectManager.getInstance().getCoordTransform().gridToGeodetic(baseNEH[0],baseNEH[1],baseNEH[2],coordN,coordE,coordH);
 
         String north =  String.format(Locale.ENGLISH,MeasureUtils.formatThreeDecimals, coordN[0]);
         String east = String.format(Locale.ENGLISH,MeasureUtils.formatThreeDecimals, coordE[0]);

@@ -519,8 +519,8 @@ public class ProjectCoordinateManager {
             CoordinateEntry entry = BasicCommonHolder.getInstance()
                     .getPointManager().createEntry();
             entry.setName(tmp.getName());
-            entry.setFirst(tmp.getFirstValue());
-            entry.setSecond(tmp.getSecondValue());
+            entry.setFirst(tmp.getSemiMajorAxis());
+            entry.setSecond(tmp.getInverseFlattening());
             settings.getEntries().add(entry);
 
             // A later match overwrites an earlier one. With no match, index stays 0 and the first
@@ -534,8 +534,8 @@ public class ProjectCoordinateManager {
         settings.setCoordinateType(index);
 
         settings.setZone(ellipsoidPar.getName());
-        settings.setOffsetX(ellipsoidPar.getFirstValue());
-        settings.setOffsetY(ellipsoidPar.getSecondValue());
+        settings.setOffsetX(ellipsoidPar.getSemiMajorAxis());
+        settings.setOffsetY(ellipsoidPar.getInverseFlattening());
         settings.setIndex(coordinateParam.getProjType().getValue());
 
         // 按投影类型写入投影参数及其标志；未知类型不写入
@@ -581,7 +581,7 @@ public class ProjectCoordinateManager {
             }
             break;
             case PT_OBLIQUE_MERCATOR_TWO: {
-                MktTwoProjectionPar params = coordinateParam.getProjPar().getMktTwoParams();
+                MktTwoProjectionPar params = coordinateParam.getProjPar().getMktTwoProjectionPar();
                 Double p1 = params.getParameter1();
                 Double p2 = params.getParameter2();
                 Double p3 = params.getParameter3();
@@ -632,7 +632,7 @@ public class ProjectCoordinateManager {
         // Each of the five groups sets its flag from isEnabled and always appends its values,
         // whether enabled or not.
         settings.setUseFirstParams(sevenParam.isEnabled());
-        settings.setScaleMode(sevenParam.getScaleMode());
+        settings.setScaleMode(sevenParam.getMode());
         settings.addParams10(sevenParam.getParameter1(), sevenParam.getParameter2(),
                 sevenParam.getParameter3(), sevenParam.getParameter4(), sevenParam.getParameter5(),
                 sevenParam.getParameter6(), sevenParam.getParameter7(), sevenParam.getParameter8(),
@@ -683,12 +683,12 @@ public class ProjectCoordinateManager {
             // altitude. All other items go the other way, and there the arrays named lat and lng
             // receive north and east.
             if (taskItem.getTypeOfCoor() == 1) {
-                coordTransform.planeToGeodetic(taskItem.getNorth(), taskItem.getEast(), taskItem.getHigh(), lat, lng, height);
+                coordTransform.gridToGeodetic(taskItem.getNorth(), taskItem.getEast(), taskItem.getHigh(), lat, lng, height);
                 taskItem.setLatitude(lat[0]);
                 taskItem.setLongitude(lng[0]);
                 taskItem.setAltitude(height[0]);
             } else {
-                coordTransform.geodeticToPlane(taskItem.getLatitude(), taskItem.getLongitude(), taskItem.getAltitude(), lat, lng, height);
+                coordTransform.geodeticToGrid(taskItem.getLatitude(), taskItem.getLongitude(), taskItem.getAltitude(), lat, lng, height);
                 taskItem.setNorth(lat[0]);
                 taskItem.setEast(lng[0]);
                 taskItem.setHigh(height[0]);

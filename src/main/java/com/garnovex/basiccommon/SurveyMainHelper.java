@@ -149,7 +149,7 @@ public class SurveyMainHelper {
                         double[] geoLat = new double[1];
                         double[] geoLon = new double[1];
                         double[] geoAlt = new double[1];
-                        ProjectManager.getInstance().getCoordinateConverter().transform(tracker.getSolvedLat(), tracker.getSolvedLon(), tracker.getRawAltitude(), geoLat, geoLon, geoAlt);
+                        ProjectManager.getInstance().getCoordTransform().geodeticToGrid(tracker.getSolvedLat(), tracker.getSolvedLon(), tracker.getRawAltitude(), geoLat, geoLon, geoAlt);
                         value = geoAlt[0];
                     }
                     break;
@@ -325,7 +325,7 @@ public class SurveyMainHelper {
             case 2: {
                 StakeoutCurveOverlay.getInstance().setShowAll(bundle.getBoolean("DisplayAllLine"));
                 StakeoutCurveOverlay.getInstance().setMileageInterval(bundle.getDouble("MileageInterval", 0));
-                StakeoutCurveOverlay.getInstance().setLinePath(StakeoutManager.getInstance().getDefaultLinePath());
+                StakeoutCurveOverlay.getInstance().openLineFile(StakeoutManager.getInstance().getDefaultLinePath());
                 ProjectConfigStore.getInstance().getProjectConfig().getLineStakeoutConfig().displayAllLine = bundle.getBoolean("DisplayAllLine");
 
                 ProjectConfigStore.getInstance().getProjectConfig().getLineStakeoutConfig().autoStakeLastLine = bundle.getBoolean("AutoStakeLastLine");
@@ -510,7 +510,7 @@ public class SurveyMainHelper {
     public String getStakeoutValue(int index) {
         LocationTracker tracker = LocationTracker.getInstance();
         double[] height = new double[1];
-        boolean isInSurface = TinSurface.getInstance().getHeightAt(new Coordinate(tracker.getDisplayLat(), tracker.getDisplayLon()), height);
+        boolean isInSurface = TinSurface.getInstance().interpolateHeight(new Coordinate(tracker.getDisplayLat(), tracker.getDisplayLon()), height);
         switch (index) {
             case 0:
                 return TinSurface.getInstance().getFileName();
@@ -714,7 +714,7 @@ public class SurveyMainHelper {
         pareFage[14] = activity.getString(R.string.ToolsPanelGnssInSolution);
         pareFage[15] = activity.getString(R.string.StakeoutRoadMileage);
         pareFage[16] = activity.getString(R.string.StakeoutRoadOffset);
-        SurveyExporter2.getInstance().initFieldTitles(pareFage);
+        SurveyExporter2.getInstance().setCodeNames(pareFage);
 
         formats = new String[5];
         formats[0] = activity.getResources().getString(R.string.RoadExportFormatNameStringWeidi);

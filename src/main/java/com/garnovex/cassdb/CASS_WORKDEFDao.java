@@ -29,7 +29,7 @@ public class CASS_WORKDEFDao extends AbstractDao<CassMenuEntry, Void> {
          * Each ordinal is the column position in createTable and readEntity, and ordinal + 1 is
          * its bind slot. All three must change together.
          */
-        public final static Property Code = new Property(0, String.class, "CODE", false, "CODE");
+        public final static Property code = new Property(0, String.class, "CODE", false, "CODE");
         public final static Property Layer = new Property(1, String.class, "LAYER", false, "LAYER");
         public final static Property Type = new Property(2, int.class, "TYPE", false, "TYPE");
         public final static Property Param1 = new Property(3, String.class, "PARAM1", false, "PARAM1");
@@ -72,29 +72,29 @@ public class CASS_WORKDEFDao extends AbstractDao<CassMenuEntry, Void> {
         // keep the previous entity's value instead of storing NULL.
         stmt.clearBindings();
  
-        String code = entity.getCode();
+        String code = entity.getTitle();
         if (code != null) {
             stmt.bindString(1, code);
         }
  
-        String layer = entity.getLayer();
+        String layer = entity.getCode();
         if (layer != null) {
             stmt.bindString(2, layer);
         }
         // TYPE is NOT NULL and a primitive int, so it is always bound with no null check.
-        stmt.bindLong(3, entity.getType());
+        stmt.bindLong(3, entity.getLevel());
  
-        String param1 = entity.getParam1();
+        String param1 = entity.getGroup();
         if (param1 != null) {
             stmt.bindString(4, param1);
         }
  
-        String param2 = entity.getParam2();
+        String param2 = entity.getPattern();
         if (param2 != null) {
             stmt.bindString(5, param2);
         }
  
-        String name = entity.getName();
+        String name = entity.getExtra();
         if (name != null) {
             stmt.bindString(6, name);
         }
@@ -105,28 +105,28 @@ public class CASS_WORKDEFDao extends AbstractDao<CassMenuEntry, Void> {
     protected final void bindValues(SQLiteStatement stmt, CassMenuEntry entity) {
         stmt.clearBindings();
  
-        String code = entity.getCode();
+        String code = entity.getTitle();
         if (code != null) {
             stmt.bindString(1, code);
         }
  
-        String layer = entity.getLayer();
+        String layer = entity.getCode();
         if (layer != null) {
             stmt.bindString(2, layer);
         }
-        stmt.bindLong(3, entity.getType());
+        stmt.bindLong(3, entity.getLevel());
  
-        String param1 = entity.getParam1();
+        String param1 = entity.getGroup();
         if (param1 != null) {
             stmt.bindString(4, param1);
         }
  
-        String param2 = entity.getParam2();
+        String param2 = entity.getPattern();
         if (param2 != null) {
             stmt.bindString(5, param2);
         }
  
-        String name = entity.getName();
+        String name = entity.getExtra();
         if (name != null) {
             stmt.bindString(6, name);
         }
@@ -162,12 +162,12 @@ public class CASS_WORKDEFDao extends AbstractDao<CassMenuEntry, Void> {
     /** @inheritdoc */
     @Override
     public void readEntity(Cursor cursor, CassMenuEntry entity, int offset) {
-        entity.setCode(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
-        entity.setLayer(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setType(cursor.getInt(offset + 2));
-        entity.setParam1(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.setParam2(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
-        entity.setName(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setTitle(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setCode(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setLevel(cursor.getInt(offset + 2));
+        entity.setGroup(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setPattern(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setExtra(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
      }
     
     /** @inheritdoc */

@@ -63,7 +63,7 @@ public class CassDaoSession extends AbstractDaoSession {
         registerDao(CassMenuEntry.class, cassWorkDefDao);
         registerDao(SymbolParams.class, sysColorDao);
         registerDao(LabelEntry.class, sysSymbolDao);
-        registerDao(SysSymbolAssist.class, sysSymbolAssistDao);
+        registerDao(SymbolAssist.class, sysSymbolAssistDao);
         registerDao(SysWorkDef.class, sysWorkDefDao);
     }
     

@@ -29,7 +29,7 @@ public class SYS_COLORDao extends AbstractDao<SymbolParams, Void> {
          * Ordinal n is column n in createTable and readEntity, and bind slot n + 1. For example,
          * Yellow is ordinal 6 and binds at slot 7.
          */
-        public final static Property ColorNumber = new Property(0, int.class, "ColorNumber", false, "ColorNumber");
+        public final static Property colorNumber = new Property(0, int.class, "ColorNumber", false, "ColorNumber");
         public final static Property ColorR = new Property(1, int.class, "ColorR", false, "ColorR");
         public final static Property ColorG = new Property(2, int.class, "ColorG", false, "ColorG");
         public final static Property ColorB = new Property(3, int.class, "ColorB", false, "ColorB");
@@ -76,28 +76,28 @@ public class SYS_COLORDao extends AbstractDao<SymbolParams, Void> {
         // This drops any bindings left from an earlier use of the reused statement before all
         // eight slots are bound again.
         stmt.clearBindings();
-        stmt.bindLong(1, entity.getColorNumber());
-        stmt.bindLong(2, entity.getColorR());
-        stmt.bindLong(3, entity.getColorG());
-        stmt.bindLong(4, entity.getColorB());
-        stmt.bindLong(5, entity.getCyan());
-        stmt.bindLong(6, entity.getMagenta());
-        stmt.bindLong(7, entity.getYellow());
-        stmt.bindLong(8, entity.getBlack());
+        stmt.bindLong(1, entity.getRed());
+        stmt.bindLong(2, entity.getGreen());
+        stmt.bindLong(3, entity.getBlue());
+        stmt.bindLong(4, entity.getAlpha());
+        stmt.bindLong(5, entity.getHue());
+        stmt.bindLong(6, entity.getSaturation());
+        stmt.bindLong(7, entity.getBrightness());
+        stmt.bindLong(8, entity.getContrast());
     }
 
     /** @inheritdoc */
     @Override
     protected final void bindValues(SQLiteStatement stmt, SymbolParams entity) {
         stmt.clearBindings();
-        stmt.bindLong(1, entity.getColorNumber());
-        stmt.bindLong(2, entity.getColorR());
-        stmt.bindLong(3, entity.getColorG());
-        stmt.bindLong(4, entity.getColorB());
-        stmt.bindLong(5, entity.getCyan());
-        stmt.bindLong(6, entity.getMagenta());
-        stmt.bindLong(7, entity.getYellow());
-        stmt.bindLong(8, entity.getBlack());
+        stmt.bindLong(1, entity.getRed());
+        stmt.bindLong(2, entity.getGreen());
+        stmt.bindLong(3, entity.getBlue());
+        stmt.bindLong(4, entity.getAlpha());
+        stmt.bindLong(5, entity.getHue());
+        stmt.bindLong(6, entity.getSaturation());
+        stmt.bindLong(7, entity.getBrightness());
+        stmt.bindLong(8, entity.getContrast());
     }
 
     @Override
@@ -132,14 +132,14 @@ public class SYS_COLORDao extends AbstractDao<SymbolParams, Void> {
     /** @inheritdoc */
     @Override
     public void readEntity(Cursor cursor, SymbolParams entity, int offset) {
-        entity.setColorNumber(cursor.getInt(offset + 0));
-        entity.setColorR(cursor.getInt(offset + 1));
-        entity.setColorG(cursor.getInt(offset + 2));
-        entity.setColorB(cursor.getInt(offset + 3));
-        entity.setCyan(cursor.getInt(offset + 4));
-        entity.setMagenta(cursor.getInt(offset + 5));
-        entity.setYellow(cursor.getInt(offset + 6));
-        entity.setBlack(cursor.getInt(offset + 7));
+        entity.setRed(cursor.getInt(offset + 0));
+        entity.setGreen(cursor.getInt(offset + 1));
+        entity.setBlue(cursor.getInt(offset + 2));
+        entity.setAlpha(cursor.getInt(offset + 3));
+        entity.setHue(cursor.getInt(offset + 4));
+        entity.setSaturation(cursor.getInt(offset + 5));
+        entity.setBrightness(cursor.getInt(offset + 6));
+        entity.setContrast(cursor.getInt(offset + 7));
      }
     
     /** @inheritdoc */

@@ -29,7 +29,7 @@ public class SYS_SYMBOLASSISTDao extends AbstractDao<SymbolAssist, Void> {
          * Ordinal n is the read column n and bind slot n + 1. For example, Statement is ordinal 3
          * and binds at slot 4.
          */
-        public final static Property Code = new Property(0, int.class, "Code", false, "Code");
+        public final static Property code = new Property(0, int.class, "Code", false, "Code");
         public final static Property Sequence = new Property(1, int.class, "Sequence", false, "Sequence");
         public final static Property UserCode = new Property(2, String.class, "UserCode", false, "UserCode");
         public final static Property Statement = new Property(3, String.class, "Statement", false, "Statement");

@@ -29,7 +29,7 @@ public class SYS_SYMBOLDao extends AbstractDao<LabelEntry, Void> {
          * Ordinal, cursor column and bind slot (ordinal + 1) must stay aligned. For example,
          * UserCode is ordinal 2, read at offset + 2 and bound at slot 3.
          */
-        public final static Property Code = new Property(0, int.class, "Code", false, "Code");
+        public final static Property code = new Property(0, int.class, "Code", false, "Code");
         public final static Property Sequence = new Property(1, int.class, "Sequence", false, "Sequence");
         public final static Property UserCode = new Property(2, String.class, "UserCode", false, "UserCode");
         public final static Property Statement = new Property(3, String.class, "Statement", false, "Statement");
@@ -68,15 +68,15 @@ public class SYS_SYMBOLDao extends AbstractDao<LabelEntry, Void> {
         // inherit an earlier entity's binding.
         stmt.clearBindings();
         // Code and Sequence are NOT NULL primitive ints, so they are always bound.
-        stmt.bindLong(1, entity.getCode());
-        stmt.bindLong(2, entity.getSequence());
+        stmt.bindLong(1, entity.getLevel());
+        stmt.bindLong(2, entity.getOrder());
  
-        String UserCode = entity.getUserCode();
+        String UserCode = entity.getName();
         if (UserCode != null) {
             stmt.bindString(3, UserCode);
         }
  
-        String Statement = entity.getStatement();
+        String Statement = entity.getCode();
         if (Statement != null) {
             stmt.bindString(4, Statement);
         }
@@ -86,15 +86,15 @@ public class SYS_SYMBOLDao extends AbstractDao<LabelEntry, Void> {
     @Override
     protected final void bindValues(SQLiteStatement stmt, LabelEntry entity) {
         stmt.clearBindings();
-        stmt.bindLong(1, entity.getCode());
-        stmt.bindLong(2, entity.getSequence());
+        stmt.bindLong(1, entity.getLevel());
+        stmt.bindLong(2, entity.getOrder());
  
-        String UserCode = entity.getUserCode();
+        String UserCode = entity.getName();
         if (UserCode != null) {
             stmt.bindString(3, UserCode);
         }
  
-        String Statement = entity.getStatement();
+        String Statement = entity.getCode();
         if (Statement != null) {
             stmt.bindString(4, Statement);
         }
@@ -128,10 +128,10 @@ public class SYS_SYMBOLDao extends AbstractDao<LabelEntry, Void> {
     /** @inheritdoc */
     @Override
     public void readEntity(Cursor cursor, LabelEntry entity, int offset) {
-        entity.setCode(cursor.getInt(offset + 0));
-        entity.setSequence(cursor.getInt(offset + 1));
-        entity.setUserCode(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        entity.setStatement(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setLevel(cursor.getInt(offset + 0));
+        entity.setOrder(cursor.getInt(offset + 1));
+        entity.setName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setCode(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
      }
     
     /** @inheritdoc */

@@ -36,13 +36,13 @@ public class CoordinateSystemParameter {
   }
 
   public void setElvCalcType(ElvCalcType value) {
-    // value.toValue() throws NullPointerException on null, unlike the struct setters below where
+    // value.getValue() throws NullPointerException on null, unlike the struct setters below where
     // null becomes pointer 0.
-    southCoordtransformJNI.CoordinateSystemParameter_elvCalcType_set(this.nativeHandle, this, value.toValue());
+    southCoordtransformJNI.CoordinateSystemParameter_elvCalcType_set(this.nativeHandle, this, value.getValue());
   }
 
   public void setProjType(ProjectType value) {
-    southCoordtransformJNI.CoordinateSystemParameter_nProjType_set(this.nativeHandle, this, value.toValue());
+    southCoordtransformJNI.CoordinateSystemParameter_nProjType_set(this.nativeHandle, this, value.getValue());
   }
 
   public void setElvModeFileName(String value) {

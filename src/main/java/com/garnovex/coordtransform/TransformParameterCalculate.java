@@ -91,7 +91,7 @@ public class TransformParameterCalculate {
    * Takes no arguments, so setConvertConfigPar, setCoordinateSystem and the point list must be
    * filled before this call.
    */
-  public boolean CalculateParameter() {
+  public boolean calculateParameter() {
     return southCoordtransformJNI.CTransformParameterCalculate_CalculateParameter(this.nativeHandle, this);
   }
 

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.gson.j;
+import com.google.gson.JsonObject;
 import com.garnovex.basiccommon.AppPreferences;
 import com.garnovex.basiccommon.ControlDataSourceGlobalUtil;
 import com.garnovex.basicsouthgnssactivity.R;
@@ -97,9 +97,9 @@ public class CloudAccountManager {
                     @Override
                     public void onResponse(Call call, retrofit2.Response response) {
                         if (response.code() == 200) {
-                            j rootJson = (j) response.body();
-                            if (rootJson.a("status").e() == 0) {
-                                String newToken = rootJson.a("token").b();
+                            JsonObject rootJson = (JsonObject) response.body();
+                            if (rootJson.get("status").getAsInt() == 0) {
+                                String newToken = rootJson.get("token").getAsString();
                                 // An empty token leaves the previously stored one in place.
                                 if (newToken.isEmpty())
                                     return;
@@ -135,12 +135,12 @@ public class CloudAccountManager {
                     @Override
                     public void onResponse(Call call, retrofit2.Response response) {
                         if (response.code() == 200) {
-                            j rootJson = (j) response.body();
-                            if (rootJson.a("status").e() == 0) {
+                            JsonObject rootJson = (JsonObject) response.body();
+                            if (rootJson.get("status").getAsInt() == 0) {
                                 sessionKey = mobile;
                                 Toast.makeText(appContext, appContext.getResources().getString( com.garnovex.southgnssserver.R.string.getMobileSuccess), Toast.LENGTH_SHORT).show();
                             }
-                            if (rootJson.a("status").e() == 30002) {
+                            if (rootJson.get("status").getAsInt() == 30002) {
                                 Toast.makeText(appContext, appContext.getResources().getString(com.garnovex.southgnssserver.R.string.erroMobile), Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -180,9 +180,9 @@ public class CloudAccountManager {
                     @Override
                     public void onResponse(Call call, retrofit2.Response response) {
                         if (response.code() == 200) {
-                            j rootJson = (j) response.body();
-                            if (rootJson.a("status").e() == 0) {
-                                String token = rootJson.a("token").b();
+                            JsonObject rootJson = (JsonObject) response.body();
+                            if (rootJson.get("status").getAsInt() == 0) {
+                                String token = rootJson.get("token").getAsString();
                                 ConnectionConfig.getInstance(appContext).setLoginInfo(loginName, password, token);
                                 Toast.makeText(appContext,
                                         com.garnovex.southgnssserver.R.string.LoginSuccess,
@@ -193,7 +193,7 @@ public class CloudAccountManager {
                                 // failures post nothing.
                                 EventBus.getDefault().post(new BooleanHolders.FlagOff(true));
                             } else {
-                                String info = rootJson.a("info").b();
+                                String info = rootJson.get("info").getAsString();
                                 Toast.makeText(appContext, info, Toast.LENGTH_SHORT).show();
                                 EventBus.getDefault().post(new BooleanHolders.FlagOff(false));
                             }
@@ -224,9 +224,9 @@ public class CloudAccountManager {
                     @Override
                     public void onResponse(Call call, retrofit2.Response response) {
                         if (response.code() == 200) {
-                            j rootJson = (j) response.body();
-                            int status = rootJson.a("status").e();
-                            String info = rootJson.a("info").b();
+                            JsonObject rootJson = (JsonObject) response.body();
+                            int status = rootJson.get("status").getAsInt();
+                            String info = rootJson.get("info").getAsString();
                             if (status == 0) {
                                 Toast.makeText(appContext, com.garnovex.southgnssserver.R.string.RegisterSuccess, Toast.LENGTH_SHORT).show();
                                 EventBus.getDefault().post(new BooleanHolders.FlagOn(true));
@@ -269,8 +269,8 @@ public class CloudAccountManager {
                         @Override
                         public void onResponse(Call call, retrofit2.Response response) {
                             if (response.code() == 200) {
-                                j rootJson = (j) response.body();
-                                int status = rootJson.a("status").e();
+                                JsonObject rootJson = (JsonObject) response.body();
+                                int status = rootJson.get("status").getAsInt();
                                 if (status == 0) {
                                     Log.i("Show", "Success");
                                 } else if (status == 40004 || status == 40001) {
@@ -298,13 +298,13 @@ public class CloudAccountManager {
                     @Override
                     public void onResponse(Call call, retrofit2.Response response) {
                         if (response.code() == 200) {
-                            j rootJson = (j) response.body();
-                            int status = rootJson.a("status").e();
+                            JsonObject rootJson = (JsonObject) response.body();
+                            int status = rootJson.get("status").getAsInt();
                             if (status == 0) {
                                 Toast.makeText(appContext,appContext.getResources().getString(R.string.sendMessageSuccess),Toast.LENGTH_SHORT).show();
                             } else {
 
-                                String info = rootJson.a("info").b();
+                                String info = rootJson.get("info").getAsString();
                                 Toast.makeText(appContext, info, Toast.LENGTH_SHORT).show();
                             }
 
@@ -362,10 +362,10 @@ public class CloudAccountManager {
                     public void onResponse(Call call, retrofit2.Response response) {
                         if (response != null) {
                             if (response.code() == 200) {
-                                j rootJson = (j) response.body();
-                                if (rootJson.a("status").e() == 0) {
+                                JsonObject rootJson = (JsonObject) response.body();
+                                if (rootJson.get("status").getAsInt() == 0) {
                                     try {
-                                        String ArrayJsonSource = rootJson.a("recordList").toString();
+                                        String ArrayJsonSource = rootJson.get("recordList").toString();
                                         if (ArrayJsonSource != null) {
                                             JSONArray jSonArray =
                                                     new JSONArray(ArrayJsonSource);

@@ -9,7 +9,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.gson.j;
+import com.google.gson.JsonObject;
 import com.garnovex.basiccommon.AppPreferences;
 import com.garnovex.basiccommon.ControlDataSourceGlobalUtil;
 import com.garnovex.basicsouthgnssactivity.R;
@@ -223,10 +223,10 @@ public class SyncTaskManager{
             return;
         }
 
-        Call<j> call = ApiClient.getInstance(null).getApiService().updateTaskStatus(AppPreferences.getInstance(null).getLoginUser(),AppPreferences.getInstance(null).getSynCheckPassword(),taskId,status);
-        ApiClient.getInstance(null).enqueue(call, new Callback<j>() {
+        Call<JsonObject> call = ApiClient.getInstance(null).getApiService().updateTaskStatus(AppPreferences.getInstance(null).getLoginUser(),AppPreferences.getInstance(null).getSynCheckPassword(),taskId,status);
+        ApiClient.getInstance(null).enqueue(call, new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<j> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 handler.sendEmptyMessage(5);
             }
 
@@ -237,8 +237,8 @@ public class SyncTaskManager{
                 }
                 int result = 0;
                 try{
-                    j mainObject = (j) response.body();
-                    result = mainObject.a("status").e();
+                    JsonObject mainObject = (JsonObject) response.body();
+                    result = mainObject.get("status").getAsInt();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -269,11 +269,11 @@ public class SyncTaskManager{
         for(int i = 0;i < fileNames.size();i++){
             File file1 = new File(fileNames.get(i));
             MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", file1.getName(), RequestBody.create(MediaType.parse("application/form-data;charset=utf-8"),file1));
-            Call<j> call = ApiClient.getInstance(null).getApiService().uploadFile(map, filePart);
+            Call<JsonObject> call = ApiClient.getInstance(null).getApiService().uploadFile(map, filePart);
 
-            ApiClient.getInstance(null).enqueue(call, new Callback<j>() {
+            ApiClient.getInstance(null).enqueue(call, new Callback<JsonObject>() {
                 @Override
-                public void onFailure(Call<j> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     handler.sendEmptyMessage(8);
                 }
 
@@ -284,8 +284,8 @@ public class SyncTaskManager{
                     }
                     int result = 0;
                     try{
-                        j mainObject = (j) response.body();
-                        result = mainObject.a("status").e();
+                        JsonObject mainObject = (JsonObject) response.body();
+                        result = mainObject.get("status").getAsInt();
 
                         if(result == 0) {
                             //上传完成任务反馈
@@ -335,11 +335,11 @@ public class SyncTaskManager{
         }
 
         Map<String, RequestBody> map = builder.getParts();
-        Call<j> call = ApiClient.getInstance(null).getApiService().uploadTaskData(map);
+        Call<JsonObject> call = ApiClient.getInstance(null).getApiService().uploadTaskData(map);
 
-        ApiClient.getInstance(null).enqueue(call, new Callback<j>() {
+        ApiClient.getInstance(null).enqueue(call, new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<j> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.e("onResponse", "onFailure"+t.toString());
             }
 
@@ -350,8 +350,8 @@ public class SyncTaskManager{
                 }
                 int result = 0;
                 try{
-                    j mainObject = (j) response.body();
-                    result = mainObject.a("status").e();
+                    JsonObject mainObject = (JsonObject) response.body();
+                    result = mainObject.get("status").getAsInt();
 
                     if(result != 0) {
                         Toast.makeText(appContext, "uploadLog Fail", Toast.LENGTH_SHORT).show();
@@ -380,10 +380,10 @@ public class SyncTaskManager{
 
         taskList.clear();
 
-         Call<j> call = ApiClient.getInstance(null).getApiService().getTaskList(AppPreferences.getInstance(null).getLoginUser(),AppPreferences.getInstance(null).getSynCheckPassword(),lastSyncTime);
-         ApiClient.getInstance(appContext).enqueue(call, new Callback<j>() {
+         Call<JsonObject> call = ApiClient.getInstance(null).getApiService().getTaskList(AppPreferences.getInstance(null).getLoginUser(),AppPreferences.getInstance(null).getSynCheckPassword(),lastSyncTime);
+         ApiClient.getInstance(appContext).enqueue(call, new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<j> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 handler.sendEmptyMessage(3);
             }
 
@@ -394,10 +394,10 @@ public class SyncTaskManager{
                 }
                  int result = 0;
                  try{
-                     j mainObject = (j) response.body();
-                     result = mainObject.a("status").e();
+                     JsonObject mainObject = (JsonObject) response.body();
+                     result = mainObject.get("status").getAsInt();
                      if(result == 0) {
-                         String resultJson = mainObject.a("recordList").toString();
+                         String resultJson = mainObject.get("recordList").toString();
 
                          if(resultJson.isEmpty())
                              return;
@@ -448,12 +448,12 @@ public class SyncTaskManager{
         String strPassword = AppPreferences.getInstance(null).getSynCheckPassword();
 
         //获取任务附件信息
-        Call<j> call = ApiClient.getInstance(null).getApiService().getTaskFiles(AppPreferences.getInstance(null).getLoginUser(), AppPreferences.getInstance(null).getSynCheckPassword(), taskList.get(currentIndex).getTaskId());
+        Call<JsonObject> call = ApiClient.getInstance(null).getApiService().getTaskFiles(AppPreferences.getInstance(null).getLoginUser(), AppPreferences.getInstance(null).getSynCheckPassword(), taskList.get(currentIndex).getTaskId());
 
-        ApiClient.getInstance(null).enqueue(call, new Callback<j>() {
+        ApiClient.getInstance(null).enqueue(call, new Callback<JsonObject>() {
             boolean bFirstSys = true;
             @Override
-            public void onFailure(Call<j> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 handler.sendEmptyMessage(5);
             }
 
@@ -463,9 +463,9 @@ public class SyncTaskManager{
                     return;
                 }
                 try {
-                    j mainObject = (j) response.body();
-                    if(mainObject.a("status").e() == 0){
-                        String resultJson = mainObject.a("attached_files").toString();
+                    JsonObject mainObject = (JsonObject) response.body();
+                    if(mainObject.get("status").getAsInt() == 0){
+                        String resultJson = mainObject.get("attached_files").toString();
                         if (resultJson != null) {
                             JSONArray jsonArray = new JSONArray(resultJson);
 
@@ -552,11 +552,11 @@ public class SyncTaskManager{
             return;
 
         //获取当前任务的数据文件
-        Call<j> call = ApiClient.getInstance(appContext).getApiService().getTaskFiles(AppPreferences.getInstance(null).getLoginUser(), AppPreferences.getInstance(null).getSynCheckPassword(), taskId);
+        Call<JsonObject> call = ApiClient.getInstance(appContext).getApiService().getTaskFiles(AppPreferences.getInstance(null).getLoginUser(), AppPreferences.getInstance(null).getSynCheckPassword(), taskId);
 
-        ApiClient.getInstance(appContext).enqueue(call, new Callback<j>() {
+        ApiClient.getInstance(appContext).enqueue(call, new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<j> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 handler.sendEmptyMessage(5);
             }
 
@@ -567,9 +567,9 @@ public class SyncTaskManager{
                 }
                 try {
                     String resultJson = "";
-                    j mainObject = (j) response.body();
-                    if(mainObject.a("status").e() == 0){
-                        resultJson = mainObject.a("attached_files").toString();
+                    JsonObject mainObject = (JsonObject) response.body();
+                    if(mainObject.get("status").getAsInt() == 0){
+                        resultJson = mainObject.get("attached_files").toString();
                     }
                     if (resultJson == null) {
                         return;

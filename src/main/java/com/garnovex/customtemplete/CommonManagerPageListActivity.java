@@ -143,10 +143,10 @@ public class CommonManagerPageListActivity extends CustomActivity
 						if (listView != null)
 							listView.setSelection(0);
 					} else {
-						listView.k();
+						listView.stopLoadMore();
 					}
 				} else {
-					listView.k();
+					listView.stopLoadMore();
 				}
 			}
 		}, 1000);
@@ -588,14 +588,14 @@ public class CommonManagerPageListActivity extends CustomActivity
 		listView.setOnItemClickListener(new ItemClickListener());
 
 		// 设置Header样式
-		com.garnovex.listview.f headerStyleView = new com.garnovex.listview.f(this);
-		headerStyleView.a(0xFF0066AA);
-		headerStyleView.b(0xFF33BBEE);
+		com.garnovex.listview.SimpleHeader headerStyleView = new com.garnovex.listview.SimpleHeader(this);
+		headerStyleView.setTextColor(0xFF0066AA);
+		headerStyleView.setCircleColor(0xFF33BBEE);
 		listView.setHeadable(headerStyleView);
 
 		// 设置Footer样式
-		com.garnovex.listview.e footerStyleView = new com.garnovex.listview.e(this);
-		footerStyleView.a(0xFF33BBEE);
+		com.garnovex.listview.SimpleFooter footerStyleView = new com.garnovex.listview.SimpleFooter(this);
+		footerStyleView.setCircleColor(0xFF33BBEE);
 		listView.setFootable(footerStyleView);
 
 		// 与头部滑动同步滚动
@@ -618,20 +618,20 @@ public class CommonManagerPageListActivity extends CustomActivity
 					// nowY holds the last ACTION_MOVE position and is not reset between gestures.
 					if (LsatY - nowY > 300) {
 						if (currentPage + 1 <= pageCount - 1) {
-							listView.j();
-							listView.setOnLoadMoreStartListener(new ZrcListView.f() {
+							listView.startLoadMore();
+							listView.setOnLoadMoreStartListener(new ZrcListView.OnStartListener() {
 								@Override
-								public void a() {
+								public void onStart() {
 									Log.i("Show", String.valueOf(currentPage) + ",," + String.valueOf(currentPage));
 									if (mode == EDIT_MODE) {
 										if (CommonManagerPageListActivity.this.pageCount > 1
 												&& (CommonManagerPageListActivity.this.currentPage + 1 <= CommonManagerPageListActivity.this.pageCount - 1)) {
 											loadNextPage(true);
 										} else {
-											listView.k();
+											listView.stopLoadMore();
 										}
 									} else {
-										listView.k();
+										listView.stopLoadMore();
 									}
 								}
 							});
@@ -644,9 +644,9 @@ public class CommonManagerPageListActivity extends CustomActivity
 			}
 		});
 
-		listView.setOnRefreshStartListener(new ZrcListView.f() {
+		listView.setOnRefreshStartListener(new ZrcListView.OnStartListener() {
 			@Override
-			public void a() {
+			public void onStart() {
 				if (mode == EDIT_MODE) {
 					if (CommonManagerPageListActivity.this.pageCount > 1) {
 						// 表示向上翻了一页
@@ -742,7 +742,7 @@ public class CommonManagerPageListActivity extends CustomActivity
 			}
 		}
 		if (selectedRecords.size() == 0) {
-			showTip(getString(R.string.SurfaceManagerOperationNoSelectData));
+			showToast(getString(R.string.SurfaceManagerOperationNoSelectData));
 			return;
 		}
 
@@ -765,15 +765,18 @@ public class CommonManagerPageListActivity extends CustomActivity
 		}).show();
 	}
 
-	private class ItemLongClickListener implements ZrcListView.c {
-
+	private class ItemLongClickListener implements ZrcListView.OnItemLongClickListener {
+		@Override
+		public boolean onItemLongClick(ZrcListView parent, View view, int position, long id) {
+			return false;
+		}
 	}
 
 	// 列表项点击监听
-	private class ItemClickListener implements ZrcListView.b {
+	private class ItemClickListener implements ZrcListView.OnItemClickListener {
 		@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 		@Override
-		public void a(ZrcListView list, View itemView, int index, long id) {
+		public void onItemClick(ZrcListView list, View itemView, int index, long id) {
 			if (mode == SELECT_MODE) {
 				for (int i = 0; i < getItemStates().size(); i++) {
 					if (index == i) {
@@ -1005,7 +1008,7 @@ public class CommonManagerPageListActivity extends CustomActivity
 
 			if (selectLimitEnabled) {
 				if (selectedCount > 1000) {
-					showTip(getString(R.string.PointInputLimitSizeTips));
+					showToast(getString(R.string.PointInputLimitSizeTips));
 				}
 			}
 		}

@@ -112,7 +112,7 @@ public class  FeatureManagerFragment extends BaseFragment implements View.OnClic
 
     private void loadNextPage(final boolean needReload) {
         // After 1000 ms the pull-up moves forward one page only if one exists, then scrolls to its
-        // top; otherwise k() is called.
+        // top; otherwise stopLoadMore() is called.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -124,7 +124,7 @@ public class  FeatureManagerFragment extends BaseFragment implements View.OnClic
                         listView.setSelection(0);
                     }
                 } else {
-                    listView.k();
+                    listView.stopLoadMore();
                 }
             }
         }, 1000);
@@ -404,12 +404,12 @@ public class  FeatureManagerFragment extends BaseFragment implements View.OnClic
         }
         listView.setOnItemClickListener(new ItemClickListener());
         // 设置下拉刷新头和上拉加载尾
-        com.garnovex.listview.f headerView = new com.garnovex.listview.f(getActivity());
-        headerView.a(Color.rgb(0x00,0x66,0xaa));
-        headerView.b(Color.rgb(0x33,0xbb,0xee));
+        com.garnovex.listview.SimpleHeader headerView = new com.garnovex.listview.SimpleHeader(getActivity());
+        headerView.setTextColor(Color.rgb(0x00,0x66,0xaa));
+        headerView.setCircleColor(Color.rgb(0x33,0xbb,0xee));
         listView.setHeadable(headerView);
-        com.garnovex.listview.e footerView = new com.garnovex.listview.e(getActivity());
-        footerView.a(Color.rgb(0x33,0xbb,0xee));
+        com.garnovex.listview.SimpleFooter footerView = new com.garnovex.listview.SimpleFooter(getActivity());
+        footerView.setCircleColor(Color.rgb(0x33,0xbb,0xee));
         listView.setFootable(footerView);
 
         listView.setOnTouchListener(new View.OnTouchListener () {
@@ -434,16 +434,16 @@ public class  FeatureManagerFragment extends BaseFragment implements View.OnClic
                     int mY = downY - moveY;
                     if(mY > 300) {
                         if ((currentPage + 1) <= (pageCount - 1)) {
-                            listView.j();
+                            listView.startLoadMore();
                             //上拉加载监听器
-                            listView.setOnLoadMoreStartListener(new ZrcListView.f() {
+                            listView.setOnLoadMoreStartListener(new ZrcListView.OnStartListener() {
                                 @Override
-                                public void a() {
+                                public void onStart() {
                                     Log.i("Show", currentPage + ",," + currentPage);
                                     if (listMode == VIEW_MODE_LIST && pageCount > 1 && (currentPage + 1) <= (pageCount - 1)) {
                                         loadNextPage(true);
                                     } else {
-                                        listView.k();
+                                        listView.stopLoadMore();
                                     }
                                 }
                             });
@@ -456,9 +456,9 @@ public class  FeatureManagerFragment extends BaseFragment implements View.OnClic
         });
 
         //刷新全部监听器（下拉刷新）
-        listView.setOnRefreshStartListener(new ZrcListView.f() {
+        listView.setOnRefreshStartListener(new ZrcListView.OnStartListener() {
             @Override
-            public void a() {
+            public void onStart() {
                 if (listMode == VIEW_MODE_LIST && pageCount > 1)
                 {
                     refreshPage(true);
@@ -512,9 +512,9 @@ public class  FeatureManagerFragment extends BaseFragment implements View.OnClic
         }
     }
 
-    private class ItemClickListener implements ZrcListView.b{
+    private class ItemClickListener implements ZrcListView.OnItemClickListener {
         @Override
-        public void a(ZrcListView parent, View view, int position, long id) {
+        public void onItemClick(ZrcListView parent, View view, int position, long id) {
             if (listMode == VIEW_MODE_EDIT){
                 // 遍历所有记录
                 for (int index = 0; index < getItems().size(); index++) {
@@ -536,7 +536,11 @@ public class  FeatureManagerFragment extends BaseFragment implements View.OnClic
         }
     }
 
-    private class ItemLongClickListener implements ZrcListView.c{
+    private class ItemLongClickListener implements ZrcListView.OnItemLongClickListener {
+        @Override
+        public boolean onItemLongClick(ZrcListView parent, View view, int position, long id) {
+            return false;
+        }
     }
 
     protected void onToolbarShown(){

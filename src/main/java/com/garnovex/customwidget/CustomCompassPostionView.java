@@ -1,5 +1,6 @@
 package com.garnovex.customwidget;
 
+import com.garnovex.mappingstar.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

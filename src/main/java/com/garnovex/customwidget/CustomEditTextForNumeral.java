@@ -1,5 +1,6 @@
 package com.garnovex.customwidget;
 
+import com.garnovex.mappingstar.R;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;

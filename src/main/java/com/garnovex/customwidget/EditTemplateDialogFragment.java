@@ -1,5 +1,6 @@
 package com.garnovex.customwidget;
 
+import com.garnovex.mappingstar.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;

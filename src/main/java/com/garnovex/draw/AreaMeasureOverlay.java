@@ -83,8 +83,8 @@ public class AreaMeasureOverlay extends Overlay {
     		if(outlineStyle == null){
     			outlineStyle = new PolygonStyle();
     			outlineStyle.dashed = new int[]{0};
-    			outlineStyle.colors = new int[]{0xFFFF0000};
-    			outlineStyle.widths = new int[]{3};
+    			outlineStyle.borderColors = new int[]{0xFFFF0000};
+    			outlineStyle.borderWidths = new int[]{3};
     			outlineStyle.fillColor = 0xFF0000FF;
     			outlineStyle.widthScale = 1;
     			outlineStyle.antiAlias = true;

@@ -178,7 +178,7 @@ public class MapSetupHelper
     public static double getCurrentScale(MapView mapView)
     {
         SouthMapView southMapView = (SouthMapView) mapView;
-        return southMapView.getScreenCoordConvert().getScale();
+        return southMapView.getScreenCoordConvert().getScaleX();
     }
 
     /**
@@ -285,7 +285,7 @@ public class MapSetupHelper
             geoCoords[i] = screenCoords[i];
 
         SouthMapView mapView = (SouthMapView) southMapView;
-        return mapView.getScreenCoordConvert().screenToWorld(geoCoords);
+        return mapView.getScreenCoordConvert().screenToMapArray(geoCoords);
     }
 
     public static float[] convertGeoToScreen(MapView southMapView, double[] geoCoords)
@@ -296,7 +296,7 @@ public class MapSetupHelper
             return screenCoords;
 
         SouthMapView mapView = (SouthMapView) southMapView;
-        return mapView.getScreenCoordConvert().worldToScreen(geoCoords);
+        return mapView.getScreenCoordConvert().mapToScreenFloats(geoCoords);
     }
 
     /**
@@ -572,6 +572,15 @@ public class MapSetupHelper
     }
 
     /**
+     * Shows or hides the tile overlay that initMap stacked over a TianDiTu base; the caller
+     * switches the base tiles with it.
+     */
+    public void setVisible(boolean visible) {
+        if (imageTilesOverlay != null) imageTilesOverlay.setEnabled(visible);
+        if (vectorTilesOverlay != null) vectorTilesOverlay.setEnabled(visible);
+    }
+
+    /**
      * Path is the map directory plus "/" plus the stored file name. A missing file whose name has
      * no dot falls back to MAPNIK. Otherwise nothing is changed unless isShowMapFile is set.
      */
@@ -602,7 +611,7 @@ public class MapSetupHelper
                             // The render theme comes from assets. The graphic factory must exist
                             // before the mapsforge provider renders. If either step fails, the
                             // method returns and the tile source stays as it was.
-                            mRenderTheme = new org.mapsforge.map.android.rendertheme.AssetsRenderTheme(activity, "renderthemes/", "rendertheme-v4.xml");
+                            mRenderTheme = new org.mapsforge.map.android.rendertheme.AssetsRenderTheme(activity.getAssets(), "renderthemes/", "rendertheme-v4.xml");
                             org.mapsforge.map.android.graphics.AndroidGraphicFactory.createInstance(activity.getApplication());
                         }
                         catch (Exception e)
@@ -612,7 +621,7 @@ public class MapSetupHelper
                         }
 
                         SimpleRegisterReceiver registerReceiver = new SimpleRegisterReceiver(context);
-                        mapView.setTileProvider(new com.garnovex.mapsforge.MapsforgeTileProvider(registerReceiver, com.garnovex.mapsforge.MapsforgeTileSource.createFromFiles(mapFiles,mRenderTheme, "rendertheme-v4"), null));
+                        mapView.setTileProvider(new org.osmdroid.mapsforge.MapsForgeTileProvider(registerReceiver, org.osmdroid.mapsforge.MapsForgeTileSource.createFromFiles(mapFiles,mRenderTheme, "rendertheme-v4"), null));
                     }
                     else
                     {

@@ -85,14 +85,14 @@ public class ShapeFileLayer {
     	}
     	DestEllipsoid ell = new DestEllipsoid();
     	ell.setName(sr.GetAttrValue("SPHEROID"));
-    	ell.setSemiMajor(sr.GetSemiMajor());
-    	ell.setInvFlattening(sr.GetInvFlattening());
+    	ell.setSemiMajorAxis(sr.GetSemiMajor());
+    	ell.setInverseFlattening(sr.GetInvFlattening());
 
     	String pj = sr.GetAttrValue("PROJECTION");
     	
 		if(pj == null || pj.compareToIgnoreCase("") == 0) {
 			projection = new CoordTransform();
-    		projection.setEllipsoid(ell);
+    		projection.setSourceEllipsoid(ell);
     		return;
 		}
     	
@@ -101,47 +101,47 @@ public class ShapeFileLayer {
     	if(pj.compareToIgnoreCase("Lambert_Conformal_Conic_1SP") == 0) {
         	LambertParams param = new LambertParams();
     		param.setCentralMeridian(sr.GetNormProjParm("central_meridian"));
-    		param.setLatitudeOfOrigin(sr.GetNormProjParm("latitude_of_origin"));
+    		param.setBaseLatitude(sr.GetNormProjParm("latitude_of_origin"));
     		param.setFalseNorthing(sr.GetNormProjParm("false_northing"));
     		param.setFalseEasting(sr.GetNormProjParm("false_easting"));
-    		param.setScaleFactor(sr.GetNormProjParm("scale_factor"));
+    		param.setScale(sr.GetNormProjParm("scale_factor"));
     		param.setStandardParallel1(sr.GetNormProjParm("standard_parallel_1"));
     		param.setStandardParallel2(sr.GetNormProjParm("standard_parallel_2"));
     		projection = new LambertOneSPProjection();
-    		projection.setEllipsoid(ell);
-    		((LambertOneSPProjection)projection).setParams(param);
+    		projection.setSourceEllipsoid(ell);
+    		((LambertOneSPProjection)projection).setProjectionPar(param);
     	} else if(pj.compareToIgnoreCase("Lambert_Conformal_Conic_2SP") == 0) {
         	LambertParams param = new LambertParams();
     		param.setCentralMeridian(sr.GetNormProjParm("central_meridian"));
-    		param.setLatitudeOfOrigin(sr.GetNormProjParm("latitude_of_origin"));
+    		param.setBaseLatitude(sr.GetNormProjParm("latitude_of_origin"));
     		param.setFalseNorthing(sr.GetNormProjParm("false_northing"));
     		param.setFalseEasting(sr.GetNormProjParm("false_easting"));
-    		param.setScaleFactor(sr.GetNormProjParm("scale_factor"));
+    		param.setScale(sr.GetNormProjParm("scale_factor"));
     		param.setStandardParallel1(sr.GetNormProjParm("standard_parallel_1"));
     		param.setStandardParallel2(sr.GetNormProjParm("standard_parallel_2"));
     		projection = new LambertDualLatProjection();
-    		projection.setEllipsoid(ell);
-    		((LambertDualLatProjection)projection).setParams(param);
+    		projection.setSourceEllipsoid(ell);
+    		((LambertDualLatProjection)projection).setProjectionPar(param);
     	} else if(pj.compareToIgnoreCase("Transverse_Mercator") == 0) {
         	GaussParams param = new GaussParams();
     		param.setCentralMeridian(sr.GetNormProjParm("central_meridian"));
     		param.setFalseNorthing(sr.GetNormProjParm("false_northing"));
     		param.setFalseEasting(sr.GetNormProjParm("false_easting"));
-    		param.setScaleFactor(sr.GetNormProjParm("scale_factor"));
-    		param.setLatitudeOfOrigin(sr.GetNormProjParm("latitude_of_origin"));
+    		param.setScale(sr.GetNormProjParm("scale_factor"));
+    		param.setBaseLatitude(sr.GetNormProjParm("latitude_of_origin"));
     		projection = new GaussProjection();
-    		projection.setEllipsoid(ell);
-    		((GaussProjection)projection).setParams(param);
+    		projection.setSourceEllipsoid(ell);
+    		((GaussProjection)projection).setProjectionPar(param);
     	} else {
         	GaussParams param = new GaussParams();
     		param.setCentralMeridian(sr.GetNormProjParm("central_meridian"));
     		param.setFalseNorthing(sr.GetNormProjParm("false_northing"));
     		param.setFalseEasting(sr.GetNormProjParm("false_easting"));
-    		param.setScaleFactor(sr.GetNormProjParm("scale_factor"));
-    		param.setLatitudeOfOrigin(sr.GetNormProjParm("latitude_of_origin"));
+    		param.setScale(sr.GetNormProjParm("scale_factor"));
+    		param.setBaseLatitude(sr.GetNormProjParm("latitude_of_origin"));
     		projection = new GaussProjection();
-    		projection.setEllipsoid(ell);
-    		((GaussProjection)projection).setParams(param);
+    		projection.setSourceEllipsoid(ell);
+    		((GaussProjection)projection).setProjectionPar(param);
     	}
     }
 
@@ -155,7 +155,7 @@ public class ShapeFileLayer {
 		double[] h = new double[1];
 		
 		// fall back to the project's transform when the file has no usable projection
-		CoordTransform transform = (projection != null && projection.getType() != ProjectType.PT_NULL)
+		CoordTransform transform = (projection != null && projection.getProjectType() != ProjectType.PT_NULL)
 				? projection : ProjectManager.getInstance().getCoordTransform();
     	
     	transform.forward(y, x, 0, lat, lon, h);
@@ -177,7 +177,7 @@ public class ShapeFileLayer {
 		// coords holds interleaved y,x pairs. A PT_NULL projection means the pair is already
 		// latitude/longitude; either way the project's inverse transform produces the output.
 		for(int i=0; i<coords.length-1; i+=2){
-			if(projection.getType() == ProjectType.PT_NULL){
+			if(projection.getProjectType() == ProjectType.PT_NULL){
 	    		lat[0] = coords[i];
 	    		lon[0] = coords[i+1]; 			
 			} else {
@@ -199,13 +199,13 @@ public class ShapeFileLayer {
 	private boolean needsReprojection(double sampleLat, double sampleLon){
 		if(projection == null) return false;
 		
-		if(projection.getType() != ProjectManager.getInstance().getCoordTransform().getType())
+		if(projection.getProjectType() != ProjectManager.getInstance().getCoordTransform().getProjectType())
 			return true;
 		
 		DestEllipsoid ell1 = projection.getEllipsoid();
 		DestEllipsoid ell2 = ProjectManager.getInstance().getCoordTransform().getEllipsoid();
-		if(Math.abs(ell1.getSemiMajor() - ell2.getSemiMajor()) > 1e-8
-				|| Math.abs(ell1.getInvFlattening() - ell2.getInvFlattening()) > 1e-8)
+		if(Math.abs(ell1.getSemiMajorAxis() - ell2.getSemiMajorAxis()) > 1e-8
+				|| Math.abs(ell1.getInverseFlattening() - ell2.getInverseFlattening()) > 1e-8)
 			return true;
 
 		double[] geoLat = new double[1];

@@ -114,4 +114,13 @@ public class ShapeLayer {
 	public int getIdCount() {
 		return shapeIds.size();
 	}
+
+	/**
+	 * Sets how many ids are taken, so the next shape added counts from id: 0 restarts the list.
+	 */
+	public void setNextId(int id) {
+		while (shapeIds.size() > id) {
+			shapeIds.remove(shapeIds.size() - 1);
+		}
+	}
 }

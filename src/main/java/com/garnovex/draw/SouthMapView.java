@@ -59,7 +59,7 @@ public class SouthMapView extends MapView {
             double[] h1 = new double[1];
             // Results come back as y (latitude), x (longitude), then height; h1 only receives the
             // height and is reused as a discard slot below.
-            ProjectManager.getInstance().getCoordTransform().toLatLon(xMax, yMax, 0.0, y1, x1, h1);
+            ProjectManager.getInstance().getCoordTransform().gridToGeodetic(xMax, yMax, 0.0, y1, x1, h1);
             // An extent under 1e-8 on either axis is treated as a single point: centre on it and
             // zoom in to at least 15, never out.
             if (Math.abs(xMax - xMin) < 1.0e-8 || Math.abs(yMax - yMin) < 1.0e-8) {
@@ -70,7 +70,7 @@ public class SouthMapView extends MapView {
             } else {
                 double[] y2 = new double[1];
                 double[] x2 = new double[1];
-                ProjectManager.getInstance().getCoordTransform().toLatLon(xMin, yMin, 0.0, y2, x2, h1);
+                ProjectManager.getInstance().getCoordTransform().gridToGeodetic(xMin, yMin, 0.0, y2, x2, h1);
                 // The osmdroid BoundingBox order is north, east, south, west, so the (xMax, yMax)
                 // corner supplies north/east.
                 BoundingBox boundingBox = new BoundingBox(y1[0], x1[0], y2[0], x2[0]);

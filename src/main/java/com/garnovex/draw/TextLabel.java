@@ -6,6 +6,7 @@ import android.graphics.Paint;
 public class TextLabel {
 	public Paint paint = new Paint();
 	public String text = "";
+	public String name;
 	public int color = 0xFF000000;
 	public int size = 1;
 

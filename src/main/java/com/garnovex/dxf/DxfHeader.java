@@ -91,10 +91,10 @@ public class DxfHeader {
     }
 
     /**
-     * Returns the current seed, then advances it. The counter is shared with nextHandle, so the
+     * Returns the current seed, then advances it. The counter is shared with nextHandleHex, so the
      * two never return the same value.
      */
-    public int nextHandleValue() {
+    public int nextHandle() {
         return this.handleSeed++;
     }
 
@@ -105,7 +105,7 @@ public class DxfHeader {
     /**
      * Hex form of the next handle. The first call after reset gives "258", the next "259".
      */
-    public String nextHandle() {
+    public String nextHandleHex() {
         return Integer.toHexString(this.handleSeed++);
     }
 
@@ -192,4 +192,78 @@ public class DxfHeader {
     public double getOffsetZ() {
         return this.offsetZ;
     }
+
+    /** Restarts the handle counter only; extents and origin are kept. */
+    public void resetHandles() {
+        this.handleSeed = 0x258;
+    }
+
+    public double[] getOrigin() {
+        return new double[]{this.originX, this.originY};
+    }
+
+    /** Layer that new entities are placed on. */
+    public String getCurrentLayerName() {
+        return "0";
+    }
+
+    /** Colour index given to layers that set none (7: black/white). */
+    public int getDefaultCode() {
+        return 7;
+    }
+
+    /** Sets the point display size ($PDSIZE). */
+    public void setDefaultSize(double size) {
+        this.pointSize = size;
+    }
+
+    public double getPointDisplaySize() {
+        return this.pointSize;
+    }
+
+    /** $PDMODE 3: points are drawn as a cross. */
+    public int getPointDisplayMode() {
+        return 3;
+    }
+
+    /** $INSUNITS 6: metres. */
+    public int getInsertionUnits() {
+        return 6;
+    }
+
+    /** Z extents: the drawing is flat. */
+    public double getMinZ() {
+        return 0;
+    }
+
+    public double getMaxZ() {
+        return 0;
+    }
+
+    /** Offsets of attribute text from its insert point: x, y, z, then of the alignment point. */
+    public double getTextAscent() {
+        return 0;
+    }
+
+    public double getTextDescent() {
+        return 0;
+    }
+
+    public double getTextBaseline() {
+        return 0;
+    }
+
+    public double getTextLeftSpacing() {
+        return 0;
+    }
+
+    public double getTextRightSpacing() {
+        return 0;
+    }
+
+    public double getTextSpacing() {
+        return 0;
+    }
+
+    private double pointSize = 0;
 }

@@ -8,7 +8,6 @@ import com.garnovex.dxf.drawing.block.PlainBlock;
 import com.garnovex.b.a.colors.ColorTable;
 import com.garnovex.b.a.model.ItemBase;
 import com.garnovex.b.a.model.LabelItem;
-import com.garnovex.dxf.core.model.LineTypeItem;
 import com.garnovex.b.a.model.MeasureItem;
 import com.garnovex.b.a.model.NoteItem;
 import com.garnovex.b.a.model.ShapeItem;
@@ -24,7 +23,7 @@ import com.garnovex.dxf.entity.Insert;
 import com.garnovex.dxf.entity.MText;
 import com.garnovex.dxf.entity.Marker;
 import com.garnovex.dxf.entity.Point3D;
-import com.garnovex.dxf.core.entity.Polyline2;
+import com.garnovex.dxf.entity.Polyline2;
 import com.garnovex.dxf.entity.Polyline3;
 import com.garnovex.dxf.entity.Rectangle;
 import com.garnovex.dxf.entity.Solid;
@@ -84,7 +83,7 @@ public class DxfReader {
 	private static Insert insert;
 	private static LabelItem blockRecord = null;
 	private static ShapeItem layer = null;
-	private static LineTypeItem lineType = null;
+	private static com.garnovex.b.a.model.Polyline2 lineType = null;
 	private static MeasureItem textStyle = null;
 	private static TextItem appId = null;
 	private static TagItem dimStyle = null;
@@ -732,7 +731,7 @@ public class DxfReader {
 
 		else if (groupPair[1].equals("LTYPE")) {
 			// 线型
-			lineType = new LineTypeItem("");
+			lineType = new com.garnovex.b.a.model.Polyline2("");
 
 			code = 3;
 		}
@@ -944,27 +943,27 @@ public class DxfReader {
 	 */
 	public void addEntity(Entity entity) {
 		if (entity instanceof Solid) {
-			entitiesWriter.addLine((Solid) entity);
+			entitiesWriter.addPoint((Solid) entity);
 		} else if ((entity instanceof Polyline2)) {
-			entitiesWriter.addArc((Polyline2) entity);
+			entitiesWriter.addLwPolyline((Polyline2) entity);
 		} else if ((entity instanceof TextEntity)) {
 			entitiesWriter.addText((TextEntity) entity);
 		} else if ((entity instanceof Insert)) {
 			entitiesWriter.addInsert((Insert) entity);
 		} else if ((entity instanceof MText)) {
-			entitiesWriter.addLeader((MText) entity);
+			entitiesWriter.addMText((MText) entity);
 		} else if ((entity instanceof Arc)) {
-			entitiesWriter.addSolid((Arc) entity);
+			entitiesWriter.addArc((Arc) entity);
 		} else if ((entity instanceof Hatch)) {
-			entitiesWriter.addCircle((Hatch) entity);
+			entitiesWriter.addLine((Hatch) entity);
 		} else if ((entity instanceof Marker)) {
-			entitiesWriter.addEllipse((Marker) entity);
+			entitiesWriter.addCircle((Marker) entity);
 		} else if ((entity instanceof Rectangle)) {
-			entitiesWriter.addFace((Rectangle) entity);
+			entitiesWriter.addEllipse((Rectangle) entity);
 		} else if ((entity instanceof Polyline3)) {
 			entitiesWriter.addPolyline((Polyline3) entity);
 		} else if ((entity instanceof DimensionEntity)) {
-			entitiesWriter.addDimension((DimensionEntity) entity);
+			entitiesWriter.addSolid((DimensionEntity) entity);
 		} else if ((entity instanceof Spline)) {
 			entitiesWriter.addSpline((Spline) entity);
 		}

@@ -40,18 +40,18 @@ public class CurveExporter extends SurveyExporter {
             return -1;
         NativeFileWriter fwriter = new NativeFileWriter();
         fwriter.open(srcFileName);
-        for (int i = 0; i < LabelOverlay.getInstance().getNodeCount(); i++) {
+        for (int i = 0; i < LabelOverlay.getInstance().getStakeNodeCount(); i++) {
             StringBuffer strRecord = new StringBuffer();
             tagCurveNode node = new tagCurveNode();
-            LabelOverlay.getInstance().getNode(i, node);
+            LabelOverlay.getInstance().getStakeNode(i, node);
 
             switch (filetype) {
                 case 0:
                     strRecord.append(node.getName());
                     strRecord.append(",");
-                    strRecord.append(MeasureUtils.formatDefault(node.getX() ));
+                    strRecord.append(MeasureUtils.formatDefault(node.getNorth() ));
                     strRecord.append(",");
-                    strRecord.append(MeasureUtils.formatDefault(node.getY() ));
+                    strRecord.append(MeasureUtils.formatDefault(node.getEast() ));
                     strRecord.append(",");
                     strRecord.append(MeasureUtils.formatDefault(node.getHeight() ));
                     strRecord.append("\r\n");
@@ -60,9 +60,9 @@ public class CurveExporter extends SurveyExporter {
                     strRecord.append(node.getName());
                     strRecord.append(",");
                     strRecord.append(",");
-                    strRecord.append(MeasureUtils.formatDefault(node.getY() ));
+                    strRecord.append(MeasureUtils.formatDefault(node.getEast() ));
                     strRecord.append(",");
-                    strRecord.append(MeasureUtils.formatDefault(node.getX()));
+                    strRecord.append(MeasureUtils.formatDefault(node.getNorth()));
                     strRecord.append(",");
                     strRecord.append(MeasureUtils.formatDefault(node.getHeight()));
                     strRecord.append("\r\n");
@@ -90,7 +90,7 @@ public class CurveExporter extends SurveyExporter {
     /**
      * filetype 0 writes grid name,x,y,h. Types 1 and 2 convert each node to B,L,H with xyhToBlh
      * first. They differ only in formatWithPrecision's second argument, 3 versus 0. Through
-     * initExportFormats they serve formatType 3 (ddd.mmssssss) and 4 (ddd.dddddd).
+     * initExportFormats they serve type 3 (ddd.mmssssss) and 4 (ddd.dddddd).
      */
     private int exportCurveConverted(String srcFileName, int filetype)
     {
@@ -98,10 +98,10 @@ public class CurveExporter extends SurveyExporter {
             return -1;
         NativeFileWriter fwriter = new NativeFileWriter();
         fwriter.open(srcFileName);
-        for (int i = 0; i < LabelOverlay.getInstance().getNodeCount(); i++) {
+        for (int i = 0; i < LabelOverlay.getInstance().getStakeNodeCount(); i++) {
             StringBuffer strRecord = new StringBuffer();
             tagCurveNode node = new tagCurveNode();
-            LabelOverlay.getInstance().getNode(i, node);
+            LabelOverlay.getInstance().getStakeNode(i, node);
             // Single-element arrays serve as out-parameters that xyhToBlh fills.
             double[] x = new double[1];
             double[] y = new double[1];
@@ -110,15 +110,15 @@ public class CurveExporter extends SurveyExporter {
                 case 0:
                     strRecord.append(node.getName());
                     strRecord.append(",");
-                    strRecord.append(MeasureUtils.formatDefault(node.getX() ));
+                    strRecord.append(MeasureUtils.formatDefault(node.getNorth() ));
                     strRecord.append(",");
-                    strRecord.append(MeasureUtils.formatDefault(node.getY() ));
+                    strRecord.append(MeasureUtils.formatDefault(node.getEast() ));
                     strRecord.append(",");
                     strRecord.append(MeasureUtils.formatDefault(node.getHeight() ));
                     strRecord.append("\r\n");
                     break;
                 case 1:
-                    ProjectManager.getInstance().getCoordTransform().xyhToBlh(node.getX(), node.getY(), node.getHeight(), x, y, h);
+                    ProjectManager.getInstance().getCoordTransform().gridToGeodetic(node.getNorth(), node.getEast(), node.getHeight(), x, y, h);
                     strRecord.append(node.getName());
                     strRecord.append(",");
                     strRecord.append(MeasureUtils.formatWithPrecision(x[0], 3, 8));
@@ -131,7 +131,7 @@ public class CurveExporter extends SurveyExporter {
                     strRecord.append("\r\n");
                     break;
                 case 2:
-                    ProjectManager.getInstance().getCoordTransform().xyhToBlh(node.getX(), node.getY(), node.getHeight(), x, y, h);
+                    ProjectManager.getInstance().getCoordTransform().gridToGeodetic(node.getNorth(), node.getEast(), node.getHeight(), x, y, h);
                     strRecord.append(node.getName());
                     strRecord.append(",");
                     strRecord.append(MeasureUtils.formatWithPrecision(x[0], 0, 8));
@@ -160,23 +160,23 @@ public class CurveExporter extends SurveyExporter {
 
     /**
      * Writes name,y,x,h per node, the same column order as exportCurveText type 1 but without the
-     * empty field. This serves formatType 6.
+     * empty field. This serves type 6.
      */
     private int exportCurveCsv(String srcFileName) {
         if (TextUtils.isEmpty(srcFileName))
             return -1;
         NativeFileWriter fwriter = new NativeFileWriter();
         fwriter.open(srcFileName);
-        for (int i = 0; i < LabelOverlay.getInstance().getNodeCount(); i++) {
+        for (int i = 0; i < LabelOverlay.getInstance().getStakeNodeCount(); i++) {
             tagCurveNode node = new tagCurveNode();
-            LabelOverlay.getInstance().getNode(i, node);
+            LabelOverlay.getInstance().getStakeNode(i, node);
 
             StringBuffer strRecord = new StringBuffer();
             strRecord.append(node.getName());
             strRecord.append(",");
-            strRecord.append(MeasureUtils.formatDefault(node.getY() ));
+            strRecord.append(MeasureUtils.formatDefault(node.getEast() ));
             strRecord.append(",");
-            strRecord.append(MeasureUtils.formatDefault(node.getX() ));
+            strRecord.append(MeasureUtils.formatDefault(node.getNorth() ));
             strRecord.append(",");
             strRecord.append(MeasureUtils.formatDefault(node.getHeight() ));
             strRecord.append("\r\n");
@@ -205,63 +205,63 @@ public class CurveExporter extends SurveyExporter {
             return -1;
         StakePointManage stakePointManage = new StakePointManage();
 
-        for(int i = 0; i < LabelOverlay.getInstance().getNodeCount(); i++)
+        for(int i = 0; i < LabelOverlay.getInstance().getStakeNodeCount(); i++)
         {
             tagCurveNode node = new tagCurveNode();
             tagCurveNode node1 = new tagCurveNode();
-            LabelOverlay.getInstance().getNode(i, node1);
+            LabelOverlay.getInstance().getStakeNode(i, node1);
             node.setName("" + 1);
-            node.setX(node1.getX());
-            node.setY(node1.getY());
+            node.setNorth(node1.getNorth());
+            node.setEast(node1.getEast());
             node.setHeight(node1.getHeight());
-            stakePointManage.addNode(node1);
+            stakePointManage.addStakeNode(node1);
 
         }
 
-        stakePointManage.saveFile(destFileName);
+        stakePointManage.savePointFile(destFileName);
         return 0;
     }
 
     /**
-     * Builds seven formats in a fixed order, and formatType equals the list position. exportByType
-     * dispatches on formatType, so reordering or removing entries changes which writer a position
+     * Builds seven formats in a fixed order, and type equals the list position. exportByType
+     * dispatches on type, so reordering or removing entries changes which writer a position
      * reaches. Position i takes tabNames[i] when it exists, else the default text. For example,
      * three names cover items 0 to 2, and items 3 to 6 keep their defaults.
      */
     public void initExportFormats(String[] tabNames) {
         items.clear();
         ExportFormat item0 = new ExportFormat();
-        item0.formatType = 0;
+        item0.type = 0;
         item0.description = tabNames.length >= 1 ? tabNames[0] : "Pn,x,y,h";
         item0.extension = "dat";
         items.add(item0);
         ExportFormat item1 = new ExportFormat();
-        item1.formatType = 1;
+        item1.type = 1;
         item1.description = tabNames.length >= 2 ? tabNames[1] : "pn,,x,y,h(南方cass)";
         item1.extension = "dat";
         items.add(item1);
         ExportFormat item2 = new ExportFormat();
-        item2.formatType = 2;
+        item2.type = 2;
         item2.description = tabNames.length >= 3 ? tabNames[2] : "Pn,x,y,h";
         item2.extension = "txt";
         items.add(item2);
         ExportFormat item3 = new ExportFormat();
-        item3.formatType = 3;
+        item3.type = 3;
         item3.description = tabNames.length >= 4 ? tabNames[3] : "Pn,B,L,H(ddd.mmssssss)";
         item3.extension = "txt";
         items.add(item3);
         ExportFormat item4 = new ExportFormat();
-        item4.formatType = 4;
+        item4.type = 4;
         item4.description = tabNames.length >= 5 ? tabNames[4] :"Pn,B,L,H(ddd.dddddd)";
         item4.extension = "txt";
         items.add(item4);
         ExportFormat item5 = new ExportFormat();
-        item5.formatType = 5;
+        item5.type = 5;
         item5.description = tabNames.length >= 6 ? tabNames[5] :  "skp file";
         item5.extension = "skp";
         items.add(item5);
         ExportFormat item6 = new ExportFormat();
-        item6.formatType = 6;
+        item6.type = 6;
         item6.description = tabNames.length >= 7 ? tabNames[6] :  "NCN";
         item6.extension = "NCN";
         items.add(item6);
@@ -270,7 +270,7 @@ public class CurveExporter extends SurveyExporter {
     @Override
     public int exportByType(int filetype, String fileName)
     {
-        // filetype is a position in items, not a formatType, and out-of-range positions are
+        // filetype is a position in items, not a type, and out-of-range positions are
         // rejected.
         if ((filetype < 0) || (filetype >= this.getCount()))
             return -1;
@@ -287,9 +287,9 @@ public class CurveExporter extends SurveyExporter {
                 fileName.substring(pathNameEnd + 1),
                 this.getItem(filetype));
 
-        // Dispatch is by the item's formatType, so the list order from initExportFormats decides
+        // Dispatch is by the item's type, so the list order from initExportFormats decides
         // the writer.
-        switch (this.getItem(filetype).formatType)
+        switch (this.getItem(filetype).type)
         {
             case 0:
                 return this.exportCurveText(srcFileName, 0);

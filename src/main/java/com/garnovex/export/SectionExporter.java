@@ -642,41 +642,41 @@ public class SectionExporter extends SurveyExporter {
         items.clear();
         ExportFormat format = new ExportFormat();
         format.type = 0;
-        format.name  = "Weid";
+        format.description  = "Weid";
         if( strings.length > 0 )
-            format.name = strings[0];
+            format.description = strings[0];
         format.extension = "hdm";
         items.add(format);
 
         ExportFormat format1 = new ExportFormat();
         format1.type = 1;
-        format1.name =  "Tian";
+        format1.description =  "Tian";
         if( strings.length > 1 )
-            format1.name = strings[1];
+            format1.description = strings[1];
         format1.extension = "hdm";
         items.add(format1);
 
         ExportFormat format2 = new ExportFormat();
         format2.type = 2;
-        format2.name =  "ChongQing";  // 断面表
+        format2.description =  "ChongQing";  // 断面表
         if( strings.length > 2 )
-            format2.name = strings[2];
+            format2.description = strings[2];
         format2.extension = "csv";
         items.add(format2);
 
         ExportFormat format3 = new ExportFormat();
         format3.type = 3;
-        format3.name =  "Haidi";
+        format3.description =  "Haidi";
         if( strings.length > 3 )
-            format3.name = strings[3];
+            format3.description = strings[3];
         format3.extension = "hdm";
         items.add(format3);
 
         ExportFormat format4 = new ExportFormat();
         format4.type = 4;
-        format4.name =  "断面点";
+        format4.description =  "断面点";
         if( strings.length > 4 )
-            format4.name = strings[4];
+            format4.description = strings[4];
         format4.extension = "csv";
         items.add(format4);
     }

@@ -167,19 +167,19 @@ public class StakeoutExporter extends SurveyExporter {
 
         ExportFormat format = new ExportFormat();
         format.type = 0;
-        format.name  = strings.length >= 1 ? strings[0] : "Pn,x,y,h,x,y,h";   //全要素格式-格式（名称,起点北坐标,起点东坐标,起点高程,终点北坐标,终点东坐标,终点高程）
+        format.description  = strings.length >= 1 ? strings[0] : "Pn,x,y,h,x,y,h";   //全要素格式-格式（名称,起点北坐标,起点东坐标,起点高程,终点北坐标,终点东坐标,终点高程）
         format.extension = "txt";
         items.add(format);
 
         ExportFormat format2 = new ExportFormat();
         format2.type = 1;
-        format2.name =  strings.length >= 2 ? strings[1] : "Pn,x,y,x,y";   //只输出坐标格式-格式（名称,起点北坐标,起点东坐标,终点北坐标,终点东坐标）
+        format2.description =  strings.length >= 2 ? strings[1] : "Pn,x,y,x,y";   //只输出坐标格式-格式（名称,起点北坐标,起点东坐标,终点北坐标,终点东坐标）
         format2.extension = "txt";
         items.add(format2);
 
         ExportFormat format3 = new ExportFormat();
         format3.type = 2;
-        format3.name =  strings.length >= 3 ? strings[2] : "";   //曲线数据文件格式-以.skl结尾的文件格式
+        format3.description =  strings.length >= 3 ? strings[2] : "";   //曲线数据文件格式-以.skl结尾的文件格式
         format3.extension = "skl";
         items.add(format3);
     }

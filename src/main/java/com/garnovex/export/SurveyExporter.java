@@ -66,7 +66,7 @@ public abstract class SurveyExporter {
         dir = ProjectManager.getInstance().getExportDir();
         // Exports whose format id is 6 go to the stakeout directory instead of the export
         // directory.
-        if (getItem(type).id == 6) {
+        if (getItem(type).type == 6) {
             //该类导出项使用放样目录
             dir = ProjectManager.getInstance().getStakeoutDir();
         }
@@ -93,9 +93,9 @@ public abstract class SurveyExporter {
             String info = item.getPointName() + "," + MeasureUtils.formatDefault(item.getEast()) + "," + MeasureUtils.formatDefault(item.getNorth());
 
             Solid solid = new Solid(east, north, high);
-            solid.setLayer(layerPoint.getName());
+            solid.setLayerName(layerPoint.getName());
             TextEntity text = new TextEntity(east, north, high, info);
-            text.setLayer(layerPointName.getName());
+            text.setLayerName(layerPointName.getName());
             text.setHeight(0.3);
 
             dxfDocument.addEntity(solid);
@@ -365,14 +365,14 @@ public abstract class SurveyExporter {
 
     // 更新第index个导出项
     public boolean updateItem(int index, ExportFormat item) {
-        if (item.name.isEmpty() || item.extension.isEmpty() || item.fields.isEmpty()) {
+        if (item.description.isEmpty() || item.extension.isEmpty() || item.fieldOrder.isEmpty()) {
             return false;
         }
         // The description is stored as "name|extension|fields|digit|separator". It splits into
         // exactly 5 parts only when name, extension and fields contain no '|'; "A|B" as a name
         // gives 6 parts and returns false.
         String desc = String.format(Locale.ENGLISH, "%s|%s|%s|%d|%d",
-                                    item.name, item.extension, item.fields, item.digit, item.separator);
+                                    item.description, item.extension, item.fieldOrder, item.formatOption, item.separatorType);
         String[]args = desc.split("\\|");
         if (args.length != 5)
             return false;
@@ -380,10 +380,10 @@ public abstract class SurveyExporter {
         // kept in the second one with id 10. The id is written into the caller's item before it is
         // stored.
         if (index == 8) {
-            item.id = -1;
+            item.type = -1;
             AppPreferences.getInstance(null).setCustomFormatDescription(desc);
         } else {
-            item.id = 10;
+            item.type = 10;
             AppPreferences.getInstance(null).setCustomFormatDescription2(desc);
         }
         // The index must already exist in items, otherwise set throws.
@@ -424,9 +424,9 @@ public abstract class SurveyExporter {
             // This label is "name ,high", which differs from the one in writeDxfPoints.
             String info = item.getPointName() + " ," + MeasureUtils.formatDefault(item.getHigh());
             Solid solid = new Solid(east, north, high);
-            solid.setLayer(layerPoint.getName());
+            solid.setLayerName(layerPoint.getName());
             TextEntity text = new TextEntity(east, north, high, info);
-            text.setLayer(layerPointName.getName());
+            text.setLayerName(layerPointName.getName());
             text.setHeight(0.3);
             dxfDocument.addEntity(solid);
             dxfDocument.addEntity(text);
@@ -593,7 +593,7 @@ public abstract class SurveyExporter {
             node.setName(item.getPointName());
             node.setNorth(item.getNorth());
             node.setEast(item.getEast());
-            node.setHigh(item.getHigh());
+            node.setHeight(item.getHigh());
 
             stakePointManage.addStakeNode(node);
         }

@@ -288,7 +288,7 @@ public class SurveyExporter2 extends SurveyExporter {
         StringBuffer header = new StringBuffer()
                 .append(String.format(versionFormat, ControlDataSourceGlobalUtil.softwareName, ControlDataSourceGlobalUtil.softwareVersion));
 
-        BaseStationItem baseStation = SurveyDataManager.getInstance(null).getBaseStationItem();
+        BaseStationItem baseStation = SurveyDataManager.getInstance(null).lastBaseStation();
         // The array order is latitude, longitude, altitude. Both transform calls below depend on
         // that order.
         double[] blh = {baseStation.getLatitude(), baseStation.getLongitude(), baseStation.getAltitude()};
@@ -315,7 +315,7 @@ public class SurveyExporter2 extends SurveyExporter {
             CoordTransform transform = ProjectManager.getInstance().getCoordTransform();
             // The transform writes its results into the one-element arrays, which are read back as
             // element 0.
-            transform.blhToProjectNeh(blh[0], blh[1], blh[2], north, east, high);
+            transform.geodeticToGrid(blh[0], blh[1], blh[2], north, east, high);
             transform.blhToXyz(blh[0], blh[1], blh[2], x, y, z);
             baseStationLine = String.format(baseStationFormat, MeasureUtils.formatWithPrecision(blh[0], 3, 10),
                     MeasureUtils.formatWithPrecision(blh[1], 3, 10), blh[2], x[0],
@@ -741,7 +741,7 @@ public class SurveyExporter2 extends SurveyExporter {
                 return writeDxfWithStyle(name);
 
             case 10:
-                return exportConfigFields(name, getItem(index).fieldOrder, getItem(index).formatOption, getItem(index).separatorType);
+                return exportProcessFields(name, getItem(index).fieldOrder, getItem(index).formatOption, getItem(index).separatorType);
 
             case 11:
                 return exportSurveyCsvWithChecksum(name);
@@ -821,7 +821,7 @@ public class SurveyExporter2 extends SurveyExporter {
             String pointName = item.getPointName();
             String code = item.getCode();
 
-            // These one-element arrays are output parameters, filled by blhToNeh.
+            // These one-element arrays are output parameters, filled by geodeticToGrid.
             double north[] = new double[1];
             double east[] = new double[1];
             double high[] = new double[1];
@@ -856,7 +856,7 @@ public class SurveyExporter2 extends SurveyExporter {
                     altitude = extItem.getGroundEllipsoidHigh() - item.getHeightOfAntenna();
                 }
 
-                transform.blhToNeh(
+                transform.geodeticToGrid(
                         item.getLatitude(),
                         item.getLongitude(),
                         altitude,

@@ -16,10 +16,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.j;
+import com.google.gson.JsonObject;
 import com.garnovex.gnss.customs.AppUtils;
 import com.garnovex.gnss.customs.ConnectionConfig;
-import com.garnovex.gnss.customwidget.CustomActivity;
+import com.garnovex.customwidget.CustomActivity;
 import com.garnovex.gnss.customwidget.IpPortDialogFragment;
 import com.garnovex.net.ApiClient;
 import com.garnovex.southgnssserver.R;
@@ -176,12 +176,12 @@ public class CloudServiceDeviceConnectActivity extends CustomActivity implements
                 // Only HTTP 200 responses are examined, and the body's status must be 0.
                 if(response.code() == 200) {
                     try {
-                        j responseBody = (j) response.body();
+                        JsonObject responseBody = (JsonObject) response.body();
 
-                        if(responseBody.a("status").e() == 0) {
+                        if(responseBody.get("status").getAsInt() == 0) {
                             // recordList is turned back into JSON text and re-parsed with
                             // org.json.
-                            String materialsList = responseBody.a("recordList").toString();
+                            String materialsList = responseBody.get("recordList").toString();
                             // An empty recordList text skips both the redraw and the end of the
                             // search state.
                             if(!materialsList.isEmpty()) {

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.garnovex.gnss.customs.AppUtils;
-import com.garnovex.gnss.customwidget.CustomActivity;
+import com.garnovex.customwidget.CustomActivity;
 import com.garnovex.gnss.customwidget.IpPortDialogFragment;
 import com.garnovex.gnss.event.ParameterEvents;
 import com.garnovex.gnss.topdevice.TopDeviceManager;

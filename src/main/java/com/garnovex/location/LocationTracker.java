@@ -9,12 +9,12 @@ import com.garnovex.basiccommon.MeasureUtils;
 import com.garnovex.coordtransform.CoordTransform;
 import com.garnovex.map.ProjectManager;
 import com.garnovex.task.AsyncTask2;
-import com.garnovex.task.TaskExecutor;
+import com.garnovex.util.TaskExecutor;
 import com.garnovex.util.CommonUtils;
 import com.garnovex.util.ProjectConfigStore;
 import com.garnovex.util.SoundPlayer;
 import com.meldara.holder.Holder;
-import com.meldara.comm.coord.SharedState;
+import com.meldara.comm.coord.SessionState;
 import com.meldara.comm.protocol.Position2;
 import com.meldara.comm.protocol.PositionList;
 import com.meldara.comm.protocol.PositionPacket;
@@ -424,7 +424,7 @@ public class LocationTracker {
                     this.displayHeight = this.tempHeight[0];
                 } else {
                     CoordTransform transform = ProjectManager.getInstance().getCoordTransform();
-                    transform.transformToGrid(this.inputCoords[0], this.inputCoords[1], this.inputCoords[2], this.tempLat, this.tempLon, this.tempHeight);
+                    transform.geodeticToGrid(this.inputCoords[0], this.inputCoords[1], this.inputCoords[2], this.tempLat, this.tempLon, this.tempHeight);
                     this.displayLat = this.tempLat[0];
                     this.displayLon = this.tempLon[0];
                     this.displayHeight = this.tempHeight[0];
@@ -434,12 +434,12 @@ public class LocationTracker {
             // The session solve is used only when a state is set and the session is ready. Its
             // result reaches the display fields later, in SolveTask, so until then they hold the
             // previous values.
-            if (SharedState.state != -1 && SharedState.session.isReady()) {
+            if (SessionState.state != -1 && SessionState.session.isOnline()) {
                 Position2 p2 = new Position2();
-                p2.state = SharedState.state;
+                p2.fixType = SessionState.state;
                 p2.radians = true;
                 // requestCounter is static, so ids keep increasing across recreateInstance.
-                p2.id = requestCounter++;
+                p2.index = requestCounter++;
 
                 // Position2 is flagged as radians, so degrees are converted here. The height is
                 // the raw altitude, not the solved height.
@@ -449,7 +449,7 @@ public class LocationTracker {
 
                 TaskExecutor.getInstance().execute(new SolveTask(), p2);
             } else {
-                ProjectManager.getInstance().getCoordTransform().blhToGrid(this.solvedLat, this.solvedLon, this.solvedHeight, this.tempLat, this.tempLon, this.tempHeight);
+                ProjectManager.getInstance().getCoordTransform().geodeticToGrid(this.solvedLat, this.solvedLon, this.solvedHeight, this.tempLat, this.tempLon, this.tempHeight);
                 this.displayLat = this.tempLat[0];
                 this.displayLon = this.tempLon[0];
                 this.displayHeight = this.tempHeight[0];
@@ -794,7 +794,7 @@ public class LocationTracker {
         @Override
         public Object doInBackground(Object... objArr) {
             Position2 locAsActivity = (Position2) objArr[0];
-            solveResult = SharedState.session.solve(locAsActivity, solveState);
+            solveResult = SessionState.session.sendRequest(locAsActivity, solveState);
             return super.doInBackground(objArr);
         }
 

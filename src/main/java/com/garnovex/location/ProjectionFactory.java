@@ -30,7 +30,7 @@ public class ProjectionFactory
 	{
     	CoordTransform tempCoord;
     	
-    	switch(coordSysPara.getProjectType()){
+    	switch(coordSysPara.getProjType()){
         	case PT_NULL: 
             {
                 tempCoord=new CoordTransform();
@@ -40,14 +40,14 @@ public class ProjectionFactory
 	        case PT_GAUSS://Gauss
 	        {
 	            tempCoord=new GaussProjection();
-	            ((GaussProjection)tempCoord).setProjectionPar(coordSysPara.getProjectionPar().getGaussPar());
+	            ((GaussProjection)tempCoord).setProjectionPar(coordSysPara.getProjPar().getGaussParams());
 	        }
 	        break;
 	        
 	        case PT_UTM://Utm
 	        {
 	            tempCoord=new UtmProjection();
-	            ((UtmProjection)tempCoord).setProjectionPar(coordSysPara.getProjectionPar().getGaussPar());
+	            ((UtmProjection)tempCoord).setProjectionPar(coordSysPara.getProjPar().getGaussParams());
 	        }
 	        break;
 	
@@ -55,14 +55,14 @@ public class ProjectionFactory
 	        case PT_MKT_TANG://MKT Tangent
 	        {
 	            tempCoord=new MktTangProjection();
-	            ((MktTangProjection)tempCoord).setProjectionPar(coordSysPara.getProjectionPar().getMktPar());
+	            ((MktTangProjection)tempCoord).setProjectionPar(coordSysPara.getProjPar().getMktParams());
 	        }
 	        break;
 	        
 	        case PT_MKT_CUT://MKT Cut
 	        {
 	            tempCoord=new MktCutProjection();
-	            ((MktCutProjection)tempCoord).setProjectionPar(coordSysPara.getProjectionPar().getMktPar());
+	            ((MktCutProjection)tempCoord).setProjectionPar(coordSysPara.getProjPar().getMktParams());
 	        }
 	        break;
 
@@ -70,7 +70,7 @@ public class ProjectionFactory
 	        case PT_OLIQUE_MERCATOR_RSO://RSO
 	        {
 	            tempCoord=new ObliqueMercatorRsoProjection();
-	            ((ObliqueMercatorRsoProjection)tempCoord).setProjectionPar(coordSysPara.getProjectionPar().getRsoPar());
+	            ((ObliqueMercatorRsoProjection)tempCoord).setProjectionPar(coordSysPara.getProjPar().getCassiniParams());
 	        }
 	        break;
 	        
@@ -78,21 +78,21 @@ public class ProjectionFactory
 	        case PT_STEREO_GRAPHIC: //单切圆
 	        {
 	            tempCoord=new CoordTransformStereo();
-	            ((CoordTransformStereo)tempCoord).setProjectionPar(coordSysPara.getProjectionPar().getGaussPar());
+	            ((CoordTransformStereo)tempCoord).setProjectionPar(coordSysPara.getProjPar().getGaussParams());
 	        }
 	        break;
 	        
 	        case PT_DUAL_STEREO: //双切圆
 	        {
 	            tempCoord=new DualStereoProjection();
-	            ((DualStereoProjection)tempCoord).setProjectionPar(coordSysPara.getProjectionPar().getGaussPar());
+	            ((DualStereoProjection)tempCoord).setProjectionPar(coordSysPara.getProjPar().getGaussParams());
 	        }
 	        break;
 	        
 	        case PT_LAMBERT:
 	        {
 	            tempCoord=new LambertOneSPProjection();
-	            ((LambertOneSPProjection)tempCoord).setProjectionPar(coordSysPara.getProjectionPar().getLambertPar());
+	            ((LambertOneSPProjection)tempCoord).setProjectionPar(coordSysPara.getProjPar().getLambertParams());
 	        }
 	        break;
 	        
@@ -115,7 +115,7 @@ public class ProjectionFactory
 	        case PT_LAMBERT_DUAL_LAT:
 	        {
 	            tempCoord=new LambertDualLatProjection();
-	            ((LambertDualLatProjection)tempCoord).setProjectionPar(coordSysPara.getProjectionPar().getLambertPar());
+	            ((LambertDualLatProjection)tempCoord).setProjectionPar(coordSysPara.getProjPar().getLambertParams());
 	        }
 	        break;
 	        
@@ -124,13 +124,13 @@ public class ProjectionFactory
 	        case PT_OBLIQUE_MERCATOR_HOTINE://hotine
 	        {
 	            tempCoord=new CoordTransformObliMkt();
-	            ((CoordTransformObliMkt)tempCoord).setProjectionPar(coordSysPara.getProjectionPar().getObliMktPar());
+	            ((CoordTransformObliMkt)tempCoord).setProjectionPar(coordSysPara.getProjPar().getObliqueMercatorParams());
 	        }
 	        break;
 	        case PT_OBLIQUE_MERCATOR_TWO://斜方位角
 	        {
 	            tempCoord=new CoordTransformMktTwo();
-	            ((CoordTransformMktTwo)tempCoord).setProjectionPar(coordSysPara.getProjectionPar().getObliMktTwoPar());
+	            ((CoordTransformMktTwo)tempCoord).setProjectionPar(coordSysPara.getProjPar().getMktTwoProjectionPar());
 	        }
 	        break;
 	        // Unlisted types fall back to the plain transform, the same as PT_NULL.
@@ -144,20 +144,20 @@ public class ProjectionFactory
     	// Target equals source only when geographic display is on and the datum is disabled, so no
     	// ellipsoid change is applied. Otherwise the target ellipsoid is left as the transform has
     	// it.
-    	if(SettingManager.getInstance().getSettings().getCoordinateSettings().isGeographic() && !coordSysPara.getDatumPar().isEnabled()){
+    	if(SettingManager.getInstance().getSettings().getCoordinateSettings().isGeographic() && !coordSysPara.getSevenPar().isEnabled()){
     		// 地理坐标
     		tempCoord.setTargetEllipsoid(coordSysPara.getEllipsoidPar());
     	}
-    	tempCoord.setDatumPar(coordSysPara.getDatumPar());
-    	tempCoord.setPlanePar(coordSysPara.getPlanePar());
-    	tempCoord.setHeightPar(coordSysPara.getHeightPar());
-    	tempCoord.setVerticalPar(coordSysPara.getVerticalPar());
+    	tempCoord.setSevenPar(coordSysPara.getSevenPar());
+    	tempCoord.setFourPar(coordSysPara.getFourPar());
+    	tempCoord.setHFitPar(coordSysPara.getHFitPar());
+    	tempCoord.setVerBalanPar(coordSysPara.getVerBalanPar());
     	tempCoord.setCorrectPar(coordSysPara.getCorrectPar());
     	tempCoord.setElvCalcType(coordSysPara.getElvCalcType());
         // An elevation file is attached only when an elevation type is set. Its path is the
         // project path, then "/", then the file name.
         if(ElvCalcType.ECT_NULL != coordSysPara.getElvCalcType()){
-        	tempCoord.setElvFilePath(ProjectManager.getInstance().getProjectPath()+"/"+coordSysPara.getElvFileName());
+        	tempCoord.setElvFilePath(ProjectManager.getInstance().getProjectPath()+"/"+coordSysPara.getElvModeFileName());
         }
     	return tempCoord;
     }
@@ -168,31 +168,31 @@ public class ProjectionFactory
         // PT_OBLIQUE_MERCATOR_TWO and anything unlisted.
         double dRefDistance=1.0E10;
         
-        switch(coordSysPara.getProjectType()){
+        switch(coordSysPara.getProjType()){
 	        // The cases read the same parameter groups createProjection uses for each type.
 	        case PT_GAUSS:
 	        case PT_UTM:
 	        case PT_DUAL_STEREO:
 	        case PT_STEREO_GRAPHIC:
-	        	dRefDistance=coordSysPara.getProjectionPar().getGaussPar().getRefDistance();
+	        	dRefDistance=coordSysPara.getProjPar().getGaussParams().getRefDistance();
 	    	    break;
 	    	    
 	        case PT_MKT_CUT:
 	        case PT_MKT_TANG:
-	        	dRefDistance=coordSysPara.getProjectionPar().getMktPar().getRefDistance();
+	        	dRefDistance=coordSysPara.getProjPar().getMktParams().getRefDistance();
 	            break;
 	            
 	        case PT_OLIQUE_MERCATOR_RSO:
-	        	dRefDistance=coordSysPara.getProjectionPar().getRsoPar().getRefDistance();
+	        	dRefDistance=coordSysPara.getProjPar().getCassiniParams().getRefDistance();
 	            break;
 	        case PT_OBLIQUE_MERCATOR:
 	        case PT_OBLIQUE_MERCATOR_HOTINE:
-	        	dRefDistance=coordSysPara.getProjectionPar().getObliMktPar().getRefDistance();
+	        	dRefDistance=coordSysPara.getProjPar().getObliqueMercatorParams().getRefDistance();
 	            break;
 	            
 	        case PT_LAMBERT:
 	        case PT_LAMBERT_DUAL_LAT:
-	        	dRefDistance=coordSysPara.getProjectionPar().getLambertPar().getRefDistance();
+	        	dRefDistance=coordSysPara.getProjPar().getLambertParams().getRefDistance();
 	            break;
 	            
 	        default:

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.garnovex.coordtransform.CoordinateSystemManage;
 import com.garnovex.coordtransform.CoordinateSystemParameter;
 import com.garnovex.coordtransform.ElvCalcType;
+import com.garnovex.coordtransform.EncryptParameter;
 import com.garnovex.location.ProjectionFactory;
 import com.garnovex.util.ProcessLogWriter;
 import com.garnovex.util.ProjectConfigStore;
@@ -160,6 +161,8 @@ public class CassLocator extends CoordinateSystemManage
                 }
             }
             currentPath = path;
+            // The next fix checks the new system once: password, limit date, central meridian.
+            needCheck = true;
 
             return true;
         }
@@ -181,6 +184,87 @@ public class CassLocator extends CoordinateSystemManage
         return false;
     }
 
+    // The same members under the names the other screens call them by.
+    public CoordinateSystemParameter getCoordinateSystem()
+    {
+        return getCoordinateSystemPar();
+    }
+
+    public CoordinateSystemParameter getCoordinateSystemParameter()
+    {
+        return getCoordinateSystemPar();
+    }
+
+    public CoordinateSystemParameter getCurrentCoordinateParameter()
+    {
+        return getCoordinateSystemPar();
+    }
+
+    public boolean setCoordinateSystem(CoordinateSystemParameter coordinateSystemPar)
+    {
+        return setCoordinateSystemPar(coordinateSystemPar);
+    }
+
+    public boolean setCoordinateSystemParameter(CoordinateSystemParameter coordinateSystemPar)
+    {
+        return setCoordinateSystemPar(coordinateSystemPar);
+    }
+
+    public boolean save()
+    {
+        return reloadCurrent();
+    }
+
+    public boolean saveCoordinateSystemPar()
+    {
+        return reloadCurrent();
+    }
+
+    public boolean isCoordinateSystemReady()
+    {
+        return isLoaded();
+    }
+
+    public boolean isNeedCheck()
+    {
+        return needCheck;
+    }
+
+    public void setNeedCheck(final boolean bNeedCheck)
+    {
+        needCheck = bNeedCheck;
+    }
+
+    /**
+     * A plain system needs no key. An encrypted one is unlocked with the register code; the
+     * result then says whether its parameters could be read.
+     */
+    public boolean decryptParameters(final String registerCode)
+    {
+        return !isEncrypted() || decrypt(registerCode);
+    }
+
+    public boolean isPasswordValid()
+    {
+        return verified;
+    }
+
+    public EncryptParameter getEncryptInfo()
+    {
+        return getEncryptParameter();
+    }
+
+    public void clearEncryptParameters()
+    {
+        init();
+    }
+
+    public double getCentralMeridian()
+    {
+        return getCoordinateSystemPar().getProjPar().getGaussParams().getCentralMeridian();
+    }
+
+    private boolean needCheck;
     private boolean verified;
     private boolean loaded;
     private boolean active;

@@ -12,7 +12,7 @@ import com.garnovex.cassdatabase.CassDaoSession;
 import com.garnovex.cassdatabase.CassDatabaseOpenHelper;
 import com.garnovex.cassdatabase.CassItem;
 import com.garnovex.cassdatabase.CassItemDao;
-import com.garnovex.cassdatabase.CassRecentlyUsedItemDao;
+import com.garnovex.database.CassRecentlyUsedItemDao;
 import com.garnovex.util.CassMenuFirstLevelItem;
 
 import java.io.BufferedInputStream;

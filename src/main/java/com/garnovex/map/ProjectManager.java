@@ -149,7 +149,7 @@ public class ProjectManager {
     private boolean prepareProject(String coordName) {
         CassLocator cassLocator = CassLocator.getInstance();
         if (!coordName.isEmpty()) {
-            cassLocator.reset();
+            cassLocator.init();
             cassLocator.loadFile(getCurrentProjectPath() + "/" + coordName);
             if (!cassLocator.isVerified()) {
                 int nErrorCode = 0;
@@ -640,7 +640,7 @@ public class ProjectManager {
             FileUtils.copyFile(fileName, getCurrentProjectPath() + "/" + coordSysName);
         }
 
-        cassLocator.reset();
+        cassLocator.init();
         cassLocator.loadFile(getCurrentProjectPath() + "/" + coordSysName);
         if (!cassLocator.isVerified()) {
             cassLocator.verify(AppPreferences.getInstance(null).getCoordSystemPassword(), RegisterClient2.getInstance(null).getPid());
@@ -681,7 +681,7 @@ public class ProjectManager {
             FileUtils.copyFile(getCoordSysDir() + "/" + coordSysName, getCurrentProjectPath() + "/" + coordSysName);
         }
 
-        cassLocator.reset();
+        cassLocator.init();
         cassLocator.loadFile(getCurrentProjectPath() + "/" + coordSysName);
         if (!cassLocator.isVerified()) {
             cassLocator.verify(AppPreferences.getInstance(null).getCoordSystemPassword(), RegisterClient2.getInstance(null).getPid());
@@ -704,7 +704,7 @@ public class ProjectManager {
     }
 
     /**
-     * The source is Temp/<databaseName>, and only .sys files are removed first. cassLocator.reset
+     * The source is Temp/<databaseName>, and only .sys files are removed first. cassLocator.init
      * runs only under overWrite, unlike the other switch methods.
      */
     public void restoreProject(String databaseName, boolean overWrite) {
@@ -717,7 +717,7 @@ public class ProjectManager {
                 }
             }
             FileUtils.copyFile(getTempDir() + "/" + databaseName, getCurrentProjectPath() + "/" + databaseName);
-            cassLocator.reset();
+            cassLocator.init();
         }
 
         cassLocator.loadFile(getCurrentProjectPath() + "/" + databaseName);
@@ -755,11 +755,32 @@ public class ProjectManager {
      * the zoom level across a coordinate-system switch.
      */
     public void refreshCoordTransform() {
-        CoordinateSystemParameter csp = CassLocator.getInstance().getCoordSystemParameter();
+        CoordinateSystemParameter csp = CassLocator.getInstance().getCoordinateSystemPar();
         double mapScale = MapTransform.getInstance().getScaleX();
         coordTransform = ProjectionFactory.createProjection(csp);
 
         MapTransform.getInstance().setScale(mapScale);
+    }
+
+    // The same members under the names other parts call them by.
+    public String getProjectPath() {
+        return getCurrentProjectPath();
+    }
+
+    public void updateCoordTransform() {
+        refreshCoordTransform();
+    }
+
+    public boolean isProjectOpened() {
+        return isProjectOpen();
+    }
+
+    /**
+     * Loads the project's recorded coordinate-system file again, after its encrypted parameters
+     * were cleared.
+     */
+    public void reloadCoordinateSystem() {
+        switchProject(getDicFileName(), false);
     }
 
     public String getRootPath() {

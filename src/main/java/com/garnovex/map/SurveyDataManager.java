@@ -54,7 +54,7 @@ import com.garnovex.draw.StrokeStyle;
 import com.garnovex.draw.StyleLibrary;
 import com.garnovex.draw.TextLabel;
 import com.garnovex.location.LocationTracker;
-import com.garnovex.southcxxlib.dicsvg.CoordinateRecord;
+import com.garnovex.southcxxlib.dicsvg.CoordinateData;
 import com.garnovex.stakeout.SurfaceFeatureSurveyManager;
 import com.garnovex.util.ArcUtils;
 import com.garnovex.util.CommonUtils;
@@ -274,7 +274,7 @@ public class SurveyDataManager {
             for (int i = 0; i < itemCount; i++) {
                 // Labels turned off partway through stop the rebuild, and labels keeps whatever
                 // was added so far.
-                if (mapState != null && !mapState.showLabel) {
+                if (mapState != null && !mapState.enabled) {
                     return;
                 }
 
@@ -382,12 +382,12 @@ public class SurveyDataManager {
         }
     }
 
-    public void saveProcessItems(ArrayList<CoordinateRecord> coorList, String baseName) {
+    public void saveProcessItems(ArrayList<CoordinateData> coorList, String baseName) {
 
         ArrayList<ProcessSurveyItem> createList = new ArrayList<>();
 
         for (int i = 0; i < coorList.size(); i++) {
-            CoordinateRecord coor = coorList.get(i);
+            CoordinateData coor = coorList.get(i);
             ProcessSurveyItem processSurveyItem = new ProcessSurveyItem();
             // Names run baseName_1, baseName_2 and so on. With an empty or null baseName the point
             // name is left unset.
@@ -485,13 +485,13 @@ public class SurveyDataManager {
         // added. Only the first vertex with that id is moved.
         Shape shape = drawLayer.findShape((int) pointId);
         if (shape != null) {
-            shape.setName(item.getPointName());
-            for (int i = 0; i < shape.getPointCount(); i++) {
-                DrawPoint drawPoint = shape.getPoint(i);
+            shape.setLabel(item.getPointName());
+            for (int i = 0; i < shape.getVertexCount(); i++) {
+                DrawPoint drawPoint = shape.getVertex(i);
                 if (drawPoint.id == pointId) {
                     drawPoint.north = item.getNorth();
                     drawPoint.east = item.getEast();
-                    shape.setPoint(i, drawPoint);
+                    shape.setVertex(i, drawPoint);
                     break;
                 }
             }
@@ -540,8 +540,8 @@ public class SurveyDataManager {
         p.north = item.getNorth();
         p.east = item.getEast();
         Shape pts = new PointShape2((int) id);
-        pts.setName(item.getPointName());
-        pts.addPoint(p);
+        pts.setLabel(item.getPointName());
+        pts.addVertex(p);
         drawLayer.addShape(pts);
         LayerManager.getInstance().markDirty();
 
@@ -585,13 +585,13 @@ public class SurveyDataManager {
         for (int i = 0; i < items.size(); ++i) {
             SurveyBaseItem item = items.get(i);
             Shape pts = new PointShape2(item.getSurveyBaseId().intValue());
-            pts.setName(item.getPointName());
+            pts.setLabel(item.getPointName());
             DrawPoint p = new DrawPoint();
             p.id = item.getSurveyBaseId().intValue();
             p.selected = false;
             p.north = item.getNorth();
             p.east = item.getEast();
-            pts.addPoint(p);
+            pts.addVertex(p);
             drawLayer.addShape(pts);
         }
     }
@@ -683,13 +683,13 @@ public class SurveyDataManager {
         for (int i = 0; i < items.size(); ++i) {
             SurveyBaseItem item = items.get(i);
             Shape pts = new PointShape2(item.getSurveyBaseId().intValue());
-            pts.setName(item.getPointName());
+            pts.setLabel(item.getPointName());
             DrawPoint p = new DrawPoint();
             p.id = item.getSurveyBaseId().intValue();
             p.selected = false;
             p.north = item.getNorth();
             p.east = item.getEast();
-            pts.addPoint(p);
+            pts.addVertex(p);
             drawLayer.addShape(pts);
         }
         LayerManager.getInstance().markDirty();
@@ -764,6 +764,27 @@ public class SurveyDataManager {
         return this.lastCode;
     }
 
+    // The same members under the names other screens call them by.
+    public CassRecentlyUsedItemDao getRecentlyUsedDao() {
+        return getCassRecentlyUsedItemDao();
+    }
+
+    public String getNextPointName() {
+        return generatePointName();
+    }
+
+    public String getNextPointCode() {
+        return getLastCode();
+    }
+
+    public String getCurrentCode() {
+        return getLastCode();
+    }
+
+    public long addPoint(CoordinateData coor, List<String> infoList) {
+        return insertSurvey(coor, infoList);
+    }
+
     public void setPendingPointName(String pointName) {
         this.pendingPointName = pointName;
     }
@@ -824,21 +845,21 @@ public class SurveyDataManager {
         mapState = item;
         // The style and text objects come from the shared library and are changed in place, so the
         // scale and size set here carry over to other users.
-        StrokeStyle style = StyleLibrary.getInstance().getPoint(item.pointStyle);
-        style.widthScale = item.pointScale;
-        TextLabel textLabel = StyleLibrary.getInstance().getText(item.textStyle);
-        textLabel.size = item.textSize;
+        StrokeStyle style = StyleLibrary.getInstance().getPoint(item.style);
+        style.widthScale = item.strokeWidth;
+        TextLabel textLabel = StyleLibrary.getInstance().getText(item.offsetY);
+        textLabel.size = item.scale;
         updateLabels(mapview);
 
         for (LabelledPoint point : labels) {
             style.draw(canvas, new float[]{point.x, point.y});
-            if (item.showLabel) {
+            if (item.enabled) {
                 String text = "";
                 float x = 0, y = 0;
                 boolean isPointName = false;
                 // Type 0 draws the point name, 1 the code and 2 the height. Any other value keeps
                 // the point symbol but draws no text.
-                switch (item.labelType) {
+                switch (item.colorIndex) {
                     case 0:
                         text = point.pointName;
                         x = point.x;
@@ -959,7 +980,7 @@ public class SurveyDataManager {
                     Vector2D p3 = points.get(2);
                     if (cassItem2.getLevel() == 4 || cassItem2.getLevel() == 7 || cassItem2.getLevel() == 12) {
 
-                        if (com.graphbuilder.a.a.a(p1.x, p1.y, p2.x, p2.y, p3.x, p3.y, params)) {
+                        if (com.graphbuilder.geom.Geom.getCircle(p1.x, p1.y, p2.x, p2.y, p3.x, p3.y, params)) {
                             SurveyMapPointItem surveyMapPointItem = new SurveyMapPointItem();
                             surveyMapPointItem.setSurfaceFeatureId(itemId);
                             surveyMapPointItem.setNorth(params[0]);
@@ -973,7 +994,7 @@ public class SurveyDataManager {
                         }
 
                     } else {
-                        if (com.graphbuilder.a.a.a(p1.x, p1.y, p2.x, p2.y, p3.x, p3.y, params)) {
+                        if (com.graphbuilder.geom.Geom.getCircle(p1.x, p1.y, p2.x, p2.y, p3.x, p3.y, params)) {
                             MapViewState view = new MapViewState();
                             view.setCenter(new Vector2D(params[0], params[1]));
                             view.setOffsetY(Math.sqrt(params[2]));
@@ -1040,7 +1061,7 @@ public class SurveyDataManager {
      * when it has a third. A null list leaves all three unset. NaN coordinates are zeroed in the
      * caller's record.
      */
-    public static SurveyBaseItem createSurveyItem(CoordinateRecord coor, List<String> infoList) {
+    public static SurveyBaseItem createSurveyItem(CoordinateData coor, List<String> infoList) {
         SurveyBaseItem item = new SurveyBaseItem();
 
         if (null != infoList && infoList.size() >= 2) {
@@ -1104,7 +1125,7 @@ public class SurveyDataManager {
         return item;
     }
 
-    public long insertSurvey(CoordinateRecord coor, List<String> infoList) {
+    public long insertSurvey(CoordinateData coor, List<String> infoList) {
         baseItem = createSurveyItem(coor, infoList);
 
         extItem = new SurveyExtItem();
@@ -1158,7 +1179,7 @@ public class SurveyDataManager {
                 break;
             }
 
-            switch (UIStatePar.mainState) {
+            switch (UIStatePar.mainStatus) {
                 case main_SurfaceFeatureSurvey:
                     // Type 11 marks a surface feature point. It is checked after insertion to hand
                     // the point to the feature manager.
@@ -1212,8 +1233,8 @@ public class SurveyDataManager {
         p.north = baseItem.getNorth();
         p.east = baseItem.getEast();
         Shape pts = new PointShape2(lastItemId.intValue());
-        pts.setName(baseItem.getPointName());
-        pts.addPoint(p);
+        pts.setLabel(baseItem.getPointName());
+        pts.addVertex(p);
         // drawLayer must already exist, as in insertItem.
         drawLayer.addShape(pts);
         LayerManager.getInstance().markDirty();

@@ -82,12 +82,15 @@ import com.garnovex.map.CassManager;
 import com.garnovex.map.ProjectManager;
 import com.garnovex.map.StartStopTask;
 import com.garnovex.mappingstar.input.CorrectionModeSelectActivity;
+import com.garnovex.mappingstar.about.AboutPopupMenuActivity;
 import com.garnovex.mappingstar.map.EGStarMappingMapActivity;
 import com.garnovex.mappingstar.project.FileImportActivity;
 import com.garnovex.mappingstar.project.ProjectPageManageListActivity;
+import com.garnovex.mappingstar.project.ProjectPopupMenuActivity;
 import com.garnovex.mappingstar.tools.ExportPlaneCoordinateResultFileActivity;
 import com.garnovex.mappingstar.tools.SettingCodeSetActivity;
 import com.garnovex.mappingstar.tools.ToolsEarthworkCalculateActivity;
+import com.garnovex.mappingstar.tools.ToolsPopupMenuActivity;
 import com.garnovex.net.ApiClient;
 import com.garnovex.online.ConnectionManager;
 import com.garnovex.register.RegisterClient2;
@@ -217,7 +220,7 @@ public class EGStarMainActivity extends CustomActivity implements RetainedTaskFr
     private void switchWorkMode(String workMode) {
         // The progress shown here is hidden by the TextEvents2.HintEvent handler when the mode
         // change result arrives.
-        showProgressWithTimer(-1, 5000L);
+        showLoading(-1, 5000L);
         DeviceConfigManager.getInstance().setSysMode(workMode);
     }
 
@@ -322,7 +325,7 @@ public class EGStarMainActivity extends CustomActivity implements RetainedTaskFr
             }
 
             protected void onInitFinished(Boolean result) {
-                hideProgress();
+                dismissLoading();
             }
         };
 
@@ -538,7 +541,21 @@ public class EGStarMainActivity extends CustomActivity implements RetainedTaskFr
         TopDeviceManager.getInstance(null).connect();
     }
 
+    /**
+     * The tool bar of layout style 0 opens the popup menus.
+     */
     public void OnToolBarClickItem(View view) {
+        switch (view.getId()) {
+            case R.id.btnToolBarProject:
+                startActivity(new Intent(this, ProjectPopupMenuActivity.class));
+                break;
+            case R.id.btnToolBarTool:
+                startActivity(new Intent(this, ToolsPopupMenuActivity.class));
+                break;
+            case R.id.btnToolBarAbout:
+                startActivity(new Intent(this, AboutPopupMenuActivity.class));
+                break;
+        }
     }
 
     /**
@@ -1104,7 +1121,7 @@ public class EGStarMainActivity extends CustomActivity implements RetainedTaskFr
             return;
 
         // Ends the progress started by switchWorkMode.
-        hideProgress();
+        dismissLoading();
         String sText;
         if (event.getEnabled()) {
             sText = getString(R.string.rtk_work_mode_changed_success);

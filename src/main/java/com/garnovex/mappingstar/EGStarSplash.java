@@ -162,7 +162,7 @@ public class EGStarSplash extends FragmentActivity implements ViewPager.OnPageCh
 	@SuppressLint("CheckResult")
 	private void requestPermissions() {
 		RxPermissions rxPermissions = new RxPermissions(this);
-		rxPermissions.d(permissions)
+		rxPermissions.requestEach(permissions)
 		.subscribe(new Consumer<Permission>() {
 			@Override
 			public void accept(Permission permission) {

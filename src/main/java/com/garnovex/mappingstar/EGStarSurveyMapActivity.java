@@ -402,7 +402,7 @@ public class EGStarSurveyMapActivity extends CustomActivity implements View.OnCl
     }
 
     private void initCollectCallback() {
-        collectManager.setPageController(PageController.create(new StakeoutSurveyPointSaver(this)));
+        collectManager.setResultHandler(PageController.setCurrentController(new StakeoutSurveyPointSaver(this)));
     }
 
     private void registerKeyListener() {
@@ -410,15 +410,15 @@ public class EGStarSurveyMapActivity extends CustomActivity implements View.OnCl
         // in the current mode.
         ShortcutKeyManager.getInstance().setListener(new ShortcutListener() {
             @Override
-            public void onPrevious() {
+            public void onStakePrePoint() {
             }
 
             @Override
-            public void onNext() {
+            public void onStakeNextPoint() {
             }
 
             @Override
-            public void onConfirm() {
+            public void onSavePoint() {
                 bottomButtons[0].performClick();
             }
         });
@@ -467,29 +467,29 @@ public class EGStarSurveyMapActivity extends CustomActivity implements View.OnCl
         }
 
         @Override
-        public void onCollectStarted() {
+        public void onSmoothCollectStarted() {
             for (Button b : bottomButtons) {
                 b.setEnabled(false);
             }
         }
 
         @Override
-        public void onCollectFinished() {
+        public void onSmoothCollectFinished() {
             for (Button b : bottomButtons) {
                 b.setEnabled(true);
             }
         }
 
         @Override
-        public void onCollectProgress() {
+        public void onControlPointCollectStarted() {
         }
 
         @Override
-        public void onCollectCancelled() {
+        public void onControlPointCollectFinished() {
         }
 
         @Override
-        public void onRefreshMap() {
+        public void onResultHandled() {
             if (mapView != null) {
                 mapView.invalidate();
             }
@@ -499,8 +499,8 @@ public class EGStarSurveyMapActivity extends CustomActivity implements View.OnCl
     private void initMapView() {
         mapView = (SouthMapView) findViewById(R.id.SouthMapView);
         mapInteractionHelper = new CompassMapController();
-        mapInteractionHelper.init(mapView, this);
-        mapInteractionHelper.attach(this, mapView, true);
+        mapInteractionHelper.initMap(mapView, this);
+        mapInteractionHelper.applyInitialPosition(this, mapView, true);
         mapView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
@@ -551,7 +551,7 @@ public class EGStarSurveyMapActivity extends CustomActivity implements View.OnCl
     private void startSmoothCollect() {
         UIStatePar.collectType = ControlDataSourceGlobalUtil.collect_type.collect_type_smooth;
         ProjectConfig config = ProjectConfigStore.getInstance().getProjectConfig();
-        collectManager.startSmoothCollect(config.getSave().getSmoothCollectCount());
+        collectManager.startSmoothCollect(config.getSave().getSmoothCount());
     }
 
     private void stopCollect() {
@@ -952,7 +952,7 @@ public class EGStarSurveyMapActivity extends CustomActivity implements View.OnCl
                 levelView.updatePosition(0, -event.longitude, -event.latitude);
                 if (levelInfoText != null) {
                     double antennaHeight = ProjectConfigStore.getInstance().getProjectConfig().getAntennaHeight().getValue();
-                    double[] result = MeasureUtils.calculateTiltOffset(antennaHeight, event.altitude, event.rangeMin);
+                    double[] result = MeasureUtils.calculateTilt(antennaHeight, event.altitude, event.rangeMin);
                     // Prints the offset to 3 decimals with a metre suffix and the second value to
                     // 5 decimals, e.g. "0.123m" and "0.00450" on two lines.
                     levelInfoText.setText(String.format(Locale.ENGLISH, "%.3fm\n%.5f", result[0], result[1]));

@@ -29,6 +29,10 @@ public class MainPageConfig {
      */
     public static class ConfigData {
         public int version = 1;
+        /**
+         * 0 shows the receiver status bar with a tool bar; 1 shows the four pages of buttons.
+         */
+        public int layoutStyle = 1;
         public HashMap<Integer, ArrayList<ButtonState>> pageItems;
     }
 

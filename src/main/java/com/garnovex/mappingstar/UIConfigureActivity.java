@@ -63,8 +63,8 @@ public class UIConfigureActivity extends CustomActivity implements View.OnClickL
 		uiTypeNames.add(this.getString(R.string.UiSettingUiType1));
 		uiTypeNames.add(this.getString(R.string.UiSettingUiType2));
 
-		sectionItems = MainPageConfig.getInstance().getConfig().buttonGroups;
-		uiTypeIndex = MainPageConfig.getInstance().getConfig().uiType;
+		sectionItems = MainPageConfig.getInstance().getConfig().pageItems;
+		uiTypeIndex = MainPageConfig.getInstance().getConfig().layoutStyle;
 		// With no button groups the screen closes at once. finish still saves the config.
 		if (null == sectionItems) {
 			super.finish();
@@ -145,7 +145,7 @@ public class UIConfigureActivity extends CustomActivity implements View.OnClickL
 
 		@Override
 		public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-			switch (holder.h()) {
+			switch (holder.getItemViewType()) {
 			case 0:
 				// A title row sits exactly at a section start, so the matching k picks its title.
 				for (int k = 0; k < sectionStarts.length; k++) {
@@ -234,12 +234,12 @@ public class UIConfigureActivity extends CustomActivity implements View.OnClickL
 
 
 	@Override
-	public void onUiTypeSelected(int pageIndex, int position,
+	public void onItemSelected(int pageIndex, int position,
 			ArrayList<String> items) {
 	    // Page index 0 is the one passed to newInstance in onClick.
 	    if (pageIndex == 0) {
 	    	typeLabel.setText(items.get(position));
-	    	MainPageConfig.getInstance().getConfig().uiType = position;
+	    	MainPageConfig.getInstance().getConfig().layoutStyle = position;
 	    	switch (position) {
 	    	case 0:
 	    		recyclerView.setVisibility(View.GONE);

@@ -28,6 +28,14 @@ public class MeasurePoint {
      * 等级
      */
     private int level=0;
+    /**
+     * 云端在线用户：用户名、昵称、位置、是否在线
+     */
+    private String userName;
+    private String userNickName;
+    private double latitude=0;
+    private double longitude=0;
+    private int locationOnline=0;
 
     /**
      * Setters only. status has no setter and stays 0; code and remark start null.
@@ -37,4 +45,9 @@ public class MeasurePoint {
     public void setRemark(String remark){this.remark=remark;}
     public void setScale(double scale){this.scale=scale;}
     public void setLevel(int level){this.level=level;}
+    public void setUserName(String userName){this.userName=userName;}
+    public void setUserNickName(String userNickName){this.userNickName=userNickName;}
+    public void setLatitude(double latitude){this.latitude=latitude;}
+    public void setLongitude(double longitude){this.longitude=longitude;}
+    public void setLocationOnline(int locationOnline){this.locationOnline=locationOnline;}
 }

@@ -1,6 +1,6 @@
 package com.garnovex.net;
 
-import com.google.gson.j;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 import java.util.Map;
@@ -25,55 +25,55 @@ public interface ApiService
 {
     @FormUrlEncoded
     @POST("user/login")
-    Call<j> login(@Field("user_name") String userName,
+    Call<JsonObject> login(@Field("user_name") String userName,
                   @Field("signature") String signature,
                   @Field("domain") String domain);
 
     @FormUrlEncoded
     @POST("user/register")
-    Call<j> register(@Field("user_name") String userName,
+    Call<JsonObject> register(@Field("user_name") String userName,
                      @Field("password") String password,
                      @Field("mobile") String mobile,
                      @Field("mobile_verify_code") String mobileVerifyCode);
 
     @FormUrlEncoded
     @POST("task/list_page")
-    Call<j> listTasks(@Field("user_name") String userName,
+    Call<JsonObject> getTaskList(@Field("user_name") String userName,
                       @Field("token") String token,
                       @Field("filter_task_status") long filterTaskStatus);
 
     @FormUrlEncoded
     @POST("task/detail_info")
-    Call<j> getTaskDetail(@Field("user_name") String userName,
+    Call<JsonObject> getTaskFiles(@Field("user_name") String userName,
                           @Field("token") String token,
                           @Field("task_id") String taskId);
 
     @FormUrlEncoded
     @POST("task/update_info")
-    Call<j> updateTaskInfo(@Field("user_name") String userName,
+    Call<JsonObject> updateTaskStatus(@Field("user_name") String userName,
                            @Field("token") String token,
                            @Field("task_id") String taskId,
                            @Field("task_status") int taskStatus);
 
     @FormUrlEncoded
     @POST("task/download_attached_file")
-    Call<ResponseBody> downloadAttachedFile(@Field("user_name") String userName,
+    Call<ResponseBody> downloadTaskFile(@Field("user_name") String userName,
                                             @Field("token") String token,
                                             @Field("task_id") String taskId,
                                             @Field("file_id") String fileId);
 
     @Multipart
     @POST("task/upload_achieve_file")
-    Call<j> uploadAchieveFile(@PartMap Map<String, RequestBody> files,
+    Call<JsonObject> uploadFile(@PartMap Map<String, RequestBody> files,
                               @Part MultipartBody.Part attachedFile);
 
     @Multipart
     @POST("task/upload_task_log")
-    Call<j> uploadTaskLog(@PartMap Map<String, RequestBody> files);
+    Call<JsonObject> uploadTaskData(@PartMap Map<String, RequestBody> files);
 
     @FormUrlEncoded
     @POST("data/list_page")
-    Call<j> listData(@Field("user_name") String userName,
+    Call<JsonObject> listData(@Field("user_name") String userName,
                      @Field("token") String token,
                      @Field("parent_id") String parentId,
                      @Field("num_per_page") int numPerPage);
@@ -86,7 +86,7 @@ public interface ApiService
 
     @Multipart
     @POST("data/upload")
-    Call<j> uploadData(@PartMap Map<String, RequestBody> files,
+    Call<JsonObject> uploadData(@PartMap Map<String, RequestBody> files,
                        @Part List<MultipartBody.Part> attachedFiles);
 
     /**
@@ -94,7 +94,7 @@ public interface ApiService
      */
     @FormUrlEncoded
     @POST("app/latest_version")
-    Call<j> getLatestVersion(@Field("app_name") String appName,
+    Call<JsonObject> getLatestVersion(@Field("app_name") String appName,
                              @Field("local_version") String localVersion);
 
     /**
@@ -102,7 +102,7 @@ public interface ApiService
      */
     @Multipart
     @POST("app/upload_feedback")
-    Call<j> uploadFeedback(@Part("app_name") RequestBody appName,
+    Call<JsonObject> uploadFeedback(@Part("app_name") RequestBody appName,
                            @Part("version") RequestBody version,
                            @Part("description") RequestBody description,
                            @Part("contract") RequestBody contract,
@@ -113,14 +113,14 @@ public interface ApiService
      */
     @FormUrlEncoded
     @POST("user/phone_code")
-    Call<j> requestPhoneCode(@Field("mobile") String mobile);
+    Call<JsonObject> checkMobile(@Field("mobile") String mobile);
 
     /**
      * 请求帮助
      */
     @FormUrlEncoded
     @POST("user/request_help")
-    Call<j> requestHelp(@Field("user_name") String userName,
+    Call<JsonObject> sendMessage(@Field("user_name") String userName,
                         @Field("token") String token);
 
     /**
@@ -128,7 +128,7 @@ public interface ApiService
      */
     @FormUrlEncoded
     @POST("user/list_child_group_location")
-    Call<j> listChildGroupLocations(@Field("user_name") String userName,
+    Call<JsonObject> queryOnlineUsers(@Field("user_name") String userName,
                                     @Field("token") String token);
 
     /**
@@ -136,7 +136,7 @@ public interface ApiService
      */
     @FormUrlEncoded
     @POST("user/update_location")
-    Call<j> updateLocation(@Field("user_name") String userName,
+    Call<JsonObject> uploadLocation(@Field("user_name") String userName,
                            @Field("token") String token,
                            @Field("latitude") String latitude,
                            @Field("longitude") String longitude);
@@ -146,7 +146,7 @@ public interface ApiService
      */
     @FormUrlEncoded
     @POST("device/auth_check_user_device")
-    Call<j> checkUserDevice(@Field("user_name") String userName,
+    Call<JsonObject> queryAuthStatus(@Field("user_name") String userName,
                             @Field("token") String token,
                             @Field("identify_code") String deviceCode);
 
@@ -155,7 +155,7 @@ public interface ApiService
      */
     @FormUrlEncoded
     @POST("device/auth_bind_user_device")
-    Call<j> bindUserDevice(@Field("user_name") String userName,
+    Call<JsonObject> activate(@Field("user_name") String userName,
                            @Field("token") String token,
                            @Field("identify_code") String deviceCode);
 
@@ -164,7 +164,7 @@ public interface ApiService
      */
     @FormUrlEncoded
     @POST("user/check_token")
-    Call<j> checkToken(@Field("user_name") String userName,
+    Call<JsonObject> checkToken(@Field("user_name") String userName,
                        @Field("token") String token);
 
     /**
@@ -172,7 +172,7 @@ public interface ApiService
      */
     @FormUrlEncoded
     @POST("device/list_page")
-    Call<j> listDevices(@Field("user_name") String userName,
+    Call<JsonObject> getDeviceList(@Field("user_name") String userName,
                         @Field("token") String token,
                         @Field("num_per_page") String numPerPage);
 

@@ -258,7 +258,7 @@ public class RegisterClient2 {
 
         byte[] destStr = new byte[512];
         Decryptor theDecyptor = new Decryptor();
-        theDecyptor.encodeBase64Msg(sMsgStr, sMsgStr.length(), destStr);
+        theDecyptor.EncodeBase64MSG(sMsgStr, sMsgStr.length(), destStr);
 
         int iLength = 0;
         while (destStr[iLength] != 0) {
@@ -646,10 +646,10 @@ public class RegisterClient2 {
         resultBuffer = new byte[128];
         String theWM  = productId.substring(productId.length() - 8);
         if (productCode <= 0) {
-            registerResult = decryptor.decryptAuthSn(machineId, theWM, productId, regCode, resultBuffer);
+            registerResult = decryptor.DecryptAuthSN(machineId, theWM, productId, regCode, resultBuffer);
         } else {
             String theCodeName = String.format(Locale.ENGLISH, "%s%02d",machineId, productCode);
-            registerResult = decryptor.decryptAuthSn(theCodeName, theWM, productId, regCode, resultBuffer);
+            registerResult = decryptor.DecryptAuthSN(theCodeName, theWM, productId, regCode, resultBuffer);
         }
         if (2 == registerResult && (!verified || expired)) {
             authCode = new String(resultBuffer,0,24);
@@ -667,7 +667,7 @@ public class RegisterClient2 {
             int[] mapAuth = new int[1];
             int[] pdrAuth = new int[1];
             int[] spare = new int[1];
-            int theDecode = decryptor.decryptMsg(authCode, mapAuth, pdrAuth, spare);
+            int theDecode = decryptor.DecryptMSG(authCode, mapAuth, pdrAuth, spare);
             if(theDecode == 0)
                 authLevel = pdrAuth[0];
             if (!saveConfig(configDir, regCode)) {
@@ -699,7 +699,7 @@ public class RegisterClient2 {
             int[] mapAuth = new int[1];
             int[] pdrAuth = new int[1];
             int[] spare = new int[1];
-            int theDecode = decryptor.decryptMsg(authCode, mapAuth, pdrAuth, spare);
+            int theDecode = decryptor.DecryptMSG(authCode, mapAuth, pdrAuth, spare);
             if(theDecode == 0)
                 authLevel = pdrAuth[0];
             if(!saveConfig(configDir, regCode)) {
@@ -841,6 +841,10 @@ public class RegisterClient2 {
 
     public String getBackupDir() {
         return backupDir;
+    }
+
+    public String getRegisterCode() {
+        return regCode;
     }
 
     private Context context;

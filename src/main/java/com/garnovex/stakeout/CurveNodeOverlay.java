@@ -8,9 +8,9 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PathEffect;
 
-import com.garnovex.curvelib.LineStakeManager;
 import com.garnovex.curvelib.NodeText;
 import com.garnovex.curvelib.PolylineItem;
+import com.garnovex.curvelib.StakeLineManage;
 import com.garnovex.curvelib.StakeResult;
 import com.garnovex.curvelib.VectorNodeText;
 import com.garnovex.curvelib.tagCurveNode;
@@ -28,7 +28,7 @@ import org.osmdroid.views.MapView;
  * Process-wide overlay drawing the line-stake elements as labelled segments, with interval points
  * on the selected element and the live position marker.
  */
-public class CurveNodeOverlay extends LineStakeManager {
+public class CurveNodeOverlay extends StakeLineManage {
 
 	private static CurveNodeOverlay instance;
 
@@ -105,7 +105,7 @@ public class CurveNodeOverlay extends LineStakeManager {
         this.mapView = mapView;
         // A count of zero still passes, so the loop draws nothing but the position marker is still
         // drawn.
-        if (getElementCount() < 0)
+        if (getPolylineCount() < 0)
             return;
 		LineStrokeStyle lineStyle = new LineStrokeStyle();
 		lineStyle.dashed = new int[] { 0 };
@@ -119,9 +119,9 @@ public class CurveNodeOverlay extends LineStakeManager {
 
 		double[] geoPos = new double[4];
 		PolylineItem pl = new PolylineItem();
-        for (int i = 0; i < CurveNodeOverlay.getInstance().getElementCount(); i++) {
-            // Elements that getElement reports as unavailable are skipped.
-            if(!CurveNodeOverlay.getInstance().getElement(i, pl))
+        for (int i = 0; i < CurveNodeOverlay.getInstance().getPolylineCount(); i++) {
+            // Elements that getPolylineItem reports as unavailable are skipped.
+            if(!CurveNodeOverlay.getInstance().getPolylineItem(i, pl))
                 continue;
             int colors;
             // The selected element wins: red at double width. Otherwise, when showOthers is on,
@@ -133,7 +133,7 @@ public class CurveNodeOverlay extends LineStakeManager {
                 colors = Color.RED;
             }
             else if (showOthers){
-                if(pl.isMarked()){
+                if(pl.getStakeMark()){
                     lineStyle.widthScale = 2;
                     colors = Color.GREEN;
                 }
@@ -162,16 +162,16 @@ public class CurveNodeOverlay extends LineStakeManager {
                     (pos[1] + pos[3]) / 2, true);
 
             // 绘制辅助线
-            if (selectedIndex == i && getInterval() > 0.01 && showDistance) {
+            if (selectedIndex == i && getMileageInterval() > 0.01 && showDistance) {
                 double[] geoPos2 = new double[2];
                 VectorNodeText vnt = new VectorNodeText();
-                getIntervalPoints(selectedIndex, getInterval(), vnt);
+                getPolylineNodeList(selectedIndex, getMileageInterval(), vnt);
 
                 lineStyle.colors = new int[]{Color.BLACK};
                 lineStyle.widthScale = 1;
 
                 for (int j = 0; j < vnt.size(); j++) {
-                    NodeText curNode = vnt.getText(j);
+                    NodeText curNode = vnt.get(j);
                     geoPos2[0] = curNode.getNorth();
                     geoPos2[1] = curNode.getEast();
                     float[] curPos2 = MapSetupHelper.convertGeoToScreen(mapView, geoPos2);

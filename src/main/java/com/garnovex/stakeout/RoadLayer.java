@@ -307,7 +307,7 @@ public class RoadLayer {
                 lineStyle.widthScale = 1;
 
                 for (int i = 0; i < vnt.size(); i++) {
-                    NodeText curNode = vnt.getText(i);
+                    NodeText curNode = vnt.get(i);
                     geoPos[0] = curNode.getNorth();
                     geoPos[1] = curNode.getEast();
                     float[] curPos = MapSetupHelper.convertGeoToScreen(mapView, geoPos);

@@ -5,6 +5,7 @@ import com.garnovex.road.RoadHandle;
 import com.garnovex.road.RoadIO;
 import com.garnovex.road.RoadOperations;
 import com.garnovex.road.SettingOutHandle;
+import com.garnovex.road.StakeCoordinate;
 import com.garnovex.road.VectorPlate;
 
 /**
@@ -51,6 +52,44 @@ public class RoadManager {
     public boolean locateStation(double startMileage, int distance, VectorPlate pointListArray) {
         return RoadOperations.getRoadSide(road, startMileage,distance,pointListArray, 0);
     }
+    /**
+     * Opens the road project file and its extra stakes into fresh handles (through isLoaded, whose
+     * roadOpener calls fill empty handles from the file); false leaves no road held.
+     */
+    public boolean open(String path) {
+        close();
+        road = new RoadHandle();
+        roadDataSet = new SettingOutHandle();
+        roadName = path;
+        if (!isLoaded()) {
+            close();
+            return false;
+        }
+        loadedPath = path;
+        return true;
+    }
+
+    public String getLoadedPath() {
+        return loadedPath;
+    }
+
+    public boolean addStake(StakeCoordinate stake) {
+        return RoadOperations.addStake(roadDataSet, stake, 0);
+    }
+
+    public boolean getStake(int index, StakeCoordinate stake) {
+        return RoadOperations.getStake(roadDataSet, index, stake);
+    }
+
+    public int getStakeCount() {
+        return RoadOperations.getStakeCount(roadDataSet);
+    }
+
+    /** Writes the extra stakes back into the road project file. */
+    public boolean saveStakes() {
+        return road != null && roadOpener.saveExtraStakeToProject(roadDataSet, roadName) == RoadError.IO_SUCCEED;
+    }
+
     /**
      * Acts only while a road is held; it ends both handles and clears loadedPath.
      */

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 
 import com.garnovex.curvelib.NodeNE;
-import com.garnovex.curvelib.NodeStakeManager;
+import com.garnovex.curvelib.RoadManage;
 import com.garnovex.curvelib.NodeText;
 import com.garnovex.curvelib.StakeResult;
 import com.garnovex.curvelib.VectorMileage;
@@ -20,10 +20,10 @@ import com.garnovex.draw.TextLabel;
 import org.osmdroid.views.MapView;
 
 /**
- * Process-wide overlay that draws the centre line and stake nodes held by the NodeStakeManager
- * base. Use getInstance() so every caller shares one node set.
+ * Process-wide overlay that draws the centre line and stake nodes held by the RoadManage
+ * base (RoadManage). Use getInstance() so every caller shares one node set.
  */
-public class StakeOutOverlay extends NodeStakeManager {
+public class StakeOutOverlay extends RoadManage {
 
 	private static volatile StakeOutOverlay instance;
 
@@ -48,7 +48,7 @@ public class StakeOutOverlay extends NodeStakeManager {
 
     public void draw(Canvas canvas, MapView mapView) {
 
-        if (getNodeCount() <= 0)
+        if (getCurveNodeCount() <= 0)
             return;
         VectorNodeNE info = new VectorNodeNE();
         LineStrokeStyle lineStyle = new LineStrokeStyle();
@@ -72,14 +72,14 @@ public class StakeOutOverlay extends NodeStakeManager {
             sel.setMaxX(pos[2]);
             sel.setMaxY(pos[3]);
             // A tolerance of 5 screen pixels, converted to metres at the current zoom.
-            getCurvePoints(sel, MapSetupHelper.pixelsToMeters(mapView, 5.0), info);
+            getNodeListFromMileage(sel, MapSetupHelper.pixelsToMeters(mapView, 5.0), info);
 
 
             // Interleaved north/east per node. For example, 3 nodes give 6 values: N0, E0, N1, E1,
             // N2, E2.
             double[] geoPos = new double[(int) (info.size() * 2)];
             for (int i = 0; i < info.size(); i++) {
-                NodeNE bld3d = info.getNode(i);
+                NodeNE bld3d = info.get(i);
                 geoPos[i * 2] = bld3d.getNorth();
                 geoPos[i * 2 + 1] = bld3d.getEast();
             }
@@ -90,10 +90,10 @@ public class StakeOutOverlay extends NodeStakeManager {
         VectorNodeText stakes = new VectorNodeText();
         double[] radPoint = new double[2];
         if(drawStakes){
-            getStakeNodes(stakes, true, true, true);
+            getNodeTextList(stakes, true, true, true);
 
             for(int i = 0; i  < stakes.size(); i++){
-                NodeText point = stakes.getText(i);
+                NodeText point = stakes.get(i);
                 radPoint[0] = point.getNorth();
                 radPoint[1] = point.getEast();
                 float[] points = MapSetupHelper.convertGeoToScreen(mapView, radPoint);
@@ -107,7 +107,7 @@ public class StakeOutOverlay extends NodeStakeManager {
             // pointIndex draws nothing.
             if(pointIndex >= 0){
                 tagCurveNode point = new tagCurveNode();
-                getNode(pointIndex, point);
+                getCurveNode(pointIndex, point);
                 radPoint[0] = point.getNorth();
                 radPoint[1] = point.getEast();
                 float[] points = MapSetupHelper.convertGeoToScreen(mapView, radPoint);
@@ -127,7 +127,7 @@ public class StakeOutOverlay extends NodeStakeManager {
         tagCurveNode node = null;
         if (stakeIndex >= 0) {
             node = new tagCurveNode();
-            getNode(iElementIndex, node);
+            getCurveNode(iElementIndex, node);
         }else if(eStakeMode.SCD_STAKE_OUT_TYPE_ROAD != stakeMode)
             return;
 
@@ -144,8 +144,8 @@ public class StakeOutOverlay extends NodeStakeManager {
                 this.pointIndex = iElementIndex;
                 dMileage = node.getMileage();
                 this.label = node.getName();
-                // The offset comes from running computeStakeResult on the node's own coordinates.
-                computeStakeResult(node.getNorth(), node.getEast(), node.getHeight(), ret);
+                // The offset comes from running calculateStake on the node's own coordinates.
+                calculateStake(node.getNorth(), node.getEast(), node.getHeight(), ret);
                 dOffset = ret.getOffset();
                 break;
             default:

@@ -107,14 +107,14 @@ public class StakeoutCurveOverlay extends StakeLineManage{
 			// the selected line also shows its intermediate nodes
 			if(filterByLineId==i){
 				// Intervals of 0.01 or less draw no nodes.
-				if(getNodeInterval()>0.01) {
+				if(getMileageInterval()>0.01) {
 					double[] p0 = new double[2];
 					VectorNodeText vectorNodeText = new VectorNodeText();
-					getPolylineNodeList(filterByLineId, getNodeInterval(), vectorNodeText);
+					getPolylineNodeList(filterByLineId, getMileageInterval(), vectorNodeText);
 					linePaint.colors = new int[]{Color.BLACK};
 					linePaint.widthScale = 1;
 					for (int j = 0; j < vectorNodeText.size(); j++) {
-						NodeText nodeText = vectorNodeText.getText(j);
+						NodeText nodeText = vectorNodeText.get(j);
 						p0[0] = nodeText.getNorth();
 						p0[1] = nodeText.getEast();
 						float[] q = MapSetupHelper.convertGeoToScreen(mapView, p0);

@@ -13,8 +13,8 @@ import android.graphics.Rect;
 
 import com.garnovex.basiccommon.FileUtils;
 import com.garnovex.basiccommon.UIStatePar;
-import com.garnovex.curvelib.ArcManage;
 import com.garnovex.curvelib.PolylineItem;
+import com.garnovex.curvelib.RoadManage;
 import com.garnovex.curvelib.StakeLineManage;
 import com.garnovex.curvelib.StakePointManage;
 import com.garnovex.curvelib.StakeResult;
@@ -110,9 +110,9 @@ public class StakeoutManager {
         Polygon polygon = geometryFactory.createPolygon(coordinates);
 
         if (getCurrentFileName().indexOf(".skp") > 0) {
-            for (int i = 0; i < LabelOverlay.getInstance().getCount(); i++) {
+            for (int i = 0; i < LabelOverlay.getInstance().getStakeNodeCount(); i++) {
                 tagCurveNode crvPoint = new tagCurveNode();
-                LabelOverlay.getInstance().getNode(i, crvPoint);
+                LabelOverlay.getInstance().getStakeNode(i, crvPoint);
                 // Coordinates use x = north and y = east, the same order draw uses for originX
                 // plus DetalN.
                 Coordinate pt = new Coordinate(crvPoint.getNorth(), crvPoint.getEast());
@@ -122,12 +122,12 @@ public class StakeoutManager {
                 }
             }
         } else if (getCurrentFileName().indexOf(".skl") > 0) {
-            for (int i = 0; i < StakeoutCurveOverlay.getInstance().getCount(); i++) {
+            for (int i = 0; i < StakeoutCurveOverlay.getInstance().getPolylineCount(); i++) {
                 PolylineItem pline = new PolylineItem();
-                StakeoutCurveOverlay.getInstance().getLine(i, pline);
-                Coordinate pt1 = new Coordinate(pline.getStartNorth(), pline.getStartEast());
-                Coordinate pt2 = new Coordinate(pline.getEndNorth(), pline.getEndEast());
-                Geometry lineFeatures = geometryFactory.createLineString(new Coordinate[]{pt1, pt2});
+                StakeoutCurveOverlay.getInstance().getPolylineItem(i, pline);
+                Coordinate lineStart = new Coordinate(pline.getStartNorth(), pline.getStartEast());
+                Coordinate lineEnd = new Coordinate(pline.getEndNorth(), pline.getEndEast());
+                Geometry lineFeatures = geometryFactory.createLineString(new Coordinate[]{lineStart, lineEnd});
 
                 if (polygon.intersects(lineFeatures)) {
                     return i;
@@ -243,6 +243,14 @@ public class StakeoutManager {
         }
     }
 
+    /**
+     * Called when a map screen starts: the stakeout file list is read again from the current
+     * project's stakeout folder.
+     */
+    public void init() {
+        refreshList();
+    }
+
     public void setFlag(boolean flag) {
         needsRedraw = flag;
     }
@@ -258,31 +266,31 @@ public class StakeoutManager {
 
         // Chosen by the first extension found in the path, tested in the order .skp, .skl, .arc.
         if (filePath.indexOf(".skp") > 0) {
-            if (eFileError.SCD_SUCCEED == LabelOverlay.getInstance().open(filePath)) {
+            if (eFileError.SCD_SUCCEED == LabelOverlay.getInstance().openPointFile(filePath)) {
                 currentType = eDataType.SCD_STAKEOUT_DATA_TYPE_POINT;
 
                 int nPos = 0;
                 // When the matching config is enabled, selection resumes at the overlay's current
                 // index. Otherwise it starts at 0.
                 if(ProjectConfigStore.getInstance().getProjectConfig().getCurveConfig().enabled)
-                    nPos = LabelOverlay.getInstance().getCurrentIndex();
+                    nPos = LabelOverlay.getInstance().getLastStakeIndex();
                 LabelOverlay.getInstance().setSelectedIndex(nPos);
             } else {
                 return false;
             }
         } else if (filePath.indexOf(".skl") > 0) {
-            if (eFileError.SCD_SUCCEED == StakeoutCurveOverlay.getInstance().open(filePath)) {
+            if (eFileError.SCD_SUCCEED == StakeoutCurveOverlay.getInstance().openLineFile(filePath)) {
                 currentType = eDataType.SCD_STAKEOUT_DATA_TYPE_LINE;
 
                 int nPos = 0;
                 if(ProjectConfigStore.getInstance().getProjectConfig().getLineConfig().enabled)
-                    nPos = StakeoutCurveOverlay.getInstance().getCurrentIndex();
+                    nPos = StakeoutCurveOverlay.getInstance().getLastStakeIndex();
                 StakeoutCurveOverlay.getInstance().setSelectedIndex(nPos);
             } else {
                 return false;
             }
         } else if (filePath.indexOf(".arc") > 0) {
-            if (eFileError.SCD_SUCCEED == StakeOutOverlay.getInstance().open(filePath)) {
+            if (eFileError.SCD_SUCCEED == StakeOutOverlay.getInstance().openRoadFile(filePath)) {
                 currentType = eDataType.SCD_STAKEOUT_DATA_TYPE_CURVE;
                 StakeOutOverlay.getInstance().setStakeTarget(eStakeMode.SCD_STAKE_OUT_TYPE_ROAD, -1);
             } else {
@@ -358,8 +366,8 @@ public class StakeoutManager {
         }
 
 
-        ArcManage arc = new ArcManage();
-        ret = arc.openArcFile(filePath);
+        RoadManage arc = new RoadManage();
+        ret = arc.openRoadFile(filePath);
         if (eFileError.SCD_SUCCEED == ret) {
             StakeoutItem node = new StakeoutItem();
             node.type = eDataType.SCD_STAKEOUT_DATA_TYPE_CURVE;
@@ -373,9 +381,9 @@ public class StakeoutManager {
     }
 
     public boolean saveAll() {
-        LabelOverlay.getInstance().save(getDefaultPointPath());
+        LabelOverlay.getInstance().savePointFile(getDefaultPointPath());
 
-        StakeoutCurveOverlay.getInstance().save(getDefaultLinePath());
+        StakeoutCurveOverlay.getInstance().saveLineFile(getDefaultLinePath());
 
         return true;
     }
@@ -390,23 +398,24 @@ public class StakeoutManager {
             // Point and line edits are saved to the project's default files, not to the opened
             // file.
             if (currentFile.indexOf(".skp") > 0) {
-                LabelOverlay.getInstance().save(getDefaultPointPath());
+                LabelOverlay.getInstance().savePointFile(getDefaultPointPath());
 
             } else if (currentFile.indexOf(".skl") > 0) {
-                StakeoutCurveOverlay.getInstance().save(getDefaultLinePath());
+                StakeoutCurveOverlay.getInstance().saveLineFile(getDefaultLinePath());
 
             }
-            filePath = ProjectManager.getInstance().getStakeoutDir() + "/" + currentFile;
+            // currentFile already holds the resolved path that open stored
+            filePath = currentFile;
             if (currentFile.indexOf(".arc") > 0) {
-                StakeOutOverlay.getInstance().save(filePath);
+                StakeOutOverlay.getInstance().saveRoadFile(filePath);
 
             }
         }
         currentFile = "";
 
-        LabelOverlay.getInstance().clear();
-        StakeoutCurveOverlay.getInstance().clear();
-        StakeOutOverlay.getInstance().clear();
+        LabelOverlay.getInstance().clearFile();
+        StakeoutCurveOverlay.getInstance().clearFile();
+        StakeOutOverlay.getInstance().clearFile();
 
         // Resets the stake result so draw hides the guidance.
         curve.setTargetIndex(-1);
@@ -417,9 +426,9 @@ public class StakeoutManager {
     public void clear() {
         currentFile = "";
 
-        LabelOverlay.getInstance().clear();
-        StakeoutCurveOverlay.getInstance().clear();
-        StakeOutOverlay.getInstance().clear();
+        LabelOverlay.getInstance().clearFile();
+        StakeoutCurveOverlay.getInstance().clearFile();
+        StakeOutOverlay.getInstance().clearFile();
     }
 
     public void refreshList() {
@@ -487,10 +496,10 @@ public class StakeoutManager {
 
         // 弧文件
         files = FileUtils.listFilesWithSuffix(ProjectManager.getInstance().getStakeoutDir(), "arc");
-        ArcManage arc = new ArcManage();
+        RoadManage arc = new RoadManage();
         for (int i = 0; i < files.length; i++) {
             String filePath = ProjectManager.getInstance().getStakeoutDir() + "/" + files[i].getName();
-            ret = arc.openArcFile(filePath);
+            ret = arc.openRoadFile(filePath);
             if (eFileError.SCD_SUCCEED == ret) {
                 node = new StakeoutItem();
                 node.type = eDataType.SCD_STAKEOUT_DATA_TYPE_CURVE;

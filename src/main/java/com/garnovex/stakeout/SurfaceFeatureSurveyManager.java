@@ -251,7 +251,7 @@ public class SurfaceFeatureSurveyManager {
                     for (SurveyBaseItem point : items) {
                         vertices.add(new Vector2D(point.getNorth(), point.getEast()));
                     }
-                    List<Vector2D> circle = ArcUtils.interpolateCircle(vertices);
+                    List<Vector2D> circle = ArcUtils.circlePoints(vertices);
                     if (circle == null)
                         continue;
                     for (Vector2D v : circle) {
@@ -271,7 +271,7 @@ public class SurfaceFeatureSurveyManager {
                     for (SurveyBaseItem point : items) {
                         vertices.add(new Vector2D(point.getNorth(), point.getEast()));
                     }
-                    List<Vector2D> arc = ArcUtils.interpolateArc(vertices);
+                    List<Vector2D> arc = ArcUtils.arcThroughPoints(vertices);
                     if (arc == null)
                         continue;
                     for (Vector2D v : arc) {
@@ -497,8 +497,8 @@ public class SurfaceFeatureSurveyManager {
         v2 = new Vector2D(pt2.getEast(), pt2.getNorth());
         v3 = new Vector2D(pt3.getEast(), pt3.getNorth());
 
-        v1 = v1.sub(v2);
-        v2 = v2.sub(v3);
+        v1 = v1.subtract(v2);
+        v2 = v2.subtract(v3);
         // The previous segment is turned by the angle between the two segments, and its length is
         // scaled by the cosine of that angle.
         double angle = v1.angle() - v2.angle();

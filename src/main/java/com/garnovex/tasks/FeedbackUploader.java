@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.gson.j;
+import com.google.gson.JsonObject;
 import com.garnovex.basiccommon.ControlDataSourceGlobalUtil;
 import com.garnovex.basicsouthgnssactivity.R;
 import com.garnovex.net.ApiService;
@@ -199,25 +199,25 @@ public class FeedbackUploader {
         RequestBody phoneBody = RequestBody.create(MediaType.parse("multipart/form-data"), phone);
         RequestBody feedbackBody = RequestBody.create(MediaType.parse("multipart/form-data"), feedback);
 
-        Call<j> call = api.uploadFeedback(flavor, version, phoneBody, feedbackBody, map);
-        call.enqueue(new Callback<j>() {
+        Call<JsonObject> call = api.uploadFeedback(flavor, version, phoneBody, feedbackBody, map);
+        call.enqueue(new Callback<JsonObject>() {
             /** Reports a failure on network errors. */
             @Override
-            public void onFailure(Call<j> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 submitting = false;
                 handler.sendEmptyMessage(3);
             }
 
             /** Handles the server response; reports success or failure based on the status field. */
             @Override
-            public void onResponse(Call<j> call, Response<j> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.code() == 200) {
                     try {
-                        j responseBody = response.body();
+                        JsonObject responseBody = response.body();
 
                         // Extract status code and info message from the JSON response
-                        int status = responseBody.a("status").e();
-                        String info = responseBody.a("info").b();
+                        int status = responseBody.get("status").getAsInt();
+                        String info = responseBody.get("info").getAsString();
 
                         if (status == 0) {
                             // Upload succeeded; dismiss the progress dialog

@@ -52,7 +52,7 @@ public class FileListFragment extends Fragment {
         /** Scans the project directory and returns the ordered list of project files. */
         @Override
         protected ArrayList<FileItem> doInBackground(Void... param) {
-            BasicCommonHolder.getInstance().registry.getCachedItems().clear();
+            BasicCommonHolder.getInstance().registry.getProjects().clear();
 
             ProjectManager projectManager = ProjectManager.getInstance();
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.garnovex.basiccommon.MeasureUtils;
-import com.garnovex.cassdb.CASS_WORKDEF;
+import com.garnovex.cassdb.CassMenuEntry;
 import com.garnovex.cassdb.CASS_WORKDEFDao;
 import com.garnovex.cassdb.CassDataManager;
 import com.garnovex.database.SurfaceFeatureItem2;
@@ -122,7 +122,7 @@ public class CassImporter {
 
         // The code from the first field selects a work definition. Without a match the feature
         // falls back to object type 1 on layer "0".
-        CASS_WORKDEF workdef = (CASS_WORKDEF) CassDataManager.getInstance().getCassWorkDefDao().queryBuilder().where(CASS_WORKDEFDao.Properties.code.eq(code)).unique();
+        CassMenuEntry workdef = (CassMenuEntry) CassDataManager.getInstance().getCassWorkDefDao().queryBuilder().where(CASS_WORKDEFDao.Properties.code.eq(code)).unique();
         if (workdef == null) {
             feature.setObjectType(1);
             feature.setLayer("0");
@@ -201,7 +201,7 @@ public class CassImporter {
 
         String code = firstLine[0];
         SurfaceFeatureItem2 feature = new SurfaceFeatureItem2();
-        CASS_WORKDEF workdef = (CASS_WORKDEF) CassDataManager.getInstance().getCassWorkDefDao().queryBuilder().where(CASS_WORKDEFDao.Properties.code.eq(code)).unique();
+        CassMenuEntry workdef = (CassMenuEntry) CassDataManager.getInstance().getCassWorkDefDao().queryBuilder().where(CASS_WORKDEFDao.Properties.code.eq(code)).unique();
         if (workdef == null) {
             // Without a matching work definition, a line falls back to object type 3.
             feature.setObjectType(3);
@@ -268,7 +268,7 @@ public class CassImporter {
             }
             String[] firstLine = lines.get(0).split(",");
             String code = firstLine[0];
-            CASS_WORKDEF workdef = (CASS_WORKDEF) CassDataManager.getInstance().getCassWorkDefDao().queryBuilder().where(CASS_WORKDEFDao.Properties.code.eq(code)).unique();
+            CassMenuEntry workdef = (CassMenuEntry) CassDataManager.getInstance().getCassWorkDefDao().queryBuilder().where(CASS_WORKDEFDao.Properties.code.eq(code)).unique();
             SurfaceFeatureItem2 feature = new SurfaceFeatureItem2();
             if (workdef == null) {
                 feature.setObjectType(5);
@@ -436,7 +436,7 @@ public class CassImporter {
         String[] firstLine = lines.get(0).split(",");
         String[] secondLine = lines.get(1).split(",");
         String code = firstLine[0];
-        CASS_WORKDEF workdef = (CASS_WORKDEF) CassDataManager.getInstance().getCassWorkDefDao().queryBuilder().where(CASS_WORKDEFDao.Properties.code.eq(code)).unique();
+        CassMenuEntry workdef = (CassMenuEntry) CassDataManager.getInstance().getCassWorkDefDao().queryBuilder().where(CASS_WORKDEFDao.Properties.code.eq(code)).unique();
         SurfaceFeatureItem2 feature = new SurfaceFeatureItem2();
         feature.setUserCode(code);
         if (workdef == null) {

@@ -53,6 +53,11 @@ public class EpStarProjectConfig {
         public boolean isEnabled() {
             return enabled;
         }
+
+        // The curve node overlay's prompt range is this scale, in metres.
+        public double getPromptRange() {
+            return scale;
+        }
     }
 
     /**
@@ -94,6 +99,16 @@ public class EpStarProjectConfig {
 
         public boolean isShowGrid() {
             return showGrid;
+        }
+
+        // The road layer reads the offset as its station interval and the scale as its prompt
+        // range, in metres.
+        public double getInterval() {
+            return offset;
+        }
+
+        public double getPromptRange() {
+            return scale;
         }
     }
 
@@ -173,5 +188,13 @@ public class EpStarProjectConfig {
 
     public TgStakeConfig getTgStakeConfig() {
         return tgStakeConfig;
+    }
+
+    public TgStakeConfig getPointStakeSettings() {
+        return tgStakeConfig;
+    }
+
+    public SurveyConfig getCurveStakeSettings() {
+        return surveyConfig;
     }
 }

@@ -117,7 +117,7 @@ public class FtpManager {
         // name keeps the bytes of the chosen encoding. For example, one two-byte GBK character
         // becomes two chars.
         String remoteName = new String(localFile.getName().getBytes(encoding), serverCharset);
-        status = ftpClient.a(remoteName, is);
+        status = ftpClient.storeFile(remoteName, is);
 
         if (is != null)
             is.close();
@@ -132,7 +132,7 @@ public class FtpManager {
      */
     private boolean makeDirectories(String remotePathName) throws IOException {
         // A bare "/" needs no work and returns true at once.
-        if (remotePathName.equalsIgnoreCase("/") || ftpClient.h(remotePathName)) {
+        if (remotePathName.equalsIgnoreCase("/") || ftpClient.changeWorkingDirectory(remotePathName)) {
 
             return true;
         }
@@ -151,9 +151,9 @@ public class FtpManager {
 
             Log.i("Show", "subDirectory=" + subDirectory);
 
-            if (!ftpClient.h(subDirectory)) {
-                if (ftpClient.l(subDirectory)) {
-                    ftpClient.h(subDirectory);
+            if (!ftpClient.changeWorkingDirectory(subDirectory)) {
+                if (ftpClient.makeDirectory(subDirectory)) {
+                    ftpClient.changeWorkingDirectory(subDirectory);
                 } else {
                     return false;
                 }
@@ -178,13 +178,13 @@ public class FtpManager {
             listener.onStatus("FTP_CONNECT_FAIL");
             return false;
         }
-        ftpClient.f(FTP.STREAM_TRANSFER_MODE);
+        ftpClient.setFileTransferMode(FTP.STREAM_TRANSFER_MODE);
         // The "/" is appended because makeDirectories only handles segments that are followed by a
         // slash.
         if(!makeDirectories(basePath + "/")){
             return false;
         }
-        ftpClient.h(basePath);
+        ftpClient.changeWorkingDirectory(basePath);
         return true;
     }
 
@@ -252,31 +252,31 @@ public class FtpManager {
      * rejected reply at either step throws an IOException that carries the reply code.
      */
     public void connect() throws IOException {
-        ftpClient.a(this.getConfig().getHost(), this.getConfig().getPort());
-        int reply = ftpClient.g();
-        if (!FTPReply.b(reply)) {
-            ftpClient.b();
+        ftpClient.connect(this.getConfig().getHost(), this.getConfig().getPort());
+        int reply = ftpClient.getReplyCode();
+        if (!FTPReply.isPositiveCompletion(reply)) {
+            ftpClient.disconnect();
             throw new IOException("connect fail: " + reply);
         } else {
             //登录到ftp服务器
-            ftpClient.b(this.getConfig().getUsername(), this.getConfig().getPassword());
-            reply = ftpClient.g();
-            if (!FTPReply.b(reply)) {
-                ftpClient.b();
+            ftpClient.login(this.getConfig().getUsername(), this.getConfig().getPassword());
+            reply = ftpClient.getReplyCode();
+            if (!FTPReply.isPositiveCompletion(reply)) {
+                ftpClient.disconnect();
                 throw new IOException("connect fail: " + reply);
             } else {
 //                开启服务器对UTF-8的支持，如果服务器支持就用UTF-8编码，否则就使用本地编码（GBK）.
-                if (FTPReply.b(ftpClient.a("OPTS UTF8", "ON"))) {
+                if (FTPReply.isPositiveCompletion(ftpClient.sendCommand("OPTS UTF8", "ON"))) {
                     encoding = "UTF-8";
                 }
-                ftpClient.a(encoding);
+                ftpClient.setControlEncoding(encoding);
                 // Only the first space-separated word of the reply is kept.
-                String systemType = ftpClient.r().split(" ")[0];
+                String systemType = ftpClient.getSystemType().split(" ")[0];
                 FTPClientConfig conf = new FTPClientConfig(systemType);
-                conf.c("zh");
-                ftpClient.a(conf);
-                ftpClient.p();
-                ftpClient.e(FTP.BINARY_FILE_TYPE);
+                conf.setServerLanguageCode("zh");
+                ftpClient.configure(conf);
+                ftpClient.enterLocalPassiveMode();
+                ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
             }
         }
     }
@@ -286,8 +286,8 @@ public class FtpManager {
      */
     public void disconnect() throws IOException {
         if (ftpClient != null) {
-            ftpClient.o();
-            ftpClient.b();
+            ftpClient.logout();
+            ftpClient.disconnect();
             ftpClient = new FTPClient();
         }
     }

@@ -125,7 +125,7 @@ public class FtpUploadService {
      * and then "b".
      */
     private boolean makeDirectories(String remotePathName) throws IOException {
-        if (remotePathName.equalsIgnoreCase("/") || ftpClient.h(remotePathName))
+        if (remotePathName.equalsIgnoreCase("/") || ftpClient.changeWorkingDirectory(remotePathName))
             return true;
 
         int start = 0, end;
@@ -141,9 +141,9 @@ public class FtpUploadService {
 
             Log.i("Show", "subDirectory=" + subDirectory);
 
-            if (!ftpClient.h(subDirectory)) {
-                if (ftpClient.l(subDirectory)) {
-                    ftpClient.h(subDirectory);
+            if (!ftpClient.changeWorkingDirectory(subDirectory)) {
+                if (ftpClient.makeDirectory(subDirectory)) {
+                    ftpClient.changeWorkingDirectory(subDirectory);
                 } else {
                     return false;
                 }
@@ -164,11 +164,11 @@ public class FtpUploadService {
             listener.onStatus("FTP_CONNECT_FAIL");
             return false;
         }
-        ftpClient.f(FTP.STREAM_TRANSFER_MODE);
+        ftpClient.setFileTransferMode(FTP.STREAM_TRANSFER_MODE);
         if(!makeDirectories(basePath + "/")){
             return false;
         }
-        ftpClient.h(basePath);
+        ftpClient.changeWorkingDirectory(basePath);
         return true;
     }
 
@@ -200,16 +200,16 @@ public class FtpUploadService {
 
                         // The remote path is always encoded as GBK here, whatever encoding
                         // connect() chose.
-                        FTPFile[] ftpFiles = ftpClient.m(new String(wholePathName.getBytes("GBK"), StandardCharsets.ISO_8859_1));
+                        FTPFile[] ftpFiles = ftpClient.listFiles(new String(wholePathName.getBytes("GBK"), StandardCharsets.ISO_8859_1));
                         // Resumes only when the listing holds exactly one entry; an empty or
                         // longer listing starts from offset 0. If the lengths are equal, success
                         // is reported and nothing is sent. If the remote length is shorter and
                         // non-zero, sending resumes there: 4,000 of 10,000 bytes sends the last
-                        // 6,000. If it is longer, k() is called on the entry and the upload starts
+                        // 6,000. If it is longer, the remote file is deleted and the upload starts
                         // at 0.
                         if (ftpFiles.length == 1) {
                             long ftpFileLength = ((org.apache.commons.net.ftp.FTPFile) (ftpFiles[0]))
-                                    .c();
+                                    .getSize();
                             long localFileLength = localFile.length();
                             if (ftpFileLength == localFileLength) {
                                 closeConnection(listener);
@@ -221,16 +221,16 @@ public class FtpUploadService {
                                 }
                             } else {
                                 ftpClient
-                                        .k(((org.apache.commons.net.ftp.FTPFile) (ftpFiles[0]))
-                                                .b());
+                                        .deleteFile(((org.apache.commons.net.ftp.FTPFile) (ftpFiles[0]))
+                                                .getName());
                             }
                         }
 
                         RandomAccessFile raf = new RandomAccessFile(localFile, "r");
                         OutputStream outStream = ftpClient
-                                .j(new String(wholePathName.getBytes("GBK"), StandardCharsets.ISO_8859_1));
+                                .storeFileStream(new String(wholePathName.getBytes("GBK"), StandardCharsets.ISO_8859_1));
                         raf.seek(startPos);
-                        ftpClient.a(startPos);
+                        ftpClient.setRestartOffset(startPos);
                         long percent = 0;
                         // Each percent is one hundredth of the local length. For 10,000 bytes the
                         // step is 100, so after 5,024 bytes the event carries 50. Counting starts
@@ -281,7 +281,7 @@ public class FtpUploadService {
 
     /**
      * Resumes into an existing local file by appending from the local length onward. A local file
-     * larger than files[0].c() is deleted and the download starts over from 0.
+     * larger than files[0].getSize() is deleted and the download starts over from 0.
      */
     public void download(String remote, String local, ProgressListener l) throws IOException {
         try {
@@ -293,7 +293,7 @@ public class FtpUploadService {
             return;
         }
 
-        FTPFile[] files = ftpClient.m(remote);
+        FTPFile[] files = ftpClient.listFiles(remote);
         // An empty listing reports FTP_FILE_NOTEXISTS and returns.
         if (0 == files.length) {
             l.onProgress("FTP_FILE_NOTEXISTS", 0l, null);
@@ -305,16 +305,16 @@ public class FtpUploadService {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        // If files[0].c() is 1,000,000, the step is 10,000. Resuming from 400,000, the first 1 KB
+        // If files[0].getSize() is 1,000,000, the step is 10,000. Resuming from 400,000, the first 1 KB
         // block reports 40, and later events fire only when that value rises.
-        long step = files[0].c() / 100;
+        long step = files[0].getSize() / 100;
         long result = 0;
 
         long localSize = 0L;
         File f = new File(local);
         if (f.exists()) {
             localSize = f.length();
-            if (localSize > files[0].c()) {
+            if (localSize > files[0].getSize()) {
                 new File(local).delete();
                 localSize = 0L;
             }
@@ -325,8 +325,8 @@ public class FtpUploadService {
         long currentSize = localSize;
         // 开始准备下载文件
         OutputStream out = new FileOutputStream(f, true);
-        ftpClient.a(localSize);
-        InputStream input = ftpClient.i(remote);
+        ftpClient.setRestartOffset(localSize);
+        InputStream input = ftpClient.retrieveFileStream(remote);
         byte[] b = new byte[1024];
         int length = 0;
         while ((length = input.read(b)) != -1) {
@@ -345,7 +345,7 @@ public class FtpUploadService {
         out.close();
         input.close();
         // 此方法是来确保流处理完毕，如果没有此方法，可能会造成现程序死掉
-        if (ftpClient.q()) {
+        if (ftpClient.completePendingCommand()) {
             l.onProgress("FTP_DOWN_SUCCESS", 0l, new File(local));
         } else {
             l.onProgress("FTP_DOWN_FAIL", 0l, null);
@@ -355,48 +355,48 @@ public class FtpUploadService {
     }
 
     public void connect() throws IOException {
-        ftpClient.a(this.getConfig().getHost(), this.getConfig().getPort());
-        int reply = ftpClient.g();
-        if (!FTPReply.b(reply)) {
-            ftpClient.b();
+        ftpClient.connect(this.getConfig().getHost(), this.getConfig().getPort());
+        int reply = ftpClient.getReplyCode();
+        if (!FTPReply.isPositiveCompletion(reply)) {
+            ftpClient.disconnect();
             throw new IOException("connect fail: " + reply);
         } else {
             //登录到ftp服务器
             if (!this.getConfig().getUsername().isEmpty()) {
-                ftpClient.b(this.getConfig().getUsername(), this.getConfig().getPassword());
+                ftpClient.login(this.getConfig().getUsername(), this.getConfig().getPassword());
             } else {
-                ftpClient.b("anonymous", RegisterClient2.getInstance((Context) null).getMachineId() + ControlDataSourceGlobalUtil.deviceType + "." + ControlDataSourceGlobalUtil.getVersionName(ControlDataSourceGlobalUtil.application));
+                ftpClient.login("anonymous", RegisterClient2.getInstance((Context) null).getMachineId() + ControlDataSourceGlobalUtil.deviceType + "." + ControlDataSourceGlobalUtil.getVersionName(ControlDataSourceGlobalUtil.application));
             }
 
-            reply = ftpClient.g();
-            if (!FTPReply.b(reply)) {
-                ftpClient.b();
+            reply = ftpClient.getReplyCode();
+            if (!FTPReply.isPositiveCompletion(reply)) {
+                ftpClient.disconnect();
                 throw new IOException("connect fail: " + reply);
             } else {
 //                开启服务器对UTF-8的支持，如果服务器支持就用UTF-8编码，否则就使用本地编码（GBK）.
-                if (FTPReply.b(ftpClient.a("OPTS UTF8", "ON"))) {
+                if (FTPReply.isPositiveCompletion(ftpClient.sendCommand("OPTS UTF8", "ON"))) {
                     encoding = "UTF-8";
                 }
-                ftpClient.a(encoding);
+                ftpClient.setControlEncoding(encoding);
                 // Only the first space-separated word of the reply is kept.
-                String systemType = ftpClient.r().split(" ")[0];
+                String systemType = ftpClient.getSystemType().split(" ")[0];
                 FTPClientConfig conf = new FTPClientConfig(systemType);
-                conf.c("zh");
-                ftpClient.a(conf);
-                ftpClient.p();
-                ftpClient.e(FTP.BINARY_FILE_TYPE);
+                conf.setServerLanguageCode("zh");
+                ftpClient.configure(conf);
+                ftpClient.enterLocalPassiveMode();
+                ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
             }
         }
     }
 
     /**
-     * The two calls run only when c() is true, but a fresh client replaces the old one either way.
+     * The two calls run only when the client is connected, but a fresh client replaces the old one either way.
      */
     public void disconnect() throws IOException {
         if (ftpClient != null) {
-            if (ftpClient.c()) {
-                ftpClient.o();
-                ftpClient.b();
+            if (ftpClient.isConnected()) {
+                ftpClient.logout();
+                ftpClient.disconnect();
             }
             ftpClient = new FTPClient();
         }

@@ -42,7 +42,7 @@ public class ProcessLogWriter
 
         // The path is resolved on every call, so records go to whichever project is open at that
         // moment.
-        File file = new File(ProjectManager.getInstance().getProjectPath(), "Log.txt");
+        File file = new File(ProjectManager.getInstance().getCurrentProjectPath(), "Log.txt");
         FileOutputStream outStream = null;
         OutputStreamWriter outWriter = null;
         try {
@@ -84,7 +84,7 @@ public class ProcessLogWriter
         // parameter blocks and the elevation type, closed by a blank line. Only IOExceptions are
         // caught. A null _coorParam or null parameter block throws out of the method after the
         // file is opened, and the finally still closes it.
-        File file = new File(ProjectManager.getInstance().getProjectPath(), "CoordinateProcess.txt");
+        File file = new File(ProjectManager.getInstance().getCurrentProjectPath(), "CoordinateProcess.txt");
         FileOutputStream outStream = null;
         OutputStreamWriter outWriter = null;
         try {
@@ -92,11 +92,11 @@ public class ProcessLogWriter
             outWriter = new OutputStreamWriter(outStream);
             StringBuilder builder = new StringBuilder();
 
-            builder.append(CommonUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+            builder.append(CommonUtils.currentTimeFormatted("yyyy-MM-dd HH:mm:ss"));
             builder.append("\r\n");
             builder.append(String.format("FileName:%s\r\n", name));
-            ProjectType _enumProjType = _coorParam.getProjectType();
-            DestEllipsoid _destElls = _coorParam.getDestEllipsoid();
+            ProjectType _enumProjType = _coorParam.getProjType();
+            DestEllipsoid _destElls = _coorParam.getEllipsoidPar();
             builder.append(String.format("Ellipsoid:%s  ", _destElls.getName()));
             // %f prints six decimals, e.g. 6378137.0 becomes "6378137.000000".
             builder.append(String.format(
@@ -114,7 +114,7 @@ public class ProcessLogWriter
                 case PT_GAUSS:
                 case PT_DUAL_STEREO:
                 case PT_UTM: {
-                    GaussParams gaussParam = _coorParam.getProjectionParams().getGaussParams();
+                    GaussParams gaussParam = _coorParam.getProjPar().getGaussParams();
                     // Scale keeps 4 decimals and PrjAlt keeps 1, e.g. 123.456 becomes "123.5".
                     // Locale.ENGLISH keeps "." as the decimal mark for PrjAlt.
                     builder.append(String.format("{N=%s|E=%s|CentMerd=%s|BaseLat=%s|Scale=%s|PrjAlt=%s}",
@@ -129,7 +129,7 @@ public class ProcessLogWriter
                 }
                 case PT_MKT_TANG:
                 case PT_MKT_CUT: {
-                    MktParams mktParams = _coorParam.getProjectionParams().getMktParams();
+                    MktParams mktParams = _coorParam.getProjPar().getMktParams();
                     // CutLat is printed as a plain number with one decimal, not through
                     // formatCoordinate like the other angles.
                     builder.append(String.format("{N=%s|E=%s|CentMerd=%s|BaseLat=%s|CutLat=%s}",
@@ -142,7 +142,7 @@ public class ProcessLogWriter
                     break;
                 }
                 case PT_LAMBERT_DUAL_LAT: case PT_LAMBERT: {
-                    LambertParams lambertParams = _coorParam.getProjectionParams().getLambertParams();
+                    LambertParams lambertParams = _coorParam.getProjPar().getLambertParams();
 
                     builder.append(String.format("{N=%s|E=%s|CentMerd=%s|BaseLat=%s|StdParallel1=%s|StdParallel2=%s|Scale=%s}",
                             MeasureUtils.formatDefault(lambertParams.getFalseNorthing()),
@@ -157,20 +157,20 @@ public class ProcessLogWriter
                 }
                 case PT_OBLIQUE_MERCATOR_HOTINE:
                 case PT_OBLIQUE_MERCATOR: {
-                    ObliqueMercatorParams obliqueParams = _coorParam.getProjectionParams().getObliqueMercatorParams();
+                    ObliqueMercatorParams obliqueParams = _coorParam.getProjPar().getObliqueMercatorParams();
                     builder.append(String.format("{N=%s|E=%s|CentLng=%s|CentLat=%s|Azimuth=%s|Bearing=%s|Scale=%s}",
                             MeasureUtils.formatDefault(obliqueParams.getFalseNorthing()),
                             MeasureUtils.formatDefault(obliqueParams.getFalseEasting()),
-                            MeasureUtils.formatCoordinate(obliqueParams.getCentralLongitude(), 1, 8, true),
-                            MeasureUtils.formatCoordinate(obliqueParams.getCentralLatitude(), 1, 8,  true),
-                            MeasureUtils.formatCoordinate(obliqueParams.getAzimuth(), 1, 8,  true),
-                            MeasureUtils.formatCoordinate(obliqueParams.getBearing(), 1, 8,   true),
+                            MeasureUtils.formatCoordinate(obliqueParams.getCenterLongitude(), 1, 8, true),
+                            MeasureUtils.formatCoordinate(obliqueParams.getCenterLatitude(), 1, 8,  true),
+                            MeasureUtils.formatCoordinate(obliqueParams.getCenterAzimuth(), 1, 8,  true),
+                            MeasureUtils.formatCoordinate(obliqueParams.getCenterBearing(), 1, 8,   true),
                             MeasureUtils.formatWithDecimals(obliqueParams.getScale(), 4)
                     ));
                     break;
                 }
                 case PT_OLIQUE_MERCATOR_RSO: {
-                    CassiniParams cassiniParams = _coorParam.getProjectionParams().getCassiniParams();
+                    CassiniParams cassiniParams = _coorParam.getProjPar().getCassiniParams();
                     builder.append(String.format("{N=%s|E=%s|CentMerd=%s|BaseLat=%s|Azimuth=%s|Scale=%s}",
                             MeasureUtils.formatDefault(cassiniParams.getFalseNorthing()),
                             MeasureUtils.formatDefault(cassiniParams.getFalseEasting()),
@@ -182,7 +182,7 @@ public class ProcessLogWriter
                     break;
                 }
                 case PT_OBLIQUE_MERCATOR_TWO: {
-                    MktTwoProjectionPar proParam = _coorParam.getProjectionParams().getMktTwoProjectionParams();
+                    MktTwoProjectionPar proParam = _coorParam.getProjPar().getMktTwoProjectionPar();
                     builder.append(String.format("{N=%s|E=%s|BaseLat=%s|Lon1=%s|Lat1=%s|Lon2=%s|Lat2=%s|Scale=%s}",
                             MeasureUtils.formatDefault(proParam.getFalseNorthing()),
                             MeasureUtils.formatDefault(proParam.getFalseEasting()),
@@ -204,7 +204,7 @@ public class ProcessLogWriter
 
             builder.append("\r\n");
 
-            SevenParams _stSevenParams = _coorParam.getSevenParams();
+            SevenParams _stSevenParams = _coorParam.getSevenPar();
             // %b prints true or false for whether a block is enabled. Its values are logged even
             // when it is false.
             builder.append(String.format(
@@ -213,27 +213,27 @@ public class ProcessLogWriter
                     _stSevenParams.getRotationX(), _stSevenParams.getRotationY(), _stSevenParams.getRotationZ(), _stSevenParams.getScale()
             ));
 
-            FourParams _stFourParams = _coorParam.getFourParams();
+            FourParams _stFourParams = _coorParam.getFourPar();
             builder.append(String.format(
                     "FourPar:%b{N=%f|E=%f|Rot=%f|Scl=%f|OrgN=%f|OrgE=%f}\r\n",
                     _stFourParams.isEnabled(), _stFourParams.getNorthOffset(), _stFourParams.getEastOffset(), _stFourParams.getRotation(),
                     _stFourParams.getScale(), _stFourParams.getOriginNorth(), _stFourParams.getOriginEast()
             ));
 
-            CorrectParams _stCorrectParams = _coorParam.getCorrectParams();
+            CorrectParams _stCorrectParams = _coorParam.getCorrectPar();
             builder.append(String.format(
                     "CorrectPar:%b{N=%f|E=%f|H=%f}\r\n",
                     _stCorrectParams.isEnabled(), _stCorrectParams.getNorthCorrection(), _stCorrectParams.getEastCorrection(), _stCorrectParams.getHeightCorrection()
             ));
 
-            HeightFitPar _stHgtFit = _coorParam.getHeightFitParams();
+            HeightFitPar _stHgtFit = _coorParam.getHFitPar();
             builder.append(String.format(
                     "HFitPar:%b{A0=%f|A1=%f|A2=%f|A3=%f|A4=%f|A5=%f|N=%f|E=%f}\r\n",
                     _stHgtFit.isEnabled(), _stHgtFit.getA0(), _stHgtFit.getA1(), _stHgtFit.getA2(), _stHgtFit.getA3(),
                     _stHgtFit.getA4(), _stHgtFit.getA5(), _stHgtFit.getOriginNorth(), _stHgtFit.getOriginEast()
             ));
             // The trailing blank line separates one record from the next.
-            builder.append(String.format("ElvCalcType:%s\r\n\r\n", _coorParam.getElevationCalcType().name()));
+            builder.append(String.format("ElvCalcType:%s\r\n\r\n", _coorParam.getElvCalcType().name()));
             outWriter.write(builder.toString());
             outWriter.flush();
         } catch (FileNotFoundException e) {
@@ -265,14 +265,14 @@ public class ProcessLogWriter
      */
     public static void writeCorrectionParams(double xpos, double ypos, double hAfter, double lat, double lon, double hBefor, double northCorr, double eastCorr, double hCorr)
     {
-        File file = new File(ProjectManager.getInstance().getProjectPath(),"CorrectionProcess.txt");
+        File file = new File(ProjectManager.getInstance().getCurrentProjectPath(),"CorrectionProcess.txt");
         FileOutputStream outStream = null;
         OutputStreamWriter outWriter = null;
         try {
             outStream = new FileOutputStream(file, true);
             outWriter = new OutputStreamWriter(outStream);
             StringBuilder builder= new StringBuilder();
-            builder.append(CommonUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+            builder.append(CommonUtils.currentTimeFormatted("yyyy-MM-dd HH:mm:ss"));
             builder.append("\r\n");
             // lat and lon go through formatCoordinate. All other numbers use %f with six decimals
             // and the default locale, so their decimal mark follows the device language.

@@ -52,6 +52,15 @@ public class ProjectConfig {
     @XStreamAlias("MappingConfig")
     private MappingConfig mapping = new MappingConfig();
 
+    @XStreamAlias("GeneralConfig")
+    private GeneralConfig general = new GeneralConfig();
+
+    @XStreamAlias("ElvConfig")
+    private ElvConfig elv = new ElvConfig();
+
+    @XStreamAlias("SelectConfig")
+    private SelectConfig select = new SelectConfig();
+
     /**
      * Plain getters return the stored object itself, and callers change settings by mutating it.
      * Unlike getCoorSys, getCorrectBase and getMapping, these return null if the field has been
@@ -131,6 +140,132 @@ public class ProjectConfig {
         return mapping;
     }
 
+    // The sections under the names the other screens call them by.
+    public PointStakeConfig getPointStakeoutConfig() {
+        return pointStake;
+    }
+
+    public LineStakeConfig getLineStakeoutConfig() {
+        return lineStake;
+    }
+
+    public LineStakeConfig getLineConfig() {
+        return lineStake;
+    }
+
+    public CurveStakeConfig getCurveStakeoutConfig() {
+        return curveStake;
+    }
+
+    public CurveStakeConfig getCurveConfig() {
+        return curveStake;
+    }
+
+    public RoadStakeConfig getRoadStakeoutConfig() {
+        return roadStake;
+    }
+
+    public AntennaHeightConfig getAntennaSettings() {
+        return antennaHeight;
+    }
+
+    public AntennaHeightConfig getAntennaParams() {
+        return antennaHeight;
+    }
+
+    public AntennaHeightConfig getAntennaConfig() {
+        return antennaHeight;
+    }
+
+    public AntennaHeightConfig getPoleHeight() {
+        return antennaHeight;
+    }
+
+    public SaveConfig getPointSettings() {
+        return save;
+    }
+
+    public SaveConfig getCollectSetting() {
+        return save;
+    }
+
+    public LimitConfig getRecordSettings() {
+        return limit;
+    }
+
+    public LimitConfig getCollectConditionConfig() {
+        return limit;
+    }
+
+    public LimitConfig getTimeZoneSettings() {
+        return limit;
+    }
+
+    public AutoSurveyConfig getAutoSurveyConfig() {
+        return autoSurvey;
+    }
+
+    public AutoSurveyConfig getAutoCollectSettings() {
+        return autoSurvey;
+    }
+
+    public ControlPointSurveyConfig getControlSettings() {
+        return controlPointSurvey;
+    }
+
+    public ProjectTaskConfig getSyncInfo() {
+        return projectTask;
+    }
+
+    /**
+     * The sections below came after the first file version, so an older file leaves them null;
+     * like getCoorSys they are then replaced by defaults.
+     */
+    public GeneralConfig getGeneralSettings() {
+        if (general == null) {
+            general = new GeneralConfig();
+        }
+        return general;
+    }
+
+    public GeneralConfig getTpiSettings() {
+        return getGeneralSettings();
+    }
+
+    public GeneralConfig getDecodeSettings() {
+        return getGeneralSettings();
+    }
+
+    public GeneralConfig getElevationConfig() {
+        return getGeneralSettings();
+    }
+
+    public GeneralConfig getDataState() {
+        return getGeneralSettings();
+    }
+
+    public GeneralConfig getTransformSettings() {
+        return getGeneralSettings();
+    }
+
+    public ElvConfig getElvSetting() {
+        if (elv == null) {
+            elv = new ElvConfig();
+        }
+        return elv;
+    }
+
+    public SelectConfig getMapSettings() {
+        if (select == null) {
+            select = new SelectConfig();
+        }
+        return select;
+    }
+
+    public SelectConfig getSelectionSettings() {
+        return getMapSettings();
+    }
+
     // --- 内部类定义 ---
 
     /**
@@ -151,6 +286,18 @@ public class ProjectConfig {
         public boolean snapToGrid = false;
         public boolean showOffset = false;
         public int startIndex = 0;
+        public boolean showAll = false;
+        public boolean clickSelectPoint = false;
+        public String displayItems = "0,1,2";
+        public boolean searchStakedPoint = false;
+        public boolean displayAllPoint = true;
+        public boolean autoStakeLastPoint = false;
+        public double promptBound = 1.0;
+        public boolean useAutoZoom = true;
+        public boolean selectLease = false;
+        public boolean usePointNameAdd = false;
+        public boolean catchScreenPoint = false;
+        public int directionMode = 0;
     }
 
     /**
@@ -167,6 +314,18 @@ public class ProjectConfig {
 
         public boolean showLabels = false;  // 布尔值
         public boolean showAngles = true;   // 布尔值
+        public boolean showAll = false;
+        public int selectedIndex = 0;
+        public boolean searchStakedPoint = false;
+        public boolean enabled = true;
+        public boolean displayAllLine = true;
+        public boolean autoStakeLastLine = false;
+        public double mileageInterval = 10.0;
+        public double promptBound = 1.0;
+        public boolean useAutoZoom = true;
+        public boolean selectLease = false;
+        public boolean catchScreenLine = false;
+        public boolean usePointNameAdd = false;
     }
 
     /**
@@ -182,6 +341,14 @@ public class ProjectConfig {
         public boolean showLabels = false;      // 布尔值
         public boolean reverseOrder = false;    // 布尔值
         public String pointCodes = "1,2,3,9";
+        public boolean drawCurve = true;
+        public boolean drawStakes = true;
+        public boolean enabled = true;
+        public boolean displayCurve = true;
+        public boolean displayAllPoint = true;
+        public boolean autoStakeLastPoint = false;
+        public double promptBound = 1.0;
+        public boolean useAutoZoom = true;
     }
 
     /**
@@ -209,6 +376,27 @@ public class ProjectConfig {
         public boolean useBreakpoints = false;      // 布尔值
         public boolean closeRoad = false;           // 布尔值
         public double curveTolerance = 0.0;
+        public boolean showCenterLine = true;
+        public boolean showSideLine = true;
+        public boolean showStakePoints = true;
+        public boolean showCrossSection = false;
+        public double startMileage = 0.0;
+        public double endMileage = 0.0;
+        public double mileageInterval = 20.0;
+        public boolean useChainage = false;
+        public boolean displayRoad = true;
+        public boolean displayIdentify = true;
+        public boolean displayPluspeg = true;
+        public boolean displayCalculate = false;
+        public boolean useMileageLimit = false;
+        public boolean mileageIsName = false;
+        public boolean freeSectionStake = false;
+        public boolean useSectionLength = false;
+        public double verticalLineLength = 10.0;
+        public double offsetAngle = 90.0;
+        public double thickness = 0.0;
+        public double promptBound = 1.0;
+        public boolean useAutoZoom = true;
     }
 
     /**
@@ -258,6 +446,34 @@ public class ProjectConfig {
         public int getHeightType() { return heightType; }
 
         public boolean isUseSlant() { return useSlant; }
+
+        // Other names the screens use: the height, and the height type (measure mode).
+        public double getHeight() { return antennaHeight; }
+
+        public double getValue() { return antennaHeight; }
+
+        public void setHeight(double height) { this.antennaHeight = height; }
+
+        public int getMode() { return heightType; }
+
+        public void setMode(int mode) { this.heightType = mode; }
+
+        public int getMeasureType() { return heightType; }
+
+        public void setMeasureType(int type) { this.heightType = type; }
+
+        public int getAntennaType() { return heightType; }
+
+        public int getAntennaHeightType() { return heightType; }
+
+        public void setAntennaHeightType(int type) { this.heightType = type; }
+
+        // Whether the antenna settings page shows the real (ground) height; saved with the project.
+        private boolean realityShowHeight = false;
+
+        public boolean isRealityShowHeight() { return realityShowHeight; }
+
+        public void setRealityShowHeight(boolean realityShowHeight) { this.realityShowHeight = realityShowHeight; }
     }
     /**
      * 存储设置
@@ -345,6 +561,40 @@ public class ProjectConfig {
         public boolean isAutoSave() { return autoSave; }
 
         public int getPrecision() { return precision; }
+
+        private int collectMode = 0;
+        private int collectSubMode = 0;
+        private String spinnerSelection = "0,1,2";
+        private int smoothCount = 5;
+        private int focusType = 0;
+        private boolean qualityRemind = false;
+        private int nameIncrement = 1;
+
+        public int getCollectMode() { return collectMode; }
+
+        public void setCollectMode(int collectMode) { this.collectMode = collectMode; }
+
+        public int getCollectSubMode() { return collectSubMode; }
+
+        public void setCollectSubMode(int collectSubMode) { this.collectSubMode = collectSubMode; }
+
+        public String getSpinnerSelection() { return spinnerSelection; }
+
+        public void setSpinnerSelection(String selection) { this.spinnerSelection = selection; }
+
+        public int getSmoothCount() { return smoothCount; }
+
+        public void setSmoothCount(int count) { this.smoothCount = count; }
+
+        public int getSmoothParameter() { return smoothCount; }
+
+        public int getSmoothTimes() { return smoothCount; }
+
+        public int getFocusType() { return focusType; }
+
+        public boolean isQualityRemind() { return qualityRemind; }
+
+        public int getNameIncrement() { return nameIncrement; }
     }
     /**
      * 采集限制
@@ -421,6 +671,36 @@ public class ProjectConfig {
         public double getTimeLimitMs() { return timeLimitMs; }
 
         public int getDistanceLimit() { return distanceLimit; }
+
+        // The names the collect screens use: countLimit is the solution (status) limit index,
+        // angleLimit the PDOP limit and timeLimitMs the differential age limit.
+        private int timeZone = 8;
+
+        public int getSolutionLimit() { return countLimit; }
+
+        public int getStatusLimit() { return countLimit; }
+
+        public void setStatusLimit(int limit) { this.countLimit = limit; }
+
+        public float getHrmsLimit() { return horizontalLimit; }
+
+        public float getAccuracyLimit() { return horizontalLimit; }
+
+        public float getVrmsLimit() { return verticalLimit; }
+
+        public float getHdopLimit() { return verticalLimit; }
+
+        public float getPdopLimit() { return angleLimit; }
+
+        public int getDiffAgeLimit() { return (int) (timeLimitMs / 1000); }
+
+        public int getBaseDistanceLimit() { return distanceLimit; }
+
+        public String getDescription() { return String.valueOf(countLimit); }
+
+        public int getTimeZone() { return timeZone; }
+
+        public String getValue() { return CommonUtils.formatGmtOffset(timeZone); }
     }
     /**
      * 修正参数
@@ -550,6 +830,27 @@ public class ProjectConfig {
         public int getInterval() { return interval; }
 
         public float getDistance() { return distance; }
+
+        private String spinnerSelection = "0,1,2";
+        private String code = "";
+
+        public String getSpinnerSelection() { return spinnerSelection; }
+
+        public void setSpinnerSelection(String selection) { this.spinnerSelection = selection; }
+
+        public String getCode() { return code; }
+
+        // startIndex is the auto type: 0 by time, 1 by distance.
+        public int getAutoType() { return startIndex; }
+
+        public int getTimeInterval() { return interval; }
+
+        public float getDistanceInterval() { return distance; }
+
+        // Points in the project when auto collection last stopped.
+        private int recordCount = 0;
+
+        public void setRecordCount(int recordCount) { this.recordCount = recordCount; }
     }
 
     /**
@@ -602,6 +903,24 @@ public class ProjectConfig {
 
         public int getTimeout() { return timeout; }
 
+        private int startIndex = 0;
+        private int interval = 1;
+        private String spinnerSelection = "0,1,2";
+
+        public int getStartIndex() { return startIndex; }
+
+        public int getInterval() { return interval; }
+
+        public String getSpinnerSelection() { return spinnerSelection; }
+
+        public void setSpinnerSelection(String selection) { this.spinnerSelection = selection; }
+
+        public int getObservationCount() { return repeatCount; }
+
+        public int getEpochCount() { return sampleCount; }
+
+        public float getTolerance() { return horizontalTolerance; }
+
     }
 
     /**
@@ -637,6 +956,22 @@ public class ProjectConfig {
         public boolean isFinished() { return finished; }
 
         public boolean isUploaded() { return uploaded;}
+
+        private String taskId = "";
+        private boolean solutionStatesChange = false;
+        private boolean useRTCM1021 = false;
+
+        public String getTaskId() { return taskId; }
+
+        public void setTaskId(String taskId) { this.taskId = taskId; }
+
+        public boolean isSolutionStatesChange() { return solutionStatesChange; }
+
+        public void setSolutionStatesChange(boolean change) { this.solutionStatesChange = change; }
+
+        public boolean isUseRTCM1021() { return useRTCM1021; }
+
+        public void setUseRTCM1021(boolean use) { this.useRTCM1021 = use; }
     }
 
     /**
@@ -759,5 +1094,68 @@ public class ProjectConfig {
         public boolean isEnabled() {
             return enabled;
         }
+    }
+
+    /**
+     * General switches: TPI coordinates, receiver decoding, display height, data state, status
+     * voice, external coordinates and the transform type.
+     */
+    public static class GeneralConfig {
+        private boolean useTpi = false;
+        private boolean decodeEnabled = false;
+        private boolean useDisplayHeight = false;
+        private boolean initialized = false;
+        private boolean statusVoiceEnabled = false;
+        private boolean externalCoordinates = false;
+        private int convertType = 0;
+
+        public boolean isUseTpi() { return useTpi; }
+
+        public boolean isEnabled() { return decodeEnabled; }
+
+        public boolean isUseDisplayHeight() { return useDisplayHeight; }
+
+        public boolean isInitialized() { return initialized; }
+
+        public void setInitialized(boolean initialized) { this.initialized = initialized; }
+
+        public boolean isStatusVoiceEnabled() { return statusVoiceEnabled; }
+
+        public boolean isExternalCoordinates() { return externalCoordinates; }
+
+        public void setConvertType(int convertType) { this.convertType = convertType; }
+    }
+
+    /**
+     * 高程拟合设置
+     */
+    public static class ElvConfig {
+        private int elvCalcType = 0;
+        private String elvModeFileName = "";
+
+        public int getElvCalcType() { return elvCalcType; }
+
+        public String getElvModeFileName() { return elvModeFileName; }
+
+        public void setElvCalcType(int type) { this.elvCalcType = type; }
+
+        public void setElvModeFileName(String fileName) { this.elvModeFileName = fileName; }
+    }
+
+    /**
+     * 地图选择设置: pick radius in pixels and tolerance in metres.
+     */
+    public static class SelectConfig {
+        private float selectRadius = 20.0f;
+        private double selectTolerance = 1.0;
+        private int tolerance = 20;
+
+        public float getSelectRadius() { return selectRadius; }
+
+        public float getSearchRadius() { return selectRadius; }
+
+        public double getSelectTolerance() { return selectTolerance; }
+
+        public int getTolerance() { return tolerance; }
     }
 }

@@ -126,9 +126,9 @@ public class ProjectConfigStore {
         RoadStakeoutManager.getInstance().setStakeRange(projectConfig.getRoadStake().startMileage,
                 projectConfig.getRoadStake().endMileage, projectConfig.getRoadStake().mileageInterval);
 
-        LocationTracker.getInstance().setLimits(projectConfig.getLimit().getSolutionLimit(),
-                projectConfig.getLimit().getHrmsLimit(), projectConfig.getLimit().getVrmsLimit(),
-                projectConfig.getLimit().getPdopLimit(), projectConfig.getLimit().getDiffAgeLimit());
+        LocationTracker.getInstance().setQualityLimits(projectConfig.getLimit().getSolutionLimit(),
+                projectConfig.getLimit().getHrmsLimit(), projectConfig.getLimit().getPdopLimit(),
+                projectConfig.getLimit().getVrmsLimit(), projectConfig.getLimit().getDiffAgeLimit());
 
         SurveyDataManager.getInstance((Context) null).setMaxPoints(projectConfig.getLimit().getMaxPoints());
     }

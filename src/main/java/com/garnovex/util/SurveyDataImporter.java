@@ -255,9 +255,9 @@ public class SurveyDataImporter {
                     controlParameter.setName(fileds[0]);
 
                     try {
-                        controlParameter.setLocalNorth(Double.valueOf(fileds[1]));
-                        controlParameter.setLocalEast(Double.valueOf(fileds[2]));
-                        controlParameter.setLocalHeight(Double.valueOf(fileds[3]));
+                        controlParameter.setKnownN(Double.valueOf(fileds[1]));
+                        controlParameter.setKnownE(Double.valueOf(fileds[2]));
+                        controlParameter.setKnownH(Double.valueOf(fileds[3]));
                         String sometext = fileds[4];
                         if(!TextUtils.isEmpty(sometext)){
                             // Removes every "N" from the latitude text, and below every "E" from
@@ -274,47 +274,47 @@ public class SurveyDataImporter {
                         // Type 0 parses both angles with parseDms mode 3; any other type needs
                         // plain decimal numbers.
                         if (nCoorSystemType == 0) {
-                            controlParameter.setLatitude(MeasureUtils.parseDms(sometext, 3));
-                            controlParameter.setLongitude(MeasureUtils.parseDms(sometext1, 3));
+                            controlParameter.setSourceB(MeasureUtils.parseDms(sometext, 3));
+                            controlParameter.setSourceL(MeasureUtils.parseDms(sometext1, 3));
 
                         } else {
-                            controlParameter.setLatitude(Double.valueOf(sometext));
-                            controlParameter.setLongitude(Double.valueOf(sometext1));
+                            controlParameter.setSourceB(Double.valueOf(sometext));
+                            controlParameter.setSourceL(Double.valueOf(sometext1));
                         }
 
                         if(fileds.length >= 7) {
                             // A missing altitude column stores 0.
-                            controlParameter.setAltitude(Double.valueOf(fileds[6]));
+                            controlParameter.setSourceH(Double.valueOf(fileds[6]));
                         }
                         else {
-                            controlParameter.setAltitude(0);
+                            controlParameter.setSourceH(0);
                         }
 
 
                         if(fileds.length > 7) {
                             // An empty residual field is stored as 0.
-                            controlParameter.setHorizontalResidual(fileds[7].isEmpty()?0.0:Double.valueOf(fileds[7]));
+                            controlParameter.setHrms(fileds[7].isEmpty()?0.0:Double.valueOf(fileds[7]));
                             // With exactly eight fields this index is out of range, and the whole
                             // row is skipped by the catch below, not just its residuals.
-                            controlParameter.setVerticalResidual(fileds[8].isEmpty()?0.0:Double.valueOf(fileds[8]));
+                            controlParameter.setVrms(fileds[8].isEmpty()?0.0:Double.valueOf(fileds[8]));
                         }
                         else {
-                            controlParameter.setHorizontalResidual(0);
-                            controlParameter.setVerticalResidual(0);
+                            controlParameter.setHrms(0);
+                            controlParameter.setVrms(0);
                         }
 
                         if(fileds.length > 9) {
                             // Only an exact uppercase "Y" enables the flag; "y" or "1" leave it
                             // false.
-                            controlParameter.setUseHorizontal(fileds[9].compareTo("Y")==0);
+                            controlParameter.setUsePlane(fileds[9].compareTo("Y")==0);
                             // The same holds for exactly ten fields: fileds[10] throws and the row
                             // is dropped.
-                            controlParameter.setUseVertical(fileds[10].compareTo("Y")==0);
+                            controlParameter.setUseHeight(fileds[10].compareTo("Y")==0);
                         }
                         else {
                             // Without flag columns, both components are used.
-                            controlParameter.setUseHorizontal(true);
-                            controlParameter.setUseVertical(true);
+                            controlParameter.setUsePlane(true);
+                            controlParameter.setUseHeight(true);
                         }
                     } catch (Exception e) {
                         // The loop reads its next line only at the bottom, so every early continue
@@ -364,7 +364,7 @@ public class SurveyDataImporter {
                 PolylineItem sku = new PolylineItem();
                 tempStakeManage.getPolylineItem(i, sku);
                 sku.getStartHeight();
-                StakeoutCurveOverlay.getInstance().addLine(sku);
+                StakeoutCurveOverlay.getInstance().addPolylineItem(sku);
                 // An .skl file with no polylines returns false.
                 bImport = true;
             }
@@ -692,15 +692,15 @@ public class SurveyDataImporter {
     }
 
     /**
-     * Imports a delimited file using a user-configured {@link ImportFormats.ImportFormat}.
+     * Imports a delimited file using a user-configured {@link FileImportFormatConfig.FileImportFormatItem}.
      *
      * @param format import format configuration
      * @param strPathName absolute file path
      * @return {@code true} if at least one record was imported
      */
-    public static boolean importDelimitedFile(ImportFormats.ImportFormat format, String strPathName) {
+    public static boolean importDelimitedFile(FileImportFormatConfig.FileImportFormatItem format, String strPathName) {
         // The extension test is case-sensitive.
-        if (strPathName.isEmpty() || !strPathName.endsWith(format.getExtension())) {
+        if (strPathName.isEmpty() || !strPathName.endsWith(format.getSuffix())) {
             return false;
         }
 
@@ -717,7 +717,7 @@ public class SurveyDataImporter {
             // "0,2,1,3" reads name from column 0, east from 1, north from 2 and height from 3.
             // Codes: 0 name, 1 north, 2 east, 3 height, 4 code, 5 latitude, 6 longitude, 7
             // altitude, 8 x, 9 y, 10 h.
-            String[] fieldIndices = format.getFieldOrder().split(",");
+            String[] fieldIndices = format.getDescription().split(",");
             List<String> indexList = Arrays.asList(fieldIndices);
             boolean hasEN = indexList.contains("1") && indexList.contains("2");
             boolean hasBL = indexList.contains("5") && indexList.contains("6");
@@ -803,7 +803,7 @@ public class SurveyDataImporter {
                         altitude = Double.valueOf(alt);
                         double[] en = {latitude, longitude, altitude};
                         double[] north2 = new double[1], east2 = new double[1], height2 = new double[1];
-                        ProjectManager.getInstance().getCoordTransform().localGeodeticToGrid(
+                        ProjectManager.getInstance().getCoordTransform().geodeticToGrid(
                                 en[0], en[1], en[2], north2, east2, height2);
                         north = north2[0];
                         east = east2[0];
@@ -828,7 +828,7 @@ public class SurveyDataImporter {
                         east = east2[0];
                         height = height2[0];
                         double[] lat2 = new double[1], lon2 = new double[1], alt2 = new double[1];
-                        ProjectManager.getInstance().getCoordTransform().xyzToGeodetic(
+                        ProjectManager.getInstance().getCoordTransform().xyzToBlh(
                                 xyz[0], xyz[1], xyz[2], lat2, lon2, alt2);
                         latitude = lat2[0];
                         longitude = lon2[0];

@@ -1,5 +1,10 @@
 package com.garnovex.util;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.garnovex.task.AsyncTask2;
+
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
@@ -54,5 +59,33 @@ public class TaskExecutor {
 
     public void execute(Runnable runnable) {
         executor.execute(runnable);
+    }
+
+    /**
+     * Runs task.doInBackground on the pool, then its onPostExecute (or onError) on the main thread.
+     */
+    public void execute(final AsyncTask2 task, final Object... params) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final Object result = task.doInBackground(params);
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            task.onPostExecute(result, params);
+                        }
+                    });
+                } catch (final Exception e) {
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            task.onError(e, params);
+                        }
+                    });
+                }
+            }
+        });
     }
 }

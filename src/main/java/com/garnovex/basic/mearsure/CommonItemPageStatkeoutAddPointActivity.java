@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garnovex.basiccommon.ControlDataSourceGlobalUtil;
-import com.garnovex.basiccommon.FormatUtil;
+import com.garnovex.basiccommon.MeasureUtils;
 import com.garnovex.basicsouthgnssactivity.R;
 import com.garnovex.curvelib.VectorIndex;
 import com.garnovex.curvelib.tagCurveNode;
@@ -69,7 +69,7 @@ public class CommonItemPageStatkeoutAddPointActivity extends CustomActivity impl
 
         if ((mileageStr == null) || (offsetStr == null) || mileageStr.isEmpty() || offsetStr.isEmpty())
             return;
-        double angle = stringToDouble(angleStr);
+        double angle = parseDouble(angleStr);
 
         // Folds the angle into 0..180. For example, -90 becomes 270 and then 90, and 200 becomes
         // 20. Exactly 180 stays 180.
@@ -89,7 +89,7 @@ public class CommonItemPageStatkeoutAddPointActivity extends CustomActivity impl
                    tag = specialCheckBox.isChecked() ? 1 : 0;
                 validPara = RoadStakeoutManager.getInstance().computeNode(Double.valueOf(mileageStr), Double.valueOf(offsetStr), node, angle, tag);
             } else if (mode == 2)
-                validPara = StakeOutOverlay.getInstance().locateCoordinate(Double.valueOf(mileageStr), Double.valueOf(offsetStr), node);
+                validPara = StakeOutOverlay.getInstance().getNodeAtMileage(Double.valueOf(mileageStr), Double.valueOf(offsetStr), node);
         } catch (Exception e) {
             btComplete.setEnabled(false);
             btnStakeout.setEnabled(false);
@@ -108,15 +108,15 @@ public class CommonItemPageStatkeoutAddPointActivity extends CustomActivity impl
 
         stringOut.append(getString(R.string.RoadDesignStakeoutItemInfoNorth))
                 .append(":")
-                .append(FormatUtil.formatDecimal(node.getNorth(), 4))
+                .append(MeasureUtils.formatWithDecimals(node.getNorth(), 4))
                 .append("\n")
                 .append(getString(R.string.RoadDesignStakeoutItemInfoEast))
                 .append(":")
-                .append(String.format(Locale.ENGLISH, FormatUtil.coordinateFormat, node.getEast()))
+                .append(String.format(Locale.ENGLISH, MeasureUtils.formatFourDecimals, node.getEast()))
                 .append("\n")
                 .append(getString(R.string.RoadDesignStakeoutItemInfoAzimuth))
                 .append(":")
-                .append(FormatUtil.formatAngle(node.getAzimuth(), 8, false))
+                .append(MeasureUtils.formatByUnit(node.getAzimuth(), 8, false))
                 .append("\n");
 
         resultView.setText(stringOut.toString());
@@ -153,18 +153,18 @@ public class CommonItemPageStatkeoutAddPointActivity extends CustomActivity impl
                     updateStakeoutResult(mileageEdit.getText().toString(), offsetEdit.getText().toString(), angleEdit.getText().toString());
                 }
             });
-            setTextById(R.id.textviewStartMileage, ":" + FormatUtil.formatNumber(RoadStakeoutManager.getInstance().getStartMileage()));
-            setTextById(R.id.textviewEndMileage, ":" + FormatUtil.formatNumber(RoadStakeoutManager.getInstance().getEndMileage()));
+            setTextViewText(R.id.textviewStartMileage, ":" + MeasureUtils.formatDefault(RoadStakeoutManager.getInstance().getStartMileage()));
+            setTextViewText(R.id.textviewEndMileage, ":" + MeasureUtils.formatDefault(RoadStakeoutManager.getInstance().getEndMileage()));
         } else if (mode == 2) {
             findViewById(R.id.layoutStakeoutRoadAngle).setVisibility(View.GONE);
             // In mode 2 the end mileage is that of the last node of the loaded curve. With no
             // nodes, both labels keep their layout text.
-            StakeOutOverlay.getInstance().loadVectorIndex(curve, true, false, false);
+            StakeOutOverlay.getInstance().getValidIndexList(curve, true, false, false);
             tagCurveNode node = new tagCurveNode();
-            if (curve.getCount() > 0) {
-                StakeOutOverlay.getInstance().locateNode(curve.getItem((int) curve.getCount() - 1), node);
-                setTextById(R.id.textviewStartMileage, ":" + FormatUtil.formatNumber(StakeOutOverlay.getInstance().getStartMileage()));
-                setTextById(R.id.textviewEndMileage, ":" + FormatUtil.formatNumber(node.getMileage()));
+            if (curve.size() > 0) {
+                StakeOutOverlay.getInstance().getCurveNode(curve.get(curve.size() - 1), node);
+                setTextViewText(R.id.textviewStartMileage, ":" + MeasureUtils.formatDefault(StakeOutOverlay.getInstance().getStartMileage()));
+                setTextViewText(R.id.textviewEndMileage, ":" + MeasureUtils.formatDefault(node.getMileage()));
             }
         } else if (mode == 3) {
             findViewById(R.id.layoutCaType).setVisibility(View.VISIBLE);
@@ -176,15 +176,15 @@ public class CommonItemPageStatkeoutAddPointActivity extends CustomActivity impl
             // getChainage returns the end mileage and writes the start mileage into height[0].
             double[] height = new double[1];
             double total = RoadManager.getInstance().getChainage(height);
-            setTextById(R.id.textviewStartMileage, ":" + FormatUtil.formatNumber(height[0]));
-            setTextById(R.id.textviewEndMileage, ":" + FormatUtil.formatNumber(total));
-            // Index 0 is the forward solution and 1 is the back calculation. caTypeIndex, onSelect
+            setTextViewText(R.id.textviewStartMileage, ":" + MeasureUtils.formatDefault(height[0]));
+            setTextViewText(R.id.textviewEndMileage, ":" + MeasureUtils.formatDefault(total));
+            // Index 0 is the forward solution and 1 is the back calculation. caTypeIndex, onItemSelected
             // and onClick all rely on this order.
             if (caTypeOptions == null)
                 caTypeOptions = new ArrayList<>();
             caTypeOptions.add(getString(R.string.CoordinateTransformForwardSolution));
             caTypeOptions.add(getString(R.string.CoordinateTransformBackCalculation));
-            setTextById(R.id.textViewCaType, caTypeOptions.get(0));
+            setTextViewText(R.id.textViewCaType, caTypeOptions.get(0));
 
             // In mode 3 the complete button acts as a calculate button and is enabled from the
             // start.
@@ -260,29 +260,29 @@ public class CommonItemPageStatkeoutAddPointActivity extends CustomActivity impl
         double[] highDesign = new double[1];
         StringBuffer buffer = new StringBuffer();
 
-        double mileage = stringToDouble(mileageEdit.getText().toString().trim());
-        double offset = stringToDouble(offsetEdit.getText().toString().trim());
+        double mileage = parseDouble(mileageEdit.getText().toString().trim());
+        double offset = parseDouble(offsetEdit.getText().toString().trim());
         int tag = 0;
         if (specialCheckBox != null)
             tag = specialCheckBox.isChecked() ? 1 : 0;
         boolean validPara = RoadManager.getInstance().locatePointFull(mileage, offset, xAry, yAry, angle, tag);
         if (!validPara) {
-            showMessage(getString(R.string.CustomCaculateFaile));
+            showToast(getString(R.string.CustomCaculateFaile));
             return;
         }
         boolean validPara1 = RoadManager.getInstance().locatePoint(mileage, 0, high, tag);
         boolean validPara2 = RoadManager.getInstance().locatePoint(mileage, offset, highDesign, tag);
         buffer.append(getString(R.string.RoadDesignStakeoutItemInfoNorth)).append(":")
-                .append(FormatUtil.formatNumber(xAry[0])).append("\n")
+                .append(MeasureUtils.formatDefault(xAry[0])).append("\n")
                 .append(getString(R.string.RoadDesignStakeoutItemInfoEast)).append(":")
-                .append(FormatUtil.formatNumber(yAry[0])).append("\n");
+                .append(MeasureUtils.formatDefault(yAry[0])).append("\n");
         if (validPara1) {
             buffer.append(getString(R.string.RoadHigh)).append(":")
-                    .append(FormatUtil.formatNumber(high[0])).append("\n");
+                    .append(MeasureUtils.formatDefault(high[0])).append("\n");
         }
         if (validPara2) {
             buffer.append(getString(R.string.ToolsPanelDesignHigh)).append(":")
-                    .append(FormatUtil.formatNumber(highDesign[0])).append("\n");
+                    .append(MeasureUtils.formatDefault(highDesign[0])).append("\n");
         }
         // Left width is the sum of plate widths from locateStation codes 2 and 4. The line appears
         // only if code 2 locates, and code 4 is added only when it also locates.
@@ -292,34 +292,34 @@ public class CommonItemPageStatkeoutAddPointActivity extends CustomActivity impl
         if (result) {
             total = 0.0;
             for (int i = 0; i < platesLeft.getSize(); i++) {
-                total += platesLeft.getItem(i).getWidth();
+                total += platesLeft.get(i).getWidth();
             }
             result = RoadManager.getInstance().locateStation(mileage, 4, platesLeft);
             if (result) {
                 for (int i = 0; i < platesLeft.getSize(); i++) {
-                    total += platesLeft.getItem(i).getWidth();
+                    total += platesLeft.get(i).getWidth();
                 }
             }
             buffer.append(getString(R.string.RoadDesignCrossSectionWidth)).append("(")
                     .append(getString(R.string.RoadDesignCrossSectionLeftSide)).append(")")
-                    .append(":").append(FormatUtil.formatNumber(total)).append("\n");
+                    .append(":").append(MeasureUtils.formatDefault(total)).append("\n");
         }
         // Right width follows the same rule with codes 1 and 3, reusing the same VectorPlate.
         total = 0.0;
         result = RoadManager.getInstance().locateStation(mileage, 1, platesLeft);
         if (result) {
             for (int i = 0; i < platesLeft.getSize(); i++) {
-                total += platesLeft.getItem(i).getWidth();
+                total += platesLeft.get(i).getWidth();
             }
             result = RoadManager.getInstance().locateStation(mileage, 3, platesLeft);
             if (result) {
                 for (int i = 0; i < platesLeft.getSize(); i++) {
-                    total += platesLeft.getItem(i).getWidth();
+                    total += platesLeft.get(i).getWidth();
                 }
             }
             buffer.append(getString(R.string.RoadDesignCrossSectionWidth)).append("(")
                     .append(getString(R.string.RoadDesignCrossSectionRightSide)).append(")")
-                    .append(":").append(FormatUtil.formatNumber(total)).append("\n");
+                    .append(":").append(MeasureUtils.formatDefault(total)).append("\n");
         }
         resultView.setText(buffer.toString());
     }
@@ -335,10 +335,10 @@ public class CommonItemPageStatkeoutAddPointActivity extends CustomActivity impl
         boolean validPara = true;
 
         if (name.isEmpty()) {
-            showMessage(getString(R.string.PleseInputPara));
+            showToast(getString(R.string.PleseInputPara));
             return false;
         }
-        double angle = stringToDouble(angleEdit.getText().toString());
+        double angle = parseDouble(angleEdit.getText().toString());
         if (angle > 180)
             angle = angle % 180;
         if (mileageStr.isEmpty() || offsetStr.isEmpty())
@@ -356,11 +356,11 @@ public class CommonItemPageStatkeoutAddPointActivity extends CustomActivity impl
             }
         } else if (mode == 2) {
             tagCurveNode node = new tagCurveNode();
-            validPara = StakeOutOverlay.getInstance().locateCoordinate(Double.valueOf(mileageStr), Double.valueOf(offsetStr), node);
+            validPara = StakeOutOverlay.getInstance().getNodeAtMileage(Double.valueOf(mileageStr), Double.valueOf(offsetStr), node);
             if (validPara) {
                 node.setName(name);
                 node.setType(tagCurveNode.eCurveNodeType.CURVE_NODE_TYPE_COOR_LIB);
-                StakeOutOverlay.getInstance().addNode(node);
+                StakeOutOverlay.getInstance().addCurveNode(node);
             }
         }
         return true;
@@ -370,8 +370,8 @@ public class CommonItemPageStatkeoutAddPointActivity extends CustomActivity impl
         EditText destX = (EditText) findViewById(R.id.editTextDestCoorX);
         EditText destY = (EditText) findViewById(R.id.editTextDestCoorY);
         double x, y;
-        x = stringToDouble(destX.getText().toString().trim());
-        y = stringToDouble(destY.getText().toString().trim());
+        x = parseDouble(destX.getText().toString().trim());
+        y = parseDouble(destY.getText().toString().trim());
         // Zero in either field counts as missing input and prompts for parameters.
         if ((x != 0) && (y != 0)) {
             double[] mileage = new double[1];
@@ -384,25 +384,25 @@ public class CommonItemPageStatkeoutAddPointActivity extends CustomActivity impl
                 if (segment[0] == 1) {
                     buffer.append(getString(R.string.RoadDesignBrokenChainAfter)).append("\n");
                 }
-                buffer.append(getString(R.string.StakeoutRoadMileage)).append(":").append(FormatUtil.formatNumber(mileage[0]))
-                        .append("\n").append(getString(R.string.StakeoutRoadOffset)).append(":").append(FormatUtil.formatNumber(offset[0]))
+                buffer.append(getString(R.string.StakeoutRoadMileage)).append(":").append(MeasureUtils.formatDefault(mileage[0]))
+                        .append("\n").append(getString(R.string.StakeoutRoadOffset)).append(":").append(MeasureUtils.formatDefault(offset[0]))
                         .append("\n");
                 resultView.setText(buffer.toString());
             } else {
-                showMessage(getString(R.string.CustomCaculateFaile));
+                showToast(getString(R.string.CustomCaculateFaile));
             }
         } else {
-            showMessage(getString(R.string.PleseInputPara));
+            showToast(getString(R.string.PleseInputPara));
         }
     }
 
     @Override
-    public void onSelect(int requestCode, int which, ArrayList<String> arrayList) {
+    public void onItemSelected(int requestCode, int which, ArrayList<String> arrayList) {
         // Request code 2 matches the one given to SelectDialogFragment in onClick. Switching the
         // type clears the previous result.
         if (requestCode == 2) {
             caTypeIndex = which;
-            setTextById(R.id.textViewCaType, arrayList.get(which));
+            setTextViewText(R.id.textViewCaType, arrayList.get(which));
             if (which == 0) {
                 findViewById(R.id.layoutForwardSolution).setVisibility(View.VISIBLE);
                 findViewById(R.id.layoutBackCalculation).setVisibility(View.GONE);
@@ -443,7 +443,7 @@ public class CommonItemPageStatkeoutAddPointActivity extends CustomActivity impl
                 List<Integer> addedNodeIds = new ArrayList<Integer>();
                 RoadStakeoutManager.getInstance().collectStakeIds(addedNodeIds, false, false, true);
                 if (addedNodeIds.size() > 0) {
-                    Intent intent = new Intent(CommonItemPageStatkeoutAddPointActivity.this, ControlDataSourceGlobalUtil.classStakeout);
+                    Intent intent = new Intent(CommonItemPageStatkeoutAddPointActivity.this, ControlDataSourceGlobalUtil.serviceClass);
                     intent.putExtra(ControlDataSourceGlobalUtil.keyStakeoutMode, 1);
                     intent.putExtra(ControlDataSourceGlobalUtil.keyCommonStakeoutMode, 105);
                     intent.putExtra(ControlDataSourceGlobalUtil.keyStakeoutPointId, addedNodeIds.get(addedNodeIds.size() - 1));

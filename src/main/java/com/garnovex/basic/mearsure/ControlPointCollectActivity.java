@@ -69,42 +69,42 @@ public class ControlPointCollectActivity extends CustomActivity
      * and stop change this screen; the other states are ignored
      */
     private void setCollectCallbacks() {
-        PageController pageController = PageController.create(new StakeoutSurveyPointSaver(this));
+        PageController pageController = PageController.setCurrentController(new StakeoutSurveyPointSaver(this));
         collectController.setResultHandler(pageController);
         collectController.setUiCallback(new CollectStateListener() {
             @Override
-            public void onCollectReady() {
+            public void onAutoCollectStarted() {
             }
 
             @Override
-            public void onMessage(String string) {
-                showMessage(string);
+            public void showMessage(String string) {
+                showToast(string);
             }
 
             @Override
-            public void onCollectPaused() {
+            public void onAutoCollectStopped() {
             }
 
             @Override
-            public void onCollectResumed() {
+            public void onSmoothCollectStarted() {
             }
 
             @Override
-            public void onCollectCancelled() {
+            public void onSmoothCollectFinished() {
             }
 
             @Override
-            public void onCollectStarted() {
+            public void onControlPointCollectStarted() {
                 setCollectingState(true);
             }
 
             @Override
-            public void onCollectStopped() {
+            public void onControlPointCollectFinished() {
                 setCollectingState(false);
             }
 
             @Override
-            public void onCollectFinished() {
+            public void onResultHandled() {
             }
         });
     }
@@ -226,7 +226,7 @@ public class ControlPointCollectActivity extends CustomActivity
             } else {
                 message = getString(R.string.StatusErrorMissFixed);
             }
-            showMessage(message);
+            showToast(message);
         }
     }
 

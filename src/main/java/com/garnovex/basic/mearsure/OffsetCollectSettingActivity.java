@@ -79,22 +79,22 @@ public class OffsetCollectSettingActivity extends CustomActivity implements View
         }
         // The position is captured once here. Later position updates are not reflected, and the
         // offset is computed from this captured point
-        basePoint = MeasureUtils.createCoordinateData(LocationTracker.getInstance());
-        setViewText(R.id.textViewResultStatus, LocationTracker.getInstance().describeMode(basePoint.getStatus()));
+        basePoint = MeasureUtils.fromSurveyRecord(LocationTracker.getInstance());
+        setTextViewText(R.id.textViewResultStatus, LocationTracker.getInstance().describeMode(basePoint.getStatus()));
         // Locale.ENGLISH keeps a decimal point whatever the device locale
-        setViewText(R.id.textViewResultHRMS, String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals, basePoint.getHrms()));
-        setViewText(R.id.textViewResultVRMS, String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals, basePoint.getVrms()));
-        setViewText(R.id.textViewResultB, MeasureUtils.formatByUnit(basePoint.getLatitude(), 10, false));
-        setViewText(R.id.textViewResultL, MeasureUtils.formatByUnit(basePoint.getLongitude(), 10, false));
-        setViewText(R.id.textViewResultBLH, String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals, basePoint.getGeodeticHeight()));
-        setViewText(R.id.textViewResultN, String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals, basePoint.getNorth()));
-        setViewText(R.id.textViewResultE, String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals, basePoint.getEast()));
-        setViewText(R.id.textViewResultNEH, String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals, basePoint.getPlaneHeight()));
+        setTextViewText(R.id.textViewResultHRMS, String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals, basePoint.getHrms()));
+        setTextViewText(R.id.textViewResultVRMS, String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals, basePoint.getVrms()));
+        setTextViewText(R.id.textViewResultB, MeasureUtils.formatByUnit(basePoint.getLatitude(), 10, false));
+        setTextViewText(R.id.textViewResultL, MeasureUtils.formatByUnit(basePoint.getLongitude(), 10, false));
+        setTextViewText(R.id.textViewResultBLH, String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals, basePoint.getGeodeticHeight()));
+        setTextViewText(R.id.textViewResultN, String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals, basePoint.getNorth()));
+        setTextViewText(R.id.textViewResultE, String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals, basePoint.getEast()));
+        setTextViewText(R.id.textViewResultNEH, String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals, basePoint.getPlaneHeight()));
 
     }
 
     @Override
-    public void setViewText(int viewId, String resultText) {
+    public void setTextViewText(int viewId, String resultText) {
         try {
             TextView v = (TextView) findViewById(viewId);
             if (v != null) {
@@ -165,7 +165,7 @@ public class OffsetCollectSettingActivity extends CustomActivity implements View
         double resultE = result.getDCoorE();
         double resultH = result.getDCoorH();
         // The array is read as latitude, longitude, height
-        double[] blh = MeasureUtils.planeToGeodetic(resultN, resultE, resultH);
+        double[] blh = MeasureUtils.toXyzArray(resultN, resultE, resultH);
         basePoint.setLatitude(blh[0]);
         basePoint.setLongitude(blh[1]);
         // Heights are narrowed to float when stored on the point
@@ -175,7 +175,7 @@ public class OffsetCollectSettingActivity extends CustomActivity implements View
         basePoint.setPlaneHeight((float) resultH);
         // basePoint is changed in place and submitted; the screen closes at once, so the result
         // labels are not redrawn
-        CollectController.getInstance(null).resultHandler.submitPoint(basePoint);
+        CollectController.getInstance(null).resultHandler.onSvgLoaded(basePoint);
         finish();
     }
 

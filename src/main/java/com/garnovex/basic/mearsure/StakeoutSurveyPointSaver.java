@@ -232,7 +232,7 @@ public class StakeoutSurveyPointSaver extends PageController {
 						dStake = RoadStakeoutManager.getInstance().getCurrentPoint().getMileage();
 					} else {
 						if (staceResult != null) {
-							dStake = staceResult.getStake();
+							dStake = staceResult.getMileage();
 						} else {
 							// With no stake curve outside road stakeout, the code stays empty.
 							break;
@@ -269,7 +269,7 @@ public class StakeoutSurveyPointSaver extends PageController {
             // is fed straight to onActivityResult, so no photo path is set and it becomes "".
             if(((UIStatePar.collectType == ControlDataSourceGlobalUtil.collect_type.collect_type_immediately)
                     || (UIStatePar.collectType == ControlDataSourceGlobalUtil.collect_type.collect_type_smooth))
-                    && (paramConfig.getAutoSaveMode() == 1)){
+                    && (paramConfig.getSaveMode() == 1)){
                 onActivityResult(true, intent);
 
             }

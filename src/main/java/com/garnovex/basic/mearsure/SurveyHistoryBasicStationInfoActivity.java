@@ -7,7 +7,7 @@ import android.view.View;
 import com.garnovex.basic.project.SurveyFileExportActivity;
 import com.garnovex.basiccommon.MeasureUtils;
 import com.garnovex.basicsouthgnssactivity.R;
-import com.garnovex.coordtransform.CoordTransformer;
+import com.garnovex.coordtransform.CoordTransform;
 import com.garnovex.customtemplete.CommonManagerPageListActivity;
 import com.garnovex.database.BaseStationItem;
 import com.garnovex.map.ProjectManager;
@@ -59,8 +59,8 @@ public class SurveyHistoryBasicStationInfoActivity extends CommonManagerPageList
             double[] listNEH2 = new double[1];
             double[] listNEH3 = new double[1];
 
-            CoordTransformer mCoordTransform = ProjectManager.getInstance().getCoordTransform();
-            mCoordTransform.geodeticToPlane(listLBH[0], listLBH[1], listLBH[2], listNEH1, listNEH2, listNEH3);
+            CoordTransform mCoordTransform = ProjectManager.getInstance().getCoordTransform();
+            mCoordTransform.geodeticToGrid(listLBH[0], listLBH[1], listLBH[2], listNEH1, listNEH2, listNEH3);
 
             texts.add(MeasureUtils.formatDefault(listNEH1[0]));
             texts.add(MeasureUtils.formatDefault(listNEH2[0]));
@@ -136,7 +136,7 @@ public class SurveyHistoryBasicStationInfoActivity extends CommonManagerPageList
     @Override
     public void onExport() {
         if (this.getTotalCount() == 0) {
-            showMessage(getString(R.string.SurfaceManagerOperationDenyForNoData));
+            showToast(getString(R.string.SurfaceManagerOperationDenyForNoData));
         } else {
             Intent exportIntent = new Intent(this, SurveyFileExportActivity.class);
             // Request 1000 is matched in onActivityResult, where the chosen file path is exported
@@ -160,7 +160,7 @@ public class SurveyHistoryBasicStationInfoActivity extends CommonManagerPageList
             // A missing or empty path exports nothing and shows no message
             if (filePathName != null && !filePathName.isEmpty()) {
                 boolean isSuccess = BaseStationExporter.exportBaseStations(filePathName);
-                showMessage(getString(isSuccess ?
+                showToast(getString(isSuccess ?
                         R.string.setting_item_trajectory_manager_export_success :
                         R.string.setting_item_trajectory_manager_export_fail));
             }

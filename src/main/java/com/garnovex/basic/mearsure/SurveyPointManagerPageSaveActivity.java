@@ -173,18 +173,18 @@ public class SurveyPointManagerPageSaveActivity extends CustomActivity implement
 		String tempName = oldBundle.getString("SurfaceSaveSurveyPointName","");
 		nameEdit.setText(tempName);
 		nameEdit.setSelection(nameEdit.getText().toString().length());
-		setViewText(R.id.textViewCode, oldBundle.getString("SurfaceSaveSurveyPointCode",""));
-		setViewText(R.id.textViewResultStatus, LocationTracker.getInstance().describeMode(oldBundle.getInt("SVGCoordinateSolutionType")));
-		setViewText(R.id.textViewResultHRMS, String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals,oldBundle.getDouble("SVGCoordinateHrms")));
-		setViewText(R.id.textViewResultVRMS, String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals,oldBundle.getDouble("SVGCoordinateVrms")));
+		setTextViewText(R.id.textViewCode, oldBundle.getString("SurfaceSaveSurveyPointCode",""));
+		setTextViewText(R.id.textViewResultStatus, LocationTracker.getInstance().describeMode(oldBundle.getInt("SVGCoordinateSolutionType")));
+		setTextViewText(R.id.textViewResultHRMS, String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals,oldBundle.getDouble("SVGCoordinateHrms")));
+		setTextViewText(R.id.textViewResultVRMS, String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals,oldBundle.getDouble("SVGCoordinateVrms")));
 
-		setViewText(R.id.textViewResultB, MeasureUtils.formatByUnit(oldBundle.getDouble("SVGCoordinateLatitude"), 10, false));
-		setViewText(R.id.textViewResultL, MeasureUtils.formatByUnit(oldBundle.getDouble("SVGCoordinateLongitude"), 10, false));
-		setViewText(R.id.textViewResultBLH, String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals,oldBundle.getDouble("SVGCoordinateAltitude")));
+		setTextViewText(R.id.textViewResultB, MeasureUtils.formatByUnit(oldBundle.getDouble("SVGCoordinateLatitude"), 10, false));
+		setTextViewText(R.id.textViewResultL, MeasureUtils.formatByUnit(oldBundle.getDouble("SVGCoordinateLongitude"), 10, false));
+		setTextViewText(R.id.textViewResultBLH, String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals,oldBundle.getDouble("SVGCoordinateAltitude")));
 
-		setViewText(R.id.textViewResultN, String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals,oldBundle.getDouble("SVGCoordinateNorth")));
-		setViewText(R.id.textViewResultE, String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals,oldBundle.getDouble("SVGCoordinateEast")));
-		setViewText(R.id.textViewResultNEH, String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals,oldBundle.getDouble("SVGCoordinateHigh")));
+		setTextViewText(R.id.textViewResultN, String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals,oldBundle.getDouble("SVGCoordinateNorth")));
+		setTextViewText(R.id.textViewResultE, String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals,oldBundle.getDouble("SVGCoordinateEast")));
+		setTextViewText(R.id.textViewResultNEH, String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals,oldBundle.getDouble("SVGCoordinateHigh")));
 
 		antennaHeightEdit = findViewById(R.id.textViewConditionantennaHigh);
 
@@ -339,17 +339,17 @@ public class SurveyPointManagerPageSaveActivity extends CustomActivity implement
 	private void updateResultHeights() {
 		double undulationHigh = LocationTracker.getInstance().computeUndulation();
 		double bldValue = coordAltitude +  referenceHeight -  undulationHigh;
-		setViewText(R.id.textViewResultBLH, String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals,bldValue));
+		setTextViewText(R.id.textViewResultBLH, String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals,bldValue));
 
 		double neValue = coordHigh +  referenceHeight -  undulationHigh;
-		setViewText(R.id.textViewResultNEH,  String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals, neValue));
+		setTextViewText(R.id.textViewResultNEH,  String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals, neValue));
 	}
 
 	private void capturePhoto() {
 		// The limit of five counts distinct paths in mediaTypes, so an overwritten path is counted
 		// once.
 		if (mediaTypes.size() >= 5) {
-			showMessage(getString(R.string.Measure_result_tips1));
+			showToast(getString(R.string.Measure_result_tips1));
 			return;
 		}
 
@@ -370,7 +370,7 @@ public class SurveyPointManagerPageSaveActivity extends CustomActivity implement
 
 	private void captureVideo() {
 		if (mediaTypes.size() >= 5) {
-			showMessage(getString(R.string.Measure_result_tips1));
+			showToast(getString(R.string.Measure_result_tips1));
 			return;
 		}
 

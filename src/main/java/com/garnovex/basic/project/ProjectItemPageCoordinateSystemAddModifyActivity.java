@@ -199,17 +199,17 @@ public class ProjectItemPageCoordinateSystemAddModifyActivity extends CustomActi
         // In the settings, the zone string holds the ellipsoid name and offsetX and offsetY hold
         // its major axis and oblateness.
         destEllipsoid.setName(settings.getZone());
-        destEllipsoid.setMajorAxis(settings.getOffsetX());
-        destEllipsoid.setOblateness(settings.getOffsetY());
+        destEllipsoid.setSemiMajorAxis(settings.getOffsetX());
+        destEllipsoid.setInverseFlattening(settings.getOffsetY());
         // A new system starts from CGCS2000 instead of whatever the current settings hold.
         if (editMode == 0){
             destEllipsoid.setName("CGCS2000");
-            destEllipsoid.setMajorAxis(6378137.0);
-            destEllipsoid.setOblateness(298.257222101);
+            destEllipsoid.setSemiMajorAxis(6378137.0);
+            destEllipsoid.setInverseFlattening(298.257222101);
         }
-        coordinateSystemIndex = settings.getIndex();
-        projectiveMode = settings.getGridType();
-        projectionParams = settings.getEntries();
+        coordinateSystemIndex = settings.getCoordinateType();
+        projectiveMode = settings.getIndex();
+        projectionParams = settings.getParams9();
         sevenParamShow = settings.isUseFirstParams();
         sevenParams = settings.getParams10();
         fourParamShow = settings.isUseSecondParams();
@@ -222,7 +222,7 @@ public class ProjectItemPageCoordinateSystemAddModifyActivity extends CustomActi
         verBalanParams = settings.getParams5();
 
         verBalanMode = settings.getHeightScale();
-        elvCaleTypeIndex = settings.getElvCalcTypeIndex();
+        elvCaleTypeIndex = settings.getGridType();
         updateElvViews(elvCaleTypeIndex);
         gridFileName = settings.getDescription();
 
@@ -298,7 +298,7 @@ public class ProjectItemPageCoordinateSystemAddModifyActivity extends CustomActi
         if (settings == null)
             return;
 
-        setViewText(R.id.ModifyProjectCoorSysAddDestEllipsoid, destEllipsoid.getName());
+        setTextViewText(R.id.ModifyProjectCoorSysAddDestEllipsoid, destEllipsoid.getName());
 
         {
             TextView textView = (TextView) findViewById(R.id.ModifyProjectAddProjectiveModeSetting);
@@ -435,7 +435,7 @@ public class ProjectItemPageCoordinateSystemAddModifyActivity extends CustomActi
         fourParams = getFourParams();
         heightFittingParams = getHeightFittingParams();
         correctParams = getCorrectParams();
-        cs.setProjType(ProjectType.fromIndex(projectiveMode));
+        cs.setProjType(ProjectType.fromValue(projectiveMode));
         ProjectionPar projectionPar = cs.getProjPar();
         if (projectionPar == null){
             return false;
@@ -449,70 +449,70 @@ public class ProjectItemPageCoordinateSystemAddModifyActivity extends CustomActi
             case PT_UTM:
             case PT_STEREO_GRAPHIC:
             case PT_DUAL_STEREO:
-                GaussParams gaussParams = projectionPar.getGaussPar();
-                gaussParams.setFirstParam(projectionParams.get(0));
-                gaussParams.setSecondParam(projectionParams.get(1));
-                gaussParams.setThirdParam(projectionParams.get(2));
-                gaussParams.setFourthParam(projectionParams.get(3));
-                gaussParams.setFifthParam(projectionParams.get(4));
-                gaussParams.setSixthParam(projectionParams.get(5));
-                projectionPar.setGaussPar(gaussParams);
+                GaussParams gaussParams = projectionPar.getGaussParams();
+                gaussParams.setParam1(projectionParams.get(0));
+                gaussParams.setParam2(projectionParams.get(1));
+                gaussParams.setParam3(projectionParams.get(2));
+                gaussParams.setParam4(projectionParams.get(3));
+                gaussParams.setParam5(projectionParams.get(4));
+                gaussParams.setParam6(projectionParams.get(5));
+                projectionPar.setGaussParams(gaussParams);
                 break;
             case PT_MKT_TANG:
             case PT_MKT_CUT:
-                MktParams mktParams = projectionPar.getMktPar();
-                mktParams.setFirstParam(projectionParams.get(0));
-                mktParams.setSecondParam(projectionParams.get(1));
-                mktParams.setThirdParam(projectionParams.get(2));
-                mktParams.setFourthParam(projectionParams.get(3));
-                mktParams.setFifthParam(projectionParams.get(4));
-                projectionPar.setMktPar(mktParams);
+                MktParams mktParams = projectionPar.getMktParams();
+                mktParams.setParam1(projectionParams.get(0));
+                mktParams.setParam2(projectionParams.get(1));
+                mktParams.setParam3(projectionParams.get(2));
+                mktParams.setParam4(projectionParams.get(3));
+                mktParams.setParam5(projectionParams.get(4));
+                projectionPar.setMktParams(mktParams);
                 break;
             case PT_OLIQUE_MERCATOR_RSO:
-                CassiniParams cassiniParams = projectionPar.getCassiniPar();
-                cassiniParams.setFirstParam(projectionParams.get(0));
-                cassiniParams.setSecondParam(projectionParams.get(1));
-                cassiniParams.setThirdParam(projectionParams.get(2));
-                cassiniParams.setFourthParam(projectionParams.get(3));
-                cassiniParams.setFifthParam(projectionParams.get(4));
-                cassiniParams.setSixthParam(projectionParams.get(5));
-                projectionPar.setCassiniPar(cassiniParams);
+                CassiniParams cassiniParams = projectionPar.getCassiniParams();
+                cassiniParams.setParam1(projectionParams.get(0));
+                cassiniParams.setParam2(projectionParams.get(1));
+                cassiniParams.setParam3(projectionParams.get(2));
+                cassiniParams.setParam4(projectionParams.get(3));
+                cassiniParams.setParam5(projectionParams.get(4));
+                cassiniParams.setParam6(projectionParams.get(5));
+                projectionPar.setCassiniParams(cassiniParams);
                 break;
             case PT_OBLIQUE_MERCATOR_TWO:
-                MktTwoProjectionPar mktTwoProjectionPar = projectionPar.getMktTwoPar();
-                mktTwoProjectionPar.setFirstParam(projectionParams.get(0));
-                mktTwoProjectionPar.setSecondParam(projectionParams.get(1));
-                mktTwoProjectionPar.setThirdParam(projectionParams.get(2));
-                mktTwoProjectionPar.setFourthParam(projectionParams.get(3));
-                mktTwoProjectionPar.setFifthParam(projectionParams.get(4));
-                mktTwoProjectionPar.setSixthParam(projectionParams.get(5));
-                mktTwoProjectionPar.setSeventhParam(projectionParams.get(6));
-                mktTwoProjectionPar.setEighthParam(projectionParams.get(7));
-                projectionPar.setMktTwoPar(mktTwoProjectionPar);
+                MktTwoProjectionPar mktTwoProjectionPar = projectionPar.getMktTwoProjectionPar();
+                mktTwoProjectionPar.setParam1(projectionParams.get(0));
+                mktTwoProjectionPar.setParam2(projectionParams.get(1));
+                mktTwoProjectionPar.setParam3(projectionParams.get(2));
+                mktTwoProjectionPar.setParam4(projectionParams.get(3));
+                mktTwoProjectionPar.setParam5(projectionParams.get(4));
+                mktTwoProjectionPar.setParam6(projectionParams.get(5));
+                mktTwoProjectionPar.setParam7(projectionParams.get(6));
+                mktTwoProjectionPar.setParam8(projectionParams.get(7));
+                projectionPar.setMktTwoProjectionPar(mktTwoProjectionPar);
                 break;
             case PT_LAMBERT:
             case PT_LAMBERT_DUAL_LAT:
-                LambertParams lambertParams = projectionPar.getLambertPar();
-                lambertParams.setFirstParam(projectionParams.get(0));
-                lambertParams.setSecondParam(projectionParams.get(1));
-                lambertParams.setThirdParam(projectionParams.get(2));
-                lambertParams.setFourthParam(projectionParams.get(3));
-                lambertParams.setFifthParam(projectionParams.get(4));
-                lambertParams.setSixthParam(projectionParams.get(5));
-                lambertParams.setSeventhParam(projectionParams.get(6));
-                projectionPar.setLambertPar(lambertParams);
+                LambertParams lambertParams = projectionPar.getLambertParams();
+                lambertParams.setParam1(projectionParams.get(0));
+                lambertParams.setParam2(projectionParams.get(1));
+                lambertParams.setParam3(projectionParams.get(2));
+                lambertParams.setParam4(projectionParams.get(3));
+                lambertParams.setParam5(projectionParams.get(4));
+                lambertParams.setParam6(projectionParams.get(5));
+                lambertParams.setParam7(projectionParams.get(6));
+                projectionPar.setLambertParams(lambertParams);
                 break;
             case PT_OBLIQUE_MERCATOR:
             case PT_OBLIQUE_MERCATOR_HOTINE:
-                ObliqueMercatorParams obliqueMercatorParams = projectionPar.getObliqueMercatorPar();
-                obliqueMercatorParams.setFirstParam(projectionParams.get(0));
-                obliqueMercatorParams.setSecondParam(projectionParams.get(1));
-                obliqueMercatorParams.setThirdParam(projectionParams.get(2));
-                obliqueMercatorParams.setFourthParam(projectionParams.get(3));
-                obliqueMercatorParams.setFifthParam(projectionParams.get(4));
-                obliqueMercatorParams.setSixthParam(projectionParams.get(5));
-                obliqueMercatorParams.setSeventhParam(projectionParams.get(6));
-                projectionPar.setObliqueMercatorPar(obliqueMercatorParams);
+                ObliqueMercatorParams obliqueMercatorParams = projectionPar.getObliqueMercatorParams();
+                obliqueMercatorParams.setParam1(projectionParams.get(0));
+                obliqueMercatorParams.setParam2(projectionParams.get(1));
+                obliqueMercatorParams.setParam3(projectionParams.get(2));
+                obliqueMercatorParams.setParam4(projectionParams.get(3));
+                obliqueMercatorParams.setParam5(projectionParams.get(4));
+                obliqueMercatorParams.setParam6(projectionParams.get(5));
+                obliqueMercatorParams.setParam7(projectionParams.get(6));
+                projectionPar.setObliqueMercatorParams(obliqueMercatorParams);
                 break;
             default:
                 break;
@@ -521,58 +521,58 @@ public class ProjectItemPageCoordinateSystemAddModifyActivity extends CustomActi
         cs.setProjPar(projectionPar);
 
         SevenParams sevenPar = cs.getSevenPar();
-        sevenPar.setUsed(sevenParamShow);
-        sevenPar.setFirstParam(sevenParams.get(0));
-        sevenPar.setSecondParam(sevenParams.get(1));
-        sevenPar.setThirdParam(sevenParams.get(2));
-        sevenPar.setFourthParam(sevenParams.get(3));
-        sevenPar.setFifthParam(sevenParams.get(4));
-        sevenPar.setSixthParam(sevenParams.get(5));
-        sevenPar.setSeventhParam(sevenParams.get(6));
+        sevenPar.setEnabled(sevenParamShow);
+        sevenPar.setParam1(sevenParams.get(0));
+        sevenPar.setParam2(sevenParams.get(1));
+        sevenPar.setParam3(sevenParams.get(2));
+        sevenPar.setParam4(sevenParams.get(3));
+        sevenPar.setParam5(sevenParams.get(4));
+        sevenPar.setParam6(sevenParams.get(5));
+        sevenPar.setParam7(sevenParams.get(6));
         cs.setSevenPar(sevenPar);
 
         FourParams fourPar = cs.getFourPar();
-        fourPar.setUsed(fourParamShow);
-        fourPar.setFirstParam(fourParams.get(0));
-        fourPar.setSecondParam(fourParams.get(1));
-        fourPar.setThirdParam(fourParams.get(2));
-        fourPar.setFourthParam(fourParams.get(3));
-        fourPar.setFifthParam(fourParams.get(4));
-        fourPar.setSixthParam(fourParams.get(5));
+        fourPar.setEnabled(fourParamShow);
+        fourPar.setParam1(fourParams.get(0));
+        fourPar.setParam2(fourParams.get(1));
+        fourPar.setParam3(fourParams.get(2));
+        fourPar.setParam4(fourParams.get(3));
+        fourPar.setParam5(fourParams.get(4));
+        fourPar.setParam6(fourParams.get(5));
         cs.setFourPar(fourPar);
 
         CorrectParams correctPar = cs.getCorrectPar();
-        correctPar.setUsed(correctParamShow);
-        correctPar.setFirstParam(correctParams.get(0));
-        correctPar.setSecondParam(correctParams.get(1));
-        correctPar.setThirdParam(correctParams.get(2));
+        correctPar.setEnabled(correctParamShow);
+        correctPar.setParam1(correctParams.get(0));
+        correctPar.setParam2(correctParams.get(1));
+        correctPar.setParam3(correctParams.get(2));
         cs.setCorrectPar(correctPar);
 
         HeightFitPar hFitPar = cs.getHFitPar();
-        hFitPar.setUsed(heightFittingParamShow);
-        hFitPar.setFirstParam(heightFittingParams.get(0));
-        hFitPar.setSecondParam(heightFittingParams.get(1));
-        hFitPar.setThirdParam(heightFittingParams.get(2));
-        hFitPar.setFourthParam(heightFittingParams.get(3));
-        hFitPar.setFifthParam(heightFittingParams.get(4));
-        hFitPar.setSixthParam(heightFittingParams.get(5));
-        hFitPar.setSeventhParam(heightFittingParams.get(6));
-        hFitPar.setEighthParam(heightFittingParams.get(7));
+        hFitPar.setEnabled(heightFittingParamShow);
+        hFitPar.setParam1(heightFittingParams.get(0));
+        hFitPar.setParam2(heightFittingParams.get(1));
+        hFitPar.setParam3(heightFittingParams.get(2));
+        hFitPar.setParam4(heightFittingParams.get(3));
+        hFitPar.setParam5(heightFittingParams.get(4));
+        hFitPar.setParam6(heightFittingParams.get(5));
+        hFitPar.setParam7(heightFittingParams.get(6));
+        hFitPar.setParam8(heightFittingParams.get(7));
         cs.setHFitPar(hFitPar);
 
         // A fresh object is built here instead of taking the one held by cs, so only the values
         // set below are stored.
         VerBalanParams  verBalanParam = new VerBalanParams();
-        verBalanParam.setUsed(verBalanParamShow);
+        verBalanParam.setEnabled(verBalanParamShow);
         verBalanParam.setMode(verBalanMode);
-        verBalanParam.setFirstParam(verBalanParams.get(0));
-        verBalanParam.setSecondParam(verBalanParams.get(1));
-        verBalanParam.setThirdParam(verBalanParams.get(2));
-        verBalanParam.setFourthParam(verBalanParams.get(3));
-        verBalanParam.setFifthParam(verBalanParams.get(4));
+        verBalanParam.setParam1(verBalanParams.get(0));
+        verBalanParam.setParam2(verBalanParams.get(1));
+        verBalanParam.setParam3(verBalanParams.get(2));
+        verBalanParam.setParam4(verBalanParams.get(3));
+        verBalanParam.setParam5(verBalanParams.get(4));
         cs.setVerBalanPar(verBalanParam);
 
-        ElvCalcType elvCalcType = ElvCalcType.fromIndex(elvCaleTypeIndex);
+        ElvCalcType elvCalcType = ElvCalcType.fromValue(elvCaleTypeIndex);
         cs.setElvCalcType(elvCalcType);
         cs.setElvModeFileName(gridFileName);
         cm.setCoordinateSystemPar(cs);
@@ -580,7 +580,7 @@ public class ProjectItemPageCoordinateSystemAddModifyActivity extends CustomActi
         // transform. No .sys file is written, and the name field is not used.
         if (editMode == CurrentParameter) {
             CassLocator locator = CassLocator.getInstance();
-            locator.applyCoordinateSystem(cs);
+            locator.setCoordinateSystemPar(cs);
             locator.reloadCurrent();
             ProjectManager.getInstance().refreshCoordTransform();
             locator.setActive(true);
@@ -605,7 +605,7 @@ public class ProjectItemPageCoordinateSystemAddModifyActivity extends CustomActi
             if(title && modified){
                 String tipString = bRet ? getString(R.string.global_save_success): getString(R.string.global_save_fail);
                 tipString = getString(R.string.global_save_success);
-                showTip(tipString);
+                showToast(tipString);
                 CloudSync.getInstance(this).syncFile(pathName);
             }
         }
@@ -660,7 +660,7 @@ public class ProjectItemPageCoordinateSystemAddModifyActivity extends CustomActi
      * the grid file, and 10 the projection mode.
      */
     @Override
-    public void onSelected(int requestCode, int selectIndex, ArrayList<String> list) {
+    public void onItemSelected(int requestCode, int selectIndex, ArrayList<String> list) {
         if(requestCode == nobAngleFormatID){
             elvCaleTypeIndex = selectIndex;
             updateElvViews(elvCaleTypeIndex);
@@ -681,7 +681,7 @@ public class ProjectItemPageCoordinateSystemAddModifyActivity extends CustomActi
             if (selectIndex != projectiveMode){
                 BasicCommonHolder basicCommonHolder = BasicCommonHolder.getInstance();
                 ProjectCoordinateManager.ProjectSettings settings = basicCommonHolder.getPointManager().getSettings();
-                ArrayList<Double> params9 = settings.getEntries();
+                ArrayList<Double> params9 = settings.getParams9();
                 // The projection-mode defaults below are written into the list held by the
                 // settings, not into projectionParams. Slots 4, 5, 6 and 8 are assumed to exist.
                 if(params9.size() < 9){
@@ -718,7 +718,7 @@ public class ProjectItemPageCoordinateSystemAddModifyActivity extends CustomActi
                     params9.set(6, 1.0);
                 }
 
-                setViewText(R.id.TextViewCoorSysAddProjectiveMode, ProjectTypeNames.getProjectTypeName( ProjectType.values()[selectIndex]));
+                setTextViewText(R.id.TextViewCoorSysAddProjectiveMode, ProjectTypeNames.getProjectTypeName( ProjectType.values()[selectIndex]));
                 projectiveMode = selectIndex;
                 // Mode 0 has no projection settings, so the settings row is hidden and the mode
                 // row is drawn as a single item.
@@ -748,9 +748,9 @@ public class ProjectItemPageCoordinateSystemAddModifyActivity extends CustomActi
             Bundle bundle = data.getExtras();
             String DestEclipsoidSelected = bundle.getString("CoordinateSystemDestEclipsoidSelected");
             destEllipsoid.setName(DestEclipsoidSelected);
-            destEllipsoid.setMajorAxis(bundle.getDouble("CoordinateSystemDestEllipsoidMajor"));
-            destEllipsoid.setOblateness(bundle.getDouble("CoordinateSystemDestEllipsoidOblateness"));
-            setViewText(R.id.ModifyProjectCoorSysAddDestEllipsoid, DestEclipsoidSelected);
+            destEllipsoid.setSemiMajorAxis(bundle.getDouble("CoordinateSystemDestEllipsoidMajor"));
+            destEllipsoid.setInverseFlattening(bundle.getDouble("CoordinateSystemDestEllipsoidOblateness"));
+            setTextViewText(R.id.ModifyProjectCoorSysAddDestEllipsoid, DestEclipsoidSelected);
         } else if (CoordinateSystemProjectiveMode == requestCode) {
             // 所有投影模式的回调
             boolean changed = false;
@@ -892,14 +892,14 @@ public class ProjectItemPageCoordinateSystemAddModifyActivity extends CustomActi
 
             String pathName = bundle.getString("filePathName");
             if (TextUtils.isEmpty(pathName)) {
-                showTip(getString(R.string.SelectFileError));
+                showToast(getString(R.string.SelectFileError));
                 return;
             }
             // Only the file name is kept, without its directory. Example: "a/b/geo.grd" becomes
             // "geo.grd". With no '/', lastIndexOf gives -1 and the whole string is kept.
             int nPos = pathName.lastIndexOf("/");
             gridFileName = pathName.substring(nPos+1);
-            setViewText(R.id.textViewElvGridModeFileName, gridFileName);
+            setTextViewText(R.id.textViewElvGridModeFileName, gridFileName);
         }
         else if (VerBalanParamsRequest == requestCode) {
             boolean changed = false;
@@ -953,8 +953,8 @@ public class ProjectItemPageCoordinateSystemAddModifyActivity extends CustomActi
             intent = new Intent(this, ProjectItemPageDestEclipsoidSettingActivity.class);
             bundle = new Bundle();
             bundle.putString("CoordinateSystemDestEclipsoidSelected", destEllipsoid.getName());
-            bundle.putDouble("CoordinateSystemDestEllipsoidMajor", destEllipsoid.getMajorAxis());
-            bundle.putDouble("CoordinateSystemDestEllipsoidOblateness", destEllipsoid.getOblateness());
+            bundle.putDouble("CoordinateSystemDestEllipsoidMajor", destEllipsoid.getSemiMajorAxis());
+            bundle.putDouble("CoordinateSystemDestEllipsoidOblateness", destEllipsoid.getInverseFlattening());
             intent.putExtras(bundle);
             startActivityForResult(intent, CoordinateSystemDestEllipsoid);
             overridePendingTransition(R.anim.push_left_n100_0, R.anim.push_left_0_100);

@@ -48,7 +48,7 @@ public class ProjectItemPageCoordinateSystemListActivity extends CustomListviewA
     private String pendingFileName = "";
     /**
      * Kept as a field because an encrypted file is loaded here, and the password from the dialog
-     * arrives later in onDialogResult, which decrypts this same instance.
+     * arrives later in onInputDialogResult, which decrypts this same instance.
      */
     private final CoordinateSystemManage encryptor = new CoordinateSystemManage();
 
@@ -67,7 +67,7 @@ public class ProjectItemPageCoordinateSystemListActivity extends CustomListviewA
         // earlier would shift the indices still to be read.
         BasicCommonHolder.getInstance().getPointManager().removeNamesAt(selectedIndices);
 
-        setEditMode(0);
+        setMode(0);
         setAllSelected(false);
         refreshList();
     }
@@ -96,7 +96,7 @@ public class ProjectItemPageCoordinateSystemListActivity extends CustomListviewA
             // Encrypted systems cannot be edited, so only a tip is shown.
             if (manager.isEncrypted()) {
                 String strTips = getString(R.string.EncryptCoordSystemParameterNoDisposal);
-                showTips(strTips);
+                showToast(strTips);
                 return;
             }
 
@@ -140,7 +140,7 @@ public class ProjectItemPageCoordinateSystemListActivity extends CustomListviewA
             public void onSyncEvent(int type) {
                 // Event 9 only resets the edit state.
                 if (type == 9) {
-                    setEditMode(0);
+                    setMode(0);
                     refreshList();
                     setAllSelected(false);
                     return;
@@ -214,7 +214,7 @@ public class ProjectItemPageCoordinateSystemListActivity extends CustomListviewA
      * @return Intent
      */
     private Intent createShareIntent() {
-        final ArrayList<Integer> selectedIndices = getSelectedIndices();
+        final ArrayList<Integer> selectedIndices = getSelectedPositions();
         if (selectedIndices.size() == 0) {
             return null;
         }
@@ -222,8 +222,8 @@ public class ProjectItemPageCoordinateSystemListActivity extends CustomListviewA
         ProjectCoordinateManager manager = BasicCommonHolder.getInstance().getPointManager();
         ArrayList<Uri> uris = new ArrayList<Uri>();
 
-        for (int i = 0; i < getSelectedIndices().size(); ++i) {
-            String name = manager.getNames().get(getSelectedIndices().get(i));
+        for (int i = 0; i < getSelectedPositions().size(); ++i) {
+            String name = manager.getNames().get(getSelectedPositions().get(i));
             String pathName = ProjectManager.getInstance().getCoordSysDir() + "/" + name;
 
             File file = new File(pathName);
@@ -255,12 +255,12 @@ public class ProjectItemPageCoordinateSystemListActivity extends CustomListviewA
     }
 
     @Override
-    public int getCount() {
+    public int getItemCount() {
         return BasicCommonHolder.getInstance().getPointManager().getNames().size();
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent, LayoutInflater inflater) {
+    public View createItemView(int position, View convertView, ViewGroup parent, LayoutInflater inflater) {
         ViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.layout_selector_item4, null);
@@ -304,7 +304,7 @@ public class ProjectItemPageCoordinateSystemListActivity extends CustomListviewA
     }
 
     @Override
-    public CheckBox getCheckBox(View view) {
+    public CheckBox findCheckBox(View view) {
         return (CheckBox) view.findViewById(R.id.checkTemplateIsSelected);
     }
 
@@ -314,13 +314,13 @@ public class ProjectItemPageCoordinateSystemListActivity extends CustomListviewA
 
     @Override
     public void onConfirm() {
-        String name = BasicCommonHolder.getInstance().getPointManager().getNames().get(selectedPosition);
+        String name = BasicCommonHolder.getInstance().getPointManager().getNames().get(currentIndex);
         openCoordinateSystem(name);
     }
 
     @Override
-    protected void onRemoveSelected() {
-        selectedIndices = getSelectedIndices();
+    protected void removeSelected() {
+        selectedIndices = getSelectedPositions();
         if (selectedIndices.size() <= 0) {
             return;
         }
@@ -330,7 +330,7 @@ public class ProjectItemPageCoordinateSystemListActivity extends CustomListviewA
     }
 
     @Override
-    public void onAddNew() {
+    public void onNewFileClicked() {
         startAddCoordinateSystem();
     }
 
@@ -338,8 +338,8 @@ public class ProjectItemPageCoordinateSystemListActivity extends CustomListviewA
     public void finish() {
         // Back while editing leaves edit mode and clears the selection instead of closing the
         // screen.
-        if (editMode != 0) {
-            setEditMode(0);
+        if (mode != 0) {
+            setMode(0);
             setAllSelected(false);
             return;
         }
@@ -382,7 +382,7 @@ public class ProjectItemPageCoordinateSystemListActivity extends CustomListviewA
         }
         // Sync starts only outside edit mode. The names are reloaded first so the list matches the
         // directory.
-        if (editMode != 0) {
+        if (mode != 0) {
             return;
         }
 
@@ -393,10 +393,10 @@ public class ProjectItemPageCoordinateSystemListActivity extends CustomListviewA
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        this.emptyListTips = getString(R.string.CoordinateNoListTips);
-        this.removeTipContent = getString(R.string.SettingItemCoordinateSystemDialogRemoveTipContent);
+        this.noDataTip = getString(R.string.CoordinateNoListTips);
+        this.removeTip = getString(R.string.SettingItemCoordinateSystemDialogRemoveTipContent);
 
-        // Loaded before super.onCreate, so getCount returns the directory contents from its first
+        // Loaded before super.onCreate, so getItemCount returns the directory contents from its first
         // call on.
         reloadCoordinateFiles();
         super.onCreate(savedInstanceState);
@@ -409,8 +409,8 @@ public class ProjectItemPageCoordinateSystemListActivity extends CustomListviewA
 
         getActionBar().setTitle(R.string.PopupMenuItemCoordinateSystemSetting);
 
-        setViewText(R.id.textviewPath, trimRootPath(ProjectManager.getInstance().getCoordSysDir()));
-        setViewText(R.id.textViewButtonNewFile, getString(R.string.AddNewCoorSys));
+        setTextViewText(R.id.textviewPath, trimRootPath(ProjectManager.getInstance().getCoordSysDir()));
+        setTextViewText(R.id.textViewButtonNewFile, getString(R.string.AddNewCoorSys));
 
         //开启同步云
         setupCloudSync();
@@ -422,13 +422,13 @@ public class ProjectItemPageCoordinateSystemListActivity extends CustomListviewA
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         // The share item appears only in single-choice mode with exactly one entry selected.
-        if (editMode != ListView.CHOICE_MODE_SINGLE) {
+        if (mode != ListView.CHOICE_MODE_SINGLE) {
             return true;
         }
-        if (!shareEnabled) {
+        if (!selectionActive) {
             return true;
         }
-        if (getSelectedIndices().size() != 1) {
+        if (getSelectedPositions().size() != 1) {
             return true;
         }
 
@@ -446,7 +446,7 @@ public class ProjectItemPageCoordinateSystemListActivity extends CustomListviewA
     }
 
     @Override
-    public void onDialogResult(int id, String value) {
+    public void onInputDialogResult(int id, String value) {
         // Only the password dialog opened in openCoordinateSystem, id 100, is handled.
         if (id != 100) {
             return;
@@ -489,7 +489,7 @@ public class ProjectItemPageCoordinateSystemListActivity extends CustomListviewA
             return;
         } while (false);
 
-        showErrorTips(strTips);
+        showToast(strTips);
     }
 
     private class ViewHolder {

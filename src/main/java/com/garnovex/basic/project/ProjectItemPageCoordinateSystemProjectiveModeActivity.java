@@ -208,7 +208,7 @@ public class ProjectItemPageCoordinateSystemProjectiveModeActivity extends Custo
 
                                 } else {
                                     String strTips = getString(R.string.LocationInfoInvalid);
-                                    showTips(strTips);
+                                    showToast(strTips);
                                 }
                             }
                         });
@@ -322,7 +322,7 @@ public class ProjectItemPageCoordinateSystemProjectiveModeActivity extends Custo
     }
 
     @Override
-    public void onModeSelected(int id, int selectedIndex, ArrayList<String> list) {
+    public void onItemSelected(int id, int selectedIndex, ArrayList<String> list) {
         if (selectedIndex != projectiveModeIndex) {
             // The list is padded to 9 entries, so the writes to positions 4 to 8 below stay in
             // range.
@@ -359,7 +359,7 @@ public class ProjectItemPageCoordinateSystemProjectiveModeActivity extends Custo
                 }
             }
 
-            setViewText(R.id.TextViewCoorSysAddProjectiveMode, ProjectTypeNames.getProjectTypeName(ProjectType.values()[selectedIndex]));
+            setTextViewText(R.id.TextViewCoorSysAddProjectiveMode, ProjectTypeNames.getProjectTypeName(ProjectType.values()[selectedIndex]));
             showLayoutForMode(selectedIndex);
             fillParams(selectedIndex, projectiveParams);
             // Updated last, because showLayoutForMode still needs the old index to hide the

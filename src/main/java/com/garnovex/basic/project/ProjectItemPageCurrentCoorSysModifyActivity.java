@@ -252,7 +252,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
                 CloudSync.getInstance(this).setUploadTarget(ProjectManager.getInstance().getCoordSysDir(), ".sys", "2");
                 CloudSync.getInstance(this).setUploadMode(0);
                 CloudSync.getInstance(this).uploadFile(tempFile);
-                mgr.saveToFile(ProjectManager.getInstance().getCoordSysDir() + "/" + coordSysFileName);
+                mgr.saveAsFile(ProjectManager.getInstance().getCoordSysDir() + "/" + coordSysFileName);
             }
         }
     }
@@ -261,7 +261,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
     {
         String coordSysFileName = coordinateSystemEdit.getText().toString();
         if (coordSysFileName.isEmpty()) {
-            showMessage(getResources().getString(R.string.setting_coordinate_system_add_no_name_tips));
+            showToast(getResources().getString(R.string.setting_coordinate_system_add_no_name_tips));
             return false;
         }
 
@@ -297,12 +297,12 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
 
                     CoordinateSystemParameter coordSysPar = CassLocator.getInstance().getCoordinateSystemParameter();
                     coordSysPar.setElvCalcType(ElvCalcType.fromInt(elvCaleTypeIndex));
-                    coordSysPar.setGridFileName(elvGridFileName);
+                    coordSysPar.setElvModeFileName(elvGridFileName);
 
                     CassLocator.getInstance().setCoordinateSystemParameter(coordSysPar);
 
-                    ProjectConfigStore.getInstance().getConfig().getCoordinateConfig().setElvCalcType(elvCaleTypeIndex);
-                    ProjectConfigStore.getInstance().getConfig().getCoordinateConfig().setGridFileName(elvGridFileName);
+                    ProjectConfigStore.getInstance().getProjectConfig().getElvSetting().setElvCalcType(elvCaleTypeIndex);
+                    ProjectConfigStore.getInstance().getProjectConfig().getElvSetting().setElvModeFileName(elvGridFileName);
 
                     ProjectConfigStore.getInstance().save();
 
@@ -334,7 +334,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
         CoordinateSystemManage mgr = new CoordinateSystemManage();
         CoordinateSystemParameter systemPar = mgr.getParameter();
 
-        systemPar.setDestEllipsoid(destEllipsoid);
+        systemPar.setEllipsoidPar(destEllipsoid);
 
         // Each ensure call pads its list in place with 0.0 up to a fixed size (9, 10, 6, 8, 3).
         // This keeps the indexed reads below within range even when a stored or returned list is
@@ -345,8 +345,8 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
         heightFittingParams = ensureHeightFittingParams();
         correctParams = ensureCorrectParams();
 
-        systemPar.setProjectType(ProjectType.fromInt(projectiveModeIndex));
-        ProjectionPar projectionPar = systemPar.getProjectionPar();
+        systemPar.setProjType(ProjectType.fromInt(projectiveModeIndex));
+        ProjectionPar projectionPar = systemPar.getProjPar();
 
         // With no projection parameters nothing is written and false is returned; neither caller
         // in this class looks at the result.
@@ -434,8 +434,8 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
         }
         systemPar.setProjectionPar(projectionPar);
 
-        SevenParams sevenParams = systemPar.getSevenParams();
-        sevenParams.setUsed(sevenParamShown);
+        SevenParams sevenParams = systemPar.getSevenPar();
+        sevenParams.setEnabled(sevenParamShown);
         sevenParams.setParam1(this.sevenParams.get(0));
         sevenParams.setParam2(this.sevenParams.get(1));
         sevenParams.setParam3(this.sevenParams.get(2));
@@ -447,27 +447,27 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
         sevenParams.setParam9(this.sevenParams.get(8));
         sevenParams.setParam10(this.sevenParams.get(9));
         sevenParams.setType(sevenParamType);
-        systemPar.setSevenParams(sevenParams);
+        systemPar.setSevenPar(sevenParams);
 
-        FourParams fourParams = systemPar.getFourParams();
-        fourParams.setUsed(fourParamShown);
+        FourParams fourParams = systemPar.getFourPar();
+        fourParams.setEnabled(fourParamShown);
         fourParams.setParam1(this.fourParams.get(0));
         fourParams.setParam2(this.fourParams.get(1));
         fourParams.setParam3(this.fourParams.get(2));
         fourParams.setParam4(this.fourParams.get(3));
         fourParams.setParam5(this.fourParams.get(4));
         fourParams.setParam6(this.fourParams.get(5));
-        systemPar.setFourParams(fourParams);
+        systemPar.setFourPar(fourParams);
 
-        CorrectParams correctParams = systemPar.getCorrectParams();
-        correctParams.setUsed(correctParamShown);
+        CorrectParams correctParams = systemPar.getCorrectPar();
+        correctParams.setEnabled(correctParamShown);
         correctParams.setParam1(this.correctParams.get(0));
         correctParams.setParam2(this.correctParams.get(1));
         correctParams.setParam3(this.correctParams.get(2));
-        systemPar.setCorrectParams(correctParams);
+        systemPar.setCorrectPar(correctParams);
 
-        HeightFitPar heightFittingPar = systemPar.getHeightFitPar();
-        heightFittingPar.setUsed(heightFittingShown);
+        HeightFitPar heightFittingPar = systemPar.getHFitPar();
+        heightFittingPar.setEnabled(heightFittingShown);
         heightFittingPar.setParam1(this.heightFittingParams.get(0));
         heightFittingPar.setParam2(this.heightFittingParams.get(1));
         heightFittingPar.setParam3(this.heightFittingParams.get(2));
@@ -476,22 +476,22 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
         heightFittingPar.setParam6(this.heightFittingParams.get(5));
         heightFittingPar.setParam7(this.heightFittingParams.get(6));
         heightFittingPar.setParam8(this.heightFittingParams.get(7));
-        systemPar.setHeightFitPar(heightFittingPar);
+        systemPar.setHFitPar(heightFittingPar);
 
         systemPar.setElvCalcType(ElvCalcType.fromInt(elvCaleTypeIndex));
-        systemPar.setGridFileName(elvGridFileName);
+        systemPar.setElvModeFileName(elvGridFileName);
 
         // Built fresh instead of taken from systemPar. The mode and the five values come from the
         // vertical balance screen or from the loaded settings.
         VerBalanParams verBalanceParams = new VerBalanParams();
-        verBalanceParams.setUsed(verBalanShown);
+        verBalanceParams.setEnabled(verBalanShown);
         verBalanceParams.setMode(verBalanMode);
         verBalanceParams.setParam1(verBalanParams.get(0));
         verBalanceParams.setParam2(verBalanParams.get(1));
         verBalanceParams.setParam3(verBalanParams.get(2));
         verBalanceParams.setParam4(verBalanParams.get(3));
         verBalanceParams.setParam5(verBalanParams.get(4));
-        systemPar.setVerBalanParams(verBalanceParams);
+        systemPar.setVerBalanPar(verBalanceParams);
 
         mgr.setParameter(systemPar);
 
@@ -505,19 +505,19 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
                 String coordSysFile = ProjectManager.getInstance().getCoordSysDir() + "/" + coordSysFileName;
                 File file = new File(coordSysFile);
                 if (file.exists()) {
-                    showMessage(getString(R.string.RoadDesignExists));
+                    showToast(getString(R.string.RoadDesignExists));
                     return true;
                 } else {
-                    if (!mgr.saveToFile(coordSysFile)) {
+                    if (!mgr.saveAsFile(coordSysFile)) {
                         return true;
                     } else {
-                        showMessage(getString(R.string.ExportPlaneCoordinateResultFilePath) + coordSysFile);
+                        showToast(getString(R.string.ExportPlaneCoordinateResultFilePath) + coordSysFile);
                         return true;
                     }
                 }
             } else {
                 String coordSysFile = ProjectManager.getInstance().getTempDir() + "/" + coordSysFileName;
-                if (mgr.saveToFile(coordSysFile)) {
+                if (mgr.saveAsFile(coordSysFile)) {
                     // restoreProject runs only after the file has been written.
                     ProjectManager.getInstance().restoreProject(coordSysFileName, true);
 
@@ -535,7 +535,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
         if (newProjectMode == 0) {
             String coordSysFile = ProjectManager.getInstance().getTempDir() + "/" + coordSysFileName;
 
-            boolean bResult = mgr.saveToFile(coordSysFile);
+            boolean bResult = mgr.saveAsFile(coordSysFile);
 
             if(newProjectMode == 0 && bResult) {
                 ProjectCoordinateManager coordinateManager = BasicCommonHolder.getInstance().getPointManager();
@@ -551,7 +551,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
             // The failure message appears only when the caller asks for it. On success nothing is
             // shown and the screen stays open.
             if (showEror && !bResult) {
-                showMessage(getString(R.string.global_save_fail));
+                showToast(getString(R.string.global_save_fail));
             }
         }
 
@@ -611,7 +611,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
 
         destEllipsoid.setName(coordSys.getZone());
         destEllipsoid.setSemiMajorAxis(coordSys.getOffsetX());
-        destEllipsoid.setOblateness(coordSys.getOffsetY());
+        destEllipsoid.setInverseFlattening(coordSys.getOffsetY());
 
         coordSysIndex = coordSys.getCoordinateType();
 
@@ -773,7 +773,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
      * is kept even when the label view is missing.
      */
     @Override
-    public void onSelected(int requestCode, int itemIndex, ArrayList<String> result) {
+    public void onItemSelected(int requestCode, int itemIndex, ArrayList<String> result) {
         if (requestCode == 0) {
             elvCaleTypeIndex = itemIndex;
             TextView textview = (TextView) findViewById(R.id.textViewElvCaleType);
@@ -822,7 +822,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
 
                 destEllipsoid.setName((String)dataDest.getString("CoordinateSystemDestEclipsoidSelected"));
                 destEllipsoid.setSemiMajorAxis((double)dataDest.getDouble("CoordinateSystemDestEllipsoidMajor"));
-                destEllipsoid.setOblateness((double)dataDest.getDouble("CoordinateSystemDestEllipsoidOblateness"));
+                destEllipsoid.setInverseFlattening((double)dataDest.getDouble("CoordinateSystemDestEllipsoidOblateness"));
                 setTextById(R.id.ModifyProjectCoorSysAddDestEllipsoid,destEllipsoid.getName());
                 break;
             case 1008:
@@ -1008,7 +1008,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
                 String fullName = bd.getString("filePathName");
                 if(TextUtils.isEmpty(fullName))
                 {
-                    showMessage(getString(R.string.SelectFileError));
+                    showToast(getString(R.string.SelectFileError));
                     return;
                 }
 
@@ -1081,7 +1081,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
         }
 
         if (lockedMode == 1000) {
-            showMessage(getString(R.string.EncryptCoordSystemParameterNoDisposal));
+            showToast(getString(R.string.EncryptCoordSystemParameterNoDisposal));
             return;
         }
 
@@ -1092,7 +1092,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
 
             dateBundle.putString("CoordinateSystemDestEclipsoidSelected",destEllipsoid.getName());
             dateBundle.putDouble("CoordinateSystemDestEllipsoidMajor",destEllipsoid.getSemiMajorAxis());
-            dateBundle.putDouble("CoordinateSystemDestEllipsoidOblateness",destEllipsoid.getOblateness());
+            dateBundle.putDouble("CoordinateSystemDestEllipsoidOblateness",destEllipsoid.getInverseFlattening());
 
             intent.putExtras(dateBundle);
             startActivityForResult(intent, 101);
@@ -1184,10 +1184,10 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
 
                 Intent intent = new Intent(this, ToolCalculateTransformParameterActivity.class);
                 startActivityForResult(intent, 1008);
-                applyEnterTransition();
+                applySlideTransition();
             }
             else{
-                showMessage(getString(R.string.EncryptCoordSystemParameterNoDisposal));
+                showToast(getString(R.string.EncryptCoordSystemParameterNoDisposal));
             }
         }
         else if(paramView.getId() == R.id.LayoutProjectVerBalanPar) {

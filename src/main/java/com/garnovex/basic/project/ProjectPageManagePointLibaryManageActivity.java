@@ -222,12 +222,12 @@ public class ProjectPageManagePointLibaryManageActivity extends CustomActivity i
         String heightOffset = offsetEdit.getText().toString();
 
         if (TextUtils.isEmpty(pointNamve)) {
-            showMessage(getString(R.string.Data_input_point_name));
+            showToast(getString(R.string.Data_input_point_name));
             return false;
         }
 
-        double dHeight = parseDoubleValue(height);
-        double dHeightOffset = parseDoubleValue(heightOffset);
+        double dHeight = parseDouble(height);
+        double dHeightOffset = parseDouble(heightOffset);
         double dTemp0 = 0.0;
         double dTemp1 = 0.0;
         if (radioSelect == 0) {
@@ -236,11 +236,11 @@ public class ProjectPageManagePointLibaryManageActivity extends CustomActivity i
             // Grid input needs both north and east; height and offset go through parseDoubleValue
             // without this check.
             if (TextUtils.isEmpty(noth) || TextUtils.isEmpty(eath)) {
-                showMessage(getString(R.string.Input_tips1));
+                showToast(getString(R.string.Input_tips1));
                 return false;
             }
-            dTemp0 = parseDoubleValue(noth);
-            dTemp1 = parseDoubleValue(eath);
+            dTemp0 = parseDouble(noth);
+            dTemp1 = parseDouble(eath);
 
             if((operatorMode == 0) && isAddMode) {
                 // The stakeout copy is written only for a new point in mode 0 with the box ticked;
@@ -252,14 +252,14 @@ public class ProjectPageManagePointLibaryManageActivity extends CustomActivity i
                     File defaultPointPath = new File(pointName);
 
                     if(defaultPointPath.exists()){
-                        if (eFileError.SCD_SUCCEED == LabelOverlay.getInstance().openFile(pointName)){
+                        if (eFileError.SCD_SUCCEED == LabelOverlay.getInstance().openPointFile(pointName)){
                             tagCurveNode node= new tagCurveNode();
                             node.setName(pointNamve);
                             node.setNorth(dTemp0);
                             node.setEast(dTemp1);
                             node.setHeight(dHeight);
-                            LabelOverlay.getInstance().addNode(node);
-                            LabelOverlay.getInstance().saveFile(pointName);
+                            LabelOverlay.getInstance().addStakeNode(node);
+                            LabelOverlay.getInstance().savePointFile(pointName);
                         }
                     }
                 }
@@ -317,7 +317,7 @@ public class ProjectPageManagePointLibaryManageActivity extends CustomActivity i
     private String generateDefaultPointName() {
         tagCurveNode node= new tagCurveNode();
         // Reads the last node in the label overlay as the basis for the next name.
-        LabelOverlay.getInstance().getNode(LabelOverlay.getInstance().getNodeCount() - 1, node);
+        LabelOverlay.getInstance().getStakeNode(LabelOverlay.getInstance().getStakeNodeCount() - 1, node);
         defaultPointName = MeasureUtils.toMetersByUnit(node.getName(), 1);
         // Falls back to "Pt1" when the derived name is empty.
         if (defaultPointName.isEmpty()) {
@@ -328,7 +328,7 @@ public class ProjectPageManagePointLibaryManageActivity extends CustomActivity i
     }
 
     @Override
-    public void onSelectDialogResult(int requestcode, int which, ArrayList<String> paramArrayList) {
+    public void onItemSelected(int requestcode, int which, ArrayList<String> paramArrayList) {
         // 10 is the request code passed when this dialog is opened in onClick.
         if (requestcode == 10) {
             pointTypeIndex = which;

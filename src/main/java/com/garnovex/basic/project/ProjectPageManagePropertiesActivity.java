@@ -102,7 +102,7 @@ public class ProjectPageManagePropertiesActivity extends CustomActivity implemen
           CoordinateSystemParameter coord = projectCoordSystem.getCoordinateSystemPar();
               String strDestEllipsoid = "";
           //目标椭球参数
-              DestEllipsoid destEllipsoid = coord.getDestEllipsoid();
+              DestEllipsoid destEllipsoid = coord.getEllipsoidPar();
               // The destination text starts with the source ellipsoid block, so both ellipsoids
               // appear in the same view, source first.
               strDestEllipsoid = strSrcEllipsoid;
@@ -116,13 +116,13 @@ public class ProjectPageManagePropertiesActivity extends CustomActivity implemen
 
           // There is no default branch. A projection type not listed leaves strProjectiveMode
           // empty, yet the layout below is still made visible, showing an empty text.
-          switch (coord.getProjectionType()) {
+          switch (coord.getProjType()) {
               case PT_GAUSS:
               case PT_UTM:
               case PT_STEREO_GRAPHIC:
               case PT_DUAL_STEREO:
               case PT_CASSINI: {
-                  GaussParams gaussParams = coord.getProjectionParams().getGaussParams();
+                  GaussParams gaussParams = coord.getProjPar().getGaussParams();
 
                   strProjectiveMode = getString(R.string.setting_coordinate_system_add_projective_mode) + ":";
 
@@ -130,7 +130,7 @@ public class ProjectPageManagePropertiesActivity extends CustomActivity implemen
                   // ProjectType.values(), so it must be a valid ordinal of ProjectType. A value
                   // past the end throws ArrayIndexOutOfBoundsException. A value whose position
                   // differs from the meaning of that constant shows the wrong name.
-                  strProjectiveMode += ProjectTypeNames.getProjectTypeName(ProjectType.values()[coord.getProjectionType().getValue()]) + "\r\n";
+                  strProjectiveMode += ProjectTypeNames.getProjectTypeName(ProjectType.values()[coord.getProjType().getValue()]) + "\r\n";
 
                   strProjectiveMode += getString(R.string.setting_coordinate_system_add_eclipsoid_north) + ":";
 
@@ -162,11 +162,11 @@ public class ProjectPageManagePropertiesActivity extends CustomActivity implemen
 
               case PT_MKT_TANG:
               case PT_MKT_CUT: {
-                  MktParams mktParams = coord.getProjectionParams().getMktParams();
+                  MktParams mktParams = coord.getProjPar().getMktParams();
 
                   strProjectiveMode = getString(R.string.setting_coordinate_system_add_projective_mode) + ":";
 
-                  strProjectiveMode += ProjectTypeNames.getProjectTypeName(ProjectType.values()[coord.getProjectionType().getValue()]) + "\r\n";
+                  strProjectiveMode += ProjectTypeNames.getProjectTypeName(ProjectType.values()[coord.getProjType().getValue()]) + "\r\n";
 
                   strProjectiveMode += getString(R.string.setting_coordinate_system_add_eclipsoid_north) + ":";
 
@@ -194,11 +194,11 @@ public class ProjectPageManagePropertiesActivity extends CustomActivity implemen
               case PT_OLIQUE_MERCATOR_RSO:
               case PT_OLD_CASSINI:
               case PT_CASSINI_TO_RSO: {
-                  CassiniParams cassiniParams = coord.getProjectionParams().getCassiniParams();
+                  CassiniParams cassiniParams = coord.getProjPar().getCassiniParams();
 
                   strProjectiveMode = getString(R.string.setting_coordinate_system_add_projective_mode) + ":";
 
-                  strProjectiveMode += ProjectTypeNames.getProjectTypeName(ProjectType.values()[coord.getProjectionType().getValue()]) + "\r\n";
+                  strProjectiveMode += ProjectTypeNames.getProjectTypeName(ProjectType.values()[coord.getProjType().getValue()]) + "\r\n";
 
                   strProjectiveMode += getString(R.string.setting_coordinate_system_add_eclipsoid_north) + ":";
 
@@ -228,11 +228,11 @@ public class ProjectPageManagePropertiesActivity extends CustomActivity implemen
               }
 
               case PT_OBLIQUE_MERCATOR_TWO: {
-                  MktTwoProjectionPar mktTwoProjectionPar = coord.getProjectionParams().getMktTwoProjectionPar();
+                  MktTwoProjectionPar mktTwoProjectionPar = coord.getProjPar().getMktTwoProjectionPar();
 
                   strProjectiveMode = getString(R.string.setting_coordinate_system_add_projective_mode) + ":";
 
-                  strProjectiveMode += ProjectTypeNames.getProjectTypeName(ProjectType.values()[coord.getProjectionType().getValue()]) + "\r\n";
+                  strProjectiveMode += ProjectTypeNames.getProjectTypeName(ProjectType.values()[coord.getProjType().getValue()]) + "\r\n";
 
                   strProjectiveMode += getString(R.string.setting_coordinate_system_add_eclipsoid_north) + ":";
 
@@ -248,19 +248,19 @@ public class ProjectPageManagePropertiesActivity extends CustomActivity implemen
 
                   strProjectiveMode += getString(R.string.setting_coordinate_system_add_eclipsoid_prj_lon_1) + ":";
 
-                  strProjectiveMode += MeasureUtils.formatCoordinate(mktTwoProjectionPar.getLongitude1(), 1, 8, true) + "\r\n";
+                  strProjectiveMode += MeasureUtils.formatCoordinate(mktTwoProjectionPar.getFirstLongitude(), 1, 8, true) + "\r\n";
 
                   strProjectiveMode += getString(R.string.setting_coordinate_system_add_eclipsoid_prj_lat_1) + ":";
 
-                  strProjectiveMode += MeasureUtils.formatCoordinate(mktTwoProjectionPar.getLatitude1(), 1, 8, true) + "\r\n";
+                  strProjectiveMode += MeasureUtils.formatCoordinate(mktTwoProjectionPar.getFirstLatitude(), 1, 8, true) + "\r\n";
 
                   strProjectiveMode += getString(R.string.setting_coordinate_system_add_eclipsoid_prj_lon_2) + ":";
 
-                  strProjectiveMode += MeasureUtils.formatCoordinate(mktTwoProjectionPar.getLongitude2(), 1, 8, true) + "\r\n";
+                  strProjectiveMode += MeasureUtils.formatCoordinate(mktTwoProjectionPar.getSecondLongitude(), 1, 8, true) + "\r\n";
 
                   strProjectiveMode += getString(R.string.setting_coordinate_system_add_eclipsoid_prj_lat_2) + ":";
 
-                  strProjectiveMode += MeasureUtils.formatCoordinate(mktTwoProjectionPar.getLatitude2(), 1, 8, true) + "\r\n";
+                  strProjectiveMode += MeasureUtils.formatCoordinate(mktTwoProjectionPar.getSecondLatitude(), 1, 8, true) + "\r\n";
 
 
                   strProjectiveMode += getString(R.string.setting_coordinate_system_add_eclipsoid_scale) + ":";
@@ -272,11 +272,11 @@ public class ProjectPageManagePropertiesActivity extends CustomActivity implemen
 
               case PT_LAMBERT:
               case PT_LAMBERT_DUAL_LAT: {
-                  LambertParams lambertParams = coord.getProjectionParams().getLambertParams();
+                  LambertParams lambertParams = coord.getProjPar().getLambertParams();
 
                   strProjectiveMode = getString(R.string.setting_coordinate_system_add_projective_mode) + ":";
 
-                  strProjectiveMode += ProjectTypeNames.getProjectTypeName(ProjectType.values()[coord.getProjectionType().getValue()]) + "\r\n";
+                  strProjectiveMode += ProjectTypeNames.getProjectTypeName(ProjectType.values()[coord.getProjType().getValue()]) + "\r\n";
 
                   strProjectiveMode += getString(R.string.setting_coordinate_system_add_eclipsoid_north) + ":";
 
@@ -324,11 +324,11 @@ public class ProjectPageManagePropertiesActivity extends CustomActivity implemen
 
               case PT_OBLIQUE_MERCATOR:
               case PT_OBLIQUE_MERCATOR_HOTINE: {
-                  ObliqueMercatorParams mercatorParams = coord.getProjectionParams().getObliqueMercatorParams();
+                  ObliqueMercatorParams mercatorParams = coord.getProjPar().getObliqueMercatorParams();
 
                   strProjectiveMode = getString(R.string.setting_coordinate_system_add_projective_mode) + ":";
 
-                  strProjectiveMode += ProjectTypeNames.getProjectTypeName(ProjectType.values()[coord.getProjectionType().getValue()]) + "\r\n";
+                  strProjectiveMode += ProjectTypeNames.getProjectTypeName(ProjectType.values()[coord.getProjType().getValue()]) + "\r\n";
 
                   strProjectiveMode += getString(R.string.setting_coordinate_system_add_eclipsoid_north) + ":";
 
@@ -375,7 +375,7 @@ public class ProjectPageManagePropertiesActivity extends CustomActivity implemen
 
 
           //七参数信息获取,显示
-          SevenParams sevenParams = coord.getSevenParams();
+          SevenParams sevenParams = coord.getSevenPar();
 
           // The seven-parameter section appears only when the parameters are enabled. Otherwise it
           // keeps the visibility from the freshly inflated layout. The four-parameter, correction,
@@ -432,7 +432,7 @@ public class ProjectPageManagePropertiesActivity extends CustomActivity implemen
 
 
           //四参数信息获取,显示
-          FourParams fourParams = coord.getFourParams();
+          FourParams fourParams = coord.getFourPar();
 
           if (fourParams.isEnabled()) {
 
@@ -464,7 +464,7 @@ public class ProjectPageManagePropertiesActivity extends CustomActivity implemen
           }
 
           //校正参数信息获取,显示
-          CorrectParams correctParams = coord.getCorrectParams();
+          CorrectParams correctParams = coord.getCorrectPar();
 
           if (correctParams.isEnabled()) {
               findViewById(R.id.LayoutCorrectParm).setVisibility(View.VISIBLE);
@@ -490,7 +490,7 @@ public class ProjectPageManagePropertiesActivity extends CustomActivity implemen
           }
 
           //拟合高参数信息获取,显示
-          HeightFitPar heightFitPar = coord.getHeightFitParams();
+          HeightFitPar heightFitPar = coord.getHFitPar();
 
           if (heightFitPar.isEnabled()) {
               findViewById(R.id.LayoutHFitParm).setVisibility(View.VISIBLE);
@@ -513,7 +513,7 @@ public class ProjectPageManagePropertiesActivity extends CustomActivity implemen
           }
 
           //垂直面约束参数信息获取,显示
-          VerBalanParams verBalanParam = coord.getVerBalanParams();
+          VerBalanParams verBalanParam = coord.getVerBalanPar();
 
           if (verBalanParam.isEnabled()) {
               String[] VerPlanModeNames = getResources().getStringArray(R.array.verPlanMode);
@@ -577,7 +577,7 @@ public class ProjectPageManagePropertiesActivity extends CustomActivity implemen
 
               } else {
 
-                  String strModeFile = coord.getElvModeFile();
+                  String strModeFile = coord.getElvModeFileName();
 
                   // An empty model file name is displayed as the "not used" text instead of a
                   // blank value.
@@ -604,7 +604,7 @@ public class ProjectPageManagePropertiesActivity extends CustomActivity implemen
           // Encrypted coordinate system files cannot be edited. The user gets a message, and
           // neither the load nor the editor launch happens.
           if (noCoordSysParams) {
-              showMessage(getString(R.string.EncryptCoordSystemParameterNoDisposal));
+              showToast(getString(R.string.EncryptCoordSystemParameterNoDisposal));
               return;
           }
        // This runs before the editor activity is started, so the project's dictionary file name

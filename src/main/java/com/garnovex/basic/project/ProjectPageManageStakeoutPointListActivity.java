@@ -22,7 +22,7 @@ import com.garnovex.customtemplete.CommonManagerPageListActivity;
 import com.garnovex.customwidget.CustomAlertDialog;
 import com.garnovex.customwidget.SelectDialogFragment;
 import com.garnovex.export.CurveExporter;
-import com.garnovex.map.Coordinate2PRJManager;
+import com.garnovex.map.ProjectManager;
 import com.garnovex.stakeout.LabelOverlay;
 import com.garnovex.stakeout.StakeoutManager;
 import com.garnovex.util.CommonUtils;
@@ -73,7 +73,7 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
 
         // Loads the stakeout file into LabelOverlay before the first reloadData, so the first page
         // shows its points.
-        LabelOverlay.getInstance().loadFile(StakeoutManager.getInstance().getFilePath());
+        LabelOverlay.getInstance().openPointFile(StakeoutManager.getInstance().getCurrentFile());
 
         this.reloadData(true);
 
@@ -131,7 +131,7 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
             double[] wgs84XYZ = new double[1];
             double[] wgs84BLH = new double[1];
             double[] wgs84Height = new double[1];
-            Coordinate2PRJManager.getInstance().getCoordinateConverter().geodeticToLocal(x,y,z,wgs84XYZ,wgs84BLH,wgs84Height);
+            ProjectManager.getInstance().getCoordTransform().geodeticToGrid(x,y,z,wgs84XYZ,wgs84BLH,wgs84Height);
             point.setNorth(wgs84XYZ[0]);
             point.setEast(wgs84BLH[0]);
             point.setHeight(wgs84Height[0]);
@@ -158,7 +158,7 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
                 try {
                     pageNo = CommonUtils.parseDigits(filter);
                 } catch (Exception err) {
-                    showTip(getString(R.string.PageOfNumberNotFind));
+                    showToast(getString(R.string.PageOfNumberNotFind));
                     return;
                 }
 
@@ -171,7 +171,7 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
                 // Page 0 is always accepted, even when pageCount is 0. Any other page at or past
                 // pageCount is rejected.
                 if (pageNo >= pageCount && pageNo != 0) {
-                    showTip(getString(R.string.PageOfNumberNotFind));
+                    showToast(getString(R.string.PageOfNumberNotFind));
                     return;
                 }
 
@@ -198,12 +198,12 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
         if (extInt == 0)
         {
             tagCurveNode editPoint = new tagCurveNode();
-            LabelOverlay.getInstance().getPoint(recordId, editPoint);
+            LabelOverlay.getInstance().getStakeNode(recordId, editPoint);
 
             double wgs84XYZ[] = new double[1];
             double wgs84BLH[] = new double[1];
             double wgs84Height[] = new double[1];
-            Coordinate2PRJManager.getInstance().getCoordinateConverter().localToGeodetic(editPoint.getNorth(), editPoint.getEast(), editPoint.getHeight(),
+            ProjectManager.getInstance().getCoordTransform().gridToGeodetic(editPoint.getNorth(), editPoint.getEast(), editPoint.getHeight(),
                     wgs84XYZ, wgs84BLH, wgs84Height);
 
             Intent intent = new Intent(this, ProjectPageManagePointLibaryManageActivity.class);
@@ -226,7 +226,7 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
             // The file is written first so the stakeout screen opens with the current points.
             syncStakeoutState();
 
-            Intent intent = new Intent(this, ControlDataSourceGlobalUtil.stakeoutActivityClass);
+            Intent intent = new Intent(this, ControlDataSourceGlobalUtil.serviceClass);
             Bundle bundle = new Bundle();
             bundle.putInt("BarStatusMeasure", 106);
             bundle.putBoolean("StakePointFlag", true);
@@ -245,7 +245,7 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
         }
         else if (extInt == 2) {
             // getTotalCount also refreshes filteredIndices. Navigation is offered only when at
-            // least one point matches the filter. The choice returns through onDialogChoice with
+            // least one point matches the filter. The choice returns through onItemSelected with
             // id 101.
             if (this.getTotalCount() > 0) {
                 SelectDialogFragment.newInstance(getString(R.string.Navigation), navigationApps, -1, 101).show(getFragmentManager(), "SelectDialog");
@@ -258,7 +258,7 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Removes by LabelOverlay index, taken from recordId.
-                            LabelOverlay.getInstance().removePoint(recordId);
+                            LabelOverlay.getInstance().deleteStakeNode(recordId);
                             ProjectPageManageStakeoutPointListActivity.this.reloadData(true);
                             dialog.dismiss();
                         }
@@ -303,7 +303,7 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
         tagCurveNode node = new tagCurveNode();
         // The new name is the last stored point's name incremented by one. "Pt1" is used when the
         // increment yields nothing.
-        LabelOverlay.getInstance().getPoint(LabelOverlay.getInstance().getCount() - 1, node);
+        LabelOverlay.getInstance().getStakeNode(LabelOverlay.getInstance().getStakeNodeCount() - 1, node);
         pointName = MeasureUtils.incrementName(node.getName(), 1);
         if (pointName.isEmpty())
             pointName = "Pt1";
@@ -345,7 +345,7 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
                     newItem.setEast(Double.valueOf(strEastArray[i]));
                     newItem.setHeight(Double.valueOf(strHighArray[i]));
 
-                    LabelOverlay.getInstance().addPoint(newItem);
+                    LabelOverlay.getInstance().addStakeNode(newItem);
                 }
 
                 this.reloadData(false);
@@ -353,13 +353,13 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
             }
             case 222: {
                 tagCurveNode newItem = readPointFromIntent(data, extras);
-                LabelOverlay.getInstance().addPoint(newItem);
+                LabelOverlay.getInstance().addStakeNode(newItem);
                 this.reloadData(false);
             }
             break;
             case 333: {
                 // 记录号在读取返回数据之前取得
-                LabelOverlay.getInstance().setPoint(recordId, readPointFromIntent(data, extras));
+                LabelOverlay.getInstance().setStakeNode(recordId, readPointFromIntent(data, extras));
                 this.reloadData(true);
             }
             break;
@@ -374,11 +374,11 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
     public int getTotalCount() {
         filteredIndices.clear();
 
-        int totalCount = LabelOverlay.getInstance() == null ? 0 : LabelOverlay.getInstance().getCount();
+        int totalCount = LabelOverlay.getInstance() == null ? 0 : LabelOverlay.getInstance().getStakeNodeCount();
         tagCurveNode node = new tagCurveNode();
         for (int i = 0; i < totalCount; ++i) {
-            if (i < LabelOverlay.getInstance().getCount()) {
-                LabelOverlay.getInstance().getPoint(i, node);
+            if (i < LabelOverlay.getInstance().getStakeNodeCount()) {
+                LabelOverlay.getInstance().getStakeNode(i, node);
 
                 // Plain substring match on the name. An empty filter keeps every point.
                 if (node.getName().contains(filterText)) {
@@ -407,7 +407,7 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
     @Override
     public ArrayList<String> getItemTexts(int index) {
         int dataIndex = (int) filteredIndices.get(index);
-        if (dataIndex >= LabelOverlay.getInstance().getCount())
+        if (dataIndex >= LabelOverlay.getInstance().getStakeNodeCount())
             throw new IndexOutOfBoundsException();
 
         double wgs84XYZ[] = new double[1];
@@ -415,7 +415,7 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
         double wgs84Height[] = new double[1];
 
         tagCurveNode node = new tagCurveNode();
-        LabelOverlay.getInstance().getPoint(dataIndex, node);
+        LabelOverlay.getInstance().getStakeNode(dataIndex, node);
 
         ArrayList<String> arrList = new ArrayList<>();
         arrList.add(node.getName());
@@ -423,7 +423,7 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
         arrList.add(String.format(Locale.ENGLISH, MeasureUtils.COORDINATE_FORMAT, node.getNorth()));
         arrList.add(String.format(Locale.ENGLISH, MeasureUtils.COORDINATE_FORMAT, node.getEast()));
         arrList.add(String.format(Locale.ENGLISH, MeasureUtils.HEIGHT_FORMAT, node.getHeight()));
-        Coordinate2PRJManager.getInstance().getCoordinateConverter().localToGeodetic(node.getNorth(), node.getEast(), node.getHeight(), wgs84XYZ, wgs84BLH, wgs84Height);
+        ProjectManager.getInstance().getCoordTransform().gridToGeodetic(node.getNorth(), node.getEast(), node.getHeight(), wgs84XYZ, wgs84BLH, wgs84Height);
         arrList.add(MeasureUtils.formatAngle(wgs84XYZ[0], 10, false));
         arrList.add(MeasureUtils.formatAngle(wgs84BLH[0], 10, false));
         arrList.add(String.format(Locale.ENGLISH, MeasureUtils.HEIGHT_FORMAT, (float) wgs84Height[0]));
@@ -440,12 +440,12 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
     public void onItemDeleted(int itemIndex) {
         // itemIndex is a filtered position, mapped to the stored point.
         int dataIndex = (int) filteredIndices.get(itemIndex);
-        LabelOverlay.getInstance().removePoint(dataIndex);
+        LabelOverlay.getInstance().deleteStakeNode(dataIndex);
     }
 
     @Override
     protected void onDeleteAll() {
-        LabelOverlay.getInstance().clear();
+        LabelOverlay.getInstance().clearFile();
 
     }
 
@@ -472,7 +472,7 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
         recordId = (int) filteredIndices.get(index);
 
         tagCurveNode node = new tagCurveNode();
-        LabelOverlay.getInstance().getPoint(recordId, node);
+        LabelOverlay.getInstance().getStakeNode(recordId, node);
 
         String title = getString(R.string.SurveyPointFieldName) + "-" + node.getName();
 
@@ -497,7 +497,7 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
     }
 
     @Override
-    public void onDialogChoice(int id, int position, ArrayList<String> params) {
+    public void onItemSelected(int id, int position, ArrayList<String> params) {
         // id 100 is the point source dialog opened by onAdd. Position 0 opens the add form (result
         // 222), 1 takes the current position, 2 starts manual input (result 111).
         if (id == 100) {
@@ -518,7 +518,7 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
                     pointInfo.setEast(positions[1]);
                     pointInfo.setHeight(positions[2]);
 
-                    LabelOverlay.getInstance().addPoint(pointInfo);
+                    LabelOverlay.getInstance().addStakeNode(pointInfo);
                     super.reloadData(false);
                 }
 
@@ -535,9 +535,9 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
                 return;
 
             tagCurveNode node = new tagCurveNode();
-            LabelOverlay.getInstance().getPoint(recordId, node);
+            LabelOverlay.getInstance().getStakeNode(recordId, node);
 
-            Coordinate2PRJManager.getInstance().getCoordinateConverter().localToGeodetic(node.getNorth(), node.getEast(), node.getHeight(), wgs84XYZ, wgs84BLH, wgs84Height);
+            ProjectManager.getInstance().getCoordTransform().gridToGeodetic(node.getNorth(), node.getEast(), node.getHeight(), wgs84XYZ, wgs84BLH, wgs84Height);
             // The first converter output is sent as latitude and the second as longitude.
             String wgs = String.valueOf(wgs84XYZ[0]);
             String egs = String.valueOf(wgs84BLH[0]);
@@ -580,7 +580,7 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
     public void onExport() {
         // Checks only the items on the current page.
         if (pageItemIndexes.size() == 0) {
-            showTip(getString(R.string.SurfaceManagerOperationDenyForNoData));
+            showToast(getString(R.string.SurfaceManagerOperationDenyForNoData));
             return;
         }
 
@@ -628,7 +628,7 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
 
     private void syncStakeoutState() {
         // Writes to the same path that onCreate loads from.
-        LabelOverlay.getInstance().saveFile(StakeoutManager.getInstance().getFilePath());
+        LabelOverlay.getInstance().savePointFile(StakeoutManager.getInstance().getCurrentFile());
     }
 
     private void saveAndExit() {

@@ -97,13 +97,13 @@ public class ProjectPageStakeoutCurveListActivity extends CommonManagerPageListA
 			int index
 	)
 	{
-		if (index >= StakeOutOverlay.getInstance().getNodeCount())
+		if (index >= StakeOutOverlay.getInstance().getCurveNodeCount())
 		{
 			throw new IndexOutOfBoundsException();
 		}
 
 		tagCurveNode node = new tagCurveNode();
-		StakeOutOverlay.getInstance().getNode(index, node);
+		StakeOutOverlay.getInstance().getCurveNode(index, node);
 
 		ArrayList<String> itemTexts = new ArrayList<String>();
 		// The name comes first, then mileage, north, east and azimuth in the order of
@@ -121,7 +121,7 @@ public class ProjectPageStakeoutCurveListActivity extends CommonManagerPageListA
 	{
 		selectedIndex = index;
 		tagCurveNode node = new tagCurveNode();
-		StakeOutOverlay.getInstance().getNode(selectedIndex, node);
+		StakeOutOverlay.getInstance().getCurveNode(selectedIndex, node);
 		String dialogTitle = getString(R.string.SurveyPointFieldName) + "-" + node.getName();
 
 		ArrayList<String> menuItems = new ArrayList<String>();
@@ -174,16 +174,16 @@ public class ProjectPageStakeoutCurveListActivity extends CommonManagerPageListA
 	@Override
 	public void onItemDeleted(int index)
 	{
-		StakeOutOverlay.getInstance().removeNode(index);
+		StakeOutOverlay.getInstance().deleteCurveNode(index);
 		// curveData is collected again after the removal so its cached indexes match the overlay's
 		// node list.
-		StakeOutOverlay.getInstance().collectNodeIndexes(curveData, true, true, true);
+		StakeOutOverlay.getInstance().getValidIndexList(curveData, true, true, true);
 	}
 
 	@Override
 	protected void onDeleteAll()
 	{
-		StakeOutOverlay.getInstance().removeAllNodes();
+		StakeOutOverlay.getInstance().clearFile();
 		curveData.clear();
 	}
 
@@ -282,7 +282,7 @@ public class ProjectPageStakeoutCurveListActivity extends CommonManagerPageListA
 				stakeoutFileName = bundle.getString("StakeoutFileName");
 				StakeoutManager.getInstance().open(stakeoutFileName);
 				getActionBar().setTitle(getString(R.string.ToolsTileCommonNavigationCurve) + "-" + StakeoutManager.getInstance().getCurrentFileName());
-				StakeOutOverlay.getInstance().collectNodeIndexes(curveData, true, true, true);
+				StakeOutOverlay.getInstance().getValidIndexList(curveData, true, true, true);
 				super.reloadData(true);
 			}
 		}else if(requestCode == 1200){ //点击打开
@@ -293,11 +293,11 @@ public class ProjectPageStakeoutCurveListActivity extends CommonManagerPageListA
 					// When the path has no "/", lastIndexOf gives -1 and the whole string is kept.
 					stakeoutFileName = filePathName.substring(filePathName.lastIndexOf("/")+1);
 					getActionBar().setTitle(getString(R.string.ToolsTileCommonNavigationCurve) + "-" + StakeoutManager.getInstance().getCurrentFileName());
-					StakeOutOverlay.getInstance().collectNodeIndexes(curveData, true, true, true);
+					StakeOutOverlay.getInstance().getValidIndexList(curveData, true, true, true);
 				}else{
 					// Reopen the previous file when the selected one cannot be opened
 					StakeoutManager.getInstance().open(StakeoutManager.getInstance().getCurrentFile());
-					showTip(getString(R.string.OpenFileFail));
+					showToast(getString(R.string.OpenFileFail));
 				}
 			}
 			// Reloads even when the user backed out without choosing a file.
@@ -330,7 +330,7 @@ public class ProjectPageStakeoutCurveListActivity extends CommonManagerPageListA
 		layoutRes = R.layout.layout_user_road_design;
 		// Filled before super.onCreate so the node indexes are present before the base page is set
 		// up.
-		StakeOutOverlay.getInstance().collectNodeIndexes(curveData, true, true, true);
+		StakeOutOverlay.getInstance().getValidIndexList(curveData, true, true, true);
 		super.onCreate(savedInstanceState);
 
 		// The file name goes into the title only when ".arc" occurs after the first character. An

@@ -39,17 +39,17 @@ public class ProjectPageStakeoutLineListActivity extends CommonManagerPageListAc
 	)
 	{
 		PolylineItem item = new PolylineItem();
-		double mileage = toDouble(bundle.getString("StartMileage"));
+		double mileage = parseDouble(bundle.getString("StartMileage"));
 		String startName = bundle.getString("StartName");
 		// The keys "StartNoth", "StartEath", "EndNoth" and "EndEath" must be spelled exactly as in
 		// the bundles built in updatePageIndexText and onAdd.
-		double startCoord1 = toDouble(bundle.getString("StartNoth"));
-		double startCoord2 = toDouble(bundle.getString("StartEath"));
-		double startCoord3 = toDouble(bundle.getString("StartH"));
+		double startCoord1 = parseDouble(bundle.getString("StartNoth"));
+		double startCoord2 = parseDouble(bundle.getString("StartEath"));
+		double startCoord3 = parseDouble(bundle.getString("StartH"));
 		String endName = bundle.getString("EndName");
-		double endCoord1 = toDouble(bundle.getString("EndNoth"));
-		double endCoord2 = toDouble(bundle.getString("EndEath"));
-		double endCoord3 = toDouble(bundle.getString("EndH"));
+		double endCoord1 = parseDouble(bundle.getString("EndNoth"));
+		double endCoord2 = parseDouble(bundle.getString("EndEath"));
+		double endCoord3 = parseDouble(bundle.getString("EndH"));
 
 		// This also overwrites recordId. A bundle without "RecordID", as in the add flow, sets it
 		// to 0.
@@ -81,7 +81,7 @@ public class ProjectPageStakeoutLineListActivity extends CommonManagerPageListAc
 				aIntent.setClass(this, UserItemPageStakeoutManagerLineFileAddActivity.class);
 				Bundle cBundle = new Bundle();
 				PolylineItem cline = new PolylineItem();
-				StakeoutCurveOverlay.getInstance().getLine(recordId, cline);
+				StakeoutCurveOverlay.getInstance().getPolylineItem(recordId, cline);
 				cBundle.putString("StartMileage", "");
 				cBundle.putString("StartName", "");
 
@@ -142,7 +142,7 @@ public class ProjectPageStakeoutLineListActivity extends CommonManagerPageListAc
 											final DialogInterface dialog, final int which
 									)
 									{
-										StakeoutCurveOverlay.getInstance().removeLine(recordId);
+										StakeoutCurveOverlay.getInstance().deletePolylineItem(recordId);
 										reloadData(true);
 										dialog.dismiss();
 									}
@@ -174,7 +174,7 @@ public class ProjectPageStakeoutLineListActivity extends CommonManagerPageListAc
 	private String recalcPageCount()
 	{
 		PolylineItem cItem = new PolylineItem();
-		StakeoutCurveOverlay.getInstance().getLine(StakeoutCurveOverlay.getInstance().getLineCount() - 1, cItem);
+		StakeoutCurveOverlay.getInstance().getPolylineItem(StakeoutCurveOverlay.getInstance().getPolylineCount() - 1, cItem);
 		lineName = MeasureUtils.incrementName(cItem.getName(), 1);
 		if (lineName.isEmpty())
 		{
@@ -190,9 +190,9 @@ public class ProjectPageStakeoutLineListActivity extends CommonManagerPageListAc
 	 */
 	private void resetStakeoutSelection()
 	{
-		for (int i = 0; i < StakeoutCurveOverlay.getInstance().getLineCount(); i++)
+		for (int i = 0; i < StakeoutCurveOverlay.getInstance().getPolylineCount(); i++)
 		{
-			StakeoutCurveOverlay.getInstance().setLineSelected(i, false);
+			StakeoutCurveOverlay.getInstance().setAlreadyStakeMask(i, false);
 		}
 		StakeoutCurveOverlay.getInstance().setSelectedIndex(
 				StakeoutManager.getInstance().getDefaultLinePath()
@@ -204,7 +204,7 @@ public class ProjectPageStakeoutLineListActivity extends CommonManagerPageListAc
 	{
 
 		return StakeoutCurveOverlay.getInstance() == null ? 0
-				: StakeoutCurveOverlay.getInstance().getLineCount();
+				: StakeoutCurveOverlay.getInstance().getPolylineCount();
 	}
 
 	@Override
@@ -228,7 +228,7 @@ public class ProjectPageStakeoutLineListActivity extends CommonManagerPageListAc
 		}
 
 		PolylineItem lineItem = new PolylineItem();
-		StakeoutCurveOverlay.getInstance().getLine(index, lineItem);
+		StakeoutCurveOverlay.getInstance().getPolylineItem(index, lineItem);
 
 		ArrayList<String> itemTexts = new ArrayList<String>();
 		// The name comes first, followed by the eight values in the order of getColumnTitles.
@@ -249,7 +249,7 @@ public class ProjectPageStakeoutLineListActivity extends CommonManagerPageListAc
 	{
 		recordId = index;
 		PolylineItem lineItem = new PolylineItem();
-		StakeoutCurveOverlay.getInstance().getLine(index, lineItem);
+		StakeoutCurveOverlay.getInstance().getPolylineItem(index, lineItem);
 		String dialogTitle = getString(R.string.LineStakeListItemInfoName) + "-" + lineItem.getName();
 
 		CustomAlertDialog.CustomAlertDialogBuilder builder = new CustomAlertDialog.CustomAlertDialogBuilder(this)
@@ -301,13 +301,13 @@ public class ProjectPageStakeoutLineListActivity extends CommonManagerPageListAc
 	@Override
 	public void onItemDeleted(int index)
 	{
-		StakeoutCurveOverlay.getInstance().removeLine(index);
+		StakeoutCurveOverlay.getInstance().deletePolylineItem(index);
 	}
 
 	@Override
 	protected void onDeleteAll()
 	{
-		StakeoutCurveOverlay.getInstance().removeAllLines();
+		StakeoutCurveOverlay.getInstance().clearFile();
 	}
 
 	@Override
@@ -334,7 +334,7 @@ public class ProjectPageStakeoutLineListActivity extends CommonManagerPageListAc
 		// Export is refused with a tip when there are no lines.
 		if (getTotalCount() == 0)
 		{
-			showTip(getString(R.string.SurfaceManagerOperationDenyForNoData));
+			showToast(getString(R.string.SurfaceManagerOperationDenyForNoData));
 			return;
 		}
 		Intent intent = new Intent(this, SurveyFileExportActivity.class);
@@ -419,7 +419,7 @@ public class ProjectPageStakeoutLineListActivity extends CommonManagerPageListAc
 		switch (requestCode)
 		{
 			case 11:
-				StakeoutCurveOverlay.getInstance().addLine(createLineFromBundle(bundle));
+				StakeoutCurveOverlay.getInstance().addPolylineItem(createLineFromBundle(bundle));
 				// Chains the next add. The new line starts at this line's end point and takes the
 				// incremented name.
 				if (bundle.getBoolean("AddNext", false))
@@ -446,7 +446,7 @@ public class ProjectPageStakeoutLineListActivity extends CommonManagerPageListAc
 			case 12:
 				// Java evaluates arguments left to right, so recordId is read before
 				// createLineFromBundle overwrites it from "RecordID".
-				StakeoutCurveOverlay.getInstance().setLine(recordId, createLineFromBundle(bundle));
+				StakeoutCurveOverlay.getInstance().setPolylineItem(recordId, createLineFromBundle(bundle));
 				super.reloadData(true);
 				break;
 
@@ -463,7 +463,7 @@ public class ProjectPageStakeoutLineListActivity extends CommonManagerPageListAc
 					{
 						PolylineItem cline = new PolylineItem();
 						lineManage.getPolylineItem(i, cline);
-						StakeoutCurveOverlay.getInstance().addLine(cline);
+						StakeoutCurveOverlay.getInstance().addPolylineItem(cline);
 					}
 				}
 				super.reloadData(true);
@@ -482,7 +482,7 @@ public class ProjectPageStakeoutLineListActivity extends CommonManagerPageListAc
 
 		// Lines are loaded from the default line path before the first reload so the list shows
 		// them.
-		StakeoutCurveOverlay.getInstance().loadLines(
+		StakeoutCurveOverlay.getInstance().openLineFile(
 				StakeoutManager.getInstance().getDefaultLinePath()
 		);
 		super.reloadData(true);

@@ -99,22 +99,22 @@ public class SurveyFileExportActivity extends CustomActivity
                 selectItems.add(getString(R.string.CountToolTransformParameterTextviewPlane));
                 selectItems.add(getString(R.string.global_coordinate_lon_lat_type));
 
-                int formatCount = SurveyExporter2.getInstance().getFormatCount();
+                int formatCount = SurveyExporter2.getInstance().getCount();
                 fileTypeNames = new String[formatCount];
 
                 for (int i = 0; i < formatCount; i++) {
                     // Labels take the form "name(*.suffix)". Spinner position i matches exporter
                     // format i, which runExport and onClick rely on.
-                    fileTypeNames[i] = String.format("%s(*.%s)", SurveyExporter2.getInstance().getFormat(i).name, SurveyExporter2.getInstance().getFormat(i).suffix);
+                    fileTypeNames[i] = String.format("%s(*.%s)", SurveyExporter2.getInstance().getItem(i).description, SurveyExporter2.getInstance().getItem(i).extension);
                 }
                 break;
             case 1:
                 //线数据输出
-                formatCount = CurveExporter.getInstance().getFormatCount();
+                formatCount = CurveExporter.getInstance().getCount();
                 fileTypeNames = new String[formatCount];
 
                 for (int i = 0; i < formatCount; i++) {
-                    fileTypeNames[i] = String.format("%s(*.%s)", CurveExporter.getInstance().getFormat(i).name, CurveExporter.getInstance().getFormat(i).suffix);
+                    fileTypeNames[i] = String.format("%s(*.%s)", CurveExporter.getInstance().getItem(i).description, CurveExporter.getInstance().getItem(i).extension);
                 }
                 break;
             case 2:
@@ -300,11 +300,11 @@ public class SurveyFileExportActivity extends CustomActivity
             // another try.
             protected void handleResult(Integer result) {
                 if (result == 0) {
-                    showMessage(getString(R.string.setting_item_trajectory_manager_export_success) + exportFilePath);
+                    showToast(getString(R.string.setting_item_trajectory_manager_export_success) + exportFilePath);
                     finish();
                 } else {
-                    hideProgress();
-                    showMessage(getString(R.string.setting_item_trajectory_manager_export_fail));
+                    dismissLoading();
+                    showToast(getString(R.string.setting_item_trajectory_manager_export_fail));
                 }
             }
         };
@@ -320,7 +320,7 @@ public class SurveyFileExportActivity extends CustomActivity
         if (exportType == 0) {
             // The filter chosen in the sift dialog must be set on the shared exporter before each
             // export, because the exporter holds it between calls.
-            SurveyExporter2.getInstance().setFilterSelection(filterSelection);
+            SurveyExporter2.getInstance().setMode(filterSelection);
             exportResult = SurveyExporter2.getInstance().exportByType(fileTypeIndex, exportFilePath);
         } else if (exportType == 1) {
             exportResult = CurveExporter.getInstance().exportByType(fileTypeIndex, exportFilePath);
@@ -334,7 +334,7 @@ public class SurveyFileExportActivity extends CustomActivity
     }
 
     @Override
-    public void onFilterChanged(int actionId, int selection, ArrayList<String> items) {
+    public void onItemSelected(int actionId, int selection, ArrayList<String> items) {
         // 10 is the action id passed to SelectDialogFragment.newInstance in onOptionsItemSelected.
         // Other ids are ignored.
         if (actionId == 10 && filterSelection != selection) {
@@ -359,11 +359,11 @@ public class SurveyFileExportActivity extends CustomActivity
         // restored. resultCode is not checked.
         if (requestCode == 1000) {
             //导出格式
-            int formatCount = SurveyExporter2.getInstance().getFormatCount();
+            int formatCount = SurveyExporter2.getInstance().getCount();
             fileTypeNames = new String[formatCount];
 
             for (int i = 0; i < formatCount; i++) {
-                fileTypeNames[i] = String.format("%s(*.%s)", SurveyExporter2.getInstance().getFormat(i).name, SurveyExporter2.getInstance().getFormat(i).suffix);
+                fileTypeNames[i] = String.format("%s(*.%s)", SurveyExporter2.getInstance().getItem(i).description, SurveyExporter2.getInstance().getItem(i).extension);
             }
 
             fileTypeAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, fileTypeNames);
@@ -381,17 +381,17 @@ public class SurveyFileExportActivity extends CustomActivity
 
             // The name is trimmed first, so a name of only spaces is rejected as well.
             if (fileNameString.isEmpty()) {
-                showMessage(getString(R.string.TitleInputFileName));
+                showToast(getString(R.string.TitleInputFileName));
                 return;
             }
 
             switch (exportType) {
                 case 0:
-                    exportFilePath = currentDirPath + "/" + fileNameString + "." + SurveyExporter2.getInstance().getFormat(fileTypeIndex).suffix;
+                    exportFilePath = currentDirPath + "/" + fileNameString + "." + SurveyExporter2.getInstance().getItem(fileTypeIndex).extension;
                     startExport();
                     break;
                 case 1:
-                    exportFilePath = currentDirPath + "/" + fileNameString + "." + CurveExporter.getInstance().getFormat(fileTypeIndex).suffix;
+                    exportFilePath = currentDirPath + "/" + fileNameString + "." + CurveExporter.getInstance().getItem(fileTypeIndex).extension;
                     startExport();
                     break;
                 case 2:
@@ -436,7 +436,7 @@ public class SurveyFileExportActivity extends CustomActivity
                     finish();
                     break;
                 case 12:
-                    exportFilePath = currentDirPath + "/" + fileNameString + "." + StakeoutExporter.getInstance().getFormat(fileTypeIndex).suffix;
+                    exportFilePath = currentDirPath + "/" + fileNameString + "." + StakeoutExporter.getInstance().getItem(fileTypeIndex).extension;
                     startExport();
                     break;
                 case 13:
@@ -473,11 +473,11 @@ public class SurveyFileExportActivity extends CustomActivity
                         // Always edits format 8, even when format 11 is the one selected. The
                         // settings go to the custom-format screen, and the result comes back under
                         // request code 1000.
-                        String formatName = SurveyExporter2.getInstance().getFormat(8).name;
-                        String suffixName = SurveyExporter2.getInstance().getFormat(8).suffix;
-                        String description= SurveyExporter2.getInstance().getFormat(8).description;
-                        int angleFormat=SurveyExporter2.getInstance().getFormat(8).angleFormat;
-                        int separator=SurveyExporter2.getInstance().getFormat(8).separator;
+                        String formatName = SurveyExporter2.getInstance().getItem(8).description;
+                        String suffixName = SurveyExporter2.getInstance().getItem(8).extension;
+                        String description= SurveyExporter2.getInstance().getItem(8).fieldOrder;
+                        int angleFormat=SurveyExporter2.getInstance().getItem(8).formatOption;
+                        int separator=SurveyExporter2.getInstance().getItem(8).separatorType;
 
                         Intent intent = new Intent();
                         intent.setClass(SurveyFileExportActivity.this, SurveyPointManagerPageCustomsFileTypeActivity.class);
@@ -557,21 +557,21 @@ public class SurveyFileExportActivity extends CustomActivity
             finish();
         }else if (id == R.id.itemSift) {
             // filterSelection is passed in so the dialog opens on the current choice. Its answer
-            // comes back through onFilterChanged with id 10.
+            // comes back through onItemSelected with id 10.
             SelectDialogFragment dialog = SelectDialogFragment.newInstance(getString(R.string.SurfaceManagerFilterSure), selectItems, filterSelection, 10);
             dialog.show(getFragmentManager(), "SelectDialog");
         } else if(item.getItemId() == R.id.itemPathWeChat) {
             final File checkFile = new File(weChatPath);
             // A missing shortcut directory only shows a tip. The browser stays where it was.
             if (!checkFile.exists()) {
-                showMessage(getString(R.string.NoExistsPathTips));
+                showToast(getString(R.string.NoExistsPathTips));
                 return true;
             }
             this.fileSelectView.setCurrentDirPath(weChatPath);
         } else if(item.getItemId() == R.id.itemPathQQ) {
             final File checkFile = new File(qqPath);
             if (!checkFile.exists()) {
-                showMessage(getString(R.string.NoExistsPathTips));
+                showToast(getString(R.string.NoExistsPathTips));
                 return true;
             }
             this.fileSelectView.setCurrentDirPath(qqPath);

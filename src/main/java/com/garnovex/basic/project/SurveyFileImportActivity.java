@@ -206,7 +206,7 @@ public class SurveyFileImportActivity extends CustomActivity implements View.OnC
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    hideProgress();
+                                    dismissLoading();
                                     // A total of zero or less counts as failure and leaves the
                                     // screen open for another pick.
                                     if (total > 0) {
@@ -248,7 +248,7 @@ public class SurveyFileImportActivity extends CustomActivity implements View.OnC
                         showToast(getString(R.string.ImportFileSuccess));
                         finish();
                     } else {
-                        hideProgress();
+                        dismissLoading();
                         showToast(getString(R.string.ImportFileFail));
                     }
                     super.onPostExecute(ok);

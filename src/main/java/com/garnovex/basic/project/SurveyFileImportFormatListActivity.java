@@ -66,7 +66,7 @@ public class SurveyFileImportFormatListActivity extends CommonManagerPageListAct
     }
 
     @Override
-    public void onItemsChanged(int optionId, int listPosition, ArrayList<String> values) {
+    public void onItemSelected(int optionId, int listPosition, ArrayList<String> values) {
         switch (optionId) {
             case 0:
                 break;
@@ -84,7 +84,7 @@ public class SurveyFileImportFormatListActivity extends CommonManagerPageListAct
         // The position is kept so the edit and remove actions apply to the clicked item.
         selectedPosition = position;
         tagCurveNode node = new tagCurveNode();
-        LabelOverlay.getInstance().fillCurveNode(selectedPosition, node);
+        LabelOverlay.getInstance().getStakeNode(selectedPosition, node);
         String title = getString(R.string.SurveyPointFieldName) + "-" + node.getName();
         CustomAlertDialog.CustomAlertDialogBuilder builder = new CustomAlertDialog.CustomAlertDialogBuilder(this).setTitleText(title);
         // No choice is preselected. Choice 0 is edit and choice 1 is remove, matching the order of

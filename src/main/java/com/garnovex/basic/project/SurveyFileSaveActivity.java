@@ -154,7 +154,7 @@ public class SurveyFileSaveActivity extends CustomActivity implements View.OnCli
             // Shadows the fileName field. The field only seeds the edit box.
             String fileName = fileNameEdit.getText().toString().trim();
             if (fileName.isEmpty()) {
-                showMessage(getString(R.string.TitleInputFileName));
+                showToast(getString(R.string.TitleInputFileName));
                 return;
             }
             String tempFileName = fileName;

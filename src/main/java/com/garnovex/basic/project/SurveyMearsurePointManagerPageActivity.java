@@ -391,7 +391,7 @@ public class SurveyMearsurePointManagerPageActivity extends CommonManagerPageLis
     }
 
     @Override
-    public void onFilterSelected(int resultId, int pos, ArrayList<String> newFilterNames) {
+    public void onItemSelected(int resultId, int pos, ArrayList<String> newFilterNames) {
         // 10 is the result id passed to SelectDialogFragment in onSetting. The list reloads only
         // when the choice actually changed.
         if (resultId == 10) {
@@ -415,16 +415,16 @@ public class SurveyMearsurePointManagerPageActivity extends CommonManagerPageLis
             }
             String strTitle = getResources().getString(R.string.SurfacePageHintCustoms);
             ExportFormat format = new ExportFormat();
-            format.title = strTitle;
+            format.description = strTitle;
             // Nine export columns, 0..8, matching the nine column titles.
-            format.columnIndexes = "0,1,2,3,4,5,6,7,8";
+            format.fieldOrder = "0,1,2,3,4,5,6,7,8";
             format.extension = "csv";
-            format.headerMode = 0;
-            format.angleMode = 0;
-            format.formatIndex = -1;
+            format.separatorType = 0;
+            format.formatOption = 0;
+            format.type = -1;
             // Slot 8 of the exporter is configured here and then used for both the file extension
             // and exportTo.
-            if (!SurveyExporter2.getInstance().setFormat(8, format)) {
+            if (!SurveyExporter2.getInstance().updateItem(8, format)) {
                 return;
             }
 
@@ -436,10 +436,10 @@ public class SurveyMearsurePointManagerPageActivity extends CommonManagerPageLis
             String timeString = dateFormat.format(date);
             String strFileName = getString(R.string.ExportDefaultName) + "_" + timeString;
 
-            String strOutPath = ProjectManager.getInstance().getExportDir() + "/" + strFileName + "." + SurveyExporter2.getInstance().getFormat(8).extension;
+            String strOutPath = ProjectManager.getInstance().getExportDir() + "/" + strFileName + "." + SurveyExporter2.getInstance().getItem(8).extension;
             // exportTo returning 0 is treated as success. The exported file is uploaded only when
             // logged in.
-            if (SurveyExporter2.getInstance().exportTo(8, strOutPath) == 0) {
+            if (SurveyExporter2.getInstance().exportByType(8, strOutPath) == 0) {
                 if (SyncTaskManager.getInstance(this).isLoggedIn()) {
                     ArrayList<String> filePaths = new ArrayList<>();
                     filePaths.clear();
@@ -640,12 +640,12 @@ public class SurveyMearsurePointManagerPageActivity extends CommonManagerPageLis
             switch (requestCode) {
                 case 1111: {
                     // A missing ModeOfCoor is treated as 5, a manually input point. Modes 4 and 1
-                    // also set UIStatePar.d.
+                    // also set UIStatePar.collectType.
                     int modeOfCoor = data.getExtras().getInt("ModeOfCoor", 5);
                     if (modeOfCoor == 4) {
-                        UIStatePar.d = ControlDataSourceGlobalUtil.collect_type.collect_type_control;
+                        UIStatePar.collectType = ControlDataSourceGlobalUtil.collect_type.collect_type_control;
                     } else if (modeOfCoor == 1) {
-                        UIStatePar.d = ControlDataSourceGlobalUtil.collect_type.collect_type_immediately;
+                        UIStatePar.collectType = ControlDataSourceGlobalUtil.collect_type.collect_type_immediately;
                     }
 
                     // resultValue 0 (plane) is stored as TypeOfCoor 1 and 1 (latitude/longitude)

@@ -188,7 +188,7 @@ public class SurveyMearsurePointRecoverPageActivity extends CommonManagerPageLis
     }
 
     @Override
-    public void onFilterSelected(int hint, int selectIndex, ArrayList<String> labels) {
+    public void onItemSelected(int hint, int selectIndex, ArrayList<String> labels) {
         // 10 is the hint passed to SelectDialogFragment in onSetting. Other hints are ignored, and
         // data reloads only when the choice changed.
         if (hint == 10) {
@@ -344,7 +344,7 @@ public class SurveyMearsurePointRecoverPageActivity extends CommonManagerPageLis
                 try {
                     pageIndex = CommonUtils.parseDigits(content);
                 } catch (Exception ex) {
-                    showTip(getString(R.string.PageOfNumberNotFind));
+                    showToast(getString(R.string.PageOfNumberNotFind));
                     return;
                 }
                 // Input 0 is kept as 0, so it also opens the first page.
@@ -354,7 +354,7 @@ public class SurveyMearsurePointRecoverPageActivity extends CommonManagerPageLis
                 // Pages past the end are rejected, but page 0 is always accepted, even when
                 // pageCount is 0.
                 if (pageIndex >= pageCount && pageIndex != 0) {
-                    showTip(getString(R.string.PageOfNumberNotFind));
+                    showToast(getString(R.string.PageOfNumberNotFind));
                     return;
                 }
                 currentPage = pageIndex;
@@ -522,7 +522,7 @@ public class SurveyMearsurePointRecoverPageActivity extends CommonManagerPageLis
 
         // At least one row on the current page must be selected, even when allChecked is set.
         if (selectItemIndex.size() == 0) {
-            showTip(getString(R.string.SurfaceManagerOperationNoSelectData));
+            showToast(getString(R.string.SurfaceManagerOperationNoSelectData));
             return;
         }
 

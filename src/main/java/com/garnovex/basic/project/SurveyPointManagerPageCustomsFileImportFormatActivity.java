@@ -169,11 +169,11 @@ public class SurveyPointManagerPageCustomsFileImportFormatActivity extends Custo
         // If the name, the extension or the field selection is missing, the activity stays open
         // and nothing is stored.
         if (pointName.isEmpty() || extensions.isEmpty()) {
-            showMessage(getString(R.string.Input_tips1));
+            showToast(getString(R.string.Input_tips1));
             return;
         }
         if (selectedIndexes.size() == 0) {
-            showMessage(getString(R.string.PleaseSelectField));
+            showToast(getString(R.string.PleaseSelectField));
             return;
         }
 
@@ -193,7 +193,7 @@ public class SurveyPointManagerPageCustomsFileImportFormatActivity extends Custo
     }
 
     @Override
-    public void onSelect(int i1, int i2, ArrayList<String> arrayList) {
+    public void onItemSelected(int i1, int i2, ArrayList<String> arrayList) {
         if (i1 == 1) {
             angleFormatIndex = i2;
             setViewText(R.id.textViewAngleFormat, arrayList.get(i2));

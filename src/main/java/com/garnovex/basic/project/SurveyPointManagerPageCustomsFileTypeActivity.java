@@ -181,14 +181,14 @@ public class SurveyPointManagerPageCustomsFileTypeActivity extends CustomActivit
         ExportFormat format = new ExportFormat();
         // Mode 8 gives type -1, and any other mode gives 10.
         format.type = (mode == 8) ? -1 : 10;
-        format.fileName = fileName;
-        format.fieldIndexes = description;
-        format.suffix = textViewExtensions.getText().toString();
-        format.angleFormat = angleFormatIndex;
+        format.description = fileName;
+        format.fieldOrder = description;
+        format.extension = textViewExtensions.getText().toString();
+        format.formatOption = angleFormatIndex;
         if (separator.equals(",")) {
-            format.separator = 0;
+            format.separatorType = 0;
         } else if (separator.equals(" ")) {
-            format.separator = 1;
+            format.separatorType = 1;
         }
         // If updateItem returns false, the activity stays open with no result set and no event
         // posted.
@@ -204,7 +204,7 @@ public class SurveyPointManagerPageCustomsFileTypeActivity extends CustomActivit
     }
 
     @Override
-    public void onSelect(int i1, int i2, ArrayList<String> arrayList) {
+    public void onItemSelected(int i1, int i2, ArrayList<String> arrayList) {
         if (i1 == 1) {
             angleFormatIndex = i2;
             setViewText(R.id.textViewAngleFormat, arrayList.get(i2));
@@ -267,7 +267,7 @@ public class SurveyPointManagerPageCustomsFileTypeActivity extends CustomActivit
                 }
             }
             // Request code 200 matches the checks in onInputItemSelected and onInputFinished; 1
-            // matches onSelect.
+            // matches onItemSelected.
             InputDialog.newInstance(getString(R.string.SurfacePageExtensions), extensionList, index, 200, InputType.TYPE_CLASS_TEXT).show(getFragmentManager(), "InputDialog");
         } else if (v.getId() == R.id.layoutAngleFormat) {
             SelectDialogFragment.newInstance(getString(R.string.SurfacePageAngleFormat), angleFormats, angleFormatIndex, 1).show(getFragmentManager(), "SelectDialog");

@@ -124,7 +124,7 @@ public class SurveyPointManagerPageInputActivity extends CommonManagerPageListAc
 
     @Override
     protected void onSetting() {
-        // Dialog id 10 is the value onFilterDialogResult checks for.
+        // Dialog id 10 is the value onItemSelected checks for.
         int defPosition = filterMode;
         SelectDialogFragment select = SelectDialogFragment.newInstance(getString(R.string.SurfaceManagerFilterSure),
                 filterOptions, defPosition, 10);
@@ -132,7 +132,7 @@ public class SurveyPointManagerPageInputActivity extends CommonManagerPageListAc
     }
 
     @Override
-    public void onFilterDialogResult(int id, int which, ArrayList<String> results) {
+    public void onItemSelected(int id, int which, ArrayList<String> results) {
         if (id != 10) {
             return;
         }

@@ -78,7 +78,7 @@ public class AntennaHeightFragment extends BaseFragment implements
             // The switch state is only kept in the field here. isValid writes it to the config.
             realityShowHeightSwitch.setOnChangedListener( new UISwitch.OnChangedListener() {
                 @Override
-                public void onChanged(boolean checkState) {
+                public void onSwitchChanged(boolean checkState) {
                     realityShowHeight = checkState;
                 }
             });
@@ -99,7 +99,7 @@ public class AntennaHeightFragment extends BaseFragment implements
         String antennaHeightUnit = antennaHeightEdit.getText().toString()
 				.trim();
 		if (antennaHeightUnit.isEmpty()) {
-			showTip(getString(R.string.Input_tips1));
+			showMessage(getString(R.string.Input_tips1));
 			return false;
 		}
 

@@ -256,7 +256,7 @@ public class SettingItemPageCollectAutoStoreActivity extends CustomActivity impl
 
     //状态限制传值
     @Override
-    public void onSelectResult(int requestCode, int index, ArrayList<String> names) {
+    public void onItemSelected(int requestCode, int index, ArrayList<String> names) {
         // Request code 4 matches the status dialog; names is read at the chosen index.
         if (requestCode == 4) {
             statusLimitIndex = index;
@@ -268,7 +268,7 @@ public class SettingItemPageCollectAutoStoreActivity extends CustomActivity impl
 
     //时间间隔与距离间隔传值
     @Override
-    public void onOptionPicked(int requestCode, int index, ArrayList<String> lastNames) {
+    public void onInputItemSelected(int requestCode, int index, ArrayList<String> lastNames) {
         // Codes 0 and 1 match SELECT_TIME and SELECT_DISTANCE in onClick. The index is kept even
         // when the label view is absent.
         if (requestCode == 0) {
@@ -288,7 +288,7 @@ public class SettingItemPageCollectAutoStoreActivity extends CustomActivity impl
 
     //时间间隔与距离间隔范围限制
     @Override
-    public void onLimitTyped(int requestCode, String inputText) {
+    public void onInputFinished(int requestCode, String inputText) {
         // Time must be an integer of at least 1, and above 3600 is capped; distance must exceed
         // 0.001, e.g. 0.002 is accepted, and above 1000 is capped. A typed value sets the index to
         // -1, since it may not match a preset.

@@ -200,21 +200,21 @@ public class SettingItemPageCollectControStoreActivity extends CustomActivity im
             if (value < ((float) 0.001)) {
                 String tips;
                 tips = getString(R.string.InputValueIsMoreSmall);// "值太小,请重新输入!";
-                showTip(tips);
+                showToast(tips);
                 return;
             }
             value = Float.valueOf(datas[4]);
             if (value < ((float) 0.001)) {
                 String tips;
                 tips = getString(R.string.InputValueIsMoreSmall);// "值太小,请重新输入!";
-                showTip(tips);
+                showToast(tips);
                 return;
             }
         }
         catch (Exception ex){
             String tips;
             tips = getString(R.string.Input_tips2);
-            showTip(tips);
+            showToast(tips);
             return;
         }
 
@@ -258,7 +258,7 @@ public class SettingItemPageCollectControStoreActivity extends CustomActivity im
      * other code is ignored.
      */
     @Override
-    public void onOptionPicked(int requestCode, int index,
+    public void onInputItemSelected(int requestCode, int index,
                                ArrayList<String> options) {
         int id;
         if (requestCode == 3) {
@@ -285,7 +285,7 @@ public class SettingItemPageCollectControStoreActivity extends CustomActivity im
      * entry. Anything else is shown as typed, with the index reset to -1.
      */
     @Override
-    public void onLimitTyped(int requestCode, String typed) {
+    public void onInputFinished(int requestCode, String typed) {
         String tooBig = getString(R.string.InputValueIsMoreBig);
         String tooSmall = getString(R.string.InputValueIsMoreSmall);
         String wrongInput = getString(R.string.InputValueIsUnvalid);
@@ -312,7 +312,7 @@ public class SettingItemPageCollectControStoreActivity extends CustomActivity im
             } catch (NumberFormatException e) {
                 // Text that Float.parseFloat cannot read, e.g. "1.2.3", only shows a tip, and the
                 // label keeps its previous value.
-                showTip(wrongInput);
+                showToast(wrongInput);
                 return;
             }
 
@@ -335,7 +335,7 @@ public class SettingItemPageCollectControStoreActivity extends CustomActivity im
                     setViewText(R.id.textViewSettingVRMS, String.valueOf(limit));
                 }
             } catch (NumberFormatException e) {
-                showTip(wrongInput);
+                showToast(wrongInput);
                 return;
             }
 
@@ -360,7 +360,7 @@ public class SettingItemPageCollectControStoreActivity extends CustomActivity im
                     setViewText(R.id.textViewSettingPDOP, String.valueOf(limit));
                 }
             } catch (NumberFormatException e) {
-                showTip(wrongInput);
+                showToast(wrongInput);
             }
         }
     }

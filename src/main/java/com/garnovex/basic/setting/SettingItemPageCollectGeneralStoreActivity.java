@@ -60,7 +60,7 @@ public class SettingItemPageCollectGeneralStoreActivity extends CustomActivity
      * smoothNumsView.
      */
     private void saveSmoothNums() {
-        ProjectConfigStore.getInstance().getProjectConfig().getSave().setSmoothCount((int) parseNumber(smoothNumsView.getText().toString()));
+        ProjectConfigStore.getInstance().getProjectConfig().getSave().setSmoothCount((int) parseDouble(smoothNumsView.getText().toString()));
         ProjectConfigStore.getInstance().saveToDefault();
     }
 
@@ -73,15 +73,15 @@ public class SettingItemPageCollectGeneralStoreActivity extends CustomActivity
     }
 
     /**
-     * The smoothing picker is an InputDialog, so its choices arrive through onOptionPicked and
-     * onLimitTyped instead.
+     * The smoothing picker is an InputDialog, so its choices arrive through onInputItemSelected and
+     * onInputFinished instead.
      */
     @Override
-    public void onSelectResult(int requestCode, int option, ArrayList<String> options) {
+    public void onItemSelected(int requestCode, int option, ArrayList<String> options) {
     }
 
     @Override
-    public void onOptionPicked(int requestCode, int index,
+    public void onInputItemSelected(int requestCode, int index,
                                ArrayList<String> options) {
 
         if (requestCode == 2) {
@@ -96,7 +96,7 @@ public class SettingItemPageCollectGeneralStoreActivity extends CustomActivity
      * rejected with a tip. Values above 3600 are capped at 3600 and still applied.
      */
     @Override
-    public void onLimitTyped(int requestCode, String typed) {
+    public void onInputFinished(int requestCode, String typed) {
         String tooBig = getString(R.string.InputValueIsMoreBig);
         String tooSmall = getString(R.string.InputValueIsMoreSmall);
         String wrongInput = getString(R.string.InputValueIsUnvalid);
@@ -165,7 +165,7 @@ public class SettingItemPageCollectGeneralStoreActivity extends CustomActivity
             }
 
             currentIndex = selectedIndex;
-            // Must match the code checked in onOptionPicked and onLimitTyped.
+            // Must match the code checked in onInputItemSelected and onInputFinished.
             requestCode = 2;
             inputType = InputType.TYPE_CLASS_NUMBER;
             title = getString(R.string.setting_item_collect_condition_smooth_nums_title);// "输入平滑点个数";

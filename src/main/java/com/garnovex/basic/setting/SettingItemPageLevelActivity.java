@@ -64,7 +64,7 @@ public class SettingItemPageLevelActivity extends CustomActivity implements
             uISwitchIsAcclivitousEqualize.setOnChangedListener(new UISwitch.OnChangedListener() {
 
                 @Override
-                public void onChanged(boolean isOn) {
+                public void onSwitchChanged(boolean isOn) {
                     ConnectionConfig.getInstance(null).setSharedFlag(isOn);
                     //自动调平
                     DeviceConfigManager.getInstance().setAatEnabled(isOn);
@@ -84,7 +84,7 @@ public class SettingItemPageLevelActivity extends CustomActivity implements
         findViewById(R.id.layoutSettingAcclivitousEqualize).setBackgroundResource(
                 acclivitous ? R.drawable.custom_new_item_top : R.drawable.custom_new_item_single);
         //磁气罗盘另当别论
-        if (DeviceConfigManager.getInstance().getWifiList().contains("SENSOR")) {
+        if (DeviceConfigManager.getInstance().getCapabilities().contains("SENSOR")) {
             magneticAdjustLayout.setVisibility(acclivitous ? View.VISIBLE : View.GONE);
         } else {
             bubbleAdjustLayout.setBackgroundResource(R.drawable.custom_new_item_bottom);
@@ -105,7 +105,7 @@ public class SettingItemPageLevelActivity extends CustomActivity implements
         uISwitchUseLevel.setOnChangedListener(new UISwitch.OnChangedListener() {
 
             @Override
-            public void onChanged(boolean isOn) {
+            public void onSwitchChanged(boolean isOn) {
                 if (AppPreferences.getInstance(null) != null) {
                     AppPreferences.getInstance(null).setUserLevel(isOn);
                 }
@@ -119,7 +119,7 @@ public class SettingItemPageLevelActivity extends CustomActivity implements
         magneticAdjustLayout.setOnClickListener(this);
 
         // Hidden up front for devices without the sensor, whatever the tilt switch state.
-        if (!DeviceConfigManager.getInstance().getWifiList().contains("SENSOR")) {
+        if (!DeviceConfigManager.getInstance().getCapabilities().contains("SENSOR")) {
             findViewById(R.id.layoutMagneticAdjust).setVisibility(View.GONE);
         }
 

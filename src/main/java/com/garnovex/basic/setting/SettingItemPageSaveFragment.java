@@ -167,12 +167,12 @@ public class SettingItemPageSaveFragment extends BaseFragment
             // NumberFormatException here. The accepted range is 1 to 3600.
             smoothTimes = Integer.valueOf(smoothTimesEditString);
             if(smoothTimes < 1 || smoothTimes > 3600){
-                showTips(getString(R.string.SmoothCollectTimesInputTips));
+                showMessage(getString(R.string.SmoothCollectTimesInputTips));
                 return false;
             }
         }
         else{
-            showTips(getString(R.string.Input_tips1));
+            showMessage(getString(R.string.Input_tips1));
             return false;
         }
         //---获取并检查采点间隔
@@ -180,7 +180,7 @@ public class SettingItemPageSaveFragment extends BaseFragment
         if(!TextUtils.isEmpty(pointIntervalEditString))
             pointInterval = Integer.valueOf(pointIntervalEditString);
         else{
-            showTips(getString(R.string.Input_tips1));
+            showMessage(getString(R.string.Input_tips1));
             return false;
         }
         //---获取存储方式
@@ -220,7 +220,7 @@ public class SettingItemPageSaveFragment extends BaseFragment
     }
 
     @Override
-    public void onListItemPicked(int tag,int i, ArrayList<String> list)
+    public void onInputItemSelected(int tag,int i, ArrayList<String> list)
     {
         // Tag 10 matches the one passed to InputDialog.newInstance in onClick.
         if (tag == 10)
@@ -232,7 +232,7 @@ public class SettingItemPageSaveFragment extends BaseFragment
     }
 
     @Override
-    public void onInputConfirmed(int tag,String result)
+    public void onInputFinished(int tag,String result)
     {
         if (tag== 10){
             // Input longer than three characters is ignored, e.g. "120" is taken and "1200" is

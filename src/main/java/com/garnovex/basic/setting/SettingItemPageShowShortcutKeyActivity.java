@@ -43,7 +43,7 @@ public class SettingItemPageShowShortcutKeyActivity extends CustomActivity
      * is written to ShortcutKeyManager at once, since this page has no confirm step.
      */
     @Override
-    public void onSelectResult(int requestCode, int option,
+    public void onItemSelected(int requestCode, int option,
                                ArrayList<String> options) {
         switch (requestCode) {
             case 1:

@@ -177,7 +177,7 @@ public class SettingLimitFragment extends BaseFragment
     }
 
     @Override
-    public void onSelectResult(int what, int selectedIndex, ArrayList<String> items) {
+    public void onItemSelected(int what, int selectedIndex, ArrayList<String> items) {
         switch (what)
         {
             case 4:
@@ -310,7 +310,7 @@ public class SettingLimitFragment extends BaseFragment
 
         // The tracker and survey manager get the new thresholds only after the config holds them,
         // so both read the same values.
-        LocationTracker.getInstance().setThresholds(limitSettings.getRetryCount(),
+        LocationTracker.getInstance().setQualityLimits(limitSettings.getRetryCount(),
                 limitSettings.getHorizontalLimit(),limitSettings.getVerticalLimit(),
                 limitSettings.getAngleLimit(), limitSettings.getCountLimit());
         SurveyDataManager.getInstance((Context) null).setMaxPoints(showPoints);
@@ -318,7 +318,7 @@ public class SettingLimitFragment extends BaseFragment
     }
 
     @Override
-    public void onOptionPicked(int requestCode, int which, ArrayList<String> items)
+    public void onInputItemSelected(int requestCode, int which, ArrayList<String> items)
     {
         switch (requestCode) {
             case 3: {
@@ -361,7 +361,7 @@ public class SettingLimitFragment extends BaseFragment
     }
 
     @Override
-    public void onLimitTyped(int resId, String value) {
+    public void onInputFinished(int resId, String value) {
         this.getString(R.string.InputValueIsMoreBig);
         this.getString(R.string.InputValueIsMoreSmall);
         String error3 = this.getString(R.string.InputValueIsUnvalid);
@@ -502,7 +502,7 @@ public class SettingLimitFragment extends BaseFragment
             // -1 is passed through when the current value was typed and is not on the list.
             defaultChoice = hrmsLimitIndex;
             title = getString(R.string.setting_item_collect_condition_HRMS_limit);
-            // Request codes 3, 11 and 12 come back through onOptionPicked and onLimitTyped and
+            // Request codes 3, 11 and 12 come back through onInputItemSelected and onInputFinished and
             // must match the cases there. The status list uses 4.
             requestCode = 3;
             type = 8194;

@@ -169,7 +169,7 @@ public class SettingPageManageActivity extends CustomActivity implements
 
     	// Set by SettingItemPageShowUnitSettingActivity.
     	String selectedValue = data.getStringExtra("StringUnit");
-    	onLimitTyped(uniqueueID, selectedValue);
+    	onInputFinished(uniqueueID, selectedValue);
     }
 
     @Override
@@ -250,12 +250,12 @@ public class SettingPageManageActivity extends CustomActivity implements
 
 
     @Override
-    public void onSelectResult(int ndx, int which, ArrayList<String> ret) {
+    public void onItemSelected(int ndx, int which, ArrayList<String> ret) {
         // Results go to every page that implements the interface. Each page must check ndx itself
         // to tell whether the result is its own.
         for (Fragment f : fragments) {
             if (f instanceof SelectDialogFragment.OnSelectListener) {
-                ((SelectDialogFragment.OnSelectListener) f).onSelectResult(
+                ((SelectDialogFragment.OnSelectListener) f).onItemSelected(
                         ndx, which, ret);
             }
         }
@@ -263,10 +263,10 @@ public class SettingPageManageActivity extends CustomActivity implements
 
 
     @Override
-    public void onOptionPicked(int ndx, int which, ArrayList<String> ret) {
+    public void onInputItemSelected(int ndx, int which, ArrayList<String> ret) {
         for (Fragment f : fragments) {
             if (f instanceof InputDialog.InputDialogListener) {
-                ((InputDialog.InputDialogListener) f).onOptionPicked(ndx, which,
+                ((InputDialog.InputDialogListener) f).onInputItemSelected(ndx, which,
                         ret);
             }
         }
@@ -275,10 +275,10 @@ public class SettingPageManageActivity extends CustomActivity implements
 
 
     @Override
-    public void onLimitTyped(int ndx, String obj) {
+    public void onInputFinished(int ndx, String obj) {
         for (Fragment f : fragments) {
             if (f instanceof InputDialog.InputDialogListener) {
-                ((InputDialog.InputDialogListener) f).onLimitTyped(ndx, obj);
+                ((InputDialog.InputDialogListener) f).onInputFinished(ndx, obj);
             }
         }
     }

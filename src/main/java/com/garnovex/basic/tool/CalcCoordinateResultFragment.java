@@ -13,6 +13,7 @@ import com.garnovex.basiccommon.DialogHelper;
 import com.garnovex.basiccommon.MeasureUtils;
 import com.garnovex.basicsouthgnssactivity.R;
 import com.garnovex.customwidget.BaseFragment;
+import com.garnovex.draw.MapSetupHelper;
 import com.garnovex.draw.SouthMapView;
 import com.garnovex.southcxxlib.dicsvg.CoordinateData;
 
@@ -37,14 +38,14 @@ public class CalcCoordinateResultFragment extends BaseFragment implements View.O
     protected TextView resultText;
     private SouthMapView mapView;
     private CheckBox displayMapCheckBox;
-    private MapLayer mapLayer = null;
+    private MapSetupHelper mapLayer = null;
 
     public SouthMapView getMapView() {
         return mapView;
     }
 
     /**
-     * Rebinding creates a new MapLayer on every call and replaces the reference to the previous
+     * Rebinding creates a new map setup on every call and replaces the reference to the previous
      * one.
      */
     protected void onResultReceived(ArrayList<Double> results) {
@@ -145,14 +146,14 @@ public class CalcCoordinateResultFragment extends BaseFragment implements View.O
         mapView = (SouthMapView) rootView.findViewById(R.id.southMapView);
         displayMapCheckBox = (CheckBox) rootView.findViewById(R.id.cbDisplayMap);
 
-        mapLayer = new MapLayer();
-        mapLayer.setup(mapView, getActivity());
+        mapLayer = new MapSetupHelper();
+        mapLayer.initMap(mapView, getActivity());
 
         resultText =
                 (TextView) rootView
                         .findViewById(R.id.textViewCaculateResult);
 
-        // The checkbox switches the base tiles and the MapLayer together.
+        // The checkbox switches the base tiles and the stacked tile overlays together.
         displayMapCheckBox
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override

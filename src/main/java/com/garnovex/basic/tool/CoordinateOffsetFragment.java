@@ -134,7 +134,7 @@ public class CoordinateOffsetFragment extends BaseFragment implements View.OnCli
                 values[8] = toolDistance.getDDHeight();
 
 
-                listener.onValuesCalculated(values);
+                listener.onCalComplete(values);
             }
         }
 

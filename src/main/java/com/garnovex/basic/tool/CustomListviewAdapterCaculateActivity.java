@@ -205,7 +205,7 @@ public abstract class CustomListviewAdapterCaculateActivity extends CustomActivi
      * "1,2,," gives only two values.
      */
     @Override
-    protected String[] splitValues(String sourceStr) {
+    protected String[] splitItems(String sourceStr) {
         if (sourceStr == null) {
             return null;
         }
@@ -260,7 +260,7 @@ public abstract class CustomListviewAdapterCaculateActivity extends CustomActivi
     protected void refreshData(){
         updateEmptyTips();
         resetItems();
-        ControlDataSourceGlobalUtil.adjustListView(listView);
+        ControlDataSourceGlobalUtil.fitListViewHeight(listView);
         recordCountView.setText(String.format(getResources().getString(R.string.SurfaceManagerNumsRecordTip), getItemCount()));
 
         if(adapter != null){

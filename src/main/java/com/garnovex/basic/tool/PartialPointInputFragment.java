@@ -48,7 +48,7 @@ public class PartialPointInputFragment extends BaseFragment
 
     public void notifyListener(double[] results) {
         if (listener != null) {
-            listener.onValuesCalculated(results);
+            listener.onCalComplete(results);
         }
     }
 
@@ -71,7 +71,7 @@ public class PartialPointInputFragment extends BaseFragment
      */
     protected void onCalculate() {
         if (listener != null) {
-            listener.onValuesCalculated(new double[5]);
+            listener.onCalComplete(new double[5]);
         }
     }
 

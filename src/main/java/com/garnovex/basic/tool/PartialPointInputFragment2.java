@@ -152,7 +152,7 @@ public class PartialPointInputFragment2 extends PartialPointInputFragment implem
         }else {
             error=R.string.CustomCaculateFaileResultZero;
         }
-        showError(getString(error));
+        showMessage(getString(error));
     }
 
     public void setPointType(int pointType) {

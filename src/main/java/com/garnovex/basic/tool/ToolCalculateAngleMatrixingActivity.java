@@ -63,7 +63,7 @@ public class ToolCalculateAngleMatrixingActivity extends CustomActivity implemen
         }
 
         if(unitNames.size() > 0 && unitIndex < unitNames.size()) {
-            setTextById(R.id.textViewSeclectUnitShow, unitNames.get(unitIndex));
+            setTextViewText(R.id.textViewSeclectUnitShow, unitNames.get(unitIndex));
         }
     }
 
@@ -76,7 +76,7 @@ public class ToolCalculateAngleMatrixingActivity extends CustomActivity implemen
         switch (unitIndex){
             case 0:
             case 1:
-                value = parseDoubleSafe(unitValueInput.getText().toString());
+                value = parseDouble(unitValueInput.getText().toString());
                 // A zero value empties the input field.
                 if(value == 0){
                     unitValueInput.setText("");
@@ -92,25 +92,25 @@ public class ToolCalculateAngleMatrixingActivity extends CustomActivity implemen
         }
 
         // Locale.ENGLISH keeps '.' as the decimal separator whatever the device locale.
-        setTextById(R.id.editTextRadian, String.format(Locale.ENGLISH, "%.10f", value * Math.PI / 180));
-        setTextById(R.id.editTextDegree, String.format(Locale.ENGLISH, "%.8f", value));
+        setTextViewText(R.id.editTextRadian, String.format(Locale.ENGLISH, "%.10f", value * Math.PI / 180));
+        setTextViewText(R.id.editTextDegree, String.format(Locale.ENGLISH, "%.8f", value));
 
         String temp = MeasureUtils.formatWithPrecision(value, 1, 8);
         degreeOfMinuteView.setText(temp);
     }
 
     @Override
-    public void onSelect(int id, int position, ArrayList<String> itemNames) {
+    public void onItemSelected(int id, int position, ArrayList<String> itemNames) {
         // 1 is the id passed to SelectDialogFragment in onClick.
         if(id == 1){
             unitIndex = position;
 
-            setTextById(R.id.textViewSeclectUnit, unitNames.get(position));
-            setTextById(R.id.textViewSeclectUnitShow, unitNames.get(position));
+            setTextViewText(R.id.textViewSeclectUnit, unitNames.get(position));
+            setTextViewText(R.id.textViewSeclectUnitShow, unitNames.get(position));
 
             // Clears outputs left from the previous unit; the DMS field shows a zeroed value.
-            setTextById(R.id.editTextRadian, "");
-            setTextById(R.id.editTextDegree, "");
+            setTextViewText(R.id.editTextRadian, "");
+            setTextViewText(R.id.editTextDegree, "");
             degreeOfMinuteView.setText("+000°00′00.0000″");
             switch (position){
                 case 0:

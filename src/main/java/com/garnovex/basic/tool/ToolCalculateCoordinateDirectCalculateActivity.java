@@ -73,7 +73,7 @@ public class ToolCalculateCoordinateDirectCalculateActivity extends CustomActivi
    * @return void
    */
   @Override
-  public void onSelect(int requestCode, int position, ArrayList<String> result) {
+  public void onItemSelected(int requestCode, int position, ArrayList<String> result) {
     // Request code 100 is the point-source dialog. Choice 0 takes the located coordinates. Any
     // other choice starts an external pick with the same code 100, which onActivityResult uses to
     // fill the input page.

@@ -87,7 +87,7 @@ public class ToolCalculateCoordinateInverseCalculateActivity extends CustomActiv
    * @return void
    */
   @Override
-  public void onSelect(int requestCode, int position, ArrayList<String> result) {
+  public void onItemSelected(int requestCode, int position, ArrayList<String> result) {
     CoordinateTraverseFragment fragment = (CoordinateTraverseFragment) fragments.get(0);
     // Code 100 is the source dialog for the first point and 200 for the second. Choice 0 uses the
     // located coordinates. Otherwise an external pick starts with the same code, and
@@ -125,7 +125,7 @@ public class ToolCalculateCoordinateInverseCalculateActivity extends CustomActiv
       // Switches to the result page before it shows the list.
       this.viewPager.setCurrentItem(1);
       CalculateResultFragment fragment = (CalculateResultFragment) this.fragments.get(1);
-      fragment.showResult(results);
+      fragment.onResultReceived(results);
     } else {
       Log.e("CalcueateActivity", "onCalComplete: mpager is null");
     }

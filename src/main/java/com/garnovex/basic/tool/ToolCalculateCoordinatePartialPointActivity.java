@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class ToolCalculateCoordinatePartialPointActivity extends ToolCalculateBaseActivity implements SelectDialogFragment.OnSelectListener {
 
     @Override
-    public void onSelect(int requestCode, int position, ArrayList<String> result) {
+    public void onItemSelected(int requestCode, int position, ArrayList<String> result) {
         // Dialog codes: 100 and 101 pick the source of the first and second point, 102 sets the
         // point type and 103 the partial-point type. Code 103 here is a dialog code, separate from
         // activity result 103.

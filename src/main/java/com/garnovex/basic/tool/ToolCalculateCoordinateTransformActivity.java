@@ -228,7 +228,7 @@ public class ToolCalculateCoordinateTransformActivity extends CustomActivity imp
 		ProjectCoordinateManager tPointManager = BasicCommonHolder.getInstance().getPointManager();
 		tPointManager.clearCoordinateSystems();
 		String strPath = ProjectManager.getInstance().getCoordSysDir();
-		File[] fileList = FileUtils.listFilesBySuffix(strPath, ".sys");
+		File[] fileList = FileUtils.listFilesWithSuffix(strPath, ".sys");
 		// WGS84.sys is always added first and skipped if also found on disk, so it appears once,
 		// at index 0.
 		String strFinalPath = "WGS84.sys";
@@ -260,7 +260,7 @@ public class ToolCalculateCoordinateTransformActivity extends CustomActivity imp
 	}
 
 	/**
-	 * The last digit of the dialog ids 100..102 is the source mode. onDataInput dispatches on the
+	 * The last digit of the dialog ids 100..102 is the source mode. onItemSelected dispatches on the
 	 * same ids. The object side uses 200..202.
 	 */
 	private void openSourceInput() {
@@ -308,7 +308,7 @@ public class ToolCalculateCoordinateTransformActivity extends CustomActivity imp
 		CoordinateSystemManage pCoordinateSystemManage = new CoordinateSystemManage();
 		if (pCoordinateSystemManage.loadFromFile(strCoordinatePath))
 			return ProjectionFactory
-					.createProjection(pCoordinateSystemManage.getCoordinateParameter());
+					.createProjection(pCoordinateSystemManage.getCoordinateSystemPar());
 		// A file that fails to load gives a default CoordTransform here, not null.
 		return new CoordTransform();
 	}
@@ -324,7 +324,7 @@ public class ToolCalculateCoordinateTransformActivity extends CustomActivity imp
 		CoordinateSystemManage pCoordinateSystemManage = new CoordinateSystemManage();
 		if (pCoordinateSystemManage.loadFromFile(strCoordinatePath)) {
 			return ProjectionFactory
-					.createProjection(pCoordinateSystemManage.getCoordinateParameter());
+					.createProjection(pCoordinateSystemManage.getCoordinateSystemPar());
 		}
 		return new CoordTransform();
 	}
@@ -339,13 +339,13 @@ public class ToolCalculateCoordinateTransformActivity extends CustomActivity imp
 		CoordTransform pObjc = getObjectCoordinateSystem();
 		if (sourceModeSelect == 0) {
 			if (pSour.getProjectType() == ProjectType.PT_NULL) {
-				showError(this.getResources().getString(R.string.tool_coordinate_transform_error));
+				showToast(this.getResources().getString(R.string.tool_coordinate_transform_error));
 				return;
 			}
 		}
 		if (outputModeSelect == 0) {
 			if (pObjc.getProjectType() == ProjectType.PT_NULL) {
-				showError(this.getResources().getString(R.string.tool_coordinate_transform_error));
+				showToast(this.getResources().getString(R.string.tool_coordinate_transform_error));
 				return;
 			}
 		}
@@ -358,7 +358,7 @@ public class ToolCalculateCoordinateTransformActivity extends CustomActivity imp
 
 		switch (sourceModeSelect) {
 			case 0:
-				pSour.gridToBlh(dInputXYH[0], dInputXYH[1], dInputXYH[2],
+				pSour.gridToGeodetic(dInputXYH[0], dInputXYH[1], dInputXYH[2],
 						dBLH, dLBH, dHBH);
 				break;
 			case 1:
@@ -377,7 +377,7 @@ public class ToolCalculateCoordinateTransformActivity extends CustomActivity imp
 		double[] dhobj = new double[1];
 		switch (outputModeSelect) {
 			case 0:
-				pObjc.blhToGrid(dBLH[0], dLBH[0], dHBH[0],
+				pObjc.geodeticToGrid(dBLH[0], dLBH[0], dHBH[0],
 						dXobj, dyobj, dhobj);
 				break;
 			case 1:
@@ -424,7 +424,7 @@ public class ToolCalculateCoordinateTransformActivity extends CustomActivity imp
 		CoordTransform pObjc = getObjectCoordinateSystem();
 		if (sourceModeSelect == 0) {
 			if (pSour.getProjectType() == ProjectType.PT_NULL) {
-				showError(this.getResources().getString(R.string.tool_coordinate_transform_error));
+				showToast(this.getResources().getString(R.string.tool_coordinate_transform_error));
 				return;
 
 			}
@@ -432,7 +432,7 @@ public class ToolCalculateCoordinateTransformActivity extends CustomActivity imp
 
 		if (outputModeSelect == 0) {
 			if (pObjc.getProjectType() == ProjectType.PT_NULL) {
-				showError(this.getResources().getString(R.string.tool_coordinate_transform_error));
+				showToast(this.getResources().getString(R.string.tool_coordinate_transform_error));
 				return;
 			}
 		}
@@ -443,7 +443,7 @@ public class ToolCalculateCoordinateTransformActivity extends CustomActivity imp
 
 		switch (outputModeSelect) {
 			case 0:
-				pObjc.gridToBlh(dInputXYH[0], dInputXYH[1], dInputXYH[2],
+				pObjc.gridToGeodetic(dInputXYH[0], dInputXYH[1], dInputXYH[2],
 						dBLH, dLBH, dHBH);
 				break;
 			case 1:
@@ -463,7 +463,7 @@ public class ToolCalculateCoordinateTransformActivity extends CustomActivity imp
 		double[] dhsour = new double[1];
 		switch (sourceModeSelect) {
 			case 0:
-				pSour.blhToGrid(dBLH[0], dLBH[0], dHBH[0],
+				pSour.geodeticToGrid(dBLH[0], dLBH[0], dHBH[0],
 						dXsour, dysour, dhsour);
 				break;
 			case 1:
@@ -512,8 +512,8 @@ public class ToolCalculateCoordinateTransformActivity extends CustomActivity imp
 		switch (sourceModeSelect) {
 			case 0:
 			case 1:
-				dInputXYH[0] = parseInput(EditTextInputX.getText().toString());
-				dInputXYH[1] = parseInput(EditTextInputY.getText().toString());
+				dInputXYH[0] = parseDouble(EditTextInputX.getText().toString());
+				dInputXYH[1] = parseDouble(EditTextInputY.getText().toString());
 				break;
 			case 2:
 				dInputXYH[0] = MeasureUtils.parseByUnit(editTextInputCoordinateX.getText().toString());
@@ -527,7 +527,7 @@ public class ToolCalculateCoordinateTransformActivity extends CustomActivity imp
 		if (EditTextCoordinateInputH.getText().toString().isEmpty()) {
 			dInputXYH[2] = 0.0;
 		} else {
-			dInputXYH[2] = parseInput(EditTextCoordinateInputH.getText().toString());
+			dInputXYH[2] = parseDouble(EditTextCoordinateInputH.getText().toString());
 		}
 		return dInputXYH;
 	}
@@ -537,8 +537,8 @@ public class ToolCalculateCoordinateTransformActivity extends CustomActivity imp
 		switch (outputModeSelect) {
 			case 0:
 			case 1:
-				dOutputXYH[0] = parseInput(EditTextOutputX.getText().toString());
-				dOutputXYH[1] = parseInput(EditTextOutputY.getText().toString());
+				dOutputXYH[0] = parseDouble(EditTextOutputX.getText().toString());
+				dOutputXYH[1] = parseDouble(EditTextOutputY.getText().toString());
 				break;
 			case 2:
 				dOutputXYH[0] = MeasureUtils.parseByUnit(editTextOutputCoordinateX.getText().toString());
@@ -550,7 +550,7 @@ public class ToolCalculateCoordinateTransformActivity extends CustomActivity imp
 		if (EditTextCoordinateOutputH.getText().toString().isEmpty()) {
 			dOutputXYH[2] = 0.0;
 		} else {
-			dOutputXYH[2] = parseInput(EditTextCoordinateOutputH.getText().toString());
+			dOutputXYH[2] = parseDouble(EditTextCoordinateOutputH.getText().toString());
 		}
 		return dOutputXYH;
 	}
@@ -561,7 +561,7 @@ public class ToolCalculateCoordinateTransformActivity extends CustomActivity imp
 	 * object.
 	 */
 	@Override
-	public void onDataInput(int whichDialog, int modeIndex,
+	public void onItemSelected(int whichDialog, int modeIndex,
 							ArrayList<String> vBasePoint) {
 		double[] location = new double[3];
 

@@ -220,17 +220,17 @@ public class ToolCalculateCorrectParameterCalculateKnowActivity extends CustomAc
 		// coordinates.
 		double[] pos;
 		CoordTransform srcCoord = ProjectManager.getInstance().getCoordTransform();
-		CorrectParams params = srcCoord.getCorrectParams();
+		CorrectParams params = srcCoord.getCorrectPar();
 		CorrectParams prjParams = new CorrectParams();
-        prjParams.setApplyCorrection(false);
-		srcCoord.setCorrectParams(prjParams);
+        prjParams.setEnabled(false);
+		srcCoord.setCorrectPar(prjParams);
 
 		pos = new double[1];
 		double[] pos2 = new double[1];
 		double[] pos3 = new double[1];
-		srcCoord.convertGeodetic(srcLatitude, srcLongitude, srcAltitude, pos,pos2,pos3);
+		srcCoord.geodeticToGrid(srcLatitude, srcLongitude, srcAltitude, pos,pos2,pos3);
 
-		srcCoord.setCorrectParams(params);
+		srcCoord.setCorrectPar(params);
 
 		// Each result is known minus projected. Example: known north 3000100.5 against projected
 		// 3000100.2 gives 0.3.
@@ -275,10 +275,10 @@ public class ToolCalculateCorrectParameterCalculateKnowActivity extends CustomAc
 		}
 		Bundle bundle = data.getExtras();
 		if(requestCode == 1000) {
-			setTextById(R.id.edtPointName, bundle.getString("ItemName"));
-			setTextById(R.id.editTextDestCoorX, bundle.getString("ItemNorth"));
-			setTextById(R.id.editTextDestCoorY, bundle.getString("ItemEast"));
-			setTextById(R.id.editTextDestCoorH, bundle.getString("ItemHigh"));
+			setTextViewText(R.id.edtPointName, bundle.getString("ItemName"));
+			setTextViewText(R.id.editTextDestCoorX, bundle.getString("ItemNorth"));
+			setTextViewText(R.id.editTextDestCoorY, bundle.getString("ItemEast"));
+			setTextViewText(R.id.editTextDestCoorH, bundle.getString("ItemHigh"));
 		}else if (requestCode == 12){
 			if (bundle == null)
 				return;

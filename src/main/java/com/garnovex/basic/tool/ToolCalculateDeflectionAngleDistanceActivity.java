@@ -15,7 +15,7 @@ public class ToolCalculateDeflectionAngleDistanceActivity extends ToolCalculateB
 	CalculateResultFragment calculateFragment = null;
 
 	@Override
-	public void onSelect(int index, int which, ArrayList<String> arrayList) 
+	public void onItemSelected(int index, int which, ArrayList<String> arrayList) 
 	{
 		// Page 0 is always the input fragment, as built in createFragments.
 		DeflectionAngleDistanceFragment fragment = (DeflectionAngleDistanceFragment)fragments.get(0);

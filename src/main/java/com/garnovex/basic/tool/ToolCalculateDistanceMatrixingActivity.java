@@ -18,7 +18,7 @@ public class ToolCalculateDistanceMatrixingActivity extends CustomActivity imple
 	
 	/**
 	 * Index into unitNameList. Its order (km, m, cm, mile, yard, feet, inch) must match the cases
-	 * in calculateUnits, the setUnitVisibility arguments and the switch in onSelect.
+	 * in calculateUnits, the setUnitVisibility arguments and the switch in onItemSelected.
 	 */
 	private int selectUnitPos = 0;
 	private 	ArrayList<String> unitNameList = new ArrayList<String>();
@@ -224,13 +224,13 @@ public class ToolCalculateDistanceMatrixingActivity extends CustomActivity imple
 		}else if(v.getId() == R.id.latoutSeclectUnit)
 		{
 			String title = getString(R.string.ToolCalculateTriangleCalculateMethod);
-			// The final 1 is the dialog index. onSelect only reacts when index is 1.
+			// The final 1 is the dialog index. onItemSelected only reacts when index is 1.
 			SelectDialogFragment.newInstance(title, unitNameList, selectUnitPos, 1).show(getFragmentManager(), "SelectDialog");
 		}
 	}
 
 	@Override
-	public void onSelect(int index, int which, ArrayList<String> items) {
+	public void onItemSelected(int index, int which, ArrayList<String> items) {
 		if(index == 1) {
 			selectUnitPos = which;
 			setTextById(R.id.textViewSeclectUnit,unitNameList.get(which));

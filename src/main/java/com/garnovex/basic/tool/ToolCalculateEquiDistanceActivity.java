@@ -132,7 +132,7 @@ public class ToolCalculateEquiDistanceActivity extends CustomActivity
 
             finish();
         } else {
-            showMessage(getResources().getString(R.string.SurfaceManagerOperationDenyForNoData));
+            showToast(getResources().getString(R.string.SurfaceManagerOperationDenyForNoData));
         }
     }
 
@@ -176,13 +176,13 @@ public class ToolCalculateEquiDistanceActivity extends CustomActivity
 
         // Switches to the tab of the missing point so the user lands on the fields to fill.
         if (!pointACoordinate.getBValidity()) {
-            showMessage(getString(R.string.ToolCalculatePointInputCommonA));
+            showToast(getString(R.string.ToolCalculatePointInputCommonA));
             updateTabHighlight(1);
             setPanelVisibility(true, false);
             return;
         }
         if (!pointBCoordinate.getBValidity()) {
-            showMessage(getString(R.string.ToolCalculatePointInputCommonB));
+            showToast(getString(R.string.ToolCalculatePointInputCommonB));
             updateTabHighlight(2);
             setPanelVisibility(false, true);
             return;
@@ -289,7 +289,7 @@ public class ToolCalculateEquiDistanceActivity extends CustomActivity
      * which onActivityResult answers.
      */
     @Override
-    public void onPointPicked(int requestCode, int resultCode, ArrayList<String> records) {
+    public void onItemSelected(int requestCode, int resultCode, ArrayList<String> records) {
         if (requestCode == 101) {
             if (resultCode == 0) {
                 double[] currentPoint = pointPicker.getCurrentGridCoordinates();
@@ -342,7 +342,7 @@ public class ToolCalculateEquiDistanceActivity extends CustomActivity
     }
 
     /**
-     * Codes 11 and 12 match the point-manager requests from onPointPicked. A null result, such as
+     * Codes 11 and 12 match the point-manager requests from onItemSelected. A null result, such as
      * a cancel, changes nothing.
      */
     @Override

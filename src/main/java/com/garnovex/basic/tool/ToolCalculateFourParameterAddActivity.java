@@ -108,7 +108,7 @@ public class ToolCalculateFourParameterAddActivity extends CustomActivity implem
      * ignored. Locale.ENGLISH keeps the decimal separator a dot whatever the device locale.
      */
     @Override
-    public void onPointPicked(int requestCode, int resultCode, ArrayList<String> records) {
+    public void onItemSelected(int requestCode, int resultCode, ArrayList<String> records) {
         if (requestCode == 100) {
             if (resultCode == 0) {
                 double[] currentPoint = pointPicker.getCurrentGridCoordinates();

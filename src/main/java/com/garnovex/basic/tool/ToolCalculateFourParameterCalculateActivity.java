@@ -69,10 +69,10 @@ public class ToolCalculateFourParameterCalculateActivity extends CustomListviewA
         intent.setClass(ToolCalculateFourParameterCalculateActivity.this, ToolCalculateFourParameterAddActivity.class);
 
         Bundle bundle = new Bundle();
-        bundle.putString("TemplateCoordSrcX", String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals, referPoint.getSourceX()));
-        bundle.putString("TemplateCoordSrcY", String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals, referPoint.getSourceY()));
-        bundle.putString("TemplateCoordObjX", String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals, referPoint.getTargetX()));
-        bundle.putString("TemplateCoordObjY", String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals, referPoint.getTargetY()));
+        bundle.putString("TemplateCoordSrcX", String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals, referPoint.getSourceNorth()));
+        bundle.putString("TemplateCoordSrcY", String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals, referPoint.getSourceEast()));
+        bundle.putString("TemplateCoordObjX", String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals, referPoint.getTargetNorth()));
+        bundle.putString("TemplateCoordObjY", String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals, referPoint.getTargetEast()));
 
         intent.putExtras(bundle);
         startActivityForResult(intent, 12);
@@ -133,20 +133,20 @@ public class ToolCalculateFourParameterCalculateActivity extends CustomListviewA
      */
     private void showCalculateResult() {
         int nErrCode = R.string.CustomCaculateFaile;
-        int nLastError = calculator.getPointCount();
+        int nLastError = calculator.getSize();
         if (nLastError == 0) {
             nErrCode = R.string.SurfaceManagerOperationDenyForNoData;
         } else if (nLastError == 1) {
             nErrCode = R.string.CustomCaculateFaileResultZero;
         } else {
-            if (calculator.calculate()) {
-                FourParams params = calculator.getFourParams();
+            if (calculator.calculateParameter()) {
+                FourParams params = calculator.getCalculateResult();
 
                 setResultVisible(true);
 
                 // The panel was already made visible above. Invalid parameters therefore show an
                 // empty-titled panel plus a failure toast.
-                if (params.isValid()) {
+                if (params.isEnabled()) {
                     TextView textViewTranformParamResult = (TextView) findViewById(R.id.textViewTranformParamResult);
                     textViewTranformParamResult.setText("");
                     textViewTranformParamResult.append(String.format("%s\r\n",
@@ -212,8 +212,8 @@ public class ToolCalculateFourParameterCalculateActivity extends CustomListviewA
      * toast if they are not valid.
      */
     private void calculateAndSave() {
-        FourParams params = calculator.getFourParams();
-        if (params.isValid()) {
+        FourParams params = calculator.getCalculateResult();
+        if (params.isEnabled()) {
             fourParams = cancelRemove();
 
             fourParams.clear();
@@ -232,7 +232,7 @@ public class ToolCalculateFourParameterCalculateActivity extends CustomListviewA
                         new android.content.DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int which) {
-                                finishWithResult(params.isValid());
+                                finishWithResult(params.isEnabled());
                             }
                         });
                 builder.setNegativeButton(getResources().getString(R.string.SettingItemCoordinateSystemDialogTipCancel),
@@ -243,7 +243,7 @@ public class ToolCalculateFourParameterCalculateActivity extends CustomListviewA
                         });
                 builder.show();
             } else {
-                finishWithResult(params.isValid());
+                finishWithResult(params.isEnabled());
             }
         } else {
             showToast(getString(R.string.PleaseCaculateLaterSave));
@@ -305,19 +305,19 @@ public class ToolCalculateFourParameterCalculateActivity extends CustomListviewA
         }
 
         FouRecord item = new FouRecord();
-        if (!calculator.getPoint(position, item)) {
+        if (!calculator.getAt(position, item)) {
             return convertView;
         }
 
         String groundSN = "N:" + String.format(Locale.ENGLISH,
-                MeasureUtils.formatThreeDecimals, item.getSourceX());
+                MeasureUtils.formatThreeDecimals, item.getSourceNorth());
         String groundSE = "E:" + String.format(Locale.ENGLISH,
-                MeasureUtils.formatThreeDecimals, item.getSourceY());
+                MeasureUtils.formatThreeDecimals, item.getSourceEast());
 
         String planeDN = "N:" + String.format(Locale.ENGLISH,
-                MeasureUtils.formatThreeDecimals, item.getTargetX());
+                MeasureUtils.formatThreeDecimals, item.getTargetNorth());
         String planeDE = "E:" + String.format(Locale.ENGLISH,
-                MeasureUtils.formatThreeDecimals, item.getTargetY());
+                MeasureUtils.formatThreeDecimals, item.getTargetEast());
 
         String hrms = String.format(Locale.ENGLISH,
                 MeasureUtils.formatThreeDecimals, item.getHrms());
@@ -352,7 +352,7 @@ public class ToolCalculateFourParameterCalculateActivity extends CustomListviewA
     public void removeItem(int position) {
         // Hidden first because the displayed result no longer matches the point list.
         setResultVisible(false);
-        calculator.removePoint(position);
+        calculator.removeAt(position);
     }
 
     /**
@@ -360,7 +360,7 @@ public class ToolCalculateFourParameterCalculateActivity extends CustomListviewA
      */
     @Override
     public void finish() {
-        calculator.saveFile(ProjectManager.getInstance().getProjectPath()
+        calculator.saveAsFile(ProjectManager.getInstance().getProjectPath()
                 + "/Parm4Parameter.ini");
 
         super.finish();
@@ -405,13 +405,13 @@ public class ToolCalculateFourParameterCalculateActivity extends CustomListviewA
 
     @Override
     public int getItemCount() {
-        return calculator == null ? 0 : calculator.getPointCount();
+        return calculator == null ? 0 : calculator.getSize();
     }
 
     @Override
     public void onEditItem() {
         FouRecord referPoint = new FouRecord();
-        if (!calculator.getPoint(clickedPosition, referPoint)) {
+        if (!calculator.getAt(clickedPosition, referPoint)) {
             return;
         }
 
@@ -442,20 +442,20 @@ public class ToolCalculateFourParameterCalculateActivity extends CustomListviewA
             FouRecord point = new FouRecord();
 
             // Add and edit both return the four coordinates as strings under the Template keys.
-            point.setSourceX(parseDouble(extras.getString("TemplateCoordSrcX")));
-            point.setSourceY(parseDouble(extras.getString("TemplateCoordSrcY")));
+            point.setSourceNorth(parseDouble(extras.getString("TemplateCoordSrcX")));
+            point.setSourceEast(parseDouble(extras.getString("TemplateCoordSrcY")));
 
-            point.setTargetX(parseDouble(extras.getString("TemplateCoordObjX")));
-            point.setTargetY(parseDouble(extras.getString("TemplateCoordObjY")));
+            point.setTargetNorth(parseDouble(extras.getString("TemplateCoordObjX")));
+            point.setTargetEast(parseDouble(extras.getString("TemplateCoordObjY")));
 
             setResultVisible(false);
             // Any other request code builds the point and hides the result, but changes no data.
             if (requestCode == 11) {
-                calculator.addPoint(point);
+                calculator.add(point);
             }
 
             if (requestCode == 12) {
-                calculator.setPoint(clickedPosition, point);
+                calculator.setAt(clickedPosition, point);
             }
         }
 
@@ -486,7 +486,7 @@ public class ToolCalculateFourParameterCalculateActivity extends CustomListviewA
         noDataTip = getString(R.string.FourNoListTips);
 
         // Points are loaded before super.onCreate, so the first item count already includes them.
-        calculator.loadFile(ProjectManager.getInstance().getProjectPath()
+        calculator.loadFromFile(ProjectManager.getInstance().getProjectPath()
                 + "/Parm4Parameter.ini");
 
         super.onCreate(savedInstanceState);
@@ -512,7 +512,7 @@ public class ToolCalculateFourParameterCalculateActivity extends CustomListviewA
 
         // The points go to the file here as well, since the process may be killed without finish
         // being called.
-        calculator.saveFile(ProjectManager.getInstance().getProjectPath()
+        calculator.saveAsFile(ProjectManager.getInstance().getProjectPath()
                 + "/Parm4Parameter.ini");
 
         outState.putBoolean("bCaculate", isCalculated);

@@ -205,7 +205,7 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
         pointCollector = new PointSourceHelper(this);
         topDeviceManager = TopDeviceManager.getInstance(null);
 
-        // The order of this list is the method index. onSelected switches on 0 to 5, and the
+        // The order of this list is the method index. onItemSelected switches on 0 to 5, and the
         // checks on selectedMethod treat 6 and 7 as the two device-driven modes. Keep all of them
         // aligned when inserting entries.
         if (strPoints != null) {
@@ -312,10 +312,10 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
         if (strPoints.size() > 0 && selectedMethod < strPoints.size()) {
             setTextById(R.id.TextViewIndirectSurveyMethodShow, strPoints.get(selectedMethod));
         }
-        // onSelected with dialogId 1 lays out the screen for the restored method. It must run
+        // onItemSelected with dialogId 1 lays out the screen for the restored method. It must run
         // after progressBar, angle1Input, angle2Input, line1Text and line2Text are found, because
         // it changes their visibility.
-        onSelected(1, selectedMethod,strPoints);
+        onItemSelected(1, selectedMethod,strPoints);
 
         editInput = findViewById(R.id.editTextInput);
 
@@ -414,11 +414,11 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
 
                 // Distance intersection passes heights of 0. Only the horizontal distances from
                 // the two line fields are used.
-                toolDistance.setDDistance(parseDoubleValue(line1Text.getText().toString()));
+                toolDistance.setDDistance(parseDouble(line1Text.getText().toString()));
                 toolDistance.setDDHeight(0);
                 positionOffset.SetKnownDistanceAndHeight1(toolDistance);
 
-                toolDistance.setDDistance(parseDoubleValue(line2Text.getText().toString()));
+                toolDistance.setDDistance(parseDouble(line2Text.getText().toString()));
                 toolDistance.setDDHeight(0);
                 positionOffset.SetKnownDistanceAndHeight2(toolDistance);
 
@@ -499,12 +499,12 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
                 }
 
                 // For this method the angle from angle1Input and the distance from line2Text both
-                // go into the second slots. These are the two inputs onSelected shows for index 4.
+                // go into the second slots. These are the two inputs onItemSelected shows for index 4.
                 toolAngle.setDAngle(MeasureUtils.parseByUnit(angle1Input.getText().toString()));
                 toolAngle.setDDHeight(0);
                 positionOffset.SetKnownAngleAndHeight2(toolAngle);
 
-                toolDistance.setDDistance(parseDoubleValue(line2Text.getText().toString()));
+                toolDistance.setDDistance(parseDouble(line2Text.getText().toString()));
                 toolDistance.setDDHeight(0);
                 positionOffset.SetKnownDistanceAndHeight2(toolDistance);
 
@@ -832,17 +832,17 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
             SelectDialogFragment dialog = SelectDialogFragment.newInstance(getString(R.string.ToolCalculateIndirectSurveyMethod), strPoints, selectedMethod, 1);
             dialog.show(getFragmentManager(), "SelectDialog");
         } else if(arg0.getId() == R.id.layoutToolCalculatePointA) {
-            // Source dialog ids 100 to 104 come back to onSelected with the same id. 100 is
+            // Source dialog ids 100 to 104 come back to onItemSelected with the same id. 100 is
             // pointA, and 101 to 104 are coordA to coordD.
-            pointCollector.showSourceDialog(-1, 100);
+            pointCollector.showExternalPointDialog(-1, 100);
         } else if(arg0.getId() == R.id.layoutToolCalculateCommonA) {
-            pointCollector.showSourceDialog(-1, 101);
+            pointCollector.showExternalPointDialog(-1, 101);
         } else if(arg0.getId() == R.id.layoutToolCalculateCommonB) {
-            pointCollector.showSourceDialog(-1, 102);
+            pointCollector.showExternalPointDialog(-1, 102);
         } else if(arg0.getId() == R.id.layoutToolCalculateCommonC) {
-            pointCollector.showSourceDialog(-1, 103);
+            pointCollector.showExternalPointDialog(-1, 103);
         } else if(arg0.getId() == R.id.layoutToolCalculateCommonD) {
-            pointCollector.showSourceDialog(-1, 104);
+            pointCollector.showExternalPointDialog(-1, 104);
         } else if (arg0.getId() == R.id.TextViewPointA) {
             highlightTab(1);
             setCommonLayoutVisibility(true,false,false,false);
@@ -864,7 +864,7 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
             if (selectedMethod == 6) {
                 sendResult();
             }else if( selectedMethod == 7){
-                heightValue = parseDoubleValue(editInput.getText().toString().trim());
+                heightValue = parseDouble(editInput.getText().toString().trim());
                 ProjectConfigStore.getInstance().getProjectConfig().getAntennaParams().setHeight(heightValue);
                 // If no button is checked, heightIndex keeps its previous value.
                 for(int i=0;i<highRadioGroup.getChildCount();i++){
@@ -948,7 +948,7 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
     }
 
     protected void sendMeasuredPoint() {
-        CoordinateData coor = MeasureUtils.toCoordinateData(measureResult[0], measureResult[1], measureResult[2]);
+        CoordinateData coor = MeasureUtils.toSvgMarked(measureResult[0], measureResult[1], measureResult[2]);
 
         // collectType is a static field, so this setting outlives this activity.
         UIStatePar.collectType = ControlDataSourceGlobalUtil.collect_type.collect_type_immediately;
@@ -965,7 +965,7 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
         Bundle bdTemp = data.getExtras();
 
         // Request codes 10 to 14 map to pointA and coordA to coordD. They must match the codes
-        // passed to startPointSelect in onSelected. The string extras must parse as numbers, or
+        // passed to startPointManagerPage in onItemSelected. The string extras must parse as numbers, or
         // Double.valueOf throws.
         if(requestCode == 10){
             pointA.setBValidity(true);
@@ -1008,7 +1008,7 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
     }
 
     @Override
-    public void onSelected(int dialogId, int index, ArrayList<String> list) {
+    public void onItemSelected(int dialogId, int index, ArrayList<String> list) {
         ImageView methodImage = (ImageView) findViewById(R.id.imageviewMethodShow);
 
         View viewD = findViewById(R.id.layoutToolCalculateCommonD);
@@ -1110,7 +1110,7 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
             // Index 0 takes the current position and needs exactly three values (N, E, H). Index 1
             // opens the point list; the result comes back through onActivityResult.
             if(index == 0){
-                double xyz[] = pointCollector.getCurrentCoordinate();
+                double xyz[] = pointCollector.getCurrentGridCoordinates();
                 if(xyz.length != 3)
                     return;
                 pointA.setBValidity(true);
@@ -1121,11 +1121,11 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
                 showCoordinate(R.id.TextViewPointA1, R.id.TextViewPointA2, R.id.TextViewPointA3, pointA);
             }
             else if (index == 1) {
-                pointCollector.startPointSelect(10);
+                pointCollector.startPointManagerPage(10);
             }
         } else if(dialogId == 101){
             if(index == 0){
-                double xyz[] = pointCollector.getCurrentCoordinate();
+                double xyz[] = pointCollector.getCurrentGridCoordinates();
                 if(xyz.length != 3)
                     return;
                 coordA.setBValidity(true);
@@ -1136,11 +1136,11 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
                 showCoordinate(R.id.TextViewCoordrA1,R.id.TextViewCoordrA2,R.id.TextViewCoordrA3, coordA);
             }
             else if (index == 1) {
-                pointCollector.startPointSelect(11);
+                pointCollector.startPointManagerPage(11);
             }
         } else if(dialogId == 102){
             if(index == 0){
-                double xyz[] = pointCollector.getCurrentCoordinate();
+                double xyz[] = pointCollector.getCurrentGridCoordinates();
                 if(xyz.length != 3)
                     return;
                 coordB.setBValidity(true);
@@ -1151,11 +1151,11 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
                 showCoordinate(R.id.TextViewCoordrB1,R.id.TextViewCoordrB2,R.id.TextViewCoordrB3, coordB);
             }
             else if (index == 1) {
-                pointCollector.startPointSelect(12);
+                pointCollector.startPointManagerPage(12);
             }
         }else if(dialogId == 103){
             if(index == 0){
-                double xyz[] = pointCollector.getCurrentCoordinate();
+                double xyz[] = pointCollector.getCurrentGridCoordinates();
                 if(xyz.length != 3)
                     return;
                 coordC.setBValidity(true);
@@ -1166,11 +1166,11 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
                 showCoordinate(R.id.TextViewCoordrC1,R.id.TextViewCoordrC2,R.id.TextViewCoordrC3, coordC);
             }
             else if (index == 1) {
-                pointCollector.startPointSelect(13);
+                pointCollector.startPointManagerPage(13);
             }
         }else if(dialogId == 104){
             if(index == 0){
-                double xyz[] = pointCollector.getCurrentCoordinate();
+                double xyz[] = pointCollector.getCurrentGridCoordinates();
                 if(xyz.length != 3)
                     return;
                 coordD.setBValidity(true);
@@ -1181,7 +1181,7 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
                 showCoordinate(R.id.TextViewCoordrD1,R.id.TextViewCoordrD2,R.id.TextViewCoordrD3, coordD);
             }
             else if (index == 1) {
-                pointCollector.startPointSelect(14);
+                pointCollector.startPointManagerPage(14);
             }
         }
     }

@@ -215,11 +215,11 @@ public class ToolCalculateIntersectionAngleCalculateActivity extends CustomActiv
     }
 
     @Override
-    public void onSelect(int nId, int nAction, ArrayList<String> itemTextList) {
+    public void onItemSelected(int nId, int nAction, ArrayList<String> itemTextList) {
         switch (nId) {
             case 100:
                 if (nAction == 0) {
-                    double[] dataItem = pointPicker.getCurrentPoint();
+                    double[] dataItem = pointPicker.getCurrentGridCoordinates();
                     if (dataItem.length != 3) {
                         return;
                     }
@@ -234,12 +234,12 @@ public class ToolCalculateIntersectionAngleCalculateActivity extends CustomActiv
                             };
                     setPointValues(1, stringArray[0], stringArray[1], stringArray[2]);
                 } else if (nAction == 1) {
-                    pointPicker.openPointLibrary(10);
+                    pointPicker.startPointManagerPage(10);
                 }
                 break;
             case 200:
                 if (nAction == 0) {
-                    double[] dataItem = pointPicker.getCurrentPoint();
+                    double[] dataItem = pointPicker.getCurrentGridCoordinates();
                     if (dataItem.length != 3) {
                         return;
                     }
@@ -252,12 +252,12 @@ public class ToolCalculateIntersectionAngleCalculateActivity extends CustomActiv
                             };
                     setPointValues(2, stringArray[0], stringArray[1], stringArray[2]);
                 } else if (nAction == 1) {
-                    pointPicker.openPointLibrary(11);
+                    pointPicker.startPointManagerPage(11);
                 }
                 break;
             case 300:
                 if (nAction == 0) {
-                    double[] dataItem = pointPicker.getCurrentPoint();
+                    double[] dataItem = pointPicker.getCurrentGridCoordinates();
                     if (dataItem.length != 3) {
                         return;
                     }
@@ -270,7 +270,7 @@ public class ToolCalculateIntersectionAngleCalculateActivity extends CustomActiv
                             };
                     setPointValues(3, stringArray[0], stringArray[1], stringArray[2]);
                 } else if (nAction == 1) {
-                    pointPicker.openPointLibrary(12);
+                    pointPicker.startPointManagerPage(12);
                 }
                 break;
         }
@@ -346,13 +346,13 @@ public class ToolCalculateIntersectionAngleCalculateActivity extends CustomActiv
             calculateAngle();
         } else {
             if (v.getId() == R.id.layoutToolCalculateCommonA) {
-                pointPicker.showPointSourceDialog(-1, 100);
+                pointPicker.showExternalPointDialog(-1, 100);
             } else {
                 if (v.getId() == R.id.layoutToolCalculateCommonB) {
-                    pointPicker.showPointSourceDialog(-1, 200);
+                    pointPicker.showExternalPointDialog(-1, 200);
                 } else {
                     if (v.getId() == R.id.layoutToolCalculateCommonC) {
-                        pointPicker.showPointSourceDialog(-1, 300);
+                        pointPicker.showExternalPointDialog(-1, 300);
                     }
                 }
             }

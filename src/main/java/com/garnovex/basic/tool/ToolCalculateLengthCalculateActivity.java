@@ -97,16 +97,16 @@ public class ToolCalculateLengthCalculateActivity extends CustomActivity impleme
         // applied. Heights use parseDoubleSafe instead.
         double dBegin1 = MeasureUtils.parseByUnit(startEditText1.getText().toString());
         double dBegin2 = MeasureUtils.parseByUnit(startEditText2.getText().toString());
-        double dBeginAlt = parseDoubleSafe(startH.getText().toString());
+        double dBeginAlt = parseDouble(startH.getText().toString());
 
         double dEnd1 = MeasureUtils.parseByUnit(endEditText1.getText().toString());
         double dEnd2 = MeasureUtils.parseByUnit(endEditText2.getText().toString());
-        double dEndAlt = parseDoubleSafe(EndH.getText().toString());
+        double dEndAlt = parseDouble(EndH.getText().toString());
         double dLength3D = MeasureUtils.toMetersFromSetting(MeasureUtils.distance3d(dBegin1, dBegin2, dBeginAlt, dEnd1, dEnd2, dEndAlt));
         // A length of 0.01 or less counts as zero, for example when both points are the same. The
         // result panel is hidden so an older result is not left on screen.
         if (Math.abs(dLength3D) <= 0.01) {
-            showMessage(getString(R.string.CustomCaculateFaileResultZero));
+            showToast(getString(R.string.CustomCaculateFaileResultZero));
             setResultPanelVisible(false);
             return;
         }
@@ -130,7 +130,7 @@ public class ToolCalculateLengthCalculateActivity extends CustomActivity impleme
     }
 
     @Override
-    public void onExternalResult(int requestCode, int resultCode, ArrayList<String> list) {
+    public void onItemSelected(int requestCode, int resultCode, ArrayList<String> list) {
         // Request 100 is the start point and 200 the end point, matching onClick. Result 0 takes
         // the current location. Result 1 opens the point manager, which answers in
         // onActivityResult as 10 for the start point or 11 for the end point.

@@ -107,12 +107,12 @@ public class ToolCalculateSevenParameterCalculateActivity extends CustomListview
         // solve.
         transformer.setCoordinateSystem(CassLocator.getInstance().getCoordinateSystem());
         ConvertConfigPar configPar = new ConvertConfigPar();
-        configPar.setTransformModel(3);
-        configPar.setHeightModel(2);
+        configPar.setConvertType(3);
+        configPar.setHeightFitType(2);
         configPar.setPlaneModel(0);
         configPar.setCheckLimit(false);
-        configPar.setHrmsLimit(0.1);
-        configPar.setVrmsLimit(0.15);
+        configPar.setLimitV(0.1);
+        configPar.setLimitH(0.15);
         transformer.setConvertConfigPar(configPar);
 
         if (!transformer.calculateParameter()) {
@@ -120,20 +120,20 @@ public class ToolCalculateSevenParameterCalculateActivity extends CustomListview
             return;
         }
 
-        SevenParams pars = transformer.getCalculateCoordinateSystem().getSevenParams();
-        if (pars.isValid()) {
+        SevenParams pars = transformer.getCalculateCoordinateSystem().getSevenPar();
+        if (pars.isEnabled()) {
             setResultPanelVisible(true);
             TextView resultTextView = findViewById(R.id.textViewTranformParamResult);
             resultTextView.setText("");
             resultTextView.append(String.format("%s\r\n", getResources().getString(R.string.titleProgramUseSevenParam)));
-            resultTextView.append(String.format(Locale.ENGLISH, "%s:%.10f\r\n", getResources().getString(R.string.setting_coordinate_system_parm_X), pars.getDx()));
-            resultTextView.append(String.format(Locale.ENGLISH, "%s:%.10f\r\n", getResources().getString(R.string.setting_coordinate_system_parm_Y), pars.getDy()));
-            resultTextView.append(String.format(Locale.ENGLISH, "%s:%.10f\r\n", getResources().getString(R.string.setting_coordinate_system_parm_Z), pars.getDz()));
+            resultTextView.append(String.format(Locale.ENGLISH, "%s:%.10f\r\n", getResources().getString(R.string.setting_coordinate_system_parm_X), pars.getDeltaX()));
+            resultTextView.append(String.format(Locale.ENGLISH, "%s:%.10f\r\n", getResources().getString(R.string.setting_coordinate_system_parm_Y), pars.getDeltaY()));
+            resultTextView.append(String.format(Locale.ENGLISH, "%s:%.10f\r\n", getResources().getString(R.string.setting_coordinate_system_parm_Z), pars.getDeltaZ()));
             // Rotations are shown multiplied by 3600, so 0.0001 displays as 0.36. applyParams
             // hands on the unscaled values.
-            resultTextView.append(String.format(Locale.ENGLISH, "%s:%.10f\r\n", getResources().getString(R.string.setting_coordinate_system_parm_A), pars.getRx() * 3600));
-            resultTextView.append(String.format(Locale.ENGLISH, "%s:%.10f\r\n", getResources().getString(R.string.setting_coordinate_system_parm_B), pars.getRy() * 3600));
-            resultTextView.append(String.format(Locale.ENGLISH, "%s:%.10f\r\n", getResources().getString(R.string.setting_coordinate_system_parm_R), pars.getRz() * 3600));
+            resultTextView.append(String.format(Locale.ENGLISH, "%s:%.10f\r\n", getResources().getString(R.string.setting_coordinate_system_parm_A), pars.getRotationX() * 3600));
+            resultTextView.append(String.format(Locale.ENGLISH, "%s:%.10f\r\n", getResources().getString(R.string.setting_coordinate_system_parm_B), pars.getRotationY() * 3600));
+            resultTextView.append(String.format(Locale.ENGLISH, "%s:%.10f\r\n", getResources().getString(R.string.setting_coordinate_system_parm_R), pars.getRotationZ() * 3600));
             // Scale is shown in parts per million: 1.0000025 displays as 2.5.
             resultTextView.append(String.format(Locale.ENGLISH, "%s:%.10f\r\n", getResources().getString(R.string.setting_coordinate_system_parm7_Scale), (pars.getScale() - 1) * 1000000));
 
@@ -163,21 +163,21 @@ public class ToolCalculateSevenParameterCalculateActivity extends CustomListview
      * passed raw, not in the displayed units. finish() then also writes the point file.
      */
     private void applyParams(){
-        SevenParams pars = transformer.getCalculateCoordinateSystem().getSevenParams();
-        if (pars.isValid()) {
+        SevenParams pars = transformer.getCalculateCoordinateSystem().getSevenPar();
+        if (pars.isEnabled()) {
             transformParams = getTransformList();
             transformParams.clear();
-            transformParams.add(pars.getDx());
-            transformParams.add(pars.getDy());
-            transformParams.add(pars.getDz());
-            transformParams.add(pars.getRx());
-            transformParams.add(pars.getRy());
-            transformParams.add(pars.getRz());
+            transformParams.add(pars.getDeltaX());
+            transformParams.add(pars.getDeltaY());
+            transformParams.add(pars.getDeltaZ());
+            transformParams.add(pars.getRotationX());
+            transformParams.add(pars.getRotationY());
+            transformParams.add(pars.getRotationZ());
             transformParams.add(pars.getScale());
 
             Intent resultIntent = new Intent();
             Bundle resultData = new Bundle();
-            resultData.putBoolean("TranParmValid", pars.isValid()) ;
+            resultData.putBoolean("TranParmValid", pars.isEnabled()) ;
             resultData.putSerializable("TranParm", transformParams);
             resultIntent.putExtras(resultData);
             setResult(RESULT_OK, resultIntent);

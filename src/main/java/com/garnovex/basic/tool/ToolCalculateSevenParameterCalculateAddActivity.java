@@ -50,10 +50,10 @@ public class ToolCalculateSevenParameterCalculateAddActivity extends CustomActiv
 
 			// Locale.ENGLISH keeps a '.' decimal separator, so parseTextDouble can read the text
 			// back whatever the device locale is.
-			setTextById(R.id.EditTextCoordinateGroundH,String.format(Locale.ENGLISH,MeasureUtils.formatThreeDecimals,extras.getDouble("ItemResultSourceH")));
-			setTextById(R.id.EditTextCoordinateLeavelN,String.format(Locale.ENGLISH,MeasureUtils.formatThreeDecimals,extras.getDouble("ItemResultKnownN")));
-			setTextById(R.id.EditTextCoordinateLeavelE,String.format(Locale.ENGLISH,MeasureUtils.formatThreeDecimals,extras.getDouble("ItemResultKnownE")));
-			setTextById(R.id.EditTextCoordinateLeavelH,String.format(Locale.ENGLISH,MeasureUtils.formatThreeDecimals,extras.getDouble("ItemResultKnownH")));
+			setTextViewText(R.id.EditTextCoordinateGroundH,String.format(Locale.ENGLISH,MeasureUtils.formatThreeDecimals,extras.getDouble("ItemResultSourceH")));
+			setTextViewText(R.id.EditTextCoordinateLeavelN,String.format(Locale.ENGLISH,MeasureUtils.formatThreeDecimals,extras.getDouble("ItemResultKnownN")));
+			setTextViewText(R.id.EditTextCoordinateLeavelE,String.format(Locale.ENGLISH,MeasureUtils.formatThreeDecimals,extras.getDouble("ItemResultKnownE")));
+			setTextViewText(R.id.EditTextCoordinateLeavelH,String.format(Locale.ENGLISH,MeasureUtils.formatThreeDecimals,extras.getDouble("ItemResultKnownH")));
 		}
 	}
 
@@ -86,11 +86,11 @@ public class ToolCalculateSevenParameterCalculateAddActivity extends CustomActiv
 
 		double SourceLatitude = MeasureUtils.parseByUnit(latitudeEdit.getText().toString());
 		double SourceLongitude = MeasureUtils.parseByUnit(longitudeEdit.getText().toString());
-		double SourceHight = parseTextDouble(knownHEdit.getText().toString());
+		double SourceHight = parseDouble(knownHEdit.getText().toString());
 
-		double KnownN = parseTextDouble(knownNEdit.getText().toString());
-		double KnownE = parseTextDouble(knownEEdit.getText().toString());
-		double KnownZ = parseTextDouble(knownZEdit.getText().toString());
+		double KnownN = parseDouble(knownNEdit.getText().toString());
+		double KnownE = parseDouble(knownEEdit.getText().toString());
+		double KnownZ = parseDouble(knownZEdit.getText().toString());
 
 		Intent returnIntent = new Intent();
 		Bundle returnDataBundle = new Bundle();
@@ -129,7 +129,7 @@ public class ToolCalculateSevenParameterCalculateAddActivity extends CustomActiv
 
 				longitudeEdit.setText(MeasureUtils.formatByUnit(data[1], 10, true));
 
-				setTextById(R.id.EditTextCoordinateGroundH,String.format(Locale.ENGLISH,MeasureUtils.formatThreeDecimals,data[2]));
+				setTextViewText(R.id.EditTextCoordinateGroundH,String.format(Locale.ENGLISH,MeasureUtils.formatThreeDecimals,data[2]));
 			}
 			else if(buttonId == 1)
 			{
@@ -152,9 +152,9 @@ public class ToolCalculateSevenParameterCalculateAddActivity extends CustomActiv
 
 			if(buttonId == 0)
 			{		
-				setTextById(R.id.EditTextCoordinateLeavelN,String.format(Locale.ENGLISH,MeasureUtils.formatThreeDecimals,data[0]));
-				setTextById(R.id.EditTextCoordinateLeavelE,String.format(Locale.ENGLISH,MeasureUtils.formatThreeDecimals,data[1]));
-				setTextById(R.id.EditTextCoordinateLeavelH,String.format(Locale.ENGLISH,MeasureUtils.formatThreeDecimals,data[2]));
+				setTextViewText(R.id.EditTextCoordinateLeavelN,String.format(Locale.ENGLISH,MeasureUtils.formatThreeDecimals,data[0]));
+				setTextViewText(R.id.EditTextCoordinateLeavelE,String.format(Locale.ENGLISH,MeasureUtils.formatThreeDecimals,data[1]));
+				setTextViewText(R.id.EditTextCoordinateLeavelH,String.format(Locale.ENGLISH,MeasureUtils.formatThreeDecimals,data[2]));
 			}
 			else if(buttonId == 1)
 			{
@@ -179,12 +179,12 @@ public class ToolCalculateSevenParameterCalculateAddActivity extends CustomActiv
 
 			longitudeEdit.setText(MeasureUtils.formatByUnit(Double.valueOf(extras.getString("ItemLongitude")), 10, true));
 
-			setTextById(R.id.EditTextCoordinateGroundH,extras.getString("ItemAltitude"));
+			setTextViewText(R.id.EditTextCoordinateGroundH,extras.getString("ItemAltitude"));
 		}
 		else if (requestCode == 11) {
-			setTextById(R.id.EditTextCoordinateLeavelN,extras.getString("ItemNorth"));
-			setTextById(R.id.EditTextCoordinateLeavelE,extras.getString("ItemEast"));
-			setTextById(R.id.EditTextCoordinateLeavelH,extras.getString("ItemHigh"));
+			setTextViewText(R.id.EditTextCoordinateLeavelN,extras.getString("ItemNorth"));
+			setTextViewText(R.id.EditTextCoordinateLeavelE,extras.getString("ItemEast"));
+			setTextViewText(R.id.EditTextCoordinateLeavelH,extras.getString("ItemHigh"));
 		}
 
 		super.onActivityResult(requestCode,resultCode,returnIntent); 

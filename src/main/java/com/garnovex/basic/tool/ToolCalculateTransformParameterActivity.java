@@ -71,19 +71,19 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 			return listInfo;
 		ConvertConfigPar tempConvertConfigPar = paramList.getConvertConfigPar();
 		for (int i = 0; i < itemCount; i++) {
-			listInfo.add(controlCoordinatePar.getKnownName());
+			listInfo.add(controlCoordinatePar.getName());
 
 			String string = MeasureUtils.formatDefault(controlCoordinatePar
-					.getKnownNorth());
+					.getKnownN());
 			listInfo.add(string);
 
-			string = MeasureUtils.formatDefault(controlCoordinatePar.getKnownEast());
+			string = MeasureUtils.formatDefault(controlCoordinatePar.getKnownE());
 			listInfo.add(string);
 
-			string = MeasureUtils.formatDefault(controlCoordinatePar.getKnownHeight());
+			string = MeasureUtils.formatDefault(controlCoordinatePar.getKnownH());
 			listInfo.add(string);
 
-			listInfo.add(controlCoordinatePar.getSourceName());
+			listInfo.add(controlCoordinatePar.getNameBLH());
 
 			string = MeasureUtils.formatByUnit(controlCoordinatePar.getSourceB(), 10, false);
 			listInfo.add(string);
@@ -108,8 +108,8 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 			}
 			listInfo.add(string);
 
-			listInfo.add(controlCoordinatePar.isUsePlane() ? yesText : noText);
-			listInfo.add(controlCoordinatePar.isUseHeight() ? yesText : noText);
+			listInfo.add(controlCoordinatePar.getUsePlane() ? yesText : noText);
+			listInfo.add(controlCoordinatePar.getUseHeight() ? yesText : noText);
 		}
 		return listInfo;
 	}
@@ -175,7 +175,7 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 	protected void onExport() {
 		// Export is refused when the current page shows no rows.
 		if (pageItemIndexes.size() == 0) {
-			showMessage(getString(R.string.SurfaceManagerOperationDenyForNoData));
+			showToast(getString(R.string.SurfaceManagerOperationDenyForNoData));
 			return;
 		}
 		Intent intent = new Intent(this, SurveyFileExportActivity.class);
@@ -237,14 +237,14 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 			Bundle bundle = data.getExtras();
 			if (null == bundle)
 				return;
-			controlCoordinatePar.setSourceName(bundle.getString("ItemResultSourceName", ""));
+			controlCoordinatePar.setNameBLH(bundle.getString("ItemResultSourceName", ""));
 			controlCoordinatePar.setSourceB(bundle.getDouble("ItemResultSourceB"));
 			controlCoordinatePar.setSourceL(bundle.getDouble("ItemResultSourceL"));
 			controlCoordinatePar.setSourceH(bundle.getDouble("ItemResultSourceH"));
-			controlCoordinatePar.setKnownName(bundle.getString("ItemResultKnownName", ""));
-			controlCoordinatePar.setKnownNorth(bundle.getDouble("ItemResultKnownN"));
-			controlCoordinatePar.setKnownEast(bundle.getDouble("ItemResultKnownE"));
-			controlCoordinatePar.setKnownHeight(bundle.getDouble("ItemResultKnownH"));
+			controlCoordinatePar.setName(bundle.getString("ItemResultKnownName", ""));
+			controlCoordinatePar.setKnownN(bundle.getDouble("ItemResultKnownN"));
+			controlCoordinatePar.setKnownE(bundle.getDouble("ItemResultKnownE"));
+			controlCoordinatePar.setKnownH(bundle.getDouble("ItemResultKnownH"));
 			controlCoordinatePar.setUseHeight(bundle.getBoolean("ItemResultUseHeight"));
 			controlCoordinatePar.setUsePlane(bundle.getBoolean("ItemResultUsePlane"));
 			if(requestCode == 101){
@@ -415,7 +415,7 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 		{
 			resultText.append(String.format("%s:%s\r\n",
 					getResources().getString(R.string.setting_coordinate_system_add_eclipsoid_cent_merd),
-					MeasureUtils.formatByUnit(tempCoordinateSystemPar.getProjPar().getParams().getCentralMeridian(), 8, false)));
+					MeasureUtils.formatByUnit(tempCoordinateSystemPar.getProjPar().getGaussParams().getCentralMeridian(), 8, false)));
 		}
 
 		resultText.append("\r\n");
@@ -441,23 +441,23 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 			resultText.append(String.format("%s\r\n", getResources().getString(R.string.titleProgramUseSevenParam)));
 			resultText.append(String.format(Locale.ENGLISH, "%s:%.10f\r\n",
 					getResources().getString(R.string.setting_coordinate_system_parm_X),
-					tempSevenParams.getDx()));
+					tempSevenParams.getDeltaX()));
 			resultText.append(String.format(Locale.ENGLISH, "%s:%.10f\r\n",
 					getResources().getString(R.string.setting_coordinate_system_parm_Y),
-					tempSevenParams.getDy()));
+					tempSevenParams.getDeltaY()));
 			resultText.append(String.format(Locale.ENGLISH, "%s:%.10f\r\n",
 					getResources().getString(R.string.setting_coordinate_system_parm_Z),
-					tempSevenParams.getDz()));
+					tempSevenParams.getDeltaZ()));
 			// Rotations are shown multiplied by 3600, so a stored 0.001 displays as 3.6000000000.
 			resultText.append(String.format(Locale.ENGLISH, "%s:%.10f\r\n",
 					getResources().getString(R.string.setting_coordinate_system_parm_A),
-					tempSevenParams.getRx() * 3600));
+					tempSevenParams.getRotationX() * 3600));
 			resultText.append(String.format(Locale.ENGLISH, "%s:%.10f\r\n",
 					getResources().getString(R.string.setting_coordinate_system_parm_B),
-					tempSevenParams.getRy() * 3600));
+					tempSevenParams.getRotationY() * 3600));
 			resultText.append(String.format(Locale.ENGLISH, "%s:%.10f\r\n",
 					getResources().getString(R.string.setting_coordinate_system_parm_R),
-					tempSevenParams.getRz() * 3600));
+					tempSevenParams.getRotationZ() * 3600));
 			// Scale is shown as its offset from 1 in parts per million, so 1.0000025 displays as
 			// 2.5000000000.
 			resultText.append(String.format(Locale.ENGLISH, "%s:%.10f\r\n",
@@ -470,13 +470,13 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 			resultText.append(String.format("%s\r\n", getResources().getString(R.string.titleProgramUseFourParam)));
 			resultText.append(String.format(Locale.ENGLISH, "%s:%.6f\r\n",
 					getResources().getString(R.string.setting_coordinate_system_add_eclipsoid_north),
-					tempFourParams.getNorth()));
+					tempFourParams.getNorthOffset()));
 			resultText.append(String.format(Locale.ENGLISH, "%s:%.6f\r\n",
 					getResources().getString(R.string.setting_coordinate_system_add_eclipsoid_east),
-					tempFourParams.getEast()));
+					tempFourParams.getEastOffset()));
 			resultText.append(String.format(Locale.ENGLISH, "%s:%s\r\n",
 					getResources().getString(R.string.setting_coordinate_system_add_eclipsoid_prj_azimuth),
-					MeasureUtils.formatByUnit(tempFourParams.getAzimuth(), 8, false)));
+					MeasureUtils.formatByUnit(tempFourParams.getRotation(), 8, false)));
 			resultText.append(String.format(Locale.ENGLISH, "%s:%.18f\r\n",
 					getResources().getString(R.string.setting_coordinate_system_parm4_Scale),
 					tempFourParams.getScale()));
@@ -499,9 +499,9 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 			resultText.append(String.format(Locale.ENGLISH, "A5:%.15f\r\n",
 					tempHeightFitPar.getA5()));
 			resultText.append(String.format(Locale.ENGLISH, "X0:%.6f\r\n",
-					tempHeightFitPar.getX0()));
+					tempHeightFitPar.getOriginNorth()));
 			resultText.append(String.format(Locale.ENGLISH, "Y0:%.6f\r\n",
-					tempHeightFitPar.getY0()));
+					tempHeightFitPar.getOriginEast()));
 		}
 		View dialogView = View.inflate(
 				ToolCalculateTransformParameterActivity.this,
@@ -675,20 +675,20 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 			// and scale are stored raw here, unlike the ×3600 and ppm forms in the result dialog.
 			sevenParamValues = getSevenParamList();
 			sevenParamValues.clear();
-			sevenParamValues.add(sevenParam.getDx());
-			sevenParamValues.add(sevenParam.getDy());
-			sevenParamValues.add(sevenParam.getDz());
-			sevenParamValues.add(sevenParam.getRx());
-			sevenParamValues.add(sevenParam.getRy());
-			sevenParamValues.add(sevenParam.getRz());
+			sevenParamValues.add(sevenParam.getDeltaX());
+			sevenParamValues.add(sevenParam.getDeltaY());
+			sevenParamValues.add(sevenParam.getDeltaZ());
+			sevenParamValues.add(sevenParam.getRotationX());
+			sevenParamValues.add(sevenParam.getRotationY());
+			sevenParamValues.add(sevenParam.getRotationZ());
 			sevenParamValues.add(sevenParam.getScale());
 		}
 		if (fourParam.isEnabled()) {
 			fourParamValues = getFourParamList();
 			fourParamValues.clear();
-			fourParamValues.add(fourParam.getNorth());
-			fourParamValues.add(fourParam.getEast());
-			fourParamValues.add(fourParam.getAzimuth());
+			fourParamValues.add(fourParam.getNorthOffset());
+			fourParamValues.add(fourParam.getEastOffset());
+			fourParamValues.add(fourParam.getRotation());
 			fourParamValues.add(fourParam.getScale());
 		}
 
@@ -701,8 +701,8 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 			heightFitParamValues.add(heightFitParam.getA3());
 			heightFitParamValues.add(heightFitParam.getA4());
 			heightFitParamValues.add(heightFitParam.getA5());
-			heightFitParamValues.add(heightFitParam.getX0());
-			heightFitParamValues.add(heightFitParam.getY0());
+			heightFitParamValues.add(heightFitParam.getOriginNorth());
+			heightFitParamValues.add(heightFitParam.getOriginEast());
 		}
 
 		int index1 = 1, index2 = 1;
@@ -822,16 +822,16 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 			return;
 		Intent intent = new Intent(ToolCalculateTransformParameterActivity.this,ToolCalculateTransformParameterAddActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putString("ItemResultSourceName", controlCoordinatePar.getSourceName());
+		bundle.putString("ItemResultSourceName", controlCoordinatePar.getNameBLH());
 		bundle.putDouble("ItemResultSourceB", controlCoordinatePar.getSourceB());
 		bundle.putDouble("ItemResultSourceL", controlCoordinatePar.getSourceL());
 		bundle.putDouble("ItemResultSourceH", controlCoordinatePar.getSourceH());
-		bundle.putString("ItemResultKnownName", controlCoordinatePar.getKnownName());
-		bundle.putDouble("ItemResultKnownN", controlCoordinatePar.getKnownNorth());
-		bundle.putDouble("ItemResultKnownE", controlCoordinatePar.getKnownEast());
-		bundle.putDouble("ItemResultKnownH", controlCoordinatePar.getKnownHeight());
-		bundle.putBoolean("ItemResultUseHeight", controlCoordinatePar.isUseHeight());
-		bundle.putBoolean("ItemResultUsePlane", controlCoordinatePar.isUsePlane());
+		bundle.putString("ItemResultKnownName", controlCoordinatePar.getName());
+		bundle.putDouble("ItemResultKnownN", controlCoordinatePar.getKnownN());
+		bundle.putDouble("ItemResultKnownE", controlCoordinatePar.getKnownE());
+		bundle.putDouble("ItemResultKnownH", controlCoordinatePar.getKnownH());
+		bundle.putBoolean("ItemResultUseHeight", controlCoordinatePar.getUseHeight());
+		bundle.putBoolean("ItemResultUsePlane", controlCoordinatePar.getUsePlane());
 		intent.putExtras(bundle);
 		startActivityForResult(intent, 101);
 		overridePendingTransition(R.anim.push_left_100_0, R.anim.push_left_0_n100);
@@ -897,7 +897,7 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 				.setCoordinateSystem(coordinateSystemManage.getCoordinateSystemPar());
 		
 		if (paramList.getSize() == 0) {
-			showMessage(getString(R.string.SurfaceManagerOperationDenyForNoData));
+			showToast(getString(R.string.SurfaceManagerOperationDenyForNoData));
 			return;
 		}
 
@@ -928,17 +928,17 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 				// text is written as GB2312 bytes.
 				tempString = String
 						.format(Locale.ENGLISH, "%s,%.4f,%.4f,%.4f,%s,%s,%.4f,%.4f,%.4f,%s,%s\r\n",
-								controlCoordinatePar.getKnownName(),
-								controlCoordinatePar.getKnownNorth(),
-								controlCoordinatePar.getKnownEast(),
-								controlCoordinatePar.getKnownHeight(),
+								controlCoordinatePar.getName(),
+								controlCoordinatePar.getKnownN(),
+								controlCoordinatePar.getKnownE(),
+								controlCoordinatePar.getKnownH(),
 								MeasureUtils.formatWithPrecision(controlCoordinatePar.getSourceB(), 3, 10),
 								MeasureUtils.formatWithPrecision(controlCoordinatePar.getSourceL(), 3, 10),
 								controlCoordinatePar.getSourceH(),
 								controlCoordinatePar.getHrms(),
 								controlCoordinatePar.getVrms(),
-								controlCoordinatePar.isUsePlane() ? "Y" : "N",
-								controlCoordinatePar.isUseHeight() ? "Y" : "N");
+								controlCoordinatePar.getUsePlane() ? "Y" : "N",
+								controlCoordinatePar.getUseHeight() ? "Y" : "N");
 				fos.write(tempString.getBytes("GB2312"));
 			}
 			
@@ -1017,7 +1017,7 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 					else
 						prepareApplyResult();
 				} else {
-					showMessage(getString(R.string.CustomCaculateFaile));
+					showToast(getString(R.string.CustomCaculateFaile));
 				}
 				super.onPostExecute(result);
 			}
@@ -1101,14 +1101,14 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 				// the first name match.
 				if (tempSourceName.equals(tempKnownName)) {
 					ControlCoordinatePar item = new ControlCoordinatePar();
-					item.setSourceName(tempSourceName);
+					item.setNameBLH(tempSourceName);
 					item.setSourceB(tempSourceItem.getLatitude());
 					item.setSourceL(tempSourceItem.getLongitude());
 					item.setSourceH(tempSourceItem.getAltitude());
-					item.setKnownName(tempKnownName);
-					item.setKnownNorth(tempItem.getNorth());
-					item.setKnownEast(tempItem.getEast());
-					item.setKnownHeight(tempItem.getHigh());
+					item.setName(tempKnownName);
+					item.setKnownN(tempItem.getNorth());
+					item.setKnownE(tempItem.getEast());
+					item.setKnownH(tempItem.getHigh());
 					// Points found by matching always use both plane and height.
 					item.setUseHeight(true);
 					item.setUsePlane(true);
@@ -1122,7 +1122,7 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 		if (hasMatched)
 			reloadData(true);
 		else
-			showMessage(getString(R.string.MatchTip));
+			showToast(getString(R.string.MatchTip));
 	}
 
 	

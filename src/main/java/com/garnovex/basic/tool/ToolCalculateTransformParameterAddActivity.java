@@ -50,17 +50,17 @@ public class ToolCalculateTransformParameterAddActivity extends CustomActivity i
 		if(!extras.getBoolean("IsAddNew")) {
 
 			// A missing name shows as an empty field rather than null.
-			setTextById(R.id.EditTextPointName,extras.getString("ItemResultKnownName",""));
-			setTextById(R.id.EditTextCoordinateLeavelN,String.format(Locale.ENGLISH,MeasureUtils.formatThreeDecimals,extras.getDouble("ItemResultKnownN")));
-			setTextById(R.id.EditTextCoordinateLeavelE,String.format(Locale.ENGLISH,MeasureUtils.formatThreeDecimals,extras.getDouble("ItemResultKnownE")));
-			setTextById(R.id.EditTextCoordinateLeavelH,String.format(Locale.ENGLISH,MeasureUtils.formatThreeDecimals,extras.getDouble("ItemResultKnownH")));
+			setTextViewText(R.id.EditTextPointName,extras.getString("ItemResultKnownName",""));
+			setTextViewText(R.id.EditTextCoordinateLeavelN,String.format(Locale.ENGLISH,MeasureUtils.formatThreeDecimals,extras.getDouble("ItemResultKnownN")));
+			setTextViewText(R.id.EditTextCoordinateLeavelE,String.format(Locale.ENGLISH,MeasureUtils.formatThreeDecimals,extras.getDouble("ItemResultKnownE")));
+			setTextViewText(R.id.EditTextCoordinateLeavelH,String.format(Locale.ENGLISH,MeasureUtils.formatThreeDecimals,extras.getDouble("ItemResultKnownH")));
 
-			setTextById(R.id.EditTextPointNameBLh,extras.getString("ItemResultSourceName",""));
+			setTextViewText(R.id.EditTextPointNameBLh,extras.getString("ItemResultSourceName",""));
 			// B/L use precision 12 here, against 10 in the seven-parameter form. This matches the
 			// mask's eight fractional second digits.
 			latitudeEdit.setText(MeasureUtils.formatByUnit(extras.getDouble("ItemResultSourceB"), 12, true));
 			longitudeEdit.setText(MeasureUtils.formatByUnit(extras.getDouble("ItemResultSourceL"), 12, true));
-			setTextById(R.id.EditTextCoordinateGroundH,String.format(Locale.ENGLISH,MeasureUtils.formatThreeDecimals,extras.getDouble("ItemResultSourceH")));
+			setTextViewText(R.id.EditTextCoordinateGroundH,String.format(Locale.ENGLISH,MeasureUtils.formatThreeDecimals,extras.getDouble("ItemResultSourceH")));
 		
 		}
 		CheckBox useHeightCheckBox = (CheckBox) findViewById(R.id.checkBoxUseElevation);
@@ -123,11 +123,11 @@ public class ToolCalculateTransformParameterAddActivity extends CustomActivity i
 
 		double SourceLatitude = MeasureUtils.parseByUnit(latitudeEdit.getText().toString());
 		double SourceLongitude = MeasureUtils.parseByUnit(longitudeEdit.getText().toString());
-		double SourceHight = parseTextDouble(knownHEdit.getText().toString());
+		double SourceHight = parseDouble(knownHEdit.getText().toString());
 
-		double KnownN = parseTextDouble(knownNEdit.getText().toString());
-		double KnownE = parseTextDouble(knownEEdit.getText().toString());
-		double KnownZ = parseTextDouble(knownZEdit.getText().toString());
+		double KnownN = parseDouble(knownNEdit.getText().toString());
+		double KnownE = parseDouble(knownEEdit.getText().toString());
+		double KnownZ = parseDouble(knownZEdit.getText().toString());
 
 		Intent returnIntent = new Intent();
 		Bundle returnDataBundle = new Bundle();
@@ -197,20 +197,20 @@ public class ToolCalculateTransformParameterAddActivity extends CustomActivity i
 		if (requestCode == 10) {
 
 			// a point picked from the point manager also carries its coordinates
-			setTextById(R.id.EditTextPointNameBLh,extras.getString("ItemName",""));
+			setTextViewText(R.id.EditTextPointNameBLh,extras.getString("ItemName",""));
 
 			latitudeEdit.setText(MeasureUtils.formatByUnit(Double.valueOf(extras.getString("ItemLatitude")), 12, true));
 
 			longitudeEdit.setText(MeasureUtils.formatByUnit(Double.valueOf(extras.getString("ItemLongitude")), 12, true));
 
-			setTextById(R.id.EditTextCoordinateGroundH,extras.getString("ItemAltitude"));
+			setTextViewText(R.id.EditTextCoordinateGroundH,extras.getString("ItemAltitude"));
 		}	
 		else if(requestCode == 11) {
 
-			setTextById(R.id.EditTextPointName,extras.getString("ItemName",""));
-			setTextById(R.id.EditTextCoordinateLeavelN,extras.getString("ItemNorth"));
-			setTextById(R.id.EditTextCoordinateLeavelE,extras.getString("ItemEast"));
-			setTextById(R.id.EditTextCoordinateLeavelH,extras.getString("ItemHigh"));
+			setTextViewText(R.id.EditTextPointName,extras.getString("ItemName",""));
+			setTextViewText(R.id.EditTextCoordinateLeavelN,extras.getString("ItemNorth"));
+			setTextViewText(R.id.EditTextCoordinateLeavelE,extras.getString("ItemEast"));
+			setTextViewText(R.id.EditTextCoordinateLeavelH,extras.getString("ItemHigh"));
 		}	
 		else if(requestCode == 1000)
 		{
@@ -218,7 +218,7 @@ public class ToolCalculateTransformParameterAddActivity extends CustomActivity i
 
 			longitudeEdit.setText(MeasureUtils.formatByUnit(Double.valueOf(extras.getString("ItemLongitude")), 12, true));
 
-			setTextById(R.id.EditTextCoordinateGroundH,extras.getString("ItemAltitude"));
+			setTextViewText(R.id.EditTextCoordinateGroundH,extras.getString("ItemAltitude"));
 		}	
 
 		super.onActivityResult(requestCode, resultCode, returnIntent) ;

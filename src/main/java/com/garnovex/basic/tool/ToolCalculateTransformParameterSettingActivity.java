@@ -94,7 +94,7 @@ public class ToolCalculateTransformParameterSettingActivity extends CustomActivi
 		// 0.05 shows as "0.050".
 		editTextCoordinateLeavel.setText(String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals,
 				bundle.getDouble("LimitV")));
-		setTextById(R.id.EditTextCoordinateHeight, String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals,
+		setTextViewText(R.id.EditTextCoordinateHeight, String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals,
 				bundle.getDouble("LimitH")));
 
 		coordTransformView = (TextView) findViewById(R.id.textViewCoordTransform);
@@ -138,8 +138,8 @@ public class ToolCalculateTransformParameterSettingActivity extends CustomActivi
 	private void saveResult() {
 		final EditText editTextCoordinateLeavel = (EditText) findViewById(R.id.EditTextCoordinateLeavel);
 		final EditText editTextCoordinateHeight = (EditText) findViewById(R.id.EditTextCoordinateHeight);
-		final double limitV = parseValue(editTextCoordinateLeavel.getText().toString());
-		final double limitH = parseValue(editTextCoordinateHeight.getText().toString());
+		final double limitV = parseDouble(editTextCoordinateLeavel.getText().toString());
+		final double limitH = parseDouble(editTextCoordinateHeight.getText().toString());
 
 		final Bundle bundle = new Bundle();
 		bundle.putInt("NiheType", niheType);
@@ -155,7 +155,7 @@ public class ToolCalculateTransformParameterSettingActivity extends CustomActivi
 
 	// type 200: coordinate transform selection, type 300: height fitting selection
 	@Override
-	public void onSelect(int type, int position, ArrayList<String> values) {
+	public void onItemSelected(int type, int position, ArrayList<String> values) {
 		// 200 and 300 must match the request codes passed to SelectDialogFragment in onClick.
 		if (type == 200) {
 			convertType = position;

@@ -27,7 +27,7 @@ public class ToolCalculateTriangleCalculateActivity extends CustomActivity imple
 
     /**
      * Request codes for the per-vertex point-source dialog. They come back as the requestCode of
-     * onPointPicked and must stay distinct from SELECT_DIALOG_SETTINGS and from each other.
+     * onItemSelected and must stay distinct from SELECT_DIALOG_SETTINGS and from each other.
      */
     private static final int DIALOG_REQUEST_CODE_A = 100;
     private static final int DIALOG_REQUEST_CODE_B = 200;
@@ -50,14 +50,14 @@ public class ToolCalculateTriangleCalculateActivity extends CustomActivity imple
     private static final int ACTIVITY_REQUEST_ADD_POINT_C = 12;
 
     /**
-     * onPointPicked compares against the literal 1, so changing this value alone would stop method
+     * onItemSelected compares against the literal 1, so changing this value alone would stop method
      * selection from being handled.
      */
     private final static int SELECT_DIALOG_SETTINGS = 1;
 
     /**
      * Entry order defines the meaning of selectedMethod: 0 SSS, 1 SAS, 2 SAA, 3 ASA, 4 three
-     * points. The switch in calculateTriangle and onPointPicked rely on these indices.
+     * points. The switch in calculateTriangle and onItemSelected rely on these indices.
      */
     private ArrayList<String> calculateMethods = new ArrayList<>();
     private int selectedMethod = 0;
@@ -103,20 +103,20 @@ public class ToolCalculateTriangleCalculateActivity extends CustomActivity imple
             pointAEnabled = true;
             pointANorth = parseDouble(northStr);
             pointAEast = parseDouble(eastStr);
-            setViewText(R.id.textviewShowAx, "N:" + northStr);
-            setViewText(R.id.textviewShowAy, "E:" + eastStr);
+            setTextViewText(R.id.textviewShowAx, "N:" + northStr);
+            setTextViewText(R.id.textviewShowAy, "E:" + eastStr);
         }else if(pointNum == 2){
             pointBEnabled = true;
             pointBNorth = parseDouble(northStr);
             pointBEast = parseDouble(eastStr);
-            setViewText(R.id.textviewShowBx, "N:" + northStr);
-            setViewText(R.id.textviewShowBy, "E:" + eastStr);
+            setTextViewText(R.id.textviewShowBx, "N:" + northStr);
+            setTextViewText(R.id.textviewShowBy, "E:" + eastStr);
         }else if(pointNum == 3){
             pointCEnabled = true;
             pointCNorth = parseDouble(northStr);
             pointCEast = parseDouble(eastStr);
-            setViewText(R.id.textviewShowCx, "N:" + northStr);
-            setViewText(R.id.textviewShowCy, "E:" + eastStr);
+            setTextViewText(R.id.textviewShowCx, "N:" + northStr);
+            setTextViewText(R.id.textviewShowCy, "E:" + eastStr);
         }
     }
 
@@ -145,15 +145,15 @@ public class ToolCalculateTriangleCalculateActivity extends CustomActivity imple
 
         // Leaves the method label unchanged when the list is empty or the index is out of range.
         if (calculateMethods.size() > 0 && selectedMethod < calculateMethods.size()) {
-            setViewText(R.id.TextViewSeclectCalculateMethodShow, calculateMethods.get(selectedMethod));
+            setTextViewText(R.id.TextViewSeclectCalculateMethodShow, calculateMethods.get(selectedMethod));
         }
 
-        setViewText(R.id.textviewShowAx, "N:0.0");
-        setViewText(R.id.textviewShowAy, "E:0.0");
-        setViewText(R.id.textviewShowBx, "N:0.0");
-        setViewText(R.id.textviewShowBy, "E:0.0");
-        setViewText(R.id.textviewShowCx, "N:0.0");
-        setViewText(R.id.textviewShowCy, "E:0.0");
+        setTextViewText(R.id.textviewShowAx, "N:0.0");
+        setTextViewText(R.id.textviewShowAy, "E:0.0");
+        setTextViewText(R.id.textviewShowBx, "N:0.0");
+        setTextViewText(R.id.textviewShowBy, "E:0.0");
+        setTextViewText(R.id.textviewShowCx, "N:0.0");
+        setTextViewText(R.id.textviewShowCy, "E:0.0");
 
         layout = findViewById(R.id.layoutPointCalculateA);
         if (layout != null) {
@@ -200,9 +200,9 @@ public class ToolCalculateTriangleCalculateActivity extends CustomActivity imple
         // Clears any earlier result text before solving, so a failed run never shows the previous
         // answer.
         String result = "";
-        setViewText(R.id.textViewCaculateResult, result);
+        setTextViewText(R.id.textViewCaculateResult, result);
 
-        String formatPattern = MeasureUtils.FORMAT_PATTERN;
+        String formatPattern = MeasureUtils.formatFourDecimals;
 
         // Created lazily on the first calculation and reused afterwards.
         if(calculator == null)
@@ -216,7 +216,7 @@ public class ToolCalculateTriangleCalculateActivity extends CustomActivity imple
             // gamma, res[2] is alpha), then the area in res[3]. A null result leaves result empty
             // and leads to the failure message below.
             case 0: // side-side-side
-                res = calculator.solveSideSideSide(param1, param2, param3);
+                res = calculator.solveAnglesFromSides(param1, param2, param3);
                 if (res != null) {
                     double sidea = param1;
                     double sideb = param2;
@@ -245,7 +245,7 @@ public class ToolCalculateTriangleCalculateActivity extends CustomActivity imple
                             + ":" + String.format(Locale.ENGLISH, formatPattern, area) + "\n";
                 }
                 break;
-            // Inputs follow the labels set in onPointPicked: side a, included angle gamma, side b.
+            // Inputs follow the labels set in onItemSelected: side a, included angle gamma, side b.
             // The solver returns side c in res[0], beta in res[1], alpha in res[2] and the area in
             // res[3].
             case 1: // side-angle-side
@@ -345,7 +345,7 @@ public class ToolCalculateTriangleCalculateActivity extends CustomActivity imple
             // Uses only the vertex coordinates. The result holds seven values: sides a, b and c,
             // angles alpha, beta and gamma, then the area.
             case 4: // point-point-point
-                res = calculator.solveByPoints(Y, X);
+                res = calculator.solveFromVertices(Y, X);
                 if (res != null) {
                     final double sidea = res[0];
                     final double sideb = res[1];
@@ -380,14 +380,14 @@ public class ToolCalculateTriangleCalculateActivity extends CustomActivity imple
         // way the panel is hidden and the failure message shown.
         if (result != null && !result.isEmpty()) {
             setResultVisible(true);
-            setViewText(R.id.textViewCaculateResult, result);
+            setTextViewText(R.id.textViewCaculateResult, result);
             // Scrolls to the bottom so the newly shown result panel is in view.
             ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView_length_calculate);
             if (scrollView != null) {
                 scrollView.fullScroll(View.FOCUS_DOWN);
             }
         } else {
-            showMessage(getString(R.string.CustomCaculateFaileResultZero));
+            showToast(getString(R.string.CustomCaculateFaileResultZero));
             setResultVisible(false);
         }
     }
@@ -403,20 +403,20 @@ public class ToolCalculateTriangleCalculateActivity extends CustomActivity imple
             pointAEnabled = true;
             pointANorth = pt1Yi;
             pointAEast = pt1Xi;
-            setViewText(R.id.textviewShowAx, String.format("N:" + MeasureUtils.FORMAT_PATTERN, pt1Yi));
-            setViewText(R.id.textviewShowAy, String.format("E:" + MeasureUtils.FORMAT_PATTERN, pt1Xi));
+            setTextViewText(R.id.textviewShowAx, String.format("N:" + MeasureUtils.formatFourDecimals, pt1Yi));
+            setTextViewText(R.id.textviewShowAy, String.format("E:" + MeasureUtils.formatFourDecimals, pt1Xi));
         } else if (request == POINT_ADD_REQUEST_B) {
             pointBEnabled = true;
             pointBNorth = pt1Yi;
             pointBEast = pt1Xi;
-            setViewText(R.id.textviewShowBx, String.format("N:" + MeasureUtils.FORMAT_PATTERN, pt1Yi));
-            setViewText(R.id.textviewShowBy, String.format("E:" + MeasureUtils.FORMAT_PATTERN, pt1Xi));
+            setTextViewText(R.id.textviewShowBx, String.format("N:" + MeasureUtils.formatFourDecimals, pt1Yi));
+            setTextViewText(R.id.textviewShowBy, String.format("E:" + MeasureUtils.formatFourDecimals, pt1Xi));
         } else if (request == POINT_ADD_REQUEST_C) {
             pointCEnabled = true;
             pointCNorth = pt1Yi;
             pointCEast = pt1Xi;
-            setViewText(R.id.textviewShowCx, String.format("N:" + MeasureUtils.FORMAT_PATTERN, pt1Yi));
-            setViewText(R.id.textviewShowCy, String.format("E:" + MeasureUtils.FORMAT_PATTERN, pt1Xi));
+            setTextViewText(R.id.textviewShowCx, String.format("N:" + MeasureUtils.formatFourDecimals, pt1Yi));
+            setTextViewText(R.id.textviewShowCy, String.format("E:" + MeasureUtils.formatFourDecimals, pt1Xi));
         }
 
     }
@@ -426,7 +426,7 @@ public class ToolCalculateTriangleCalculateActivity extends CustomActivity imple
      * are vertex-source choices.
      */
     @Override
-    public void onPointPicked(int requestCode, int position, ArrayList<String> values) {
+    public void onItemSelected(int requestCode, int position, ArrayList<String> values) {
         if (requestCode == 1) {
             if (position == 0 || position == 1 || position == 2 || position == 3) {
 
@@ -443,21 +443,21 @@ public class ToolCalculateTriangleCalculateActivity extends CustomActivity imple
             // Relabels the three input fields. The label order must match the parameter order that
             // calculateTriangle passes to the solver for the same method.
             if (position == 0) {
-                setViewText(R.id.textViewSeclectShow1, getResources().getString(R.string.ToolCalculateTriangleSidea));
-                setViewText(R.id.textViewSeclectShow2, getResources().getString(R.string.ToolCalculateTriangleSideb));
-                setViewText(R.id.textViewSeclectShow3, getResources().getString(R.string.ToolCalculateTriangleSidec));
+                setTextViewText(R.id.textViewSeclectShow1, getResources().getString(R.string.ToolCalculateTriangleSidea));
+                setTextViewText(R.id.textViewSeclectShow2, getResources().getString(R.string.ToolCalculateTriangleSideb));
+                setTextViewText(R.id.textViewSeclectShow3, getResources().getString(R.string.ToolCalculateTriangleSidec));
             } else if (position == 1) {
-                setViewText(R.id.textViewSeclectShow1, getResources().getString(R.string.ToolCalculateTriangleSidea));
-                setViewText(R.id.textViewSeclectShow2, getResources().getString(R.string.ToolCalculateTriangleAngleGamma));
-                setViewText(R.id.textViewSeclectShow3, getResources().getString(R.string.ToolCalculateTriangleSideb));
+                setTextViewText(R.id.textViewSeclectShow1, getResources().getString(R.string.ToolCalculateTriangleSidea));
+                setTextViewText(R.id.textViewSeclectShow2, getResources().getString(R.string.ToolCalculateTriangleAngleGamma));
+                setTextViewText(R.id.textViewSeclectShow3, getResources().getString(R.string.ToolCalculateTriangleSideb));
             } else if (position == 2) {
-                setViewText(R.id.textViewSeclectShow1, getResources().getString(R.string.ToolCalculateTriangleSidea));
-                setViewText(R.id.textViewSeclectShow2, getResources().getString(R.string.ToolCalculateTriangleAngleAlpha));
-                setViewText(R.id.textViewSeclectShow3, getResources().getString(R.string.ToolCalculateTriangleAngleGamma));
+                setTextViewText(R.id.textViewSeclectShow1, getResources().getString(R.string.ToolCalculateTriangleSidea));
+                setTextViewText(R.id.textViewSeclectShow2, getResources().getString(R.string.ToolCalculateTriangleAngleAlpha));
+                setTextViewText(R.id.textViewSeclectShow3, getResources().getString(R.string.ToolCalculateTriangleAngleGamma));
             } else if (position == 3) {
-                setViewText(R.id.textViewSeclectShow1, getResources().getString(R.string.ToolCalculateTriangleAngleAlpha));
-                setViewText(R.id.textViewSeclectShow2, getResources().getString(R.string.ToolCalculateTriangleSideb));
-                setViewText(R.id.textViewSeclectShow3, getResources().getString(R.string.ToolCalculateTriangleAngleGamma));
+                setTextViewText(R.id.textViewSeclectShow1, getResources().getString(R.string.ToolCalculateTriangleAngleAlpha));
+                setTextViewText(R.id.textViewSeclectShow2, getResources().getString(R.string.ToolCalculateTriangleSideb));
+                setTextViewText(R.id.textViewSeclectShow3, getResources().getString(R.string.ToolCalculateTriangleAngleGamma));
             } else if (position == 4) {
                 setResultVisible(false);
                 View view = findViewById(R.id.layoutTriangleCalculate);
@@ -472,7 +472,7 @@ public class ToolCalculateTriangleCalculateActivity extends CustomActivity imple
             // calculateMethods.get needs position within the list. The selection dialog is built
             // from that same list.
             selectedMethod = position;
-            setViewText(R.id.TextViewSeclectCalculateMethodShow, calculateMethods.get(position));
+            setTextViewText(R.id.TextViewSeclectCalculateMethodShow, calculateMethods.get(position));
         }
 
         if (requestCode == DIALOG_REQUEST_CODE_A) {
@@ -486,11 +486,11 @@ public class ToolCalculateTriangleCalculateActivity extends CustomActivity imple
             } else if (position == 1) {
                 // Only a three-element array is accepted; anything else leaves the vertex
                 // unchanged. Only elements 0 and 1 are used, as north and east.
-                double[] coordinates = pointPicker.getCurrentCoordinate();
+                double[] coordinates = pointPicker.getCurrentGridCoordinates();
                 if (coordinates.length != 3) {
                     return;
                 }
-                showPointCoordinates(1, String.format(Locale.ENGLISH, MeasureUtils.FORMAT_PATTERN, coordinates[0]), String.format(Locale.ENGLISH, MeasureUtils.FORMAT_PATTERN, coordinates[1]));
+                showPointCoordinates(1, String.format(Locale.ENGLISH, MeasureUtils.formatFourDecimals, coordinates[0]), String.format(Locale.ENGLISH, MeasureUtils.formatFourDecimals, coordinates[1]));
 
             } else if (position == 2) {
                 pointPicker.startPointManagerPage(ACTIVITY_REQUEST_ADD_POINT_A);
@@ -502,11 +502,11 @@ public class ToolCalculateTriangleCalculateActivity extends CustomActivity imple
                         "CoordinatePointXYAdd");
 
             } else if (position == 1) {
-                double[] coordinates = pointPicker.getCurrentCoordinate();
+                double[] coordinates = pointPicker.getCurrentGridCoordinates();
                 if (coordinates.length != 3) {
                     return;
                 }
-                showPointCoordinates(2, String.format(Locale.ENGLISH, MeasureUtils.FORMAT_PATTERN, coordinates[0]), String.format(Locale.ENGLISH, MeasureUtils.FORMAT_PATTERN, coordinates[1]));
+                showPointCoordinates(2, String.format(Locale.ENGLISH, MeasureUtils.formatFourDecimals, coordinates[0]), String.format(Locale.ENGLISH, MeasureUtils.formatFourDecimals, coordinates[1]));
 
             } else if (position == 2) {
                 pointPicker.startPointManagerPage(ACTIVITY_REQUEST_ADD_POINT_B);
@@ -518,11 +518,11 @@ public class ToolCalculateTriangleCalculateActivity extends CustomActivity imple
                         "CoordinatePointXYAdd");
 
             } else if (position == 1) {
-                double[] coordinates = pointPicker.getCurrentCoordinate();
+                double[] coordinates = pointPicker.getCurrentGridCoordinates();
                 if (coordinates.length != 3) {
                     return;
                 }
-                showPointCoordinates(3, String.format(Locale.ENGLISH, MeasureUtils.FORMAT_PATTERN, coordinates[0]), String.format(Locale.ENGLISH, MeasureUtils.FORMAT_PATTERN, coordinates[1]));
+                showPointCoordinates(3, String.format(Locale.ENGLISH, MeasureUtils.formatFourDecimals, coordinates[0]), String.format(Locale.ENGLISH, MeasureUtils.formatFourDecimals, coordinates[1]));
 
             } else if (position == 2) {
                 pointPicker.startPointManagerPage(ACTIVITY_REQUEST_ADD_POINT_C);

@@ -136,7 +136,7 @@ public class UserItemPageRoadDesignStakeoutSetActivity extends CustomActivity  i
 		screenZoomModeItems = new ArrayList<String>();
 		screenZoomModeItems.add(getString(R.string.StakeSettingScreenZoomMode1));
 		screenZoomModeItems.add(getString(R.string.StakeSettingScreenZoomMode2));
-		// In every two-item list, index 1 stands for true and index 0 for false. onSelect relies
+		// In every two-item list, index 1 stands for true and index 0 for false. onItemSelected relies
 		// on this when it maps which == 1 back to the flag, so the item order must not change.
 		screenZoomModeIndex = useAutoZoom? 1 : 0;
 		screenZoomModeText = (TextView) findViewById(R.id.tvScreenZoomMode);
@@ -200,7 +200,7 @@ public class UserItemPageRoadDesignStakeoutSetActivity extends CustomActivity  i
 				uISwitch.setOnChangedListener(new UISwitch.OnChangedListener() {
 					
 					@Override
-					public void onChanged(boolean checkState) {
+					public void onSwitchChanged(boolean checkState) {
 						
 						displayCurve = checkState;
 					}
@@ -219,7 +219,7 @@ public class UserItemPageRoadDesignStakeoutSetActivity extends CustomActivity  i
     			uISwitch.setOnChangedListener(new UISwitch.OnChangedListener() {
 					
 					@Override
-					public void onChanged(boolean checkState) {
+					public void onSwitchChanged(boolean checkState) {
 						
 						displayAllCurvePoints = checkState;
 					}
@@ -252,7 +252,7 @@ public class UserItemPageRoadDesignStakeoutSetActivity extends CustomActivity  i
     			uISwitch.setOnChangedListener(new UISwitch.OnChangedListener() {
 					
 					@Override
-					public void onChanged(boolean checkState) {
+					public void onSwitchChanged(boolean checkState) {
 						
 						displayAllPoint = checkState;
 					}
@@ -292,7 +292,7 @@ public class UserItemPageRoadDesignStakeoutSetActivity extends CustomActivity  i
     			uISwitch.setOnChangedListener(new UISwitch.OnChangedListener() {
 					
 					@Override
-					public void onChanged(boolean checkState) {
+					public void onSwitchChanged(boolean checkState) {
 						
 						usePointNameAdd = checkState;
 					}
@@ -340,7 +340,7 @@ public class UserItemPageRoadDesignStakeoutSetActivity extends CustomActivity  i
 				uISwitch.setOnChangedListener(new UISwitch.OnChangedListener() {
 					
 					@Override
-					public void onChanged(boolean checkState) {
+					public void onSwitchChanged(boolean checkState) {
 						
 						displayAllLine = checkState;
 					}
@@ -383,7 +383,7 @@ public class UserItemPageRoadDesignStakeoutSetActivity extends CustomActivity  i
     			uISwitch.setOnChangedListener(new UISwitch.OnChangedListener() {
 					
 					@Override
-					public void onChanged(boolean checkState) {
+					public void onSwitchChanged(boolean checkState) {
 						
 						usePointNameAdd = checkState;
 					}
@@ -416,7 +416,7 @@ public class UserItemPageRoadDesignStakeoutSetActivity extends CustomActivity  i
 				uISwitch.setOnChangedListener(new UISwitch.OnChangedListener() {
 					
 					@Override
-					public void onChanged(boolean checkState) {
+					public void onSwitchChanged(boolean checkState) {
 						
 						displayRoad = checkState;
 					}
@@ -435,7 +435,7 @@ public class UserItemPageRoadDesignStakeoutSetActivity extends CustomActivity  i
 				uISwitch.setOnChangedListener(new UISwitch.OnChangedListener() {
 					
 					@Override
-					public void onChanged(boolean checkState) {
+					public void onSwitchChanged(boolean checkState) {
 						
 						displayIndentify = checkState;
 					}
@@ -454,7 +454,7 @@ public class UserItemPageRoadDesignStakeoutSetActivity extends CustomActivity  i
 				uISwitch.setOnChangedListener(new UISwitch.OnChangedListener() {
 					
 					@Override
-					public void onChanged(boolean checkState) {
+					public void onSwitchChanged(boolean checkState) {
 						
 						displayPluspeg = checkState;
 					}
@@ -473,7 +473,7 @@ public class UserItemPageRoadDesignStakeoutSetActivity extends CustomActivity  i
 				uISwitch.setOnChangedListener(new UISwitch.OnChangedListener() {
 					
 					@Override
-					public void onChanged(boolean checkState) {
+					public void onSwitchChanged(boolean checkState) {
 						
 						displayCalculate = checkState;
 					}
@@ -493,7 +493,7 @@ public class UserItemPageRoadDesignStakeoutSetActivity extends CustomActivity  i
 				uISwitch.setOnChangedListener(new UISwitch.OnChangedListener() {
 					
 					@Override
-					public void onChanged(boolean checkState) {
+					public void onSwitchChanged(boolean checkState) {
 						
 						mileageIsName = checkState;
 					}
@@ -518,7 +518,7 @@ public class UserItemPageRoadDesignStakeoutSetActivity extends CustomActivity  i
 				uISwitch.setOnChangedListener(new UISwitch.OnChangedListener() {
 					
 					@Override
-					public void onChanged(boolean checkState) {
+					public void onSwitchChanged(boolean checkState) {
 						
 						useMileageLimit = checkState;
 						startMileageLayout.setVisibility(useMileageLimit? View.VISIBLE : View.GONE);
@@ -548,7 +548,7 @@ public class UserItemPageRoadDesignStakeoutSetActivity extends CustomActivity  i
 			switchFreeSectionStake.setOnChangedListener(new UISwitch.OnChangedListener() {
 				
 				@Override
-				public void onChanged(boolean checkState) {
+				public void onSwitchChanged(boolean checkState) {
 					
 					freeSectionStake = checkState;
 					
@@ -564,7 +564,7 @@ public class UserItemPageRoadDesignStakeoutSetActivity extends CustomActivity  i
 			switchFreeSectionLength.setOnChangedListener(new UISwitch.OnChangedListener() {
 				
 				@Override
-				public void onChanged(boolean checkState) {
+				public void onSwitchChanged(boolean checkState) {
 					
 					useSectionLength = checkState;
 				}
@@ -636,7 +636,7 @@ public class UserItemPageRoadDesignStakeoutSetActivity extends CustomActivity  i
 		case 2:
 			bundle.putBoolean("DisplayAllLine", displayAllLine);
 			String intervalString = promptMileageEdit.getText().toString();
-			double interval =stringToDouble(intervalString);
+			double interval =parseDouble(intervalString);
 			bundle.putDouble("MileageInterval",interval);
 			bundle.putBoolean("AutoStakeLastLine", autoStakeLastLine);
 			if(catchScreenPointCheck != null){
@@ -645,7 +645,7 @@ public class UserItemPageRoadDesignStakeoutSetActivity extends CustomActivity  i
 			ProjectConfigStore.getInstance().getProjectConfig().getLineStakeoutConfig().usePointNameAdd = usePointNameAdd;
 			break;
 		case 4:
-			double lineLength = stringToDouble(lineLengthEdit.getText().toString());
+			double lineLength = parseDouble(lineLengthEdit.getText().toString());
 			bundle.putDouble("VerticalLineLength", lineLength / 2.0);
 			bundle.putBoolean("DisplayRoad", displayRoad);
 			bundle.putBoolean("DisplayIndentify", displayIndentify);
@@ -653,11 +653,11 @@ public class UserItemPageRoadDesignStakeoutSetActivity extends CustomActivity  i
 			bundle.putBoolean("DisplayCalculate", displayCalculate);
 			bundle.putBoolean("UseMileageLimit", useMileageLimit);
 			bundle.putBoolean("MileageIsName", mileageIsName);
-			bundle.putDouble("StartMileage", stringToDouble(startMileageEdit.getText().toString()));
-			bundle.putDouble("EndMileage", stringToDouble(endMileageEdit.getText().toString()));
+			bundle.putDouble("StartMileage", parseDouble(startMileageEdit.getText().toString()));
+			bundle.putDouble("EndMileage", parseDouble(endMileageEdit.getText().toString()));
 			bundle.putBoolean("freeSectionStake", freeSectionStake);
 			bundle.putBoolean("useSectionLength", useSectionLength);
-			double m_offsetAngle=stringToDouble(offsetAngleEdit.getText().toString());
+			double m_offsetAngle=parseDouble(offsetAngleEdit.getText().toString());
 			// Only angles above 360 are wrapped: 450 becomes 90, while 360 itself and negative
 			// values are kept as entered.
 			if(m_offsetAngle > 360)
@@ -667,7 +667,7 @@ public class UserItemPageRoadDesignStakeoutSetActivity extends CustomActivity  i
 			ProjectConfigStore.getInstance().getProjectConfig().getRoadStakeoutConfig().offsetAngle = m_offsetAngle;
 			
 			if(thicknessEdit != null){
-				ProjectConfigStore.getInstance().getProjectConfig().getRoadStakeoutConfig().thickness = stringToDouble(thicknessEdit.getText().toString());
+				ProjectConfigStore.getInstance().getProjectConfig().getRoadStakeoutConfig().thickness = parseDouble(thicknessEdit.getText().toString());
 			}
 			break;
 		}
@@ -675,7 +675,7 @@ public class UserItemPageRoadDesignStakeoutSetActivity extends CustomActivity  i
 		// These four keys are returned for every mode, whichever panels were shown.
 		bundle.putBoolean("IsSelectLease", isSelectLease);
 		bundle.putInt("StakeoutMode", stakeoutMode);
-		bundle.putDouble("StakePromptBound", stringToDouble(tipRangeEdit.getText().toString()));
+		bundle.putDouble("StakePromptBound", parseDouble(tipRangeEdit.getText().toString()));
 		bundle.putBoolean("StakeUseAutoZoom", useAutoZoom);
 		data.putExtras(bundle);
 		// -1 is Activity.RESULT_OK. Cancel only calls finish, so the caller then gets
@@ -686,7 +686,7 @@ public class UserItemPageRoadDesignStakeoutSetActivity extends CustomActivity  i
 	}
 	
 	@Override
-	public void onSelect(int id, int which, ArrayList<String> items) {
+	public void onItemSelected(int id, int which, ArrayList<String> items) {
 		switch(id){
 		case 0:
 			tipRangeEdit.setText(tipRangeItems.get(which));
@@ -778,7 +778,7 @@ public class UserItemPageRoadDesignStakeoutSetActivity extends CustomActivity  i
 			items = promptMileageItems;
 			// The items are "50", "100" and so on, while the field is filled with "%.2f" text such
 			// as "100.00". The current value is therefore matched only after an item is picked
-			// through case 5 of onSelect.
+			// through case 5 of onItemSelected.
 			selectedIndex = promptMileageItems.indexOf(promptMileageEdit.getText().toString());
 			title = getString(R.string.LineStakeoutSettingmMileage);
 		}

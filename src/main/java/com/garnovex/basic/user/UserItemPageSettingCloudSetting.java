@@ -30,7 +30,7 @@ public class UserItemPageSettingCloudSetting extends CustomActivity implements  
         uis.setChecked(AppPreferences.getInstance(null).isUseSyn());
         uis.setOnChangedListener(new UISwitch.OnChangedListener() {
             @Override
-            public void onChanged(boolean CheckState) {
+            public void onSwitchChanged(boolean CheckState) {
 					if(AppPreferences.getInstance(null)!=null) {
 						AppPreferences.getInstance(null).setUseSyn(CheckState);
 					}
@@ -41,7 +41,7 @@ public class UserItemPageSettingCloudSetting extends CustomActivity implements  
 		uis1.setChecked(CloudAccountManager.getInstance(null).isPolling());
 		uis1.setOnChangedListener(new UISwitch.OnChangedListener() {
 			@Override
-			public void onChanged(boolean CheckState) {
+			public void onSwitchChanged(boolean CheckState) {
 				if (CheckState) {
 					//-- 开始服务
 					Intent intent = new Intent(getApplicationContext(), SouthUploaLocationService.class);

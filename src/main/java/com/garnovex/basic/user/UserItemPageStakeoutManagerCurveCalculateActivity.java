@@ -280,7 +280,7 @@ public class UserItemPageStakeoutManagerCurveCalculateActivity extends CustomAct
                     double param2 = 0;
                     // For the circle-centre method (paramIndex 4), the radius field and the value
                     // field hold the centre's two coordinates, labelled north and east in
-                    // onSelected. For every other method only param1 is used and param2 stays 0.
+                    // onItemSelected. For every other method only param1 is used and param2 stays 0.
                     if (paramIndex == 4) {
                         param1 = readDouble(R.id.editTextRadiusSeclect);
                         param2 = readDouble(R.id.editTextSeclectCaculateValue);
@@ -320,7 +320,7 @@ public class UserItemPageStakeoutManagerCurveCalculateActivity extends CustomAct
             localIntent.putExtra("saveType", 1);
             startActivityForResult(localIntent, 1000);
         } else {
-            showMessage(getResources().getString(R.string.CurveFileCaculatefaile) + String.format(" code:%d", resultCode));
+            showToast(getResources().getString(R.string.CurveFileCaculatefaile) + String.format(" code:%d", resultCode));
         }
     }
 
@@ -334,7 +334,7 @@ public class UserItemPageStakeoutManagerCurveCalculateActivity extends CustomAct
 
     //弹层相应选择结果
     @Override
-    public void onSelected(int id, int index, ArrayList<String> list) {
+    public void onItemSelected(int id, int index, ArrayList<String> list) {
         if (list == null) {
             return;
         }
@@ -497,7 +497,7 @@ public class UserItemPageStakeoutManagerCurveCalculateActivity extends CustomAct
 
         //来自点管理的返回
         Bundle bundle = data.getExtras();
-        // Request codes 100, 200 and 300 come from startPointManagerPage in onSelected for the
+        // Request codes 100, 200 and 300 come from startPointManagerPage in onItemSelected for the
         // start, end and third point. ItemNorth goes into the X field and ItemEast into the Y
         // field.
         if (requestCode == 100) {
@@ -510,7 +510,7 @@ public class UserItemPageStakeoutManagerCurveCalculateActivity extends CustomAct
             if (data.getBooleanExtra("saveSure", false)) {
                 String stakeoutFileFullName = data.getStringExtra("filePathName");
                 if (getCalculator().saveToFile(stakeoutFileFullName) == eFileError.SCD_SUCCEED){
-                    showMessage(getString(R.string.global_save_success));
+                    showToast(getString(R.string.global_save_success));
 
                     StakeoutManager.getInstance().addFile(stakeoutFileFullName);
 
@@ -525,7 +525,7 @@ public class UserItemPageStakeoutManagerCurveCalculateActivity extends CustomAct
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {
-                    showMessage(getString(R.string.SaveFileFail));
+                    showToast(getString(R.string.SaveFileFail));
                 }
             }
         }

@@ -81,7 +81,7 @@ public class UserItemPageStakeoutManagerLineFileAddActivity extends CustomActivi
         }
 
         if (TextUtils.isEmpty(tStakeoutLineName)) {
-            showTips(getString(R.string.Add_design_point_tips2));
+            showToast(getString(R.string.Add_design_point_tips2));
 
         } else {
             Intent intent = new Intent();
@@ -176,7 +176,7 @@ public class UserItemPageStakeoutManagerLineFileAddActivity extends CustomActivi
     }
 
     @Override
-    public void onSelect(int fromViewId, int which, ArrayList<String> list) {
+    public void onItemSelected(int fromViewId, int which, ArrayList<String> list) {
         if (fromViewId == POINT_EXTERNAL_SRC) {
             if (which == 0) {
                 double[] outResult = pointObtainHelper.getCurrentGridCoordinates();
@@ -213,7 +213,7 @@ public class UserItemPageStakeoutManagerLineFileAddActivity extends CustomActivi
 
 
     @Override
-    public void onSingleChoice(int fromViewId, int which, ArrayList<String> list) {
+    public void onSingleChoiceSelected(int fromViewId, int which, ArrayList<String> list) {
         if (fromViewId == POINT_EXTERNAL_SRC) {
             if (which == 0) {
                 double[] outResult = pointObtainHelper.getCurrentGridCoordinates();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garnovex.basiccommon.AppPreferences;
-import com.garnovex.basiccommon.ControlDataSourceGlobalUtil;
+import com.garnovex.gnss.customs.AppUtils;
 import com.garnovex.basicsouthgnssactivity.R;
 import com.garnovex.could.CloudAccountManager;
 import com.garnovex.customwidget.CustomTextViewURL;
@@ -61,7 +61,7 @@ public class UserLoginActivity extends AccountAuthenticatorActivity implements V
         toast.show();
     }
     @Override
-    public void onInput(int requestCode, String input) {
+    public void onInputDialogResult(int requestCode, String input) {
         if(requestCode==100){
             if(input.isEmpty()){
                 return;
@@ -101,7 +101,7 @@ public class UserLoginActivity extends AccountAuthenticatorActivity implements V
             if (userName.isEmpty() || password.isEmpty()) {
                 showToast(getString(R.string.UserMessageFail));
             } else {
-                password = ControlDataSourceGlobalUtil.sha1Hash(password);
+                password = AppUtils.sha1(password);
                 password = password.toLowerCase();
                 CloudAccountManager.getInstance(this).login(userName, password);
             }

@@ -30,7 +30,7 @@ import com.garnovex.map.ProjectManager;
 import com.garnovex.tasks.UpdateChecker;
 import com.garnovex.register.RegisterClient;
 import com.garnovex.register.RegisterCallback;
-import com.garnovex.register.RegisterInfo;
+import com.garnovex.register.RegisterClient2;
 
 import java.util.Locale;
 
@@ -52,7 +52,7 @@ public class UserPageManageActivity extends CustomActivity implements View.OnCli
             return;
         }
 
-        if (AppPreferences.getInstance(activity).getUserName().isEmpty() && AppPreferences.getInstance(activity).getPassword().isEmpty())
+        if (AppPreferences.getInstance(activity).getLoginUser().isEmpty() && AppPreferences.getInstance(activity).getLoginPassword().isEmpty())
         {
             startActivityForResult(new Intent(this, UserLoginActivity.class), 100);
             overridePendingTransition(R.anim.push_left_n100_0, R.anim.push_left_0_100);
@@ -60,7 +60,7 @@ public class UserPageManageActivity extends CustomActivity implements View.OnCli
     }
 
     private void checkNewVersion() {
-        if (UpdateChecker.getInstance().isDisabled()) {
+        if (UpdateChecker.getInstance().isBusy()) {
             return;
         }
 
@@ -77,18 +77,18 @@ public class UserPageManageActivity extends CustomActivity implements View.OnCli
         RegisterClient registerClient = new RegisterClient();
         registerClient.init(
                 this,
-                RegisterInfo.getInstance((Context) null).getDeviceName(),
+                RegisterClient2.getInstance((Context) null).getMachineId(),
                 versionCode,
-                RegisterInfo.getInstance((Context) null).getProductCode(),
-                AppPreferences.getInstance(this).getClientId());
-        registerClient.send("0099",
+                RegisterClient2.getInstance((Context) null).getPid(),
+                AppPreferences.getInstance(this).getLanguageMode());
+        registerClient.requestAsync("0099",
                 this.currentVersion,
                 TopDeviceManager.getInstance((Context) null).getServerAddress(),
                 TopDeviceManager.getInstance((Context) null).getServerPort(), "",  "");
 
-        registerClient.setCallback(new RegisterCallback() {
+        registerClient.setListener(new RegisterCallback() {
             @Override
-            public void onRegisterResult(int checked, String returnStr) {
+            public void onEvent(int checked, String returnStr) {
                 if (TextUtils.isEmpty(returnStr)) return;
                 if (checked == 10) {
                     Log.d("Show", returnStr);
@@ -158,7 +158,7 @@ public class UserPageManageActivity extends CustomActivity implements View.OnCli
         View view = findViewById(R.id.imgNewVesion);
         if (view != null) {
             UpdateChecker.getInstance();
-            boolean showNewVersion = UpdateChecker.updateItems.size() > 0 || UpdateChecker.getInstance().hasUpdate;
+            boolean showNewVersion = UpdateChecker.pendingItems.size() > 0 || UpdateChecker.getInstance().hasNewVersion;
             view.setVisibility(showNewVersion ? View.VISIBLE : View.INVISIBLE);
         }
 
@@ -182,7 +182,7 @@ public class UserPageManageActivity extends CustomActivity implements View.OnCli
     private void updateLoginView()
     {
         int visibily = View.VISIBLE;
-        String userName = AppPreferences.getInstance(this).getUserName();
+        String userName = AppPreferences.getInstance(this).getLoginUser();
         if(!userName.trim().isEmpty()) {
             TextView textviewUser = (TextView)findViewById(R.id.textviewUser);
             textviewUser.setTextColor(getResources().getColor(R.color.text_color_syn_login));
@@ -207,22 +207,22 @@ public class UserPageManageActivity extends CustomActivity implements View.OnCli
     }
 
     private void updateRegisterText() {
-        RegisterInfo registerGlobal = RegisterInfo.getInstance(this);
+        RegisterClient2 registerGlobal = RegisterClient2.getInstance(this);
         if (registerGlobal == null) return;
         TextView textviewRegister = (TextView) findViewById(R.id.textViewRegister);
         String text = "";
 
-        if (RegisterInfo.getInstance((Context) null).isRegistered()) {
-            if (!RegisterInfo.getInstance((Context) null).isExpired()) {
+        if (RegisterClient2.getInstance((Context) null).isVerified()) {
+            if (!RegisterClient2.getInstance((Context) null).isExpired()) {
                 String expireDate = "";
 
                 final int TAG_DATE = 2050;
 
-                if (RegisterInfo.getInstance((Context) null).getExpireYear() >= TAG_DATE) {
+                if (RegisterClient2.getInstance((Context) null).getExpiryYear() >= TAG_DATE) {
                     expireDate = getString(R.string.setting_item_register_perpetual);
                 } else {
-                    expireDate = String.format(Locale.ENGLISH, "%04d-%02d-%02d", RegisterInfo.getInstance((Context) null).getExpireYear(), RegisterInfo.getInstance((Context) null).getExpireMonth(),
-                            RegisterInfo.getInstance((Context) null).getExpireDay());
+                    expireDate = String.format(Locale.ENGLISH, "%04d-%02d-%02d", RegisterClient2.getInstance((Context) null).getExpiryYear(), RegisterClient2.getInstance((Context) null).getExpiryMonth(),
+                            RegisterClient2.getInstance((Context) null).getExpiryDay());
                 }
 
                 text = String.format("%s", expireDate);
@@ -230,7 +230,7 @@ public class UserPageManageActivity extends CustomActivity implements View.OnCli
                 text = String.format("%s", getResources().getString(R.string.RegisterDialogOverTime));
             }
         } else {
-            if (!RegisterInfo.getInstance((Context) null).isExpired()) {
+            if (!RegisterClient2.getInstance((Context) null).isExpired()) {
                 return;
             }
             text = String.format("%s", getResources().getString(R.string.RegisterDialogNoRegister));
@@ -242,14 +242,14 @@ public class UserPageManageActivity extends CustomActivity implements View.OnCli
 
     public void logout(){
         //清空用户名密码
-        AppPreferences.getInstance((Context) null).setUserNameAndPassword("", "");
+        AppPreferences.getInstance((Context) null).setLoginCredentials("", "");
 
         //清空用户token
-        AppPreferences.getInstance((Context) null).setToken("");
+        AppPreferences.getInstance((Context) null).setSynCheckPassword("");
 
-        CloudAccountManager.getInstance(this).logout();
+        CloudAccountManager.getInstance(this).stopPolling();
 
-        AppPreferences.getInstance((Context) null).setLoggedIn(false);
+        AppPreferences.getInstance((Context) null).setUseSyn(false);
     }
 
 
@@ -260,9 +260,9 @@ public class UserPageManageActivity extends CustomActivity implements View.OnCli
 
         if(requestCode == 100)
         {
-            if(AppPreferences.getInstance((Context) null).getToken().isEmpty())
+            if(AppPreferences.getInstance((Context) null).getSynCheckPassword().isEmpty())
             {
-                CloudAccountManager.getInstance(this).login();
+                CloudAccountManager.getInstance(this).refreshToken();
             }
 
             updateLoginView();
@@ -282,11 +282,11 @@ public class UserPageManageActivity extends CustomActivity implements View.OnCli
             startActivity(intent);
         }else if(id == R.id.layoutUpdateCheckVersion) {
             UpdateChecker.getInstance();
-            boolean showNewVersion = UpdateChecker.updateItems.size() > 0 || UpdateChecker.getInstance().hasUpdate;
+            boolean showNewVersion = UpdateChecker.pendingItems.size() > 0 || UpdateChecker.getInstance().hasNewVersion;
 
             if (showNewVersion) {
-                UpdateChecker.getInstance().setContext(v.getContext());
-                UpdateChecker.getInstance().setAutoCheck(false);
+                UpdateChecker.getInstance().attachContext(v.getContext());
+                UpdateChecker.getInstance().setSilent(false);
                 if(!UpdateChecker.getInstance().isDownloading() && !UpdateChecker.getInstance().isChecking()) {
                     UpdateChecker.getInstance().checkUpdate();
                 }
@@ -296,8 +296,8 @@ public class UserPageManageActivity extends CustomActivity implements View.OnCli
                     showUpdateDialog();
                 }
                 else {
-                    UpdateChecker.getInstance().setContext(v.getContext());
-                    UpdateChecker.getInstance().setAutoCheck(false);
+                    UpdateChecker.getInstance().attachContext(v.getContext());
+                    UpdateChecker.getInstance().setSilent(false);
                     if(!UpdateChecker.getInstance().isDownloading() && !UpdateChecker.getInstance().isChecking()) {
                         UpdateChecker.getInstance().checkUpdate();
                     }
@@ -346,13 +346,13 @@ public class UserPageManageActivity extends CustomActivity implements View.OnCli
             startActivity(intent);
         }
         else if(id == R.id.layoutSystemHelp)  {
-            UpdateChecker.getInstance().setContext(v.getContext());
-            UpdateChecker.getInstance().setAutoCheck(false);
-            UpdateChecker.getInstance().showHelp();
+            UpdateChecker.getInstance().attachContext(v.getContext());
+            UpdateChecker.getInstance().setSilent(false);
+            UpdateChecker.getInstance().checkInstructions();
             return;
         }
         else if(id == R.id.layoutSystemAutomaticBackup) {
-            final String backupDir = RegisterInfo.getInstance((Context) null).getBackupPath();
+            final String backupDir = RegisterClient2.getInstance((Context) null).getBackupDir();
             if(TextUtils.isEmpty(backupDir))
             {
                 parseDouble(getString(R.string.DeviceNonsupport));
@@ -368,7 +368,7 @@ public class UserPageManageActivity extends CustomActivity implements View.OnCli
 
                 @Override
                 protected Object doInBackground(Object[] params) {
-                    return FileUtils.backupFiles(ProjectManager.getInstance().getRootPath(), backupDir);
+                    return FileUtils.copyDirectory(ProjectManager.getInstance().getRootPath(), backupDir);
                 }
 
                 @Override

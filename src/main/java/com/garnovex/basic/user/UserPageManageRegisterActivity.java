@@ -25,7 +25,7 @@ import com.garnovex.gnss.topdevice.TopDeviceManager;
 import com.garnovex.map.ProjectManager;
 import com.garnovex.register.RegisterClient;
 import com.garnovex.register.RegisterCallback;
-import com.garnovex.register.RegisterInfo;
+import com.garnovex.register.RegisterClient2;
 import com.garnovex.util.CommonUtils;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
@@ -72,7 +72,7 @@ public class UserPageManageRegisterActivity extends CustomActivity implements Vi
         }
 
         if (tipTextView != null) {
-            TextUtils.isEmpty(RegisterInfo.getInstance((Context) null).getActivationCode());
+            TextUtils.isEmpty(RegisterClient2.getInstance((Context) null).getRegisterCode());
         }
     }
 
@@ -81,39 +81,39 @@ public class UserPageManageRegisterActivity extends CustomActivity implements Vi
         TextView textView04= (TextView) findViewById(R.id.TextView04);
         TextView textView06 = (TextView) findViewById(R.id.TextView06);
         textView02.setText(String.format(Locale.ENGLISH, "%s%02d",
-                RegisterInfo.getInstance((Context) null).getDeviceName(), RegisterInfo.getInstance((Context) null).getDeviceNumber()));
-        textView04.setText(RegisterInfo.getInstance((Context) null).getProductCode());
+                RegisterClient2.getInstance((Context) null).getMachineId(), RegisterClient2.getInstance((Context) null).getProductCode()));
+        textView04.setText(RegisterClient2.getInstance((Context) null).getPid());
 
-        if (RegisterInfo.getInstance((Context) null).getStatus() == 2) {
+        if (RegisterClient2.getInstance((Context) null).getRegisterResult() == 2) {
             String expireDate = "";
 
             final int TAG_DATE = 2050;
 
-            if (RegisterInfo.getInstance((Context) null).getExpireYear() >= TAG_DATE) {
+            if (RegisterClient2.getInstance((Context) null).getExpiryYear() >= TAG_DATE) {
                 expireDate = getString(R.string.setting_item_register_perpetual);
             }
             else {
                 expireDate = String.format(Locale.ENGLISH, "%04d-%02d-%02d (%s:%d)",
-                        RegisterInfo.getInstance((Context) null).getExpireYear(), RegisterInfo.getInstance((Context) null).getExpireMonth(),
-                        RegisterInfo.getInstance((Context) null).getExpireDay(),
+                        RegisterClient2.getInstance((Context) null).getExpiryYear(), RegisterClient2.getInstance((Context) null).getExpiryMonth(),
+                        RegisterClient2.getInstance((Context) null).getExpiryDay(),
                         getResources().getString(R.string.setting_item_register_text_time),
-                        RegisterInfo.getInstance((Context) null).getRegisterTimes());
+                        RegisterClient2.getInstance((Context) null).getAuthLevel());
             }
             textView06.setText(expireDate);
         } else {
             String text = "";
-            if (RegisterInfo.getInstance((Context) null).isRegistered()) {
-                if (!RegisterInfo.getInstance((Context) null).isExpired()) {
+            if (RegisterClient2.getInstance((Context) null).isVerified()) {
+                if (!RegisterClient2.getInstance((Context) null).isExpired()) {
                     String expireDate = "";
 
                     final int TAG_DATE = 2050;
 
-                    if (RegisterInfo.getInstance((Context) null).getExpireYear() >= TAG_DATE) {
+                    if (RegisterClient2.getInstance((Context) null).getExpiryYear() >= TAG_DATE) {
                         expireDate = getString(R.string.setting_item_register_perpetual);
                     }
                     else {
-                        expireDate = String.format(Locale.ENGLISH, "%04d-%02d-%02d", RegisterInfo.getInstance((Context) null).getExpireYear(), RegisterInfo.getInstance((Context) null).getExpireMonth(),
-                                RegisterInfo.getInstance((Context) null).getExpireDay());
+                        expireDate = String.format(Locale.ENGLISH, "%04d-%02d-%02d", RegisterClient2.getInstance((Context) null).getExpiryYear(), RegisterClient2.getInstance((Context) null).getExpiryMonth(),
+                                RegisterClient2.getInstance((Context) null).getExpiryDay());
                     }
 
                     text = String.format("%s", expireDate);
@@ -131,7 +131,7 @@ public class UserPageManageRegisterActivity extends CustomActivity implements Vi
         MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
         Bitmap bitmap = null;
         try {
-            BitMatrix bitMatrix = multiFormatWriter.encode(RegisterInfo.getInstance((Context) null).getProductCode(), BarcodeFormat.QR_CODE, 300, 300);
+            BitMatrix bitMatrix = multiFormatWriter.encode(RegisterClient2.getInstance((Context) null).getPid(), BarcodeFormat.QR_CODE, 300, 300);
             bitmap = CommonUtils.bitMatrixToBitmap(bitMatrix);
         } catch (WriterException e) {
             e.printStackTrace();
@@ -161,9 +161,9 @@ public class UserPageManageRegisterActivity extends CustomActivity implements Vi
                 return;
             }
 
-            boolean checkedSn = RegisterInfo.getInstance((Context) null).register(returnStr);
+            boolean checkedSn = RegisterClient2.getInstance((Context) null).verifyRegCode(returnStr);
             if (checkedSn) {
-                if (!RegisterInfo.getInstance((Context) null).isExpired()) {
+                if (!RegisterClient2.getInstance((Context) null).isExpired()) {
                     refreshRegisterInfo();
                 }
             }
@@ -182,7 +182,7 @@ public class UserPageManageRegisterActivity extends CustomActivity implements Vi
         } else {
             if (System.currentTimeMillis() - lastActivationTime > 5000) {
                 lastActivationTime = System.currentTimeMillis();
-                registerManager.send(
+                registerManager.requestAsync(
                         "0098",
                         ControlDataSourceGlobalUtil.getVersionName(this),
                         TopDeviceManager.getInstance((Context) null).getServerAddress(),
@@ -206,14 +206,14 @@ public class UserPageManageRegisterActivity extends CustomActivity implements Vi
         getActionBar().setTitle(R.string.setting_item_system_register);
         registerManager = new RegisterClient();
         registerManager.init(
-                this, RegisterInfo.getInstance((Context) null).getDeviceName(),
+                this, RegisterClient2.getInstance((Context) null).getMachineId(),
                 ControlDataSourceGlobalUtil.softwareCode,
-                RegisterInfo.getInstance((Context) null).getProductCode(),
-                AppPreferences.getInstance(this).getClientId());
+                RegisterClient2.getInstance((Context) null).getPid(),
+                AppPreferences.getInstance(this).getLanguageMode());
         initViews();
-        registerManager.setCallback(new RegisterCallback() {
+        registerManager.setListener(new RegisterCallback() {
             @Override
-            public void onRegisterResult(final int checked, final String returnStr) {
+            public void onEvent(final int checked, final String returnStr) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -276,18 +276,18 @@ public class UserPageManageRegisterActivity extends CustomActivity implements Vi
                 return;
             }
 
-            boolean checked = RegisterInfo.getInstance(this).register(sn);
+            boolean checked = RegisterClient2.getInstance(this).verifyRegCode(sn);
             if(checked){
                 message = getResources().getString(R.string.setting_item_register_true);
             }else{
-                if( RegisterInfo.getInstance((Context) null).getStatus()  == 1) {
+                if( RegisterClient2.getInstance((Context) null).getRegisterResult()  == 1) {
                     message = getResources().getString(R.string.setting_item_register_length_error);
                 }
-                else if( RegisterInfo.getInstance((Context) null).getStatus()  == 4) {
+                else if( RegisterClient2.getInstance((Context) null).getRegisterResult()  == 4) {
                     message = getResources().getString(R.string.setting_item_register_error);
                 }
                 else{
-                    message = String.format(Locale.ENGLISH, "ErrorCode:%d", RegisterInfo.getInstance((Context) null).getStatus());
+                    message = String.format(Locale.ENGLISH, "ErrorCode:%d", RegisterClient2.getInstance((Context) null).getRegisterResult());
                 }
 
                 message = String.format("%s", message);
@@ -297,7 +297,7 @@ public class UserPageManageRegisterActivity extends CustomActivity implements Vi
             refreshRegisterInfo();
         }
         else if(R.id.TextViewFile == id ){
-            File[] files = FileUtils.listFiles(ProjectManager.getInstance().getRootPath(), "reg");
+            File[] files = FileUtils.listFilesWithSuffix(ProjectManager.getInstance().getRootPath(), "reg");
             if(files == null || files.length <= 0){
                 message = String.format(Locale.ENGLISH, getResources().getString(R.string.RegFileImportNoData),ProjectManager.getInstance().getRootPath());
                 parseDouble(message);
@@ -305,8 +305,8 @@ public class UserPageManageRegisterActivity extends CustomActivity implements Vi
             }
 
             final String fileKey = String.format(Locale.ENGLISH, "%s%02d",
-                    RegisterInfo.getInstance((Context) null).getDeviceName(),
-                    RegisterInfo.getInstance((Context) null).getDeviceNumber());
+                    RegisterClient2.getInstance((Context) null).getMachineId(),
+                    RegisterClient2.getInstance((Context) null).getProductCode());
             try{
                 InputStreamReader inputReader = new InputStreamReader(new FileInputStream(files[0]),"GB2312");
                 BufferedReader bufReader = new BufferedReader(inputReader);
@@ -328,8 +328,8 @@ public class UserPageManageRegisterActivity extends CustomActivity implements Vi
             }
         }
         else if(R.id.textviewCopy == id ){
-            copyText = String.format(Locale.ENGLISH, "%s%02d", RegisterInfo.getInstance((Context) null).getDeviceName(), RegisterInfo.getInstance((Context) null).getDeviceNumber()) +
-                    "\n" + RegisterInfo.getInstance((Context) null).getProductCode();
+            copyText = String.format(Locale.ENGLISH, "%s%02d", RegisterClient2.getInstance((Context) null).getMachineId(), RegisterClient2.getInstance((Context) null).getProductCode()) +
+                    "\n" + RegisterClient2.getInstance((Context) null).getPid();
             shareText(copyText);
         }
         else if (R.id.buttonScan == id) {

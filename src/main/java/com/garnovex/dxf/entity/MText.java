@@ -16,6 +16,7 @@ public class MText extends Entity {
             directionX,
             //направление 2
             directionY,
+            directionZ,
             //ширина
             width;
 
@@ -152,6 +153,10 @@ public class MText extends Entity {
      */
     public int getAttachment() {
         return attachment;
+    }
+
+    public void setDirectionZ(double d) {
+        directionZ = d;
     }
 
     //направление2

@@ -7,7 +7,7 @@ import com.garnovex.dxf.DxfReader;
  * Writes the DXF HEADER section as alternating group-code and value lines. It then closes that
  * section with ENDSEC and opens the CLASSES section with five CLASS records. Almost every variable
  * is a fixed literal. Only the version, the extents, the text style, the point display mode and
- * size, and the insertion units come from HeaderConfig.
+ * size, and the insertion units come from the document's DxfHeader.
  */
 public class DxfHeaderWriter extends Section {
 
@@ -34,9 +34,9 @@ public class DxfHeaderWriter extends Section {
         StringBuilder result = new StringBuilder();
 
         // tableStyle is read once here, but $TEXTSTYLE and $INSUNITS further down call
-        // HeaderConfig.getHeader() again. If that call can return a different object between
+        // document.getTables() again. If that call can return a different object between
         // reads, those two values may not match the rest of the header.
-        com.garnovex.dxf.DxfHeader tableStyle = HeaderConfig.getHeader();
+        com.garnovex.dxf.DxfHeader tableStyle = document.getTables();
 
         // This is a lazy cache. The X/Y extents are read from the header only on the first call
         // and reused afterwards, even if the configuration has changed since. The Z extents are
@@ -59,7 +59,7 @@ public class DxfHeaderWriter extends Section {
         result.append("    2\n").append("HEADER\n")
             // ACD版本
             .append("  9\n").append("$ACADVER\n")
-            .append("  1\n").append(tableStyle.getAcadVersion() ).append("\n")
+            .append("  1\n").append(tableStyle.getCadVersion() ).append("\n")
             // $ACADMAINTVER
             .append("  9\n").append("$ACADMAINTVER\n")
             .append(" 70\n").append("     1\n")
@@ -121,7 +121,7 @@ public class DxfHeaderWriter extends Section {
             .append(" 40\n").append("1.0\n")
             // $TEXTSTYLE
             .append("  9\n").append("$TEXTSTYLE\n")
-            .append("  7\n").append(HeaderConfig.getHeader().getTextStyle()).append("\n")
+            .append("  7\n").append(document.getTables().getTextStyle()).append("\n")
             // $CLAYER
             .append("  9\n").append("$CLAYER\n")
             .append("  8\n").append("0\n")
@@ -705,7 +705,7 @@ public class DxfHeaderWriter extends Section {
             .append("290\n").append("     0\n")
             // $INSUNITS
             .append("  9\n").append("$INSUNITS\n")
-            .append(" 70\n").append("     ").append(HeaderConfig.getHeader().getInsertionUnits()).append("\n")
+            .append(" 70\n").append("     ").append(document.getTables().getInsertionUnits()).append("\n")
             // $HYPERLINKBASE
             .append("  9\n").append("$HYPERLINKBASE\n")
             .append("  1\n").append("\n")

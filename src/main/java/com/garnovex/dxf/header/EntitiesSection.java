@@ -7,7 +7,7 @@ import com.garnovex.dxf.entity.Hatch;
 import com.garnovex.dxf.entity.Insert;
 import com.garnovex.dxf.entity.Marker;
 import com.garnovex.dxf.entity.MText;
-import com.garnovex.dxf.drawing.entity.Polyline2;
+import com.garnovex.dxf.entity.Polyline2;
 import com.garnovex.dxf.entity.Polyline3;
 import com.garnovex.dxf.entity.Rectangle;
 import com.garnovex.dxf.entity.Solid;

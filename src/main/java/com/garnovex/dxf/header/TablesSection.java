@@ -1,7 +1,7 @@
 package com.garnovex.dxf.header;
 
 import com.garnovex.b.a.model.LabelItem;
-import com.garnovex.dxf.drawing.model.LineTypeItem;
+import com.garnovex.b.a.model.Polyline2;
 import com.garnovex.b.a.model.MeasureItem;
 import com.garnovex.b.a.model.NoteItem;
 import com.garnovex.b.a.model.ShapeItem;
@@ -22,7 +22,7 @@ public class TablesSection extends Section {
 	private ArrayList<ShapeItem> layers;
 	private ArrayList<LabelItem> blockRecords;
 	private ArrayList<MeasureItem> textStyles;
-	private ArrayList<LineTypeItem> lineTypes;
+	private ArrayList<Polyline2> lineTypes;
 	private ArrayList<TextItem> appIds;
 	private ArrayList<TagItem> dimStyles;
 	private ArrayList<NoteItem> ucsList;
@@ -36,7 +36,7 @@ public class TablesSection extends Section {
 		layers = new ArrayList<ShapeItem>();
 		blockRecords = new ArrayList<LabelItem>();
 		textStyles = new ArrayList<MeasureItem>();
-		lineTypes = new ArrayList<LineTypeItem>();
+		lineTypes = new ArrayList<Polyline2>();
 		appIds = new ArrayList<TextItem>();
 		dimStyles = new ArrayList<TagItem>();
 		ucsList = new ArrayList<NoteItem>();

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.google.gson.j;
+import com.google.gson.JsonObject;
 import com.garnovex.gnss.devicepar.DeviceConfigManager;
 import com.garnovex.net.ApiClient;
 import com.garnovex.southgnssserver.R;
@@ -87,7 +87,7 @@ public class AuthManager {
             return;
         }
 
-        Call<j> call = ApiClient.getInstance(appContext).getApiService().login(ConnectionConfig.getInstance(null).getLoginUser(),
+        Call<JsonObject> call = ApiClient.getInstance(appContext).getApiService().login(ConnectionConfig.getInstance(null).getLoginUser(),
                 ConnectionConfig.getInstance(null).getLoginPsw(), AppUtils.gpsDeviceType);
         ApiClient.getInstance(appContext).enqueue(call, new Callback() {
             @Override
@@ -97,12 +97,12 @@ public class AuthManager {
             @Override
             public void onResponse(Call call, Response response) {
                 if (response.code() == 200) {
-                    j result = (j) response.body();
-                    int status = result.a("status").e();
+                    JsonObject result = (JsonObject) response.body();
+                    int status = result.get("status").getAsInt();
                     if (status != 0)
                         return;
 
-                    String newToken = result.a("token").b();
+                    String newToken = result.get("token").getAsString();
                     if (newToken.isEmpty())
                         return;
 
@@ -113,7 +113,7 @@ public class AuthManager {
     }
 
     public void checkAuth() {
-        Call<j> call = ApiClient.getInstance(appContext).getApiService().queryAuthStatus(ConnectionConfig.getInstance(null).getLoginUser(),
+        Call<JsonObject> call = ApiClient.getInstance(appContext).getApiService().queryAuthStatus(ConnectionConfig.getInstance(null).getLoginUser(),
                 ConnectionConfig.getInstance(null).getLoginToken(), DeviceConfigManager.getInstance().getSerialNumber());
 
         ApiClient.getInstance(appContext).enqueue(call, new Callback() {
@@ -126,10 +126,10 @@ public class AuthManager {
                 if (response.code() != 200 || response.body() == null)
                     return;
 
-                j result = (j)response.body();
-                int status = result.a("status").e();
+                JsonObject result = (JsonObject) response.body();
+                int status = result.get("status").getAsInt();
                 if (status == 0) {
-                    int authStatus = result.a("auth_status").e();
+                    int authStatus = result.get("auth_status").getAsInt();
                     // auth_status 1 is reported as 0, and any other value as 1.
                     statusHandler.sendEmptyMessage(authStatus == 1 ? 0 : 1);
                     return;
@@ -144,7 +144,7 @@ public class AuthManager {
     }
 
     public void activateDevice() {
-        Call<j> call = ApiClient.getInstance(appContext).getApiService().activate(ConnectionConfig.getInstance(null).getLoginUser(),
+        Call<JsonObject> call = ApiClient.getInstance(appContext).getApiService().activate(ConnectionConfig.getInstance(null).getLoginUser(),
                 ConnectionConfig.getInstance(null).getLoginToken(), DeviceConfigManager.getInstance().getSerialNumber());
 
         ApiClient.getInstance(appContext).enqueue(call, new Callback() {
@@ -157,8 +157,8 @@ public class AuthManager {
                 if (response.code() != 200)
                     return;
 
-                j result = (j)response.body();
-                int status = result.a("status").e();
+                JsonObject result = (JsonObject) response.body();
+                int status = result.get("status").getAsInt();
 
                 if (status == 0) {
                     statusHandler.sendEmptyMessage(2);

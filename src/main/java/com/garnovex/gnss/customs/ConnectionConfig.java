@@ -352,4 +352,17 @@ public class ConnectionConfig {
         int deviceType = this.preferences.getInt("Config_DeviceType", 0);
         return deviceType;
     }
+    public boolean isAcclivitousEqualize() {
+        return this.insTiltSurvey;
+    }
+    public void setAcclivitousEqualize(boolean enabled) {
+        this.insTiltSurvey = enabled;
+        preferences.edit().putBoolean("Config_useINSTiltSurvey", enabled).commit();
+    }
+    public boolean getRoverFlag() {
+        return this.preferences.getBoolean("Config_RoverFlag", false);
+    }
+    public void setRoverFlag(boolean roverFlag) {
+        preferences.edit().putBoolean("Config_RoverFlag", roverFlag).commit();
+    }
 }

@@ -47,7 +47,7 @@ public class CoordinateFormatter {
         double[] y = new double[1];
         double[] subAltitude = new double[1];
 
-        ProjectManager.getInstance().getCoordTransform().blhToXyh(latitude, longitude, altitude, x, y, subAltitude);
+        ProjectManager.getInstance().getCoordTransform().geodeticToGrid(latitude, longitude, altitude, x, y, subAltitude);
         coordinate.setLatitude(latitude);
         coordinate.setLongitude(longitude);
         coordinate.setAltitude((float) altitude);

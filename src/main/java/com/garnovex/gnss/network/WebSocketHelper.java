@@ -21,8 +21,8 @@ public class WebSocketHelper {
 
     private boolean connecting;
 
-    private com.koushikdutta.async.http.e socket;
-    private com.koushikdutta.async.http.server.a server;
+    private com.koushikdutta.async.http.WebSocket socket;
+    private com.koushikdutta.async.http.server.AsyncHttpServer server;
 
     public WebSocketHelper() {
         className = this.getClass().getName();
@@ -34,19 +34,19 @@ public class WebSocketHelper {
 
     public void startServer(int port){
         if (null != server)
-            server.a();
+            server.stop();
 
-        server = new com.koushikdutta.async.http.server.a();
-        com.koushikdutta.async.http.server.a.b wc = new com.koushikdutta.async.http.server.a.b() {
+        server = new com.koushikdutta.async.http.server.AsyncHttpServer();
+        com.koushikdutta.async.http.server.AsyncHttpServer.WebSocketRequestCallback wc = new com.koushikdutta.async.http.server.AsyncHttpServer.WebSocketRequestCallback() {
             @Override
-            public void a(com.koushikdutta.async.http.e webSocket, com.koushikdutta.async.http.server.b request) {
+            public void onConnected(com.koushikdutta.async.http.WebSocket webSocket, com.koushikdutta.async.http.server.AsyncHttpServerRequest request) {
                 Log.d("LOG_TAG", "WebSocketConnect");
                 // A second client replaces the first here; the first one's close callback still
                 // reports DISCONNECT to the same listener.
                 socket = webSocket;
-                socket.a(new com.koushikdutta.async.a.a() {
+                socket.setClosedCallback(new com.koushikdutta.async.callback.CompletedCallback() {
                     @Override
-                    public void a(Exception ex) {
+                    public void onCompleted(Exception ex) {
                         if(listener!=null)
                             listener.onStateChanged(ConnectState.DISCONNECT);
                         Log.d("LOG_TAG", "WebSocketDisConnect");
@@ -56,8 +56,8 @@ public class WebSocketHelper {
                     listener.onStateChanged(ConnectState.CONNECTED);
             }
         };
-        server.a("/id", wc);
-        server.a(port);
+        server.websocket("/id", wc);
+        server.listen(port);
     }
 
     public void setListener(StateListener listener){
@@ -69,19 +69,19 @@ public class WebSocketHelper {
         if(null == socket)
             return;
 
-        socket.a(msg);
+        socket.send(msg);
     }
 
     public void disconnect(){
         if(null == this.socket)
             return;
 
-        this.socket.d();
+        this.socket.close();
     }
 
     public void stopServer(){
         // Call only after startServer; server is null until then.
-        server.a();
+        server.stop();
     }
 
     Runnable connectingNotifier = new Runnable() {

@@ -104,7 +104,7 @@ public class PermissionUtils {
         }
         // A new RxPermissions is built on every call, bound to the given activity.
         RxPermissions rxPermission = new RxPermissions(activity);
-        rxPermission.c(permissions)
+        rxPermission.requestEachCombined(permissions)
                 .subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission mPermission) {

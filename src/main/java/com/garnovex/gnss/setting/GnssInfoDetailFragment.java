@@ -201,22 +201,22 @@ public class GnssInfoDetailFragment extends BaseFragment
 					.setText(getString(R.string.global_time) + ":"
 							+ (new SimpleDateFormat("HH:mm:ss")).format(new Date(topDevice.getGpsTimeMillis())));
 
-			CoordinateData coordinateData = CoordinateFormatter.toCoordinateData(
+			CoordinateData coordinateData = CoordinateFormatter.createPoint(
 					topDevice.getLatitude(),
 					topDevice.getLongitude(),
 					topDevice.getAltitude());
 
 			// 北坐标:
 			coordText = getString(R.string.north_coordinate) + ": "
-					+ CoordinateFormatter.formatAngle(coordinateData.getNorth());
+					+ CoordinateFormatter.formatValue3(coordinateData.getNorth());
 			basicInfoViews[6].setText(coordText);
 
 			coordText = getString(R.string.earth_coordinate) + ": "
-					+ CoordinateFormatter.formatAngle(coordinateData.getEarth());
+					+ CoordinateFormatter.formatValue3(coordinateData.getEarth());
 			basicInfoViews[8].setText(coordText);
 
 			coordText = getString(R.string.high_coordinate) + ": "
-					+ CoordinateFormatter.formatAngle(coordinateData.getHeight());
+					+ CoordinateFormatter.formatValue3(coordinateData.getHeight());
 			basicInfoViews[7].setText(coordText);
 
 			// A null result means there is no reference station data, and the else branch blanks
@@ -228,7 +228,7 @@ public class GnssInfoDetailFragment extends BaseFragment
 						+ String.format(
 								Locale.ENGLISH, 
 								"%.3f",
-								CoordinateFormatter.distance(
+								CoordinateFormatter.distance3d(
 										topDevice.getLatitude(), 
 										topDevice.getLongitude(),
 										topDevice.getAltitude(),
@@ -243,7 +243,7 @@ public class GnssInfoDetailFragment extends BaseFragment
 				// 水平距离：高程取 0
 				coordText = getString(R.string.setting_rtk_gnss_info_distance)
 						+ String.format(Locale.ENGLISH, "%.3f",
-								CoordinateFormatter.distance(topDevice.getLatitude(), topDevice.getLongitude(), 0.0,
+								CoordinateFormatter.distance3d(topDevice.getLatitude(), topDevice.getLongitude(), 0.0,
 										tmpRefStationData.getLatitude(), tmpRefStationData.getLongitude(), 0.0));
 				satelliteInfoViews[3].setText(coordText);
 
@@ -262,22 +262,22 @@ public class GnssInfoDetailFragment extends BaseFragment
 				coordText = "H:" + String.format(Locale.ENGLISH, "%.4f", tmpRefStationData.getAltitude());
 				satelliteInfoViews[4].setText(coordText);
 
-				coordinateData = CoordinateFormatter.toCoordinateData(
+				coordinateData = CoordinateFormatter.createPoint(
 						tmpRefStationData.getLatitude(),
 						tmpRefStationData.getLongitude(),
 						tmpRefStationData.getAltitude());
 
 				// 北坐标:
 				coordText = getString(R.string.north_coordinate) + ": "
-						+ CoordinateFormatter.formatAngle(coordinateData.getNorth());
+						+ CoordinateFormatter.formatValue3(coordinateData.getNorth());
 				satelliteInfoViews[6].setText(coordText);
 
 				coordText = getString(R.string.earth_coordinate) + ": "
-						+ CoordinateFormatter.formatAngle(coordinateData.getEarth());
+						+ CoordinateFormatter.formatValue3(coordinateData.getEarth());
 				satelliteInfoViews[8].setText(coordText);
 
 				coordText = getString(R.string.high_coordinate) + ": "
-						+ CoordinateFormatter.formatAngle(coordinateData.getHeight());
+						+ CoordinateFormatter.formatValue3(coordinateData.getHeight());
 				satelliteInfoViews[7].setText(coordText);
 
 				refStation = tmpRefStationData;

@@ -55,19 +55,19 @@ public class SatelliteSnrFragment extends BaseFragment implements Refreshable {
             }
         });
         barChart.setDrawGridBackground(false);
-        barChart.getAxisRight().b(false);
-        barChart.getDescription().b(false);
+        barChart.getAxisRight().setEnabled(false);
+        barChart.getDescription().setEnabled(false);
         barChart.setScaleYEnabled(false);
 
         YAxis leftAxis = barChart.getAxisLeft();
-        leftAxis.b(0f);
-        leftAxis.c(60f);
-        leftAxis.a(1f);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setAxisMaximum(60f);
+        leftAxis.setGranularity(1f);
 
         xAxis = barChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(1f);
-        xAxis.a(10);
+        xAxis.setGranularity(1f);
+        xAxis.setLabelCount(10);
 
     }
 
@@ -147,35 +147,35 @@ public class SatelliteSnrFragment extends BaseFragment implements Refreshable {
                 strValueList.add(systemName+gnssSateInfo.getPrn());
             }
             com.github.mikephil.charting.data.BarDataSet l1DataSet = new com.github.mikephil.charting.data.BarDataSet(l1Values, "L1/B1");
-            l1DataSet.b(Color.GREEN);
-            l1DataSet.a(false);
+            l1DataSet.setColor(Color.GREEN);
+            l1DataSet.setDrawValues(false);
             dataSets.add(l1DataSet);
 
             com.github.mikephil.charting.data.BarDataSet l2DataSet = new com.github.mikephil.charting.data.BarDataSet(l2Values, "L2/B2");
-            l2DataSet.b(Color.BLUE);
-            l2DataSet.a(false);
+            l2DataSet.setColor(Color.BLUE);
+            l2DataSet.setDrawValues(false);
             dataSets.add(l2DataSet);
 
             com.github.mikephil.charting.data.BarDataSet l3DataSet = new com.github.mikephil.charting.data.BarDataSet(l3Values, "L5/B3");
-            l3DataSet.b(Color.YELLOW);
-            l3DataSet.a(false);
+            l3DataSet.setColor(Color.YELLOW);
+            l3DataSet.setDrawValues(false);
             dataSets.add(l3DataSet);
 
             float barWidth = 0.2f;
             com.github.mikephil.charting.data.BarData barData = new com.github.mikephil.charting.data.BarData(l1DataSet, l2DataSet, l3DataSet);
             barChart.setData(barData);
-            barData.a(barWidth);
+            barData.setBarWidth(barWidth);
 
-            barChart.a(0f,0.25f,0.05f);
+            barChart.groupBars(0f,0.25f,0.05f);
             barChart.invalidate();
 
             // The formatter maps x index i to strValueList.get(i), so labels must be added in the
             // same order as the entries.
             xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IndexAxisValueFormatter(strValueList));
-            xAxis.c(true);
-            xAxis.a(true);
-            xAxis.b(-0.5f);
-            xAxis.c(barData.h() + 1.5f);
+            xAxis.setCenterAxisLabels(true);
+            xAxis.setGranularityEnabled(true);
+            xAxis.setAxisMinimum(-0.5f);
+            xAxis.setAxisMaximum(barData.getXMax() + 1.5f);
 
         }catch (Exception ex){
         }

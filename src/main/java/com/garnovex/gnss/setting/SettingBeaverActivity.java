@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.garnovex.customwidget.CustomAlertDialog;
 import com.garnovex.customwidget.SingleChoiceDialog;
-import com.garnovex.gnss.customwidget.CustomActivity;
+import com.garnovex.customwidget.CustomActivity;
 import com.garnovex.gnss.customwidget.RadioChannelDialog;
-import com.garnovex.gnss.devicepar.BeaverDeviceManager;
+import com.garnovex.gnss.devicepar.RadioParamManager;
 import com.garnovex.southgnssserver.R;
 
 import java.lang.reflect.Field;
@@ -47,26 +47,26 @@ public class SettingBeaverActivity extends CustomActivity implements View.OnClic
         // decimal digit and bandwidth code.
         ArrayList<String> list = getFrequencyList();
         String[] strings = list.toArray(new String[list.size()]);
-        BeaverDeviceManager.getInstance().setFrequency(frequencyChannel, decimals, bandwidth, strings); //设置参数
+        RadioParamManager.getInstance().setFrequency(frequencyChannel, decimals, bandwidth, strings); //设置参数
     }
 
     /**
      * The device gets the list position plus one, e.g. the first entry (0) is sent as 1.
      */
     private void setGalleryChannel(int gallery) {
-        BeaverDeviceManager.getInstance().setGalleryChannel(gallery + 1);
+        RadioParamManager.getInstance().setChannel(gallery + 1);
     }
 
     private void setPowerLevel(int powerLevel) {
-        BeaverDeviceManager.getInstance().setPowerLevel(powerLevel);
+        RadioParamManager.getInstance().setPower(powerLevel);
     }
 
     private void setDealMode(int airdelt) {
-        BeaverDeviceManager.getInstance().setDealMode(airdelt);
+        RadioParamManager.getInstance().setBaudRate(airdelt);
     }
 
     private void setResetOption(int mode) {
-        BeaverDeviceManager.getInstance().setResetOption(mode);
+        RadioParamManager.getInstance().setAgreement(mode);
     }
 
     /**
@@ -105,15 +105,15 @@ public class SettingBeaverActivity extends CustomActivity implements View.OnClic
         new Thread(new Runnable() {
             @Override
             public void run() {
-                galleryIndex = BeaverDeviceManager.getInstance().queryGalleryIndex();
+                galleryIndex = RadioParamManager.getInstance().getChannel();
                 SystemClock.sleep(500);
-                dealIndex = BeaverDeviceManager.getInstance().queryDealIndex();
+                dealIndex = RadioParamManager.getInstance().getAgreementIndex();
                 SystemClock.sleep(500);
-                powerIndex = BeaverDeviceManager.getInstance().queryPowerIndex();
+                powerIndex = RadioParamManager.getInstance().getPowerLevel();
                 SystemClock.sleep(500);
-                airBaudIndex = BeaverDeviceManager.getInstance().queryAirBaudIndex();
+                airBaudIndex = RadioParamManager.getInstance().getBaudRateIndex();
                 SystemClock.sleep(500);
-                frequency = BeaverDeviceManager.getInstance().queryFrequency();
+                frequency = RadioParamManager.getInstance().getFrequency();
                 // The views may only be touched on the UI thread. Each index is range-checked
                 // against its list first, so -1 or an out-of-range reply leaves the old text.
                 runOnUiThread(new Runnable() {
@@ -125,8 +125,8 @@ public class SettingBeaverActivity extends CustomActivity implements View.OnClic
                         if (powerIndex > -1 && powerIndex < getPowerList().size()) {
                             setTextViewText(R.id.editTextSettingRtkNetConfigINRSPowerContent, getPowerList().get(powerIndex));
                         }
-                        if (dealIndex > -1 && dealIndex < BeaverDeviceManager.getInstance().getDealList().size()) {
-                            setTextViewText(R.id.editTextSettingRtkNetConfigINRSDealContent, BeaverDeviceManager.getInstance().getDealList().get(dealIndex));
+                        if (dealIndex > -1 && dealIndex < RadioParamManager.getInstance().getModelNames().size()) {
+                            setTextViewText(R.id.editTextSettingRtkNetConfigINRSDealContent, RadioParamManager.getInstance().getModelNames().get(dealIndex));
                         }
                         // The gallery value is shown as the raw number, not looked up in a list.
                         setTextViewText(R.id.editTextSettingRtkNetConfigINRSGalleryContent, String.valueOf(galleryIndex));
@@ -138,7 +138,7 @@ public class SettingBeaverActivity extends CustomActivity implements View.OnClic
             }
         }).start();
         // This runs at once on the UI thread, before the background queries finish.
-        statusText.setText(BeaverDeviceManager.getInstance().getVersionInfo()); // 版本信息
+        statusText.setText(RadioParamManager.getInstance().getName()); // 版本信息
     }
 
     /**
@@ -174,8 +174,8 @@ public class SettingBeaverActivity extends CustomActivity implements View.OnClic
                 break;
             case "agreement":
                 dealIndex = Integer.parseInt(value);
-                if (dealIndex > -1 && dealIndex < BeaverDeviceManager.getInstance().getDealList().size()) {
-                    setTextViewText(R.id.editTextSettingRtkNetConfigINRSDealContent, BeaverDeviceManager.getInstance().getDealList().get(dealIndex));
+                if (dealIndex > -1 && dealIndex < RadioParamManager.getInstance().getModelNames().size()) {
+                    setTextViewText(R.id.editTextSettingRtkNetConfigINRSDealContent, RadioParamManager.getInstance().getModelNames().get(dealIndex));
                 }
                 break;
             case "name":
@@ -192,11 +192,11 @@ public class SettingBeaverActivity extends CustomActivity implements View.OnClic
      * The lists below come from the device manager. Only the power list is built here.
      */
     private ArrayList<String> getGalleryList() {
-        return BeaverDeviceManager.getInstance().getGalleryList();
+        return RadioParamManager.getInstance().getChannels();
     }
 
     private ArrayList<String> getFrequencyList() {
-        return BeaverDeviceManager.getInstance().getFrequencyList();
+        return RadioParamManager.getInstance().getOffsets();
     }
 
     /**
@@ -215,7 +215,7 @@ public class SettingBeaverActivity extends CustomActivity implements View.OnClic
     }
 
     private ArrayList<String> getAirBaudList() {
-        return BeaverDeviceManager.getInstance().getAirBaudList();
+        return RadioParamManager.getInstance().getBaudRates();
     }
 
     /**
@@ -223,7 +223,7 @@ public class SettingBeaverActivity extends CustomActivity implements View.OnClic
      * gallery, 1 power, 2 air baud, 3 deal). The two must stay in step.
      */
     @Override
-    public void onItemSelected(int which, int position, ArrayList<String> arrayList) {
+    public void onSingleChoiceSelected(int which, int position, ArrayList<String> arrayList) {
         switch (which) {
             case 0:
                 galleryIndex = position; // 通道
@@ -267,7 +267,7 @@ public class SettingBeaverActivity extends CustomActivity implements View.OnClic
                 int decimals = Integer.parseInt(decimals_s);
                 int bandWidth = parseFrequencyCode(bandWidth_s); // 带宽-int-排序
                 RadioChannelDialog radioChannelDialog = new RadioChannelDialog(0, this,
-                        getString(R.string.UtfFrequency), galleryIndex, frequencyChannel, decimals, BeaverDeviceManager.getInstance().getFrequencyList(), bandWidth);
+                        getString(R.string.UtfFrequency), galleryIndex, frequencyChannel, decimals, RadioParamManager.getInstance().getOffsets(), bandWidth);
                 radioChannelDialog.show();
                 // Reaches into AlertDialog's private mAlert controller to restyle the title view.
                 // If a field is missing, the exception is logged and the dialog stays open with
@@ -291,14 +291,14 @@ public class SettingBeaverActivity extends CustomActivity implements View.OnClic
             } else {
                 // The first click only fetches the value, on the UI thread. A later click opens
                 // the dialog.
-                frequency = BeaverDeviceManager.getInstance().queryFrequency();
+                frequency = RadioParamManager.getInstance().getFrequency();
             }
         } else if (v.getId() == R.id.layoutSettingRtkNetConfigINRSPower) {
             if (powerIndex == -1) {
                 // The returned index is thrown away here. The dialog opens only after powerIndex
                 // has been set by the startup query, a reply or a selection. The air baud and deal
                 // rows work the same way.
-                BeaverDeviceManager.getInstance().queryPowerIndex();
+                RadioParamManager.getInstance().getPowerLevel();
             } else {
                 ArrayList<String> power = getPowerList();
                 SingleChoiceDialog dialog = SingleChoiceDialog.newInstance(getString(R.string.setting_rtk_net_config_inrs_power), power, powerIndex, 1);
@@ -306,7 +306,7 @@ public class SettingBeaverActivity extends CustomActivity implements View.OnClic
             }
         } else if (v.getId() == R.id.layoutSettingRtkNetConfigINRSAirBaud) {
             if (airBaudIndex == -1) {
-                BeaverDeviceManager.getInstance().queryAirBaudIndex();
+                RadioParamManager.getInstance().getBaudRateIndex();
             } else {
                 ArrayList<String> airBaudList = getAirBaudList();
                 SingleChoiceDialog dialog = SingleChoiceDialog.newInstance(getString(R.string.setting_rtk_net_config_inrs_air_baud), airBaudList, airBaudIndex, 2);
@@ -314,9 +314,9 @@ public class SettingBeaverActivity extends CustomActivity implements View.OnClic
             }
         } else if (v.getId() == R.id.layoutSettingRtkNetConfigINRSDeal) {
             if (dealIndex == -1) {
-                BeaverDeviceManager.getInstance().queryDealIndex();
+                RadioParamManager.getInstance().getAgreementIndex();
             } else {
-                ArrayList<String> dealList = BeaverDeviceManager.getInstance().getDealList();
+                ArrayList<String> dealList = RadioParamManager.getInstance().getModelNames();
                 SingleChoiceDialog dialog = SingleChoiceDialog.newInstance(getString(R.string.setting_rtk_net_config_inrs_deal), dealList, dealIndex, 3);
                 dialog.show(getFragmentManager(), "SelectDialog");
             }
@@ -332,12 +332,12 @@ public class SettingBeaverActivity extends CustomActivity implements View.OnClic
                                 @Override
                                 public void onClick(DialogInterface arg0,
                                                     int arg1) {
-                                    BeaverDeviceManager.getInstance().resetFactory();
+                                    RadioParamManager.getInstance().reboot();
                                 }
                             });
             builder.create().show();
         } else if (v.getId() == R.id.layoutSettingRtkNetConfigINRSVersion) {
-            BeaverDeviceManager.getInstance().getVersionInfo();
+            RadioParamManager.getInstance().getName();
         }
     }
 
@@ -391,9 +391,9 @@ public class SettingBeaverActivity extends CustomActivity implements View.OnClic
 
         // Registered before initViews so replies are not missed. Replies are passed to the UI
         // thread because applyParamResult writes to views.
-        BeaverDeviceManager.getInstance().setListener(new BeaverDeviceManager.ParamResultListener() {
+        RadioParamManager.getInstance().setCallback(new RadioParamManager.ParamCallback() {
             @Override
-            public void onParamResult(String key, int result, String value) {
+            public void onParamChanged(String key, int result, String value) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.garnovex.gnss.customwidget.CustomActivity;
+import com.garnovex.customwidget.CustomActivity;
 import com.garnovex.gnss.devicepar.DeviceConfigManager;
 import com.garnovex.gnss.event.PositionEvents;
 import com.garnovex.southgnssserver.R;

@@ -14,7 +14,7 @@ import com.garnovex.basiccommon.MeasureUtils;
 import com.garnovex.customwidget.CustomEditTextForNumeral;
 import com.garnovex.customwidget.SingleChoiceDialog;
 import com.garnovex.gnss.customs.LocalizedText;
-import com.garnovex.gnss.customwidget.CustomActivity;
+import com.garnovex.customwidget.CustomActivity;
 import com.garnovex.gnss.devicepar.DeviceConfigManager;
 import com.garnovex.gnss.topdevice.TopDeviceManager;
 import com.garnovex.southcxxlib.dicsvg.CoordinateData;
@@ -153,7 +153,7 @@ public class SettingPagCoordinateStartActivity extends CustomActivity implements
     }
 
     @Override
-    public void onItemChosen(int sourceId, int which, ArrayList<String> optionTextArrayList) {
+    public void onSingleChoiceSelected(int sourceId, int which, ArrayList<String> optionTextArrayList) {
         // 5 is the source dialog opened from textViewTitleExt and 10 is the mode dialog. For 5,
         // which follows the order externalOptions is filled in onCreate.
         if (sourceId == 5) {

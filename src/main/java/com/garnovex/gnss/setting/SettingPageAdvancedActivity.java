@@ -21,7 +21,7 @@ import com.garnovex.customwidget.UISwitch;
 import com.garnovex.gnss.customs.AppUtils;
 import com.garnovex.gnss.customs.ConnectionConfig;
 import com.garnovex.gnss.customs.FTPDownloadRtkService;
-import com.garnovex.gnss.customwidget.CustomActivity;
+import com.garnovex.customwidget.CustomActivity;
 import com.garnovex.gnss.devicepar.DeviceConfigManager;
 import com.garnovex.gnss.devicepar.DeviceParamFlags;
 import com.garnovex.gnss.topdevice.ConnectListener;
@@ -304,7 +304,7 @@ public class SettingPageAdvancedActivity extends CustomActivity implements View.
 
             autoConnectSwitch.setOnChangedListener(new UISwitch.OnChangedListener() {
                 @Override
-                public void onChanged(boolean checkState) {
+                public void onSwitchChanged(boolean checkState) {
                     ConnectionConfig.getInstance((Context) null).setBluetoothAutoConnect(checkState);
                 }
             });
@@ -318,7 +318,7 @@ public class SettingPageAdvancedActivity extends CustomActivity implements View.
             uiSwitch.setChecked(startState);
             uiSwitch.setOnChangedListener(new UISwitch.OnChangedListener() {
                 @Override
-                public void onChanged(boolean checkState) {
+                public void onSwitchChanged(boolean checkState) {
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putBoolean("AddToAuto", checkState);
                     // commit writes synchronously on the UI thread before returning.
@@ -367,9 +367,9 @@ public class SettingPageAdvancedActivity extends CustomActivity implements View.
                 findViewById(R.id.LinearLayoutOpenWebPage).setVisibility(TopDeviceManager.getInstance(this).getCommanderStatus() == ConnectListener.CommanderStatus.SUCCESS ? View.VISIBLE : View.GONE);
             }
 
-            // The firmware rows appear only if the receiver's list contains "WIFI", compared
+            // The firmware rows appear only if the receiver's data links contain "WIFI", compared
             // without regard to case.
-            for (String onlineType : DeviceConfigManager.getInstance().getWifiList()) {
+            for (String onlineType : DeviceConfigManager.getInstance().getDataLinkList()) {
                 if ("WIFI".equalsIgnoreCase(onlineType)) {
                     rtkFirmwareUpdateLayout.setVisibility(View.VISIBLE);
                     findViewById(R.id.LinearLayoutRTKFirmwareDown).setVisibility(View.VISIBLE);
@@ -404,7 +404,7 @@ public class SettingPageAdvancedActivity extends CustomActivity implements View.
                 DeviceConfigManager.getInstance().getExpireDate());
         registerClient.setListener(new RegisterCallback() {
             @Override
-            public void onResponse(int command, String data) {
+            public void onEvent(int command, String data) {
                 switch (command) {
                     case 1:
                         // Posting through messageHandler runs the toast on the thread that created

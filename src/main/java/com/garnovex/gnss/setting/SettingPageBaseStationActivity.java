@@ -13,7 +13,7 @@ import com.garnovex.customwidget.SingleChoiceDialog;
 import com.garnovex.customwidget.UISwitch;
 import com.garnovex.gnss.customs.AppUtils;
 import com.garnovex.gnss.customs.LocalizedText;
-import com.garnovex.gnss.customwidget.CustomActivity;
+import com.garnovex.customwidget.CustomActivity;
 import com.garnovex.gnss.customwidget.ListSelectDialog;
 import com.garnovex.gnss.devicepar.DeviceConfigManager;
 import com.garnovex.gnss.devicepar.ParamValue;
@@ -296,7 +296,7 @@ public class SettingPageBaseStationActivity extends CustomActivity implements
 
 				uISwitch.setOnChangedListener(new UISwitch.OnChangedListener() {
 					@Override
-					public void onChanged(boolean enabled) {
+					public void onSwitchChanged(boolean enabled) {
 						DeviceConfigManager.getInstance().setRtkRecord(enabled);
 					}
 				});
@@ -416,7 +416,7 @@ public class SettingPageBaseStationActivity extends CustomActivity implements
 	}
 
 	@Override
-	public void onOptionSelected(int type, int index, ArrayList<String> items) {
+	public void onSingleChoiceSelected(int type, int index, ArrayList<String> items) {
 		switch (type) {
 			case 0: {
 				selectDifferenceFormate(index, items.get(index));
@@ -471,7 +471,7 @@ public class SettingPageBaseStationActivity extends CustomActivity implements
 	}
 
 	@Override
-	public void onValueInput(int type, String value) {
+	public void onInputDialogResult(int type, String value) {
 		if (type == 4) {
 			int closingAngleInt;
 			try {

@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garnovex.customwidget.InputDialog2;
-import com.garnovex.gnss.customwidget.CustomActivity;
+import com.garnovex.customwidget.CustomActivity;
 import com.garnovex.gnss.devicepar.CoordinateFormatter;
 import com.garnovex.gnss.devicepar.DeviceConfigManager;
 import com.garnovex.gnss.topdevice.DataSink;
@@ -96,7 +96,7 @@ public class SettingPageDebugActivity extends CustomActivity implements View.OnC
 	}
 
 	@Override
-	public void onInputFinished(int iType, String strInputInfo) {
+	public void onInputDialogResult(int iType, String strInputInfo) {
 		// Only the register-code dialog is handled, and a null result is ignored. Spaces are
 		// stripped, so "AB 12" is sent as "#sic,,set,device.regi,AB12\r\n".
 		if (iType == cmdRegisterCode) {

@@ -15,7 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.garnovex.gnss.customwidget.CustomActivity;
+import com.garnovex.customwidget.CustomActivity;
 import com.garnovex.gnss.task.RetainedTaskFragment;
 import com.garnovex.gnss.topdevice.TopDeviceManager;
 import com.garnovex.southgnssserver.R;

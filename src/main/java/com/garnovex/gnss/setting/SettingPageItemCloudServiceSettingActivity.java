@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.garnovex.customwidget.UISwitch;
 import com.garnovex.gnss.customs.AppUtils;
-import com.garnovex.gnss.customwidget.CustomActivity;
+import com.garnovex.customwidget.CustomActivity;
 import com.garnovex.gnss.devicepar.DeviceConfigManager;
 import com.garnovex.gnss.event.ConfigEvents;
 import com.garnovex.southgnssserver.R;
@@ -126,7 +126,7 @@ public class SettingPageItemCloudServiceSettingActivity extends CustomActivity i
 
             serviceSwitch.setOnChangedListener(new UISwitch.OnChangedListener() {
                 @Override
-                public void onChanged(boolean checkState) {
+                public void onSwitchChanged(boolean checkState) {
                     // Switching on requires the approval box. Without it the switch is flipped
                     // back and nothing is sent. Switching off is always sent, and cloud control
                     // follows the service state.
@@ -163,7 +163,7 @@ public class SettingPageItemCloudServiceSettingActivity extends CustomActivity i
 
             cloudSwitch.setOnChangedListener(new UISwitch.OnChangedListener() {
                 @Override
-                public void onChanged(boolean checkState) {
+                public void onSwitchChanged(boolean checkState) {
                         cloudControl = checkState;
                         // Changing cloud control always sends the service as enabled.
                         DeviceConfigManager.getInstance().setCloudEnable(true,cloudControl);

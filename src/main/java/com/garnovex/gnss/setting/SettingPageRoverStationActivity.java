@@ -11,7 +11,7 @@ import com.garnovex.customwidget.UISwitch;
 import com.garnovex.gnss.customs.AppUtils;
 import com.garnovex.gnss.customs.ConnectionConfig;
 import com.garnovex.gnss.customs.LocalizedText;
-import com.garnovex.gnss.customwidget.CustomActivity;
+import com.garnovex.customwidget.CustomActivity;
 import com.garnovex.gnss.customwidget.ListSelectDialog;
 import com.garnovex.gnss.devicepar.DeviceConfigManager;
 import com.garnovex.gnss.devicepar.ParamValue;
@@ -97,7 +97,7 @@ public class SettingPageRoverStationActivity extends CustomActivity implements V
         if (!DeviceConfigManager.getInstance().setDataLink(ssid))
             showLoading(-1, 5000L);
         else
-            TextPoster.post(true, ssid);
+            TextPoster.postTitle(true, ssid);
     }
 
     /**
@@ -235,7 +235,7 @@ public class SettingPageRoverStationActivity extends CustomActivity implements V
             uISwitchIsAcclivitousEqualize.setChecked(ConnectionConfig.getInstance(null).isAcclivitousEqualize());
             uISwitchIsAcclivitousEqualize.setOnChangedListener(new UISwitch.OnChangedListener() {
                 @Override
-                public void onChanged(boolean checkState) {
+                public void onSwitchChanged(boolean checkState) {
                     ConnectionConfig.getInstance(null).setAcclivitousEqualize(checkState);
                     // A toggle writes to both the local config and the device, then updates the
                     // sub-rows.
@@ -260,7 +260,7 @@ public class SettingPageRoverStationActivity extends CustomActivity implements V
             uISwitchIsKeepOriginalData.setChecked(DeviceConfigManager.getInstance().isKeepOriginalData());
             uISwitchIsKeepOriginalData.setOnChangedListener(new UISwitch.OnChangedListener() {
                 @Override
-                public void onChanged(boolean checkState) {
+                public void onSwitchChanged(boolean checkState) {
                     DeviceConfigManager.getInstance().setKeepOriginalData(checkState);
                 }
             });
@@ -272,7 +272,7 @@ public class SettingPageRoverStationActivity extends CustomActivity implements V
 
         // With a LOCAL or SERIALPORT data linker, the closing angle, acclivitous and
         // keep-original-data rows are hidden.
-        if (TopDeviceManager.getInstance(null).getDataLinkerType() == TopDataIOFactory.DataLinkerType.LOCAL || TopDeviceManager.getInstance(null).getDataLinkerType() == TopDataIOFactory.DataLinkerType.SERIALPORT) {
+        if (TopDeviceManager.getInstance(null).getLinkerType() == TopDataIOFactory.DataLinkerType.LOCAL || TopDeviceManager.getInstance(null).getLinkerType() == TopDataIOFactory.DataLinkerType.SERIALPORT) {
             findViewById(R.id.layoutRoverStationClosingAngle).setVisibility(View.GONE);
             findViewById(R.id.layoutSettingAcclivitous).setVisibility(View.GONE);
             findViewById(R.id.layoutSettingKeepOriginalData).setVisibility(View.GONE);
@@ -300,7 +300,7 @@ public class SettingPageRoverStationActivity extends CustomActivity implements V
                 uISwitchIsXLINK.setChecked(DeviceConfigManager.getInstance().isXlinkEnabled());
                 uISwitchIsXLINK.setOnChangedListener(new UISwitch.OnChangedListener() {
                     @Override
-                    public void onChanged(boolean checkState) {
+                    public void onSwitchChanged(boolean checkState) {
                         DeviceConfigManager.getInstance().setXlinkEnabled(checkState);
                     }
                 });
@@ -311,7 +311,7 @@ public class SettingPageRoverStationActivity extends CustomActivity implements V
     // 初始化电台中继模式列表
     private ArrayList<String> buildRadioRouteModes() {
 
-        // The order must match the index mapping for type 10 in onSelectDialogResult: 0 is INNER,
+        // The order must match the index mapping for type 10 in onSingleChoiceSelected: 0 is INNER,
         // 1 is EXTERNAL, and anything else turns routing off.
         ArrayList<String> modes = new ArrayList<>();
         modes.add(getResources().getString(R.string.uhf_radio_route));
@@ -328,7 +328,7 @@ public class SettingPageRoverStationActivity extends CustomActivity implements V
     }
 
     @Override
-    public void onRefresh() {
+    public void onRefreshWifi() {
         // The loading indicator times out after AppUtils.mediumDelayMs. The ParameterListEvent
         // handler dismisses it earlier when the list arrives.
         showLoading(-1, AppUtils.mediumDelayMs, getResources().getString(R.string.WifiListRefreshing));
@@ -336,7 +336,7 @@ public class SettingPageRoverStationActivity extends CustomActivity implements V
     }
 
     @Override
-    public void onListItemSelected(int type, int position, ArrayList<ParamValue> paramValues, String data) {
+    public void onWifiItemSelected(int type, int position, ArrayList<ParamValue> paramValues, String data) {
         ParamValue parameter = paramValues.get(position);
 
         showLoading(-1, -1, getResources().getString(R.string.WifiConnecting));
@@ -364,7 +364,7 @@ public class SettingPageRoverStationActivity extends CustomActivity implements V
 
 
     @Override
-    public void onSelectDialogResult(int type, int position, ArrayList<String> items) {
+    public void onSingleChoiceSelected(int type, int position, ArrayList<String> items) {
 
         //设备选择弹出框
         if (type == 0) {

@@ -14,7 +14,7 @@ import com.garnovex.customwidget.SingleChoiceDialog;
 import com.garnovex.customwidget.UISwitch;
 import com.garnovex.gnss.customs.ConnectionConfig;
 import com.garnovex.gnss.customs.LocalizedText;
-import com.garnovex.gnss.customwidget.CustomActivity;
+import com.garnovex.customwidget.CustomActivity;
 import com.garnovex.gnss.devicepar.DeviceConfigManager;
 import com.garnovex.gnss.event.DeviceParamEvent;
 import com.garnovex.gnss.event.DeviceStatusEvent;
@@ -140,7 +140,7 @@ public class SettingPageRtkAboutMachine extends  CustomActivity
 			soundSwitch.setChecked(DeviceConfigManager.getInstance().isVoiceEnabled());
 			soundSwitch.setOnChangedListener(new UISwitch.OnChangedListener() {
 				@Override
-				public void onChanged(boolean isChecked) {
+				public void onSwitchChanged(boolean isChecked) {
 					// The spinner stays up until the SoundStateEvent handler dismisses it. The
 					// alarm switch shows no spinner; its result arrives as a toast through the
 					// SicListener.
@@ -154,14 +154,14 @@ public class SettingPageRtkAboutMachine extends  CustomActivity
 		if (null != alarmSwitch) {
 			alarmSwitch.setOnChangedListener(new UISwitch.OnChangedListener() {
 				@Override
-				public void onChanged(boolean isChecked) {
+				public void onSwitchChanged(boolean isChecked) {
 					DeviceConfigManager.getInstance().setAlarmEnabled(isChecked);
 				}
 			});
 		}
 
-		// The sound row stays visible only when getWifiList contains "VOICE".
-		final boolean isBluetoothLink = DeviceConfigManager.getInstance().getWifiList().contains("VOICE");
+		// The sound row stays visible only when the capabilities contain "VOICE".
+		final boolean isBluetoothLink = DeviceConfigManager.getInstance().getCapabilities().contains("VOICE");
 		if (!isBluetoothLink) {
 			findViewById(R.id.layoutSettingSound).setVisibility(View.GONE);
 		}

@@ -10,9 +10,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.garnovex.basiccommon.CommonSettings;
+import com.garnovex.basiccommon.AppPreferences;
 import com.garnovex.customwidget.EditTextWithDeleteButton;
-import com.garnovex.gnss.customwidget.CustomActivity;
+import com.garnovex.customwidget.CustomActivity;
 import com.garnovex.gnss.devicepar.DeviceConfigManager;
 import com.garnovex.gnss.devicepar.DeviceConfigManager2;
 import com.garnovex.gnss.devicepar.DeviceType;
@@ -129,16 +129,16 @@ public class SettingPageRtkAboutMachineReg extends CustomActivity
                     DeviceConfigManager.getInstance().getSerialNumber(),
                     -1,
                     DeviceConfigManager.getInstance().getRegisterPid(),
-                    CommonSettings.getInstance(this).getUserName());
+                    AppPreferences.getInstance(this).getLanguageMode());
             client.requestAsync("0000",
                     DeviceConfigManager.getInstance().getFirmwareVersion(),
-                    TopDeviceManager.getInstance(null).getConnectedDeviceName(),
-                    TopDeviceManager.getInstance(null).getConnectedDeviceAddress(),
+                    TopDeviceManager.getInstance(null).getLatitude(),
+                    TopDeviceManager.getInstance(null).getLongitude(),
                     "",
                     DeviceConfigManager.getInstance().getRegisterEndTime());
             client.setListener(new RegisterCallback() {
                 @Override
-                public void onResult(int code, String text) {
+                public void onEvent(int code, String text) {
                     GpsPublisher.publishTextFlag(code == 0, text);
                 }
             });

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.garnovex.gnss.customs.CustomTextProvider;
-import com.garnovex.gnss.customwidget.CustomActivity;
+import com.garnovex.customwidget.CustomActivity;
+import com.garnovex.gnss.customs.LocalizedText;
 import com.garnovex.gnss.devicepar.DeviceConfigManager;
 import com.garnovex.gnss.devicepar.DeviceConfigManager2;
 import com.garnovex.gnss.devicepar.DeviceType;
@@ -118,7 +118,7 @@ public class SettingPageRtkAboutMachineStatus extends CustomActivity implements 
             DeviceConfigManager.getInstance().requestDeviceInfo();
             DeviceConfigManager.getInstance().requestUpdateInfo();
 
-            TopDeviceManager.getInstance(null).sendCommand("#SIC,,SET,GNSS.PSIC.SICSTA,2\r\n");
+            TopDeviceManager.getInstance(null).sendText("#SIC,,SET,GNSS.PSIC.SICSTA,2\r\n");
             DeviceConfigManager.getInstance().setMessageListener(new DeviceConfigManager.MessageListener() {
                 @Override
                 public void onMessage(String key, int result, String value) {
@@ -133,7 +133,7 @@ public class SettingPageRtkAboutMachineStatus extends CustomActivity implements 
      * disk are hidden. A temperature amplifier shows its own temperature row and hides
      * registration, power, disk, model, data link, height and radius. Everything else gets the
      * full view. An unknown work mode leaves the model row unchanged; an unknown data link falls
-     * back to CustomTextProvider.
+     * back to LocalizedText.
      */
     private void showMachineInfo() {
         if (TopDeviceManager.getInstance(null).getDeviceType() == DeviceType.South_S82_S86T) {
@@ -163,7 +163,7 @@ public class SettingPageRtkAboutMachineStatus extends CustomActivity implements 
             } else if (strTemp.compareTo("GPRS") == 0) {
                 setTextViewText(R.id.tvDataLinkModel, getString(R.string.data_link_bluetooth));
             } else {
-                setTextViewText(R.id.tvDataLinkModel, CustomTextProvider.getInstance(this).getText(strTemp));
+                setTextViewText(R.id.tvDataLinkModel, LocalizedText.getInstance(this).localizeWorkMode(strTemp));
             }
 
             // 天线高
@@ -238,7 +238,7 @@ public class SettingPageRtkAboutMachineStatus extends CustomActivity implements 
             } else if (strTemp.compareTo("BLUETOOTH") == 0) {
                 setTextViewText(R.id.tvDataLinkModel, getString(R.string.data_link_bluetooth));
             } else {
-                setTextViewText(R.id.tvDataLinkModel, CustomTextProvider.getInstance(this).getText(strTemp));
+                setTextViewText(R.id.tvDataLinkModel, LocalizedText.getInstance(this).localizeWorkMode(strTemp));
             }
 
             // 天线高
@@ -264,7 +264,7 @@ public class SettingPageRtkAboutMachineStatus extends CustomActivity implements 
     public void finish() {
         // Sent only for South receivers, matching the SICSTA 2 sent from initDevice.
         if (TopDeviceManager.getInstance(null).getDeviceType() == DeviceType.South) {
-            TopDeviceManager.getInstance(null).sendCommand("#SIC,,SET,GNSS.PSIC.SICSTA,30\r\n");
+            TopDeviceManager.getInstance(null).sendText("#SIC,,SET,GNSS.PSIC.SICSTA,30\r\n");
         }
 
         super.finish();

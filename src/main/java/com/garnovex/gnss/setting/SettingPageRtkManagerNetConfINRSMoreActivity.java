@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garnovex.customwidget.SingleChoiceDialog;
-import com.garnovex.gnss.customwidget.CustomActivity;
+import com.garnovex.customwidget.CustomActivity;
 import com.garnovex.gnss.devicepar.DeviceConfigManager;
 import com.garnovex.southgnssserver.R;
 
@@ -239,7 +239,7 @@ public class SettingPageRtkManagerNetConfINRSMoreActivity extends CustomActivity
     }
 
     @Override
-    public void onRangeSelected(int type, int selectedIndex, ArrayList<String> itemList) {
+    public void onSingleChoiceSelected(int type, int selectedIndex, ArrayList<String> itemList) {
         //弹出窗口选择后，呼出主窗口 type,由SingleChoiceDialog.newInstance定义
         switch (type) {
             // Type 10 matches the type passed to SingleChoiceDialog.newInstance in onClick.

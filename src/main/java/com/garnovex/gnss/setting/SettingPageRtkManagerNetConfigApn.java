@@ -20,7 +20,7 @@ import com.garnovex.customwidget.UISwitch;
 import com.garnovex.gnss.customs.AppUtils;
 import com.garnovex.gnss.customs.ConnectionConfig;
 import com.garnovex.gnss.customwidget.AcceptPointDialogFragment;
-import com.garnovex.gnss.customwidget.CustomActivity;
+import com.garnovex.customwidget.CustomActivity;
 import com.garnovex.gnss.database.NetMobileItems;
 import com.garnovex.gnss.database.NetMobileItemsDao;
 import com.garnovex.gnss.database.SelfDbManager;
@@ -199,7 +199,7 @@ public class SettingPageRtkManagerNetConfigApn extends CustomActivity implements
             ntripAutoSwitch.setChecked(enableAutoConnect);
             ntripAutoSwitch.setOnChangedListener(new UISwitch.OnChangedListener(){
                 @Override
-                public void onChanged(boolean isChecked) {
+                public void onSwitchChanged(boolean isChecked) {
 
                     // Only type 3 persists the switch; every other type ignores the change.
                     if( dataType != 1 ){
@@ -505,7 +505,7 @@ public class SettingPageRtkManagerNetConfigApn extends CustomActivity implements
     }
 
     @Override
-    public void onInputConfirmed(int id, String text) {
+    public void onInputDialogResult(int id, String text) {
         if (id == 5) {
             // An empty entry is ignored and keeps the previous accept point.
             if (text.length() == 0) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.garnovex.customwidget.InputDialog2;
 import com.garnovex.customwidget.SingleChoiceDialog;
 import com.garnovex.customwidget.UISwitch;
-import com.garnovex.gnss.customwidget.CustomActivity;
+import com.garnovex.customwidget.CustomActivity;
 import com.garnovex.gnss.devicepar.DeviceConfigManager;
 import com.garnovex.gnss.event.CounterEvents;
 import com.garnovex.southgnssserver.R;
@@ -119,7 +119,7 @@ public class SettingPageRtkManagerNetConfigINRS extends CustomActivity implement
         }
 
         // The repeater row is hidden unless the device lists "RADIO_REPEATER".
-        if (!DeviceConfigManager.getInstance().getWifiList().contains("RADIO_REPEATER"))
+        if (!DeviceConfigManager.getInstance().getCapabilities().contains("RADIO_REPEATER"))
             findViewById(R.id.layoutRadioRepeater).setVisibility(View.GONE);
 
         radioRepeaterSwitch = (UISwitch)findViewById(R.id.UISwitchRadioRepeater);
@@ -127,7 +127,7 @@ public class SettingPageRtkManagerNetConfigINRS extends CustomActivity implement
             radioRepeaterSwitch.setChecked(DeviceConfigManager.getInstance().isRadioRepeaterEnabled());
             radioRepeaterSwitch.setOnChangedListener(new UISwitch.OnChangedListener() {
                 @Override
-                public void onChanged(boolean checked) {
+                public void onSwitchChanged(boolean checked) {
                     // Sends a command only when the switch differs from the device state. The
                     // listener is attached after setChecked, so the initial state does not trigger
                     // it.
@@ -242,7 +242,7 @@ public class SettingPageRtkManagerNetConfigINRS extends CustomActivity implement
         return DeviceConfigManager.getInstance().getUhfProtocol();
     }
     @Override
-    public void onSelectDialogResult(int requestCode, int which, ArrayList<String> options) {
+    public void onSingleChoiceSelected(int requestCode, int which, ArrayList<String> options) {
         switch (requestCode) {
             case 0:
                 setChannelNumber(which, options.get(which));

@@ -21,7 +21,7 @@ import com.garnovex.customwidget.SingleChoiceDialog;
 import com.garnovex.gnss.customs.AppUtils;
 import com.garnovex.gnss.customs.ConnectionConfig;
 import com.garnovex.gnss.customs.NativeLibCopier;
-import com.garnovex.gnss.customwidget.CustomActivity;
+import com.garnovex.customwidget.CustomActivity;
 import com.garnovex.gnss.database.NetMobileItems;
 import com.garnovex.gnss.database.SelfDbManager;
 import com.garnovex.gnss.devicepar.DeviceConfigManager;
@@ -431,7 +431,7 @@ public class SettingPageRtkManagerNetDataListManager extends CustomActivity impl
     }
 
     @Override
-    public void onSingleChoice(int dialogID, int positiveResult, final ArrayList<String> items) {
+    public void onSingleChoiceSelected(int dialogID, int positiveResult, final ArrayList<String> items) {
         // Dialog id 0 is the connect-type dialog opened from onClick.
         if (dialogID == 0) {
             connectTypeIndex = positiveResult;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.garnovex.customwidget.SingleChoiceDialog;
 import com.garnovex.gnss.customwidget.ListSelectDialog;
-import com.garnovex.gnss.customwidget.CustomActivity;
+import com.garnovex.customwidget.CustomActivity;
 import com.garnovex.gnss.devicepar.DeviceConfigManager2;
 import com.garnovex.gnss.topdevice.TopDeviceManager;
 import com.garnovex.southgnssserver.R;
@@ -190,7 +190,7 @@ public class SettingPageS86Activity extends CustomActivity  implements
     }
 
     @Override
-    public void onSingleChoice(int type, int which, ArrayList<String> selection) {
+    public void onSingleChoiceSelected(int type, int which, ArrayList<String> selection) {
         // Type codes 0, 3 and 15 are the ones onClick passes to SingleChoiceDialog.
         if (type == 0) {
             applyWorkMode(which);

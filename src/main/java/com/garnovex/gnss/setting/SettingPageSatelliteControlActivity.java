@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.garnovex.customwidget.MultiChoiceDialog;
 import com.garnovex.customwidget.UISwitch;
-import com.garnovex.gnss.customwidget.CustomActivity;
+import com.garnovex.customwidget.CustomActivity;
 import com.garnovex.gnss.devicepar.DeviceConfigManager;
 import com.garnovex.gnss.event.LabelEvents;
 import com.garnovex.southgnssserver.R;
@@ -234,7 +234,7 @@ public class SettingPageSatelliteControlActivity extends CustomActivity implemen
             gpsSwitch.setChecked(DeviceConfigManager.getInstance().getGpsEnable().length() != 0);
             gpsSwitch.setOnChangedListener(new UISwitch.OnChangedListener() {
                 @Override
-                public void onChanged(boolean checked) {
+                public void onSwitchChanged(boolean checked) {
                     // Puts the switch back to its prior state right away. The event handlers below
                     // set the state shown after the device answers, and showLoading stays up until
                     // then.
@@ -250,7 +250,7 @@ public class SettingPageSatelliteControlActivity extends CustomActivity implemen
             bdsSwitch.setChecked(DeviceConfigManager.getInstance().getBdsEnable().length() != 0);
             bdsSwitch.setOnChangedListener(new UISwitch.OnChangedListener() {
                 @Override
-                public void onChanged(boolean checked) {
+                public void onSwitchChanged(boolean checked) {
                     bdsSwitch.setChecked(!checked, false);
 
                     showLoading(-1, -1L);
@@ -263,7 +263,7 @@ public class SettingPageSatelliteControlActivity extends CustomActivity implemen
             sbasSwitch.setChecked(DeviceConfigManager.getInstance().getSbasEnable().length() != 0);
             sbasSwitch.setOnChangedListener(new UISwitch.OnChangedListener() {
                 @Override
-                public void onChanged(boolean checked) {
+                public void onSwitchChanged(boolean checked) {
                     sbasSwitch.setChecked(!checked, false);
 
                     showLoading(-1, -1L);
@@ -276,7 +276,7 @@ public class SettingPageSatelliteControlActivity extends CustomActivity implemen
             qzssSwitch.setChecked(DeviceConfigManager.getInstance().getQzssEnable().length() != 0);
             qzssSwitch.setOnChangedListener(new UISwitch.OnChangedListener() {
                 @Override
-                public void onChanged(boolean checked) {
+                public void onSwitchChanged(boolean checked) {
                     qzssSwitch.setChecked(!checked, false);
 
                     showLoading(-1, -1L);
@@ -289,7 +289,7 @@ public class SettingPageSatelliteControlActivity extends CustomActivity implemen
             }
             glonassSwitch.setOnChangedListener(new UISwitch.OnChangedListener() {
                 @Override
-                public void onChanged(boolean checked) {
+                public void onSwitchChanged(boolean checked) {
                     glonassSwitch.setChecked(!checked, false);
 
                     showLoading(-1, -1L);
@@ -302,7 +302,7 @@ public class SettingPageSatelliteControlActivity extends CustomActivity implemen
             galileoSwitch.setChecked(DeviceConfigManager.getInstance().getGalileoEnable().length() != 0);
             galileoSwitch.setOnChangedListener(new UISwitch.OnChangedListener() {
                 @Override
-                public void onChanged(boolean checked) {
+                public void onSwitchChanged(boolean checked) {
                     galileoSwitch.setChecked(!checked, false);
 
                     showLoading(-1, -1L);
@@ -336,7 +336,7 @@ public class SettingPageSatelliteControlActivity extends CustomActivity implemen
     }
 
     @Override
-    public void onMultiChoice(int type, ArrayList<Boolean> checked, ArrayList<String> selections) {
+    public void onMultiChoiceSelected(int type, ArrayList<Boolean> checked, ArrayList<String> selections) {
         // Joins the checked names with "|" in list order. Checking 1 and 3 of 1,2,3 gives "1|3".
         // Checking none stores an empty string, which the switch then reads as off.
         String enables = new String();

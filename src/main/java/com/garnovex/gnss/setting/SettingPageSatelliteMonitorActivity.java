@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.garnovex.customwidget.MultiChoiceDialog;
-import com.garnovex.gnss.customwidget.CustomActivity;
+import com.garnovex.customwidget.CustomActivity;
 import com.garnovex.gnss.devicepar.DeviceConfigManager;
 import com.garnovex.gnss.event.ActionEvents;
 import com.garnovex.southgnssserver.R;
@@ -40,7 +40,7 @@ public class SettingPageSatelliteMonitorActivity extends CustomActivity implemen
 
     /**
      * The kind numbers 0 to 6 must mean the same system here, in getSavedSelection,
-     * updateContentTexts, onClick and onSelectionConfirmed. Any other number yields an empty
+     * updateContentTexts, onClick and onMultiChoiceSelected. Any other number yields an empty
      * option list.
      */
     private ArrayList<String> getOptionsFor(final int singalKind){
@@ -243,7 +243,7 @@ public class SettingPageSatelliteMonitorActivity extends CustomActivity implemen
     }
 
     @Override
-    public void onSelectionConfirmed(final int selectItem, final ArrayList<Boolean> stateArray, final ArrayList<String> singalArray) {
+    public void onMultiChoiceSelected(final int selectItem, final ArrayList<Boolean> stateArray, final ArrayList<String> singalArray) {
         String singal = new String();
         for (int i = 0; i < singalArray.size(); ++i) {
             if (stateArray.get(i)) {
@@ -288,7 +288,7 @@ public class SettingPageSatelliteMonitorActivity extends CustomActivity implemen
 
     /**
      * Each row opens a dialog seeded with that system's options and current ticks. The kind number
-     * passed in comes back as selectItem in onSelectionConfirmed. fm is set only together with
+     * passed in comes back as selectItem in onMultiChoiceSelected. fm is set only together with
      * dlg, so it is never used while null.
      */
     @Override

@@ -12,7 +12,7 @@ import com.garnovex.customwidget.InputDialog2;
 import com.garnovex.customwidget.SingleChoiceDialog;
 import com.garnovex.customwidget.UISwitch;
 import com.garnovex.gnss.customs.AppUtils;
-import com.garnovex.gnss.customwidget.CustomActivity;
+import com.garnovex.customwidget.CustomActivity;
 import com.garnovex.gnss.devicepar.DeviceConfigManager;
 import com.garnovex.gnss.event.AnalogEvents;
 import com.garnovex.register.RegisterClient2;
@@ -61,7 +61,7 @@ public class SettingPageStaticCollectActivity extends CustomActivity implements 
      * returns before showLoading, so no spinner is left waiting for a reply.
      */
     @Override
-    public void onIntervalSelected(int identifier, int selectedIndex, ArrayList<String> input) {
+    public void onSingleChoiceSelected(int identifier, int selectedIndex, ArrayList<String> input) {
         if (identifier == 0) {
             double value;
             try {
@@ -226,7 +226,7 @@ public class SettingPageStaticCollectActivity extends CustomActivity implements 
             autoRecordSwitch.setOnChangedListener(new UISwitch.OnChangedListener()
             {
                 @Override
-                public void onChanged(boolean nowCheck)
+                public void onSwitchChanged(boolean nowCheck)
                 {
                     // keep the old state until the device confirms the change
                     autoRecordSwitch.setChecked(!nowCheck,false);
@@ -300,7 +300,7 @@ public class SettingPageStaticCollectActivity extends CustomActivity implements 
      * and point name.
      */
     @Override
-    public void onInputConfirmed(int identifier, String value) {
+    public void onInputDialogResult(int identifier, String value) {
         if (identifier == 2) {
             int angle;
             try {
@@ -399,7 +399,7 @@ public class SettingPageStaticCollectActivity extends CustomActivity implements 
 
         }
         else if (v.getId() == R.id.layoutStaticCollectClosingAngle) {
-            // No decimal or signed flag, which matches the Integer.parseInt in onInputConfirmed.
+            // No decimal or signed flag, which matches the Integer.parseInt in onInputDialogResult.
             InputDialog2.newInstance(getString(R.string.setting_rtk_static_collect_closing_angle),2,InputType.TYPE_CLASS_NUMBER,"").show(getFragmentManager(), "InputDialog");
         }
         else if (v.getId() == R.id.layoutStaticCollectPdop) {
@@ -505,7 +505,7 @@ public class SettingPageStaticCollectActivity extends CustomActivity implements 
 
     /**
      * On success the switch takes the state the device reports, which undoes the revert done in
-     * onChanged.
+     * onSwitchChanged.
      */
     public void onEventMainThread(AnalogEvents.DualFlag event)  {
         if (event == null) {

@@ -125,6 +125,11 @@ public class DemoTopDevice extends DataLinker{
                             }
                         }
 
+                        // The rewritten GGA and BSI lines get a fresh checksum, which the parser checks.
+                        if (line.contains("GNGGA") || line.contains("$PSIC,BSI")) {
+                            line = withChecksum(line);
+                        }
+
                         // Lines were split on "\n" only, so CRLF is added back to each line.
                         line += "\r\n";
 
@@ -143,6 +148,16 @@ public class DemoTopDevice extends DataLinker{
             // Like the connect callback at the start, this needs a listener to be set.
             connectListener.onDisconnected();
         }
+    }
+
+    // Replaces the two hex digits after '*' with the XOR of the characters between '$' and '*'.
+    private String withChecksum(String line) {
+        int star = line.lastIndexOf('*');
+        int sum = 0;
+        for (int i = 1; i < star; i++) {
+            sum ^= line.charAt(i);
+        }
+        return line.substring(0, star + 1) + String.format(Locale.ENGLISH, "%02X", sum);
     }
 
     /**

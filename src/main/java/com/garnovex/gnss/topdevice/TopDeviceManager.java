@@ -10,11 +10,11 @@ import com.garnovex.database.BaseStationItem;
 import com.garnovex.gnss.event.TextPublisher;
 import com.garnovex.gnss.customs.ConnectionConfig;
 import com.garnovex.gnss.customs.SicProgressDialog;
-import com.garnovex.gnss.devicepar.Beaver6ConfigManager;
 import com.garnovex.gnss.devicepar.DeviceConfigManager;
 import com.garnovex.gnss.devicepar.DeviceConfigManager2;
 import com.garnovex.gnss.devicepar.DeviceState;
 import com.garnovex.gnss.devicepar.DeviceType;
+import com.garnovex.gnss.devicepar.RadioParamManager;
 import com.garnovex.gnss.network.NtripClient;
 import com.garnovex.gnssparse.CGnssParseManage;
 import com.garnovex.gnssparse.GnssDataTime;
@@ -161,9 +161,9 @@ public class TopDeviceManager {
                     }
                 }
             }
-            LocationTracker.getInstance().setSatelliteCounts(satellitesInView, satellitesInUse);
+            LocationTracker.getInstance().setSatelliteCounts(satellitesInUse, satellitesInView);
             // qzssCount is kept for getQzssCount but is not passed to the tracker.
-            LocationTracker.getInstance().setConstellationCounts(gpsCount, glonassCount, beidouCount, galileoCount);
+            LocationTracker.getInstance().setSystemCounts(gpsCount, glonassCount, beidouCount, galileoCount);
         }
 
         // Updates the shared Location, optionally feeds the decoder, derives speed when none is
@@ -418,7 +418,7 @@ public class TopDeviceManager {
                     case BLUETOOTH:
                     case WIFI:
                         if (DeviceType.values()[ConnectionConfig.getInstance(null).getDeviceType()] == DeviceType.Beaver6) {
-                            Beaver6ConfigManager.getInstance().initDevice();
+                            RadioParamManager.getInstance().initialize();
                         } else {
                             DeviceConfigManager.getInstance().initDevice();
                         }
@@ -660,7 +660,7 @@ public class TopDeviceManager {
      * getRawOffset excludes daylight saving; e.g. a zone eight hours ahead adds 28,800,000 ms.
      */
     public long getGpsTimeMillis() {
-        return location.getTime() + TimeZone.getTimeZone(CommonUtils.parseDigits(ProjectConfigStore.getInstance().getProjectConfig().getTimeZoneSettings().getValue())).getRawOffset();
+        return location.getTime() + TimeZone.getTimeZone(CommonUtils.formatGmtOffset(ProjectConfigStore.getInstance().getProjectConfig().getTimeZoneSettings().getTimeZone())).getRawOffset();
     }
 
     public double getLatitude() {
@@ -767,7 +767,7 @@ public class TopDeviceManager {
                 DeviceConfigManager2.getInstance().reset();
                 break;
             case Beaver6:
-                Beaver6ConfigManager.getInstance().reset();
+                RadioParamManager.getInstance().reset();
                 break;
             default:
                 DeviceConfigManager.getInstance().reset();
@@ -998,7 +998,7 @@ public class TopDeviceManager {
                 if (deviceType == DeviceType.South_S82_S86T) {
                     DeviceConfigManager2.getInstance().onDataReceived(bytes, length);
                 } else if (deviceType == DeviceType.Beaver6) {
-                    Beaver6ConfigManager.getInstance().onDataReceived(bytes, length);
+                    RadioParamManager.getInstance().parseResponse(bytes, length);
                     return;
                 }
             }

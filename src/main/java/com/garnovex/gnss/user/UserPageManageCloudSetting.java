@@ -10,7 +10,7 @@ import com.garnovex.customwidget.CustomAlertDialog;
 import com.garnovex.customwidget.UISwitch;
 import com.garnovex.gnss.customs.AuthManager;
 import com.garnovex.gnss.customs.ConnectionConfig;
-import com.garnovex.gnss.customwidget.CustomActivity;
+import com.garnovex.customwidget.CustomActivity;
 import com.garnovex.gnss.network.NtripManager;
 import com.garnovex.gnss.network.SouthCloudManageService;
 import com.garnovex.gnss.setting.SettingPageItemCloudServiceSettingActivity;
@@ -38,7 +38,7 @@ public class UserPageManageCloudSetting extends CustomActivity implements View.O
             cloudSwitch.setChecked(bound);
             cloudSwitch.setOnChangedListener(new UISwitch.OnChangedListener() {
                 @Override
-                public void onChanged(boolean state) {
+                public void onSwitchChanged(boolean state) {
                     // Turning on while unbound asks for activation and leaves bound unchanged
                     // until a status arrives. Any other change only updates the local flag.
                     if(state && !bound)
@@ -56,7 +56,7 @@ public class UserPageManageCloudSetting extends CustomActivity implements View.O
             uploadSwitch.setChecked(uploading);
             uploadSwitch.setOnChangedListener(new UISwitch.OnChangedListener() {
                 @Override
-                public void onChanged(boolean state) {
+                public void onSwitchChanged(boolean state) {
                     if(state && !uploading) {
                         // The saved login is handed to NtripManager before the service starts.
                         NtripManager.getInstance().setCredentials(userName, password);
@@ -80,7 +80,7 @@ public class UserPageManageCloudSetting extends CustomActivity implements View.O
             sendSwitch.setChecked(sending);
             sendSwitch.setOnChangedListener(new UISwitch.OnChangedListener() {
                 @Override
-                public void onChanged(boolean state) {
+                public void onSwitchChanged(boolean state) {
                     NtripManager.getInstance().setLogEnabled(state);
                     ConnectionConfig.getInstance((Context) null).setCloudSendDevice(state);
                 }

@@ -15,7 +15,7 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.garnovex.gnss.customs.ConnectionConfig;
-import com.garnovex.gnss.customwidget.CustomActivity;
+import com.garnovex.customwidget.CustomActivity;
 import com.garnovex.gnss.devicepar.DeviceConfigManager;
 import com.garnovex.gnss.permission.PermissionUtils;
 import com.garnovex.gnss.setting.SettingPageRtkManager2;

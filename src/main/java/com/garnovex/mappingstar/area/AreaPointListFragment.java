@@ -97,7 +97,7 @@ public class AreaPointListFragment extends FeatureManagerFragment implements Sel
     }
 
     @Override
-    public void onSelected(int requestCode, int which, ArrayList<String> data) {
+    public void onItemSelected(int requestCode, int which, ArrayList<String> data) {
         switch (requestCode) {
             case MENU_CLICK: {
                 if (which == 0) {
@@ -122,9 +122,9 @@ public class AreaPointListFragment extends FeatureManagerFragment implements Sel
                         value = (value) / 1000;
                         // the height value doubles as the point name
                         id.setName(String.valueOf(value));
-                        id.setNorth(Math.round(coords[0] * 1000) / 1000.0);
-                        id.setEast(Math.round(coords[1] * 1000) / 1000.0);
-                        id.setHeight(value);
+                        id.setNorthing(Math.round(coords[0] * 1000) / 1000.0);
+                        id.setEasting(Math.round(coords[1] * 1000) / 1000.0);
+                        id.setElevation(value);
 
                         // Inserts after the selected row. With 5 points and row 2 selected, the
                         // point lands at index 3. A selection of -1 (from onAddClick) or the last
@@ -172,9 +172,9 @@ public class AreaPointListFragment extends FeatureManagerFragment implements Sel
         ArrayList<String> recoder = new ArrayList<>();
         StakeoutPoint id = BorderManager.getInstance().getBorder(pointListIndex).getPoints().get(pos);
         recoder.add(id.getName());
-        recoder.add(MeasureUtils.formatDefault(id.getNorth()));
-        recoder.add(MeasureUtils.formatDefault(id.getEast()));
-        recoder.add(MeasureUtils.formatDefault(id.getHeight()));
+        recoder.add(MeasureUtils.formatDefault(id.getNorthing()));
+        recoder.add(MeasureUtils.formatDefault(id.getEasting()));
+        recoder.add(MeasureUtils.formatDefault(id.getElevation()));
         return recoder;
     }
 
@@ -255,9 +255,9 @@ public class AreaPointListFragment extends FeatureManagerFragment implements Sel
                 StakeoutPoint recoder = new StakeoutPoint();
                 recoder.setName(ipsRet);
                 // Rounds to three decimals, the same as the add path.
-                recoder.setNorth((double) (Math.round(cdata.getNorth() * 1000.0)) / 1000);
-                recoder.setEast((double) (Math.round(cdata.getEast() * 1000.0)) / 1000);
-                recoder.setHeight((double) (Math.round(cdata.getHeight() * 1000)) / 1000);
+                recoder.setNorthing((double) (Math.round(cdata.getNorth() * 1000.0)) / 1000);
+                recoder.setEasting((double) (Math.round(cdata.getEast() * 1000.0)) / 1000);
+                recoder.setElevation((double) (Math.round(cdata.getHeight() * 1000)) / 1000);
                 BorderManager.getInstance().getBorder(pointListIndex).getPoints().set(pos, recoder);
                 reload = true;
             }
@@ -275,9 +275,9 @@ public class AreaPointListFragment extends FeatureManagerFragment implements Sel
 
                 StakeoutPoint recoder = new StakeoutPoint();
                 recoder.setName(ipsRet);
-                recoder.setNorth((double) (Math.round(cdata.getNorth() * 1000.0)) / 1000);
-                recoder.setEast((double) (Math.round(cdata.getEast() * 1000.0)) / 1000);
-                recoder.setHeight((double) (Math.round(cdata.getHeight() * 1000)) / 1000);
+                recoder.setNorthing((double) (Math.round(cdata.getNorth() * 1000.0)) / 1000);
+                recoder.setEasting((double) (Math.round(cdata.getEast() * 1000.0)) / 1000);
+                recoder.setElevation((double) (Math.round(cdata.getHeight() * 1000)) / 1000);
 
                 if (selectedPosition >= 0 && selectedPosition < totalCount - 1) {
                     BorderManager.getInstance().getBorder(pointListIndex).getPoints().add(selectedPosition + 1, recoder);
@@ -303,9 +303,9 @@ public class AreaPointListFragment extends FeatureManagerFragment implements Sel
                 for (int i = 0; i < ipsNorth.length; i++) {
                     StakeoutPoint recoder = new StakeoutPoint();
                     recoder.setName(ipsNames[i]);
-                    recoder.setNorth(Double.valueOf(ipsNorth[i]));
-                    recoder.setEast(Double.valueOf(ipsEast[i]));
-                    recoder.setHeight(Double.valueOf(ipsHigh[i]));
+                    recoder.setNorthing(Double.valueOf(ipsNorth[i]));
+                    recoder.setEasting(Double.valueOf(ipsEast[i]));
+                    recoder.setElevation(Double.valueOf(ipsHigh[i]));
 
                     // selectedPosition and totalCount do not change inside the loop, so each point
                     // goes in at the same index. Importing A then B after row 1 leaves B at 2 and
@@ -346,16 +346,16 @@ public class AreaPointListFragment extends FeatureManagerFragment implements Sel
         double[] result0 = new double[1];
         double[] result1 = new double[1];
         double[] result2 = new double[1];
-        ProjectManager.getInstance().getCoordTransform().transformCoordinates(id.getNorth(), id.getEast(), id.getHeight(), result0, result1, result2);
+        ProjectManager.getInstance().getCoordTransform().gridToGeodetic(id.getNorthing(), id.getEasting(), id.getElevation(), result0, result1, result2);
 
         Intent intent = new Intent(getActivity(), ProjectPageManagePointLibaryManageActivity.class);
         intent.putExtra("CurrentOperator", 10);
         Bundle bundle = new Bundle();
         bundle.putString("pointName", id.getName());
         bundle.putBoolean("pointInput", true);
-        bundle.putDouble("pointDTemp0", id.getNorth());
-        bundle.putDouble("pointDTemp1", id.getEast());
-        bundle.putDouble("pointDTemp2", id.getHeight());
+        bundle.putDouble("pointDTemp0", id.getNorthing());
+        bundle.putDouble("pointDTemp1", id.getEasting());
+        bundle.putDouble("pointDTemp2", id.getElevation());
         bundle.putDouble("pointDTemp3", result0[0]);
         bundle.putDouble("pointDTemp4", result1[0]);
         bundle.putDouble("pointDTemp5", result2[0]);

@@ -68,7 +68,7 @@ public class BorderAddActivity extends CustomActivity implements View.OnClickLis
 	private void saveBorder(){
 		Border border = new Border();
 		border.setName(nameEdit.getText().toString());
-		border.setVisible(connectSwitch.isSwitchOn());
+		border.setVisible(connectSwitch.isChecked());
 		// The color is stored as its position in the color array, so the third entry is saved as
 		// 2. indexOf gives -1 if the shown text is not in the list.
 		border.setColorIndex(lineColors.indexOf(colorText.getText().toString()));

@@ -140,19 +140,19 @@ public class BorderEditActivity extends CustomActivity
     }
 
     @Override
-    public void onItemInput(int requestCode, int itemIndex, ArrayList<String> items) {
+    public void onInputItemSelected(int requestCode, int itemIndex, ArrayList<String> items) {
         for (Fragment fragment : fragments) {
             if(fragment instanceof InputDialog.InputDialogListener){
-                ((InputDialog.InputDialogListener)fragment).onItemInput(requestCode, itemIndex, items);
+                ((InputDialog.InputDialogListener)fragment).onInputItemSelected(requestCode, itemIndex, items);
             }
         }
     }
 
     @Override
-    public void onTextInput(int requestCode, String text) {
+    public void onInputFinished(int requestCode, String text) {
         for (Fragment fragment : fragments) {
             if(fragment instanceof InputDialog.InputDialogListener){
-                ((InputDialog.InputDialogListener)fragment).onTextInput(requestCode, text);
+                ((InputDialog.InputDialogListener)fragment).onInputFinished(requestCode, text);
             }
         }
     }

@@ -159,7 +159,7 @@ public class BorderInfoFragment extends Fragment implements View.OnClickListener
     public boolean isValid() {
         Border border = BorderManager.getInstance().getBorder(borderIndex);
         border.setName(nameEdit.getText().toString());
-        border.setVisible(connectSwitch.isSwitchOn());
+        border.setVisible(connectSwitch.isChecked());
         border.setColorIndex(lineColors.indexOf(colorText.getText().toString()));
         border.setDescription(descriptionEdit.getText().toString());
         border.setId(System.currentTimeMillis());

@@ -153,7 +153,7 @@ public class BorderListActivity extends CommonManagerPageListActivity implements
 	@Override
 	protected void onExport() {
         if (this.getTotalCount() == 0) {
-            showMessage(getString(R.string.SurfaceManagerOperationDenyForNoData));
+            showToast(getString(R.string.SurfaceManagerOperationDenyForNoData));
             return;
         }
 
@@ -216,7 +216,7 @@ public class BorderListActivity extends CommonManagerPageListActivity implements
 			default:
 				return;
 		}
-		showMessage(message);
+		showToast(message);
 	}
 	
 	@Override
@@ -228,8 +228,8 @@ public class BorderListActivity extends CommonManagerPageListActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		// These base-class fields are set before super.onCreate, so they already hold these values
 		// while it runs.
-		layoutResID = R.layout.layout_common_feature_manager_page_list_border;
-        longClickEnable = false;
+		layoutRes = R.layout.layout_common_feature_manager_page_list_border;
+        longClickEnabled = false;
         emptyTip = getString(R.string.NowOperationDenyForNoData);
 
 		super.onCreate(savedInstanceState);

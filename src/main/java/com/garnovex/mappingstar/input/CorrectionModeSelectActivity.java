@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RadioButton;
 
-import com.garnovex.basic.tool.ToolCalculateCorrectParameterCalculateActivity;
 import com.garnovex.basic.tool.ToolCalculateCorrectParameterCalculateKnowActivity;
 import com.garnovex.basiccommon.ControlDataSourceGlobalUtil;
 import com.garnovex.coordtransform.CoordinateSystemParameter;
@@ -77,18 +76,18 @@ public class CorrectionModeSelectActivity extends CustomActivity implements View
                 double correctParamCalculateResultH = data.getDoubleExtra("CorrectParamCalculateResultH", 0.0);
 
                 CoordinateSystemParameter cp = CassLocator.getInstance().getCoordinateSystem();
-                CorrectParams correctParams = cp.getCorrectParams();
+                CorrectParams correctParams = cp.getCorrectPar();
                 // Order: enable and fill the parameters, write them back, save, then rebuild the
                 // project transform so later conversions use them.
                 correctParams.setEnabled(true);
-                correctParams.setX(correctParamCalculateResultX);
-                correctParams.setY(correctParamCalculateResultY);
-                correctParams.setH(correctParamCalculateResultH);
-                cp.setCorrectParams(correctParams);
+                correctParams.setNorthCorrection(correctParamCalculateResultX);
+                correctParams.setEastCorrection(correctParamCalculateResultY);
+                correctParams.setHeightCorrection(correctParamCalculateResultH);
+                cp.setCorrectPar(correctParams);
                 CassLocator.getInstance().setCoordinateSystem(cp);
                 CassLocator.getInstance().save();
                 ProjectManager.getInstance().updateCoordTransform();
-                showMessage(getString(R.string.CorrectSuccess));
+                showToast(getString(R.string.CorrectSuccess));
                 // The screen closes only after a non-null result has been applied.
                 finish();
             }
@@ -107,7 +106,7 @@ public class CorrectionModeSelectActivity extends CustomActivity implements View
             break;
             case R.id.btnSure: {
                 if (secondRadio.isChecked()) {
-                    intent = new Intent(CorrectionModeSelectActivity.this, ToolCalculateCorrectParameterCalculateActivity.class);
+                    intent = new Intent(CorrectionModeSelectActivity.this, ToolCalculateCorrectParameterCalculateKnowActivity.class);
                     startActivityForResult(intent, ControlDataSourceGlobalUtil.selectRequestCode);
                 } else {
                     intent = new Intent(CorrectionModeSelectActivity.this, ToolCalculateCorrectParameterCalculateKnowActivity.class);

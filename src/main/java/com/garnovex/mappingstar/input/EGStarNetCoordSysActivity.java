@@ -70,8 +70,8 @@ public class EGStarNetCoordSysActivity extends CustomActivity implements
 
 	protected void confirmSelection(final int index) {
 		// Bounds are checked against the server's list, not the adapter.
-		if (index >= 0 && index < onlineManager.getParams().getSysNames().size()) {
-			final String datum= (String) onlineManager.getParams().getSysNames().get(index);
+		if (index >= 0 && index < onlineManager.getParams().keys().size()) {
+			final String datum= (String) onlineManager.getParams().keys().get(index);
 			CustomAlertDialog.CustomAlertDialogBuilder alertDialog =
 					new CustomAlertDialog.CustomAlertDialogBuilder(this);
 			alertDialog.setTitleText(getResources().getString(R.string.auto_toast));
@@ -85,7 +85,7 @@ public class EGStarNetCoordSysActivity extends CustomActivity implements
 							selectedDatum = datum;
 							// Records the id of the confirmed system before finish() returns its
 							// name.
-							IdCounter.lastValue = onlineManager.getParams().getSysId(selectedDatum);
+							IdCounter.lastValue = onlineManager.getParams().getValue(selectedDatum);
 							listAdapter.notifyDataSetChanged();
 							finish();
 						}
@@ -168,13 +168,13 @@ public class EGStarNetCoordSysActivity extends CustomActivity implements
 					// Replace the contents instead of the list object, keeping the adapter's
 					// reference valid.
 					sysNames.clear();
-					sysNames.addAll(onlineManager.getParams().getSysNames());
+					sysNames.addAll(onlineManager.getParams().keys());
 					Log.i("NetCoordSys","  "+sysNames.size());
 					// On success the first system becomes the selection by default.
-					if(onlineManager.getParams().getSysNames().size()>0){
+					if(onlineManager.getParams().keys().size()>0){
 						selectedIndex = 0;
-						selectedDatum = (String) onlineManager.getParams().getSysNames().get(selectedIndex);
-						IdCounter.lastValue = onlineManager.getParams().getSysId(selectedDatum);
+						selectedDatum = (String) onlineManager.getParams().keys().get(selectedIndex);
+						IdCounter.lastValue = onlineManager.getParams().getValue(selectedDatum);
 					}else{
 						// An empty list clears the selection: index -1, empty name and id -1.
 						selectedIndex = -1;

@@ -21,7 +21,7 @@ import com.garnovex.draw.PointStyle;
 import com.garnovex.draw.PolygonStyle;
 import com.garnovex.map.SurveyDataManager;
 import com.garnovex.mappingstar.R;
-import com.garnovex.mappingstar.map.calc.GeometryCalc;
+import com.garnovex.mappingstar.map.common.GeometryCalc;
 import com.garnovex.mappingstar.map.symbol.MapFeature;
 import com.garnovex.util.ProjectConfigStore;
 import com.garnovex.util.Vector2D;

@@ -18,7 +18,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.ListPopupWindow;
+import android.widget.ListPopupWindow;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -230,9 +230,9 @@ public class EGStarMappingMapActivity extends CustomActivity implements
             protected String doInBackground(String... params) {
                 boolean clean = ProjectConfigStore.getInstance().getProjectConfig().getDataState().isInitialized();
                 if (!clean) {
-                    SurveyDataManager.getInstance((Context) null).resetData();
+                    SurveyDataManager.getInstance((Context) null).syncSurfaceFeatures();
                     ProjectConfigStore.getInstance().getProjectConfig().getDataState().setInitialized(true);
-                    ProjectConfigStore.getInstance().save();
+                    ProjectConfigStore.getInstance().saveToDefault();
                 }
 
                 loadWorkDefs();
@@ -249,7 +249,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
 
                 progressDialog.dismiss();
 
-                MapFeatureManager.getInstance().resetCurrent();
+                MapFeatureManager.getInstance().resetSession();
             }
 
             private ProgressDialog progressDialog;
@@ -275,12 +275,12 @@ public class EGStarMappingMapActivity extends CustomActivity implements
     private void selectWorkDef(final int index) {
         final SysWorkDef workDef = workDefList.get(index);
 
-        if (MapFeatureManager.getInstance().getCurrentTool() == null) {
+        if (MapFeatureManager.getInstance().getCurrentAction() == null) {
             ActionManager2.getInstance().finishAction();
-            MapFeatureManager.getInstance().setCurrentWorkDef(workDef);
+            MapFeatureManager.getInstance().startDrawing(workDef);
             codeText.setText(codeNames.get(index));
         } else {
-            SysWorkDef currentWorkDef = MapFeatureManager.getInstance().getCurrentFeature().getWorkDef();
+            SysWorkDef currentWorkDef = MapFeatureManager.getInstance().getCurrentFeature().getAttribute();
 
             // Choosing the code already in use changes nothing and opens no dialog.
             if (currentWorkDef != null && currentWorkDef.getUserCode().equals(workDef.getUserCode())) {
@@ -289,7 +289,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
 
             final CustomAlertDialog.CustomAlertDialogBuilder builder = new CustomAlertDialog.CustomAlertDialogBuilder(this);
 
-            builder.setDialogTitle(R.string.global_tip);
+            builder.setTitleId(R.string.global_tip);
 
             View view = View.inflate(this, R.layout.dialog_mapping_cancel_current_collect, null);
 
@@ -300,7 +300,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
             Button btnSure = (Button) view.findViewById(R.id.btnSure);
 
             tvMessage.setText(R.string.TipsSureCancelCurrentCollectObject);
-            builder.setDialogView(view);
+            builder.setEmbeddedView(view);
 
             final AlertDialog dialog = builder.create();
 
@@ -320,8 +320,8 @@ public class EGStarMappingMapActivity extends CustomActivity implements
                 public void onClick(View v) {
                     ActionManager2.getInstance().finishAction();
                     codeText.setText(codeNames.get(index));
-                    MapFeatureManager.getInstance().suspend();
-                    MapFeatureManager.getInstance().setCurrentWorkDef(workDef);
+                    MapFeatureManager.getInstance().suspendAction();
+                    MapFeatureManager.getInstance().startDrawing(workDef);
                     dialog.dismiss();
                 }
             });
@@ -330,8 +330,8 @@ public class EGStarMappingMapActivity extends CustomActivity implements
                 public void onClick(View v) {
                     ActionManager2.getInstance().finishAction();
                     codeText.setText(codeNames.get(index));
-                    MapFeatureManager.getInstance().resetCurrent();
-                    MapFeatureManager.getInstance().setCurrentWorkDef(workDef);
+                    MapFeatureManager.getInstance().resetSession();
+                    MapFeatureManager.getInstance().startDrawing(workDef);
                     dialog.dismiss();
                 }
             });
@@ -374,7 +374,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
 
         workDefList = CassDataManager.getInstance().getWorkDefs();
 
-        codeNames.addAll(CassDataManager.getInstance().getWorkDefNames());
+        codeNames.addAll(CassDataManager.getInstance().getLabels());
     }
 
     /**
@@ -422,8 +422,8 @@ public class EGStarMappingMapActivity extends CustomActivity implements
         if (searchPopup == null) {
             searchPopup = new ListPopupWindow(this);
 
-            searchPopup.b(searchEdit);
-            searchPopup.a(new ColorDrawable(Color.WHITE));
+            searchPopup.setAnchorView(searchEdit);
+            searchPopup.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 
             searchAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, new ArrayList<String>());
             searchPopup.setAdapter(searchAdapter);
@@ -441,13 +441,13 @@ public class EGStarMappingMapActivity extends CustomActivity implements
 
                     selectWorkDef(fullIndex);
 
-                    searchPopup.c();
+                    searchPopup.dismiss();
                 }
             });
         }
 
         if (text.isEmpty()) {
-            searchPopup.c();
+            searchPopup.dismiss();
         } else {
             new AsyncTask<String, Object, ArrayList<String>>() {
                 @Override
@@ -470,7 +470,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
 
                     for (SysWorkDef workDef : searchResults) {
                         CassMenuEntry cassmenu = (CassMenuEntry) CassDataManager.getInstance().getCassWorkDefDao().queryBuilder()
-                                .where(CASS_WORKDEFDao.Properties.UserCode.eq(workDef.getUserCode()))
+                                .where(CASS_WORKDEFDao.Properties.code.eq(workDef.getUserCode()))
                                 .unique();
 
                         // A code with no CASS menu entry is still listed. An empty entry is used
@@ -497,8 +497,8 @@ public class EGStarMappingMapActivity extends CustomActivity implements
 
                     searchAdapter.notifyDataSetChanged();
 
-                    searchPopup.i(2);
-                    searchPopup.a();
+                    searchPopup.setInputMethodMode(2);
+                    searchPopup.show();
                 }
 
                 @Override
@@ -522,7 +522,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
 
         scrollZoomView = (ScrollZoomView) findViewById(R.id.scrollZoomView);
         scrollZoomView.setMapView(mapView);
-        MapFeatureManager.getInstance().bindView(scrollZoomView);
+        MapFeatureManager.getInstance().setMapView(scrollZoomView);
         ActionManager2.getInstance().bindView(scrollZoomView);
 
         codeText = (TextView) findViewById(R.id.tvCode);
@@ -530,23 +530,23 @@ public class EGStarMappingMapActivity extends CustomActivity implements
 
         codeAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, codeNames);
         codePopup.setAdapter(codeAdapter);
-        codePopup.a(getResources().getDrawable(android.R.drawable.spinner_dropdown_background));
+        codePopup.setBackgroundDrawable(getResources().getDrawable(android.R.drawable.spinner_dropdown_background));
 
         codePopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectWorkDef(position);
-                codePopup.c();
+                codePopup.dismiss();
             }
         });
 
-        codePopup.f(ListPopupWindow.WRAP_CONTENT);
-        codePopup.h(ListPopupWindow.WRAP_CONTENT);
-        codePopup.b(findViewById(R.id.layoutCode));
+        codePopup.setWidth(ListPopupWindow.WRAP_CONTENT);
+        codePopup.setHeight(ListPopupWindow.WRAP_CONTENT);
+        codePopup.setAnchorView(findViewById(R.id.layoutCode));
 
         // Gravity.END is applied only on KITKAT and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            codePopup.e(Gravity.END);
+            codePopup.setDropDownGravity(Gravity.END);
         }
 
         searchEdit = (EditText) findViewById(R.id.edtSearch);
@@ -613,7 +613,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
 
         // Read once here. onResume rereads the preference for the sensors, but position events
         // keep using this value.
-        levelViewEnabled = AppPreferences.getInstance(this).isShowBubble();
+        levelViewEnabled = AppPreferences.getInstance(this).isUserLevel();
 
         levelView.setVisibility(levelViewEnabled ? View.VISIBLE : View.GONE);
 
@@ -710,7 +710,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
      * collect mode and sub mode from the project settings.
      */
     private void updateZoomVisibility() {
-        final boolean showZoomCtrl = AppPreferences.getInstance(this).isShowZoomControl();
+        final boolean showZoomCtrl = AppPreferences.getInstance(this).isShowZoom();
         int visibility = showZoomCtrl ? View.VISIBLE : View.INVISIBLE;
         zoomInButton.setVisibility(visibility);
         zoomOutButton.setVisibility(visibility);
@@ -724,24 +724,24 @@ public class EGStarMappingMapActivity extends CustomActivity implements
     }
 
     private void initCoordinateHelper() {
-        PageController controller = PageController.create(new StakeoutSurveyPointSaver(this));
+        PageController controller = PageController.setCurrentController(new StakeoutSurveyPointSaver(this));
 
-        dataController.setPageController(controller);
+        dataController.setResultHandler(controller);
     }
 
     private void registerCollectCallback() {
         ShortcutKeyManager.getInstance().setListener(new ShortcutListener() {
 
             @Override
-            public void onZoomIn() {
+            public void onStakePrePoint() {
             }
 
             @Override
-            public void onZoomOut() {
+            public void onStakeNextPoint() {
             }
 
             @Override
-            public void onCollect() {
+            public void onSavePoint() {
                 onCollectClicked();
             }
         });
@@ -756,9 +756,9 @@ public class EGStarMappingMapActivity extends CustomActivity implements
         }
 
         compassController = new CompassMapController();
-        compassController.init(mapView, this);
+        compassController.initMap(mapView, this);
 
-        compassController.setup(this, mapView, true);
+        compassController.applyInitialPosition(this, mapView, true);
 
         // The overlay view redraws whenever the map scrolls or zooms, so it stays aligned with the
         // map.
@@ -809,7 +809,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        double distance = MeasureUtils.distance(downX, downY, event.getX(), event.getY());
+                        double distance = MeasureUtils.distance2d(downX, downY, event.getX(), event.getY());
 
                         if (distance > 10) {
                             touchMoved = true;
@@ -887,7 +887,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
             case main_AreaMeasure:
                 String title = getString(R.string.PopupMenuItemAreaSurvey);
 
-                Border border = BorderManager.getInstance().getCurrentBorder();
+                Border border = BorderManager.getInstance().getSelected();
 
                 if (border != null) {
                     title += " - " + border.getName();
@@ -907,19 +907,19 @@ public class EGStarMappingMapActivity extends CustomActivity implements
     private void startImmediateCollect() {
         UIStatePar.collectType = ControlDataSourceGlobalUtil.collect_type.collect_type_immediately;
 
-        dataController.collectImmediately();
+        dataController.startImmediateCollect();
     }
 
     private void startSmoothCollect() {
         UIStatePar.collectType = ControlDataSourceGlobalUtil.collect_type.collect_type_smooth;
 
-        dataController.collectSmooth(ProjectConfigStore.getInstance().getProjectConfig().getCollectSetting().getSmoothCount());
+        dataController.startSmoothCollect(ProjectConfigStore.getInstance().getProjectConfig().getCollectSetting().getSmoothCount());
     }
 
     private void startIndirectCollect() {
         UIStatePar.collectType = ControlDataSourceGlobalUtil.collect_type.collect_type_indirect;
 
-        dataController.collectIndirect();
+        dataController.startIndirectCollect();
     }
 
     /**
@@ -928,7 +928,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
      * over the configured count. Any other mode does nothing.
      */
     private void onCollectClicked() {
-        if (!controlHelper.checkCollectCondition(this)) {
+        if (!controlHelper.checkRegistration(this)) {
             return;
         }
 
@@ -958,7 +958,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
      */
     private void showSuspendList() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        int count = MapFeatureManager.getInstance().getSuspendedList().size();
+        int count = MapFeatureManager.getInstance().getCompletedActions().size();
 
         if (count == 0) {
             showMessage(R.string.SuspendListEmpty);
@@ -968,11 +968,11 @@ public class EGStarMappingMapActivity extends CustomActivity implements
             String[] items = new String[count];
 
             for (int i = 0; i < items.length; i++) {
-                CollectTool tool = (CollectTool) MapFeatureManager.getInstance().getSuspendedList().get(i);
-                SysWorkDef workDef = tool.getFeature().getWorkDef();
+                CollectTool tool = (CollectTool) MapFeatureManager.getInstance().getCompletedActions().get(i);
+                SysWorkDef workDef = tool.getMapView().getAttribute();
 
                 CassMenuEntry cassmenu = (CassMenuEntry) CassDataManager.getInstance().getCassWorkDefDao().queryBuilder()
-                        .where(CASS_WORKDEFDao.Properties.UserCode.eq(workDef.getUserCode()))
+                        .where(CASS_WORKDEFDao.Properties.code.eq(workDef.getUserCode()))
                         .unique();
 
                 if (cassmenu == null) {
@@ -987,7 +987,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    MapFeatureManager.getInstance().resumeSuspended(which);
+                    MapFeatureManager.getInstance().resumeAction(which);
 
                     dialog.dismiss();
                 }
@@ -1000,7 +1000,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
     /**
      * Lists recently used codes in the reverse of the order loadAll returns them. A code with no
      * CASS menu entry is skipped in both lists, so recentWorkDefs stays aligned with the dialog
-     * rows that onSelect indexes.
+     * rows that onItemSelected indexes.
      */
     private void showRecentlyUsed() {
         List<CassRecentlyUsedItem> list = SurveyDataManager.getInstance(this).getRecentlyUsedDao().loadAll();
@@ -1013,11 +1013,11 @@ public class EGStarMappingMapActivity extends CustomActivity implements
 
         for (CassRecentlyUsedItem item : list) {
             SysWorkDef workDef = (SysWorkDef) CassDataManager.getInstance().getSysWorkDefDao().queryBuilder()
-                    .where(SYS_WORKDEFDao.Properties.Code.eq(item.getCode()))
+                    .where(SYS_WORKDEFDao.Properties.code.eq(item.getCode()))
                     .unique();
 
             CassMenuEntry cassmenu = (CassMenuEntry) CassDataManager.getInstance().getCassWorkDefDao().queryBuilder()
-                    .where(CASS_WORKDEFDao.Properties.UserCode.eq(workDef.getUserCode()))
+                    .where(CASS_WORKDEFDao.Properties.code.eq(workDef.getUserCode()))
                     .unique();
 
             if (cassmenu == null) {
@@ -1043,7 +1043,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
 
         collectTaskFragment.start(this, 1000L);
 
-        boolean isShowBubble = AppPreferences.getInstance(this).isShowBubble();
+        boolean isShowBubble = AppPreferences.getInstance(this).isUserLevel();
 
         if (isShowBubble) {
             if (sensorManager == null || orientationListener == null) {
@@ -1081,10 +1081,10 @@ public class EGStarMappingMapActivity extends CustomActivity implements
         DialogInterface.OnClickListener clickListener;
         String sureBtnName;
 
-        if (MapFeatureManager.getInstance().getCurrentTool() != null || MapFeatureManager.getInstance().getSuspendedList().size() != 0) {
+        if (MapFeatureManager.getInstance().getCurrentAction() != null || MapFeatureManager.getInstance().getCompletedActions().size() != 0) {
             builder = new CustomAlertDialog.CustomAlertDialogBuilder(this);
-            builder.setDialogTitle(getResources().getString(R.string.ProgramItemDialogTip));
-            builder.setDialogMessage(R.string.TipsUncompletedObjectExit);
+            builder.setTitleText(getResources().getString(R.string.ProgramItemDialogTip));
+            builder.setMessageId(R.string.TipsUncompletedObjectExit);
             sureBtnName = getResources().getString(R.string.ProgramItemDialogTipSure);
             clickListener = new DialogInterface.OnClickListener() {
                 @Override
@@ -1093,10 +1093,10 @@ public class EGStarMappingMapActivity extends CustomActivity implements
                     finish();
                 }
             };
-        } else if (dataController.isCollecting() || dataController.isAutoCollecting()) {
+        } else if (dataController.isSmoothCollecting() || dataController.isAutoCollecting()) {
             builder = new CustomAlertDialog.CustomAlertDialogBuilder(this);
-            builder.setDialogTitle(getResources().getString(R.string.ProgramItemDialogTip));
-            builder.setDialogMessage(getResources().getString(R.string.titleExit2));
+            builder.setTitleText(getResources().getString(R.string.ProgramItemDialogTip));
+            builder.setMessageText(getResources().getString(R.string.titleExit2));
             sureBtnName = getResources().getString(R.string.ProgramItemDialogTipSure);
             clickListener = new DialogInterface.OnClickListener() {
                 @Override
@@ -1104,7 +1104,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
 
-                    dataController.stopCollect();
+                    dataController.stopSmoothCollect();
 
                     dataController.stopAutoCollect();
                 }
@@ -1115,8 +1115,8 @@ public class EGStarMappingMapActivity extends CustomActivity implements
             return;
         }
 
-        builder.setSureButton(sureBtnName, clickListener);
-        builder.setCancelButton(getResources().getString(R.string.ProgramItemDialogTipCancel), null);
+        builder.setPositiveButtonText(sureBtnName, clickListener);
+        builder.setNegativeButtonText(getResources().getString(R.string.ProgramItemDialogTipCancel), null);
 
         builder.show();
     }
@@ -1166,30 +1166,30 @@ public class EGStarMappingMapActivity extends CustomActivity implements
     public void finish() {
         scrollZoomView.clearMapView();
 
-        MapFeatureManager.getInstance().stop();
+        MapFeatureManager.getInstance().shutdown();
         ActionManager.getInstance((Context) null).reset();
 
-        SurfaceFeatureSurveyManager.getInstance().stop();
-        SurfaceFeatureSurveyManager.getInstance().setActive(false);
-        SurfaceFeatureSurveyManager.getInstance().clear();
+        SurfaceFeatureSurveyManager.getInstance().save();
+        SurfaceFeatureSurveyManager.getInstance().setVisible(false);
+        SurfaceFeatureSurveyManager.getInstance().clearInstance();
 
-        BorderManager.getInstance().clear();
-        BorderManager.getInstance().setActive(false);
+        BorderManager.getInstance().clearBorders();
+        BorderManager.getInstance().setVisible(false);
 
-        AreaMeasureOverlay.getInstance().clear();
+        AreaMeasureOverlay.getInstance().clearPoints();
 
-        dataController.stopCollect();
-        dataController.clearCollect();
+        dataController.stopSmoothCollect();
+        dataController.stopControlPointCollect();
         dataController.stopAutoCollect();
-        ProjectConfigStore.getInstance().save();
+        ProjectConfigStore.getInstance().saveToDefault();
 
         dataController.release();
 
         ControlDataSourceGlobalUtil.currentActivity = null;
 
-        AppPreferences.getInstance((Context) null).saveMapState(mapView.getMapCenter().getLatitude(), mapView.getMapCenter().getLongitude(), mapView.getZoomLevelDouble());
+        AppPreferences.getInstance((Context) null).saveMapView(mapView.getMapCenter().getLatitude(), mapView.getMapCenter().getLongitude(), mapView.getZoomLevelDouble());
 
-        MapFeatureManager.getInstance().release();
+        MapFeatureManager.getInstance().destroy();
         ActionManager2.getInstance().release();
 
         super.finish();
@@ -1254,15 +1254,15 @@ public class EGStarMappingMapActivity extends CustomActivity implements
 
         switch (v.getId()) {
             case R.id.btnCancelSelect:
-                MapFeatureManager.getInstance().cancelSelect();
+                MapFeatureManager.getInstance().cancelSelection();
 
                 break;
             case R.id.btnCopy:
-                MapFeatureManager.getInstance().copy();
+                MapFeatureManager.getInstance().startCopy();
 
                 break;
             case R.id.btnMove:
-                MapFeatureManager.getInstance().move();
+                MapFeatureManager.getInstance().startMove();
 
                 break;
             case R.id.btnDelete:
@@ -1270,47 +1270,47 @@ public class EGStarMappingMapActivity extends CustomActivity implements
 
                 break;
             case R.id.btnGeHe:
-                MapFeatureManager.getInstance().geHe();
+                MapFeatureManager.getInstance().redoLastStep();
 
                 break;
             case R.id.btnGeDian:
-                MapFeatureManager.getInstance().geDian();
+                MapFeatureManager.getInstance().undoLastStep();
 
                 break;
             case R.id.btnArc:
-                MapFeatureManager.getInstance().switchArc();
+                MapFeatureManager.getInstance().undoLastPoint();
 
                 break;
             case R.id.btnReverse:
-                MapFeatureManager.getInstance().reverse();
+                MapFeatureManager.getInstance().stopAction();
 
                 break;
             case R.id.btnCancel:
-                MapFeatureManager.getInstance().cancel();
+                MapFeatureManager.getInstance().cancelAction();
 
                 break;
             case R.id.btnComplete:
-                MapFeatureManager.getInstance().complete();
+                MapFeatureManager.getInstance().startAction();
 
                 break;
             case R.id.btnContinue:
-                MapFeatureManager.getInstance().continueCollect();
+                MapFeatureManager.getInstance().continueLine();
 
                 break;
             case R.id.btnLabel:
-                MapFeatureManager.getInstance().label();
+                MapFeatureManager.getInstance().startPendingFeature();
 
                 break;
             case R.id.btnSuspend:
-                MapFeatureManager.getInstance().suspend();
+                MapFeatureManager.getInstance().suspendAction();
 
                 break;
             case R.id.btnClose:
-                MapFeatureManager.getInstance().close();
+                MapFeatureManager.getInstance().resetAction();
 
                 break;
             case R.id.btnRollBack:
-                MapFeatureManager.getInstance().rollBack();
+                MapFeatureManager.getInstance().pauseAction();
 
                 break;
 
@@ -1320,7 +1320,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
                 break;
 
             case R.id.btnClear:
-                MapFeatureManager.getInstance().clear();
+                MapFeatureManager.getInstance().clearFeatures();
 
                 scrollZoomView.postInvalidate();
 
@@ -1353,8 +1353,8 @@ public class EGStarMappingMapActivity extends CustomActivity implements
             // The popup is shown before the row for the current code is selected. If the shown
             // text is not in codeNames, indexOf gives -1.
             case R.id.layoutCode:
-                codePopup.a();
-                codePopup.j(codeNames.indexOf(codeText.getText().toString()));
+                codePopup.show();
+                codePopup.setSelection(codeNames.indexOf(codeText.getText().toString()));
                 break;
 
             case R.id.btnSearch:
@@ -1451,7 +1451,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
         ActionManager.getInstance((Context) this).setTipListener((ActionManager.TipListener) this);
 
         dataController = CollectController.getInstance(this);
-        dataController.setStateListener(collectStateListener);
+        dataController.setUiCallback(collectStateListener);
 
         EventBus.getDefault().register(this);
 
@@ -1464,7 +1464,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
         StakeoutManager.getInstance().init();
         initCoordinateHelper();
 
-        // The retained fragment drives onTaskDone every 1000 ms. It is started here and restarted
+        // The retained fragment drives onDone every 1000 ms. It is started here and restarted
         // in onResume, after onPause resets it.
         collectTaskFragment = new RetainedTaskFragment();
         getFragmentManager().beginTransaction().add(collectTaskFragment, "CollectTaskFragment").commit();
@@ -1472,7 +1472,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
 
         collectConfig = ProjectConfigStore.getInstance().getProjectConfig().getAutoSurveyConfig();
 
-        SurfaceFeatureSurveyManager.getInstance().setActive(true);
+        SurfaceFeatureSurveyManager.getInstance().setVisible(true);
 
         handler = new Handler(this);
 
@@ -1492,12 +1492,12 @@ public class EGStarMappingMapActivity extends CustomActivity implements
         private Toast toast = null;
 
         @Override
-        public void onMessage(String message) {
+        public void showMessage(String message) {
             if (message != null && !message.isEmpty()) {
                 // One toast is reused, so a burst of messages replaces the text rather than
                 // queueing many toasts. Null or empty messages are ignored.
                 if (toast == null) {
-                    toast = Toast.makeText(controlHelper.getContext(), "", Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(controlHelper.getActivity(), "", Toast.LENGTH_SHORT);
                 }
 
                 if (toast == null) {
@@ -1509,10 +1509,10 @@ public class EGStarMappingMapActivity extends CustomActivity implements
             }
         }
 
-        // While collecting, only the second bottom button stays enabled. onCollectStop reverses
+        // While collecting, only the second bottom button stays enabled. onAutoCollectStopped reverses
         // this.
         @Override
-        public void onCollectStart() {
+        public void onAutoCollectStarted() {
             for (Button button : bottomButtons) {
                 button.setEnabled(false);
             }
@@ -1521,9 +1521,9 @@ public class EGStarMappingMapActivity extends CustomActivity implements
         }
 
         @Override
-        public void onCollectStop() {
+        public void onAutoCollectStopped() {
             // The record count is stored in the auto survey config each time collection stops.
-            collectConfig.setRecordCount(SurveyDataManager.getInstance((Context) null).getRecordCount());
+            collectConfig.setRecordCount(SurveyDataManager.getInstance((Context) null).getSurveyItems().size());
 
             for (Button button : bottomButtons) {
                 button.setEnabled(true);
@@ -1533,30 +1533,30 @@ public class EGStarMappingMapActivity extends CustomActivity implements
         }
 
         @Override
-        public void onLock() {
+        public void onSmoothCollectStarted() {
             for (Button button : bottomButtons) {
                 button.setEnabled(false);
             }
         }
 
         @Override
-        public void onUnlock() {
+        public void onSmoothCollectFinished() {
             for (Button button : bottomButtons) {
                 button.setEnabled(true);
             }
         }
 
         @Override
-        public void onStatusChanged() {
+        public void onControlPointCollectStarted() {
         }
 
         @Override
-        public void onDataChanged() {
+        public void onControlPointCollectFinished() {
 
         }
 
         @Override
-        public void onRedraw() {
+        public void onResultHandled() {
             if (mapView != null) {
                 mapView.invalidate();
             }
@@ -1750,7 +1750,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
         }
 
         if (levelViewEnabled) {
-            levelView.setAngles(0.0, -event.longitude, -event.latitude);
+            levelView.updatePosition(0.0, -event.longitude, -event.latitude);
 
             if (levelViewText != null) {
                 double[] result = MeasureUtils.calculateTilt(ProjectConfigStore.getInstance().getProjectConfig().getPoleHeight().getValue(), event.altitude, event.rangeMin);
@@ -1810,16 +1810,16 @@ public class EGStarMappingMapActivity extends CustomActivity implements
         // Zoom control visibility is reapplied only when the settings are reported as changed.
         // Keep-screen-on and orientation are reapplied on every return from this request.
         if (requestCode == ControlDataSourceGlobalUtil.surfaceRequestCode) {
-            if (AppPreferences.getInstance((Context) null).isSettingChanged()) {
-                int visibility = AppPreferences.getInstance(this).isShowZoomControl() ? View.VISIBLE : View.INVISIBLE;
+            if (AppPreferences.getInstance((Context) null).consumeSettingsChanged()) {
+                int visibility = AppPreferences.getInstance(this).isShowZoom() ? View.VISIBLE : View.INVISIBLE;
                 zoomInButton.setVisibility(visibility);
                 zoomOutButton.setVisibility(visibility);
 
                 mapView.invalidate();
             }
 
-            ControlDataSourceGlobalUtil.applySetting(this, AppPreferences.getInstance(this).getKeepScreenOnMode());
-            ControlDataSourceGlobalUtil.applySetting(this, AppPreferences.getInstance(this).getOrientationMode());
+            ControlDataSourceGlobalUtil.setKeepScreenOn(this, AppPreferences.getInstance(this).isKeepScreenOn());
+            ControlDataSourceGlobalUtil.setScreenOrientation(this, AppPreferences.getInstance(this).getDefaultSurveyMode());
         }
 
         // Collect modes are reloaded before the null-data check, so they refresh even when the
@@ -1835,9 +1835,9 @@ public class EGStarMappingMapActivity extends CustomActivity implements
 
         if (requestCode == ControlDataSourceGlobalUtil.closeProjectRequestCode) {
             if (mapView != null) {
-                mapView.setUseDataConnection(LayerManager.getInstance().isOnlineMapEnabled());
-                mapView.setMultiTouchControls(LayerManager.getInstance().isOnlineMapEnabled());
-                mapView.getOverlayManager().getTilesOverlay().setEnabled(LayerManager.getInstance().isOnlineMapEnabled());
+                mapView.setUseDataConnection(LayerManager.getInstance().isBaseHidden());
+                mapView.setMultiTouchControls(LayerManager.getInstance().isBaseHidden());
+                mapView.getOverlayManager().getTilesOverlay().setEnabled(LayerManager.getInstance().isBaseHidden());
                 mapView.invalidate();
             }
         } else if (requestCode == 601) {
@@ -1864,20 +1864,20 @@ public class EGStarMappingMapActivity extends CustomActivity implements
                 double east = bundle.getDouble("ResultEath");
                 double height = bundle.getDouble("ResultHight");
 
-                CoordinateData coordinateData = MeasureUtils.fromNeh(north, east, height);
+                CoordinateData coordinateData = MeasureUtils.toSvgRecord(north, east, height);
 
-                dataController.collectPoint(coordinateData);
+                dataController.recordPoint(coordinateData);
             } else if (bundle.getBoolean("ResultEffectivityBLH", false)) {
                 double north = bundle.getDouble("ResultNoth");
                 double east = bundle.getDouble("ResultEath");
                 double height = bundle.getDouble("ResultHight");
 
-                CoordinateData coordinateData = MeasureUtils.fromBlh(north, east, height);
+                CoordinateData coordinateData = MeasureUtils.fromGeodeticCoords(north, east, height);
 
-                dataController.collectPoint(coordinateData);
+                dataController.recordPoint(coordinateData);
             }
         } else if (requestCode == ControlDataSourceGlobalUtil.editRequestCode) {
-            controlHelper.handleResult(data);
+            controlHelper.applyStakeoutIntent(data);
         } else if (requestCode == 101) {
             if (data.getBooleanExtra("StarSmoothCollect", false)) {
                 startSmoothCollect();
@@ -1889,7 +1889,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
                 CassMenuFirstLevelItem.CassMenuThirdLevelItem cassItem = (CassMenuFirstLevelItem.CassMenuThirdLevelItem) data.getSerializableExtra("CassItem");
 
                 QueryBuilder queryBuilder = CassDataManager.getInstance().getSysWorkDefDao().queryBuilder();
-                queryBuilder.where(SYS_WORKDEFDao.Properties.UserCode.eq(cassItem.icon.substring(0, 6)));
+                queryBuilder.where(SYS_WORKDEFDao.Properties.userCode.eq(cassItem.icon.substring(0, 6)));
 
                 SysWorkDef sysworkdef = (SysWorkDef) queryBuilder.unique();
 
@@ -1903,7 +1903,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
      * full code list, which selectWorkDef expects.
      */
     @Override
-    public void onSelect(int groupPosition, int childPosition, ArrayList<String> selectItems) {
+    public void onItemSelected(int groupPosition, int childPosition, ArrayList<String> selectItems) {
         int index = CassDataManager.getInstance().getWorkDefs().indexOf(recentWorkDefs.get(childPosition));
 
         selectWorkDef(index);
@@ -1914,40 +1914,40 @@ public class EGStarMappingMapActivity extends CustomActivity implements
      * onCreate and onResume. It refreshes the centre, signal, radio channel and status page texts.
      */
     @Override
-    public void onTaskDone(Boolean result) {
+    public void onDone(Boolean result) {
         // Central mode centres the map once on the tracker's position and then switches itself
         // off. Any map touch also clears it.
         if (centralMode) {
             centralMode = false;
 
-            mapView.getController().setCenter(new GeoPoint(LocationTracker.getInstance().getLatitude(), LocationTracker.getInstance().getLongitude()));
+            mapView.getController().setCenter(new GeoPoint(LocationTracker.getInstance().getSolvedLat(), LocationTracker.getInstance().getSolvedLon()));
         }
 
         // A solution type of exactly 8 shows the blinking icon instead of a level. Any other type
         // stops the blinking and draws the level icon.
-        if (LocationTracker.getInstance().getSolutionType() == 8) {
+        if (LocationTracker.getInstance().getFixStatus() == 8) {
             updateSignalAnimation(true);
         } else {
             updateSignalAnimation(false);
-            updateSignalLevel(LocationTracker.getInstance().getSignalLevel());
+            updateSignalLevel(LocationTracker.getInstance().getDiffAge());
         }
 
         // The radio channel is shown only for a Bluetooth data link. In UHF mode the channel comes
         // from DeviceConfigManager. For one device type in RADIO mode it comes from
         // DeviceConfigManager2. Otherwise the text is cleared. A channel of 0 or less leaves the
         // previous text in place.
-        if (TopDeviceManager.getInstance((Context) null).getDataLinkerType() == TopDataIOFactory.DataLinkerType.BLUETOOTH) {
+        if (TopDeviceManager.getInstance((Context) null).getLinkerType() == TopDataIOFactory.DataLinkerType.BLUETOOTH) {
             if (DeviceConfigManager.getInstance().getDataLinkMode().compareTo("UHF") == 0) {
                 if (radioStationText != null && DeviceConfigManager.getInstance().getRadioChannel() > 0) {
                     radioStationText.setText(String.valueOf(DeviceConfigManager.getInstance().getRadioChannel()));
                 }
             } else if (TopDeviceManager.getInstance((Context) null).getDeviceType() != DeviceType.South_S82_S86T
-                    || !DeviceConfigManager2.getInstance().getDataLinkMode().equalsIgnoreCase("RADIO")) {
+                    || !DeviceConfigManager2.getInstance().getProductModel().equalsIgnoreCase("RADIO")) {
                 if (radioStationText != null) {
                     radioStationText.setText("");
                 }
-            } else if (radioStationText != null && DeviceConfigManager2.getInstance().getRadioChannel() > 0) {
-                radioStationText.setText(String.valueOf(DeviceConfigManager2.getInstance().getRadioChannel()));
+            } else if (radioStationText != null && DeviceConfigManager2.getInstance().getMode() > 0) {
+                radioStationText.setText(String.valueOf(DeviceConfigManager2.getInstance().getMode()));
             }
         } else if (radioStationText != null) {
             radioStationText.setText("");
@@ -1955,9 +1955,9 @@ public class EGStarMappingMapActivity extends CustomActivity implements
 
         // Without a position, the bottom texts are blanked and page one shows only its field
         // labels.
-        if (LocationTracker.getInstance().hasPosition()) {
+        if (LocationTracker.getInstance().isFixValid()) {
             for (int i = 0; i < pageOneInfoTexts.length; ++i) {
-                pageOneInfoTexts[i].setText(controlHelper.getInfoText(i));
+                pageOneInfoTexts[i].setText(controlHelper.getStatusLabel(i));
             }
         } else {
             bottomTexts[0].setText("");
@@ -1982,7 +1982,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
      * Empty or null tips hide the tip line and clear its text.
      */
     @Override
-    public void onTipChanged(String message) {
+    public void showTip(String message) {
         if (message != null && !message.isEmpty()) {
             actionTipsText.setVisibility(View.VISIBLE);
             actionTipsText.setText(message);
@@ -2030,10 +2030,10 @@ public class EGStarMappingMapActivity extends CustomActivity implements
 
             // Phone sensors drive the level view only when the device has no tilt data or is not
             // linked over Bluetooth. Otherwise position events drive it.
-            if (!LocationTracker.getInstance().deviceTiltAvailable || TopDeviceManager.getInstance((Context) null).getDataLinkerType() != TopDataIOFactory.DataLinkerType.BLUETOOTH) {
+            if (!LocationTracker.getInstance().useCorrection || TopDeviceManager.getInstance((Context) null).getLinkerType() != TopDataIOFactory.DataLinkerType.BLUETOOTH) {
                 levelViewText.setText("");
 
-                levelView.setAngles(azimuth, pitch, roll);
+                levelView.updatePosition(azimuth, pitch, roll);
             }
         }
     }

@@ -46,6 +46,7 @@ import com.garnovex.mappingstar.map.symbol.ShapeModel;
 import com.garnovex.mappingstar.map.symbol.TextLabel;
 import com.garnovex.mappingstar.map.symbol.TwoPointSymbol;
 import com.garnovex.mappingstar.map.symbol.ValueFeature;
+import com.garnovex.southcxxlib.dicsvg.CoordinateData;
 import com.garnovex.mappingstar.map.common.GeometryCalc;
 import com.garnovex.mappingstar.map.common.MapConfig;
 import com.garnovex.util.ProjectConfigStore;
@@ -446,13 +447,13 @@ public class MapFeatureManager {
 
         if (pt == null) // Not select any point
         {
-            // If no point is found and autoSelectPoint is on, openDatabase is asked with the
+            // If no point is found and autoSelectPoint is on, a point is made from the
             // tapped map coordinate.
             if (MapConfig.autoSelectPoint)//允许自动选点
             {
-                double []xy = MeasureUtils.fromScreenPoint(lastPoint);
+                CoordinateData xy = MeasureUtils.fromScreenPoint(lastPoint);
 
-                pt = SurveyDataManager.openDatabase(xy,null);
+                pt = SurveyDataManager.createSurveyItem(xy,null);
             }
         }
 
@@ -617,8 +618,8 @@ public class MapFeatureManager {
         // code instead of attribute fields.
         if (object.getSymbolType() != 22) {
             featureItem.setUserCode(object.getAttribute().getUserCode());
-            featureItem.setCassName(object.getAttribute().getCassName());
-            featureItem.setLayer(object.getAttribute().getLayer());
+            featureItem.setCassName(object.getAttribute().getUserName());
+            featureItem.setLayer(object.getAttribute().getCadLayer());
         } else {
             featureItem.setUserCode("000000");
         }
@@ -792,8 +793,8 @@ public class MapFeatureManager {
         activeAction = null;
         currentObject = null;
         GeometryCalc.sendMessage(100, Long.valueOf(0L));
-        GeometryCalc.updateTipText("");
-        GeometryCalc.updateInfoText("");
+        GeometryCalc.showTip("");
+        GeometryCalc.setStatusText("");
         mapView.invalidate();
     }
 

@@ -15,7 +15,7 @@ import android.view.View;
  * Draws solid dividers with a paint of the given colour and reserves room for them in each item's
  * offsets. Orientation chooses a vertical list, a horizontal list or a grid.
  */
-public class RecyclerDividerDecoration extends RecyclerView.h {
+public class RecyclerDividerDecoration extends RecyclerView.ItemDecoration {
     private static final int[] ATTRS = new int[]{android.R.attr.listDivider};
     private Drawable divider;
     private int dividerSize = 2;
@@ -44,9 +44,9 @@ public class RecyclerDividerDecoration extends RecyclerView.h {
         int spanCount = -1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            spanCount = ((GridLayoutManager) layoutManager).b();
+            spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            spanCount = ((StaggeredGridLayoutManager) layoutManager).i();
+            spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         }
         return spanCount;
     }
@@ -55,7 +55,7 @@ public class RecyclerDividerDecoration extends RecyclerView.h {
     private boolean isLastRow(RecyclerView parent, int pos, int spanCount, int childCount) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            if (((GridLayoutManager) layoutManager).h() == GridLayoutManager.VERTICAL) {
+            if (((GridLayoutManager) layoutManager).getOrientation() == GridLayoutManager.VERTICAL) {
                 // With spanCount 3, positions 2, 5 and 8 end their row.
                 if ((pos + 1) % spanCount == 0) {//如果是最后一列，则不需要绘制右边
                     return true;
@@ -68,7 +68,7 @@ public class RecyclerDividerDecoration extends RecyclerView.h {
                 }
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int orientation = ((StaggeredGridLayoutManager) layoutManager).N();
+            int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
 
                 if ((pos + 1) % spanCount == 0) {//如果是最后一列，则不需要绘制右边
@@ -90,7 +90,7 @@ public class RecyclerDividerDecoration extends RecyclerView.h {
             // Rounds the count down to a multiple of spanCount; positions at or past it form the
             // trailing partial group.
             childCount = childCount - childCount % spanCount;
-            if (((GridLayoutManager) layoutManager).h() == GridLayoutManager.VERTICAL) {
+            if (((GridLayoutManager) layoutManager).getOrientation() == GridLayoutManager.VERTICAL) {
                 if (pos >= childCount)//如果是最后一行，则不需要绘制底部
                     return true;
             } else {
@@ -99,7 +99,7 @@ public class RecyclerDividerDecoration extends RecyclerView.h {
                 }
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int orientation = ((StaggeredGridLayoutManager) layoutManager).N();
+            int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 if (pos >= childCount - childCount % spanCount)//如果是最后一行，则不需要绘制底部
                     return true;
@@ -181,10 +181,10 @@ public class RecyclerDividerDecoration extends RecyclerView.h {
      * @param state  RecyclerView.r类型
      */
     @Override
-    public void a(Rect rect, View view, RecyclerView parent, RecyclerView.r state) {
-        super.a(rect, view, parent, state);
-        int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).f();
-        int count = parent.getAdapter().a();
+    public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(rect, view, parent, state);
+        int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
+        int count = parent.getAdapter().getItemCount();
         // Index of the last item. With an empty adapter it is -1 and matches no position.
         int childCount = count - 1;
         switch (orientation) {
@@ -225,8 +225,8 @@ public class RecyclerDividerDecoration extends RecyclerView.h {
      * @param state  RecyclerView.r类型
      */
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.r state) {
-        super.b(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         switch (orientation) {
             case 0:
                 drawVertical(c, parent);

@@ -103,7 +103,7 @@ public class ScrollZoomView extends View {
         LatLng[1] = lng;
 
         // The converted values are read from the returned array, not from the one passed in.
-        LatLng  = mapView.getScreenCoordConvert().toScreenCoord(LatLng);
+        LatLng  = mapView.getScreenCoordConvert().screenToMapArray(LatLng);
 
         return new Vector2D(LatLng[0],LatLng[1]);
     }
@@ -118,7 +118,7 @@ public class ScrollZoomView extends View {
         LatLng[0] = mapLatLng.x;
         LatLng[1] = mapLatLng.y;
         // 数组在原处被转换
-        mapView.getScreenCoordConvert().toMapCoord(LatLng);
+        mapView.getScreenCoordConvert().mapToScreenInPlace(LatLng);
 
         // Components come back swapped: array slot 1 becomes x and slot 0 becomes y.
         return new Vector2D(LatLng[1],LatLng[0]);
@@ -168,13 +168,13 @@ public class ScrollZoomView extends View {
     }
 
     public float getScale() {
-        return mapView.getScreenCoordConvert().scaleLength(1.0);
+        return mapView.getScreenCoordConvert().mapLengthToPixels(1.0);
     }
 
     //获取测量坐标对应的矩形(范围)
     public RectF getSurveyRect()
     {
-        return mapView.getScreenCoordConvert().getSurveyRect();
+        return mapView.getScreenCoordConvert().getViewBounds();
     }
 
     @Override

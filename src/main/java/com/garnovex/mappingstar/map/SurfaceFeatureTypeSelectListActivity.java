@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.garnovex.cassdb.CassDataManager;
 import com.garnovex.customwidget.SelectDialogFragment;
-import com.garnovex.gnss.customwidget.CustomActivity;
+import com.garnovex.customwidget.CustomActivity;
 import com.garnovex.mappingstar.R;
 import com.garnovex.util.CassMenuFirstLevelItem;
 
@@ -55,7 +55,7 @@ public class SurfaceFeatureTypeSelectListActivity extends CustomActivity impleme
         firstLevelRecyclerView.setAdapter(firstLevelAdapter);
     }
 
-    class FirstLevelAdapter extends RecyclerView.a<GroupViewHolder>
+    class FirstLevelAdapter extends RecyclerView.Adapter<GroupViewHolder>
     {
 
         /**
@@ -66,17 +66,17 @@ public class SurfaceFeatureTypeSelectListActivity extends CustomActivity impleme
         private CompoundButton checkedButton;
 
         @Override
-        public GroupViewHolder a(ViewGroup viewGroup, int i) {
+        public GroupViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return createGroupViewHolder(viewGroup, i);
         }
 
         @Override
-        public void a(final GroupViewHolder groupViewHolder, int i) {
+        public void onBindViewHolder(final GroupViewHolder groupViewHolder, int i) {
             bindGroup(groupViewHolder, i);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return firstLevelItems.size();
         }
 
@@ -110,7 +110,7 @@ public class SurfaceFeatureTypeSelectListActivity extends CustomActivity impleme
 
     }
 
-    class GroupViewHolder extends RecyclerView.u  implements CompoundButton.OnCheckedChangeListener  {
+    class GroupViewHolder extends RecyclerView.ViewHolder  implements CompoundButton.OnCheckedChangeListener  {
 
         public TextView titleText;
         public CheckBox checkBox;
@@ -125,7 +125,7 @@ public class SurfaceFeatureTypeSelectListActivity extends CustomActivity impleme
             checkBox.setOnCheckedChangeListener(this);
             subList = (RecyclerView) itemView.findViewById(R.id.listViewSub);
             subList.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
-            subList.a(new RecyclerDividerDecoration(itemView.getContext(), 0, 1, Color.GRAY));
+            subList.addItemDecoration(new RecyclerDividerDecoration(itemView.getContext(), 0, 1, Color.GRAY));
             // Sub lists start collapsed until their group is checked.
             subList.setVisibility(View.GONE);
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -143,7 +143,7 @@ public class SurfaceFeatureTypeSelectListActivity extends CustomActivity impleme
         }
     }
 
-    class SubItemAdapter extends RecyclerView.a<SubItemAdapter.SubItemViewHolder>
+    class SubItemAdapter extends RecyclerView.Adapter<SubItemAdapter.SubItemViewHolder>
     {
 
         private CassMenuFirstLevelItem group;
@@ -153,21 +153,21 @@ public class SurfaceFeatureTypeSelectListActivity extends CustomActivity impleme
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return group.cassMenuSecondLevelItemList.size();
         }
 
         @Override
-        public SubItemViewHolder a(ViewGroup viewGroup, int i) {
+        public SubItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return createSubViewHolder(viewGroup,i);
         }
 
         @Override
-        public void a(SubItemViewHolder subViewHolder, int i) {
+        public void onBindViewHolder(SubItemViewHolder subViewHolder, int i) {
             bindSubItem(subViewHolder,i);
         }
 
-        class SubItemViewHolder extends RecyclerView.u implements View.OnClickListener{
+        class SubItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
             private final TextView nameText;
 
             public SubItemViewHolder(View itemView) {
@@ -179,10 +179,10 @@ public class SurfaceFeatureTypeSelectListActivity extends CustomActivity impleme
             @Override
             public void onClick(View v) {
                 Toast.makeText(v.getContext(),nameText.getText(),Toast.LENGTH_SHORT).show();
-                // Kept in a field because onSelected reads it after the dialog closes.
-                selectedSecondLevelItem = group.cassMenuSecondLevelItemList.get(e());
+                // Kept in a field because onItemSelected reads it after the dialog closes.
+                selectedSecondLevelItem = group.cassMenuSecondLevelItemList.get(getAdapterPosition());
                 ArrayList<String> subList = new ArrayList<>();
-                // Dialog rows are built in list order as "name-code". onSelected maps the chosen
+                // Dialog rows are built in list order as "name-code". onItemSelected maps the chosen
                 // row back by index, so this order must match cassMenuThirdLevelItemList.
                 for (CassMenuFirstLevelItem.CassMenuThirdLevelItem item : selectedSecondLevelItem
                         .cassMenuThirdLevelItemList) {
@@ -209,7 +209,7 @@ public class SurfaceFeatureTypeSelectListActivity extends CustomActivity impleme
     }
 
     @Override
-    public void onSelected(int i, int j, ArrayList<String> arrayList) {
+    public void onItemSelected(int i, int j, ArrayList<String> arrayList) {
         Intent intent = new Intent();
         // Relies on a second-level entry having been clicked first; j indexes the same third-level
         // list the dialog was built from.

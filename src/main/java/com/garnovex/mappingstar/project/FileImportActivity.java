@@ -96,7 +96,7 @@ public class FileImportActivity extends CustomActivity implements View.OnClickLi
             // Swaps the type's extension for ".sys", for example "site.dc" becomes "site.sys".
             String sysFileName = selectedFileName.replace(fileExtensions.get(selectedTypeIndex), ".sys");
             String sysFilePath = ProjectManager.getInstance().getCoordSysDir() + "/" + sysFileName;
-            coordSystem.saveToFile(sysFilePath);
+            coordSystem.saveAsFile(sysFilePath);
         }
 
         String message = isRead ? getString(R.string.ImportFileSuccess) : getString(R.string.ImportFileFail);
@@ -116,16 +116,16 @@ public class FileImportActivity extends CustomActivity implements View.OnClickLi
             return;
         }
 
-        boolean isOK = encryptor.loadEncryptedFile(selectedFilePath);
+        boolean isOK = encryptor.loadFromFile(selectedFilePath);
         if (!isOK) {
             showAlert(getString(R.string.EncryptCoordSystemParameterFaile));
             return;
         }
 
         // A file without password protection ends here, with no import and no message.
-        if (!encryptor.isPasswordProtected()) return;
+        if (!encryptor.isEncrypted()) return;
 
-        boolean decrypted = encryptor.checkPassword(password);
+        boolean decrypted = encryptor.decrypt(password);
         if (!decrypted) {
             showAlert(getString(R.string.EncryptCoordSystemParameterPasswordError));
             return;
@@ -134,7 +134,7 @@ public class FileImportActivity extends CustomActivity implements View.OnClickLi
         // The decrypted file is bound to this device before the password is stored.
         RegisterClient2 register = RegisterClient2.getInstance(this);
         String mac = register.getDeviceId();
-        boolean assigned = encryptor.bindDevice(mac);
+        boolean assigned = encryptor.isUsable(mac);
         if (!assigned) {
             showAlert(getString(R.string.EncryptCoordSystemParameterFaile));
             return;
@@ -142,7 +142,7 @@ public class FileImportActivity extends CustomActivity implements View.OnClickLi
 
         // The password is stored only after the check and the device binding have both succeeded.
         AppPreferences.getInstance((Context) null).setCoordSystemPassword(password);
-        ProjectManager.getInstance().importEncryptedFile(selectedFilePath, selectedFileName, true);
+        ProjectManager.getInstance().importAndSwitchProject(selectedFilePath, selectedFileName, true);
 
         String message = getString(R.string.ImportFileSuccess);
         showToast(message);

@@ -35,7 +35,7 @@ public class NewProjectActivity extends CustomActivity implements View.OnClickLi
 
     private final CoordinateSystemManage encryptor = new CoordinateSystemManage();
     /**
-     * Passed to InputDialog2 and checked in onInputResult to recognise the password reply.
+     * Passed to InputDialog2 and checked in onInputDialogResult to recognise the password reply.
      */
     final int passwordRequestCode = 0x58;
 
@@ -133,18 +133,18 @@ public class NewProjectActivity extends CustomActivity implements View.OnClickLi
             // otherwise nothing more happens.
             if (result == 7 && AppPreferences.getInstance(this).getCoordSystemPassword().isEmpty()) {
                 String erFolder = String.format("%s/%s", ProjectManager.getInstance().getProjectDataDir(), applyProjetName);
-                String[] file2Array = FileUtils.listFilesWithExtension(erFolder, ".er");
+                String[] file2Array = FileUtils.listFileNamesWithSuffix(erFolder, ".er");
                 if (file2Array != null && file2Array.length == 1) {
                     String filePath = erFolder + "/" + file2Array[0];
-                    boolean isOK = encryptor.loadEncryptedFile(filePath);
+                    boolean isOK = encryptor.loadFromFile(filePath);
                     if (!isOK) {
                         showAlert(getString(R.string.EncryptCoordSystemParameterFaile));
                         return;
                     }
 
-                    // The loaded file stays in the encryptor field, so onInputResult checks the
+                    // The loaded file stays in the encryptor field, so onInputDialogResult checks the
                     // entered password against it.
-                    if (encryptor.isPasswordProtected()) {
+                    if (encryptor.isEncrypted()) {
                         InputDialog2 inputDialog2 = InputDialog2.newInstance(getString(R.string.EncryptCoordSystemParameterPassword), passwordRequestCode, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, getString(R.string.EncryptCoordSystemParameterInputPassword));
                         inputDialog2.show(getFragmentManager(), "InputAddDialog");
                     }
@@ -188,13 +188,13 @@ public class NewProjectActivity extends CustomActivity implements View.OnClickLi
     }
 
     @Override
-    public void onInputResult(int requestCode, String value) {
+    public void onInputDialogResult(int requestCode, String value) {
         if(requestCode == passwordRequestCode) {
 
             // Acts only while encryptor holds a password-protected file.
-            if (!encryptor.isPasswordProtected()) return;
+            if (!encryptor.isEncrypted()) return;
 
-            boolean decrypted = encryptor.checkPassword(value);
+            boolean decrypted = encryptor.decrypt(value);
             if (!decrypted) {
                 showAlert(getString(R.string.EncryptCoordSystemParameterPasswordError));
                 return;
@@ -202,7 +202,7 @@ public class NewProjectActivity extends CustomActivity implements View.OnClickLi
 
             RegisterClient2 register = RegisterClient2.getInstance(this);
             String mac = register.getDeviceId();
-            boolean assigned = encryptor.bindDevice(mac);
+            boolean assigned = encryptor.isUsable(mac);
             if (!assigned) {
                 showAlert(getString(R.string.EncryptCoordSystemParameterFaile));
                 return ;

@@ -123,7 +123,7 @@ public class ProjectFileReader {
             index = index + 16;
             String strHAve = xmlString.substring(index, index + 16).trim();
             if(!strHAve.trim().isEmpty())
-                gaussParams.setAverageHeight(Double.valueOf(strHAve));
+                gaussParams.setProjectionHeight(Double.valueOf(strHAve));
 
             index = index + 16;
             String strXref = xmlString.substring(index, index + 16).trim();
@@ -140,7 +140,7 @@ public class ProjectFileReader {
             parameter.setProjectionPar(projectionPar);
         }
 
-        parameter.getDatumPar().getParams().reset();
+        parameter.getSevenPar().getParams().reset();
 
 
 
@@ -163,7 +163,7 @@ public class ProjectFileReader {
 
             destEllipsoid.setName("User Define");
 
-            parameter.setDestEllipsoid(destEllipsoid);
+            parameter.setEllipsoidPar(destEllipsoid);
         }
 
         int sevenBlockIndex = xmlString.indexOf(sevenBlockSign);
@@ -188,32 +188,32 @@ public class ProjectFileReader {
 
             String strdx = xmlString.substring(nIndex, nIndex + 16).trim();
             if(!strdx.trim().isEmpty())
-                sevenParams.setDx(Double.valueOf(strdx));
+                sevenParams.setDeltaX(Double.valueOf(strdx));
 
             nIndex = nIndex+16;
             String strdy = xmlString.substring(nIndex, nIndex + 16).trim();
             if(!strdy.trim().isEmpty())
-                sevenParams.setDy(Double.valueOf(strdy));
+                sevenParams.setDeltaY(Double.valueOf(strdy));
 
             nIndex = nIndex+16;
             String strdz = xmlString.substring(nIndex, nIndex + 16).trim();
             if(!strdz.trim().isEmpty())
-                sevenParams.setDz(Double.valueOf(strdz));
+                sevenParams.setDeltaZ(Double.valueOf(strdz));
 
             nIndex =  nIndex + 16;
             String strWx = xmlString.substring(nIndex, nIndex + 16).trim();
             if(!strWx.trim().isEmpty())
-                sevenParams.setWx(Double.valueOf(strWx));
+                sevenParams.setRotationX(Double.valueOf(strWx));
 
             nIndex =  nIndex + 16;
             String strWy = xmlString.substring(nIndex, nIndex + 16).trim();
             if(!strWy.trim().isEmpty())
-                sevenParams.setWy(Double.valueOf(strWy));
+                sevenParams.setRotationY(Double.valueOf(strWy));
 
             nIndex =  nIndex + 16;
             String strWz = xmlString.substring(nIndex, nIndex + 16).trim();
             if(!strWz.trim().isEmpty())
-                sevenParams.setWz(Double.valueOf(strWz));
+                sevenParams.setRotationZ(Double.valueOf(strWz));
 
 
             nIndex =  nIndex + 16;
@@ -221,7 +221,7 @@ public class ProjectFileReader {
             if(!strDs.trim().isEmpty())
                 sevenParams.setScale(Double.valueOf(strDs));
 
-            parameter.setSevenParams(sevenParams);
+            parameter.setSevenPar(sevenParams);
         }
 
         int fourBlockIndex = xmlString.indexOf(fourBlockSign);
@@ -263,7 +263,7 @@ public class ProjectFileReader {
             if(!strd.trim().isEmpty())
                 fourParams.setScale(Double.valueOf(strd));
 
-            parameter.setFourParams(fourParams);
+            parameter.setFourPar(fourParams);
         }
 
         int verBalancedBlockIndex = xmlString.indexOf(verBalancedBlockSign);
@@ -306,7 +306,7 @@ public class ProjectFileReader {
             if(!strY.trim().isEmpty())
                 verBalanParams.setSlopeY(Double.valueOf(strY) * 1000000);
 
-            parameter.setVerBalanParams(verBalanParams);
+            parameter.setVerBalanPar(verBalanParams);
         }
 
         // Reached only when every present block parsed without error, so a failed read never

@@ -143,11 +143,11 @@ public class ProjectPageManageListActivity extends CustomListviewAdapterActivity
 
                     }
                     loadProjectList();
-                    setSelectedPosition(0);
+                    currentIndex = 0;
                     setProgressVisible(false);
-                    notifyDataChanged();
+                    refreshList();
 
-                    dismissProgress();
+                    dismissLoading();
                 }
             }
         });
@@ -216,23 +216,23 @@ public class ProjectPageManageListActivity extends CustomListviewAdapterActivity
         int size = BasicCommonHolder.getInstance().getRegistry().getProjects().size();
         // The index is -1 after clearSelection and may be stale after the list reloads, so it is
         // range-checked before use.
-        if ( currentProjectClickIndex >= size || currentProjectClickIndex < 0) {
+        if ( currentIndex >= size || currentIndex < 0) {
             showToast(getString(R.string.global_error_index_exception));
             return ;
         }
 
-        ProjectRegistry.ProjectInfo info =  BasicCommonHolder.getInstance().getRegistry().getProjects().get(currentProjectClickIndex);
+        ProjectRegistry.ProjectInfo info =  BasicCommonHolder.getInstance().getRegistry().getProjects().get(currentIndex);
         // Path is <project data dir>/<name>/<version>.
         final String projectVersionPath = String.format("%s/%s/%s",ProjectManager.getInstance().getProjectDataDir(), info.getName(), info.getVersion());
         boolean isCheckSucess = coordTransform.loadFromFile(projectVersionPath);
         if (!isCheckSucess) {
-            showError(getString(R.string.EncryptCoordSystemParameterFaile));
+            showToast(getString(R.string.EncryptCoordSystemParameterFaile));
             return ;
         }
 
         if( coordTransform.isEncrypted() ) {
 
-            // The answer comes back in onPasswordInput under requestCode 88. Only a correct,
+            // The answer comes back in onInputDialogResult under requestCode 88. Only a correct,
             // usable password goes on to open the project.
             InputDialog2.newInstance(getString(R.string.EncryptCoordSystemParameterPassword), this.requestCode, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, getString(R.string.EncryptCoordSystemParameterInputPassword))
                     .show(getFragmentManager(), "InputAddDialog");
@@ -244,18 +244,18 @@ public class ProjectPageManageListActivity extends CustomListviewAdapterActivity
 
     /**
      * Does no index check of its own. It relies on checkProjectEncryption having validated
-     * currentProjectClickIndex.
+     * currentIndex.
      */
     private void openProjectTask(){
 
-        ProjectRegistry.ProjectInfo info =  BasicCommonHolder.getInstance().getRegistry().getProjects().get(currentProjectClickIndex);
+        ProjectRegistry.ProjectInfo info =  BasicCommonHolder.getInstance().getRegistry().getProjects().get(currentIndex);
         String projectName = info.getName();
         // Opening runs off the UI thread. The progress dialog and the result handling run on the
         // UI thread, before and after it.
         AsyncTask<String, Void, Integer> task = new AsyncTask<String, Void, Integer>() {
             @Override
             protected void onPreExecute() {
-                showProgressDialog(0, getString(R.string.ProcessingData));
+                showLoading(0, -1, getString(R.string.ProcessingData));
                 super.onPreExecute();
             }
 
@@ -274,7 +274,7 @@ public class ProjectPageManageListActivity extends CustomListviewAdapterActivity
             }
 
             protected void onOpenResult(Integer result) {
-                dismissProgress();
+                dismissLoading();
                 // 0 means the project opened. Only then is it stored as the last project and made
                 // current in the registry, and task files are downloaded if logged in.
                 if (result == 0) {
@@ -306,14 +306,14 @@ public class ProjectPageManageListActivity extends CustomListviewAdapterActivity
      * -1 marks "no project picked"; checkProjectEncryption rejects it.
      */
     private void clearSelection() {
-        currentProjectClickIndex = -1;
+        currentIndex = -1;
     }
 
     /**
      * Counts the shared registry list directly, so the rows always match its current contents.
      */
     @Override
-    public int getCount() {
+    public int getItemCount() {
         return BasicCommonHolder.getInstance().registry.getProjects().size();
     }
 
@@ -323,7 +323,7 @@ public class ProjectPageManageListActivity extends CustomListviewAdapterActivity
      * layout, not for the field.
      */
     @Override
-    public View getView(int position, View convertView, ViewGroup parent, LayoutInflater inflater) {
+    public View createItemView(int position, View convertView, ViewGroup parent, LayoutInflater inflater) {
         ProjectViewHolder viewHolder = null;
         ProjectRegistry.ProjectInfo project = null;
         project = (ProjectRegistry.ProjectInfo) BasicCommonHolder.getInstance().registry.getProjects().get(position);
@@ -366,12 +366,12 @@ public class ProjectPageManageListActivity extends CustomListviewAdapterActivity
 
 
     @Override
-    public CheckBox getCheckBox(View itemView) {
+    public CheckBox findCheckBox(View itemView) {
         return (CheckBox)itemView.findViewById(R.id.checkBoxIsSelected);
     }
 
     @Override
-    public void onItemSelected(int index) {
+    public void onItemSelectionChanged(int index) {
 
     }
 
@@ -380,8 +380,8 @@ public class ProjectPageManageListActivity extends CustomListviewAdapterActivity
      * status minus one, so 0 gives -1 and 3 gives 2. Any other value leaves it unchanged.
      */
     @Override
-    public void startCloudSync(int filter, int tarkStatus, ArrayList<String> selectFilesTypes) {
-        showTimedMessage(1,20000L,getString(R.string.ProjectSyncing));
+    public void onItemSelected(int filter, int tarkStatus, ArrayList<String> selectFilesTypes) {
+        showLoading(1,20000L,getString(R.string.ProjectSyncing));
         switch (tarkStatus)
         {
             case 0:{
@@ -453,7 +453,7 @@ public class ProjectPageManageListActivity extends CustomListviewAdapterActivity
 
         // Refresh the rows, then swap the loading view for the content view; loadProjectList does
         // the reverse.
-        notifyDataChanged();
+        refreshList();
         setProgressVisible(false);
 
         View assetsFileView = findViewById( R.id.layoutProjectManagerLoading);
@@ -475,10 +475,10 @@ public class ProjectPageManageListActivity extends CustomListviewAdapterActivity
     }
 
     @Override
-    public void showOpenProjectDialog() {
-        if ( currentProjectClickIndex < BasicCommonHolder.getInstance().registry.getProjects().size()) {
+    public void onConfirm() {
+        if ( currentIndex < BasicCommonHolder.getInstance().registry.getProjects().size()) {
             ProjectRegistry.ProjectInfo project = null;
-            project = (ProjectRegistry.ProjectInfo) BasicCommonHolder.getInstance().registry.getProjects().get(currentProjectClickIndex);
+            project = (ProjectRegistry.ProjectInfo) BasicCommonHolder.getInstance().registry.getProjects().get(currentIndex);
             // With an empty project name the dialog shows an empty message.
             final String message = ( !TextUtils.isEmpty(project.getName())) ? String.format(getString(R.string.ProgramItemDialogOpenTipContent), project.getName()) : "";
             this.showConfirmDialog(getResources().getString(R.string.ProgramItemDialogTip), message,
@@ -505,7 +505,7 @@ public class ProjectPageManageListActivity extends CustomListviewAdapterActivity
     }
 
     @Override
-    public void onPasswordInput(int requestCode, String password) {
+    public void onInputDialogResult(int requestCode, String password) {
 
         if ( requestCode == this.requestCode) {
 
@@ -528,7 +528,7 @@ public class ProjectPageManageListActivity extends CustomListviewAdapterActivity
                 errorMessage = getString(R.string.EncryptCoordSystemParameterPasswordError);
             }
 
-            showError(errorMessage);
+            showToast(errorMessage);
         }
     }
 
@@ -538,8 +538,8 @@ public class ProjectPageManageListActivity extends CustomListviewAdapterActivity
      * dir>/<name>.
      */
     @Override
-    protected void deleteSelectedProjects() {
-        ArrayList<Integer> selectedProjectIndices = getSelectedItems();
+    protected void removeSelected() {
+        ArrayList<Integer> selectedProjectIndices = getSelectedPositions();
         ProjectManager projectManager = ProjectManager.getInstance();
         File projectDir = new File(projectManager.getProjectDataDir());
 
@@ -553,16 +553,16 @@ public class ProjectPageManageListActivity extends CustomListviewAdapterActivity
 
         BasicCommonHolder.getInstance().registry.removeProjectsAt(selectedProjectIndices);
 
-        setSelectedPosition(0);
+        currentIndex = 0;
         setProgressVisible(false);
-        notifyDataChanged();
+        refreshList();
     }
 
     /**
      * Finishes this screen once the new-project screen is started.
      */
     @Override
-    public void openNewProject() {
+    public void onNewFileClicked() {
         Intent newProject = new Intent(this, NewProjectActivity.class);
         startActivity(newProject);
         super.finish();
@@ -570,13 +570,13 @@ public class ProjectPageManageListActivity extends CustomListviewAdapterActivity
 
     /**
      * super.onClick runs first so the base class still handles its own views. The sync status
-     * chooser opens only while selectedStatusIndex is 0.
+     * chooser opens only while mode is 0.
      */
     @Override
     public void onClick(View v) {
         super.onClick(v);
         if( v.getId() == R.id.imageViewCloudsync){
-            if(selectedStatusIndex==0) {
+            if(mode==0) {
                 SelectDialogFragment.newInstance(getString(R.string.TarkTitle), tarkStatusTexts, -1, 0).show(getFragmentManager(), "singleDialog");
             }
         }
@@ -592,15 +592,15 @@ public class ProjectPageManageListActivity extends CustomListviewAdapterActivity
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        layoutResId = R.layout.layout_project_manage_list;
+        layoutRes = R.layout.layout_project_manage_list;
 
         buildDisplayOptions();
         loadProjectList();
 
         super.onCreate(savedInstanceState);
 
-        removeTipContent = getString(R.string.ProgramItemDialogRemoveTipContent);
-        emptyListTip = getString(R.string.ProjectManagerNoListTips);
+        removeTip = getString(R.string.ProgramItemDialogRemoveTipContent);
+        noDataTip = getString(R.string.ProjectManagerNoListTips);
         initCloudSync();
 
         // The four status labels are added in this order (positions 0 to 3) and shown by the
@@ -656,7 +656,7 @@ public class ProjectPageManageListActivity extends CustomListviewAdapterActivity
 
         // Restores the same two keys written in onSaveInstanceState.
         currentProjectIsChanged = savedInstanceState.getBoolean("CurrentProjectIsChanged");
-        currentProjectClickIndex = savedInstanceState.getInt("CurrentProjectClickIndex");
+        currentIndex = savedInstanceState.getInt("CurrentProjectClickIndex");
     }
 
     @Override
@@ -664,6 +664,6 @@ public class ProjectPageManageListActivity extends CustomListviewAdapterActivity
         super.onSaveInstanceState(outState);
 
         outState.putBoolean("CurrentProjectIsChanged", currentProjectIsChanged);
-        outState.putInt("CurrentProjectClickIndex", currentProjectClickIndex);
+        outState.putInt("CurrentProjectClickIndex", currentIndex);
     }
 }

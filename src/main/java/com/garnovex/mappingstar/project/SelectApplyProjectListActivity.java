@@ -144,7 +144,7 @@ public class SelectApplyProjectListActivity extends CustomListviewAdapterActivit
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Assigned before super.onCreate so the base activity sees the layout id when it runs.
-        layoutId = R.layout.layout_project_manage_list;
+        layoutRes = R.layout.layout_project_manage_list;
 
         initDisplayOptions();
         startProjectListTask();
@@ -178,10 +178,10 @@ public class SelectApplyProjectListActivity extends CustomListviewAdapterActivit
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // clickIndex belongs to the base class. It is saved so that onConfirm still refers to the
+        // currentIndex belongs to the base class. It is saved so that onConfirm still refers to the
         // same row after the activity is recreated.
         outState.putBoolean("CurrentProjectIsChanged",projectChanged);
-        outState.putInt("CurrentProjectClickIndex",clickIndex);
+        outState.putInt("CurrentProjectClickIndex",currentIndex);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class SelectApplyProjectListActivity extends CustomListviewAdapterActivit
         super.onRestoreInstanceState(savedInstanceState);
 
         projectChanged = savedInstanceState.getBoolean("CurrentProjectIsChanged");
-        clickIndex = savedInstanceState.getInt("CurrentProjectClickIndex");
+        currentIndex = savedInstanceState.getInt("CurrentProjectClickIndex");
     }
 
     @Override
@@ -222,7 +222,7 @@ public class SelectApplyProjectListActivity extends CustomListviewAdapterActivit
 
 
     @Override
-    public CheckBox getItemCheckBox(View view) {
+    public CheckBox findCheckBox(View view) {
         return (CheckBox) view.findViewById(R.id.checkBoxIsSelected);
     }
 
@@ -234,7 +234,7 @@ public class SelectApplyProjectListActivity extends CustomListviewAdapterActivit
     }
 
     @Override
-    public void onItemSelected(int position) {
+    public void onItemSelectionChanged(int position) {
 
     }
 
@@ -252,7 +252,7 @@ public class SelectApplyProjectListActivity extends CustomListviewAdapterActivit
     }
 
     @Override
-    public View getItemView(int position, View convertView, ViewGroup parent, LayoutInflater inflator) {
+    public View createItemView(int position, View convertView, ViewGroup parent, LayoutInflater inflator) {
 
         ListItemHolder holder;
 
@@ -306,8 +306,8 @@ public class SelectApplyProjectListActivity extends CustomListviewAdapterActivit
     public void onConfirm() {
 
 
-        // clickIndex must be a valid index into the registry list when this is called.
-        ProjectRegistry.ProjectInfo projectInfo = BasicCommonHolder.getInstance().registry.getProjects().get(clickIndex);
+        // currentIndex must be a valid index into the registry list when this is called.
+        ProjectRegistry.ProjectInfo projectInfo = BasicCommonHolder.getInstance().registry.getProjects().get(currentIndex);
         Intent intent = new Intent();
         intent.putExtra("ProjectName", projectInfo.getName());
         setResult(RESULT_OK, intent);
@@ -316,8 +316,8 @@ public class SelectApplyProjectListActivity extends CustomListviewAdapterActivit
     }
 
     @Override
-    protected void setCheckMode(boolean checkMode) {
-        super.setCheckMode(checkMode);
+    protected void setMode(int newMode) {
+        super.setMode(newMode);
     }
 
     @Override
@@ -364,7 +364,7 @@ public class SelectApplyProjectListActivity extends CustomListviewAdapterActivit
         // read it directly.
         refreshList();
 
-        setCheckMode(false);
+        setMode(0);
 
         View layoutProjectManagerLoading = findViewById(R.id.layoutProjectManagerLoading);
         View layoutProjectManagerContent = findViewById(R.id.layoutProjectManagerContent);

@@ -133,17 +133,17 @@ public class ExportPlaneCoordinateResultFileActivity extends CustomActivity impl
     private void exportFile() {
         resultFilePath = resultFileNameEdit.getText().toString().trim();
         if (resultFilePath.isEmpty()) {
-            showMessage(getString(R.string.PleseInputPara));
+            showToast(getString(R.string.PleseInputPara));
             return;
         }
 
         if (projectName.isEmpty()) {
-            showMessage(getString(R.string.PleaseSelectProject));
+            showToast(getString(R.string.PleaseSelectProject));
             return;
         }
 
         if (!transformFromProject && !hasCotFile) {
-            showMessage(getString(R.string.PleaseSelectCotFile));
+            showToast(getString(R.string.PleaseSelectCotFile));
             return;
         }
 
@@ -152,20 +152,20 @@ public class ExportPlaneCoordinateResultFileActivity extends CustomActivity impl
             // Calculate the transform parameters from the loaded points
             final ConvertConfigPar configPar = new ConvertConfigPar();
             configPar.setMode(3);
-            configPar.setCoordMode(2);
-            configPar.setHeightMode(0);
+            configPar.setPlaneModel(2);
+            configPar.setHeightFitType(0);
             configPar.setFlag(false);
-            configPar.setTolerance(0.1);
-            configPar.setThreshold(0.15);
+            configPar.setLimitV(0.1);
+            configPar.setLimitH(0.15);
             calculator.setConvertConfigPar(configPar);
 
             calculator.setCoordinateSystem(CassLocator.getInstance().getCoordinateSystemPar());
             // A size of 0 means no points are loaded to calculate from.
             if (calculator.getSize() == 0) {
-                showMessage(getString(R.string.SurfaceManagerOperationDenyForNoData));
+                showToast(getString(R.string.SurfaceManagerOperationDenyForNoData));
                 return;
             } else if (!calculator.calculateParameter()) {
-                showMessage(getString(R.string.CustomCaculateFaile));
+                showToast(getString(R.string.CustomCaculateFaile));
                 return;
             }
         } else {
@@ -180,7 +180,7 @@ public class ExportPlaneCoordinateResultFileActivity extends CustomActivity impl
         }
 
         if (!exportOptions[0] && !exportOptions[1] && !exportOptions[2] && !exportOptions[3]) {
-            showMessage(getString(R.string.ExportPlaneCoordinateResultFileTips1));
+            showToast(getString(R.string.ExportPlaneCoordinateResultFileTips1));
             return;
         }
 
@@ -219,10 +219,10 @@ public class ExportPlaneCoordinateResultFileActivity extends CustomActivity impl
             protected void showExportResult(Integer result) {
                 dismissProgressDialog();
                 if (result == 0)
-                    showMessage(resultFilePath);
+                    showToast(resultFilePath);
                 else {
                     dismissProgressDialog();
-                    showMessage(getString(R.string.setting_item_trajectory_manager_export_fail));
+                    showToast(getString(R.string.setting_item_trajectory_manager_export_fail));
                 }
             }
         };

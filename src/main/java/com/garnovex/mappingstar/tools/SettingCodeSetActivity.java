@@ -72,7 +72,7 @@ public class SettingCodeSetActivity extends CommonManagerPageListActivity{
                 // Only an empty name is refused. Names made of spaces and duplicate names are
                 // added as typed.
                 if (name.isEmpty())
-                    showMessage(getString(R.string.InputTips));
+                    showToast(getString(R.string.InputTips));
                 else {
                     codeSetList.add(new CodeSetConfig.CodeSetItem(name, description));
                     reloadData(true);

@@ -43,7 +43,7 @@ public class ToolsEarthworkCalculateActivity extends CustomActivity implements V
     private String referenceSurfacePath = "";
 
     /**
-     * Null until a point comes from the picker dialog (onSelect) or from the point manager
+     * Null until a point comes from the picker dialog (onItemSelected) or from the point manager
      * (request 111).
      */
     private NCoordinate referenceCoordinate;
@@ -88,7 +88,7 @@ public class ToolsEarthworkCalculateActivity extends CustomActivity implements V
         // The reference is a height, a single point or a second surface
         double[] volume;
         if (checkBoxUseHigh.isChecked()) {
-            double high = toDoubleOrZero(highEdit.getText().toString());
+            double high = parseDouble(highEdit.getText().toString());
             volume = earthworkCalculator.volume(points, high);
         } else if (checkBoxUseCoordinate.isChecked() && referenceCoordinate != null) {
             volume = earthworkCalculator.volumeAt(points, referenceCoordinate);
@@ -113,7 +113,7 @@ public class ToolsEarthworkCalculateActivity extends CustomActivity implements V
     }
 
     @Override
-    public void onSelect(int requestCode, int resultCode, ArrayList<String> selected) {
+    public void onItemSelected(int requestCode, int resultCode, ArrayList<String> selected) {
         if (requestCode == 100) {
             // resultCode 0 takes the current grid position. resultCode 1 opens the point manager,
             // whose answer arrives in onActivityResult under request 111.
@@ -181,9 +181,9 @@ public class ToolsEarthworkCalculateActivity extends CustomActivity implements V
 
                 referenceCoordinate = new NCoordinate();
                 referenceCoordinate.name = name;
-                referenceCoordinate.x = toDoubleOrZero(sx);
-                referenceCoordinate.y = toDoubleOrZero(sy);
-                referenceCoordinate.z = toDoubleOrZero(sz);
+                referenceCoordinate.x = parseDouble(sx);
+                referenceCoordinate.y = parseDouble(sy);
+                referenceCoordinate.z = parseDouble(sz);
 
                 coordinatePointNameView.setText(referenceCoordinate.name);
                 coordinateHighView.setText(MeasureUtils.formatDefault(referenceCoordinate.z));
@@ -213,7 +213,7 @@ public class ToolsEarthworkCalculateActivity extends CustomActivity implements V
             this.startActivityForResult(intent, 100);
             overridePendingTransition(R.anim.push_left_n100_0, R.anim.push_left_0_100);
         } else if (layoutId == R.id.layoutEarthworkReferenceCoordinate) {
-            // The user's choice comes back through onSelect with request code 100.
+            // The user's choice comes back through onItemSelected with request code 100.
             coordinatePicker.showExternalPointDialog(-1, 100);
         } else if (layoutId == R.id.layoutEarthworkReferenceSurface) {
             final Intent intent = new Intent(this, ToolsEarthworkCalculateSurfacePointListActivity.class);

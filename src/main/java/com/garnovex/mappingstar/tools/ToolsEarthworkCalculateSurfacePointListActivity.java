@@ -36,7 +36,7 @@ public class ToolsEarthworkCalculateSurfacePointListActivity extends CommonManag
      * "Pt1" when the surface is empty or the increment returns an empty string.
      */
     private String getDefaultPointName() {
-        int totalCount = TinSurface.getInstance().getSize();
+        int totalCount = TinSurface.getInstance().size();
         if (totalCount > 0) {
             NCoordinate ncoord = TinSurface.getInstance().getPoint(totalCount - 1);
             String nameString = MeasureUtils.incrementName(ncoord.name, 1);
@@ -80,7 +80,7 @@ public class ToolsEarthworkCalculateSurfacePointListActivity extends CommonManag
      * and the chosen path comes back as request 102 in onActivityResult.
      */
     private void saveFile() {
-        if (TinSurface.getInstance().getSize() == 0) {
+        if (TinSurface.getInstance().size() == 0) {
             showToast(getString(R.string.SurfaceManagerOperationDenyForNoData));
             return;
         }
@@ -97,7 +97,7 @@ public class ToolsEarthworkCalculateSurfacePointListActivity extends CommonManag
     private void confirmSelection() {
         String errorMessageString = "";
         do {
-            if (TinSurface.getInstance().getSize() < 3) {
+            if (TinSurface.getInstance().size() < 3) {
                 errorMessageString = getString(R.string.EarthworkSurfaceFileTips1);
                 break;
             }
@@ -119,7 +119,7 @@ public class ToolsEarthworkCalculateSurfacePointListActivity extends CommonManag
 
     @Override
     protected int getTotalCount() {
-        return TinSurface.getInstance() == null ? 0 : TinSurface.getInstance().getSize();
+        return TinSurface.getInstance() == null ? 0 : TinSurface.getInstance().size();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class ToolsEarthworkCalculateSurfacePointListActivity extends CommonManag
     }
 
     @Override
-    public void onSelected(int tag, int selectID, ArrayList<String> selectStr) {
+    public void onItemSelected(int tag, int selectID, ArrayList<String> selectStr) {
         // Tag 100 matches the showAddPointDialog(-1, 100) call in onAdd. selectID 0 opens manual
         // entry (result 222), 1 takes the current grid position, and 2 opens the point library
         // (result 111).
@@ -188,9 +188,9 @@ public class ToolsEarthworkCalculateSurfacePointListActivity extends CommonManag
         double[] dCoord1 = new double[1];
         double[] dCoord2 = new double[1];
         // Each output is a one-element array that serves as an out-parameter for the transform.
-        ProjectManager.getInstance().getCoordTransform().gridToGeodetic(toDouble(itemTexts.get(1)),
-                toDouble(itemTexts.get(2)),
-                toDouble(itemTexts.get(3)),
+        ProjectManager.getInstance().getCoordTransform().gridToGeodetic(parseDouble(itemTexts.get(1)),
+                parseDouble(itemTexts.get(2)),
+                parseDouble(itemTexts.get(3)),
                 dCoord,
                 dCoord1,
                 dCoord2);
@@ -200,9 +200,9 @@ public class ToolsEarthworkCalculateSurfacePointListActivity extends CommonManag
         Bundle bundle = new Bundle();
         bundle.putString("pointName", itemTexts.get(0));
         bundle.putBoolean("pointInput", true);
-        bundle.putDouble("pointDTemp0",  toDouble(itemTexts.get(1)));
-        bundle.putDouble("pointDTemp1", toDouble(itemTexts.get(2)));
-        bundle.putDouble("pointDTemp2", toDouble(itemTexts.get(3)));
+        bundle.putDouble("pointDTemp0",  parseDouble(itemTexts.get(1)));
+        bundle.putDouble("pointDTemp1", parseDouble(itemTexts.get(2)));
+        bundle.putDouble("pointDTemp2", parseDouble(itemTexts.get(3)));
         bundle.putDouble("pointDTemp3", dCoord[0]);
         bundle.putDouble("pointDTemp4", dCoord1[0]);
         bundle.putDouble("pointDTemp5", dCoord2[0]);
@@ -327,10 +327,10 @@ public class ToolsEarthworkCalculateSurfacePointListActivity extends CommonManag
                     String pointsHigh = bundle.getString("ItemHigh");
                     // The four strings are split in parallel, so the same index in each array
                     // describes the same point. The loop length comes from the north array.
-                    String[] gridPointName = splitValues(pointsName);
-                    String[] gridPointsNorth = splitValues(pointsNorth);
-                    String[] gridPointsEast = splitValues(pointsEast);
-                    String[] gridPointsHigh = splitValues(pointsHigh);
+                    String[] gridPointName = splitItems(pointsName);
+                    String[] gridPointsNorth = splitItems(pointsNorth);
+                    String[] gridPointsEast = splitItems(pointsEast);
+                    String[] gridPointsHigh = splitItems(pointsHigh);
                     for (int i = 0; i < gridPointsNorth.length; i++) {
                         NCoordinate item = new NCoordinate();
                         item.name = gridPointName[i];

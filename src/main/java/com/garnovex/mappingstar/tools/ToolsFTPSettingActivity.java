@@ -108,7 +108,7 @@ public class ToolsFTPSettingActivity extends CustomActivity implements View.OnCl
         // 配置源
         editIp.setText(FtpManager.getInstance().getConfig().getHost());
         editPort.setText(String.valueOf(FtpManager.getInstance().getConfig().getPort()));
-        editUser.setText(FtpManager.getInstance().getConfig().getUser());
+        editUser.setText(FtpManager.getInstance().getConfig().getUsername());
         editPassword.setText(FtpManager.getInstance().getConfig().getPassword());
 
         // setMode must run after the views are found. In mode 0 it also stops any running server.
@@ -144,7 +144,7 @@ public class ToolsFTPSettingActivity extends CustomActivity implements View.OnCl
         // 保存配置
         FtpManager.getInstance().getConfig().setHost(ftpSetting[0]);
         FtpManager.getInstance().getConfig().setPort(Integer.parseInt(ftpSetting[1]));
-        FtpManager.getInstance().getConfig().setUser(ftpSetting[2]);
+        FtpManager.getInstance().getConfig().setUsername(ftpSetting[2]);
         FtpManager.getInstance().getConfig().setPassword(ftpSetting[3]);
         FtpManager.getInstance().saveDefaultConfig();
 
@@ -161,7 +161,7 @@ public class ToolsFTPSettingActivity extends CustomActivity implements View.OnCl
                 // 上传文件
                 FtpManager.getInstance().upload(srcFile, sCurrentProjectName, new FtpManager.StatusListener() {
                     @Override
-                    public void onStatusChanged(final String status) {
+                    public void onStatus(final String status) {
                         // Status callbacks are not assumed to run on the UI thread, so the toasts
                         // are posted with runOnUiThread. Status strings other than these two are
                         // ignored.

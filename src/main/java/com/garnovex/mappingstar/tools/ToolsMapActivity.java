@@ -175,7 +175,7 @@ public class ToolsMapActivity extends CustomActivity implements View.OnClickList
     private void updateTitle() {
         // The title changes only in the area-measure state, where the selected border's name is
         // appended. Other states keep the title set in onCreate.
-        switch (UIStatePar.currentState){
+        switch (UIStatePar.mainStatus){
             case main_AreaMeasure : {
                 String title = getString(R.string.PopupMenuItemAreaSurvey);
                 Border border = BorderManager.getInstance().getSelected();
@@ -241,10 +241,10 @@ public class ToolsMapActivity extends CustomActivity implements View.OnClickList
                 mapView.invalidate();
             }
 
-            ControlDataSourceGlobalUtil.applyDisplayOption(this,
-                    AppPreferences.getInstance(this).getPrimaryDisplayOption());
-            ControlDataSourceGlobalUtil.applyDisplayOption(this,
-                    AppPreferences.getInstance(this).getSecondaryDisplayOption());
+            ControlDataSourceGlobalUtil.setKeepScreenOn(this,
+                    AppPreferences.getInstance(this).isKeepScreenOn());
+            ControlDataSourceGlobalUtil.setScreenOrientation(this,
+                    AppPreferences.getInstance(this).getDefaultSurveyMode());
 
         }
     }

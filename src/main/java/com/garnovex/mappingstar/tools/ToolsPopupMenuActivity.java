@@ -91,14 +91,14 @@ public class ToolsPopupMenuActivity extends Activity implements View.OnClickList
 						.getCoordinateSystemParameter();
 				FourParams fourPar = coordinateSystemParameter.getFourPar();
 				try {
-					// Expects at least four Double values, read as param0 to param3. A missing or
+					// Expects at least four Double values, stored as param1 to param4. A missing or
 					// shorter list throws, the empty catch ignores it, and the menu stays open.
 					ArrayList<Double> FourParam = (ArrayList<Double>) bundle.getSerializable("FourParam");
-					fourPar.setParam0((Double) FourParam.get(0));
-					fourPar.setParam1((Double) FourParam.get(1));
-					fourPar.setParam2((Double) FourParam.get(2));
-					fourPar.setParam3((Double) FourParam.get(3));
-					fourPar.setValid(FourParamValid);
+					fourPar.setParam1((Double) FourParam.get(0));
+					fourPar.setParam2((Double) FourParam.get(1));
+					fourPar.setParam3((Double) FourParam.get(2));
+					fourPar.setParam4((Double) FourParam.get(3));
+					fourPar.setEnabled(FourParamValid);
 					coordinateSystemParameter.setFourPar(fourPar);
 					CassLocator.getInstance().setCoordinateSystemParameter(coordinateSystemParameter);
 					CassLocator.getInstance().reloadCurrent();
@@ -119,17 +119,17 @@ public class ToolsPopupMenuActivity extends Activity implements View.OnClickList
 				CoordinateSystemParameter coordinateSystemParameter = CassLocator.getInstance()
 						.getCoordinateSystemParameter();
 				try {
-					// Expects at least seven Double values, read as param0 to param6.
+					// Expects at least seven Double values, stored as param1 to param7.
 					ArrayList<Double> SevenParam = (ArrayList<Double>) bundle.getSerializable("TranParm");
 					SevenParams svnParms = coordinateSystemParameter.getSevenPar();
-					svnParms.setParam0((Double) SevenParam.get(0));
-					svnParms.setParam1((Double) SevenParam.get(1));
-					svnParms.setParam2((Double) SevenParam.get(2));
-					svnParms.setParam3((Double) SevenParam.get(3));
-					svnParms.setParam4((Double) SevenParam.get(4));
-					svnParms.setParam5((Double) SevenParam.get(5));
-					svnParms.setParam6((Double) SevenParam.get(6));
-					svnParms.setValid(bundle.getBoolean("TranParmValid", false));
+					svnParms.setParam1((Double) SevenParam.get(0));
+					svnParms.setParam2((Double) SevenParam.get(1));
+					svnParms.setParam3((Double) SevenParam.get(2));
+					svnParms.setParam4((Double) SevenParam.get(3));
+					svnParms.setParam5((Double) SevenParam.get(4));
+					svnParms.setParam6((Double) SevenParam.get(5));
+					svnParms.setParam7((Double) SevenParam.get(6));
+					svnParms.setEnabled(bundle.getBoolean("TranParmValid", false));
 					coordinateSystemParameter.setSevenPar(svnParms);
 					CassLocator.getInstance().setCoordinateSystemParameter(coordinateSystemParameter);
 					CassLocator.getInstance().reloadCurrent();

@@ -33,12 +33,12 @@ public class CoordConverter
 			if (correction.longitude != 0 || correction.latitude != 0 || correction.height != 0) {
 				// Latitude is in radians: it is floored to whole degrees and converted back. For
 				// example, 0.5 rad (28.65°) becomes 28° (0.4887 rad).
-				datumPar.PPs.e(Math.floor(base.latitude * 180/Math.PI) / 180 * Math.PI);
+				datumPar.PPs.setLo(Math.floor(base.latitude * 180/Math.PI) / 180 * Math.PI);
 				Holder<Double> dx    = new Holder<Double>(0.0);
 				Holder<Double> dy    = new Holder<Double>(0.0);
 				Holder<Double> dz    = new Holder<Double>(0.0);
 				// Outputs come back through the Holders, each starting at 0.0.
-				Coord.a(datumPar, tempPar, base.longitude, base.latitude, base.height, dx, dy, dz);
+				Coord.convertDatum(datumPar, tempPar, base.longitude, base.latitude, base.height, dx, dy, dz);
 				correction.longitude = dx.value + correction.longitude;
 				correction.latitude = dy.value + correction.latitude;
 				correction.height = dz.value + correction.height;

@@ -18,4 +18,9 @@ public class Position2
 	public int fixType;
 	
 	public int quality;
+	
+	/**
+	 * Set by the sender when latitude and longitude are in radians.
+	 */
+	public boolean radians;
 }

@@ -134,7 +134,7 @@ public class LayerDownloadOsmdroidSettingActivity extends CustomActivity impleme
     }
 
     @Override
-    public void onSelect(int keyID, int selectRes, ArrayList<String> items) {
+    public void onItemSelected(int keyID, int selectRes, ArrayList<String> items) {
         double[] lonLat;
         switch (keyID) {
             // 100 and 200 serve as both the dialog key and the request code for the point manager

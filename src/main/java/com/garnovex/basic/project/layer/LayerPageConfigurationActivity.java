@@ -197,7 +197,7 @@ public class LayerPageConfigurationActivity extends CustomActivity implements Vi
         if(null != labelSwitch){
             labelSwitch.setOnChangedListener(new UISwitch.OnChangedListener() {
                 @Override
-                public void onChanged(boolean on) {
+                public void onSwitchChanged(boolean on) {
                     // When labels are off, the detail rows are hidden and the label row draws as a
                     // single item. When on, the label row becomes the top of a group, with the
                     // toggle row as its bottom.
@@ -259,7 +259,7 @@ public class LayerPageConfigurationActivity extends CustomActivity implements Vi
         if(null != temp){
             colorView = (CustomLayerSymbolView)temp.findViewById(R.id.customLayerViewColor);
             colorView.setColor(StyleLibrary.getInstance().getText(item.offsetY).color);
-            colorView.setDisplayMode(2);
+            colorView.setSymbolType(2);
         }
 
         temp = (LinearLayout)findViewById(R.id.layoutLabelFontSize);
@@ -302,7 +302,7 @@ public class LayerPageConfigurationActivity extends CustomActivity implements Vi
         }
 
         textLabel.color = StyleLibrary.getInstance().getText(item.offsetY).color;
-        textLabel.fontSize = item.scale;
+        textLabel.size = item.scale;
         textLabel.text = getResources().getString(R.string.layer_configuration_label_font_example);
 
         fontView.invalidate();

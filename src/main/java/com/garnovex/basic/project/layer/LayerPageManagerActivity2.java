@@ -651,7 +651,7 @@ public class LayerPageManagerActivity2 extends CustomActivity
 		}
 		String message = String.format(
 				getString(R.string.LayerManagerRemoveItemsTips), nums);
-		new CustomAlertDialog.Builder(
+		new CustomAlertDialog.CustomAlertDialogBuilder(
 				LayerPageManagerActivity2.this)
 				.setTitleText(getString(R.string.global_tip))
 				.setNegativeButtonText(getString(R.string.global_cancel), null)
@@ -689,7 +689,7 @@ public class LayerPageManagerActivity2 extends CustomActivity
 	}
 
 	@Override
-	public void onSelect(int which, int index, ArrayList<String> items) {
+	public void onItemSelected(int which, int index, ArrayList<String> items) {
 		if(which == 0)
 		{
 		}

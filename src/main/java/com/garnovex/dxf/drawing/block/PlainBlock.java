@@ -13,7 +13,7 @@ public class PlainBlock extends Block {
         // "GC200" while group 3 carries getName(). The ENDBLK handle "126" and owner "123" are
         // fixed literals, so every emitted block repeats them.
         String s = " 0\nBLOCK\n" +
-                "  5\n" + Integer.toHexString(drawing.getTables().getBlockHandle()) + "\n" +
+                "  5\n" + Integer.toHexString(drawing.getTables().nextHandle()) + "\n" +
                 "330\n" +
                 "123\n" +
                 "100\n" +

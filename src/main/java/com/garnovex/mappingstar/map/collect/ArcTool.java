@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import com.garnovex.database.SurveyMapPointItem;
 import com.garnovex.mappingstar.R;
 import com.garnovex.mappingstar.map.MapFeatureManager;
-import com.garnovex.mappingstar.map.prompt.GeometryCalc;
+import com.garnovex.mappingstar.map.common.GeometryCalc;
 import com.garnovex.mappingstar.map.symbol.MapFeature;
 import com.garnovex.mappingstar.map.symbol.PolylineObject;
 import com.garnovex.util.Vector2D;
@@ -34,14 +34,14 @@ public class ArcTool extends CollectTool{
 		super.draw(canvas);
 		if(feature.getPoints().size() == 1){
 			Vector2D pt = feature.getPoints().get(0);
-			pt = feature.getView().toScreen(pt);
+			pt = feature.getView().toMapCoord(pt);
 			canvas.drawCircle((float)pt.x, (float)pt.y, 5, textPaint);
 		}
 		if(arcPoints.size() > 0)
 		{
 			for(Vector2D v : arcPoints)
 			{
-				Vector2D pt = feature.getView().toScreen(v);
+				Vector2D pt = feature.getView().toMapCoord(v);
 				canvas.drawCircle((float)pt.x, (float)pt.y, 5, textPaint);
 			}
 		}

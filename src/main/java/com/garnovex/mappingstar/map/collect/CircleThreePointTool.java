@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 
 import com.garnovex.database.SurveyMapPointItem;
 import com.garnovex.mappingstar.R;
-import com.garnovex.mappingstar.map.prompt.GeometryCalc;
+import com.garnovex.mappingstar.map.common.GeometryCalc;
 import com.garnovex.mappingstar.map.symbol.CircleFeature;
 import com.garnovex.mappingstar.map.symbol.MapFeature;
 import com.garnovex.util.Vector2D;
@@ -38,7 +38,7 @@ public class CircleThreePointTool extends CollectTool{
 		Vector2D p1 = points.get(1);
 		Vector2D p2 = points.get(2);
 		// On true, cir[0] and cir[1] are taken as the centre and cir[2] as the squared radius.
-		if(com.graphbuilder.a.a.a(p0.x, p0.y, p1.x, p1.y, p2.x, p2.y, cir)){
+		if(com.graphbuilder.geom.Geom.getCircle(p0.x, p0.y, p1.x, p1.y, p2.x, p2.y, cir)){
 			feature.addPoint(new Vector2D(cir[0], cir[1]));
 			((CircleFeature)feature).setRadius(Math.sqrt(cir[2]));
 
@@ -58,7 +58,7 @@ public class CircleThreePointTool extends CollectTool{
 		// Draws only the pending picks. The circle itself exists only after finish.
 		for(int i = 0; i < points.size(); i++){
 			Vector2D p = points.get(i);
-			p = feature.getView().toScreen(p);
+			p = feature.getView().toMapCoord(p);
 			canvas.drawCircle((float)p.x, (float)p.y, 5, textPaint);
 		}
 	}

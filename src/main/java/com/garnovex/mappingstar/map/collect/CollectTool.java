@@ -10,7 +10,7 @@ import com.garnovex.customwidget.CustomAlertDialog;
 import com.garnovex.database.SurveyMapPointItem;
 import com.garnovex.mappingstar.R;
 import com.garnovex.mappingstar.map.MapFeatureManager;
-import com.garnovex.mappingstar.map.prompt.GeometryCalc;
+import com.garnovex.mappingstar.map.common.GeometryCalc;
 import com.garnovex.mappingstar.map.symbol.MapFeature;
 import com.garnovex.util.Vector2D;
 
@@ -90,7 +90,7 @@ public abstract class CollectTool{
 
 
 	public void refreshStatus() {
-		GeometryCalc.updateStatus(100, getStatusCode());
+		GeometryCalc.sendMessage(100, getStatusCode());
 		GeometryCalc.setStatusText(getStatusResId());
 	}
 

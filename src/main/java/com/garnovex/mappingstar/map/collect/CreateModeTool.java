@@ -34,7 +34,7 @@ public class CreateModeTool extends ArcTool {
         builder.setPositiveButton(R.string.global_sure, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ((ReversibleLine) CreateModeTool.this.host).setReversed(leftButton.isChecked());
+                ((ReversibleLine) CreateModeTool.this.feature).setReversed(leftButton.isChecked());
             }
         });
         builder.show();
@@ -45,24 +45,24 @@ public class CreateModeTool extends ArcTool {
         // finish shows two dialogs in sequence. The curve-fit choice comes first, and the
         // parallel-distance dialog opens only from its dismiss callback, so it appears after the
         // first one has closed.
-        CustomAlertDialog.CustomAlertDialogBuilder builder = new CustomAlertDialog.CustomAlertDialogBuilder(host.getView().getContext());
+        CustomAlertDialog.CustomAlertDialogBuilder builder = new CustomAlertDialog.CustomAlertDialogBuilder(feature.getView().getContext());
         builder.setCancelableFlag(false);
-        final View layout = View.inflate(host.getView().getContext(), R.layout.layout_nihe, null);
+        final View layout = View.inflate(feature.getView().getContext(), R.layout.layout_nihe, null);
         final CheckBox checkBox = (CheckBox) layout.findViewById(R.id.ckNiHe);
         builder.setTitleId(R.string.CurveFit);
         builder.setEmbeddedView(layout);
         builder.setPositiveButtonId(R.string.global_sure, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ((AreaSymbol) host).setCurveFit(checkBox.isChecked());
+                ((AreaSymbol) feature).setSelected(checkBox.isChecked());
             }
         });
 
         builder.setDismissCallback(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                final AlertDialog.Builder builder = new CustomAlertDialog.CustomAlertDialogBuilder(host.getView().getContext());
-                final View layout = View.inflate(host.getView().getContext(), R.layout.layout_dialog_width, null);
+                final AlertDialog.Builder builder = new CustomAlertDialog.CustomAlertDialogBuilder(feature.getView().getContext());
+                final View layout = View.inflate(feature.getView().getContext(), R.layout.layout_dialog_width, null);
                 final TextView widthText = (TextView) layout.findViewById(R.id.edtWidth);
                 builder.setTitle(R.string.DialogTitleParallelDistance);
                 builder.setView(layout);
@@ -75,7 +75,7 @@ public class CreateModeTool extends ArcTool {
                             // super.finish is not called. Parse errors are caught and dropped
                             // here.
                             if (width != 0) {
-                                ReversibleLine line = ((ReversibleLine) host).offset(Float.valueOf(widthText.getText().toString().trim()));
+                                ReversibleLine line = ((ReversibleLine) feature).offset(Float.valueOf(widthText.getText().toString().trim()));
                                 // The tool is ended before the offset line is added to the manager
                                 // and saved.
                                 CreateModeTool.super.finish();

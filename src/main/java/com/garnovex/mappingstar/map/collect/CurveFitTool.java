@@ -34,7 +34,7 @@ public class CurveFitTool extends ArcTool{
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				((AreaSymbol) feature).setCurveFit(checkBox.isChecked());
+				((AreaSymbol) feature).setSelected(checkBox.isChecked());
 				// ArcTool does not override finish, so this runs CollectTool.finish.
 				CurveFitTool.super.finish();
 			}

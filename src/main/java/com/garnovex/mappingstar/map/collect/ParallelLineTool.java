@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import com.garnovex.database.SurveyMapPointItem;
 import com.garnovex.mappingstar.R;
 import com.garnovex.mappingstar.map.MapFeatureManager;
-import com.garnovex.mappingstar.map.prompt.GeometryCalc;
+import com.garnovex.mappingstar.map.common.GeometryCalc;
 import com.garnovex.mappingstar.map.symbol.DashedQuadLine;
 import com.garnovex.mappingstar.map.symbol.MapFeature;
 import com.garnovex.util.Vector2D;
@@ -47,7 +47,7 @@ public class ParallelLineTool extends CollectTool{
 	public void draw(Canvas canvas) {
 		for(int i = 0; i < feature.getPoints().size(); i++){
 			Vector2D p = feature.getPoints().get(i);
-			p = feature.getView().toScreen(p);
+			p = feature.getView().toMapCoord(p);
 			canvas.drawCircle((float)p.x, (float)p.y, 5, textPaint);
 		}
 		feature.draw(canvas);

@@ -22,9 +22,9 @@ public class PointDrawTool extends CollectTool {
     public void draw(Canvas canvas) {
         // Each stored point is converted through the view's toMapCoord and drawn as a single dot
         // with linePaint. An empty point list draws nothing.
-        for (int i = 0; i < host.getPoints().size(); i++) {
-            final Vector2D t = host.getPoints().get(i);
-            Vector2D t1 = host.getView().toMapCoord(t);
+        for (int i = 0; i < feature.getPoints().size(); i++) {
+            final Vector2D t = feature.getPoints().get(i);
+            Vector2D t1 = feature.getView().toMapCoord(t);
             canvas.drawPoint((float) t1.x, (float) t1.y, linePaint);
         }
     }

@@ -24,9 +24,9 @@ public class RotateTool extends PointItemTool {
     public void finish() {
         // The dialog cannot be cancelled, so the only way out is the positive button, and that
         // button always ends the tool.
-        final AlertDialog.Builder builder = new CustomAlertDialog.CustomAlertDialogBuilder(host.getView().getContext());
+        final AlertDialog.Builder builder = new CustomAlertDialog.CustomAlertDialogBuilder(feature.getView().getContext());
         builder.setCancelable(false);
-        final View layout = View.inflate(host.getView().getContext(), R.layout.layout_dialog_rotate, null);
+        final View layout = View.inflate(feature.getView().getContext(), R.layout.layout_dialog_rotate, null);
         final EditText angleEdit = (EditText) layout.findViewById(R.id.edtRotate);
         builder.setTitle(R.string.DialogTitleRotateAngle);
         builder.setView(layout);
@@ -35,7 +35,7 @@ public class RotateTool extends PointItemTool {
             public void onClick(DialogInterface dialog, int which) {
                 try {
                     float angle = Float.parseFloat(angleEdit.getText().toString());
-                    ((PointSymbol) host).setSize(angle);
+                    ((PointSymbol) feature).setSize(angle);
 
                 } catch (NumberFormatException nfe) {
                     nfe.printStackTrace();

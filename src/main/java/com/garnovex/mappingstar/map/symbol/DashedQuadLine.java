@@ -61,7 +61,7 @@ public class DashedQuadLine extends LineSymbol {
 	}
 
 	@Override
-	protected PolylineSymbol.PolylinePainter createRenderer2() {
+	protected PolylineRenderer createRenderer2() {
 		return new DashedQuadRenderer();
 	}
 

@@ -180,7 +180,7 @@ public class HatchSymbol extends AreaSymbol {
 			String[] unit = part.split(";");
 			
 			String[] descs = unit[3].split(",");
-			line.width = parseNumber(descs[1]);
+			line.width = parseScaled(descs[1]);
 			if(line.width < 1) {
 				// Spacing below 1 falls back to one map unit.
 				line.width = 1.0f * MapConfig.unitSize;
@@ -196,9 +196,9 @@ public class HatchSymbol extends AreaSymbol {
 					.where(SYS_SYMBOLASSISTDao.Properties.code.eq(unit[1])).unique();
 
 			// The line style is applied only when the definition starts with "A".
-			if(record.getDefinition().startsWith("A")) {
+			if(record.getStatement().startsWith("A")) {
 				Paint p = new Paint(linePaint);
-				StyleInfo style = parseStyle(record.getDefinition(), p);
+				StyleInfo style = parseStyle(record.getStatement(), p);
 				line.path = style;
 			}
 			
@@ -270,8 +270,8 @@ public class HatchSymbol extends AreaSymbol {
 			
 			MarkerItem r = new MarkerItem();
 			String[] descs = unit[2].split(",");
-			r.halfWidth = parseNumber(descs[0]) / 2;
-			r.halfHeight = parseNumber(descs[1]) / 2;
+			r.halfWidth = parseScaled(descs[0]) / 2;
+			r.halfHeight = parseScaled(descs[1]) / 2;
 			r.angle = Float.valueOf(descs[2]);
 			
 			List<SymbolAssist> data = CassDataManager.getInstance().getSysSymbolAssistDao().queryBuilder()
@@ -279,7 +279,7 @@ public class HatchSymbol extends AreaSymbol {
 			
 			// Every definition stored under the code is appended into one marker path.
 			for(int i = 0; i < data.size(); i++) {
-				parseSymbol(data.get(i).getDefinition(), r.path);
+				parseSymbol(data.get(i).getStatement(), r.path);
 			}
 			
 			return r;

@@ -9,8 +9,8 @@ import com.garnovex.cassdb.SYS_SYMBOLASSISTDao;
 import com.garnovex.cassdb.SymbolAssist;
 import com.garnovex.cassdb.SysWorkDef;
 import com.garnovex.mappingstar.map.ScrollZoomView;
-import com.garnovex.mappingstar.map.util.GeometryCalc;
-import com.garnovex.mappingstar.map.util.MapConfig;
+import com.garnovex.mappingstar.map.common.GeometryCalc;
+import com.garnovex.mappingstar.map.common.MapConfig;
 import com.garnovex.util.Vector2D;
 
 import java.util.ArrayList;
@@ -316,7 +316,7 @@ public class LineSymbol extends PolylineObject {
 					List<SymbolAssist> symbolParts = CassDataManager.getInstance().getSysSymbolAssistDao().queryBuilder()
 							.where(SYS_SYMBOLASSISTDao.Properties.code.eq(entryParts[5])).list();
 					for (int j = 0; j < symbolParts.size(); j ++) {
-						parseSymbol(symbolParts.get(j).getDefinition(), e.shape);
+						parseSymbol(symbolParts.get(j).getStatement(), e.shape);
 					}
 					e.kind = part.charAt(0);
 					symbols3.add(e);

@@ -55,11 +55,11 @@ public abstract class MapFeature implements Comparable {
     static protected SysWorkDef defaultAttribute = new SysWorkDef();
 
     static {
-        defaultAttribute.setId("0");
-        defaultAttribute.setLayer("0");
-        defaultAttribute.setType("0");
-        defaultAttribute.setDescription("无编码属性");
-        defaultAttribute.setColorIndex(255);
+        defaultAttribute.setId(0L);
+        defaultAttribute.setCadLayer("0");
+        defaultAttribute.setType(0);
+        defaultAttribute.setUserName("无编码属性");
+        defaultAttribute.setColorNumber(255);
         highlightPaint.setStrokeWidth(6);
         highlightPaint.setColor(Color.BLUE);
         dashedPaint.setStyle(Paint.Style.STROKE);
@@ -183,7 +183,7 @@ public abstract class MapFeature implements Comparable {
             }
             // the width in the code is only checked to be a number; the attribute's width is used
             Float.valueOf(w);
-            styleInfo.width = (float) (attribute.getLineWidth() * MapConfig.symbolScale);
+            styleInfo.width = (float) (attribute.getWidth() * MapConfig.symbolScale);
             if (split.length > 1) {
                 String[] pattern = split[1].split(",");
                 if (pattern.length == 2) {
@@ -199,7 +199,7 @@ public abstract class MapFeature implements Comparable {
          * symbolScale is 2 and scale is 4, the stroke is 8 px. Results are clamped to 3–30 px.
          */
         protected void updatePaints() {
-            strokeWidth = (float) (attribute.getLineWidth() * MapConfig.symbolScale * scale);
+            strokeWidth = (float) (attribute.getWidth() * MapConfig.symbolScale * scale);
             if (strokeWidth < 3) {
                 strokeWidth = 3;
             } else if (strokeWidth > 30) {
@@ -432,7 +432,7 @@ public abstract class MapFeature implements Comparable {
                             .queryBuilder().where(SYS_SYMBOLASSISTDao.Properties.code.eq(lines[1])).unique();
                     // Only the third ';'-separated field of the assist definition is used as label
                     // code.
-                    String stringCode = sa.getDefinition().split(";")[2];
+                    String stringCode = sa.getStatement().split(";")[2];
                     parseLabel(label, stringCode);
                     labels.add(label);
                     break;
@@ -478,7 +478,7 @@ public abstract class MapFeature implements Comparable {
             textPaint.setColor(color);
             textPaint.setStrokeWidth(3);
             symbols = CassDataManager.getInstance().getSysSymbolDao().queryBuilder()
-                    .where(SYS_SYMBOLDao.Properties.code.eq(attribute.getSymbolCode())).list();
+                    .where(SYS_SYMBOLDao.Properties.code.eq(attribute.getCode())).list();
             for (int i = 0; i < symbols.size(); ++i) {
                 String stringCode = symbols.get(i).getCode();
                 char c = stringCode.charAt(0);
@@ -664,7 +664,7 @@ public abstract class MapFeature implements Comparable {
             functionEnum = 102;
             oValue = 0;
         }
-        GeometryCalc.sendEvent(functionEnum,oValue);
+        GeometryCalc.sendMessage(functionEnum,oValue);
         view.invalidate();
     }
 
@@ -766,7 +766,7 @@ public abstract class MapFeature implements Comparable {
 
     @Override
     public String toString() {
-        return attribute.getCode()+"-"+attribute.getName();
+        return attribute.getCode()+"-"+attribute.getUserName();
     }
 
     public double getLength2() {

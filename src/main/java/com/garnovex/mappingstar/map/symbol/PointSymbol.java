@@ -53,7 +53,7 @@ public class PointSymbol extends MapFeature {
 				strokeShapes.computeBounds(bounds, false);
 				
 				// The stroke is never thinner than 3 px, whatever the zoom.
-				strokePaint.setStrokeWidth(Math.max(3, lineWidth * scale));
+				strokePaint.setStrokeWidth(Math.max(3, strokeWidth));
 				canvas.drawPath(strokeShapes.fills, fillPaint);
 				canvas.drawPath(strokeShapes.lines, strokePaint);
 				

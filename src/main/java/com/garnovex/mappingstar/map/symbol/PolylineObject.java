@@ -15,7 +15,7 @@ import com.garnovex.cassdb.SymbolAssist;
 import com.garnovex.cassdb.SysWorkDef;
 import com.garnovex.mappingstar.map.MapFeatureManager;
 import com.garnovex.mappingstar.map.ScrollZoomView;
-import com.garnovex.mappingstar.map.geometry.GeometryCalc;
+import com.garnovex.mappingstar.map.common.GeometryCalc;
 import com.garnovex.util.ArcUtils;
 import com.garnovex.util.MapViewState;
 import com.garnovex.util.ProjectConfigStore;
@@ -104,7 +104,7 @@ public class PolylineObject extends MapFeature {
             return Double.MAX_VALUE;
         else if (screenPoints.size() == 1) {
             Vector2D p0 = screenPoints.get(0);
-            return MeasureUtils.distance(p0.x, p0.y, position.x, position.y);
+            return MeasureUtils.distance2d(p0.x, p0.y, position.x, position.y);
         }
 
         double distance = Double.MAX_VALUE;
@@ -117,23 +117,23 @@ public class PolylineObject extends MapFeature {
                 points2.add(screenPoints.get(index));
                 points2.add(screenPoints.get(index + 1));
                 points2.add(screenPoints.get(index + 2));
-                MapViewState state = ArcUtils.arcThroughPoints(points2);
+                MapViewState state = ArcUtils.arcFromThreePoints(points2);
                 if (state != null) {
                     double toArcDistance;
                     // Counter-clockwise arcs pass the start and end angles in the other order, so
                     // distanceToArc always gets them in one sweep direction.
-                    if (state.isClockwise())
+                    if (state.isVisible())
                         toArcDistance = GeometryCalc.distanceToArc(position.x, position.y,
                                 state.getCenter().x,
                                 state.getCenter().y,
-                                state.getStartAngle(), state.getEndAngle(),
-                                state.getRadius());
+                                state.getScale(), state.getOffsetX(),
+                                state.getOffsetY());
                     else
                         toArcDistance = GeometryCalc.distanceToArc(position.x, position.y,
                                 state.getCenter().x,
                                 state.getCenter().y,
-                                state.getEndAngle(), state.getStartAngle(),
-                                state.getRadius());
+                                state.getOffsetX(), state.getScale(),
+                                state.getOffsetY());
                     distance = Math.min(distance, toArcDistance);
                     // Together with the loop's own increment, this moves the index past the arc's
                     // end point before the next segment is measured.
@@ -265,7 +265,7 @@ public class PolylineObject extends MapFeature {
         return cachedLength;
     }
 
-    protected PolylineRenderer createRenderer2() {
+    protected Renderer createRenderer2() {
         return new PolylineRenderer();
     }
 
@@ -417,7 +417,7 @@ public class PolylineObject extends MapFeature {
                         .eq(code)).list();
                 for (int k = 0; k < symbols.size(); k++) {
                     SymbolAssist symbol = symbols.get(k);
-                    String symbolCode = symbol.getSymbolCode();
+                    String symbolCode = symbol.getStatement();
                     char ch = symbolCode.charAt(0);
                     switch (ch) {
                         case 'A':
@@ -463,7 +463,7 @@ public class PolylineObject extends MapFeature {
                             .eq(parts[1])).unique();
                     // 'N' parses one referenced definition through the base class, with no target
                     // path.
-                    super.parseSymbolPart(definition.getSymbolCode(), null);
+                    super.parseSymbolPart(definition.getStatement(), null);
                     break;
                 }
                 case 'M': {
@@ -473,7 +473,7 @@ public class PolylineObject extends MapFeature {
                     // 'M' collects every record sharing the referenced code into one path before
                     // adding it to the target.
                     for (int j = 0; j < symbols.size(); j++) {
-                        parseSymbol(symbols.get(j).getSymbolCode(), rawPath);
+                        parseSymbol(symbols.get(j).getStatement(), rawPath);
                     }
                     path.appendAll(rawPath);
                     break;
@@ -506,10 +506,10 @@ public class PolylineObject extends MapFeature {
             List<SymbolAssist> symbols = dataManager.getSysSymbolAssistDao().queryBuilder().where(SYS_SYMBOLASSISTDao.Properties.code
                     .eq(key)).list();
 
-            line.width = parseFloat(parts[2].split(",")[0]);
+            line.width = parseScaled(parts[2].split(",")[0]);
             for (int i = 0; i < symbols.size(); i++) {
                 SymbolAssist symbol = symbols.get(i);
-                String symbolCode = symbol.getSymbolCode();
+                String symbolCode = symbol.getStatement();
                 char ch = symbolCode.charAt(0);
                 switch (ch) {
                     case 'A': {
@@ -545,7 +545,7 @@ public class PolylineObject extends MapFeature {
 
             for (int j = 0; j < symbols.size(); j++) {
                 SymbolAssist symbol1 = symbols.get(j);
-                String code1 = symbol1.getSymbolCode();
+                String code1 = symbol1.getStatement();
                 char ch = code1.charAt(0);
                 // Only records whose code starts with a digit from 1 to 8 add to the symbol shape.
                 if (ch < '9' && ch > '0')
@@ -554,11 +554,11 @@ public class PolylineObject extends MapFeature {
 
             // Optional x/y offset of the symbol shape in the 5th and 6th fields
             if (codes.length >= 6)
-                symbol.shape.translate(parseFloat(codes[4]), -parseFloat(codes[5]));
+                symbol.shape.translate(parseScaled(codes[4]), -parseScaled(codes[5]));
             // The second field is the start offset along the path, and the fourth field's first
             // value is the spacing between repeats.
-            symbol.offset = parseFloat(parts[1]);
-            symbol.spacing = parseFloat(parts[3].split(",")[0]);
+            symbol.offset = parseScaled(parts[1]);
+            symbol.spacing = parseScaled(parts[3].split(",")[0]);
             return symbol;
         }
     }

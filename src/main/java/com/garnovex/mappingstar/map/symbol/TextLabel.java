@@ -6,7 +6,7 @@ import android.graphics.Rect;
 
 import com.garnovex.cassdb.SysWorkDef;
 import com.garnovex.mappingstar.map.ScrollZoomView;
-import com.garnovex.mappingstar.map.config.MapConfig;
+import com.garnovex.mappingstar.map.common.MapConfig;
 import com.garnovex.util.Vector2D;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-package com.garnovex.customwidget;
+package com.garnovex.customtemplete;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -23,6 +23,8 @@ import android.widget.TextView;
 import com.garnovex.basiccommon.AppPreferences;
 import com.garnovex.basiccommon.ControlDataSourceGlobalUtil;
 import com.garnovex.basicsouthgnssactivity.R;
+import com.garnovex.customwidget.CustomActivity;
+import com.garnovex.customwidget.CustomAlertDialog;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -85,7 +87,27 @@ public abstract class CustomListviewAdapterActivity extends CustomActivity
 
     public abstract CheckBox findCheckBox(View itemView);
 
-    public abstract void removeItem(int position);
+    /**
+     * Removes one row; removeSelected calls it from the highest selected position down. Screens
+     * that delete their selection themselves override removeSelected instead.
+     */
+    public void removeItem(int position)
+    {
+    }
+
+    /**
+     * A row was clicked in mode 0; currentIndex already holds its position. onConfirm follows.
+     */
+    public void onItemSelectionChanged(int position)
+    {
+    }
+
+    /**
+     * Acts on the clicked row (currentIndex), e.g. opens it.
+     */
+    public void onConfirm()
+    {
+    }
 
     /**
      * Delegates row creation to the activity, then applies the stored selection state to the row's
@@ -318,7 +340,7 @@ public abstract class CustomListviewAdapterActivity extends CustomActivity
      * input returns null.
      */
     @Override
-    protected String[] splitCsv(String attrs)
+    protected String[] splitItems(String attrs)
     {
         if (attrs == null)
             return null;
@@ -490,6 +512,83 @@ public abstract class CustomListviewAdapterActivity extends CustomActivity
             }
         }
         return selections;
+    }
+
+    /**
+     * Checks or clears every row. The count label, the options menu and the rows follow.
+     */
+    protected void setAllSelected(boolean selected)
+    {
+        for (ItemState item : getItemStates())
+        {
+            item.checked = selected;
+        }
+        selectedCount = selected ? getItemStates().size() : 0;
+        selectionActive = selectedCount > 0;
+        invalidateOptionsMenu();
+        if (countText != null)
+            countText.setText(String.format(getResources().getString(R.string.LayerManagerMenuTitleFormate), selectedCount));
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Shows or hides the busy indicator of the window while the list is loading.
+     */
+    protected void setProgressVisible(boolean visible)
+    {
+        setProgressBarIndeterminateVisibility(visible);
+    }
+
+    /**
+     * In mode 1 a click checks or clears the row. In mode 0 it picks the row: currentIndex is set,
+     * then onItemSelectionChanged and onConfirm run.
+     */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+    {
+        if (mode == 1)
+        {
+            CheckBox checkBox = findCheckBox(view);
+            if (checkBox != null)
+                checkBox.setChecked(!checkBox.isChecked());
+            return;
+        }
+        currentIndex = position;
+        onItemSelectionChanged(position);
+        onConfirm();
+    }
+
+    /**
+     * A long press in mode 0 enters mode 1 with the pressed row checked.
+     */
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
+    {
+        if (mode != 0)
+            return false;
+        setMode(1);
+        updateBottomBars(true);
+        if (position < getItemStates().size())
+        {
+            getItemStates().get(position).checked = true;
+            selectedCount = 1;
+            selectionActive = true;
+            countText.setText(String.format(getResources().getString(R.string.LayerManagerMenuTitleFormate), 1));
+            adapter.notifyDataSetChanged();
+        }
+        return true;
+    }
+
+    /**
+     * Ticking the select-all box checks every row. Unticking is ignored: the box is also unticked
+     * by the rows when one of them is cleared.
+     */
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+    {
+        if (buttonView == selectAllBox && isChecked && selectedCount != getItemCount())
+            setAllSelected(true);
     }
 
     protected void onEditModeEntered()

@@ -1,4 +1,4 @@
-package com.garnovex.gnss.customwidget;
+package com.garnovex.customwidget;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -19,8 +19,8 @@ import android.widget.Toast;
 
 import com.garnovex.basiccommon.AppPreferences;
 import com.garnovex.basiccommon.ControlDataSourceGlobalUtil;
-import com.garnovex.customwidget.LoadingDialogFragment;
 import com.garnovex.gnss.customs.AppUtils;
+import com.garnovex.gnss.customwidget.ProgressTimerFragment;
 import com.garnovex.gnss.event.SignalEvents;
 import com.garnovex.southgnssserver.R;
 import com.umeng.analytics.MobclickAgent;
@@ -139,6 +139,21 @@ public class CustomActivity extends FragmentActivity implements ProgressTimerFra
 			value = 0;
 		}
 		return value;
+	}
+
+	/**
+	 * Splits a comma list as the list screens store it; the text "null" becomes "". A null input
+	 * gives null.
+	 */
+	protected String[] splitItems(String text) {
+		if (text == null)
+			return null;
+		String[] values = text.split(",");
+		for (int i = 0; i < values.length; i++) {
+			if (values[i].equals("null"))
+				values[i] = "";
+		}
+		return values;
 	}
 
 	public void dismissLoading() {

@@ -1,0 +1,8 @@
+package com.garnovex.dxf.drawing.common;
+
+/**
+ * Handed with the reader to EntityVisitor.visitPlainBlock while a DXF file is read; it carries no
+ * data of its own.
+ */
+public class ChartMessage {
+}

@@ -1,0 +1,55 @@
+package ZHD.Coordlib.struct;
+
+import static org.junit.Assert.assertEquals;
+
+import ZHD.Coordlib.Enum.ProjectionEnum;
+import com.garnovex.coordtransform.CoordEngineTest;
+import com.meldara.holder.Holder;
+
+import org.junit.Test;
+
+/**
+ * The datum engine behind the online coordinate service: WGS84 to a Krassovsky 3-degree Gauss
+ * grid through Bursa parameters, against values computed here, and back again.
+ */
+public class CoordDatumTest {
+    @Test
+    public void bursaDatumToGaussAndBack() {
+        ZHDTempPar tps = new ZHDTempPar();
+        tps.pEllipser = new ZHDEllipser[]{new ZHDEllipser(), new ZHDEllipser()};
+        tps.pEllipser[0].setSemiMajorAxis(6378137.0);
+        tps.pEllipser[0].setFlattening(298.257223563);
+        tps.pEllipser[1].setSemiMajorAxis(6378245.0);
+        tps.pEllipser[1].setFlattening(298.3);
+        ZHDDatumPar dp = new ZHDDatumPar();
+        dp.setSouceEllips(0);
+        dp.setLocalEllips(1);
+        dp.setProjModel(ProjectionEnum.Guas3.getIntValue());
+        dp.setConvertModel(1); // ConvertEnum.Bursa
+        dp.PPs.setLo(Math.toRadians(114.0));
+        double tx = -12.5, ty = 110.2, tz = 48.9, w = 2.0e-5, k = 3.5;
+        dp.SPs.setDX(tx);
+        dp.SPs.setDY(ty);
+        dp.SPs.setDZ(tz);
+        dp.SPs.setWZ(w);
+        dp.SPs.setK(k);
+
+        Holder<Double> x = new Holder<>(0.0), y = new Holder<>(0.0), z = new Holder<>(0.0);
+        Coord.convertDatum(dp, tps, Math.toRadians(30.25), Math.toRadians(114.6), 60.0, x, y, z);
+
+        double[] s = CoordEngineTest.ecef(6378137.0, 298.257223563, 30.25, 114.6, 60.0);
+        double m = 1 + k * 1e-6;
+        double[] d = {tx + m * s[0] - w * s[1], ty + w * s[0] + m * s[1], tz + m * s[2]};
+        double[] blh = CoordEngineTest.toGeodetic(6378245.0, 298.3, d);
+        double[] ne = CoordEngineTest.kruger(6378245.0, 298.3, blh[0], blh[1], 114.0, 1.0, 500000.0);
+        assertEquals(ne[0], x.value, 0.003);
+        assertEquals(ne[1], y.value, 0.003);
+        assertEquals(blh[2], z.value, 0.001);
+
+        Holder<Double> b = new Holder<>(0.0), l = new Holder<>(0.0), h = new Holder<>(0.0);
+        Coord.inverseDatum(dp, tps, x.value, y.value, z.value, b, l, h);
+        assertEquals(30.25, Math.toDegrees(b.value), 1e-9);
+        assertEquals(114.6, Math.toDegrees(l.value), 1e-9);
+        assertEquals(60.0, h.value, 1e-4);
+    }
+}
