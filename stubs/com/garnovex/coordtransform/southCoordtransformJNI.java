@@ -1043,6 +1043,9 @@ public class southCoordtransformJNI {
   public static boolean CCoordinateSystemManage_isEncrypt(long h, Object s) { return mng(h).encrypted; }
   public static long CCoordinateSystemManage_GetEncryptParameter(long h, Object s) { return new_Struct(K_ENCRYPT); }
 
+  /** The limit date of an encrypted system is its name field; none is known here, so "". */
+  public static String EncryptParameter_LimitDate_get(long h) { Vals v = obj(h); return v.name; }
+
   /** No key exists for encrypted systems, so they are never unlocked here. */
   public static boolean CCoordinateSystemManage_unEncrypt(long h, Object s, String password) { return false; }
 

@@ -162,7 +162,9 @@ public class CloudApiStandIn implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         try {
             byte[] body = readAll(exchange.getRequestBody());
-            String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
+            // raw form: the update checker asks for "//app/download_app", which a URI would read
+            // as a host name
+            String path = exchange.getRequestURI().toString().replaceAll("[?].*$", "").replaceAll("^/+", "");
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
             Map<String, String> fields = new HashMap<String, String>();
             List<String> fileNames = new ArrayList<String>();

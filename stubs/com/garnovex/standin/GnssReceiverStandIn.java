@@ -1,7 +1,8 @@
 // Stand-in for a GNSS survey receiver (a device), for tests and demos on loopback. It streams NMEA
 // (GGA, GSA, GSV, RMC, GST, ZDA) and the receiver's $PSIC,BSI (base station) sentences for the
 // position it is given, plus $PSIC,STA / $PSIC,DAL reports while GNSS.PSIC.SICSTA / SICDAL are set,
-// and answers "#SIC,,SET,KEY,VALUE" by storing the value and "#SIC,,GET,KEY" by returning it as
+// and answers "#SIC,,SET,KEY,VALUE" by storing the value (a registration code, DEVICE.REGI,
+// is always refused) and "#SIC,,GET,KEY" by returning it as
 // "@SIC,,SET|GET,KEY,OK|FAIL[,VALUE]*hh". Other bytes it receives (e.g. RTCM corrections) are kept.
 // It serves TCP on 127.0.0.1 (serveTcp) or any pair of streams (serve), and stops by itself after
 // its lifetime.
@@ -22,6 +23,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 public class GnssReceiverStandIn {
     public final Map<String, String> settings = new ConcurrentHashMap<>();
@@ -102,7 +105,7 @@ public class GnssReceiverStandIn {
         return server.getLocalPort();
     }
 
-    /** Closes the connections, as a receiver that is switched off. */
+    /** Closes the connections and streams, as a receiver that is switched off. */
     public void dropConnections() {
         synchronized (sockets) {
             for (Socket s : sockets)
@@ -112,7 +115,14 @@ public class GnssReceiverStandIn {
                 }
             sockets.clear();
         }
-        outputs.clear();
+        synchronized (outputs) {
+            for (OutputStream out : outputs)
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            outputs.clear();
+        }
     }
 
     public void stop() {
@@ -142,15 +152,25 @@ public class GnssReceiverStandIn {
         }
     }
 
-    /** Streams epochs to out and answers the commands read from in, until stopped or closed. */
+    /**
+     * Streams epochs to out and answers the commands read from in, until stopped or closed. One
+     * thread reads and one writes, so reading never waits on a full output.
+     */
     public void serve(final InputStream in, final OutputStream out) {
         outputs.add(out);
+        final LinkedBlockingQueue<String> answers = new LinkedBlockingQueue<>();
         thread(new Runnable() {
             public void run() {
                 try {
+                    long next = 0;
                     while (alive()) {
-                        send(out, epoch());
-                        Thread.sleep(intervalMs);
+                        String a = answers.poll(20, TimeUnit.MILLISECONDS);
+                        if (a != null)
+                            send(out, a);
+                        if (System.currentTimeMillis() >= next) {
+                            send(out, epoch());
+                            next = System.currentTimeMillis() + intervalMs;
+                        }
                     }
                 } catch (IOException | InterruptedException ignored) {
                 }
@@ -172,7 +192,7 @@ public class GnssReceiverStandIn {
                             String cmd = line.toString().trim();
                             line.setLength(0);
                             if (cmd.toUpperCase(Locale.ENGLISH).startsWith("#SIC,"))
-                                send(out, answer(cmd));
+                                answers.add(answer(cmd));
                             else
                                 synchronized (otherBytes) {
                                     otherBytes.write((cmd + "\n").getBytes("ISO-8859-1"));
@@ -187,11 +207,13 @@ public class GnssReceiverStandIn {
         });
     }
 
-    private static synchronized void send(OutputStream out, String text) throws IOException {
+    private static void send(OutputStream out, String text) throws IOException {
         if (text.isEmpty())
             return;
-        out.write(text.getBytes("ISO-8859-1"));
-        out.flush();
+        synchronized (out) {
+            out.write(text.getBytes("ISO-8859-1"));
+            out.flush();
+        }
     }
 
     String answer(String cmd) {
@@ -203,6 +225,9 @@ public class GnssReceiverStandIn {
         String key = f[3].toUpperCase(Locale.ENGLISH);
         if (op.equals("SET")) {
             String value = f.length > 4 ? f[4] : "";
+            // it knows no registration code, so it never accepts one
+            if (key.equals("DEVICE.REGI"))
+                return withChecksum("@SIC,,SET,DEVICE.REGI,FAIL");
             settings.put(key, value);
             return withChecksum("@SIC,,SET," + key + ",OK," + value);
         }

@@ -198,12 +198,12 @@ public class SvgDocument {
 
     public String getFieldName(int layer, int field) {
         Layer l = layers.get(layer);
-        return field < l.fieldNames.size() ? l.fieldNames.get(field) : "";
+        return field >= 0 && field < l.fieldNames.size() ? l.fieldNames.get(field) : "";
     }
 
     public int getFieldType(int layer, int field) {
         Layer l = layers.get(layer);
-        return field < l.fieldTypes.size() ? l.fieldTypes.get(field) : 0;
+        return field >= 0 && field < l.fieldTypes.size() ? l.fieldTypes.get(field) : 0;
     }
 
     public int getRecordCount(int layer) {

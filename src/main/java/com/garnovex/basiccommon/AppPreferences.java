@@ -129,10 +129,11 @@ public class AppPreferences {
     }
     
     /**
-     * Fixed value, not read from preferences.
+     * The screen orientation chosen in the system settings (setScreenRotateStatus), which every
+     * screen applies when it opens.
      */
     public int getDefaultSurveyMode() {
-        return 2;
+        return screenRotateStatus;
     }
     
     public String getCustomFormatDescription() {

@@ -198,6 +198,7 @@ public class ControlDataSourceGlobalUtil {
             return "";
         }
     }
+
     /** The drawing styles a layer of this shape (0 point, 1 line, 2 polygon) can take. */
     public static int getSourceCount(int shape) {
         StyleLibrary library = StyleLibrary.getInstance();

@@ -667,7 +667,7 @@ public class MeasureUtils {
         double[] outputX = new double[1];
         double[] outputY = new double[1];
         double[] outputZ = new double[1];
-        ProjectManager.getInstance().getCoordTransform().blhToXyz(lat,lon,hgt,outputX,outputY,outputZ);
+        ProjectManager.getInstance().getCoordTransform().geodeticToGrid(lat,lon,hgt,outputX,outputY,outputZ);
         // The input geodetic values replace the ones recomputed by toSvgPoint, and height mode 0
         // replaces the 1 it set.
         CoordinateData result = toSvgPoint(outputX[0],outputY[0],outputZ[0]);
@@ -885,7 +885,7 @@ public class MeasureUtils {
         double tempGeodeticLon [] =new double[1];
         double tempGeodeticHgt  [] =new double[1];
 
-        ProjectManager.getInstance().getCoordTransform().xyzToBlh(geocentricX, geocentricY, geocentricZ, tempGeodeticLat, tempGeodeticLon, tempGeodeticHgt);
+        ProjectManager.getInstance().getCoordTransform().gridToGeodetic(geocentricX, geocentricY, geocentricZ, tempGeodeticLat, tempGeodeticLon, tempGeodeticHgt);
 
         coordinateData.setLatitude(tempGeodeticLat[0]);
         coordinateData.setLongitude(tempGeodeticLon[0]);
@@ -960,9 +960,9 @@ public class MeasureUtils {
         double geocentricY[] =new double[1];
         double geocentricZ[] =new double[1];
 
-        // The given geodetic values overwrite the ones xyzToBlh derived in toSvgRecord, so the
+        // The given geodetic values overwrite the ones gridToGeodetic derived in toSvgRecord, so the
         // record holds exactly what the caller passed.
-        ProjectManager.getInstance().getCoordTransform().blhToXyz(geodeticLat, geodeticLon, geodeticHgt,geocentricX, geocentricY, geocentricZ);
+        ProjectManager.getInstance().getCoordTransform().geodeticToGrid(geodeticLat, geodeticLon, geodeticHgt,geocentricX, geocentricY, geocentricZ);
         CoordinateData result=toSvgRecord(geocentricX[0],geocentricY[0],geocentricZ[0]);
 
         result.setLatitude(geodeticLat);
@@ -992,7 +992,7 @@ public class MeasureUtils {
         double tempGeodeticLat[] =new double[1];
         double tempGeodeticLon [] =new double[1];
         double tempGeodeticHgt  [] =new double[1];
-        ProjectManager.getInstance().getCoordTransform().xyzToBlh(geocentricX, geocentricY, geocentricZ, tempGeodeticLat, tempGeodeticLon, tempGeodeticHgt);
+        ProjectManager.getInstance().getCoordTransform().gridToGeodetic(geocentricX, geocentricY, geocentricZ, tempGeodeticLat, tempGeodeticLon, tempGeodeticHgt);
 
         coordinateData.setLatitude(tempGeodeticLat[0]);
         coordinateData.setLongitude(tempGeodeticLon[0]);
@@ -1061,7 +1061,7 @@ public class MeasureUtils {
         double[] outputX = new double[1];
         double[] outputY = new double[1];
         double[] outputZ = new double[1];
-        ProjectManager.getInstance().getCoordTransform().xyzToBlh(lat, lon, hgt, outputX, outputY, outputZ);
+        ProjectManager.getInstance().getCoordTransform().gridToGeodetic(lat, lon, hgt, outputX, outputY, outputZ);
         return new double[]{outputX[0],outputY[0],outputZ[0]};
     }
 
@@ -1070,7 +1070,7 @@ public class MeasureUtils {
         double outputY[] =new double[1];
         double outputZ[] =new double[1];
 
-        ProjectManager.getInstance().getCoordTransform().blhToXyz(lat, lon, hgt, outputX, outputY, outputZ);
+        ProjectManager.getInstance().getCoordTransform().geodeticToGrid(lat, lon, hgt, outputX, outputY, outputZ);
         return new double[]{outputX[0],outputY[0],outputZ[0]};
     }
     /**

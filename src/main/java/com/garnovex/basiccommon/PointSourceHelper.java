@@ -149,7 +149,7 @@ public class PointSourceHelper {
         double[] baseNEH = new double[3];
 
         if (!LocationTracker.getInstance().isPositionValid()) {
-            ((CustomActivity) activity).showMessage(activity.getString(R.string.LocationInfoInvalid));
+            ((CustomActivity) activity).showToast(activity.getString(R.string.LocationInfoInvalid));
         } else {
             baseNEH[0] = LocationTracker.getInstance().getSolvedLat();
             baseNEH[1] = LocationTracker.getInstance().getSolvedLon();
@@ -179,7 +179,7 @@ public class PointSourceHelper {
     public double[] getCurrentGridCoordinates() {
         double[] coordNeh = new double[3];
         if (!LocationTracker.getInstance().isPositionValid()) {
-            ((CustomActivity) activity).showMessage(activity.getString(R.string.LocationInfoInvalid));
+            ((CustomActivity) activity).showToast(activity.getString(R.string.LocationInfoInvalid));
         } else {
             coordNeh[0] = LocationTracker.getInstance().getDisplayLat();
             coordNeh[1] = LocationTracker.getInstance().getDisplayLon();

@@ -388,7 +388,7 @@ public class SurveyMainHelper {
 
                     if (!cassLocator.isPasswordValid()) {
                         String verifyErrorInfo = activity.getString(R.string.EncryptCoordSystemParameterPasswordError);
-                        activity.showMessage(verifyErrorInfo);
+                        activity.showToast(verifyErrorInfo);
                         return;
                     }
 
@@ -412,12 +412,12 @@ public class SurveyMainHelper {
                     // coordinate system is reloaded. No meridian check follows.
                     if (limitDate.compareTo(today) < 0) {
                         validTip = String.format("%s %s", activity.getString(R.string.EncryptCoordSystemParameterOverLimitDate), validTip);
-                        activity.showMessage(validTip);
+                        activity.showToast(validTip);
                         cassLocator.clearEncryptParameters();
                         ProjectManager.getInstance().reloadCoordinateSystem();
                         return;
                     } else {
-                        activity.showMessage(validTip);
+                        activity.showToast(validTip);
                     }
                 }
 
@@ -436,12 +436,12 @@ public class SurveyMainHelper {
                         String centerDegree = String.format("%s%s,%s", activity.getResources().getString(R.string.titleProgramCoordSystemProjOne),
                                 MeasureUtils.formatByUnit(proj, 5, false),
                                 activity.getResources().getString(R.string.titleProgramCoordSystemProjTwo));
-                        activity.showMessage(centerDegree);
+                        activity.showToast(centerDegree);
                     }
                 }
             } else {
                 String decryptErrorInfo = activity.getString(R.string.EncryptCoordSystemParameterFaile);
-                activity.showMessage(decryptErrorInfo);
+                activity.showToast(decryptErrorInfo);
             }
         }
     }

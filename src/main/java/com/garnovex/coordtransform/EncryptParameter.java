@@ -1,7 +1,7 @@
 package com.garnovex.coordtransform;
 
 /**
- * Encryption record of an encrypted coordinate system; the app reads none of its fields.
+ * Encryption record of an encrypted coordinate system; the app reads its limit date.
  */
 public class EncryptParameter {
   private long nativeHandle;
@@ -28,6 +28,13 @@ public class EncryptParameter {
       }
       this.nativeHandle = 0L;
     }
+  }
+
+  /**
+   * The date after which the encrypted system may no longer be used, as "yyyy-M-d".
+   */
+  public String getLimitDate() {
+    return southCoordtransformJNI.EncryptParameter_LimitDate_get(this.nativeHandle);
   }
 
   @Override

@@ -747,7 +747,7 @@ public class SyncTaskManager{
     private boolean initProjectConfig(String strProjectName,String strPrjectId) {
         //保存工程id
         ProjectConfigStore.getInstance().getProjectConfig().getSyncInfo().setTaskId(strPrjectId);
-        String strProjectConfigPath = new StringBuilder().append(ProjectManager.getInstance().getConfigDir()).append("/").append(strProjectName).append("/Config").toString();
+        String strProjectConfigPath = new StringBuilder().append(ProjectManager.getInstance().getProjectDataDir()).append("/").append(strProjectName).append("/Config").toString();
         ProjectConfigStore.getInstance().saveToDir(strProjectConfigPath);
 
         return  true;

@@ -142,6 +142,14 @@ public class CustomActivity extends FragmentActivity implements ProgressTimerFra
 	}
 
 	/**
+	 * The number typed in the TextView with this id, read as parseDouble does (0 when empty).
+	 */
+	public double getDoubleValue(int id) {
+		TextView view = (TextView) findViewById(id);
+		return view == null ? 0 : parseDouble(view.getText().toString());
+	}
+
+	/**
 	 * Splits a comma list as the list screens store it; the text "null" becomes "". A null input
 	 * gives null.
 	 */

@@ -691,7 +691,7 @@ public class CustomAlertDialog extends AlertDialog implements DialogInterface {
          * create and display the dialog.
          */
         @Override
-        public AlertDialog create() {
+        public CustomAlertDialog create() {
             // The theme and context given to the superclass Builder are not used. The dialog is
             // built from params.context with the default theme.
             final CustomAlertDialog dialog = new CustomAlertDialog(params.context);
@@ -717,10 +717,10 @@ public class CustomAlertDialog extends AlertDialog implements DialogInterface {
          *         this builder.
          */
         @Override
-        public AlertDialog show() {
+        public CustomAlertDialog show() {
             // Returns the same dialog it shows, already past its first show() and therefore past
             // onCreate.
-            final AlertDialog dialog = create();
+            final CustomAlertDialog dialog = create();
             dialog.show();
             return dialog;
         }

@@ -189,13 +189,13 @@ public class CustomBorderGraphView extends View {
 		}
 
 		lineStyle = new PolygonStyle();
-		lineStyle.showOutline = true;
-		lineStyle.outlineColors = new int[] { data.getColor() };
-		lineStyle.outlineWidths = new int[] { 1 };
+		lineStyle.borderCount = 1;
+		lineStyle.borderColors = new int[] { data.getColor() };
+		lineStyle.borderWidths = new int[] { 1 };
 		lineStyle.closed = true;
 
 		pointStyle = new PointStyle();
-		pointStyle.fillColor = Color.BLACK;
+		pointStyle.color = Color.BLACK;
 		symbolLayer = new TextLabel();
 		symbolLayer.color = Color.BLACK;
 		initialized = false;

@@ -41,7 +41,7 @@ public class AreaMeasureOverlay extends Overlay {
 	public boolean addPoint(DrawPoint pt){
 		for(int i=0; i<polygon.getVertexCount(); i++){
 			DrawPoint v = polygon.getVertex(i);
-			if(v.latitude == pt.latitude && v.longitude == pt.longitude)
+			if(v.x == pt.x && v.y == pt.y)
 				return false;
 		}
 
@@ -52,7 +52,7 @@ public class AreaMeasureOverlay extends Overlay {
 	public void removePoint(DrawPoint pt) {
 		for(int i=0; i<polygon.getVertexCount(); i++) {
 			DrawPoint v = polygon.getVertex(i);
-			if(pt.latitude == v.latitude && pt.longitude == v.longitude) {
+			if(pt.x == v.x && pt.y == v.y) {
 				polygon.removeVertex(i);
 			}
 		}

@@ -68,12 +68,10 @@ public abstract class Shape {
             DrawPoint v = vertices.get(i);
 
             if (i == 0) {
-                // The flag selects rawX/rawY when true and x/y when false. In accumulateBounds the
-                // first contributing shape is therefore measured in x/y and later ones in raw
-                // coordinates.
+                // Both branches read the vertex's x/y (a vertex has one coordinate pair).
                 if (isBoundsValid) {
-                    xMin = v.rawX;
-                    yMin = v.rawY;
+                    xMin = v.x;
+                    yMin = v.y;
                 } else {
                     xMin = v.x;
                     yMin = v.y;
@@ -82,10 +80,10 @@ public abstract class Shape {
                 yMax = yMin;
             } else {
                 if (isBoundsValid) {
-                    xMin = Math.min(xMin, v.rawX);
-                    xMax = Math.max(xMax, v.rawX);
-                    yMin = Math.min(yMin, v.rawY);
-                    yMax = Math.max(yMax, v.rawY);
+                    xMin = Math.min(xMin, v.x);
+                    xMax = Math.max(xMax, v.x);
+                    yMin = Math.min(yMin, v.y);
+                    yMax = Math.max(yMax, v.y);
                 } else {
                     xMin = Math.min(xMin, v.x);
                     xMax = Math.max(xMax, v.x);
@@ -217,14 +215,14 @@ public abstract class Shape {
 	public abstract Geometry toGeometry();
 	 
 
-	/** 返回 rawX、rawY 交错排列的坐标数组 */
+	/** 返回 x、y 交错排列的坐标数组 */
 	public double[] getXCoords() {
 		// Length is twice the vertex count; 3 vertices give 6 entries.
 		double coords[] = new double [vertices.size()*2];
 		for(int i = 0; i < vertices.size(); i++ )
 		{
-			coords[i*2] = vertices.get(i).rawX;
-			coords[i*2+1] = vertices.get(i).rawY;
+			coords[i*2] = vertices.get(i).x;
+			coords[i*2+1] = vertices.get(i).y;
 		}
 		return coords;
 	}

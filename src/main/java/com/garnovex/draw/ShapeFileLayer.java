@@ -402,8 +402,8 @@ public class ShapeFileLayer {
 	    			pt0.x = ptShape.getX();
 
 					double[] lc = toGeographic(ptShape.getY(), ptShape.getX());
-	    			pt0.latitude = lc[0];
-	    			pt0.longitude = lc[1];
+	    			pt0.x = lc[0];
+	    			pt0.y = lc[1];
 	    			pt.addVertex(pt0);
 	    			layer.addShape(pt);
 	    		}
@@ -425,8 +425,8 @@ public class ShapeFileLayer {
 		    				pt.y = coord.getY();
 		    				pt.x = coord.getX();
 							double[] lc = toGeographic(pt.y, pt.x);
-		    				pt.latitude = lc[0];
-			    			pt.longitude = lc[1];
+		    				pt.x = lc[0];
+			    			pt.y = lc[1];
 		    				line.addVertex(pt);
 		    			}
 		    			layer.addShape(line);
@@ -449,8 +449,8 @@ public class ShapeFileLayer {
 		    				pt.y = coord.getY();
 		    				pt.x = coord.getX();
 		    				double[] lc = toGeographic(pt.y, pt.x);
-		    				pt.latitude = lc[0];
-			    			pt.longitude = lc[1];
+		    				pt.x = lc[0];
+			    			pt.y = lc[1];
 		    				// the first part is the outer ring, later parts are inner rings
 		    				if(is == 0) {
 		    					geo.addVertex(pt);

@@ -66,12 +66,15 @@ public class BlueManagerActivity extends CustomActivity implements View.OnClickL
     }
 
     private void refreshViews() {
+        refreshViews(isConnected());
+    }
+
+    private void refreshViews(boolean connected) {
         ConnectionConfig config = ConnectionConfig.getInstance(this);
         setTextViewText(R.id.textViewConnectLinkerTypeContent, LocalizedText.getInstance(this).localizeConnectionType(currentLinker().toString()));
         String[] deviceTypes = getResources().getStringArray(R.array.connect_device_types);
         setTextViewText(R.id.textViewConnectDeviceTypeContent, deviceTypes[config.getDeviceType() % deviceTypes.length]);
         setTextViewText(R.id.textViewConnectDeviceContent, needsDevice() ? config.getDeviceAddress() : "");
-        boolean connected = isConnected();
         setTextViewText(R.id.textViewConnectStatus, getString(connected ? R.string.connect_state_connected : R.string.connect_state_disconnected));
         findViewById(R.id.buttonConnect).setVisibility(connected ? View.GONE : View.VISIBLE);
         findViewById(R.id.buttonDisConnect).setVisibility(connected ? View.VISIBLE : View.GONE);
@@ -115,7 +118,7 @@ public class BlueManagerActivity extends CustomActivity implements View.OnClickL
                 String[] parts = ConnectionConfig.getInstance(this).getDeviceAddress().split(":");
                 int baud = parts.length == 2 ? Integer.parseInt(parts[1]) : 115200;
                 SerialPortDialogFragment.newInstance(getString(R.string.connect_device), REQUEST_PICK_DEVICE, parts[0], baud)
-                        .show(getFragmentManager(), "SerialDialog");
+                        .show(getSupportFragmentManager(), "SerialDialog");
                 break;
             }
             default:
@@ -174,9 +177,10 @@ public class BlueManagerActivity extends CustomActivity implements View.OnClickL
         }
     }
 
+    /** The link's connect result; it comes before the manager counts the link as up. */
     public void onEventMainThread(TextEvents.Result event) {
         dismissLoading();
-        refreshViews();
+        refreshViews(event.getEnabled());
     }
 
     public void onEventMainThread(TextEvents.Toggle event) {

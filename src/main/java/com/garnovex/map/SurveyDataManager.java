@@ -489,8 +489,8 @@ public class SurveyDataManager {
             for (int i = 0; i < shape.getVertexCount(); i++) {
                 DrawPoint drawPoint = shape.getVertex(i);
                 if (drawPoint.id == pointId) {
-                    drawPoint.north = item.getNorth();
-                    drawPoint.east = item.getEast();
+                    drawPoint.x = item.getNorth();
+                    drawPoint.y = item.getEast();
                     shape.setVertex(i, drawPoint);
                     break;
                 }
@@ -537,8 +537,8 @@ public class SurveyDataManager {
         DrawPoint p = new DrawPoint();
         p.id = (int) id;
         p.selected = false;
-        p.north = item.getNorth();
-        p.east = item.getEast();
+        p.x = item.getNorth();
+        p.y = item.getEast();
         Shape pts = new PointShape2((int) id);
         pts.setLabel(item.getPointName());
         pts.addVertex(p);
@@ -589,8 +589,8 @@ public class SurveyDataManager {
             DrawPoint p = new DrawPoint();
             p.id = item.getSurveyBaseId().intValue();
             p.selected = false;
-            p.north = item.getNorth();
-            p.east = item.getEast();
+            p.x = item.getNorth();
+            p.y = item.getEast();
             pts.addVertex(p);
             drawLayer.addShape(pts);
         }
@@ -687,8 +687,8 @@ public class SurveyDataManager {
             DrawPoint p = new DrawPoint();
             p.id = item.getSurveyBaseId().intValue();
             p.selected = false;
-            p.north = item.getNorth();
-            p.east = item.getEast();
+            p.x = item.getNorth();
+            p.y = item.getEast();
             pts.addVertex(p);
             drawLayer.addShape(pts);
         }
@@ -1230,8 +1230,8 @@ public class SurveyDataManager {
         DrawPoint p = new DrawPoint();
         p.id = lastItemId.intValue();
         p.selected = false;
-        p.north = baseItem.getNorth();
-        p.east = baseItem.getEast();
+        p.x = baseItem.getNorth();
+        p.y = baseItem.getEast();
         Shape pts = new PointShape2(lastItemId.intValue());
         pts.setLabel(baseItem.getPointName());
         pts.addVertex(p);

@@ -306,7 +306,7 @@ public class EGStarMainActivity extends CustomActivity implements RetainedTaskFr
             protected void onPreExecute() {
                 // Progress is shown on the UI thread before the work starts and hidden in
                 // onPostExecute.
-                showProgress(0, getString(R.string.ProcessingData));
+                showLoading(0, -1, getString(R.string.ProcessingData));
                 super.onPreExecute();
             }
 
@@ -371,7 +371,7 @@ public class EGStarMainActivity extends CustomActivity implements RetainedTaskFr
         ControlDataSourceGlobalUtil.targetActivityClass = EGStarMainActivity.class;
         ControlDataSourceGlobalUtil.serviceClass = null;
         ControlDataSourceGlobalUtil.initSourceConfig(this, R.style.Theme_apptheme, 36);
-        ApiClient.getInstance(this).setBaseUrl(AppPreferences.getInstance(null).getCloudAddress());
+        ApiClient.getInstance(this).setBaseUrl(AppPreferences.getInstance(null).getSouthCloudAddress());
     }
 
     private void refreshStatusInfo() {
@@ -547,7 +547,8 @@ public class EGStarMainActivity extends CustomActivity implements RetainedTaskFr
     public void OnToolBarClickItem(View view) {
         switch (view.getId()) {
             case R.id.btnToolBarProject:
-                startActivity(new Intent(this, ProjectPopupMenuActivity.class));
+                // Its exit item answers request 1000 with Exit=true (see onActivityResult).
+                startActivityForResult(new Intent(this, ProjectPopupMenuActivity.class), 1000);
                 break;
             case R.id.btnToolBarTool:
                 startActivity(new Intent(this, ToolsPopupMenuActivity.class));
@@ -653,11 +654,11 @@ public class EGStarMainActivity extends CustomActivity implements RetainedTaskFr
                         break;
                     case 1:
                         if (TopDeviceManager.getInstance(null).getCommanderStatus() != ConnectListener.CommanderStatus.SUCCESS) {
-                            showToastRes(R.string.ConnectDeviceTips);
+                            showMessage(R.string.ConnectDeviceTips);
                             return;
                         }
                         if (TopDeviceManager.getInstance(null).getDeviceType() == DeviceType.South_S82_S86T) {
-                            showToastRes(R.string.DeviceNonsupport);
+                            showMessage(R.string.DeviceNonsupport);
                             return;
                         }
                         // Restricted links open the rover page without asking to switch modes.
@@ -683,11 +684,11 @@ public class EGStarMainActivity extends CustomActivity implements RetainedTaskFr
                         break;
                     case 2:
                         if (TopDeviceManager.getInstance(null).getCommanderStatus() != ConnectListener.CommanderStatus.SUCCESS) {
-                            showToastRes(R.string.ConnectDeviceTips);
+                            showMessage(R.string.ConnectDeviceTips);
                             return;
                         }
                         if (bRestricted) {
-                            showToastRes(R.string.DeviceNonsupport);
+                            showMessage(R.string.DeviceNonsupport);
                             return;
                         }
                         // Opens directly only in BASE mode; otherwise the mode is switched after
@@ -712,11 +713,11 @@ public class EGStarMainActivity extends CustomActivity implements RetainedTaskFr
                         break;
                     case 3:
                         if (TopDeviceManager.getInstance(null).getCommanderStatus() != ConnectListener.CommanderStatus.SUCCESS) {
-                            showToastRes(R.string.ConnectDeviceTips);
+                            showMessage(R.string.ConnectDeviceTips);
                             return;
                         }
                         if (bRestricted) {
-                            showToastRes(R.string.DeviceNonsupport);
+                            showMessage(R.string.DeviceNonsupport);
                             return;
                         }
                         if (workMode == 0) {
@@ -738,7 +739,7 @@ public class EGStarMainActivity extends CustomActivity implements RetainedTaskFr
                         break;
                     case 4:
                         if (TopDeviceManager.getInstance(null).getCommanderStatus() != ConnectListener.CommanderStatus.SUCCESS) {
-                            showToastRes(R.string.ConnectDeviceTips);
+                            showMessage(R.string.ConnectDeviceTips);
                             return;
                         }
                         // The S82_S86T opens the status page before the restricted check and
@@ -748,34 +749,34 @@ public class EGStarMainActivity extends CustomActivity implements RetainedTaskFr
                             return;
                         }
                         if (bRestricted) {
-                            showToastRes(R.string.DeviceNonsupport);
+                            showMessage(R.string.DeviceNonsupport);
                             return;
                         }
                         startupIntent = new Intent(this, SettingPageRtkAboutMachineStatus.class);
                         break;
                     case 5:
                         if (TopDeviceManager.getInstance(null).getCommanderStatus() != ConnectListener.CommanderStatus.SUCCESS) {
-                            showToastRes(R.string.ConnectDeviceTips);
+                            showMessage(R.string.ConnectDeviceTips);
                             return;
                         }
                         startupIntent = new Intent(this, SettingPageAdvancedActivity.class);
                         break;
                     case 6:
                         if (TopDeviceManager.getInstance(null).getCommanderStatus() != ConnectListener.CommanderStatus.SUCCESS) {
-                            showToastRes(R.string.ConnectDeviceTips);
+                            showMessage(R.string.ConnectDeviceTips);
                             return;
                         }
                         // Only the S82_S86T gets a page here; every other device type gets the
                         // unsupported toast.
                         if (TopDeviceManager.getInstance(null).getDeviceType() == DeviceType.South) {
-                            showToastRes(R.string.DeviceNonsupport);
+                            showMessage(R.string.DeviceNonsupport);
                             return;
                         }
                         if (TopDeviceManager.getInstance(null).getDeviceType() == DeviceType.South_S82_S86T) {
                             startupIntent = new Intent(this, SettingPageS86Activity.class);
                             break;
                         }
-                        showToastRes(R.string.DeviceNonsupport);
+                        showMessage(R.string.DeviceNonsupport);
                         break;
                     default:
                         break;
@@ -821,6 +822,13 @@ public class EGStarMainActivity extends CustomActivity implements RetainedTaskFr
                         b5.putInt("BarStatusMeasure", 122);
                         b5.putBoolean("IsEntranceToMap", true);
                         startupIntent.putExtras(b5);
+                        break;
+                    case 6:
+                        // parcel (border) survey and surface stakeout, the map modes 125 and 109
+                        startupIntent = new Intent(this, EGStarSurveyMapActivity.class).putExtra("BarStatusMeasure", 125);
+                        break;
+                    case 7:
+                        startupIntent = new Intent(this, EGStarSurfaceStakeMapActivity.class).putExtra("BarStatusMeasure", 109);
                         break;
                     default:
                         break;
@@ -945,10 +953,12 @@ public class EGStarMainActivity extends CustomActivity implements RetainedTaskFr
                 if (LocationTracker.getInstance().getSolvedLon() != 0) {
                     if (threshold - 3.0 > LocationTracker.getInstance().getSolvedLon()
                             || threshold + 3.0 < LocationTracker.getInstance().getSolvedLon()) {
-                        showAlertDialog(String.format("%s%s,%s",
+                        new CustomAlertDialog.CustomAlertDialogBuilder(this).setTitleId(R.string.DialogTip)
+                                .setMessageText(String.format("%s%s,%s",
                                 getString(R.string.titleProgramCoordSystemProjOne),
                                 MeasureUtils.formatByUnit(threshold, 5, false),
-                                getString(R.string.titleProgramCoordSystemProjTwo)));
+                                getString(R.string.titleProgramCoordSystemProjTwo)))
+                                .setPositiveButtonId(R.string.global_sure, null).show();
                     }
                 }
             }

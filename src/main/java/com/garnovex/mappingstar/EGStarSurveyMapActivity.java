@@ -203,8 +203,8 @@ public class EGStarSurveyMapActivity extends CustomActivity implements View.OnCl
                 SurveyBaseItem item = SurveyDataManager.getInstance(this).findItemAt(mapView, tapX, tapY);
                 if (item != null) {
                     DrawPoint drawPoint = new DrawPoint();
-                    drawPoint.north = item.getNorth();
-                    drawPoint.east = item.getEast();
+                    drawPoint.x = item.getNorth();
+                    drawPoint.y = item.getEast();
                     AreaMeasureOverlay.getInstance().addPoint(drawPoint);
                 }
                 break;
@@ -756,6 +756,8 @@ public class EGStarSurveyMapActivity extends CustomActivity implements View.OnCl
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // This screen registers with EventBus itself, below.
+        registerEventBus = false;
         super.onCreate(savedInstanceState);
         // The initialisation order matters. collectManager must exist before initCollectCallback,
         // bottomButtons and areaCalcButton before setupMeasureMode, and the views before

@@ -156,6 +156,8 @@ public class MainPageConfig {
             {R.string.PopupMenuItemPointSurvey, R.drawable.icon_main_btn_3_1},
             {R.string.PopupMenuItemAutoSurvey, R.drawable.icon_main_btn_3_2},
             {R.string.PopupMenuItemControlPointSurvey, R.drawable.icon_main_btn_3_3},
+            {R.string.PopupMenuItemAreaSurvey, R.drawable.icon_main_btn_3_6},
+            {R.string.PopupMenuItemSurfaceStake, R.drawable.icon_main_btn_3_7},
     };
 
     // 工具页面按键

@@ -21,7 +21,7 @@ public class DeviceInfo {
 		String macSerial = "";
 		String str = "";
 		try {
-			Process pp = Runtime.getRuntime().exec("cat/sys/class/net/wlan0/address");
+			Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
 			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
 			LineNumberReader input = new LineNumberReader(ir);
 

@@ -564,7 +564,7 @@ public class ProjectConfig {
 
         private int collectMode = 0;
         private int collectSubMode = 0;
-        private String spinnerSelection = "0,1,2";
+        private String spinnerSelection = "0,1,2,3";
         private int smoothCount = 5;
         private int focusType = 0;
         private boolean qualityRemind = false;
@@ -831,7 +831,7 @@ public class ProjectConfig {
 
         public float getDistance() { return distance; }
 
-        private String spinnerSelection = "0,1,2";
+        private String spinnerSelection = "0,1,2,3";
         private String code = "";
 
         public String getSpinnerSelection() { return spinnerSelection; }
@@ -839,6 +839,8 @@ public class ProjectConfig {
         public void setSpinnerSelection(String selection) { this.spinnerSelection = selection; }
 
         public String getCode() { return code; }
+
+        public void setCode(String code) { this.code = code; }
 
         // startIndex is the auto type: 0 by time, 1 by distance.
         public int getAutoType() { return startIndex; }
@@ -905,7 +907,7 @@ public class ProjectConfig {
 
         private int startIndex = 0;
         private int interval = 1;
-        private String spinnerSelection = "0,1,2";
+        private String spinnerSelection = "0,1,2,3";
 
         public int getStartIndex() { return startIndex; }
 

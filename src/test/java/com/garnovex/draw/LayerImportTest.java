@@ -37,7 +37,7 @@ public class LayerImportTest {
     }
 
     /** Two polylines in a Gauss-Krueger plane, with a one-field attribute table and a .prj. */
-    static File writeShapefile(File folder) throws IOException {
+    public static File writeShapefile(File folder) throws IOException {
         double[][][] lines = {{{500100, 2500100}, {500200, 2500150}}, {{500300, 2500300}, {500350, 2500400}, {500400, 2500450}}};
         ByteBuffer records = ByteBuffer.allocate(1000);
         for (int r = 0; r < lines.length; r++) {
@@ -86,7 +86,7 @@ public class LayerImportTest {
     }
 
     /** A drawing with one layer, a three-vertex polyline and a text. */
-    static File writeDxf(File folder) throws IOException {
+    public static File writeDxf(File folder) throws IOException {
         String[] pairs = {"0", "SECTION", "2", "TABLES", "0", "TABLE", "2", "LAYER", "0", "LAYER", "2", "ROAD", "70", "0", "62", "1",
                 "0", "ENDTAB", "0", "ENDSEC", "0", "SECTION", "2", "ENTITIES",
                 "0", "LWPOLYLINE", "8", "ROAD", "90", "3", "70", "0",

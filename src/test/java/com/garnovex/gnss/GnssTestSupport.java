@@ -10,10 +10,19 @@ import com.garnovex.gnss.topdevice.TopDeviceManager;
 import com.garnovex.gnss.topdevice.WifiDataLinker;
 import com.garnovex.standin.GnssReceiverStandIn;
 
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.UUID;
 import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertTrue;
 
@@ -34,8 +43,18 @@ public final class GnssTestSupport {
         assertTrue("timed out waiting for " + what, false);
     }
 
-    /** The singletons the main screen creates at start-up with its context. */
+    /**
+     * The singletons the main screen creates at start-up with its context. TopDeviceManager keeps
+     * the context of its first caller, so it is made anew for each test's application.
+     */
     public static void appStart() {
+        try {
+            Field instance = TopDeviceManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         AppPreferences.getInstance(RuntimeEnvironment.getApplication());
         ConnectionConfig.getInstance(RuntimeEnvironment.getApplication());
         RegisterClient2.getInstance(RuntimeEnvironment.getApplication());
@@ -44,14 +63,45 @@ public final class GnssTestSupport {
     }
 
     public static GnssReceiverStandIn receiver() {
+        return receiver(100);
+    }
+
+    /** A receiver at 23.125 N 113.375 E, 42.5 m, sending an epoch every intervalMs. */
+    public static GnssReceiverStandIn receiver(long intervalMs) {
         appStart();
-        GnssReceiverStandIn r = new GnssReceiverStandIn(23.125, 113.375, 42.5, 100, 30000);
+        GnssReceiverStandIn r = new GnssReceiverStandIn(23.125, 113.375, 42.5, intervalMs, 30000);
         r.settings.put("DEVICE.INFO.SN", "SN2007A1");
         r.settings.put("DEVICE.CUR_SYSMODE", "ROVER");
         r.settings.put("DEVICE.CUR_DATALINK", "UHF");
         r.settings.put("DEVICE.AVAILABLE_DATALINK", "UHF|CELLULAR_NET|WIFI|BLUETOOTH");
         r.settings.put("UHF.CHANNEL", "7");
         return r;
+    }
+
+    public static final String BT_ADDRESS = "00:11:22:33:44:55";
+
+    /**
+     * Connects the Bluetooth link to the receiver through Robolectric's Bluetooth shadows: the
+     * RFCOMM socket's streams are handed to the stand-in.
+     */
+    public static TopDeviceManager connectBluetooth(GnssReceiverStandIn receiver) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(BT_ADDRESS)
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        ShadowBluetoothSocket shadow = shadowOf(socket);
+        receiver.serve(shadow.getOutputStreamSink(), shadow.getInputStreamFeeder());
+        final TopDeviceManager manager = TopDeviceManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.getSupportedLinkers();
+        manager.connectLinkerByIndex(1);
+        assertTrue(manager.sendString("Receiver|" + BT_ADDRESS));
+        manager.connect();
+        await("bluetooth connection", new Callable<Boolean>() {
+            public Boolean call() {
+                return manager.getCommanderStatus() == ConnectListener.CommanderStatus.SUCCESS
+                        && DeviceConfigManager.getInstance().getUhfChannel() == 7;
+            }
+        });
+        return manager;
     }
 
     /** Connects the Wi-Fi link to the receiver (127.0.0.1, never the receiver's own 10.1.1.1). */
@@ -68,7 +118,7 @@ public final class GnssTestSupport {
         await("connection", new Callable<Boolean>() {
             public Boolean call() {
                 return manager.getCommanderStatus() == ConnectListener.CommanderStatus.SUCCESS
-                        && !DeviceConfigManager.getInstance().getSysMode().isEmpty();
+                        && DeviceConfigManager.getInstance().getUhfChannel() == 7;
             }
         });
         return manager;

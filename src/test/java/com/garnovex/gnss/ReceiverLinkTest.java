@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.util.concurrent.Callable;
 
@@ -20,7 +21,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job 19 (receiver over Wi-Fi/TCP) and the position pipeline every field job rests on: bytes from
- * the link, the parser, TopDeviceManager, LocationTracker; plus the link's drop and reconnect.
+ * the link, the parser, TopDeviceManager, LocationTracker; and job 18 (Bluetooth) with its drop
+ * and reconnect.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverLinkTest {
@@ -67,23 +69,22 @@ public class ReceiverLinkTest {
         });
     }
 
+    /** Job 18: the Bluetooth link, a receiver that goes away, and connecting again. */
     @Test
-    public void droppedLinkDisconnectsAndReconnects() throws Exception {
-        final TopDeviceManager manager = GnssTestSupport.connectWifi(receiver);
-        receiver.dropConnections();
+    public void bluetoothDropAndReconnect() throws Exception {
+        final TopDeviceManager manager = GnssTestSupport.connectBluetooth(receiver);
+        receiver.stop();
         await("disconnect", new Callable<Boolean>() {
             public Boolean call() {
                 return manager.getCommanderStatus() == ConnectListener.CommanderStatus.FAIL;
             }
         });
-        // the cached receiver settings are dropped with the link
+        // the cached receiver settings go with the link
         assertEquals("", DeviceConfigManager.getInstance().getSerialNumber());
-        manager.connect();
-        await("reconnect", new Callable<Boolean>() {
-            public Boolean call() {
-                return manager.getCommanderStatus() == ConnectListener.CommanderStatus.SUCCESS
-                        && DeviceConfigManager.getInstance().getSerialNumber().equals("SN2007A1");
-            }
-        });
+        // the receiver is back in range (a fresh RFCOMM socket)
+        ShadowBluetoothDevice.reset();
+        receiver = GnssTestSupport.receiver();
+        GnssTestSupport.connectBluetooth(receiver);
+        assertEquals("SN2007A1", DeviceConfigManager.getInstance().getSerialNumber());
     }
 }

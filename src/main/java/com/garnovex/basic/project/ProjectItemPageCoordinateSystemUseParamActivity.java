@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garnovex.basicsouthgnssactivity.R;
-import android.app.Activity;
+import com.garnovex.customwidget.CustomActivity;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * other keys of the request passed back unchanged. Values are shown times the display factor of
  * their position and divided by it again on return.
  */
-public abstract class ProjectItemPageCoordinateSystemUseParamActivity extends Activity implements View.OnClickListener {
+public abstract class ProjectItemPageCoordinateSystemUseParamActivity extends CustomActivity implements View.OnClickListener {
     private final String inKey, outKey, arrayKey;
     private final int titleId, labelsId;
     private Bundle request;

@@ -172,7 +172,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
 
         }
 
-        setTextById(R.id.ModifyProjectCoorSysAddDestEllipsoid,destEllipsoid.getName());
+        setTextViewText(R.id.ModifyProjectCoorSysAddDestEllipsoid,destEllipsoid.getName());
         ((TextView) findViewById(R.id.ModifyProjectAddProjectiveModeSetting)).setText(ProjectTypeNames.getProjectTypeName(ProjectType.values()[projectiveModeIndex]));
 
         if(newProjectMode == 0)
@@ -227,7 +227,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
                 viewLayoutFile.setVisibility(View.VISIBLE);
                 viewLayoutFile.setBackgroundResource(R.drawable.custom_new_item_bottom);
 
-                setTextById(R.id.textViewElvGridModeFileName, elvGridFileName);
+                setTextViewText(R.id.textViewElvGridModeFileName, elvGridFileName);
             }
         }
     }
@@ -296,7 +296,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
                 if (!TextUtils.isEmpty(elvGridFileName) && (elvCaleTypeIndex >= 0)) {
 
                     CoordinateSystemParameter coordSysPar = CassLocator.getInstance().getCoordinateSystemParameter();
-                    coordSysPar.setElvCalcType(ElvCalcType.fromInt(elvCaleTypeIndex));
+                    coordSysPar.setElvCalcType(ElvCalcType.fromValue(elvCaleTypeIndex));
                     coordSysPar.setElvModeFileName(elvGridFileName);
 
                     CassLocator.getInstance().setCoordinateSystemParameter(coordSysPar);
@@ -304,7 +304,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
                     ProjectConfigStore.getInstance().getProjectConfig().getElvSetting().setElvCalcType(elvCaleTypeIndex);
                     ProjectConfigStore.getInstance().getProjectConfig().getElvSetting().setElvModeFileName(elvGridFileName);
 
-                    ProjectConfigStore.getInstance().save();
+                    ProjectConfigStore.getInstance().saveToDefault();
 
                     ProjectManager.getInstance().refreshCoordTransform();
                 }
@@ -332,7 +332,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
         }
 
         CoordinateSystemManage mgr = new CoordinateSystemManage();
-        CoordinateSystemParameter systemPar = mgr.getParameter();
+        CoordinateSystemParameter systemPar = mgr.getCoordinateSystemPar();
 
         systemPar.setEllipsoidPar(destEllipsoid);
 
@@ -345,7 +345,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
         heightFittingParams = ensureHeightFittingParams();
         correctParams = ensureCorrectParams();
 
-        systemPar.setProjType(ProjectType.fromInt(projectiveModeIndex));
+        systemPar.setProjType(ProjectType.fromValue(projectiveModeIndex));
         ProjectionPar projectionPar = systemPar.getProjPar();
 
         // With no projection parameters nothing is written and false is returned; neither caller
@@ -358,7 +358,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
         // Cassini groups, 5 for the Mercator pair, 8 for PT_OBLIQUE_MERCATOR_TWO, and 7 for
         // Lambert and oblique Mercator. All of these fit in the 9 padded slots. A type with no
         // case here keeps the values the new manager starts with.
-        switch (systemPar.getProjectType()) {
+        switch (systemPar.getProjType()) {
             case PT_GAUSS:
             case PT_UTM:
             case PT_STEREO_GRAPHIC:
@@ -432,7 +432,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
                 projectionPar.setObliqueMercatorParams(obliqueMercator);
                 break;
         }
-        systemPar.setProjectionPar(projectionPar);
+        systemPar.setProjPar(projectionPar);
 
         SevenParams sevenParams = systemPar.getSevenPar();
         sevenParams.setEnabled(sevenParamShown);
@@ -446,7 +446,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
         sevenParams.setParam8(this.sevenParams.get(7));
         sevenParams.setParam9(this.sevenParams.get(8));
         sevenParams.setParam10(this.sevenParams.get(9));
-        sevenParams.setType(sevenParamType);
+        sevenParams.setMode(sevenParamType);
         systemPar.setSevenPar(sevenParams);
 
         FourParams fourParams = systemPar.getFourPar();
@@ -478,7 +478,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
         heightFittingPar.setParam8(this.heightFittingParams.get(7));
         systemPar.setHFitPar(heightFittingPar);
 
-        systemPar.setElvCalcType(ElvCalcType.fromInt(elvCaleTypeIndex));
+        systemPar.setElvCalcType(ElvCalcType.fromValue(elvCaleTypeIndex));
         systemPar.setElvModeFileName(elvGridFileName);
 
         // Built fresh instead of taken from systemPar. The mode and the five values come from the
@@ -493,7 +493,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
         verBalanceParams.setParam5(verBalanParams.get(4));
         systemPar.setVerBalanPar(verBalanceParams);
 
-        mgr.setParameter(systemPar);
+        mgr.setCoordinateSystemPar(systemPar);
 
         // In mode 1, a save-as writes to the coordinate system dir and refuses to overwrite an
         // existing file. A normal save writes to the temp dir, makes it the project's system and
@@ -539,10 +539,10 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
 
             if(newProjectMode == 0 && bResult) {
                 ProjectCoordinateManager coordinateManager = BasicCommonHolder.getInstance().getPointManager();
-                int separateIndex = coordinateManager.getCoordSysNames().indexOf(coordSysFileName);
+                int separateIndex = coordinateManager.getNames().indexOf(coordSysFileName);
 
                 if(-1 == separateIndex) {
-                    coordinateManager.addCoordSys(coordSysFileName);
+                    coordinateManager.addName(coordSysFileName);
                 }
 
                 exportToFile(coordSysFile, coordSysFileName, mgr);
@@ -574,14 +574,14 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
             coordinateSystemEdit.setEnabled(false);
         }
 
-        setTextById(R.id.ModifyProjectCoorSysAddDestEllipsoid,"***");
-        setTextById(R.id.ModifyProjectAddProjectiveModeSetting,"***");
+        setTextViewText(R.id.ModifyProjectCoorSysAddDestEllipsoid,"***");
+        setTextViewText(R.id.ModifyProjectAddProjectiveModeSetting,"***");
 
-        setTextById(R.id.ModifyProjectAddSevenParam, "***");
-        setTextById(R.id.ModifyProjectAddFourParam, "***");
-        setTextById(R.id.ModifyProjectCorrectParam, "***");
-        setTextById(R.id.ModifyProjectHeightFittingParam, "***");
-        setTextById(R.id.ModifyProjectVerBalanPar, "***");
+        setTextViewText(R.id.ModifyProjectAddSevenParam, "***");
+        setTextViewText(R.id.ModifyProjectAddFourParam, "***");
+        setTextViewText(R.id.ModifyProjectCorrectParam, "***");
+        setTextViewText(R.id.ModifyProjectHeightFittingParam, "***");
+        setTextViewText(R.id.ModifyProjectVerBalanPar, "***");
     }
 
     /**
@@ -675,7 +675,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
-                                ProjectConfigStore.getInstance().save();
+                                ProjectConfigStore.getInstance().saveToDefault();
                                 saveCoordinateSystem(true, false);
                             }
                         })
@@ -823,7 +823,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
                 destEllipsoid.setName((String)dataDest.getString("CoordinateSystemDestEclipsoidSelected"));
                 destEllipsoid.setSemiMajorAxis((double)dataDest.getDouble("CoordinateSystemDestEllipsoidMajor"));
                 destEllipsoid.setInverseFlattening((double)dataDest.getDouble("CoordinateSystemDestEllipsoidOblateness"));
-                setTextById(R.id.ModifyProjectCoorSysAddDestEllipsoid,destEllipsoid.getName());
+                setTextViewText(R.id.ModifyProjectCoorSysAddDestEllipsoid,destEllipsoid.getName());
                 break;
             case 1008:
                 // Result of the parameter calculation tool. Any exception is swallowed, and values
@@ -877,7 +877,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
                     }
                 }
                 projectionParams = tempProjectionParams;
-                setTextById(R.id.ModifyProjectAddProjectiveModeSetting, ProjectTypeNames.getProjectTypeName(ProjectType.values()[projectiveModeIndex]));
+                setTextViewText(R.id.ModifyProjectAddProjectiveModeSetting, ProjectTypeNames.getProjectTypeName(ProjectType.values()[projectiveModeIndex]));
                 break;
 
             case 1003:
@@ -1017,7 +1017,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
                 int separateIndex = fullName.lastIndexOf("/");
                 elvGridFileName = fullName.substring(separateIndex + 1);
 
-                setTextById(R.id.textViewElvGridModeFileName, elvGridFileName);
+                setTextViewText(R.id.textViewElvGridModeFileName, elvGridFileName);
 
                 break;
 

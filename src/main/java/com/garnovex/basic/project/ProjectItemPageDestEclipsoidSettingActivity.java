@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.garnovex.basicsouthgnssactivity.R;
 import com.garnovex.coordtransform.CoordTransform;
 import com.garnovex.coordtransform.DestEllipsoid;
-import android.app.Activity;
+import com.garnovex.customwidget.CustomActivity;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Picks the ellipsoid of a coordinate system from the engine's ellipsoid list or takes a user
  * defined one. Name, semi-major axis and inverse flattening come in and go back as extras.
  */
-public class ProjectItemPageDestEclipsoidSettingActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class ProjectItemPageDestEclipsoidSettingActivity extends CustomActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
     private final ArrayList<String> names = new ArrayList<>();
     private final ArrayList<double[]> values = new ArrayList<>();
     private String selectedName;

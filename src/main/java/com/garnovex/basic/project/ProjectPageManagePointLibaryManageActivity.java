@@ -127,7 +127,7 @@ public class ProjectPageManagePointLibaryManageActivity extends CustomActivity i
             pointTypeNames.add(getString(R.string.ToolsTileSelectCollectTypeControlPoint));
             // Index 1 is preselected, which submitPoint maps to ModeOfCoor 5.
             pointTypeIndex = 1;
-            setViewText(R.id.textViewSpecifyPointTypeGet, pointTypeNames.get(1));
+            setTextViewText(R.id.textViewSpecifyPointTypeGet, pointTypeNames.get(1));
         }
 
         // Without the "editpoint" bundle the form stays a blank new entry with the generated name.
@@ -318,7 +318,7 @@ public class ProjectPageManagePointLibaryManageActivity extends CustomActivity i
         tagCurveNode node= new tagCurveNode();
         // Reads the last node in the label overlay as the basis for the next name.
         LabelOverlay.getInstance().getStakeNode(LabelOverlay.getInstance().getStakeNodeCount() - 1, node);
-        defaultPointName = MeasureUtils.toMetersByUnit(node.getName(), 1);
+        defaultPointName = MeasureUtils.incrementName(node.getName(), 1);
         // Falls back to "Pt1" when the derived name is empty.
         if (defaultPointName.isEmpty()) {
             defaultPointName = "Pt1";
@@ -332,7 +332,7 @@ public class ProjectPageManagePointLibaryManageActivity extends CustomActivity i
         // 10 is the request code passed when this dialog is opened in onClick.
         if (requestcode == 10) {
             pointTypeIndex = which;
-            setViewText(R.id.textViewSpecifyPointTypeGet, paramArrayList.get(which));
+            setTextViewText(R.id.textViewSpecifyPointTypeGet, paramArrayList.get(which));
         }
     }
 

@@ -71,11 +71,11 @@ public class ProjectPageManagePropertiesActivity extends CustomActivity implemen
     strProjectInfo += getString(R.string.project_properties_path) + ":" + ProjectManager.getInstance().getCurrentProjectPath() + "\r\n";
     strProjectInfo += getString(R.string.ProgramItemCreateTime) + ":" + ProjectManager.getInstance().getProjectDescription();
 
-    setViewText(R.id.TextViewProjectName, strProjectInfo);
+    setTextViewText(R.id.TextViewProjectName, strProjectInfo);
 
     String strCoordSys = getString(R.string.setting_item_coordinate_system) + ":" + ProjectManager.getInstance().getDicFileName();
 
-    setViewText(R.id.textviewCoordSys, strCoordSys);
+    setTextViewText(R.id.textviewCoordSys, strCoordSys);
 
       // The source ellipsoid is always shown as WGS84 with fixed semi-major axis and inverse
       // flattening. It is not read from the coordinate system, and it is shown even for encrypted
@@ -95,7 +95,7 @@ public class ProjectPageManagePropertiesActivity extends CustomActivity implemen
           // For an encrypted file only the fixed source ellipsoid is written. The projection,
           // transformation and elevation sections keep the visibility and text given by the
           // layout.
-          setViewText(R.id.textviewDestEllipsoid, strSrcEllipsoid);
+          setTextViewText(R.id.textviewDestEllipsoid, strSrcEllipsoid);
       }else {
 
           //目标椭球参数
@@ -110,7 +110,7 @@ public class ProjectPageManagePropertiesActivity extends CustomActivity implemen
           strDestEllipsoid += getString(R.string.setting_coordinate_system_add_ellipsoid_major) + ":" + String.valueOf(destEllipsoid.getSemiMajorAxis()) + "\r\n";
           strDestEllipsoid += getString(R.string.setting_coordinate_system_add_ellipsoid_oblateness) + ":" + String.valueOf(destEllipsoid.getInverseFlattening());
 
-          setViewText(R.id.textviewDestEllipsoid, strDestEllipsoid);
+          setTextViewText(R.id.textviewDestEllipsoid, strDestEllipsoid);
 
           String strProjectiveMode = "";
 
@@ -371,7 +371,7 @@ public class ProjectPageManagePropertiesActivity extends CustomActivity implemen
           // case the switch took.
           findViewById(R.id.LayoutProjectiveMode).setVisibility(View.VISIBLE);
 
-          setViewText(R.id.textviewProjectiveMode, strProjectiveMode);
+          setTextViewText(R.id.textviewProjectiveMode, strProjectiveMode);
 
 
           //七参数信息获取,显示
@@ -427,7 +427,7 @@ public class ProjectPageManagePropertiesActivity extends CustomActivity implemen
                   strSevenParams += String.format(Locale.ENGLISH, "%s:%.10f\r\n", "Z0", sevenParams.getOriginZ());
               }
 
-              setViewText(R.id.textviewTranParm, strSevenParams);
+              setTextViewText(R.id.textviewTranParm, strSevenParams);
           }
 
 
@@ -460,7 +460,7 @@ public class ProjectPageManagePropertiesActivity extends CustomActivity implemen
               strFourParams += String.format(Locale.ENGLISH, "%s:%.6f",
                       getResources().getString(R.string.setting_coordinate_system_add_eclipsoid_origin_east), fourParams.getOriginEast());
 
-              setViewText(R.id.textviewTranParm4, strFourParams);
+              setTextViewText(R.id.textviewTranParm4, strFourParams);
           }
 
           //校正参数信息获取,显示
@@ -476,17 +476,17 @@ public class ProjectPageManagePropertiesActivity extends CustomActivity implemen
 
               strCorrectParams += getResources().getString(R.string.TitleCollectConditionCorrectParamResultX);
 
-              strCorrectParams += MeasureUtils.formatDefault(correctParams.getDeltaX()) + "\r\n";
+              strCorrectParams += MeasureUtils.formatDefault(correctParams.getNorthCorrection()) + "\r\n";
 
               strCorrectParams += getResources().getString(R.string.TitleCollectConditionCorrectParamResultY);
 
-              strCorrectParams += MeasureUtils.formatDefault(correctParams.getDeltaY()) + "\r\n";
+              strCorrectParams += MeasureUtils.formatDefault(correctParams.getEastCorrection()) + "\r\n";
 
               strCorrectParams += getResources().getString(R.string.TitleCollectConditionCorrectParamResultH);
 
-              strCorrectParams += MeasureUtils.formatDefault(correctParams.getDeltaH());
+              strCorrectParams += MeasureUtils.formatDefault(correctParams.getHeightCorrection());
 
-              setViewText(R.id.textviewCorrectParm, strCorrectParams);
+              setTextViewText(R.id.textviewCorrectParm, strCorrectParams);
           }
 
           //拟合高参数信息获取,显示
@@ -506,10 +506,10 @@ public class ProjectPageManagePropertiesActivity extends CustomActivity implemen
               strHFitParams += String.format(Locale.ENGLISH, "A3:%.15f\r\n", heightFitPar.getA3());
               strHFitParams += String.format(Locale.ENGLISH, "A4:%.15f\r\n", heightFitPar.getA4());
               strHFitParams += String.format(Locale.ENGLISH, "A5:%.15f\r\n", heightFitPar.getA5());
-              strHFitParams += String.format(Locale.ENGLISH, "X0:%.6f\r\n", heightFitPar.getX0());
-              strHFitParams += String.format(Locale.ENGLISH, "Y0:%.6f", heightFitPar.getY0());
+              strHFitParams += String.format(Locale.ENGLISH, "X0:%.6f\r\n", heightFitPar.getOriginNorth());
+              strHFitParams += String.format(Locale.ENGLISH, "Y0:%.6f", heightFitPar.getOriginEast());
 
-              setViewText(R.id.textviewHFitParm, strHFitParams);
+              setTextViewText(R.id.textviewHFitParm, strHFitParams);
           }
 
           //垂直面约束参数信息获取,显示
@@ -547,7 +547,7 @@ public class ProjectPageManagePropertiesActivity extends CustomActivity implemen
 
               strVerParam += getString(R.string.setting_coordinate_system_add_eclipsoid_origin_east) + ":" + MeasureUtils.formatPlain(verBalanParam.getOriginEast());
 
-              setViewText(R.id.textviewVerParm, strVerParam);
+              setTextViewText(R.id.textviewVerParm, strVerParam);
 
           }
 
@@ -593,7 +593,7 @@ public class ProjectPageManagePropertiesActivity extends CustomActivity implemen
                           strModeFile);
               }
 
-              setViewText(R.id.textviewElvCalcType, strElvCalcTypeInfo);
+              setTextViewText(R.id.textviewElvCalcType, strElvCalcTypeInfo);
           }
       }
   }

@@ -69,7 +69,7 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
         getActionBar().setTitle(getString(R.string.project_stakeout_point_text));
 
         pointInputHelper = new PointSourceHelper(this);
-        pointInputHelper.setEnabled(true);
+        pointInputHelper.setMultiSelect(true);
 
         // Loads the stakeout file into LabelOverlay before the first reloadData, so the first page
         // shows its points.
@@ -420,13 +420,13 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
         ArrayList<String> arrList = new ArrayList<>();
         arrList.add(node.getName());
         // Locale.ENGLISH keeps '.' as the decimal separator whatever the device locale is.
-        arrList.add(String.format(Locale.ENGLISH, MeasureUtils.COORDINATE_FORMAT, node.getNorth()));
-        arrList.add(String.format(Locale.ENGLISH, MeasureUtils.COORDINATE_FORMAT, node.getEast()));
-        arrList.add(String.format(Locale.ENGLISH, MeasureUtils.HEIGHT_FORMAT, node.getHeight()));
+        arrList.add(String.format(Locale.ENGLISH, MeasureUtils.formatFourDecimals, node.getNorth()));
+        arrList.add(String.format(Locale.ENGLISH, MeasureUtils.formatFourDecimals, node.getEast()));
+        arrList.add(String.format(Locale.ENGLISH, MeasureUtils.formatFourDecimals, node.getHeight()));
         ProjectManager.getInstance().getCoordTransform().gridToGeodetic(node.getNorth(), node.getEast(), node.getHeight(), wgs84XYZ, wgs84BLH, wgs84Height);
-        arrList.add(MeasureUtils.formatAngle(wgs84XYZ[0], 10, false));
-        arrList.add(MeasureUtils.formatAngle(wgs84BLH[0], 10, false));
-        arrList.add(String.format(Locale.ENGLISH, MeasureUtils.HEIGHT_FORMAT, (float) wgs84Height[0]));
+        arrList.add(MeasureUtils.formatByUnit(wgs84XYZ[0], 10, false));
+        arrList.add(MeasureUtils.formatByUnit(wgs84BLH[0], 10, false));
+        arrList.add(String.format(Locale.ENGLISH, MeasureUtils.formatFourDecimals, (float) wgs84Height[0]));
 
         return arrList;
     }
@@ -508,7 +508,7 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
                 startActivityForResult(intent, 222);
                 overridePendingTransition(R.anim.push_left_n100_0, R.anim.push_left_0_100);
             } else if(position == 1) {
-                double[] positions = pointInputHelper.getCurrentPosition();
+                double[] positions = pointInputHelper.getCurrentGridCoordinates();
                 // A point is added only when the position has all three values: north, east,
                 // height.
                 if (positions.length == 3) {
@@ -524,7 +524,7 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
 
             }
             else if(position == 2) {
-                pointInputHelper.startManualInput(111);
+                pointInputHelper.startTextSurvey(111);
             }
         } else if (id == 101) {
             double wgs84XYZ[] = new double[1];
@@ -592,7 +592,7 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
 
     @Override
     protected void onAdd() {
-        pointInputHelper.showSourceDialog(-1, 100);
+        pointInputHelper.showAddPointDialog(-1, 100);
     }
 
     @Override

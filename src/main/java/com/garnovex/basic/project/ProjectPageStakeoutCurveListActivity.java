@@ -69,8 +69,8 @@ public class ProjectPageStakeoutCurveListActivity extends CommonManagerPageListA
 	{
 		((Button) super.findViewById(R.id.btMore)).setVisibility(View.GONE);
 		super.findViewById(R.id.btSave).setVisibility(View.GONE);
-		setButtonText(R.id.btAdd, getResources().getString(R.string.ProgramManagerOpen));
-		setButtonText(R.id.btCaculate, getResources().getString(R.string.RoadDesignResult));
+		setTextViewText(R.id.btAdd, getResources().getString(R.string.ProgramManagerOpen));
+		setTextViewText(R.id.btCaculate, getResources().getString(R.string.RoadDesignResult));
 
 		super.findViewById(R.id.btAdd).setOnClickListener(this);
 		super.findViewById(R.id.btCaculate).setOnClickListener(this);

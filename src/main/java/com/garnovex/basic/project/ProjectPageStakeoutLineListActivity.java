@@ -185,8 +185,8 @@ public class ProjectPageStakeoutLineListActivity extends CommonManagerPageListAc
 	}
 
 	/**
-	 * Clears the selected flag on every line, then sets the overlay's selected index from the
-	 * default line path.
+	 * Clears the staked mark on every line, then writes the lines to the default line path that
+	 * onCreate loads them from.
 	 */
 	private void resetStakeoutSelection()
 	{
@@ -194,7 +194,7 @@ public class ProjectPageStakeoutLineListActivity extends CommonManagerPageListAc
 		{
 			StakeoutCurveOverlay.getInstance().setAlreadyStakeMask(i, false);
 		}
-		StakeoutCurveOverlay.getInstance().setSelectedIndex(
+		StakeoutCurveOverlay.getInstance().saveLineFile(
 				StakeoutManager.getInstance().getDefaultLinePath()
 		);
 	}
@@ -340,7 +340,7 @@ public class ProjectPageStakeoutLineListActivity extends CommonManagerPageListAc
 		Intent intent = new Intent(this, SurveyFileExportActivity.class);
 		intent.putExtra("exportType", 12);
 		startActivityForResult(intent, 115);
-		super.onSubActivityStarted();
+		super.applySlideTransition();
 	}
 
 	@Override

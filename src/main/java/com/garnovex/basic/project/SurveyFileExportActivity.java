@@ -274,7 +274,7 @@ public class SurveyFileExportActivity extends CustomActivity
 
             @Override
             protected void onPreExecute() {
-                showProgress(0, getString(R.string.ProcessingData));
+                showLoading(0, -1, getString(R.string.ProcessingData));
                 super.onPreExecute();
             }
 

@@ -22,6 +22,8 @@ import com.garnovex.customwidget.FileSelectView;
 import com.garnovex.draw.DrawItem;
 import com.garnovex.map.ProjectManager;
 import com.garnovex.stakeout.LabelOverlay;
+import com.garnovex.util.ProjectConfigStore;
+import com.garnovex.stakeout.RoadStakeoutManager;
 import com.garnovex.stakeout.StakeoutCurveOverlay;
 import com.garnovex.util.CassFileParser;
 import com.garnovex.util.CassImporter;
@@ -185,7 +187,7 @@ public class SurveyFileImportActivity extends CustomActivity implements View.OnC
         // onTotalChanged, not from what loadFile returns. Every callback is posted with
         // runOnUiThread before it touches views.
         if (stakeType == 14) {
-            showProgress(0, getString(R.string.ProcessingData));
+            showLoading(0, -1, getString(R.string.ProcessingData));
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -213,7 +215,7 @@ public class SurveyFileImportActivity extends CustomActivity implements View.OnC
                                         showToast("导入成功,共导入" + total + "条数据.");
                                         SurveyFileImportActivity.this.finish();
                                     } else
-                                        showToastRes(R.string.ImportFileFail);
+                                        showMessage(R.string.ImportFileFail);
                                 }
                             });
                         }
@@ -226,7 +228,7 @@ public class SurveyFileImportActivity extends CustomActivity implements View.OnC
             new AsyncTask() {
                 @Override
                 protected void onPreExecute() {
-                    showProgress(0, getString(R.string.ProcessingData));
+                    showLoading(0, -1, getString(R.string.ProcessingData));
                     super.onPreExecute();
                 }
 
@@ -258,7 +260,7 @@ public class SurveyFileImportActivity extends CustomActivity implements View.OnC
     }
 
     /**
-     * Types with no branch here, such as 3, return importSuccess unchanged.
+     * Types with no branch here, such as 6 and 7, return importSuccess unchanged.
      */
     private Boolean runImport() {
         if (stakeType == 0) {
@@ -281,6 +283,11 @@ public class SurveyFileImportActivity extends CustomActivity implements View.OnC
             importSuccess = SurveyDataImporter.importCurveLines(selectedIndex, selectedFilePath, StakeoutCurveOverlay.getInstance());
         } else if (stakeType == 14) {
             importSuccess = CassFileParser.importCass(selectedFilePath);
+        } else if (stakeType == 3) {
+            // the chosen road design becomes the project's road for road stakeout
+            ProjectConfigStore.getInstance().getProjectConfig().getRoadStake().roadName = selectedFilePath;
+            RoadStakeoutManager.getInstance().loadData();
+            importSuccess = !RoadStakeoutManager.getInstance().getCurrentName().isEmpty();
         } else if (stakeType == 4) {
             DrawItem item = com.garnovex.draw.LayerManager.getInstance().createLayerItem(selectedFilePath);
             if (item != null) {

@@ -98,14 +98,14 @@ public class SurveyMearsurePointManagerPageActivity extends CommonManagerPageLis
 
             @Override
             protected void onPostExecute(Object o) {
-                dismissProgressDialog();
+                dismissLoading();
                 reloadData(true);
                 super.onPostExecute(o);
             }
 
             @Override
             protected void onPreExecute() {
-                showProgressDialog(0, getString(R.string.TransformingData));
+                showLoading(0, -1, getString(R.string.TransformingData));
                 super.onPreExecute();
             }
         }.execute();
@@ -128,7 +128,7 @@ public class SurveyMearsurePointManagerPageActivity extends CommonManagerPageLis
         // screenWidth - left - width lines the popup's right edge up with the header view's right
         // edge. Example: width 1080, view at x 980 and 100 wide gives offset 0. The y offset
         // places it 14px above the view's bottom.
-        popupMenu.showAtLocation(findViewById(R.id.layoutAll), Gravity.TOP | Gravity.RIGHT,
+        popupMenu.showAtLocation((View) findViewById(R.id.layoutAll), Gravity.TOP | Gravity.RIGHT,
                 screenSize.x - mLoc[0] - headView.getWidth(), mLoc[1] + headView.getHeight() - 14);
     }
 
@@ -406,11 +406,11 @@ public class SurveyMearsurePointManagerPageActivity extends CommonManagerPageLis
     public void onConfirm(int typeId, List texts, boolean isNeedExports) {
         // The files chosen in the dialog are uploaded before, and independently of, the optional
         // CSV export.
-        SyncTaskManager.getInstance(getApplication()).uploadFiles(texts);
+        SyncTaskManager.getInstance(getApplication()).uploadFiles(new ArrayList<String>(texts));
 
         if (isNeedExports) {
             if (items.size() == 0) {
-                showTipMessage(getString(R.string.SurfaceManagerOperationDenyForNoData));
+                showToast(getString(R.string.SurfaceManagerOperationDenyForNoData));
                 return;
             }
             String strTitle = getResources().getString(R.string.SurfacePageHintCustoms);
@@ -535,13 +535,13 @@ public class SurveyMearsurePointManagerPageActivity extends CommonManagerPageLis
 
             @Override
             protected void onPostExecute(Integer result) {
-                dismissProgressDialog();
+                dismissLoading();
                 reloadData(true);
             }
 
             @Override
             protected void onPreExecute() {
-                showProgressDialog(0, getString(R.string.IsOperating));
+                showLoading(0, -1, getString(R.string.IsOperating));
             }
         }.execute(0);
     }
@@ -564,7 +564,7 @@ public class SurveyMearsurePointManagerPageActivity extends CommonManagerPageLis
     public void onExport() {
         // Only the current page is checked. A filtered-out or empty page blocks export.
         if (pageItemIndexes.size() == 0) {
-            showTipMessage(getString(R.string.SurfaceManagerOperationDenyForNoData));
+            showToast(getString(R.string.SurfaceManagerOperationDenyForNoData));
             return;
         }
 
@@ -758,12 +758,12 @@ public class SurveyMearsurePointManagerPageActivity extends CommonManagerPageLis
                     int page = CommonUtils.parseDigits(textFilter);
                     if (page >= 1) --page;
                     if (page >= pageCount && page != 0) {
-                        showTipMessage(getString(R.string.PageOfNumberNotFind));
+                        showToast(getString(R.string.PageOfNumberNotFind));
                         return;
                     }
                     currentPage = page;
                 } catch (Exception e) {
-                    showTipMessage(getString(R.string.PageOfNumberNotFind));
+                    showToast(getString(R.string.PageOfNumberNotFind));
                     return;
                 }
             } else {
@@ -777,7 +777,7 @@ public class SurveyMearsurePointManagerPageActivity extends CommonManagerPageLis
             // With no current task the project is treated as local and the upload dialog is not
             // shown.
             if (taskId.isEmpty()) {
-                showTipMessage(getString(R.string.LocalProjectStatus));;
+                showToast(getString(R.string.LocalProjectStatus));;
                 return;
             }
 

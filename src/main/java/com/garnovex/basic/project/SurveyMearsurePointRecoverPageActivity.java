@@ -545,7 +545,7 @@ public class SurveyMearsurePointRecoverPageActivity extends CommonManagerPageLis
         new AsyncTask<Integer, Integer, Integer>() {
             @Override
             protected void onPreExecute() {
-                SurveyMearsurePointRecoverPageActivity.this.showProgress(0, getString(R.string.IsOperating));
+                SurveyMearsurePointRecoverPageActivity.this.showLoading(0, -1, getString(R.string.IsOperating));
             }
 
             @Override
@@ -556,7 +556,7 @@ public class SurveyMearsurePointRecoverPageActivity extends CommonManagerPageLis
 
             @Override
             protected void onPostExecute(Integer result) {
-                SurveyMearsurePointRecoverPageActivity.this.hideProgress();
+                SurveyMearsurePointRecoverPageActivity.this.dismissLoading();
                 SurveyMearsurePointRecoverPageActivity.this.setEditMode(false);
                 SurveyMearsurePointRecoverPageActivity.this.setMode(0);
                 SurveyMearsurePointRecoverPageActivity.this.reloadData(true);

@@ -69,7 +69,7 @@ public class SurveyPointManagerPageCustomsFileImportFormatActivity extends Custo
         // An index of -1 or one out of range leaves the angle text as laid out. Indexes are
         // positions in angleFormats, so that list's order must stay fixed.
         if (angleFormatIndex < angleFormats.size() && angleFormatIndex >= 0 ) {
-            setViewText(R.id.textViewAngleFormat, angleFormats.get(angleFormatIndex));
+            setTextViewText(R.id.textViewAngleFormat, angleFormats.get(angleFormatIndex));
         }
 
         // The stored description is a comma list of field positions, e.g. "0,3,5". Empty pieces
@@ -115,7 +115,7 @@ public class SurveyPointManagerPageCustomsFileImportFormatActivity extends Custo
         separator = formatEntry.getSeparator();
 
         extensions = formatEntry.getSuffix();
-        setViewText(R.id.textViewExtensions, extensions);
+        setTextViewText(R.id.textViewExtensions, extensions);
 
         fieldNames.clear();
         String[] strings = this.getResources().getStringArray(R.array.CustomImportFormatFieldArr);
@@ -145,7 +145,7 @@ public class SurveyPointManagerPageCustomsFileImportFormatActivity extends Custo
             }
         }
 
-        setViewText(R.id.textViewCandidateShow, description);
+        setTextViewText(R.id.textViewCandidateShow, description);
     }
 
     public void save() {
@@ -196,21 +196,21 @@ public class SurveyPointManagerPageCustomsFileImportFormatActivity extends Custo
     public void onItemSelected(int i1, int i2, ArrayList<String> arrayList) {
         if (i1 == 1) {
             angleFormatIndex = i2;
-            setViewText(R.id.textViewAngleFormat, arrayList.get(i2));
+            setTextViewText(R.id.textViewAngleFormat, arrayList.get(i2));
         }
     }
 
     @Override
     public void onInputItemSelected(int i1, int i2, ArrayList<String> arrayList) {
         if (i1 == 200) {
-            setViewText(R.id.textViewExtensions, arrayList.get(i2));
+            setTextViewText(R.id.textViewExtensions, arrayList.get(i2));
         }
     }
 
     @Override
     public void onInputFinished(int i1, String input) {
         if (i1 == 200) {
-            setViewText(R.id.textViewExtensions, input);
+            setTextViewText(R.id.textViewExtensions, input);
         }
     }
 

@@ -77,7 +77,7 @@ public class SurveyPointManagerPageCustomsFileTypeActivity extends CustomActivit
         // An index of -1 or one out of range leaves the angle text as laid out. Indexes are
         // positions in the three-entry angleFormats list.
         if (angleFormatIndex < angleFormats.size() && angleFormatIndex >= 0 ) {
-            setViewText(R.id.textViewAngleFormat, angleFormats.get(angleFormatIndex));
+            setTextViewText(R.id.textViewAngleFormat, angleFormats.get(angleFormatIndex));
         }
 
         // The description is a comma list of field positions, e.g. "1,4". Empty pieces are
@@ -117,7 +117,7 @@ public class SurveyPointManagerPageCustomsFileTypeActivity extends CustomActivit
             separator = " ";
         }
 
-        setViewText(R.id.textViewExtensions, suffix);
+        setTextViewText(R.id.textViewExtensions, suffix);
 
         // Field names come from the exporter's code names, and null gives an empty list. Stored
         // positions must index into this list.
@@ -154,7 +154,7 @@ public class SurveyPointManagerPageCustomsFileTypeActivity extends CustomActivit
             }
         }
 
-        setViewText(R.id.textViewCandidateShow, description);
+        setTextViewText(R.id.textViewCandidateShow, description);
     }
 
     public void save() {
@@ -207,21 +207,21 @@ public class SurveyPointManagerPageCustomsFileTypeActivity extends CustomActivit
     public void onItemSelected(int i1, int i2, ArrayList<String> arrayList) {
         if (i1 == 1) {
             angleFormatIndex = i2;
-            setViewText(R.id.textViewAngleFormat, arrayList.get(i2));
+            setTextViewText(R.id.textViewAngleFormat, arrayList.get(i2));
         }
     }
 
     @Override
     public void onInputItemSelected(int i1, int i2, ArrayList<String> arrayList) {
         if (i1 == 200) {
-            setViewText(R.id.textViewExtensions, arrayList.get(i2));
+            setTextViewText(R.id.textViewExtensions, arrayList.get(i2));
         }
     }
 
     @Override
     public void onInputFinished(int i1, String input) {
         if (i1 == 200) {
-            setViewText(R.id.textViewExtensions, input);
+            setTextViewText(R.id.textViewExtensions, input);
         }
     }
 

@@ -87,8 +87,8 @@ public class SettingItemPageCollectAutoStoreActivity extends CustomActivity impl
             }
         }
 
-        setEditTextString(R.id.editTextPointName,collectConfig.getPointName());
-        setEditTextString(R.id.editTextPointCode,collectConfig.getPointCode());
+        setTextViewText(R.id.editTextPointName,collectConfig.getPointPrefix());
+        setTextViewText(R.id.editTextPointCode,collectConfig.getCode());
         EditText editText = (EditText)findViewById(R.id.editTextPointName);
         editText.setSelection(editText.getText().toString().length());
         // Raw input type changes only the keyboard shown, not which characters the field accepts.
@@ -113,7 +113,7 @@ public class SettingItemPageCollectAutoStoreActivity extends CustomActivity impl
         // Mode 0 is distance and 1 is time, and the group's child order must match.
         // onCheckedChanged is also called directly so recordMode and the visible layout are set
         // even when check() raises no callback.
-        int collectConfigIndex = collectConfig.getRecordMode();
+        int collectConfigIndex = collectConfig.getStartIndex();
         radioGroup.check(radioGroup.getChildAt(collectConfigIndex).getId());
         switch (collectConfigIndex) {
             case 0:
@@ -219,11 +219,11 @@ public class SettingItemPageCollectAutoStoreActivity extends CustomActivity impl
         ProjectConfigStore.getInstance().getProjectConfig().getAntennaConfig().setAntennaHeight(antennaHigh);
         ProjectConfigStore.getInstance().getProjectConfig().getAntennaConfig().setAntennaHeightType(antennaHighIndex);
         ProjectConfigStore.getInstance().getProjectConfig().getCollectConditionConfig().setStatusLimit(statusLimitIndex);
-        collectConfig.setPointName(nameEditText.getText().toString());
-        collectConfig.setPointCode(codeEditText.getText().toString());
-        collectConfig.setRecordMode(recordMode);
-        collectConfig.setTimeInterval(timeInterval);
-        collectConfig.setDistanceInterval(distanceInterval);
+        collectConfig.setPointPrefix(nameEditText.getText().toString());
+        collectConfig.setCode(codeEditText.getText().toString());
+        collectConfig.setStartIndex(recordMode);
+        collectConfig.setInterval(timeInterval);
+        collectConfig.setDistance(distanceInterval);
 
         ProjectConfigStore.getInstance().saveToDefault();
 

@@ -87,27 +87,27 @@ public class SettingItemPageCollectControStoreActivity extends CustomActivity im
         // Counts pass through the float array and are cast back, so they show without a decimal
         // part, e.g. 3 rather than 3.0.
         int value = (int) values[0];
-        setViewText(R.id.editTextSettingTestNums, String.valueOf(value));
+        setTextViewText(R.id.editTextSettingTestNums, String.valueOf(value));
         ((EditText) findViewById(R.id.editTextSettingTestNums))
                 .setSelection(String.valueOf(value).length());
 
         value = (int) values[1];
-        setViewText(R.id.editTextSettingTestPointNums, String.valueOf(value));
+        setTextViewText(R.id.editTextSettingTestPointNums, String.valueOf(value));
         ((EditText) findViewById(R.id.editTextSettingTestPointNums))
                 .setSelection(String.valueOf(value).length());
 
         value = (int) values[2];
-        setViewText(R.id.editTextSettingEncoysNums, String.valueOf(value));
+        setTextViewText(R.id.editTextSettingEncoysNums, String.valueOf(value));
         ((EditText) findViewById(R.id.editTextSettingEncoysNums))
                 .setSelection(String.valueOf(value).length());
 
         float floatValue = values[3];
-        setViewText(R.id.editTextSettingPlaneLimit, String.valueOf(floatValue));
+        setTextViewText(R.id.editTextSettingPlaneLimit, String.valueOf(floatValue));
         ((EditText) findViewById(R.id.editTextSettingPlaneLimit))
                 .setSelection(String.valueOf((int) floatValue).length());
 
         floatValue = values[4];
-        setViewText(R.id.editTextSettingAltitudeLimit,
+        setTextViewText(R.id.editTextSettingAltitudeLimit,
                 String.valueOf(floatValue));
         ((EditText) findViewById(R.id.editTextSettingAltitudeLimit))
                 .setSelection(String.valueOf((int) floatValue).length());
@@ -275,7 +275,7 @@ public class SettingItemPageCollectControStoreActivity extends CustomActivity im
         }
         // options is the list built in onClick, so index selects either a preset text or, for the
         // last entry, the "no limit" label.
-        setViewText(id, options.get(index));
+        setTextViewText(id, options.get(index));
     }
 
 
@@ -301,13 +301,13 @@ public class SettingItemPageCollectControStoreActivity extends CustomActivity im
                     hrmsIndex = limitPresets.length - 1;
                     limit = limitPresets[hrmsIndex];
 
-                    setViewText(R.id.textViewSettingHRMS, getResources()
+                    setTextViewText(R.id.textViewSettingHRMS, getResources()
                             .getString(
                                     R.string.setting_item_collect_HRMS_limit_NO));
                 } else {
                     // 设定的数值
                     hrmsIndex = -1;
-                    setViewText(R.id.textViewSettingHRMS, String.valueOf(limit));
+                    setTextViewText(R.id.textViewSettingHRMS, String.valueOf(limit));
                 }
             } catch (NumberFormatException e) {
                 // Text that Float.parseFloat cannot read, e.g. "1.2.3", only shows a tip, and the
@@ -326,13 +326,13 @@ public class SettingItemPageCollectControStoreActivity extends CustomActivity im
                     // 不检测
                     vrmsIndex = limitPresets.length - 1;
                     limit = limitPresets[limitPresets.length - 1];
-                    setViewText(R.id.textViewSettingVRMS, getResources()
+                    setTextViewText(R.id.textViewSettingVRMS, getResources()
                             .getString(
                                     R.string.setting_item_collect_HRMS_limit_NO));
                 } else {
                     // 设定的数值
                     vrmsIndex = -1;
-                    setViewText(R.id.textViewSettingVRMS, String.valueOf(limit));
+                    setTextViewText(R.id.textViewSettingVRMS, String.valueOf(limit));
                 }
             } catch (NumberFormatException e) {
                 showToast(wrongInput);
@@ -351,13 +351,13 @@ public class SettingItemPageCollectControStoreActivity extends CustomActivity im
                     pdopIndex = limitPresets.length - 1;
                     limit = limitPresets[pdopIndex];
 
-                    setViewText(R.id.textViewSettingPDOP, getResources()
+                    setTextViewText(R.id.textViewSettingPDOP, getResources()
                             .getString(
                                     R.string.setting_item_collect_HRMS_limit_NO));
                 } else {
                     // 设定的数值
                     pdopIndex = -1;
-                    setViewText(R.id.textViewSettingPDOP, String.valueOf(limit));
+                    setTextViewText(R.id.textViewSettingPDOP, String.valueOf(limit));
                 }
             } catch (NumberFormatException e) {
                 showToast(wrongInput);

@@ -48,17 +48,17 @@ public class SettingItemPageShowShortcutKeyActivity extends CustomActivity
         switch (requestCode) {
             case 1:
                 saveKeyIndex = option;
-                setViewText(R.id.textViewShortcutKeySave, options.get(option));
+                setTextViewText(R.id.textViewShortcutKeySave, options.get(option));
                 ShortcutKeyManager.getInstance().setSavePointKey(option);
                 break;
             case 2:
                 preKeyIndex = option;
-                setViewText(R.id.textViewShortcutKeyPre, options.get(option));
+                setTextViewText(R.id.textViewShortcutKeyPre, options.get(option));
                 ShortcutKeyManager.getInstance().setStakePrePointMode(option);
                 break;
             case 3:
                 nextKeyIndex = option;
-                setViewText(R.id.textViewShortcutKeyNext, options.get(option));
+                setTextViewText(R.id.textViewShortcutKeyNext, options.get(option));
                 ShortcutKeyManager.getInstance().setStakeNextPointMode(option);
             default:
                 break;
@@ -139,13 +139,13 @@ public class SettingItemPageShowShortcutKeyActivity extends CustomActivity
 
         // A stored index outside the list leaves the label as the layout sets it.
         if (saveKeyIndex >= 0 && saveKeyIndex < saveKeyChoices.size())
-            setViewText(R.id.textViewShortcutKeySave, saveKeyChoices.get(saveKeyIndex));
+            setTextViewText(R.id.textViewShortcutKeySave, saveKeyChoices.get(saveKeyIndex));
 
         if (preKeyIndex >= 0 && preKeyIndex < preKeyChoices.size())
-            setViewText(R.id.textViewShortcutKeyPre, preKeyChoices.get(preKeyIndex));
+            setTextViewText(R.id.textViewShortcutKeyPre, preKeyChoices.get(preKeyIndex));
 
         if (nextKeyIndex >= 0 && nextKeyIndex < nextKeyChoices.size())
-            setViewText(R.id.textViewShortcutKeyNext, nextKeyChoices.get(nextKeyIndex));
+            setTextViewText(R.id.textViewShortcutKeyNext, nextKeyChoices.get(nextKeyIndex));
 
         // Listeners are attached after the lists are filled, so the dialogs open with complete
         // choices.

@@ -147,17 +147,17 @@ public class SettingLimitFragment extends BaseFragment
             statusLimitText.setText(statusLimitItems.get((int) limit[3]));
         }
 
-        elevationMask = limitSettings.getSatelliteLimit();
-        diffAge = limitSettings.getCountLimit();
+        elevationMask = limitSettings.getCountLimit();
+        diffAge = limitSettings.getMaxPoints();
         baseDistance = limitSettings.getTimeLimitMs();
-        timeZone = limitSettings.getDistanceLimit();
+        timeZone = limitSettings.getSatelliteLimit();
         elevationMaskEdit.setText(String.valueOf(elevationMask));
         diffAgeEdit.setText(String.valueOf(diffAge));
         // Locale.ENGLISH keeps '.' as the decimal separator, so Double.valueOf in isValid can
         // parse the text back.
         baseDistanceEdit.setText(String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals, baseDistance));
         timeZoneEdit.setText(String.valueOf(this.timeZone));
-        showPoints = limitSettings.getMaxPoints();
+        showPoints = limitSettings.getDistanceLimit();
         showPointEdit.setText(String.valueOf(showPoints));
     }
 

@@ -92,7 +92,7 @@ public class DeflectionAngleDistanceFragment extends PartialPointInputFragment {
             double[] midx = new TriangleSolver().solveFromTwoPoints(x1, y1, x2, y2, x3, y3);
             // A null result from the solver is reported with the same message as zero input.
             if (midx == null) {
-                showError(getString(R.string.CustomCaculateFaileResultZero));
+                showMessage(getString(R.string.CustomCaculateFaileResultZero));
                 return;
             }
             result[6] = midx[0]; result[7] = midx[1]; result[8] = midx[2]; result[9] = midx[3];
@@ -100,7 +100,7 @@ public class DeflectionAngleDistanceFragment extends PartialPointInputFragment {
             notifyListener(result);
         }
         else {
-            showError(getString(R.string.CustomCaculateFaileResultZero));
+            showMessage(getString(R.string.CustomCaculateFaileResultZero));
         }
 
     }

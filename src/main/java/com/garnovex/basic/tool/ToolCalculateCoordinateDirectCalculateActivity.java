@@ -102,7 +102,7 @@ public class ToolCalculateCoordinateDirectCalculateActivity extends CustomActivi
       // calculation.
       this.viewPager.setCurrentItem(1);
       CalculateResultFragment fragment = (CalculateResultFragment) this.fragments.get(1);
-      fragment.showResult(results);
+      fragment.onValuesReceived(results);
     } else {
       Log.e("CalcueateActivity", "onCalComplete: mpager is null");
     }

@@ -135,16 +135,16 @@ public class ToolCalculateCoordinateTransformActivity extends CustomActivity imp
 		onCheckedChanged(RadioGroupOutputCoordinate, R.id.radioObjectXYH);
 
 		ProjectCoordinateManager tPointManager = BasicCommonHolder.getInstance().getPointManager();
-		if (tPointManager.getCoordinateSystemNames().size() == 0)
+		if (tPointManager.getNames().size() == 0)
 			return;
 		// With the list built by initCoordinateSystem, WGS84.sys is always present, so the source
 		// starts on the first listed system.
 		if (sourceIndex < 0) {
 			sourceIndex = 0;
-			for (int i = 0; i < tPointManager.getCoordinateSystemNames().size(); i++) {
-				if ("WGS84.sys".compareTo(tPointManager.getCoordinateSystemNames().get(i)) == 0) {
+			for (int i = 0; i < tPointManager.getNames().size(); i++) {
+				if ("WGS84.sys".compareTo(tPointManager.getNames().get(i)) == 0) {
 					sourceIndex = 1;
-					textInputCoordinateSystem.setText(tPointManager.getCoordinateSystemNames().get(0));
+					textInputCoordinateSystem.setText(tPointManager.getNames().get(0));
 					break;
 				}
 			}
@@ -226,18 +226,18 @@ public class ToolCalculateCoordinateTransformActivity extends CustomActivity imp
 	private void initCoordinateSystem() {
 		mPointHelper = new PointSourceHelper(this);
 		ProjectCoordinateManager tPointManager = BasicCommonHolder.getInstance().getPointManager();
-		tPointManager.clearCoordinateSystems();
+		tPointManager.clearNames();
 		String strPath = ProjectManager.getInstance().getCoordSysDir();
 		File[] fileList = FileUtils.listFilesWithSuffix(strPath, ".sys");
 		// WGS84.sys is always added first and skipped if also found on disk, so it appears once,
 		// at index 0.
 		String strFinalPath = "WGS84.sys";
-		tPointManager.addCoordinateSystem(strFinalPath);
+		tPointManager.addName(strFinalPath);
 
 		for (int i = 0; i < fileList.length; i++) {
 			if (strFinalPath.compareTo(fileList[i].getName()) == 0)
 				continue;
-			tPointManager.addCoordinateSystem(fileList[i].getName());
+			tPointManager.addName(fileList[i].getName());
 		}
 		// Must be assigned before initControl and finish() use it.
 		Preferences = getSharedPreferences("CoordinatePerference", 0);

@@ -104,7 +104,7 @@ public class ToolCalculateDeflectionAngleDistanceActivity extends ToolCalculateB
 	public void createFragments() {
 		fragments = new ArrayList<Fragment>();
 		DeflectionAngleDistanceFragment inputFragment = new DeflectionAngleDistanceFragment();
-		inputFragment.setCallback(this);
+		inputFragment.setListener(this);
 		fragments.add(inputFragment);
 
 		calculateFragment = new CalculateResultFragment();

@@ -49,7 +49,7 @@ public class ToolCalculateDistanceMatrixingActivity extends CustomActivity imple
 	    setUnitVisibility(false,true,true,true,true,true,true);
 	    if(unitNameList.size()>0&&selectUnitPos<unitNameList.size())
 	    {
-	    	setTextById(R.id.textViewSeclectUnitShow,unitNameList.get(selectUnitPos));
+	    	setTextViewText(R.id.textViewSeclectUnitShow,unitNameList.get(selectUnitPos));
 	    }
 	}
 	
@@ -157,13 +157,13 @@ public class ToolCalculateDistanceMatrixingActivity extends CustomActivity imple
                 break;
         }
 
-		setTextById(R.id.editTextKilometer,toKilometerText(distance));
-		setTextById(R.id.editTextMeter,String.format("%.4f", distance));
-		setTextById(R.id.editTextCentimeter,toCentimeterText(distance));
-		setTextById(R.id.editTextMile,toMileText(distance));
-		setTextById(R.id.editTextMatrCode,toYardText(distance));
-		setTextById(R.id.editTextMatrFeet,toFeetText(distance));
-		setTextById(R.id.editTextMatrInch,toInchText(distance));
+		setTextViewText(R.id.editTextKilometer,toKilometerText(distance));
+		setTextViewText(R.id.editTextMeter,String.format("%.4f", distance));
+		setTextViewText(R.id.editTextCentimeter,toCentimeterText(distance));
+		setTextViewText(R.id.editTextMile,toMileText(distance));
+		setTextViewText(R.id.editTextMatrCode,toYardText(distance));
+		setTextViewText(R.id.editTextMatrFeet,toFeetText(distance));
+		setTextViewText(R.id.editTextMatrInch,toInchText(distance));
 	}
 	
 	private String toKilometerText(double value) {
@@ -233,8 +233,8 @@ public class ToolCalculateDistanceMatrixingActivity extends CustomActivity imple
 	public void onItemSelected(int index, int which, ArrayList<String> items) {
 		if(index == 1) {
 			selectUnitPos = which;
-			setTextById(R.id.textViewSeclectUnit,unitNameList.get(which));
-			setTextById(R.id.textViewSeclectUnitShow,unitNameList.get(which));
+			setTextViewText(R.id.textViewSeclectUnit,unitNameList.get(which));
+			setTextViewText(R.id.textViewSeclectUnitShow,unitNameList.get(which));
 			
 			// 根据选择的单位，显示可输入框
 			switch(selectUnitPos)

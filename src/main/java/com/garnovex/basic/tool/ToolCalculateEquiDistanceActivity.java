@@ -92,9 +92,9 @@ public class ToolCalculateEquiDistanceActivity extends CustomActivity
             return;
         }
 
-        setValueText(north, String.format(MeasureUtils.formatThreeDecimals, coordinate.getDCoorN()));
-        setValueText(east, String.format(MeasureUtils.formatThreeDecimals, coordinate.getDCoorE()));
-        setValueText(high, String.format(MeasureUtils.formatThreeDecimals, coordinate.getDCoorH()));
+        setTextViewText(north, String.format(MeasureUtils.formatThreeDecimals, coordinate.getDCoorN()));
+        setTextViewText(east, String.format(MeasureUtils.formatThreeDecimals, coordinate.getDCoorE()));
+        setTextViewText(high, String.format(MeasureUtils.formatThreeDecimals, coordinate.getDCoorH()));
     }
 
     /**
@@ -142,13 +142,13 @@ public class ToolCalculateEquiDistanceActivity extends CustomActivity
      */
     private void readPointInputs() {
         pointACoordinate.setBValidity(true);
-        pointACoordinate.setDCoorN(readCoordinate(R.id.TextViewCoordrA1));
-        pointACoordinate.setDCoorE(readCoordinate(R.id.TextViewCoordrA2));
-        pointACoordinate.setDCoorH(readCoordinate(R.id.TextViewCoordrA3));
+        pointACoordinate.setDCoorN(getDoubleValue(R.id.TextViewCoordrA1));
+        pointACoordinate.setDCoorE(getDoubleValue(R.id.TextViewCoordrA2));
+        pointACoordinate.setDCoorH(getDoubleValue(R.id.TextViewCoordrA3));
         pointBCoordinate.setBValidity(true);
-        pointBCoordinate.setDCoorN(readCoordinate(R.id.TextViewCoordrB1));
-        pointBCoordinate.setDCoorE(readCoordinate(R.id.TextViewCoordrB2));
-        pointBCoordinate.setDCoorH(readCoordinate(R.id.TextViewCoordrB3));
+        pointBCoordinate.setDCoorN(getDoubleValue(R.id.TextViewCoordrB1));
+        pointBCoordinate.setDCoorE(getDoubleValue(R.id.TextViewCoordrB2));
+        pointBCoordinate.setDCoorH(getDoubleValue(R.id.TextViewCoordrB3));
 
         if ((pointACoordinate.getDCoorE() == 0) && (pointACoordinate.getDCoorH() == 0) &&
                 (pointACoordinate.getDCoorN() == 0)) {
@@ -170,7 +170,7 @@ public class ToolCalculateEquiDistanceActivity extends CustomActivity
      * refusing until a new calculation succeeds.
      */
     private void calculateEquiPoints() {
-        setResultText(R.id.textViewIndirectSurveyResult, "");
+        setTextViewText(R.id.textViewIndirectSurveyResult, "");
         hasResult = false;
         readPointInputs();
 
@@ -246,7 +246,7 @@ public class ToolCalculateEquiDistanceActivity extends CustomActivity
 
             String resultMessage = buildResultText();
             resultLayout.setVisibility(View.VISIBLE);
-            setResultText(R.id.textViewIndirectSurveyResult, resultMessage);
+            setTextViewText(R.id.textViewIndirectSurveyResult, resultMessage);
 
             // The scroll is posted so it runs after layout, when resultLayout.getTop() reflects
             // the newly visible result.

@@ -147,9 +147,9 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
     private void showCoordinate(int idN, int idE, int idH, ToolCoordinate coordinate){
         if (coordinate == null)
             return;
-        setInputText(idN, String.format(MeasureUtils.formatThreeDecimals, coordinate.getDCoorN()));
-        setInputText(idE, String.format(MeasureUtils.formatThreeDecimals, coordinate.getDCoorE()));
-        setInputText(idH, String.format(MeasureUtils.formatThreeDecimals, coordinate.getDCoorH()));
+        setTextViewText(idN, String.format(MeasureUtils.formatThreeDecimals, coordinate.getDCoorN()));
+        setTextViewText(idE, String.format(MeasureUtils.formatThreeDecimals, coordinate.getDCoorE()));
+        setTextViewText(idH, String.format(MeasureUtils.formatThreeDecimals, coordinate.getDCoorH()));
     }
 
     private  void setTabVisibility(boolean bTabA, boolean bTabB, boolean bTabC, boolean bTabD){
@@ -310,7 +310,7 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
         // The label is set only for an index inside the list. A stored value can come from an
         // older list.
         if (strPoints.size() > 0 && selectedMethod < strPoints.size()) {
-            setTextById(R.id.TextViewIndirectSurveyMethodShow, strPoints.get(selectedMethod));
+            setTextViewText(R.id.TextViewIndirectSurveyMethodShow, strPoints.get(selectedMethod));
         }
         // onItemSelected with dialogId 1 lays out the screen for the restored method. It must run
         // after progressBar, angle1Input, angle2Input, line1Text and line2Text are found, because
@@ -362,7 +362,7 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
         CPositionOffset positionOffset = new CPositionOffset();
         // The old result text is cleared and resultValid reset first. Every early return below
         // then leaves nothing that Save could store.
-        setTextById(R.id.textViewIndirectSurveyResult, "");
+        setTextViewText(R.id.textViewIndirectSurveyResult, "");
         resultValid = false;
 
         //计算
@@ -567,7 +567,7 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
             }
             String strReslt = formatCoordinateText(pointCoordinate);
             viewCoor.setVisibility(View.VISIBLE);
-            setTextById(R.id.textViewIndirectSurveyResult, strReslt);
+            setTextViewText(R.id.textViewIndirectSurveyResult, strReslt);
 
             final View layoutCoor = viewCoor;
             final ScrollView scrollView = (ScrollView) findViewById(R.id.scrollViewIndirectSurvey);
@@ -800,6 +800,8 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // This screen registers with EventBus itself below; CustomActivity must not do it too.
+        registerEventBus = false;
         super.onCreate(savedInstanceState);
 
 
@@ -1026,8 +1028,8 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
                 case 1://距离交会
                     // The two row labels are shared. Each method renames them to match whichever
                     // of the line or angle inputs it shows.
-                    setTextById(R.id.TextViewCoordR1, getResources().getString(R.string.ToolCalculateIndirectSurveyLineR1));
-                    setTextById(R.id.TextViewCoordR2, getResources().getString(R.string.ToolCalculateIndirectSurveyLineR2));
+                    setTextViewText(R.id.TextViewCoordR1, getResources().getString(R.string.ToolCalculateIndirectSurveyLineR1));
+                    setTextViewText(R.id.TextViewCoordR2, getResources().getString(R.string.ToolCalculateIndirectSurveyLineR2));
                     setLayoutVisibility(false, true, true, false, false, false);
                     setTabVisibility(true,true,false,false);
                     line1Text.setVisibility(View.VISIBLE);
@@ -1038,8 +1040,8 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
                     methodImage.setImageDrawable(getResources().getDrawable(R.drawable.tool_calculate_distance));
                     break;
                 case 2://前方交会
-                    setTextById(R.id.TextViewCoordR1, getResources().getString(R.string.ToolCalculateIndirectSurveyAlpha));
-                    setTextById(R.id.TextViewCoordR2, getResources().getString(R.string.ToolCalculateIndirectSurveyBeta));
+                    setTextViewText(R.id.TextViewCoordR1, getResources().getString(R.string.ToolCalculateIndirectSurveyAlpha));
+                    setTextViewText(R.id.TextViewCoordR2, getResources().getString(R.string.ToolCalculateIndirectSurveyBeta));
                     setLayoutVisibility(false, true, true, false, false, false);
                     setTabVisibility(true,true,false,false);
                     angle1Input.setVisibility(View.VISIBLE);
@@ -1057,8 +1059,8 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
                     methodImage.setImageDrawable(getResources().getDrawable(R.drawable.tool_calculate_3point));
                     break;
                 case 4://边角交会
-                    setTextById(R.id.TextViewCoordR1, getResources().getString(R.string.ToolCalculateIndirectSurveyAlpha));
-                    setTextById(R.id.TextViewCoordR2, getResources().getString(R.string.ToolCalculateIndirectSurveyLineR));
+                    setTextViewText(R.id.TextViewCoordR1, getResources().getString(R.string.ToolCalculateIndirectSurveyAlpha));
+                    setTextViewText(R.id.TextViewCoordR2, getResources().getString(R.string.ToolCalculateIndirectSurveyLineR));
                     setLayoutVisibility(false, true, true, false, false, false);
                     setTabVisibility(true,true,false,false);
                     angle1Input.setVisibility(View.VISIBLE);
@@ -1102,7 +1104,7 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
             }
             highlightTab(1);
             setCommonLayoutVisibility(true,false,false,false);
-            setTextById(R.id.TextViewIndirectSurveyMethodShow, strPoints.get(selectedMethod));
+            setTextViewText(R.id.TextViewIndirectSurveyMethodShow, strPoints.get(selectedMethod));
             // A result from the previous method must not be saved under the new one.
             resultValid = false;
             invalidateOptionsMenu();

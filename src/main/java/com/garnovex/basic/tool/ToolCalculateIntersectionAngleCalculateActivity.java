@@ -184,16 +184,16 @@ public class ToolCalculateIntersectionAngleCalculateActivity extends CustomActiv
      */
     private void readPointsFromViews() {
         pointA.setValid(true);
-        pointA.setX(getEditTextDouble(R.id.TextViewCoordrA1));
-        pointA.setY(getEditTextDouble(R.id.TextViewCoordrA2));
+        pointA.setX(getDoubleValue(R.id.TextViewCoordrA1));
+        pointA.setY(getDoubleValue(R.id.TextViewCoordrA2));
 
         pointB.setValid(true);
-        pointB.setX(getEditTextDouble(R.id.TextViewCoordrB1));
-        pointB.setY(getEditTextDouble(R.id.TextViewCoordrB2));
+        pointB.setX(getDoubleValue(R.id.TextViewCoordrB1));
+        pointB.setY(getDoubleValue(R.id.TextViewCoordrB2));
 
         pointC.setValid(true);
-        pointC.setX(getEditTextDouble(R.id.TextViewCoordrC1));
-        pointC.setY(getEditTextDouble(R.id.TextViewCoordrC2));
+        pointC.setX(getDoubleValue(R.id.TextViewCoordrC1));
+        pointC.setY(getDoubleValue(R.id.TextViewCoordrC2));
 
         if ((pointA.getY() == 0.0) && (pointA.getX() == 0.0)) {
             pointA.setValid(false);
@@ -292,7 +292,6 @@ public class ToolCalculateIntersectionAngleCalculateActivity extends CustomActiv
      * null is written as an empty string. A view that is not an EditText fails the cast, which is
      * caught and ignored.
      */
-    @Override
     public void setEditTextValue(int viewId, String p2) {
         try {
             EditText editText = (EditText) findViewById(viewId);

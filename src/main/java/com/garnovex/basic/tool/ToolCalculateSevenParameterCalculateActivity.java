@@ -99,7 +99,7 @@ public class ToolCalculateSevenParameterCalculateActivity extends CustomListview
      */
     private void calculate() {
         if (transformer.getSize() == 0 ) {
-            showMessage(getString(R.string.SurfaceManagerOperationDenyForNoData));
+            showToast(getString(R.string.SurfaceManagerOperationDenyForNoData));
             return;
         }
 
@@ -116,7 +116,7 @@ public class ToolCalculateSevenParameterCalculateActivity extends CustomListview
         transformer.setConvertConfigPar(configPar);
 
         if (!transformer.calculateParameter()) {
-            showMessage(getString(R.string.CustomCaculateFaile));
+            showToast(getString(R.string.CustomCaculateFaile));
             return;
         }
 
@@ -138,7 +138,7 @@ public class ToolCalculateSevenParameterCalculateActivity extends CustomListview
             resultTextView.append(String.format(Locale.ENGLISH, "%s:%.10f\r\n", getResources().getString(R.string.setting_coordinate_system_parm7_Scale), (pars.getScale() - 1) * 1000000));
 
         } else {
-            showMessage(getString(R.string.CustomCaculateFaile));
+            showToast(getString(R.string.CustomCaculateFaile));
         }
 
         // Per-point HRMS is shown in each row, so the list is redrawn after solving.
@@ -183,7 +183,7 @@ public class ToolCalculateSevenParameterCalculateActivity extends CustomListview
             setResult(RESULT_OK, resultIntent);
             finish();
         } else {
-            showMessage(getString(R.string.PleaseCaculateLaterSave));
+            showToast(getString(R.string.PleaseCaculateLaterSave));
         }
     }
 

@@ -997,7 +997,7 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 
 			@Override
 			protected void onPreExecute() {
-				showProgressDialog(0, getString(R.string.CustomCaculateUploadData));
+				showLoading(0, -1, getString(R.string.CustomCaculateUploadData));
 				super.onPreExecute();
 			}
 
@@ -1008,7 +1008,7 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 
 			@Override
 			protected void onPostExecute(Boolean result) {
-				dismissProgressDialog();
+				dismissLoading();
 				// A true result means failure, as returned by tryCalculate. calculateType 0 only
 				// shows the results, and 1 goes on to the apply checks.
 				if (!result) {

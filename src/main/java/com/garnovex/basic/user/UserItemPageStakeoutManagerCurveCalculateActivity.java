@@ -259,10 +259,10 @@ public class UserItemPageStakeoutManagerCurveCalculateActivity extends CustomAct
             switch (calcType) {
                 case 0: {
                     if (inputMode == 0) {
-                        error = getCalculator().calculateLineByTwoPoints(readDouble(R.id.editTextCoordinateSrcX), readDouble(R.id.editTextCoordinateSrcY), readDouble(R.id.editTextCoordinateObjX), readDouble(R.id.editTextCoordinateObjY));
+                        error = getCalculator().calculateLineByTwoPoints(getDoubleValue(R.id.editTextCoordinateSrcX), getDoubleValue(R.id.editTextCoordinateSrcY), getDoubleValue(R.id.editTextCoordinateObjX), getDoubleValue(R.id.editTextCoordinateObjY));
                     } else if (inputMode == 1) {
                         double angle = MeasureUtils.parseByUnit(reuseValueEdit.getText().toString());
-                        error = getCalculator().calculateLineByAzimuth(readDouble(R.id.editTextCoordinateSrcX), readDouble(R.id.editTextCoordinateSrcY), angle, readDouble(R.id.editTextReuseValue_2));
+                        error = getCalculator().calculateLineByAzimuth(getDoubleValue(R.id.editTextCoordinateSrcX), getDoubleValue(R.id.editTextCoordinateSrcY), angle, getDoubleValue(R.id.editTextReuseValue_2));
                     } else {
                         // An inputMode other than 0 or 1 returns here without touching resultCode,
                         // so the previous result stays in place.
@@ -272,29 +272,29 @@ public class UserItemPageStakeoutManagerCurveCalculateActivity extends CustomAct
                 }
                 case 1: {
                     double angle = MeasureUtils.parseByUnit(reuseValueEdit.getText().toString());
-                    error = getCalculator().calculateCircularCurveByAzimuth(readDouble(R.id.editTextCoordinateSrcX), readDouble(R.id.editTextCoordinateSrcY), angle, readDouble(R.id.editTextReuseValue_2), readDouble(R.id.editTextReuseValue_3), prejudicedRight);
+                    error = getCalculator().calculateCircularCurveByAzimuth(getDoubleValue(R.id.editTextCoordinateSrcX), getDoubleValue(R.id.editTextCoordinateSrcY), angle, getDoubleValue(R.id.editTextReuseValue_2), getDoubleValue(R.id.editTextReuseValue_3), prejudicedRight);
                     break;
                 }
                 case 2: {
-                    double param1 = readDouble(R.id.editTextSeclectCaculateValue);
+                    double param1 = getDoubleValue(R.id.editTextSeclectCaculateValue);
                     double param2 = 0;
                     // For the circle-centre method (paramIndex 4), the radius field and the value
                     // field hold the centre's two coordinates, labelled north and east in
                     // onItemSelected. For every other method only param1 is used and param2 stays 0.
                     if (paramIndex == 4) {
-                        param1 = readDouble(R.id.editTextRadiusSeclect);
-                        param2 = readDouble(R.id.editTextSeclectCaculateValue);
+                        param1 = getDoubleValue(R.id.editTextRadiusSeclect);
+                        param2 = getDoubleValue(R.id.editTextSeclectCaculateValue);
                     }
-                    error = getCalculator().calculateCircularCurveByTwoPoints(paramIndex, readDouble(R.id.editTextCoordinateSrcX), readDouble(R.id.editTextCoordinateSrcY), readDouble(R.id.editTextCoordinateObjX), readDouble(R.id.editTextCoordinateObjY), param1, param2, prejudicedRight);
+                    error = getCalculator().calculateCircularCurveByTwoPoints(paramIndex, getDoubleValue(R.id.editTextCoordinateSrcX), getDoubleValue(R.id.editTextCoordinateSrcY), getDoubleValue(R.id.editTextCoordinateObjX), getDoubleValue(R.id.editTextCoordinateObjY), param1, param2, prejudicedRight);
                     break;
                 }
                 case 3: {
-                    error = getCalculator().calculateCircularCurveByThreePoints(readDouble(R.id.editTextCoordinateSrcX), readDouble(R.id.editTextCoordinateSrcY), readDouble(R.id.editTextCoordinateObjX), readDouble(R.id.editTextCoordinateObjY), readDouble(R.id.editTextCoordinateThreeX), readDouble(R.id.editTextCoordinateThreeY));
+                    error = getCalculator().calculateCircularCurveByThreePoints(getDoubleValue(R.id.editTextCoordinateSrcX), getDoubleValue(R.id.editTextCoordinateSrcY), getDoubleValue(R.id.editTextCoordinateObjX), getDoubleValue(R.id.editTextCoordinateObjY), getDoubleValue(R.id.editTextCoordinateThreeX), getDoubleValue(R.id.editTextCoordinateThreeY));
                     break;
                 }
                 case 4: {
                     double angle = MeasureUtils.parseByUnit(reuseValueEdit.getText().toString());
-                    error = getCalculator().calculateEaseCurve(readDouble(R.id.editTextCoordinateSrcX), readDouble(R.id.editTextCoordinateSrcY), angle, readDouble(R.id.editTextReuseValue_2), readDouble(R.id.editTextReuseValue_3), readDouble(R.id.editTextReuseValue_1), prejudicedRight);
+                    error = getCalculator().calculateEaseCurve(getDoubleValue(R.id.editTextCoordinateSrcX), getDoubleValue(R.id.editTextCoordinateSrcY), angle, getDoubleValue(R.id.editTextReuseValue_2), getDoubleValue(R.id.editTextReuseValue_3), getDoubleValue(R.id.editTextReuseValue_1), prejudicedRight);
                     break;
                 }
                 default: {
@@ -311,7 +311,7 @@ public class UserItemPageStakeoutManagerCurveCalculateActivity extends CustomAct
     }
 
     private void saveFile(){
-        refreshResult();
+        dismissLoading();
 
         // Zero is the only success code. Any other value, including the -1 set for exceptions or
         // an unknown calcType, shows the failure message with the code appended, e.g. " code:-1".
@@ -442,7 +442,7 @@ public class UserItemPageStakeoutManagerCurveCalculateActivity extends CustomAct
                     if (temp.length != 3)
                         return;
 
-                    setEditTextPair(R.id.editTextCoordinateSrcX, R.id.editTextCoordinateSrcY, String.format(Locale.ENGLISH, MeasureUtils.formatPattern, temp[0]), String.format(Locale.ENGLISH, MeasureUtils.formatPattern, temp[1]));
+                    setEditTextPair(R.id.editTextCoordinateSrcX, R.id.editTextCoordinateSrcY, String.format(Locale.ENGLISH, MeasureUtils.formatFourDecimals, temp[0]), String.format(Locale.ENGLISH, MeasureUtils.formatFourDecimals, temp[1]));
                 } else {
                     coordinateHelper.startPointManagerPage(100);
                 }
@@ -456,7 +456,7 @@ public class UserItemPageStakeoutManagerCurveCalculateActivity extends CustomAct
                     if (temp.length != 3)
                         return;
 
-                    setEditTextPair(R.id.editTextCoordinateObjX, R.id.editTextCoordinateObjY, String.format(Locale.ENGLISH, MeasureUtils.formatPattern, temp[0]), String.format(Locale.ENGLISH, MeasureUtils.formatPattern, temp[1]));
+                    setEditTextPair(R.id.editTextCoordinateObjX, R.id.editTextCoordinateObjY, String.format(Locale.ENGLISH, MeasureUtils.formatFourDecimals, temp[0]), String.format(Locale.ENGLISH, MeasureUtils.formatFourDecimals, temp[1]));
                 } else {
                     coordinateHelper.startPointManagerPage(200);
                 }
@@ -470,7 +470,7 @@ public class UserItemPageStakeoutManagerCurveCalculateActivity extends CustomAct
                     if (temp.length!= 3)
                         return;
 
-                    setEditTextPair(R.id.editTextCoordinateThreeX, R.id.editTextCoordinateThreeY, String.format(Locale.ENGLISH, MeasureUtils.formatPattern, temp[0]), String.format(Locale.ENGLISH, MeasureUtils.formatPattern, temp[1]));
+                    setEditTextPair(R.id.editTextCoordinateThreeX, R.id.editTextCoordinateThreeY, String.format(Locale.ENGLISH, MeasureUtils.formatFourDecimals, temp[0]), String.format(Locale.ENGLISH, MeasureUtils.formatFourDecimals, temp[1]));
                 } else {
                     coordinateHelper.startPointManagerPage(300);
                 }
@@ -605,7 +605,7 @@ public class UserItemPageStakeoutManagerCurveCalculateActivity extends CustomAct
             String paramType = getString(R.string.SettingStakeoutCurveCaculateCaculateWay);
             SelectDialogFragment.newInstance(paramType, calculateParamNames, paramIndex, 2).show(this.getFragmentManager(), "customSelectDialog");
         } else if (v.getId() == R.id.barCaculate) {
-            showMessage(1, getResources().getString(R.string.SettingStakeoutCurveCaculateUploadData));
+            showLoading(1, -1, getResources().getString(R.string.SettingStakeoutCurveCaculateUploadData));
             // Calculation runs off the UI thread; the Indexed(1) event posted afterwards is
             // received in onEventMainThread, which calls saveFile on the main thread. resultCode
             // must be set by calculate before the post, because saveFile decides from it.

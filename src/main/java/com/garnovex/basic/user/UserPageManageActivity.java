@@ -83,8 +83,8 @@ public class UserPageManageActivity extends CustomActivity implements View.OnCli
                 AppPreferences.getInstance(this).getLanguageMode());
         registerClient.requestAsync("0099",
                 this.currentVersion,
-                TopDeviceManager.getInstance((Context) null).getServerAddress(),
-                TopDeviceManager.getInstance((Context) null).getServerPort(), "",  "");
+                TopDeviceManager.getInstance((Context) null).getLatitude(),
+                TopDeviceManager.getInstance((Context) null).getLongitude(), "",  "");
 
         registerClient.setListener(new RegisterCallback() {
             @Override
@@ -165,7 +165,7 @@ public class UserPageManageActivity extends CustomActivity implements View.OnCli
         findViewById(R.id.textviewUser).setOnClickListener(this);
         findViewById(R.id.buttonExit).setOnClickListener(this);
 
-        if (TopDeviceManager.getInstance((Context) null).getDataLinkerType() == TopDataIOFactory.DataLinkerType.BLUETOOTH
+        if (TopDeviceManager.getInstance((Context) null).getLinkerType() == TopDataIOFactory.DataLinkerType.BLUETOOTH
                 && TopDeviceManager.getInstance((Context) null).getCommanderStatus() == ConnectListener.CommanderStatus.SUCCESS){
             findViewById(R.id.layoutCloudService).setVisibility(View.VISIBLE);
             findViewById(R.id.layoutCloudService).setOnClickListener(this);
@@ -355,14 +355,14 @@ public class UserPageManageActivity extends CustomActivity implements View.OnCli
             final String backupDir = RegisterClient2.getInstance((Context) null).getBackupDir();
             if(TextUtils.isEmpty(backupDir))
             {
-                parseDouble(getString(R.string.DeviceNonsupport));
+                showToast(getString(R.string.DeviceNonsupport));
                 return;
             }
 
             new AsyncTask() {
                 @Override
                 protected void onPreExecute() {
-                    showProgressDialog(0, getString(R.string.ProcessingData));
+                    showLoading(0, -1L, getString(R.string.ProcessingData));
                     super.onPreExecute();
                 }
 
@@ -378,13 +378,13 @@ public class UserPageManageActivity extends CustomActivity implements View.OnCli
                 }
 
                 protected void onBackupFinished(Integer result) {
-                    dismissProgressDialog();
+                    dismissLoading();
 
                     if (result == 0) {
-                        parseDouble(getString(R.string.StakeSettingAutomaticBackupTip1) + backupDir);
+                        showToast(getString(R.string.StakeSettingAutomaticBackupTip1) + backupDir);
                     }
                     else {
-                        parseDouble(getString(R.string.StakeSettingAutomaticBackupTip2));
+                        showToast(getString(R.string.StakeSettingAutomaticBackupTip2));
                     }
                 }
 

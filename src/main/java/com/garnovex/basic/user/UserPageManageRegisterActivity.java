@@ -67,7 +67,7 @@ public class UserPageManageRegisterActivity extends CustomActivity implements Vi
 
         refreshRegisterInfo();
         
-        if(CommonUtils.isPublicEdition(this)) {
+        if(CommonUtils.isChineseMode(this)) {
             findViewById(R.id.LinearLayoutPublic).setVisibility(View.VISIBLE);
         }
 
@@ -132,7 +132,7 @@ public class UserPageManageRegisterActivity extends CustomActivity implements Vi
         Bitmap bitmap = null;
         try {
             BitMatrix bitMatrix = multiFormatWriter.encode(RegisterClient2.getInstance((Context) null).getPid(), BarcodeFormat.QR_CODE, 300, 300);
-            bitmap = CommonUtils.bitMatrixToBitmap(bitMatrix);
+            bitmap = CommonUtils.toBitmap(bitMatrix);
         } catch (WriterException e) {
             e.printStackTrace();
         }
@@ -171,22 +171,22 @@ public class UserPageManageRegisterActivity extends CustomActivity implements Vi
     }
 
     private void startOnlineActivation(String sn) {
-        if (!CommonUtils.isNetworkAvailable(this)) {
+        if (!CommonUtils.isNetworkConnected(this)) {
             String message = getString(R.string.SynNoNetworkConnect);
-            parseDouble(message);
+            showToast(message);
             return;
         }
 
         if (TextUtils.isEmpty(sn) || sn.length() < 2) {
-            parseDouble(getString(R.string.OnlineActivationError));
+            showToast(getString(R.string.OnlineActivationError));
         } else {
             if (System.currentTimeMillis() - lastActivationTime > 5000) {
                 lastActivationTime = System.currentTimeMillis();
                 registerManager.requestAsync(
                         "0098",
                         ControlDataSourceGlobalUtil.getVersionName(this),
-                        TopDeviceManager.getInstance((Context) null).getServerAddress(),
-                        TopDeviceManager.getInstance((Context) null).getServerPort(), "",  sn);
+                        TopDeviceManager.getInstance((Context) null).getLatitude(),
+                        TopDeviceManager.getInstance((Context) null).getLongitude(), "",  sn);
             }
         }
     }
@@ -266,7 +266,7 @@ public class UserPageManageRegisterActivity extends CustomActivity implements Vi
 
             if(TextUtils.isEmpty(sn) || sn.length() < 10) {
                 message = getResources().getString(R.string.setting_item_register_length_error);
-                parseDouble(message);
+                showToast(message);
                 return;
             }
 
@@ -292,7 +292,7 @@ public class UserPageManageRegisterActivity extends CustomActivity implements Vi
 
                 message = String.format("%s", message);
             }
-            parseDouble(message);
+            showToast(message);
 
             refreshRegisterInfo();
         }
@@ -300,7 +300,7 @@ public class UserPageManageRegisterActivity extends CustomActivity implements Vi
             File[] files = FileUtils.listFilesWithSuffix(ProjectManager.getInstance().getRootPath(), "reg");
             if(files == null || files.length <= 0){
                 message = String.format(Locale.ENGLISH, getResources().getString(R.string.RegFileImportNoData),ProjectManager.getInstance().getRootPath());
-                parseDouble(message);
+                showToast(message);
                 return;
             }
 

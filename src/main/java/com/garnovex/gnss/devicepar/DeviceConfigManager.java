@@ -398,14 +398,14 @@ public class DeviceConfigManager {
     public String getDataLinkMode() { return getDataLink(); }
     public String getDatalinkType() { return getDataLink(); }
     public void setDatalinkType(String link) { if (link != null && !link.isEmpty()) switchDatalink(link); }
-    public void switchDatalink(String link) { set("DEVICE.CUR_DATALINK", link); }
     /** Returns true when the receiver already uses this link; otherwise asks for the switch. */
-    public boolean setDataLink(String link) {
+    public boolean switchDatalink(String link) {
         if (getDataLink().equalsIgnoreCase(link))
             return true;
-        switchDatalink(link);
+        set("DEVICE.CUR_DATALINK", link);
         return false;
     }
+    public boolean setDataLink(String link) { return switchDatalink(link); }
     public ArrayList<String> getDataLinkList() { return list("DEVICE.AVAILABLE_DATALINK"); }
     public ArrayList<String> getDeviceList() { return list("DEVICE.AVAILABLE_DEVICE"); }
     public void setDevice(String device) { set("DEVICE.CUR_DEVICE", device); }

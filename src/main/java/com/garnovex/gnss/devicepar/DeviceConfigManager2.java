@@ -585,4 +585,12 @@ public class DeviceConfigManager2 {
     public String getReceiverName() {
         return receiverName;
     }
+
+    public double getAntennaHeight() {
+        return antennaHeight;
+    }
+
+    public String getMachineType() {
+        return productName;
+    }
 }

@@ -207,7 +207,7 @@ public class SettingPageAdvancedActivity extends CustomActivity implements View.
             }
 
             @Override
-            public void onProgress(String status, final long progress, File file) {
+            public void onFileEvent(String status, final long progress, File file) {
                 switch (status) {
                     case "FTP_UPLOAD_LOADING":
                         runOnUiThread(new Runnable() {

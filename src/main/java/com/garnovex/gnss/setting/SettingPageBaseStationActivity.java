@@ -377,7 +377,7 @@ public class SettingPageBaseStationActivity extends CustomActivity implements
 	}
 
 	@Override
-	public void onNumberInput(int type, String value, int index) {
+	public void onValueSubmitted(int type, String value, int index) {
 		// Type 3 is the antenna height dialog, and index is the measurement method. Empty input
 		// shows the hint, and input that does not parse is dropped silently.
 		if (type == 3) {

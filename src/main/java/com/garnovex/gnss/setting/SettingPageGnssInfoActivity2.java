@@ -133,6 +133,7 @@ public class SettingPageGnssInfoActivity2 extends CustomActivity implements
     }
 
     private RetainedTaskFragment collectTask;
+    private boolean isNotificationUpdate = false;
 
     @Override
     public void onDone(Boolean done) {

@@ -16,12 +16,12 @@ import com.garnovex.gnss.customs.ConnectionConfig;
 import com.garnovex.gnss.customs.LocalizedText;
 import com.garnovex.customwidget.CustomActivity;
 import com.garnovex.gnss.devicepar.DeviceConfigManager;
-import com.garnovex.gnss.event.DeviceParamEvent;
-import com.garnovex.gnss.event.DeviceStatusEvent;
-import com.garnovex.gnss.event.LanguageSetEvent;
-import com.garnovex.gnss.event.ParamSetEvent;
-import com.garnovex.gnss.event.SelfCheckEvent;
-import com.garnovex.gnss.event.SoundStateEvent;
+import com.garnovex.gnss.event.GpsEvents.DeviceParamEvent;
+import com.garnovex.gnss.event.GpsEvents.DeviceStatusEvent;
+import com.garnovex.gnss.event.GpsEvents.LanguageSetEvent;
+import com.garnovex.gnss.event.GpsEvents.ParamSetEvent;
+import com.garnovex.gnss.event.GpsEvents.SelfCheckEvent;
+import com.garnovex.gnss.event.GpsEvents.SoundStateEvent;
 import com.garnovex.gnss.topdevice.TopDeviceManager;
 import com.garnovex.southgnssserver.R;
 

@@ -311,7 +311,7 @@ public class SettingPageRtkAboutMachineReg extends CustomActivity
         } else {
             (findViewById(R.id.layoutRegisterPID)).setVisibility(View.GONE);
             txtSerialNumber.setText("8000" + DeviceConfigManager2.getInstance().getSerialNumber());
-            txtDateEnd.setText(DeviceConfigManager2.getInstance().getRegisterEndTime());
+            txtDateEnd.setText(DeviceConfigManager.getInstance().getRegisterEndTime());
         }
     }
 

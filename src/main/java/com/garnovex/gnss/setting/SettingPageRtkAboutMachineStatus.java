@@ -138,7 +138,7 @@ public class SettingPageRtkAboutMachineStatus extends CustomActivity implements 
     private void showMachineInfo() {
         if (TopDeviceManager.getInstance(null).getDeviceType() == DeviceType.South_S82_S86T) {
             setTextViewText(R.id.textViewAboutMachineVersion, DeviceConfigManager2.getInstance().getFirmwareVersion());
-            setTextViewText(R.id.textViewAboutMachineRegEndTime, DeviceConfigManager2.getInstance().getRegisterEndTime());
+            setTextViewText(R.id.textViewAboutMachineRegEndTime, DeviceConfigManager.getInstance().getRegisterEndTime());
             setTextViewText(R.id.tvMachineType, DeviceConfigManager2.getInstance().getMachineType());
             setTextViewText(R.id.tvMachineSerialNumber, DeviceConfigManager2.getInstance().getSerialNumber());
 
@@ -153,7 +153,7 @@ public class SettingPageRtkAboutMachineStatus extends CustomActivity implements 
             }
 
             // 数传模型
-            strTemp = DeviceConfigManager2.getInstance().getDataLinkMode();
+            strTemp = DeviceConfigManager2.getInstance().getProductModel();
             if (strTemp.compareTo("RADIO") == 0) {
                 setTextViewText(R.id.tvDataLinkModel, getString(R.string.data_link_uhf));
             } else if (strTemp.compareTo("CDMA") == 0) {

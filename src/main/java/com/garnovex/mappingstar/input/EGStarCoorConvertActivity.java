@@ -74,21 +74,21 @@ public class EGStarCoorConvertActivity extends CustomActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 33:
-					c(getString(R.string.msg_connect_fail));
+					showToast(getString(R.string.msg_connect_fail));
 					break;
 				case 35:
 					// arg1 holds the login reply code; 2 and 5 get their own messages and every
 					// other code gets the generic one.
 					if (msg.arg1 == 2) {
-						c(getString(R.string.msg_login_fail_account_error));
+						showToast(getString(R.string.msg_login_fail_account_error));
 					} else if (msg.arg1 == 5) {
-						c(getString(R.string.msg_login_fail_multi_login));
+						showToast(getString(R.string.msg_login_fail_multi_login));
 					}else{
-						c(getString(R.string.msg_login_fail));
+						showToast(getString(R.string.msg_login_fail));
 					}
 					break;
 				case 34:
-					c(getString(R.string.msg_login_success));
+					showToast(getString(R.string.msg_login_success));
 					updateLoginState();
 					break;
 				default:
@@ -152,7 +152,7 @@ public class EGStarCoorConvertActivity extends CustomActivity implements
 		onlineManager.setListener(new ConnectionManager.ConnectionListener() {
 			@Override
 			public void onDisconnected() {
-				c(getString(R.string.msg_start_reconnect));
+				showToast(getString(R.string.msg_start_reconnect));
 				connectText.setText(R.string.LoginTitle);
 			}
 
@@ -163,7 +163,7 @@ public class EGStarCoorConvertActivity extends CustomActivity implements
 
 			@Override
 			public void onNetworkChanged() {
-				c(getString(R.string.msg_net_disable));
+				showToast(getString(R.string.msg_net_disable));
 				connectText.setText(R.string.LoginTitle);
 			}
 
@@ -174,12 +174,12 @@ public class EGStarCoorConvertActivity extends CustomActivity implements
 
 			@Override
 			public void onError() {
-				c(getString(R.string.msg_login_success));
+				showToast(getString(R.string.msg_login_success));
 			}
 
 			@Override
 			public void onServerClosed() {
-				c(getString(R.string.msg_login_in_other_client));
+				showToast(getString(R.string.msg_login_in_other_client));
 				connectText.setText(R.string.LoginTitle);
 			}
 		});
@@ -221,7 +221,7 @@ public class EGStarCoorConvertActivity extends CustomActivity implements
 	 * Reply codes 1, 3 and 4 count as logged in and switch the button to the logout label.
 	 */
 	private void updateLoginState(){
-		switch (onlineManager.getLoginData().getResult().getCode())
+		switch (onlineManager.getLoginData().getData().getState())
 		{
 			case 1:
 			case 3:
@@ -332,7 +332,7 @@ public class EGStarCoorConvertActivity extends CustomActivity implements
 				{
 					if(!NetworkUtil.isNetworkAvailable(EGStarCoorConvertActivity.this))
 					{
-						c(getString(R.string.network_not_available));
+						showToast(getString(R.string.network_not_available));
 						return ;
 					}
 
@@ -341,7 +341,7 @@ public class EGStarCoorConvertActivity extends CustomActivity implements
 						// Empty or non-numeric text throws here, so the parse below cannot fail.
 						Integer.valueOf(portEdit.getText().toString().trim());
 					}catch (NumberFormatException ne){
-						c(getString(R.string.can_not_be_empty));
+						showToast(getString(R.string.can_not_be_empty));
 						ne.printStackTrace();
 						return;
 					}
@@ -351,8 +351,8 @@ public class EGStarCoorConvertActivity extends CustomActivity implements
 					final String username = usernameEdit.getText().toString().trim();
 					final String password = passwordEdit.getText().toString().trim();
 					if (!InputValidator.checkIp(host) || !InputValidator.checkPort(port)
-							|| !InputValidator.checkUsername(username, false) || !InputValidator.decrypt(password, false)) {
-						c(getString(R.string.can_not_be_empty));
+							|| !InputValidator.checkUsername(username, false) || !InputValidator.checkPassword(password, false)) {
+						showToast(getString(R.string.can_not_be_empty));
 						return;
 					}
 
@@ -369,11 +369,11 @@ public class EGStarCoorConvertActivity extends CustomActivity implements
 									// is passed on in arg1 either way.
 									if (!onlineManager.isLoggedIn()) {
 										Message msg = messageHandler.obtainMessage(35);
-										msg.arg1 = loginReply.getResult().getCode();
+										msg.arg1 = loginReply.getData().getState();
 										messageHandler.sendMessage(msg);
 									} else {
 										Message msg = messageHandler.obtainMessage(34);
-										msg.arg1 = loginReply.getResult().getCode();
+										msg.arg1 = loginReply.getData().getState();
 										messageHandler.sendMessage(msg);
 									}
 								}
@@ -389,7 +389,7 @@ public class EGStarCoorConvertActivity extends CustomActivity implements
 				}else{
 					onlineManager.disconnect();
 					connectText.setText(R.string.LoginTitle);
-					c(getString(R.string.logoutsuccess));
+					showToast(getString(R.string.logoutsuccess));
 				}
 
 		}

@@ -115,7 +115,7 @@ public class EGStarNetCoordSysActivity extends CustomActivity implements
 				{
 					Dispatcher.getInstance().post(new CoordSysListTask());
 				}else{
-					c(getString(R.string.user_not_login));
+					showToast(getString(R.string.user_not_login));
 				}
 			}
 		}
@@ -138,13 +138,13 @@ public class EGStarNetCoordSysActivity extends CustomActivity implements
 		}
 
 		/**
-		 * Asks the server for the coordinate-system list; onMessage receives the Boolean result of
+		 * Asks the server for the coordinate-system list; onResult receives the Boolean result of
 		 * requestParams().
 		 */
 		private class CoordSysListTask extends NoopCallback{
 
 			@Override
-			public Object onResult(Object... params) {
+			public Object invoke(Object... params) {
 				try {
 					// A 200 ms pause before the request; an interrupt only shortens it.
 					Thread.sleep(200);
@@ -156,12 +156,12 @@ public class EGStarNetCoordSysActivity extends CustomActivity implements
 
 			@Override
 			public void onError(Exception e, Object... params) {
-				c(getString(R.string.msg_request_timeout));
+				showToast(getString(R.string.msg_request_timeout));
 				super.onError(e, params);
 			}
 
 			@Override
-			public void onMessage(Object message, Object... params) {
+			public void onResult(Object message, Object... params) {
 				Boolean success = (Boolean)message;
 				if(success)
 				{
@@ -184,10 +184,10 @@ public class EGStarNetCoordSysActivity extends CustomActivity implements
 
 					listAdapter.notifyDataSetChanged();
 				}else{
-					c(getString(R.string.msg_request_timeout));
+					showToast(getString(R.string.msg_request_timeout));
 				}
 
-				super.onMessage(message,params);
+				super.onResult(message,params);
 			}
 		}
 }

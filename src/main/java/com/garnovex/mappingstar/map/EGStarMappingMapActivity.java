@@ -1436,6 +1436,8 @@ public class EGStarMappingMapActivity extends CustomActivity implements
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // This screen registers with EventBus itself, below.
+        registerEventBus = false;
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_mapping_map);

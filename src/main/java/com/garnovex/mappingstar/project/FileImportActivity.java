@@ -88,10 +88,10 @@ public class FileImportActivity extends CustomActivity implements View.OnClickLi
         }
 
         CoordinateSystemManage coordSystem = new CoordinateSystemManage();
-        coordSystem.reset();
+        coordSystem.init();
 
         // One flag decides both whether the ".sys" file is written and which message is shown.
-        final boolean isRead = ProjectFileReader.readCoordSystem(selectedFilePath, coordSystem);
+        final boolean isRead = ProjectFileReader.readCoordinateFile(selectedFilePath, coordSystem);
         if (isRead) {
             // Swaps the type's extension for ".sys", for example "site.dc" becomes "site.sys".
             String sysFileName = selectedFileName.replace(fileExtensions.get(selectedTypeIndex), ".sys");
@@ -118,7 +118,7 @@ public class FileImportActivity extends CustomActivity implements View.OnClickLi
 
         boolean isOK = encryptor.loadFromFile(selectedFilePath);
         if (!isOK) {
-            showAlert(getString(R.string.EncryptCoordSystemParameterFaile));
+            showToast(getString(R.string.EncryptCoordSystemParameterFaile));
             return;
         }
 
@@ -127,16 +127,16 @@ public class FileImportActivity extends CustomActivity implements View.OnClickLi
 
         boolean decrypted = encryptor.decrypt(password);
         if (!decrypted) {
-            showAlert(getString(R.string.EncryptCoordSystemParameterPasswordError));
+            showToast(getString(R.string.EncryptCoordSystemParameterPasswordError));
             return;
         }
 
         // The decrypted file is bound to this device before the password is stored.
         RegisterClient2 register = RegisterClient2.getInstance(this);
-        String mac = register.getDeviceId();
+        String mac = register.getPid();
         boolean assigned = encryptor.isUsable(mac);
         if (!assigned) {
-            showAlert(getString(R.string.EncryptCoordSystemParameterFaile));
+            showToast(getString(R.string.EncryptCoordSystemParameterFaile));
             return;
         }
 

@@ -138,7 +138,7 @@ public class NewProjectActivity extends CustomActivity implements View.OnClickLi
                     String filePath = erFolder + "/" + file2Array[0];
                     boolean isOK = encryptor.loadFromFile(filePath);
                     if (!isOK) {
-                        showAlert(getString(R.string.EncryptCoordSystemParameterFaile));
+                        showToast(getString(R.string.EncryptCoordSystemParameterFaile));
                         return;
                     }
 
@@ -196,15 +196,15 @@ public class NewProjectActivity extends CustomActivity implements View.OnClickLi
 
             boolean decrypted = encryptor.decrypt(value);
             if (!decrypted) {
-                showAlert(getString(R.string.EncryptCoordSystemParameterPasswordError));
+                showToast(getString(R.string.EncryptCoordSystemParameterPasswordError));
                 return;
             }
 
             RegisterClient2 register = RegisterClient2.getInstance(this);
-            String mac = register.getDeviceId();
+            String mac = register.getPid();
             boolean assigned = encryptor.isUsable(mac);
             if (!assigned) {
-                showAlert(getString(R.string.EncryptCoordSystemParameterFaile));
+                showToast(getString(R.string.EncryptCoordSystemParameterFaile));
                 return ;
             }
 

@@ -118,7 +118,7 @@ public class ProjectFileReader {
             // A blank field keeps the current value. Text that is not a number throws
             // NumberFormatException, and the whole read returns false.
             if(!strValood.trim().isEmpty())
-                gaussParams.setOffsetValue(Double.valueOf(strValood));
+                gaussParams.setScale(Double.valueOf(strValood));
 
             index = index + 16;
             String strHAve = xmlString.substring(index, index + 16).trim();
@@ -137,10 +137,10 @@ public class ProjectFileReader {
 
             projectionPar.setGaussParams(gaussParams);
 
-            parameter.setProjectionPar(projectionPar);
+            parameter.setProjPar(projectionPar);
         }
 
-        parameter.getSevenPar().getParams().reset();
+        parameter.setSevenPar(new SevenParams());
 
 
 
@@ -234,29 +234,29 @@ public class ProjectFileReader {
             int index = fourBlockIndex+4;
             String strRotationAngle = xmlString.substring(index, index + 16).trim();
             if(!strRotationAngle.trim().isEmpty())
-                fourParams.setRotationAngle(Double.valueOf(strRotationAngle));
+                fourParams.setRotation(Double.valueOf(strRotationAngle));
 
             index = index + 16;
             String strXO = xmlString.substring(index, index + 16).trim();
             if(!strXO.trim().isEmpty())
-                fourParams.setOriginX(Double.valueOf(strXO));
+                fourParams.setOriginNorth(Double.valueOf(strXO));
 
             index = index + 16;
             String strYO = xmlString.substring(index, index + 16).trim();
             if(!strYO.trim().isEmpty())
-                fourParams.setOriginY(Double.valueOf(strYO));
+                fourParams.setOriginEast(Double.valueOf(strYO));
 
 
             index = index + 16;
             String strx = xmlString.substring(index, index + 16).trim();
             if(!strx.trim().isEmpty())
-                fourParams.setDeltaX(Double.valueOf(strx));
+                fourParams.setNorthOffset(Double.valueOf(strx));
 
 
             index = index + 16;
             String stry = xmlString.substring(index, index + 16);
             if(!stry.trim().isEmpty())
-                fourParams.setDeltaY(MeasureUtils.parseDms(stry,3));
+                fourParams.setEastOffset(MeasureUtils.parseDms(stry,3));
 
             index = index + 16;
             String strd = xmlString.substring(index, index + 16).trim();
@@ -282,36 +282,36 @@ public class ProjectFileReader {
 
             String strLongitude = xmlString.substring(index + 1, index +1 + 16).trim();
             if(!strLongitude.trim().isEmpty())
-                verBalanParams.setLongitude(Double.valueOf(strLongitude));
+                verBalanParams.setOriginEast(Double.valueOf(strLongitude));
 
 
             index = index +1+ 16;
             String strLatitude = xmlString.substring(index, index + 16).trim();
             if(!strLatitude.trim().isEmpty())
-                verBalanParams.setLatitude(Double.valueOf(strLatitude));
+                verBalanParams.setOriginNorth(Double.valueOf(strLatitude));
 
             index = index + 16;
             String strStartCompH = xmlString.substring(index, index + 16).trim();
             if(!strStartCompH.trim().isEmpty())
-                verBalanParams.setStartHeight(Double.valueOf(strStartCompH));
+                verBalanParams.setConstant(Double.valueOf(strStartCompH));
 
             index = index + 16;
             String strX = xmlString.substring(index, index + 16).trim();
             // The file value is multiplied by 1000000; for example, 0.0000025 becomes 2.5.
             if(!strX.trim().isEmpty())
-                verBalanParams.setSlopeX(Double.valueOf(strX) * 1000000);
+                verBalanParams.setSlopeNorth(Double.valueOf(strX) * 1000000);
 
             index = index + 16;
             String strY = xmlString.substring(index, index + 16).trim();
             if(!strY.trim().isEmpty())
-                verBalanParams.setSlopeY(Double.valueOf(strY) * 1000000);
+                verBalanParams.setSlopeEast(Double.valueOf(strY) * 1000000);
 
             parameter.setVerBalanPar(verBalanParams);
         }
 
         // Reached only when every present block parsed without error, so a failed read never
         // replaces the existing parameters.
-        coordinateSystemManage.setParameter(parameter);
+        coordinateSystemManage.setCoordinateSystemPar(parameter);
 
         return true;
     }

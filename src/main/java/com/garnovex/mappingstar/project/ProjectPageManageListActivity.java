@@ -283,7 +283,7 @@ public class ProjectPageManageListActivity extends CustomListviewAdapterActivity
                     BasicCommonHolder.getInstance().registry.setCurrentProject(info);
                     showToast(getString(R.string.ProjectOpenSuccessTips));
                     if(SyncTaskManager.getInstance(ProjectPageManageListActivity.this).isLoggedIn()) {
-                        SyncTaskManager.getInstance(ProjectPageManageListActivity.this).downloadTaskFiles();
+                        SyncTaskManager.getInstance(ProjectPageManageListActivity.this).downloadTaskDataFiles();
                     }
                     if ( ControlDataSourceGlobalUtil.targetActivityClass != null) {
                         Intent intent = new Intent(ProjectPageManageListActivity.this,  ControlDataSourceGlobalUtil.targetActivityClass);

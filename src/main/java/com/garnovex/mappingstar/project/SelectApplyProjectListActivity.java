@@ -152,7 +152,7 @@ public class SelectApplyProjectListActivity extends CustomListviewAdapterActivit
         super.onCreate(savedInstanceState);
 
         getActionBar().setTitle(R.string.titleProgramPage);
-        emptyListTips = this.getString(R.string.ProjectManagerNoListTips);
+        noDataTip = this.getString(R.string.ProjectManagerNoListTips);
         getActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Runs after super.onCreate because it looks up views in the layout.

@@ -151,10 +151,10 @@ public class ExportPlaneCoordinateResultFileActivity extends CustomActivity impl
         if (!transformFromProject) {
             // Calculate the transform parameters from the loaded points
             final ConvertConfigPar configPar = new ConvertConfigPar();
-            configPar.setMode(3);
+            configPar.setConvertType(3);
             configPar.setPlaneModel(2);
             configPar.setHeightFitType(0);
-            configPar.setFlag(false);
+            configPar.setCheckLimit(false);
             configPar.setLimitV(0.1);
             configPar.setLimitH(0.15);
             calculator.setConvertConfigPar(configPar);
@@ -207,7 +207,7 @@ public class ExportPlaneCoordinateResultFileActivity extends CustomActivity impl
             }
 
             protected void onPreExecute() {
-                showProgressDialog(0, getString(R.string.ProcessingData));
+                showLoading(0, -1L, getString(R.string.ProcessingData));
                 super.onPreExecute();
             }
 
@@ -217,11 +217,11 @@ public class ExportPlaneCoordinateResultFileActivity extends CustomActivity impl
             }
 
             protected void showExportResult(Integer result) {
-                dismissProgressDialog();
+                dismissLoading();
                 if (result == 0)
                     showToast(resultFilePath);
                 else {
-                    dismissProgressDialog();
+                    dismissLoading();
                     showToast(getString(R.string.setting_item_trajectory_manager_export_fail));
                 }
             }

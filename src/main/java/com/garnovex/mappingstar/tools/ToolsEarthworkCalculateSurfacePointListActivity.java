@@ -209,7 +209,7 @@ public class ToolsEarthworkCalculateSurfacePointListActivity extends CommonManag
         bundle.putInt("RecordID", currentEditIndex);
         intent.putExtra("editpoint", bundle);
         startActivityForResult(intent, 333);
-        ToolsEarthworkCalculateSurfacePointListActivity.super.onItemEditStarted();
+        ToolsEarthworkCalculateSurfacePointListActivity.super.exitEditModeIfActive();
     }
 
     @Override

@@ -68,7 +68,6 @@ public class ToolsFTPSettingActivity extends CustomActivity implements View.OnCl
     /**
      * Cancelling the wait dialog interrupts workerThread when one is set.
      */
-    @Override
     public void onWaitDialogCancel() {
         if (workerThread != null) {
             workerThread.interrupt();
@@ -202,14 +201,14 @@ public class ToolsFTPSettingActivity extends CustomActivity implements View.OnCl
      */
     public void toggleFtpServer() {
         if (ftpManager.getStatus() == 0) {
-            showWaitDialog(200, 10000, getString(R.string.openingFtpServer));
+            showLoading(200, 10000L, getString(R.string.openingFtpServer));
             ftpManager.startUpload(new FtpListener() {
                 @Override
                 public void onStarted() {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            hideWaitDialog();
+                            dismissLoading();
                             // The status is checked again because onStarted alone does not mean
                             // the server is running.
                             if (ftpManager.getStatus() == 1) {
@@ -227,7 +226,7 @@ public class ToolsFTPSettingActivity extends CustomActivity implements View.OnCl
                                 serverDescribeLayout.setVisibility(View.VISIBLE);
                             } else {
                                 // 提示：打开FTP服务器失败
-                                showToastById(R.string.openFtpServerFail);
+                                showMessage(R.string.openFtpServerFail);
                             }
                         }
                     });
@@ -239,7 +238,7 @@ public class ToolsFTPSettingActivity extends CustomActivity implements View.OnCl
                         @Override
                         public void run() {
                             ToolsFTPSettingActivity.this.showToast("打开失败:" + errMsg);
-                            hideWaitDialog();
+                            dismissLoading();
                         }
                     });
                 }
@@ -249,9 +248,9 @@ public class ToolsFTPSettingActivity extends CustomActivity implements View.OnCl
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            hideWaitDialog();
+                            dismissLoading();
                             if (bStop) {
-                                showToastById(R.string.ftpServerClose);
+                                showMessage(R.string.ftpServerClose);
                                 uploadButton.setText(getString(R.string.openFtpServer));
                                 serverDescribeLayout.setVisibility(View.GONE);
                                 startupParamsText.setVisibility(View.GONE);
@@ -262,14 +261,14 @@ public class ToolsFTPSettingActivity extends CustomActivity implements View.OnCl
                                 }
                             } else {
                                 // 提示：关闭FTP服务器失败
-                                showToastById(R.string.closeFtpServerFail);
+                                showMessage(R.string.closeFtpServerFail);
                             }
                         }
                     });
                 }
             });
         } else {
-            showWaitDialog(200, 10000, getString(R.string.closingFtpServer));
+            showLoading(200, 10000L, getString(R.string.closingFtpServer));
             ftpManager.stopUpload();
         }
     }

@@ -128,7 +128,7 @@ public class ToolsMapActivity extends CustomActivity implements View.OnClickList
 }
 
     private void updateZoomButtonsVisibility() {
-        int visibility = AppPreferences.getInstance(this).isZoomControlsEnabled() ? View.VISIBLE : View.INVISIBLE;
+        int visibility = AppPreferences.getInstance(this).isShowZoom() ? View.VISIBLE : View.INVISIBLE;
         zoomInButton.setVisibility(visibility);
         zoomOutButton.setVisibility(visibility);
 }
@@ -235,7 +235,7 @@ public class ToolsMapActivity extends CustomActivity implements View.OnClickList
             // display options below are reapplied on every return from settings.
             if (AppPreferences.getInstance(null).consumeSettingsChanged())
             {
-                int visibility = AppPreferences.getInstance(this).isZoomControlsEnabled() ? View.VISIBLE : View.INVISIBLE;
+                int visibility = AppPreferences.getInstance(this).isShowZoom() ? View.VISIBLE : View.INVISIBLE;
                 zoomInButton.setVisibility(visibility);
                 zoomOutButton.setVisibility(visibility);
                 mapView.invalidate();

@@ -92,7 +92,7 @@ public class LayerPageConfigurationActivity extends CustomActivity implements Vi
             if (null != layer) {
                 final DbfTable dbf = layer.getDbf();
                 if (null != dbf) {
-                    final long count = dbf.getRecordCount();
+                    final long count = dbf.getFieldCount();
                     String name;
                     for(int i = 0; i < count; i++){
                         try{

@@ -899,7 +899,7 @@ public class LayerPageManagerActivity2 extends CustomActivity
 				|| item.type == 5 || item.type == 6)) {
 			Intent intent = new Intent(this,
 					LayerPageConfigurationActivity.class);
-			intent.putExtra(ControlDataSourceGlobalUtil.LAYER_INDEX_KEY, position);
+			intent.putExtra(ControlDataSourceGlobalUtil.selectLayerIndexKey, position);
 			this.startActivityForResult(intent,ControlDataSourceGlobalUtil.REQUEST_LAYER_CONFIG);
 			overridePendingTransition(R.anim.push_left_100_0,
 					R.anim.push_left_0_n100);

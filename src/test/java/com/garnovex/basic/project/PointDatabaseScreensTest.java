@@ -1,0 +1,128 @@
+package com.garnovex.basic.project;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.garnovex.database.SurveyBaseItem;
+import com.garnovex.database.SurveyBaseItemDao;
+import com.garnovex.map.ProjectTestSupport;
+import com.garnovex.map.SurveyDataManager;
+import com.garnovex.mappingstar.R;
+import com.garnovex.util.SurveyDataImporter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+
+/**
+ * Job 53 and 54 from the point database screens: a point is added by hand, points are listed
+ * and searched, one goes to the recycle bin, is restored, and is purged.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PointDatabaseScreensTest {
+    File root;
+
+    @Before
+    public void setUp() throws Exception {
+        root = ProjectTestSupport.newDataRoot();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ProjectTestSupport.openNewProject("points");
+        File dat = ProjectTestSupport.write(new File(root, "Input/pts.dat"),
+                "P1,3000100,500200,12.5,TREE\r\nP2,3000110,500210,13,\r\nP3,3000120,500220,13.5,ROAD\r\n", "GB2312");
+        assertTrue(SurveyDataImporter.importFileByType(0, dat.getPath(), false));
+    }
+
+    private static int rows(Activity screen) {
+        ListView list = screen.findViewById(R.id.listViewCommonFeatureItems);
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static void chooseItem(int index) {
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView choices = menu.getListView();
+        choices.performItemClick(choices.getChildAt(index), index, index);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static SurveyBaseItem point(String name) {
+        return SurveyDataManager.getInstance(null).getSurveyBaseItemDao().queryBuilder()
+                .where(SurveyBaseItemDao.Properties.PointName.eq(name)).unique();
+    }
+
+    @Test
+    public void addSearchDeleteRestoreAndPurgePoints() {
+        ActivityController<SurveyMearsurePointManagerPageActivity> controller = Robolectric.buildActivity(SurveyMearsurePointManagerPageActivity.class).setup();
+        SurveyMearsurePointManagerPageActivity manager = controller.get();
+        assertEquals(3, rows(manager));
+
+        // add a point by hand on the point library screen
+        manager.findViewById(R.id.btAdd).performClick();
+        Intent addIntent = shadowOf(manager).getNextStartedActivity();
+        ProjectPageManagePointLibaryManageActivity input = Robolectric.buildActivity(ProjectPageManagePointLibaryManageActivity.class, addIntent).setup().get();
+        ((EditText) input.findViewById(R.id.textViewPointName)).setText("M1");
+        ((EditText) input.findViewById(R.id.textViewCode)).setText("PEG");
+        ((EditText) input.findViewById(R.id.textViewNoth)).setText("3000200.5");
+        ((EditText) input.findViewById(R.id.textViewEath)).setText("500300.25");
+        ((EditText) input.findViewById(R.id.textViewControlCollectValue_3)).setText("20");
+        input.findViewById(R.id.btComplete).performClick();
+        shadowOf(manager).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(input).getResultIntent());
+        assertEquals(4, rows(manager));
+        SurveyBaseItem m1 = point("M1");
+        assertEquals("PEG", m1.getCode());
+        assertEquals(3000200.5, m1.getNorth(), 1e-6);
+        assertEquals(500300.25, m1.getEast(), 1e-6);
+        assertEquals(5, m1.getModeOfCoor());
+
+        // search by name
+        ((EditText) manager.findViewById(R.id.editTextFilter)).setText("P2");
+        manager.findViewById(R.id.imgButtonSearch).performClick();
+        assertEquals(1, rows(manager));
+        assertEquals("P2", manager.getItemTexts(0).get(0));
+
+        // delete to the recycle bin
+        manager.onListItemClick(null, 0);
+        chooseItem(2);
+        confirm();
+        assertTrue(point("P2").getIsDelete());
+        assertEquals(0, rows(manager));
+
+        // restore from the recycle bin, then delete and purge it
+        SurveyMearsurePointRecoverPageActivity bin = Robolectric.buildActivity(SurveyMearsurePointRecoverPageActivity.class).setup().get();
+        assertEquals(1, rows(bin));
+        bin.onListItemClick(null, 0);
+        chooseItem(1);
+        assertFalse(point("P2").getIsDelete());
+        assertEquals(0, rows(bin));
+
+        SurveyDataManager.getInstance(null).deleteItem(point("P2").getSurveyBaseId());
+        bin = Robolectric.buildActivity(SurveyMearsurePointRecoverPageActivity.class).setup().get();
+        bin.onListItemClick(null, 0);
+        chooseItem(2);
+        confirm();
+        assertNull(point("P2"));
+        assertEquals(3, SurveyDataManager.getInstance(null).getSurveyBaseItemDao().count());
+    }
+}

@@ -1,0 +1,168 @@
+package com.garnovex.basic.project.layer;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.garnovex.basic.project.SurveyFileImportActivity;
+import com.garnovex.basiccommon.AppPreferences;
+import com.garnovex.basiccommon.ControlDataSourceGlobalUtil;
+import com.garnovex.basicsouthgnssactivity.R;
+import com.garnovex.draw.DrawItem;
+import com.garnovex.draw.LayerImportTest;
+import com.garnovex.draw.LayerManager;
+import com.garnovex.map.ProjectManager;
+import com.garnovex.map.ProjectTestSupport;
+import com.garnovex.standin.MapServerStandIn;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import static com.garnovex.gnss.GnssTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 64 (layer management), 65 (offline base map choice) and 66 (WMS layers) on the layer screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // until EGStarApplication is in the build
+public class LayerScreenJobsTest {
+    private File mapDir;
+
+    @Before
+    public void setUp() throws Exception {
+        ProjectTestSupport.newDataRoot();
+        ProjectTestSupport.openNewProject("layers");
+        LayerManager.getInstance().clearLayers();
+        mapDir = new File(ProjectManager.getInstance().getMapDir());
+        mapDir.mkdirs();
+    }
+
+    private static LayerPageManagerActivity2 open() {
+        return Robolectric.buildActivity(LayerPageManagerActivity2.class).setup().get();
+    }
+
+    /** The import screen is opened from the layer screen and the file is picked in its list. */
+    private static void importFile(LayerPageManagerActivity2 page, File file) throws Exception {
+        page.findViewById(R.id.barInport).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(4, pick.intent.getIntExtra("StakeType", -1));
+        final SurveyFileImportActivity importer = Robolectric.buildActivity(SurveyFileImportActivity.class, pick.intent).setup().get();
+        importer.onFileSelected(file);
+        await("import", new Callable<Boolean>() {
+            public Boolean call() {
+                return importer.isFinishing();
+            }
+        });
+        assertTrue(shadowOf(importer).getResultIntent().getBooleanExtra("importFileSuccess", false));
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(importer).getResultIntent());
+    }
+
+    private static View row(LayerPageManagerActivity2 page, int index) {
+        ListView list = (ListView) page.findViewById(R.id.listViewLayerList);
+        return list.getAdapter().getView(index, null, list);
+    }
+
+    @Test
+    public void layersAreImportedConfiguredHiddenAndRemoved() throws Exception {
+        File shp = LayerImportTest.writeShapefile(mapDir);
+        File dxf = LayerImportTest.writeDxf(mapDir);
+        LayerPageManagerActivity2 page = open();
+        importFile(page, shp);
+        importFile(page, dxf);
+        ListView list = (ListView) page.findViewById(R.id.listViewLayerList);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("roads.shp", ((CheckBox) row(page, 1).findViewById(R.id.checkBoxVisible)).getText().toString());
+
+        // the label of the shapefile layer shows its NAME field
+        list.performItemClick(row(page, 1), 1, 1);
+        ShadowActivity.IntentForResult config = shadowOf(page).getNextStartedActivityForResult();
+        LayerPageConfigurationActivity configPage = Robolectric.buildActivity(LayerPageConfigurationActivity.class, config.intent).setup().get();
+        configPage.findViewById(R.id.layoutLabelField).performClick();
+        ShadowActivity.IntentForResult field = shadowOf(configPage).getNextStartedActivityForResult();
+        ArrayList<?> fields = (ArrayList<?>) field.intent.getBundleExtra("data").getSerializable(ControlDataSourceGlobalUtil.templateListDataKey);
+        assertEquals("NAME", fields.get(0));
+        shadowOf(configPage).receiveResult(field.intent, Activity.RESULT_OK,
+                new Intent().putExtra(ControlDataSourceGlobalUtil.templateSelectIndexKey, 0));
+        assertEquals(0, LayerManager.getInstance().getLayerItem(1).colorIndex);
+
+        // hide the shapefile layer
+        ((CheckBox) row(page, 1).findViewById(R.id.checkBoxVisible)).setChecked(false);
+        assertFalse(LayerManager.getInstance().getLayerItem(1).visible);
+
+        // remove the DXF layer: edit mode, tick it, remove, confirm
+        page.findViewById(R.id.textViewEdit).performClick();
+        ((CheckBox) row(page, 2).findViewById(R.id.checkBoxIsSelected)).setChecked(true);
+        page.findViewById(R.id.barRemove).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, LayerManager.getInstance().getLayerCount());
+        assertEquals(2, LayerManager.getInstance().getLayerItem(1).type);
+    }
+
+    @Test
+    public void offlineMapFileBecomesTheBaseMap() throws Exception {
+        new File(mapDir, "site.mbtiles").createNewFile();
+        LayerPageManagerActivity2 page = open();
+        ArrayList<String> names = new ArrayList<String>();
+        names.add("site.mbtiles");
+        page.onItemSelected(2, 0, names); // the pick in the offline map list
+        assertEquals("site.mbtiles", AppPreferences.getInstance(page).getMapFile());
+        assertTrue(AppPreferences.getInstance(page).isShowMapFile());
+        DrawItem base = LayerManager.getInstance().getBaseLayerItem();
+        assertTrue(base.visible);
+    }
+
+    @Test
+    public void wmsLayersAreListedFromTheServerAndKept() throws Exception {
+        MapServerStandIn server = new MapServerStandIn(20000);
+        server.layers.put("demo:roads", "Roads");
+        server.layers.put("demo:parcels", "Parcels");
+        int port = server.start();
+        try {
+            LayerPageManagerActivity2 page = open();
+            page.findViewById(R.id.barWMS).performClick();
+            ShadowLooper.idleMainLooper();
+            final LayerPageAddSelectedWMSDialog dialog = (LayerPageAddSelectedWMSDialog) page.getSupportFragmentManager().findFragmentByTag("addwms");
+            final android.app.Dialog shown = dialog.getDialog();
+            ((EditText) shown.findViewById(R.id.edtWmsUrl))
+                    .setText("http://127.0.0.1:" + port + "/geoserver/demo/wms?service=WMS&version=1.1.0&request=GetCapabilities");
+            shown.findViewById(R.id.btnWmsLoad).performClick();
+            final ListView list = (ListView) shown.findViewById(R.id.listViewWmsLayers);
+            await("capabilities", new Callable<Boolean>() {
+                public Boolean call() {
+                    return list.getAdapter().getCount() == 2;
+                }
+            });
+            list.setItemChecked(1, true);
+            ((android.app.AlertDialog) shown).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+
+            JSONObject saved = new JSONObject(ProjectTestSupport.read(new File(mapDir, "WMSlayers.json"), "UTF-8"));
+            assertEquals("http://127.0.0.1:" + port + "/geoserver/demo/wms", saved.getString("baseUrl"));
+            assertEquals("1.1.1", saved.getString("forcedWmsVersion"));
+            assertEquals(1, saved.getJSONArray("layers").length());
+            assertEquals("demo:parcels", saved.getJSONArray("layers").getJSONObject(0).getString("name"));
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.garnovex.basic.tool;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garnovex.basicsouthgnssactivity.R;
+import com.garnovex.map.ProjectTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+
+/** Unit conversion tools: angle (job 70) and distance (job 73). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // until EGStarApplication is in the build
+public class ToolConversionTest {
+    @Before
+    public void setUp() throws Exception {
+        ProjectTestSupport.newDataRoot();
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void radianIsShownInDegreesAndDms() {
+        ToolCalculateAngleMatrixingActivity a = Robolectric.buildActivity(ToolCalculateAngleMatrixingActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.editTextUnitValue)).setText(String.valueOf(Math.PI / 4 + Math.toRadians(30.5 / 3600)));
+        a.findViewById(R.id.buttonAngleStartMatrixing).performClick();
+        assertEquals("45.00847222", text(a, R.id.editTextDegree));
+        assertEquals("45.00305000", text(a, R.id.editTextDegreeOfNimute)); // 45°00′30.5″
+    }
+
+    @Test
+    public void kilometresAreShownInEveryUnitAndZeroIsRefused() {
+        ToolCalculateDistanceMatrixingActivity a = Robolectric.buildActivity(ToolCalculateDistanceMatrixingActivity.class).setup().get();
+        EditText input = a.findViewById(R.id.editTextUnitValue);
+        input.setText("1.609344"); // one statute mile
+        a.findViewById(R.id.buttonCalculate).performClick();
+        assertEquals("1609.3440", text(a, R.id.editTextMeter));
+        assertEquals("1.0000", text(a, R.id.editTextMile));
+        assertEquals("5280.0000", text(a, R.id.editTextMatrFeet));
+
+        input.setText("");
+        a.findViewById(R.id.buttonCalculate).performClick();
+        assertEquals(a.getString(R.string.CustomCaculateFaileResultZero), ShadowToast.getTextOfLatestToast());
+    }
+}

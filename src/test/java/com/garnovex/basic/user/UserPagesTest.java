@@ -1,0 +1,181 @@
+package com.garnovex.basic.user;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garnovex.basiccommon.AppPreferences;
+import com.garnovex.basicsouthgnssactivity.R;
+import com.garnovex.could.CloudAccountManager;
+import com.garnovex.could.SouthUploaLocationService;
+import com.garnovex.customwidget.UISwitch;
+import com.garnovex.location.LocationTracker;
+import com.garnovex.map.ProjectManager;
+import com.garnovex.map.ProjectTestSupport;
+import com.garnovex.net.ApiClient;
+import com.garnovex.net.ApiService;
+import com.garnovex.net.CloudApiStandIn;
+import com.garnovex.tasks.FeedbackUploader;
+import com.garnovex.tasks.UpdateChecker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import static com.garnovex.basic.user.CloudAccountTest.await;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 84, 86, 87 and 89 from the account page (UserPageManageActivity) and its screens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // until EGStarApplication is in the build
+public class UserPagesTest {
+    static {
+        System.setProperty("java.vm.name", "Dalvik"); // see CloudAccountTest
+    }
+
+    private CloudApiStandIn cloud;
+    private Application app;
+
+    static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        ProjectTestSupport.newDataRoot();
+        ProjectTestSupport.openNewProject("account");
+        app = RuntimeEnvironment.getApplication();
+        cloud = new CloudApiStandIn();
+        AppPreferences.getInstance(app).setSouthCloudAddress(cloud.baseUrl());
+        ApiClient.getInstance(app).setBaseUrl(cloud.baseUrl());
+        // the update server address, pointed at the stand-in
+        setStatic(UpdateChecker.class, "instance", null);
+        setStatic(UpdateChecker.class, "baseUrl", cloud.baseUrl());
+        UpdateChecker.pendingItems.clear();
+    }
+
+    @After
+    public void tearDown() {
+        cloud.close();
+    }
+
+    @Test
+    public void updateIsOfferedRefusedThenInstalled() throws Exception {
+        byte[] apk = "new version".getBytes("UTF-8");
+        cloud.setLatestVersion("mappingstar", "2.0", "Faster stakeout", apk);
+        Activity page = Robolectric.buildActivity(UserPageManageActivity.class).setup().get();
+
+        page.findViewById(R.id.layoutUpdateCheckVersion).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Faster stakeout", shadowOf(offer).getMessage().toString());
+        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        File apkFile = new File(ProjectManager.getInstance().getRootPath() + "/installation/mappingstar_2.0");
+        assertTrue(!apkFile.exists());
+
+        ShadowAlertDialog.reset();
+        page.findViewById(R.id.layoutUpdateCheckVersion).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(apk, Files.readAllBytes(apkFile.toPath()));
+    }
+
+    @Test
+    public void aboutDialogAndAccountRows() {
+        Activity page = Robolectric.buildActivity(UserPageManageActivity.class).setup().get();
+        page.findViewById(R.id.layoutAboutSystem).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // not logged in: the user row opens the login screen
+        page.findViewById(R.id.textviewUser).performClick();
+        assertEquals(UserLoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        page.findViewById(R.id.linearLayoutRegister).performClick();
+        assertEquals(UserPageManageRegisterActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        page.findViewById(R.id.layoutAboutSystemFeedBack).performClick();
+        assertEquals(UserPageManageAboutSystemFeedBackActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void locationIsSharedAndHelpRequested() throws Exception {
+        cloud.addUser("surveyor", "sig");
+        AppPreferences.getInstance(app).setLoginCredentials("surveyor", "sig");
+        CloudAccountManager.getInstance(app).refreshToken();
+        await(() -> !AppPreferences.getInstance(app).getSynCheckPassword().isEmpty());
+        LocationTracker.getInstance().setSolvedLat(22.5);
+        LocationTracker.getInstance().setSolvedLon(113.9);
+
+        Activity sharing = Robolectric.buildActivity(UserItemPageSettingCloudSetting.class).setup().get();
+        ((UISwitch) sharing.findViewById(R.id.switchIsUploadLocation)).performClick();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(SouthUploaLocationService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(SouthUploaLocationService.class, service).create().startCommand(0, 1);
+        await(() -> cloud.location("surveyor") != null);
+        assertEquals(113.9, cloud.location("surveyor")[1], 1e-9);
+        assertTrue(CloudAccountManager.getInstance(app).isPolling());
+
+        sharing.findViewById(R.id.layoutGetMoblieHelper).performClick();
+        final String sent = app.getString(R.string.sendMessageSuccess);
+        await(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
+        CloudAccountManager.getInstance(app).stopPolling();
+    }
+
+    @Test
+    public void feedbackWithAttachmentIsSent() throws Exception {
+        // the feedback server address, pointed at the stand-in
+        setStatic(FeedbackUploader.class, "instance", null);
+        Field api = FeedbackUploader.class.getDeclaredField("api");
+        api.setAccessible(true);
+        api.set(FeedbackUploader.getInstance(), new Retrofit.Builder().baseUrl(cloud.baseUrl())
+                .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService.class));
+        File log = new File(ProjectManager.getInstance().getRootPath(), "survey.log");
+        Files.write(log.toPath(), "fix lost at 10:02".getBytes("UTF-8"));
+
+        Activity feedback = Robolectric.buildActivity(UserPageManageAboutSystemFeedBackActivity.class).setup().get();
+        ((EditText) feedback.findViewById(R.id.editTextFeedBackDescription)).setText("Fix is lost near the bridge");
+        ((EditText) feedback.findViewById(R.id.editTextFeedBackContract)).setText("13800000000");
+        feedback.findViewById(R.id.layoutFeedBackSelectFile).performClick();
+        Intent chooser = shadowOf(feedback).getNextStartedActivity();
+        shadowOf(feedback).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(log)));
+        assertTrue(((TextView) feedback.findViewById(R.id.textViewSelectFilesNum)).getText().toString().endsWith("1"));
+        feedback.findViewById(R.id.buttonSendFeedBack).performClick();
+
+        await(feedback::isFinishing);
+        CloudApiStandIn.Request sent = cloud.received.get(cloud.received.size() - 1);
+        assertEquals("app/upload_feedback", sent.path);
+        assertEquals("Fix is lost near the bridge", sent.fields.get("description"));
+        assertEquals("13800000000", sent.fields.get("contract"));
+        assertEquals("fix lost at 10:02", sent.fields.get("survey.log"));
+        assertNull(sent.fields.get("unused"));
+    }
+}

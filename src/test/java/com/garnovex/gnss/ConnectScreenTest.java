@@ -1,0 +1,177 @@
+package com.garnovex.gnss;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.garnovex.gnss.customs.AppUtils;
+import com.garnovex.gnss.customs.ConnectionConfig;
+import com.garnovex.gnss.topdevice.ConnectListener;
+import com.garnovex.gnss.topdevice.TopDeviceManager;
+import com.garnovex.location.LocationTracker;
+import com.garnovex.map.SurveyDataManager;
+import com.garnovex.southgnssserver.R;
+import com.garnovex.standin.GnssReceiverStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import static com.garnovex.gnss.GnssTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The connect screen of the main page (BlueManagerActivity) with each kind of link: demo (job
+ * 23), phone GPS (21), serial port (20), Wi-Fi picker (19), Bluetooth picker (18), cloud relay (22).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectScreenTest {
+    private GnssReceiverStandIn receiver;
+    private BlueManagerActivity screen;
+
+    @Before
+    public void setUp() {
+        receiver = GnssTestSupport.receiver();
+        // a project is open in the app, so reference stations have their table
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SurveyDataManager.getInstance(RuntimeEnvironment.getApplication())
+                .openDatabase(RuntimeEnvironment.getApplication().getFilesDir().getPath(), "connect");
+        screen = Robolectric.buildActivity(BlueManagerActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        TopDeviceManager.getInstance(null).disconnect(true);
+        receiver.stop();
+    }
+
+    private void chooseLink(int index) {
+        screen.onSingleChoiceSelected(0, index, new ArrayList<String>());
+    }
+
+    private void connectAndAwaitFix(final double lat) throws Exception {
+        screen.findViewById(R.id.buttonConnect).performClick();
+        await("fix", new Callable<Boolean>() {
+            public Boolean call() {
+                return LocationTracker.getInstance().isFixValid()
+                        && Math.abs(TopDeviceManager.getInstance(null).getLatitude() - lat) < 1e-4;
+            }
+        });
+        assertEquals(screen.getString(R.string.connect_state_connected),
+                ((TextView) screen.findViewById(R.id.textViewConnectStatus)).getText().toString());
+    }
+
+    @Test
+    public void demoReceiver() throws Exception {
+        chooseLink(5);
+        assertEquals(screen.getString(R.string.main_page_connection_type_demo),
+                ((TextView) screen.findViewById(R.id.textViewConnectLinkerTypeContent)).getText().toString());
+        connectAndAwaitFix(23.0);
+        assertEquals(114.0, TopDeviceManager.getInstance(null).getLongitude(), 1e-4);
+        screen.findViewById(R.id.buttonDisConnect).performClick();
+        assertEquals(ConnectListener.CommanderStatus.FAIL, TopDeviceManager.getInstance(null).getCommanderStatus());
+    }
+
+    @Test
+    public void phoneGps() throws Exception {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        chooseLink(0);
+        screen.findViewById(R.id.buttonConnect).performClick();
+        shadowOf(lm).simulateNmeaMessage(GnssReceiverStandIn.withChecksum(
+                "$GPGGA,101500.00,3000.0000000,N,10400.0000000,E,1,08,1.2,500.0,M,-30.0,M,,"), 0);
+        await("phone fix", new Callable<Boolean>() {
+            public Boolean call() {
+                return Math.abs(TopDeviceManager.getInstance(null).getLatitude() - 30.0) < 1e-9;
+            }
+        });
+        assertEquals(1, LocationTracker.getInstance().getFixStatus());
+    }
+
+    @Test
+    public void serialPort() throws Exception {
+        File root = new File(RuntimeEnvironment.getApplication().getFilesDir(), "serial");
+        File device = new File(root, "dev/ttyGNSS");
+        device.getParentFile().mkdirs();
+        File transmit = new File(device.getPath() + ".tx");
+        device.createNewFile();
+        transmit.createNewFile();
+        System.setProperty("android_serialport_api.root", root.getPath());
+        receiver.serve(new FileInputStream(transmit), new FileOutputStream(device, true));
+        chooseLink(3);
+        screen.onSerialConfigConfirmed(2, "ttyGNSS", 115200);
+        assertEquals("ttyGNSS:115200", ConnectionConfig.getInstance(null).getDeviceAddress());
+        connectAndAwaitFix(23.125);
+        // the serial link starts the receiver with its power-up frame
+        assertTrue(receiver.otherBytes.toString("ISO-8859-1").contains("power_up"));
+    }
+
+    @Test
+    public void wifiPicker() throws Exception {
+        int port = receiver.serveTcp();
+        chooseLink(2);
+        screen.findViewById(R.id.layoutConnectDevice).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WifiSearchConnectActivity.class.getName(), picker.getComponent().getClassName());
+        WifiSearchConnectActivity wifi = Robolectric.buildActivity(WifiSearchConnectActivity.class, picker).setup().get();
+        wifi.onIpPortConfirmed(5, "127.0.0.1", port);
+        wifi.onItemClick(null, null, 0, 0);
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, shadowOf(wifi).getResultIntent());
+        assertEquals("127.0.0.1:" + port, ConnectionConfig.getInstance(null).getDeviceAddress());
+        connectAndAwaitFix(23.125);
+    }
+
+    @Test
+    public void bluetoothPicker() throws Exception {
+        chooseLink(1);
+        screen.findViewById(R.id.layoutConnectDevice).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BlueSearchConnectActivity.class.getName(), picker.getComponent().getClassName());
+        Intent chosen = new Intent().putExtra(AppUtils.bluetoothSelectNameKey, "Receiver")
+                .putExtra(AppUtils.bluetoothSelectAddressKey, GnssTestSupport.BT_ADDRESS);
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, chosen);
+        assertEquals("Receiver|" + GnssTestSupport.BT_ADDRESS, ConnectionConfig.getInstance(null).getDeviceAddress());
+        GnssTestSupport.connectBluetooth(receiver);
+        await("fix", new Callable<Boolean>() {
+            public Boolean call() {
+                return LocationTracker.getInstance().isFixValid();
+            }
+        });
+    }
+
+    @Test
+    public void cloudRelay() throws Exception {
+        int port = receiver.serveTcp();
+        ConnectionConfig config = ConnectionConfig.getInstance(null);
+        config.setCloudAddress("127.0.0.1", port);
+        config.setLoginInfo("surveyor", "pw", "tok123");
+        chooseLink(4);
+        Intent chosen = new Intent().putExtra(AppUtils.wifiSelectItemKey, "DEV-0042");
+        screen.findViewById(R.id.layoutConnectDevice).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CloudServiceDeviceConnectActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, chosen);
+        connectAndAwaitFix(23.125);
+        // the relay learns which receiver and whose login first
+        assertTrue(receiver.otherBytes.toString("ISO-8859-1").contains(
+                "{\"identify_code\":\"DEV-0042\",\"token\":\"tok123\",\"user_name\":\"surveyor\"}"));
+    }
+}

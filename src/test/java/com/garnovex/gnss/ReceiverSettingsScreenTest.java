@@ -1,0 +1,194 @@
+package com.garnovex.gnss;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.garnovex.customwidget.UISwitch;
+import com.garnovex.gnss.customs.LocalizedText;
+import com.garnovex.gnss.devicepar.DeviceConfigManager;
+import com.garnovex.gnss.setting.SettingItemPageLevelBubbleAdjustActivity;
+import com.garnovex.gnss.setting.SettingPageBaseStationActivity;
+import com.garnovex.gnss.setting.SettingPageRoverStationActivity;
+import com.garnovex.gnss.setting.SettingPageRtkAboutMachine;
+import com.garnovex.gnss.setting.SettingPageRtkAboutMachineReg;
+import com.garnovex.gnss.setting.SettingPageRtkAboutMachineStatus;
+import com.garnovex.gnss.setting.SettingPageRtkManagerNetConfigINRS;
+import com.garnovex.gnss.setting.SettingPageSatelliteControlActivity;
+import com.garnovex.gnss.setting.SettingPageStaticCollectActivity;
+import com.garnovex.gnss.topdevice.TopDeviceManager;
+import com.garnovex.southgnssserver.R;
+import com.garnovex.standin.GnssReceiverStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import static com.garnovex.gnss.GnssTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The receiver settings pages, each against the stand-in receiver over Wi-Fi: rover (job 24),
+ * base (25), static recording (26), UHF radio (29), satellite systems (32), about/status (33),
+ * registration code (34) and the level-bubble calibration (38).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiverSettingsScreenTest {
+    private GnssReceiverStandIn receiver;
+
+    @Before
+    public void setUp() throws Exception {
+        receiver = GnssTestSupport.receiver();
+        receiver.settings.put("GNSS.AVAILABLE_DIFFTYPE", "RTCM32|RTCM30|CMR");
+        receiver.settings.put("GNSS.BASE.DIFFTYPE", "RTCM32");
+        receiver.settings.put("GNSS.SATELLITE.ENABLE.GPS", "1|2|3");
+        receiver.settings.put("UHF.CHANNEL_NUM", "16");
+        receiver.settings.put("DEVICE.LANGUAGE", "ENGLISH");
+        receiver.settings.put("DEVICE.AVAILABLE_LANGUAGE", "ENGLISH|CHINESE");
+        GnssTestSupport.connectWifi(receiver);
+    }
+
+    @After
+    public void tearDown() {
+        TopDeviceManager.getInstance(null).disconnect(true);
+        receiver.stop();
+    }
+
+    private static <T extends Activity> T start(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    private void awaitSetting(final String key, final String value) throws Exception {
+        await(key + "=" + value, new Callable<Boolean>() {
+            public Boolean call() {
+                return value.equals(receiver.settings.get(key));
+            }
+        });
+    }
+
+    private static void awaitText(final Activity a, final int id, final String text) throws Exception {
+        await(text, new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(((TextView) a.findViewById(id)).getText().toString());
+            }
+        });
+    }
+
+    @Test
+    public void roverCutAngleAndDataLink() throws Exception {
+        SettingPageRoverStationActivity rover = start(SettingPageRoverStationActivity.class);
+        rover.onInputDialogResult(4, "12");
+        awaitText(rover, R.id.textViewRoverStationClosingAngleContent, "12");
+        awaitSetting("GNSS.CUTANGLE", "12");
+
+        String cellular = LocalizedText.getInstance(rover).localizeWorkMode("CELLULAR_NET");
+        rover.onSingleChoiceSelected(3, 0, new ArrayList<>(Arrays.asList(cellular)));
+        awaitSetting("DEVICE.CUR_DATALINK", "CELLULAR_NET");
+        await("data link toast", new Callable<Boolean>() {
+            public Boolean call() {
+                return rover.getString(R.string.rtk_data_link_changed_success).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    @Test
+    public void baseDiffFormatAndStart() throws Exception {
+        SettingPageBaseStationActivity base = start(SettingPageBaseStationActivity.class);
+        base.onSingleChoiceSelected(0, 1, DeviceConfigManager.getInstance().getDiffTypeList());
+        awaitText(base, R.id.textViewBaseStationDifferenceFormateContent, "RTCM30");
+        awaitSetting("GNSS.BASE.DIFFTYPE", "RTCM30");
+        // a base that starts closes the page
+        base.findViewById(R.id.buttonBasicStationConnect).performClick();
+        awaitSetting("GNSS.BASE.STATE", "ON");
+        await("page closed", new Callable<Boolean>() {
+            public Boolean call() {
+                return base.isFinishing();
+            }
+        });
+    }
+
+    @Test
+    public void staticRecordingStartsAndStops() throws Exception {
+        SettingPageStaticCollectActivity page = start(SettingPageStaticCollectActivity.class);
+        page.onInputDialogResult(3, "4.5");
+        awaitText(page, R.id.textViewStaticCollectPdopContent, "4.5");
+        page.onInputDialogResult(3, "120"); // out of range: nothing is sent
+        assertEquals("4.5", receiver.settings.get("GNSS.PDOP"));
+
+        page.findViewById(R.id.buttonStaticCollectConnect).performClick();
+        awaitSetting("DEVICE.RECORD.STATIC", "ON");
+        await("recording", new Callable<Boolean>() {
+            public Boolean call() {
+                return page.findViewById(R.id.buttonStaticCollectDisConnect).getVisibility() == android.view.View.VISIBLE;
+            }
+        });
+        page.findViewById(R.id.buttonStaticCollectDisConnect).performClick();
+        awaitSetting("DEVICE.RECORD.STATIC", "OFF");
+    }
+
+    @Test
+    public void uhfChannelAndSatelliteSystems() throws Exception {
+        SettingPageRtkManagerNetConfigINRS uhf = start(SettingPageRtkManagerNetConfigINRS.class);
+        uhf.onSingleChoiceSelected(0, 4, new ArrayList<>(Arrays.asList("1", "2", "3", "4", "5", "6")));
+        awaitSetting("UHF.CHANNEL", "5");
+        uhf.finish();
+
+        SettingPageSatelliteControlActivity systems = start(SettingPageSatelliteControlActivity.class);
+        final UISwitch gps = (UISwitch) systems.findViewById(R.id.UISwitchSateControlGps);
+        assertTrue(gps.isChecked());
+        gps.performClick(); // switch GPS off
+        awaitSetting("GNSS.SATELLITE.ENABLE.GPS", "");
+        await("switch follows the receiver", new Callable<Boolean>() {
+            public Boolean call() {
+                return !gps.isChecked();
+            }
+        });
+    }
+
+    @Test
+    public void aboutLanguageStatusAndRegistration() throws Exception {
+        SettingPageRtkAboutMachine about = start(SettingPageRtkAboutMachine.class);
+        about.onSingleChoiceSelected(0, 1, new ArrayList<>(Arrays.asList("ENGLISH", "GERMAN")));
+        awaitSetting("DEVICE.LANGUAGE", "GERMAN");
+        awaitText(about, R.id.textViewSettingAboutMachineSelectLanguContent, "GERMAN");
+        about.finish();
+
+        SettingPageRtkAboutMachineStatus status = start(SettingPageRtkAboutMachineStatus.class);
+        assertEquals("SN2007A1", ((TextView) status.findViewById(R.id.tvMachineSerialNumber)).getText().toString());
+        receiver.setStatus("41.5,65,4096,1024");
+        awaitText(status, R.id.textViewAboutMachinePower, "65%");
+        awaitText(status, R.id.textViewAboutMachineDisk, "1.00GB/4.00GB");
+        status.finish();
+
+        // the receiver checks the code; the stand-in knows none and refuses it
+        SettingPageRtkAboutMachineReg reg = start(SettingPageRtkAboutMachineReg.class);
+        for (int id : new int[]{R.id.buttonShowA, R.id.buttonShow1, R.id.buttonShowF, R.id.buttonShow7})
+            reg.findViewById(id).performClick();
+        reg.findViewById(R.id.buttonMachineRegister).performClick();
+        awaitText(reg, R.id.autoCompleteTextViewRegisterSn, "A1F7");
+        await("refused", new Callable<Boolean>() {
+            public Boolean call() {
+                return reg.getString(R.string.setting_item_register_false).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(receiver.settings.containsKey("DEVICE.REGI"));
+    }
+
+    @Test
+    public void levelBubbleCalibration() throws Exception {
+        SettingItemPageLevelBubbleAdjustActivity page = start(SettingItemPageLevelBubbleAdjustActivity.class);
+        page.findViewById(R.id.btnStartAdjust).performClick();
+        awaitSetting("SENSOR.ACC", "START");
+        receiver.inject(GnssReceiverStandIn.withChecksum("$PSIC,SCP,100,0,0"));
+        awaitText(page, R.id.tvSensorAdjustStatus, page.getString(R.string.SettingItemPageLevelBubbleAdjustSuccess));
+    }
+}
