@@ -87,7 +87,7 @@ public class CorsRegionServer implements Runnable {
             last = System.currentTimeMillis();
             byte[] frame = new byte[in.getLength()];
             System.arraycopy(in.getData(), 0, frame, 0, frame.length);
-            if (Packet.parseType(frame) < 0) continue;
+            if (!valid(frame)) continue;
             try {
                 answer(frame[4] & 0xff, frame, in.getSocketAddress());
             } catch (Exception e) {
@@ -96,6 +96,14 @@ public class CorsRegionServer implements Runnable {
         }
         running = false;
         socket.close();
+    }
+
+    /** Header "$$$" with flag 0 and a matching checksum (Packet.parseType reads kinds above 127 as errors). */
+    private static boolean valid(byte[] f) {
+        if (f.length < 10 || f[0] != '$' || f[1] != '$' || f[2] != '$' || f[3] != 0) return false;
+        byte x = 0;
+        for (byte b : f) x ^= b;
+        return (byte) (x ^ 0x24) == 0;
     }
 
     private void answer(int kind, byte[] frame, SocketAddress to) throws Exception {

@@ -139,6 +139,21 @@ public class SurveyExporter2 extends SurveyExporter {
         kml.extension = "kml";
         items.add(kml);
 
+        //NCN
+        ExportFormat ncn = new ExportFormat();
+        ncn.type = 8;
+        ncn.description = "NCN";
+        if (descriptions.length >= 9) {
+
+            ncn.description = descriptions[9];
+        }
+
+        ncn.extension = "NCN";
+        ncn.fieldOrder = "0,1,2,3,4,5,6,7,8";
+        items.add(ncn);
+
+        // The two user-defined formats sit at positions 8 and 11, the slots the export screens
+        // edit and updateItem stores; NCN and the exchange format come before them.
         //User-defined
         ExportFormat cus = new ExportFormat();
         cus.type = -1;
@@ -177,19 +192,6 @@ public class SurveyExporter2 extends SurveyExporter {
         }
         items.add(cus);
 
-        //NCN
-        ExportFormat ncn = new ExportFormat();
-        ncn.type = 8;
-        ncn.description = "NCN";
-        if (descriptions.length >= 9) {
-
-            ncn.description = descriptions[9];
-        }
-
-        ncn.extension = "NCN";
-        ncn.fieldOrder = "0,1,2,3,4,5,6,7,8";
-        items.add(ncn);
-
         //dxf
         ExportFormat dxf2 = new ExportFormat();
         dxf2.type = 9;
@@ -202,6 +204,16 @@ public class SurveyExporter2 extends SurveyExporter {
 
         dxf2.extension = "dxf";
         items.add(dxf2);
+
+        ExportFormat msgDeatailItem = new ExportFormat();
+        msgDeatailItem.type = 11;
+        msgDeatailItem.description = "Android 交换格式";
+        if (descriptions.length >= 12) {
+
+            msgDeatailItem.description = descriptions[12];
+        }
+        msgDeatailItem.extension = "dat";
+        items.add(msgDeatailItem);
 
         ExportFormat cus2 = new ExportFormat();
         cus2.type = 10;
@@ -233,15 +245,6 @@ public class SurveyExporter2 extends SurveyExporter {
         items.add(cus2);
 
 
-        ExportFormat msgDeatailItem = new ExportFormat();
-        msgDeatailItem.type = 11;
-        msgDeatailItem.description = "Android 交换格式";
-        if (descriptions.length >= 12) {
-
-            msgDeatailItem.description = descriptions[12];
-        }
-        msgDeatailItem.extension = "dat";
-        items.add(msgDeatailItem);
     }
 
     private int mapSolutionType(int solutionType) {

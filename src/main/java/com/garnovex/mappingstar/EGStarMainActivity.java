@@ -972,6 +972,8 @@ public class EGStarMainActivity extends CustomActivity implements RetainedTaskFr
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // This screen registers and unregisters itself with EventBus below.
+        registerEventBus = false;
         super.onCreate(savedInstanceState);
         // Must come first: it sets rootDirName and creates the singletons used below.
         initSdkAndSettings();

@@ -85,8 +85,8 @@ public abstract class Packet <T extends Data>{
 	
 	public byte[]  encode() {
 		try {
-			byte[] temp = text.getBytes("GB_2312");
-			byte[] tempNote = note.getBytes("GB_2312"); 
+			byte[] temp = text.getBytes("GB2312");
+			byte[] tempNote = note.getBytes("GB2312"); 
 			byte[] lenBytTextTemp = ByteUtil.intToBytes(temp.length, false);
 			byte[] lenBytNoteTemp = ByteUtil.intToBytes(tempNote.length, false);
 			byte[] tempForNote =  new byte[4 + temp.length+ 4 + tempNote.length];

@@ -29,7 +29,7 @@ public class ParamTableReply extends Packet<ParamTable> {
 				if(len>0) {
 					System.arraycopy(frame, offset+4, buf, 0, len);
 				}
-				String key = new String(buf, "GB_2312");
+				String key = new String(buf, "GB2312");
 				// 參數值
 				int value = ByteUtil.readInt(frame, offset+ 4 + len, false);
 				// 一項參數包括項目名、值以及項目名長度，共佔用(4 + len + 4)字節

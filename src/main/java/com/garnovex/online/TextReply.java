@@ -23,7 +23,7 @@ public class TextReply extends Packet<InfoText> {
             	System.arraycopy(frame, 4, buf, 0, len);
             }
             
-            String text = new String(buf, "GB_2312");
+            String text = new String(buf, "GB2312");
             getData().setText(text);
             
             return true;

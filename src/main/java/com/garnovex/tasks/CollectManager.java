@@ -2,10 +2,11 @@ package com.garnovex.tasks;
 
 import android.content.Context;
 
-import com.garnovex.basiccommon.MeasureUtils;
 import com.garnovex.southcxxlib.dicsvg.CoordinateData;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.text.SimpleDateFormat;
@@ -14,25 +15,24 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Gathers one control-point collection (its epochs, times, undulation and the epoch selection) and
- * writes it out as an HTML report. The result point averages the epochs from the start index on,
- * taking every interval-th one.
+ * The samples of one control-point survey (M sets of N epochs), the averaged result point and its
+ * HTML report. Samples are numbered from the start index in steps of the interval.
  */
 public class CollectManager {
-    private static CollectManager instance;
+    private static CollectManager instance = null;
 
-    private final ArrayList<CoordinateData> points = new ArrayList<>();
-    private double undulation = 0;
-    private long startTime = 0;
-    private long endTime = 0;
-    private int startIndex = 0;
+    private final ArrayList<CoordinateData> points = new ArrayList<CoordinateData>();
+    private double undulation;
+    private long startTime;
+    private long endTime;
+    private int startIndex;
     private int interval = 1;
     private String fileName = "";
-    private CoordinateData result;
 
-    public static synchronized CollectManager getInstance(Context context) {
-        if (instance == null)
+    public static CollectManager getInstance(Context context) {
+        if (instance == null) {
             instance = new CollectManager();
+        }
         return instance;
     }
 
@@ -44,92 +44,88 @@ public class CollectManager {
         startIndex = 0;
         interval = 1;
         fileName = "";
-        result = null;
     }
 
-    public void setUndulation(double undulation) {
-        this.undulation = undulation;
-    }
-
-    public void setStartTime(long time) {
-        startTime = time;
-    }
-
-    public void setEndTime(long time) {
-        endTime = time;
-    }
+    public void setUndulation(double undulation) { this.undulation = undulation; }
+    public void setStartTime(long startTime) { this.startTime = startTime; }
+    public void setEndTime(long endTime) { this.endTime = endTime; }
+    public void setStartIndex(int startIndex) { this.startIndex = startIndex; }
+    public void setInterval(int interval) { this.interval = interval; }
+    public void setFileName(String fileName) { this.fileName = fileName; }
 
     public void addPoint(CoordinateData point) {
         points.add(point);
     }
 
-    public void setStartIndex(int startIndex) {
-        this.startIndex = startIndex;
-    }
-
-    public void setInterval(int interval) {
-        this.interval = interval;
-    }
-
-    /** The epochs used: from startIndex, every interval-th; all of them when that leaves none. */
-    private ArrayList<CoordinateData> selected(ArrayList<CoordinateData> all) {
-        ArrayList<CoordinateData> used = new ArrayList<>();
-        for (int i = Math.max(0, startIndex); i < all.size(); i += Math.max(1, interval))
-            used.add(all.get(i));
-        return used.isEmpty() ? all : used;
-    }
-
-    public CoordinateData createResultPoint(ArrayList<CoordinateData> collected) {
-        result = MeasureUtils.averagePoint(selected(collected));
-        return result;
-    }
-
-    public void setFileName(String fileName) {
-        this.fileName = fileName == null ? "" : fileName;
-    }
-
+    /** The report is named after the saved point: the file name without its extension. */
     public String getReportName() {
-        return fileName;
+        int dot = fileName.lastIndexOf('.');
+        return dot > 0 ? fileName.substring(0, dot) : fileName;
     }
 
-    private static String cell(String tag, Object... values) {
-        StringBuilder sb = new StringBuilder("<tr>");
-        for (Object v : values)
-            sb.append('<').append(tag).append('>').append(v).append("</").append(tag).append('>');
-        return sb.append("</tr>\n").toString();
+    /** The mean of the samples (plane and geodetic coordinates); other fields from the last sample. */
+    public CoordinateData createResultPoint(ArrayList<CoordinateData> samples) {
+        CoordinateData last = samples.get(samples.size() - 1);
+        double n = 0, e = 0, h = 0, lat = 0, lon = 0, alt = 0;
+        for (CoordinateData p : samples) {
+            n += p.getNorth();
+            e += p.getEast();
+            h += p.getHigh();
+            lat += p.getLatitude();
+            lon += p.getLongitude();
+            alt += p.getAltitude();
+        }
+        int count = samples.size();
+        last.setNorth(n / count);
+        last.setEast(e / count);
+        last.setHigh((float) (h / count));
+        last.setLatitude(lat / count);
+        last.setLongitude(lon / count);
+        last.setAltitude((float) (alt / count));
+        return last;
     }
 
-    private static String row(String label, CoordinateData p) {
-        return cell("td", label, MeasureUtils.formatDefault(p.getNorth()), MeasureUtils.formatDefault(p.getEast()),
-                MeasureUtils.formatDefault(p.getHeight()), MeasureUtils.formatWithDecimals(p.getLatitude(), 8),
-                MeasureUtils.formatWithDecimals(p.getLongitude(), 8), MeasureUtils.formatDefault(p.getAltitude()),
-                MeasureUtils.formatDefault(p.getHrms()), MeasureUtils.formatDefault(p.getVrms()),
-                MeasureUtils.formatDefault(p.getPdop()), p.getUsedSatellites());
-    }
-
-    /** Writes the report; false when there is nothing collected or the file can't be written. */
+    /** Writes the report as HTML; false when there is nothing to report or it cannot be written. */
     public boolean generateReport(String path) {
-        if (points.isEmpty())
+        if (points.isEmpty()) {
             return false;
-        if (result == null)
-            result = MeasureUtils.averagePoint(selected(points));
+        }
+        double n = 0, e = 0, h = 0;
+        for (CoordinateData p : points) {
+            n += p.getNorth();
+            e += p.getEast();
+            h += p.getHigh();
+        }
+        n /= points.size();
+        e /= points.size();
+        h /= points.size();
         SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-        StringBuilder html = new StringBuilder("<html><head><meta charset=\"UTF-8\"><title>")
-                .append(fileName).append("</title></head><body>\n<h2>").append(fileName).append("</h2>\n<table border=\"1\">\n")
-                .append(cell("td", "Start", time.format(new Date(startTime))))
-                .append(cell("td", "End", time.format(new Date(endTime))))
-                .append(cell("td", "Undulation", MeasureUtils.formatDefault(undulation)))
-                .append(cell("td", "Start index", startIndex))
-                .append(cell("td", "Interval", interval))
-                .append("</table>\n<table border=\"1\">\n")
-                .append(cell("th", "#", "N", "E", "H", "B", "L", "Alt", "HRMS", "VRMS", "PDOP", "Sats"));
-        for (int i = 0; i < points.size(); i++)
-            html.append(row(String.valueOf(i + 1), points.get(i)));
-        html.append(row("Result", result)).append("</table>\n</body></html>\n");
-        try (Writer w = new OutputStreamWriter(new FileOutputStream(path), "UTF-8")) {
-            w.write(html.toString());
+        StringBuilder html = new StringBuilder();
+        html.append("<html><head><meta charset=\"UTF-8\"><title>").append(getReportName()).append("</title></head><body>\n")
+                .append("<h2>").append(getReportName()).append("</h2>\n<p>")
+                .append(time.format(new Date(startTime))).append(" - ").append(time.format(new Date(endTime)))
+                .append("</p>\n<table border=\"1\">\n<tr><th>No.</th><th>N</th><th>E</th><th>H</th><th>dN</th><th>dE</th><th>dH</th><th>HRMS</th><th>VRMS</th></tr>\n");
+        for (int i = 0; i < points.size(); i++) {
+            CoordinateData p = points.get(i);
+            html.append(String.format(Locale.ENGLISH,
+                    "<tr><td>%d</td><td>%.4f</td><td>%.4f</td><td>%.4f</td><td>%.4f</td><td>%.4f</td><td>%.4f</td><td>%.3f</td><td>%.3f</td></tr>\n",
+                    startIndex + i * interval, p.getNorth(), p.getEast(), p.getHigh(),
+                    p.getNorth() - n, p.getEast() - e, p.getHigh() - h, p.getHrms(), p.getVrms()));
+        }
+        html.append(String.format(Locale.ENGLISH,
+                "<tr><th>Mean</th><td>%.4f</td><td>%.4f</td><td>%.4f</td><td colspan=\"5\">N=%d, undulation %.4f</td></tr>\n",
+                n, e, h, points.size(), undulation));
+        html.append("</table>\n</body></html>\n");
+        File file = new File(path);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        try {
+            Writer writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+            writer.write(html.toString());
+            writer.close();
             return true;
-        } catch (Exception e) {
+        } catch (IOException ex) {
             return false;
         }
     }

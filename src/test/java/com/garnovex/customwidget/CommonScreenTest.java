@@ -47,13 +47,14 @@ public class CommonScreenTest {
     @Test
     public void screenStartsWithItsLayoutAndTheSettingsOfTheApp() {
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setLanguageMode(2);
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setScreenRotateStatus(1);
         UIConfigureActivity activity = start();
 
         assertNotNull(activity.findViewById(R.id.layoutUiType));
         assertEquals(activity.getString(R.string.UiSettingUiType2), ((TextView) activity.findViewById(R.id.tvType)).getText().toString());
-        // language mode 2 is English; the orientation setting (2) follows the sensor
+        // language mode 2 is English; orientation 1 is landscape
         assertEquals("en", activity.getResources().getConfiguration().locale.getLanguage());
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, activity.getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         // the action bar's back arrow closes the screen
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(activity.isFinishing());

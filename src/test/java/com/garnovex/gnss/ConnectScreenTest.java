@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garnovex.gnss.customs.AppUtils;
@@ -71,11 +72,11 @@ public class ConnectScreenTest {
         await("fix", new Callable<Boolean>() {
             public Boolean call() {
                 return LocationTracker.getInstance().isFixValid()
-                        && Math.abs(TopDeviceManager.getInstance(null).getLatitude() - lat) < 1e-4;
+                        && Math.abs(TopDeviceManager.getInstance(null).getLatitude() - lat) < 1e-4
+                        && screen.getString(R.string.connect_state_connected).equals(
+                        ((TextView) screen.findViewById(R.id.textViewConnectStatus)).getText().toString());
             }
         });
-        assertEquals(screen.getString(R.string.connect_state_connected),
-                ((TextView) screen.findViewById(R.id.textViewConnectStatus)).getText().toString());
     }
 
     @Test
@@ -87,6 +88,16 @@ public class ConnectScreenTest {
         assertEquals(114.0, TopDeviceManager.getInstance(null).getLongitude(), 1e-4);
         screen.findViewById(R.id.buttonDisConnect).performClick();
         assertEquals(ConnectListener.CommanderStatus.FAIL, TopDeviceManager.getInstance(null).getCommanderStatus());
+        // the demo ends its pass, reports the link down once more and stops
+        await("demo stopped", new Callable<Boolean>() {
+            public Boolean call() {
+                for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+                    for (StackTraceElement e : stack)
+                        if (e.getClassName().endsWith("DemoTopDevice$SimulateThread"))
+                            return false;
+                return true;
+            }
+        });
     }
 
     @Test
@@ -133,7 +144,10 @@ public class ConnectScreenTest {
         assertEquals(WifiSearchConnectActivity.class.getName(), picker.getComponent().getClassName());
         WifiSearchConnectActivity wifi = Robolectric.buildActivity(WifiSearchConnectActivity.class, picker).setup().get();
         wifi.onIpPortConfirmed(5, "127.0.0.1", port);
-        wifi.onItemClick(null, null, 0, 0);
+        ListView list = (ListView) wifi.findViewById(R.id.listViewWifi);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i).equals("127.0.0.1:" + port))
+                wifi.onItemClick(list, null, i, 0);
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, shadowOf(wifi).getResultIntent());
         assertEquals("127.0.0.1:" + port, ConnectionConfig.getInstance(null).getDeviceAddress());
         connectAndAwaitFix(23.125);

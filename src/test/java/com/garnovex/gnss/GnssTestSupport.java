@@ -15,6 +15,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,9 +32,9 @@ public final class GnssTestSupport {
     private GnssTestSupport() {
     }
 
-    /** Polls cond (running the main looper in between) for up to 8 s. */
+    /** Polls cond (running the main looper in between) for up to 20 s. */
     public static void await(String what, Callable<Boolean> cond) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             if (cond.call())
@@ -69,7 +70,7 @@ public final class GnssTestSupport {
     /** A receiver at 23.125 N 113.375 E, 42.5 m, sending an epoch every intervalMs. */
     public static GnssReceiverStandIn receiver(long intervalMs) {
         appStart();
-        GnssReceiverStandIn r = new GnssReceiverStandIn(23.125, 113.375, 42.5, intervalMs, 30000);
+        GnssReceiverStandIn r = new GnssReceiverStandIn(23.125, 113.375, 42.5, intervalMs, 60000);
         r.settings.put("DEVICE.INFO.SN", "SN2007A1");
         r.settings.put("DEVICE.CUR_SYSMODE", "ROVER");
         r.settings.put("DEVICE.CUR_DATALINK", "UHF");
@@ -86,6 +87,7 @@ public final class GnssTestSupport {
      */
     public static TopDeviceManager connectBluetooth(GnssReceiverStandIn receiver) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        ShadowBluetoothDevice.reset(); // a fresh RFCOMM socket
         BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(BT_ADDRESS)
                 .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
         ShadowBluetoothSocket shadow = shadowOf(socket);

@@ -11,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.util.concurrent.Callable;
 
@@ -81,8 +80,7 @@ public class ReceiverLinkTest {
         });
         // the cached receiver settings go with the link
         assertEquals("", DeviceConfigManager.getInstance().getSerialNumber());
-        // the receiver is back in range (a fresh RFCOMM socket)
-        ShadowBluetoothDevice.reset();
+        // the receiver is back in range
         receiver = GnssTestSupport.receiver();
         GnssTestSupport.connectBluetooth(receiver);
         assertEquals("SN2007A1", DeviceConfigManager.getInstance().getSerialNumber());

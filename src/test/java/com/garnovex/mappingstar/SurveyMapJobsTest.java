@@ -142,4 +142,40 @@ public class SurveyMapJobsTest {
         ShadowLooper.idleMainLooper();
         assertNotNull(shadowOf(map).getNextStartedActivityForResult());
     }
+    @Test
+    public void controlPointSurveyWritesItsReport() throws Exception {
+        com.garnovex.util.ProjectConfig.ControlPointSurveyConfig settings = ProjectConfigStore.getInstance().getProjectConfig().getControlPointSurvey();
+        settings.setSampleCount(1);
+        settings.setRepeatCount(1);
+        settings.setMaxIterations(2);
+        // a one-second start countdown, as a ProjectConfig.xml with <timeout>1</timeout> gives
+        java.lang.reflect.Field timeout = settings.getClass().getDeclaredField("timeout");
+        timeout.setAccessible(true);
+        timeout.setInt(settings, 1);
+
+        EGStarSurveyMapActivity map = open(122);
+        map.findViewById(R.id.bottomBtn1).performClick();
+        Intent start = shadowOf(map).getNextStartedActivityForResult().intent;
+        final com.garnovex.basic.mearsure.ControlPointCollectActivity control =
+                Robolectric.buildActivity(com.garnovex.basic.mearsure.ControlPointCollectActivity.class, start).setup().get();
+        ((EditText) control.findViewById(com.garnovex.basicsouthgnssactivity.R.id.textViewPointName)).setText("KZ1");
+        control.findViewById(com.garnovex.basicsouthgnssactivity.R.id.btnStart).performClick();
+        long end = System.currentTimeMillis() + 20000;
+        while (shadowOf(control).peekNextStartedActivityForResult() == null && System.currentTimeMillis() < end) {
+            // the task's countdowns read SystemClock, which Robolectric moves only when told
+            ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        ShadowActivity.IntentForResult save = shadowOf(control).getNextStartedActivityForResult();
+        SurveyPointManagerPageSaveActivity page = Robolectric.buildActivity(SurveyPointManagerPageSaveActivity.class, save.intent).setup().get();
+        assertEquals("KZ1", ((EditText) page.findViewById(R.id.textViewPointName)).getText().toString());
+        page.findViewById(R.id.buttonSurfaceSaveSure).performClick();
+        shadowOf(control).receiveResult(save.intent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+
+        java.io.File report = new java.io.File(com.garnovex.map.ProjectManager.getInstance().getControlResultDir(),
+                new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + "KZ1.html");
+        assertTrue(report.getPath(), report.exists());
+        assertTrue(ProjectTestSupport.read(report, "UTF-8").contains("Mean"));
+        assertEquals("KZ1", points().get(0).getPointName());
+    }
 }

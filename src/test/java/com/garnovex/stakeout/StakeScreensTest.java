@@ -18,6 +18,18 @@ import com.garnovex.basic.project.SurveyFileSaveActivity;
 import com.garnovex.basic.user.UserItemPageStakeoutManagerCurveCalculateActivity;
 import com.garnovex.basic.user.UserItemPageStakeoutManagerLineFileAddActivity;
 import com.garnovex.basiccommon.AppPreferences;
+import com.garnovex.basiccommon.UIStatePar;
+import com.garnovex.mappingstar.EGStarSurfaceStakeMapActivity;
+import com.garnovex.mappingstar.area.BorderAddActivity;
+import com.garnovex.mappingstar.area.BorderListActivity;
+import com.garnovex.basiccommon.SurveyMainHelper;
+import com.garnovex.basic.mearsure.CommonItemPageStatkeoutAddPointActivity;
+import com.garnovex.basic.project.SurveyFileImportActivity;
+import com.garnovex.basic.user.UserItemPageRoadDesignStakeoutSetActivity;
+import com.garnovex.road.StakeCoordinate;
+import com.garnovex.util.ProjectConfigStore;
+import android.widget.TextView;
+import java.io.File;
 import com.garnovex.curvelib.PolylineItem;
 import com.garnovex.curvelib.StakeLineManage;
 import android.app.Dialog;
@@ -37,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -52,16 +65,17 @@ public class StakeScreensTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Job 58: a point typed into the stake-point library, handed to the map and to navigation. */
+    /** Job 58: a point typed into the stake-point library, handed to the stake map and to navigation. */
     @Test
     public void pointLibraryAddsHandsOverAndNavigates() throws Exception {
-        ProjectTestSupport.newDataRoot();
-        ProjectTestSupport.openNewProject("S1");
+        project("S1");
+        SurveyMainHelper.getInstance(null).loadProjectFiles(); // the default stake files, as at start-up
+        ActivityController<EGStarSurfaceStakeMapActivity> map = Robolectric.buildActivity(EGStarSurfaceStakeMapActivity.class,
+                new Intent().putExtra("BarStatusMeasure", 109)).setup();
+        map.get().onOptionsItemSelected(new RoboMenuItem(R.id.itemStakePoint));
         String file = StakeoutManager.getInstance().getDefaultPointPath();
-        new StakePointManage().savePointFile(file);
-        StakeoutManager.getInstance().open(file);
-        ControlDataSourceGlobalUtil.serviceClass = Activity.class;
-        ProjectPageManageStakeoutPointListActivity list = Robolectric.buildActivity(ProjectPageManageStakeoutPointListActivity.class).setup().get();
+        ProjectPageManageStakeoutPointListActivity list = Robolectric.buildActivity(ProjectPageManageStakeoutPointListActivity.class,
+                shadowOf(map.get()).getNextStartedActivity()).setup().get();
 
         list.onItemSelected(100, 0, null); // point source: the add form
         Intent form = shadowOf(list).getNextStartedActivity();
@@ -95,6 +109,10 @@ public class StakeScreensTest {
         saved.getStakeNode(0, node);
         assertEquals("K1", node.getName());
         assertEquals(12.5, node.getHeight(), 1e-9);
+        map.newIntent(handOver);
+        assertEquals(UIStatePar.main_status.main_PointStakeout, UIStatePar.mainStatus);
+        assertEquals("default.skp", StakeoutManager.getInstance().getCurrentFileName());
+        assertEquals(1, LabelOverlay.getInstance().getStakeNodeCount());
     }
 
     private static void project(String name) throws Exception {
@@ -154,7 +172,10 @@ public class StakeScreensTest {
         ((EditText) setting.findViewById(R.id.editTextMileageGap)).setText("20");
         ((android.app.AlertDialog) setting).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        calc.onItemSelected(1, 1, new java.util.ArrayList<String>()); // circular curve from a point and azimuth
+        calc.findViewById(R.id.layoutCaculateType).performClick();
+        calc.getFragmentManager().executePendingTransactions();
+        ListView types = ((CustomAlertDialog) ((DialogFragment) calc.getFragmentManager().findFragmentByTag("customSelectDialog")).getDialog()).getListView();
+        types.performItemClick(types.getAdapter().getView(1, null, types), 1, 0); // circular curve from a point and azimuth
         ((RadioButton) calc.findViewById(R.id.radioPrejudicedRight)).setChecked(true);
         type(calc, R.id.editTextCoordinateSrcX, "1000");
         type(calc, R.id.editTextCoordinateSrcY, "2000");
@@ -187,5 +208,87 @@ public class StakeScreensTest {
         Intent handOver = shadowOf(list).getNextStartedActivity();
         assertEquals(108, handOver.getIntExtra(ControlDataSourceGlobalUtil.mainUiActionTypeKey, 0));
         assertEquals(4, handOver.getIntExtra(ControlDataSourceGlobalUtil.mainUiStakeoutIndexKey, -1));
+    }
+
+    /** Job 61: a road design file chosen for the project, a point added on it by mileage and offset. */
+    @Test
+    public void roadFileAndPointByMileage() throws Exception {
+        project("S4");
+        File design = ProjectTestSupport.write(new File(ProjectManager.getInstance().getRoadDir(), "r1.rod"),
+                "#ROAD,0\nH,1,0,0,0,100,0,0\nH,2,100,0,0,50,0.01,0.01\nV,0,100\nV,100,102\n", "UTF-8");
+        Intent importIntent = new Intent().putExtra("StakeType", 3);
+        SurveyFileImportActivity picker = Robolectric.buildActivity(SurveyFileImportActivity.class, importIntent).setup().get();
+        picker.onFileSelected(design);
+        for (int i = 0; i < 200 && !picker.isFinishing(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(shadowOf(picker).getResultIntent().getBooleanExtra("importFileSuccess", false));
+        assertEquals("r1.rod", RoadStakeoutManager.getInstance().getCurrentName());
+
+        Intent addIntent = new Intent().putExtra("UniqueIdentifier", 1);
+        Activity add = Robolectric.buildActivity(CommonItemPageStatkeoutAddPointActivity.class, addIntent).setup().get();
+        type(add, R.id.editTextStakeoutPointName, "P125");
+        type(add, R.id.editTextStakeoutRoadMileage, "125");
+        type(add, R.id.editTextStakeoutRoadOffset, "4"); // square to the right of the arc
+        double phi = 25 / 100.0, n = 100 + 96 * Math.sin(phi), e = 100 - 96 * Math.cos(phi);
+        String result = ((TextView) add.findViewById(R.id.textviewResult)).getText().toString();
+        assertTrue(result, result.contains(String.format(java.util.Locale.ENGLISH, "%.4f", n)));
+        assertTrue(result, result.contains(String.format(java.util.Locale.ENGLISH, "%.4f", e)));
+        add.findViewById(R.id.btComplete).performClick();
+
+        RoadStakeoutManager.getInstance().loadData(); // read back from the road file
+        StakeCoordinate stake = new StakeCoordinate();
+        assertTrue(RoadManager.getInstance().getStake(0, stake));
+        assertEquals("P125", stake.getName());
+        assertEquals(n, stake.getNorth(), 1e-6);
+        assertEquals(e, stake.getEast(), 1e-6);
+    }
+
+    /** Job 63: line stakeout settings typed on their screen and applied to the overlay and config. */
+    @Test
+    public void lineSettingsAreApplied() throws Exception {
+        project("S5");
+        Intent intent = new Intent().putExtra("StakeoutMode", 2).putExtra("MileageInterval", 10.0).putExtra("StakePromptBound", 1.0);
+        Activity settings = Robolectric.buildActivity(UserItemPageRoadDesignStakeoutSetActivity.class, intent).setup().get();
+        type(settings, R.id.edtPromptMileage, "25");
+        type(settings, R.id.editTextTipRange, "2.5");
+        settings.findViewById(R.id.btComplete).performClick();
+        SurveyMainHelper.getInstance((com.garnovex.customwidget.CustomActivity) settings).applyStakeoutIntent(shadowOf(settings).getResultIntent());
+        assertEquals(25, ProjectConfigStore.getInstance().getProjectConfig().getLineStakeoutConfig().mileageInterval, 1e-9);
+        assertEquals(2.5, ProjectConfigStore.getInstance().getProjectConfig().getLineStakeoutConfig().promptBound, 1e-9);
+        assertEquals(25, StakeoutCurveOverlay.getInstance().getMileageInterval(), 1e-9);
+    }
+
+    /** Job 48: a border made on its screen from four points, listed with its area and exported. */
+    @Test
+    public void borderListedWithAreaAndExported() throws Exception {
+        project("S6");
+        ActivityController<BorderListActivity> screen = Robolectric.buildActivity(BorderListActivity.class).setup();
+        BorderListActivity list = screen.get();
+        list.findViewById(R.id.btAdd).performClick();
+        Activity add = Robolectric.buildActivity(BorderAddActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        type(add, R.id.edtBorderName, "B1");
+        add.findViewById(R.id.btnSure).performClick();
+        Border border = BorderManager.getInstance().getBorder(0);
+        double[][] corners = {{100, 200}, {130, 200}, {130, 240}, {100, 240}};
+        for (double[] c : corners) { // as the parcel survey map adds tapped survey points
+            StakeoutPoint p = new StakeoutPoint();
+            p.setName("C" + (int) c[0]);
+            p.setNorthing(c[0]);
+            p.setEasting(c[1]);
+            border.getPoints().add(p);
+        }
+        screen.pause().resume();
+        assertEquals("B1", list.getItemTexts(0).get(0));
+        assertEquals(1200, Double.parseDouble(list.getItemTexts(0).get(2)), 1e-6);
+        assertEquals(140, Double.parseDouble(list.getItemTexts(0).get(3)), 1e-6);
+
+        list.onItemSelected(100, 2, null); // the first border's menu: export
+        Intent export = shadowOf(list).getNextStartedActivity();
+        assertEquals(10, export.getIntExtra("exportType", 0));
+        File out = new File(ProjectManager.getInstance().getDataDir(), "B1.dat");
+        shadowOf(list).receiveResult(export, Activity.RESULT_OK, new Intent().putExtra("filePathName", out.getPath()));
+        assertTrue(ProjectTestSupport.read(out, "GB2312").startsWith("C100,,100.000,200.000,0.000\r\nC130,,130.000,200.000,0.000\r\n"));
     }
 }

@@ -621,6 +621,8 @@ public class UserItemPageStakeoutManagerCurveCalculateActivity extends CustomAct
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // This screen registers with EventBus itself below; CustomActivity must not do it too.
+        registerEventBus = false;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_user_manage_template_stakeout_curve_calculate);
         getActionBar().setDisplayHomeAsUpEnabled(true);

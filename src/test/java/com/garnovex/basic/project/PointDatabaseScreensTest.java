@@ -8,16 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListView;
 
+import com.garnovex.basiccommon.SurveyMainHelper;
 import com.garnovex.database.SurveyBaseItem;
 import com.garnovex.database.SurveyBaseItemDao;
 import com.garnovex.map.ProjectTestSupport;
 import com.garnovex.map.SurveyDataManager;
 import com.garnovex.mappingstar.R;
+import com.garnovex.util.ProjectConfigStore;
 import com.garnovex.util.SurveyDataImporter;
 
 import org.junit.Before;
@@ -25,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,7 +41,8 @@ import java.io.File;
 
 /**
  * Job 53 and 54 from the point database screens: a point is added by hand, points are listed
- * and searched, one goes to the recycle bin, is restored, and is purged.
+ * and searched, one goes to the recycle bin, is restored, and is purged. Job 57's local side: the
+ * upload summary of a task project and its exported point file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PointDatabaseScreensTest {
@@ -124,5 +132,28 @@ public class PointDatabaseScreensTest {
         confirm();
         assertNull(point("P2"));
         assertEquals(3, SurveyDataManager.getInstance(null).getSurveyBaseItemDao().count());
+    }
+
+    @Test
+    public void uploadSummaryOfTaskProjectExportsThePoints() throws Exception {
+        ProjectConfigStore.getInstance().getProjectConfig().getSyncInfo().setTaskId("T7");
+        // offline: the upload itself (the cloud side) is skipped, the local export still runs
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        SurveyMearsurePointManagerPageActivity manager = Robolectric.buildActivity(SurveyMearsurePointManagerPageActivity.class).setup().get();
+        // the export formats and field titles the main screen sets up at start
+        SurveyMainHelper.getInstance(manager).initLocalizedStrings();
+        manager.findViewById(R.id.btStatus).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog summary = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("3", ((TextView) summary.findViewById(R.id.textViewPointNum)).getText().toString());
+        assertEquals("CGCS2000.sys", ((TextView) summary.findViewById(R.id.textViewCoorSys)).getText().toString());
+        ((CheckBox) summary.findViewById(R.id.checkTemplateIsSelectedExport)).setChecked(true);
+        confirm();
+
+        File[] exported = new File(root, "Export").listFiles();
+        assertEquals(1, exported.length);
+        String csv = ProjectTestSupport.read(exported[0], "GB2312");
+        assertTrue(csv, csv.contains("P3,ROAD,3000120.000,500220.000,13.500,"));
     }
 }

@@ -5,6 +5,9 @@ import android.widget.TextView;
 
 import com.garnovex.basicsouthgnssactivity.R;
 import com.garnovex.map.ProjectTestSupport;
+import com.garnovex.mappingstar.tools.ToolsEarthworkCalculateActivity;
+import com.garnovex.mappingstar.tools.ToolsFTPSettingActivity;
+import com.garnovex.mappingstar.tools.ToolsPopupMenuActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,11 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Unit conversion tools: angle (job 70) and distance (job 73). */
+/** Unit conversion tools: angle (job 70) and distance (job 73); the tools page that opens the calculators. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // until EGStarApplication is in the build
 public class ToolConversionTest {
@@ -51,5 +56,40 @@ public class ToolConversionTest {
         input.setText("");
         a.findViewById(R.id.buttonCalculate).performClick();
         assertEquals(a.getString(R.string.CustomCaculateFaileResultZero), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void toolsPageOpensEachCalculator() {
+        ToolPageManageActivity page = Robolectric.buildActivity(ToolPageManageActivity.class).setup().get();
+        Object[][] rows = {{R.id.layoutCalculateCoordinateDirect, ToolCalculateCoordinateDirectCalculateActivity.class},
+                {R.id.layoutCalculateCoordinateInverse, ToolCalculateCoordinateInverseCalculateActivity.class},
+                {R.id.layoutCalculateDistanceMatrixing, ToolCalculateDistanceMatrixingActivity.class},
+                {R.id.layoutCalculateTriangleCalculate, ToolCalculateTriangleCalculateActivity.class},
+                {R.id.layoutCalculateIntersectionAngle, ToolCalculateIntersectionAngleCalculateActivity.class},
+                {R.id.layoutSpaceDistance, ToolCalculateLengthCalculateActivity.class},
+                {R.id.LayoutCalculateAverageCaculate, ToolPageManageAverageCalculateActivity.class},
+                {R.id.layoutCalculateEquiDistance, ToolCalculateEquiDistanceActivity.class},
+                {R.id.layoutPartialPointCalculate, ToolCalculateCoordinatePartialPointActivity.class},
+                {R.id.layoutPartialDeviation, ToolCalculateDeflectionAngleDistanceActivity.class}};
+        for (Object[] row : rows) {
+            page.findViewById((Integer) row[0]).performClick();
+            assertEquals(((Class<?>) row[1]).getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void toolsMenuOpensTheCalculatorsOfItsSubmenus() {
+        int[][] routes = {{R.id.tvPopupMenuItemOtherCalculate, R.id.tvPopupMenuItemAreaCalculate},
+                {R.id.tvPopupMenuItemOtherCalculate, R.id.tvPopupMenuItemEarthwork},
+                {R.id.tvPopupMenuItemOtherTools, R.id.tvPopupMenuItemFTPUpload},
+                {R.id.tvPopupMenuItemCoordinateCalculate, R.id.tvPopupMenuItemIndirectSurvey}};
+        Class<?>[] opened = {ToolPageManageAreaCalculateActivity2.class, ToolsEarthworkCalculateActivity.class,
+                ToolsFTPSettingActivity.class, ToolCalculateIndirectSurveyActivity.class};
+        for (int i = 0; i < routes.length; i++) {
+            ToolsPopupMenuActivity menu = Robolectric.buildActivity(ToolsPopupMenuActivity.class).setup().get();
+            menu.findViewById(routes[i][0]).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(routes[i][1]).performClick();
+            assertEquals(opened[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }

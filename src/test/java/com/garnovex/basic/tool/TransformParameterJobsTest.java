@@ -7,23 +7,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
+import com.garnovex.basiccommon.MeasureUtils;
 import com.garnovex.basicsouthgnssactivity.R;
 import com.garnovex.coordtransform.CoordEngineTest;
+import com.garnovex.gnss.topdevice.TopDeviceManager;
+import com.garnovex.gnssparse.GnssRefStationData;
+import com.garnovex.map.ProjectManager;
 import com.garnovex.map.ProjectTestSupport;
+import com.garnovex.mappingstar.input.CorrectionModeSelectActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
- * Jobs 15 and 14 through their screens: control pairs come back from the add screen, the
- * calculator solves, and "apply" returns the parameters that made the pairs.
+ * Jobs 15, 14, 16 and 17 through their screens: control pairs come back from the add screen, the
+ * calculator solves, and "apply" returns the parameters that made the pairs; a correction from
+ * the base station's known coordinates is computed and applied to the project; a WGS84 point is
+ * converted to the project's grid and back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransformParameterJobsTest {
@@ -98,5 +108,66 @@ public class TransformParameterJobsTest {
         assertEquals(de, (Double) par.get(1), 1e-4);
         assertEquals(-0.12, (Double) par.get(2), 1e-9);
         assertEquals(k, (Double) par.get(3), 1e-10);
+    }
+
+    private static void set(Object target, String field, Object value) throws Exception {
+        Field f = target.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(target, value);
+    }
+
+    @Test
+    public void correctionFromBaseStationKnownPointIsAppliedToTheProject() throws Exception {
+        // the receiver reports its base station here (the device is not part of the test)
+        GnssRefStationData base = new GnssRefStationData();
+        set(base, "latitude", 30.5);
+        set(base, "longitude", 114.2);
+        set(base, "altitude", 20.0);
+        set(TopDeviceManager.getInstance(RuntimeEnvironment.getApplication()), "refStationData", base);
+        double[] n = new double[1], e = new double[1], h = new double[1];
+        ProjectManager.getInstance().getCoordTransform().geodeticToGrid(30.5, 114.2, 20.0, n, e, h);
+
+        CorrectionModeSelectActivity mode = Robolectric.buildActivity(CorrectionModeSelectActivity.class).setup().get();
+        mode.findViewById(com.garnovex.mappingstar.R.id.btnSure).performClick();
+        Intent request = shadowOf(mode).getNextStartedActivityForResult().intent;
+        ToolCalculateCorrectParameterCalculateKnowActivity know = Robolectric
+                .buildActivity(ToolCalculateCorrectParameterCalculateKnowActivity.class, request).setup().get();
+        ((EditText) know.findViewById(R.id.editTextDestCoorX)).setText(String.valueOf(n[0] + 0.3));
+        ((EditText) know.findViewById(R.id.editTextDestCoorY)).setText(String.valueOf(e[0] - 0.2));
+        ((EditText) know.findViewById(R.id.editTextDestCoorH)).setText(String.valueOf(h[0] + 0.1));
+        ((EditText) know.findViewById(R.id.edtAntennaHeight)).setText("0");
+        know.findViewById(R.id.btnCorrect).performClick();
+        Intent answer = shadowOf(know).getResultIntent();
+        assertEquals(0.3, answer.getDoubleExtra("CorrectParamCalculateResultX", 0), 1e-6);
+        assertEquals(-0.2, answer.getDoubleExtra("CorrectParamCalculateResultY", 0), 1e-6);
+
+        shadowOf(mode).receiveResult(request, Activity.RESULT_OK, answer);
+        double[] n2 = new double[1], e2 = new double[1], h2 = new double[1];
+        ProjectManager.getInstance().getCoordTransform().geodeticToGrid(30.5, 114.2, 20.0, n2, e2, h2);
+        assertEquals(n[0] + 0.3, n2[0], 1e-6);
+        assertEquals(e[0] - 0.2, e2[0], 1e-6);
+        assertEquals(h[0] + 0.1, h2[0], 1e-6);
+    }
+
+    @Test
+    public void pointIsConvertedFromWgs84ToTheProjectGridAndBack() {
+        ToolCalculateCoordinateTransformActivity screen =
+                Robolectric.buildActivity(ToolCalculateCoordinateTransformActivity.class).setup().get();
+        // typed in the angle format the user has set
+        ((EditText) screen.findViewById(R.id.editTextCoordinateInputX)).setText(MeasureUtils.formatByUnit(30.5, 10, false));
+        ((EditText) screen.findViewById(R.id.editTextCoordinateInputY)).setText(MeasureUtils.formatByUnit(114.7, 10, false));
+        ((EditText) screen.findViewById(R.id.EditTextCoordinateInputH)).setText("45.0");
+        screen.findViewById(R.id.buttonForwardSolution).performClick();
+        double[] ne = CoordEngineTest.kruger(6378137.0, 298.257222101, 30.5, 114.7, 114.0, 1.0, 500000.0);
+        EditText north = (EditText) screen.findViewById(R.id.EditTextOutputX);
+        assertEquals(ne[0], Double.parseDouble(north.getText().toString()), 0.002);
+        assertEquals(ne[1], Double.parseDouble(((EditText) screen.findViewById(R.id.EditTextOutputY)).getText().toString()), 0.002);
+
+        north.setText(String.valueOf(ne[0] + 1000.0));
+        screen.findViewById(R.id.buttonBackCalculation).performClick();
+        double[] back = new double[1], lon = new double[1], h = new double[1];
+        ProjectManager.getInstance().getCoordTransform().gridToGeodetic(ne[0] + 1000.0, ne[1], 45.0, back, lon, h);
+        assertEquals(back[0], MeasureUtils.parseByUnit(
+                ((EditText) screen.findViewById(R.id.editTextCoordinateInputX)).getText().toString()), 1e-8);
     }
 }

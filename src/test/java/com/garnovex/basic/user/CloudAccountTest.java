@@ -2,7 +2,9 @@ package com.garnovex.basic.user;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garnovex.basiccommon.AppPreferences;
 import com.garnovex.basicsouthgnssactivity.R;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +102,15 @@ public class CloudAccountTest {
         assertTrue(logIn("surveyor", "secret").isFinishing());
         assertEquals("surveyor", AppPreferences.getInstance(app).getLoginUser());
         assertTrue(AppPreferences.getInstance(app).isUseSyn());
+
+        // the account page shows the user; logging out clears the account
+        Activity page = Robolectric.buildActivity(UserPageManageActivity.class).setup().get();
+        assertEquals("surveyor", ((TextView) page.findViewById(R.id.textviewUser)).getText().toString());
+        page.findViewById(R.id.buttonExit).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("", AppPreferences.getInstance(app).getLoginUser());
+        assertFalse(AppPreferences.getInstance(app).isUseSyn());
+        assertEquals(app.getString(R.string.LoginText), ((TextView) page.findViewById(R.id.textviewUser)).getText().toString());
     }
 
     @Test

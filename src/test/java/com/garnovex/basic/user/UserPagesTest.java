@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.garnovex.basiccommon.AppPreferences;
 import com.garnovex.basicsouthgnssactivity.R;
 import com.garnovex.could.CloudAccountManager;
+import com.garnovex.crash.CrashHandler;
 import com.garnovex.could.SouthUploaLocationService;
 import com.garnovex.customwidget.UISwitch;
 import com.garnovex.location.LocationTracker;
@@ -177,5 +178,22 @@ public class UserPagesTest {
         assertEquals("13800000000", sent.fields.get("contract"));
         assertEquals("fix lost at 10:02", sent.fields.get("survey.log"));
         assertNull(sent.fields.get("unused"));
+    }
+
+    /** Job 91: a crash is written to a CRS_ log with its stack trace. */
+    @Test
+    public void crashIsLogged() throws Exception {
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        try {
+            CrashHandler.getInstance().init(app);
+            assertTrue(CrashHandler.getInstance().handleException(new IllegalStateException("lost the receiver")));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        File[] logs = new File(android.os.Environment.getExternalStorageDirectory(), "MapStar/Log").listFiles();
+        assertEquals(1, logs.length);
+        assertTrue(logs[0].getName().startsWith("CRS_"));
+        String report = new String(Files.readAllBytes(logs[0].toPath()), "UTF-8");
+        assertTrue(report, report.contains("lost the receiver") && report.contains("crashIsLogged"));
     }
 }

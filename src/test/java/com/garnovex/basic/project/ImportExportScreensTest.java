@@ -1,0 +1,114 @@
+package com.garnovex.basic.project;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.garnovex.basiccommon.SurveyMainHelper;
+import com.garnovex.database.SurveyBaseItem;
+import com.garnovex.map.ProjectTestSupport;
+import com.garnovex.map.SurveyDataManager;
+import com.garnovex.mappingstar.R;
+import com.garnovex.util.FileImportFormatConfig;
+import com.garnovex.util.FileImportFormatStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Job 55 and 56 from their screens: a user-defined import format is made on the format editor and
+ * a file in it is imported; the user-defined export format is edited and the points exported.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImportExportScreensTest {
+    File root;
+
+    @Before
+    public void setUp() throws Exception {
+        root = ProjectTestSupport.newDataRoot();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ProjectTestSupport.openNewProject("files");
+    }
+
+    /** Ticks the candidate fields in the given order, as a user taps the grid. */
+    private static void tick(android.app.Activity editor, int... fields) {
+        GridView grid = editor.findViewById(R.id.gridViewCandidateField);
+        for (int field : fields)
+            ((CheckBox) grid.getAdapter().getView(field, null, grid).findViewById(R.id.checkBoxEntityName)).setChecked(true);
+    }
+
+    @Test
+    public void userDefinedImportFormatIsMadeAndUsed() throws Exception {
+        SurveyPointManagerPageCustomsFileImportFormatActivity editor = Robolectric.buildActivity(
+                SurveyPointManagerPageCustomsFileImportFormatActivity.class, new Intent("add")).setup().get();
+        ((EditText) editor.findViewById(R.id.editTextFileName)).setText("ENH");
+        ((TextView) editor.findViewById(R.id.textViewExtensions)).setText("csv");
+        editor.findViewById(R.id.radioBlank).performClick();
+        tick(editor, 0, 2, 1, 3);
+        assertEquals("Point name E N H", ((TextView) editor.findViewById(R.id.textViewCandidateShow)).getText().toString());
+        editor.findViewById(R.id.btComplete).performClick();
+        List<FileImportFormatConfig.FileImportFormatItem> formats = FileImportFormatStore.getInstance().getConfig().getFormatItems();
+        assertEquals("0,2,1,3", formats.get(formats.size() - 1).getDescription());
+
+        File file = ProjectTestSupport.write(new File(root, "Input/enh.csv"), "Q1 500010.5 3000020.25 7.5\r\nQ2 500011 3000021 8\r\n", "GB2312");
+        SurveyFileImportActivity importer = Robolectric.buildActivity(SurveyFileImportActivity.class,
+                new Intent().putExtra("StakeType", 0)).setup().get();
+        Spinner types = importer.findViewById(R.id.spinnerFileType);
+        types.setSelection(types.getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        importer.onFileSelected(file);
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(importer).getResultIntent().getBooleanExtra("importFileSuccess", false));
+        List<SurveyBaseItem> items = SurveyDataManager.getInstance(null).getSurveyBaseItemDao().loadAll();
+        assertEquals(2, items.size());
+        assertEquals(3000020.25, items.get(0).getNorth(), 1e-6);
+        assertEquals(500010.5, items.get(0).getEast(), 1e-6);
+    }
+
+    @Test
+    public void userDefinedExportFormatIsEditedAndWritten() throws Exception {
+        File dat = ProjectTestSupport.write(new File(root, "Input/pts.dat"), "R1,3000100,500200,12.5,PEG\r\n", "GB2312");
+        SurveyFileImportActivity importer = Robolectric.buildActivity(SurveyFileImportActivity.class,
+                new Intent().putExtra("StakeType", 0)).setup().get();
+        importer.onFileSelected(dat);
+        ShadowLooper.idleMainLooper();
+        // the export formats and field titles the main screen sets up at start
+        SurveyMainHelper.getInstance(importer).initLocalizedStrings();
+
+        SurveyFileExportActivity exporter = Robolectric.buildActivity(SurveyFileExportActivity.class,
+                new Intent().putExtra("exportType", 0)).setup().get();
+        Spinner types = exporter.findViewById(R.id.spinnerFileType);
+        types.setSelection(8);
+        ShadowLooper.idleMainLooper();
+        exporter.findViewById(R.id.btnEdit).performClick();
+        Intent edit = shadowOf(exporter).getNextStartedActivity();
+        SurveyPointManagerPageCustomsFileTypeActivity editor = Robolectric.buildActivity(
+                SurveyPointManagerPageCustomsFileTypeActivity.class, edit).setup().get();
+        editor.findViewById(R.id.buttonSelectClear).performClick();
+        ((EditText) editor.findViewById(R.id.editTextFileName)).setText("short");
+        tick(editor, 0, 4);
+        editor.findViewById(R.id.btComplete).performClick();
+        shadowOf(exporter).receiveResult(edit, android.app.Activity.RESULT_OK, null);
+
+        ((EditText) exporter.findViewById(R.id.editTextExportFileName)).setText("mine");
+        exporter.findViewById(R.id.btnSure).performClick();
+        ShadowLooper.idleMainLooper();
+        String text = ProjectTestSupport.read(new File(root, "Export/mine.csv"), "GB2312");
+        assertTrue(text, text.contains("\nR1,12.500,"));
+    }
+}

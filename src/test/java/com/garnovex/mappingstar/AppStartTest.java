@@ -1,0 +1,99 @@
+package com.garnovex.mappingstar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garnovex.map.ProjectManager;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** The app's start: launcher, permissions, splash, and the main screen with its pages. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    private static final String[] PERMISSIONS = {
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
+
+    private static EGStarSplash launch() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(EGStarSplash.class, launcher).setup().get();
+    }
+
+    /** Starts the app as a user does and returns its main screen. */
+    static EGStarMainActivity startApp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        EGStarSplash splash = launch();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(EGStarMainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        EGStarMainActivity main = Robolectric.buildActivity(EGStarMainActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    private static void collectText(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectText(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void launchOpensMainScreenWithItsPagesAndTheDefaultProject() {
+        EGStarMainActivity main = startApp();
+        assertTrue(ProjectManager.getInstance().isProjectOpen());
+        assertEquals("default", ProjectManager.getInstance().getProjectName());
+        assertEquals("default", main.getActionBar().getTitle().toString());
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
+        assertEquals(4, pager.getAdapter().getCount());
+        StringBuilder screen = new StringBuilder();
+        collectText(main.getWindow().getDecorView(), screen);
+        System.out.println("== What the main screen shows ==\n" + screen);
+        assertTrue(screen.toString().contains(main.getString(R.string.titleProgramPage)));
+    }
+
+    @Test
+    public void deniedPermissionWarnsAndStaysOnTheSplash() {
+        EGStarSplash splash = launch();
+        RxPermissions.RequestFragment request = (RxPermissions.RequestFragment)
+                splash.getSupportFragmentManager().findFragmentByTag("RxPermissions");
+        request.onRequestPermissionsResult(42, PERMISSIONS,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        for (Intent started; (started = shadowOf(splash).getNextStartedActivity()) != null; ) {
+            assertFalse(EGStarMainActivity.class.getName().equals(
+                    started.getComponent() == null ? null : started.getComponent().getClassName()));
+        }
+        assertFalse(splash.isFinishing());
+    }
+}

@@ -1,0 +1,96 @@
+package com.garnovex.stakeout;
+
+import static com.garnovex.gnss.GnssTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.garnovex.basiccommon.ControlDataSourceGlobalUtil;
+import com.garnovex.basiccommon.SurveyMainHelper;
+import com.garnovex.register.RegisterClient2;
+import com.garnovex.gnss.GnssTestSupport;
+import com.garnovex.gnss.topdevice.TopDeviceManager;
+import com.garnovex.location.LocationTracker;
+import com.garnovex.map.ProjectManager;
+import com.garnovex.map.ProjectTestSupport;
+import com.garnovex.mappingstar.EGStarSurfaceStakeMapActivity;
+import com.garnovex.mappingstar.R;
+import com.garnovex.mappingstar.tools.ToolsEarthworkCalculateSurfacePointListActivity;
+import com.garnovex.standin.GnssReceiverStandIn;
+
+import java.io.File;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 62: surface (TIN) stakeout on its map with the stand-in receiver's positions. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // until EGStarApplication is in the build
+public class SurfaceStakeTest {
+
+    @Test
+    public void cutFillAgainstTheSurfaceAndCollectStaysBehindRegistration() throws Exception {
+        ProjectTestSupport.newDataRoot();
+        ProjectTestSupport.openNewProject("T1");
+        GnssReceiverStandIn receiver = GnssTestSupport.receiver();
+        GnssTestSupport.connectWifi(receiver);
+        try {
+            await("fix", new Callable<Boolean>() {
+                public Boolean call() {
+                    return LocationTracker.getInstance().isFixValid();
+                }
+            });
+            Intent start = new Intent(RuntimeEnvironment.getApplication(), EGStarSurfaceStakeMapActivity.class).putExtra("BarStatusMeasure", 109);
+            EGStarSurfaceStakeMapActivity map = Robolectric.buildActivity(EGStarSurfaceStakeMapActivity.class, start).setup().get();
+
+            // a plane z = 40 + 0.1 dN + 0.05 dE through three points around the position
+            double n = LocationTracker.getInstance().getDisplayLat(), e = LocationTracker.getInstance().getDisplayLon();
+            File surface = ProjectTestSupport.write(new File(ProjectManager.getInstance().getDataDir(), "ground.txt"), String.format(Locale.ENGLISH,
+                    "A,%.4f,%.4f,37\nB,%.4f,%.4f,41\nC,%.4f,%.4f,41\n", n - 20, e - 20, n + 20, e - 20, n, e + 20), "GB2312");
+            map.findViewById(R.id.bottomBtn2).performClick();
+            ToolsEarthworkCalculateSurfacePointListActivity points = Robolectric.buildActivity(ToolsEarthworkCalculateSurfacePointListActivity.class,
+                    shadowOf(map).getNextStartedActivity()).setup().get();
+            points.findViewById(R.id.btnOpenFile).performClick();
+            Intent open = shadowOf(points).getNextStartedActivity();
+            shadowOf(points).receiveResult(open, Activity.RESULT_OK, new Intent().putExtra("openSure", true).putExtra("filePathName", surface.getPath()));
+            assertEquals(3, TinSurface.getInstance().size());
+
+            ((Spinner) map.findViewById(R.id.spinnerBottom3)).setSelection(5); // design height
+            ((Spinner) map.findViewById(R.id.spinnerBottom4)).setSelection(6); // cut/fill
+            ShadowLooper.idleMainLooper();
+            map.onDone(true);
+            double design = 40 + 0.1 * (LocationTracker.getInstance().getDisplayLat() - n) + 0.05 * (LocationTracker.getInstance().getDisplayLon() - e);
+            assertEquals(design, Double.parseDouble(((TextView) map.findViewById(R.id.textViewBottom3)).getText().toString()), 2e-3);
+            assertEquals(LocationTracker.getInstance().getDisplayHeight() - design,
+                    Double.parseDouble(((TextView) map.findViewById(R.id.textViewBottom4)).getText().toString()), 2e-3);
+
+            // collecting a point needs a registered receiver, checked against the receiver's date
+            // as the main screen does: the tip comes instead of the save page
+            RegisterClient2.getInstance(null).setConfigDir(ProjectManager.getInstance().getConfigDir());
+            RegisterClient2.getInstance(null).applyProductCode(ControlDataSourceGlobalUtil.deviceType);
+            SurveyMainHelper.getInstance(null).updateRegisterDate(LocationTracker.getInstance().getLocalTime());
+            while (shadowOf(map).getNextStartedActivityForResult() != null) ;
+            map.findViewById(R.id.bottomBtn1).performClick();
+            ShadowLooper.idleMainLooper();
+            assertNull(shadowOf(map).getNextStartedActivityForResult());
+            assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        } finally {
+            TopDeviceManager.getInstance(null).disconnect(true);
+            receiver.stop();
+        }
+    }
+}
