@@ -18,7 +18,8 @@ import java.util.Locale;
 
 /**
  * Job 55 and 56 on a fresh project: a .dat file of three points is imported into the point
- * database, then exported as DXF and as KML, and the files are read back.
+ * database, then exported as DXF and as KML, and the files are read back. Then the recycle-bin
+ * rules the point database rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PointFileJobsTest {
@@ -71,5 +72,30 @@ public class PointFileJobsTest {
         assertTrue(kml.contains("<name>P3</name>"));
         SurveyBaseItem p1 = items.get(0);
         assertTrue(kml.contains(String.format(Locale.ENGLISH, "%.8f", p1.getLongitude()).substring(0, 8)));
+    }
+
+    @Test
+    public void recycleBinFlagHidesPointsUntilPurged() throws Exception {
+        File dat = ProjectTestSupport.write(new File(root, "Input/pts.dat"),
+                "P1,3000100,500200,1,A\r\nP2,3000110,500210,2,B\r\n", "GB2312");
+        assertTrue(SurveyDataImporter.importFileByType(0, dat.getPath(), false));
+        SurveyDataManager data = SurveyDataManager.getInstance(null);
+        SurveyBaseItem p1 = data.getSurveyBaseItemDao().loadAll().get(0);
+        data.deleteItem(p1.getSurveyBaseId());
+
+        // a flagged point stays in the table but leaves the working list, the exports and a reopen
+        assertEquals(2, data.getSurveyBaseItemDao().count());
+        assertEquals(1, data.getSurveyItems().size());
+        assertEquals(1, SurveyExporter2.getInstance().loadSurveyItems().size());
+        ProjectManager.getInstance().openProject("site");
+        assertEquals(1, SurveyDataManager.getInstance(null).getSurveyItems().size());
+
+        // purging removes the point with its extension rows; clearing flags every remaining point
+        data.deleteRelatedRecords(p1.getSurveyBaseId());
+        assertEquals(1, data.getSurveyBaseItemDao().count());
+        assertEquals(null, data.getSurveyExtItemDao().load(p1.getSurveyBaseId()));
+        data.clearAll();
+        assertTrue(data.getSurveyBaseItemDao().loadAll().get(0).getIsDelete());
+        assertEquals(0, data.getSurveyItems().size());
     }
 }

@@ -3,6 +3,7 @@ package com.garnovex.mappingstar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,5 +96,70 @@ public class AppStartTest {
                     started.getComponent() == null ? null : started.getComponent().getClassName()));
         }
         assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void eachMainPageButtonOpensItsScreen() {
+        EGStarMainActivity main = startApp();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
+        Class<?>[][] expected = {
+                {com.garnovex.mappingstar.project.ProjectPageManageListActivity.class,
+                        com.garnovex.basic.project.ProjectItemPageCurrentCoorSysModifyActivity.class,
+                        com.garnovex.basic.project.ProjectItemPageCoordinateSystemListActivity.class,
+                        com.garnovex.basic.project.SurveyMearsurePointManagerPageActivity.class,
+                        com.garnovex.basic.setting.SettingPageManageActivity.class,
+                        com.garnovex.mappingstar.project.FileImportActivity.class,
+                        com.garnovex.basic.project.SurveyFileExportActivity.class,
+                        com.garnovex.basic.project.layer.LayerPageManagerActivity2.class,
+                        com.garnovex.mappingstar.tools.SettingCodeSetActivity.class,
+                        com.garnovex.basic.user.UserPageManageActivity.class},
+                {com.garnovex.gnss.BlueManagerActivity.class},
+                {com.garnovex.mappingstar.map.EGStarMappingMapActivity.class,
+                        com.garnovex.basic.project.SurveyFileExportActivity.class,
+                        com.garnovex.basic.project.SurveyFileImportActivity.class,
+                        EGStarSurveyMapActivity.class, EGStarSurveyMapActivity.class, EGStarSurveyMapActivity.class},
+                {null, null,
+                        com.garnovex.basic.tool.ToolCalculateCoordinateTransformActivity.class,
+                        com.garnovex.mappingstar.tools.ToolsEarthworkCalculateActivity.class,
+                        com.garnovex.basic.tool.ToolPageManageAreaCalculateActivity2.class,
+                        com.garnovex.basic.tool.ToolCalculateIndirectSurveyActivity.class,
+                        com.garnovex.basic.tool.ToolCalculateAngleMatrixingActivity.class,
+                        com.garnovex.basic.tool.ToolPageManageActivity.class,
+                        com.garnovex.mappingstar.tools.ExportPlaneCoordinateResultFileActivity.class}};
+        for (int page = 0; page < expected.length; page++) {
+            pager.setCurrentItem(page, false);
+            ShadowLooper.idleMainLooper();
+            MainPageFragment fragment = fragment(pager, page);
+            for (int button = 0; button < expected[page].length; button++) {
+                if (expected[page][button] == null) continue;
+                while (shadowOf(main).getNextStartedActivity() != null) ;
+                fragment.notifyButtonClicked(button);
+                Intent started = shadowOf(main).getNextStartedActivity();
+                assertNotNull(page + "/" + button, started);
+                assertEquals(page + "/" + button, expected[page][button].getName(), started.getComponent().getClassName());
+            }
+        }
+        // The receiver pages need a connected receiver: without one they only say so.
+        pager.setCurrentItem(1, false);
+        ShadowLooper.idleMainLooper();
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        fragment(pager, 1).notifyButtonClicked(1);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(main.getString(R.string.ConnectDeviceTips), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // The transformation-parameter tools open on the default project's plain coordinate system.
+        pager.setCurrentItem(3, false);
+        ShadowLooper.idleMainLooper();
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        fragment(pager, 3).notifyButtonClicked(0);
+        assertEquals(com.garnovex.basic.tool.ToolCalculateTransformParameterActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        fragment(pager, 3).notifyButtonClicked(1);
+        assertEquals(com.garnovex.mappingstar.input.CorrectionModeSelectActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static MainPageFragment fragment(ViewPager pager, int page) {
+        return (MainPageFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page);
     }
 }

@@ -16,11 +16,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Road stakeout on a road design file through RoadManager and the road library (job 61). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until EGStarApplication is in the build
 public class RoadDesignTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

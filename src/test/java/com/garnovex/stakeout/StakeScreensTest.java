@@ -50,13 +50,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Stakeout screens, each job from its screen (jobs 58-61, 63). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until EGStarApplication is in the build
 public class StakeScreensTest {
 
     private static void pick(int position) {
@@ -245,19 +243,22 @@ public class StakeScreensTest {
         assertEquals(e, stake.getEast(), 1e-6);
     }
 
-    /** Job 63: line stakeout settings typed on their screen and applied to the overlay and config. */
+    /** Job 63: point stakeout settings opened from the stake map, typed, and applied on return. */
     @Test
-    public void lineSettingsAreApplied() throws Exception {
+    public void pointSettingsAreApplied() throws Exception {
         project("S5");
-        Intent intent = new Intent().putExtra("StakeoutMode", 2).putExtra("MileageInterval", 10.0).putExtra("StakePromptBound", 1.0);
-        Activity settings = Robolectric.buildActivity(UserItemPageRoadDesignStakeoutSetActivity.class, intent).setup().get();
-        type(settings, R.id.edtPromptMileage, "25");
+        ProjectConfigStore.getInstance().getProjectConfig().getPointStakeoutConfig().promptBound = 1.5;
+        EGStarSurfaceStakeMapActivity map = Robolectric.buildActivity(EGStarSurfaceStakeMapActivity.class,
+                new Intent().putExtra("BarStatusMeasure", 109)).setup().get();
+        map.onOptionsItemSelected(new RoboMenuItem(R.id.itemStakeSetting));
+        Intent open = shadowOf(map).getNextStartedActivity();
+        Activity settings = Robolectric.buildActivity(UserItemPageRoadDesignStakeoutSetActivity.class, open).setup().get();
+        assertEquals("1.50", ((EditText) settings.findViewById(R.id.editTextTipRange)).getText().toString());
         type(settings, R.id.editTextTipRange, "2.5");
         settings.findViewById(R.id.btComplete).performClick();
-        SurveyMainHelper.getInstance((com.garnovex.customwidget.CustomActivity) settings).applyStakeoutIntent(shadowOf(settings).getResultIntent());
-        assertEquals(25, ProjectConfigStore.getInstance().getProjectConfig().getLineStakeoutConfig().mileageInterval, 1e-9);
-        assertEquals(2.5, ProjectConfigStore.getInstance().getProjectConfig().getLineStakeoutConfig().promptBound, 1e-9);
-        assertEquals(25, StakeoutCurveOverlay.getInstance().getMileageInterval(), 1e-9);
+        shadowOf(map).receiveResult(open, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
+        assertEquals(2.5, ProjectConfigStore.getInstance().getProjectConfig().getPointStakeoutConfig().promptBound, 1e-9);
+        assertTrue(ProjectConfigStore.getInstance().getProjectConfig().getPointStakeoutConfig().displayAllPoint);
     }
 
     /** Job 48: a border made on its screen from four points, listed with its area and exported. */

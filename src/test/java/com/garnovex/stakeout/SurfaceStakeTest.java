@@ -33,13 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job 62: surface (TIN) stakeout on its map with the stand-in receiver's positions. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until EGStarApplication is in the build
 public class SurfaceStakeTest {
 
     @Test
