@@ -3,7 +3,7 @@
 // position it is given, plus $PSIC,STA / $PSIC,DAL reports while GNSS.PSIC.SICSTA / SICDAL are set,
 // and answers "#SIC,,SET,KEY,VALUE" by storing the value (a registration code, DEVICE.REGI,
 // is always refused) and "#SIC,,GET,KEY" by returning it as
-// "@SIC,,SET|GET,KEY,OK|FAIL[,VALUE]*hh". Other bytes it receives (e.g. RTCM corrections) are kept.
+// "@SIC,,SET|GET,KEY,OK|FAIL[,VALUE]*hh". Every byte it receives is kept (commands, corrections).
 // It serves TCP on 127.0.0.1 (serveTcp) or any pair of streams (serve), and stops by itself after
 // its lifetime.
 package com.garnovex.standin;
@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 public class GnssReceiverStandIn {
     public final Map<String, String> settings = new ConcurrentHashMap<>();
     public final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
-    public final ByteArrayOutputStream otherBytes = new ByteArrayOutputStream();
+    public final ByteArrayOutputStream received = new ByteArrayOutputStream();
     private volatile double lat, lon, height;
     private volatile int quality = 4;
     private volatile double baseLat, baseLon, baseHeight;
@@ -188,15 +188,14 @@ public class GnssReceiverStandIn {
                         int b = in.read();
                         if (b < 0)
                             break;
+                        synchronized (received) {
+                            received.write(b);
+                        }
                         if (b == '\n') {
                             String cmd = line.toString().trim();
                             line.setLength(0);
                             if (cmd.toUpperCase(Locale.ENGLISH).startsWith("#SIC,"))
                                 answers.add(answer(cmd));
-                            else
-                                synchronized (otherBytes) {
-                                    otherBytes.write((cmd + "\n").getBytes("ISO-8859-1"));
-                                }
                         } else if (line.length() < 4096) {
                             line.append((char) b);
                         }

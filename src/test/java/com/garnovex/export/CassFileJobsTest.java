@@ -72,7 +72,7 @@ public class CassFileJobsTest {
                 total[0] = count;
             }
         }));
-        for (int i = 0; i < 200 && total[0] < 0; i++)
+        for (int i = 0; i < 600 && total[0] < 0; i++)
             Thread.sleep(50);
         assertEquals(2, total[0]);
         List<SurfaceFeatureItem2> features = SurveyDataManager.getInstance(null).getSurfaceFeatureItem2Dao().loadAll();

@@ -132,7 +132,7 @@ public class ConnectScreenTest {
         assertEquals("ttyGNSS:115200", ConnectionConfig.getInstance(null).getDeviceAddress());
         connectAndAwaitFix(23.125);
         // the serial link starts the receiver with its power-up frame
-        assertTrue(receiver.otherBytes.toString("ISO-8859-1").contains("power_up"));
+        assertTrue(receiver.received.toString("ISO-8859-1").contains("power_up"));
     }
 
     @Test
@@ -185,7 +185,7 @@ public class ConnectScreenTest {
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, chosen);
         connectAndAwaitFix(23.125);
         // the relay learns which receiver and whose login first
-        assertTrue(receiver.otherBytes.toString("ISO-8859-1").contains(
+        assertTrue(receiver.received.toString("ISO-8859-1").contains(
                 "{\"identify_code\":\"DEV-0042\",\"token\":\"tok123\",\"user_name\":\"surveyor\"}"));
     }
 }

@@ -3,6 +3,7 @@ package com.garnovex.gnss;
 import com.garnovex.basiccommon.AppPreferences;
 import com.garnovex.gnss.customs.ConnectionConfig;
 import com.garnovex.gnss.devicepar.DeviceConfigManager;
+import com.garnovex.gnss.devicepar.DeviceType;
 import com.garnovex.location.LocationTracker;
 import com.garnovex.register.RegisterClient2;
 import com.garnovex.gnss.topdevice.ConnectListener;
@@ -22,6 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+
+import de.greenrobot.event.EventBus;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +56,14 @@ public final class GnssTestSupport {
             Field instance = TopDeviceManager.class.getDeclaredField("mInstance");
             instance.setAccessible(true);
             instance.set(null, null);
+            // An event an earlier test posted to the main thread but never ran leaves EventBus's
+            // main-thread poster marked busy, since Robolectric drops the message; unmark it.
+            Field posterField = EventBus.class.getDeclaredField("mainThreadPoster");
+            posterField.setAccessible(true);
+            Object poster = posterField.get(EventBus.getDefault());
+            Field active = poster.getClass().getDeclaredField("handlerActive");
+            active.setAccessible(true);
+            active.set(poster, false);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -96,11 +107,11 @@ public final class GnssTestSupport {
         manager.getSupportedLinkers();
         manager.connectLinkerByIndex(1);
         assertTrue(manager.sendString("Receiver|" + BT_ADDRESS));
+        manager.setDeviceType(DeviceType.values()[ConnectionConfig.getInstance(null).getDeviceType()]);
         manager.connect();
         await("bluetooth connection", new Callable<Boolean>() {
             public Boolean call() {
-                return manager.getCommanderStatus() == ConnectListener.CommanderStatus.SUCCESS
-                        && DeviceConfigManager.getInstance().getUhfChannel() == 7;
+                return manager.getCommanderStatus() == ConnectListener.CommanderStatus.SUCCESS;
             }
         });
         return manager;

@@ -22,6 +22,7 @@ import de.greenrobot.event.EventBus;
 
 import static com.garnovex.gnss.GnssTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -87,7 +88,7 @@ public class NtripCorrectionTest {
         assertTrue(request.contains("User-Agent: NTRIP "));
         await("corrections at the receiver", new Callable<Boolean>() {
             public Boolean call() {
-                return receiver.otherBytes.toString().contains("RTCM-FRAME");
+                return receiver.received.toString().contains("RTCM-FRAME");
             }
         });
         // once a fix is in, the GGA goes back to the caster every 10 s
@@ -111,6 +112,6 @@ public class NtripCorrectionTest {
                 return Boolean.FALSE.equals(login);
             }
         });
-        assertEquals("", receiver.otherBytes.toString());
+        assertFalse(receiver.received.toString().contains("RTCM-FRAME"));
     }
 }

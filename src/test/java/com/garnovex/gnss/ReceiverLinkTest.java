@@ -72,6 +72,11 @@ public class ReceiverLinkTest {
     @Test
     public void bluetoothDropAndReconnect() throws Exception {
         final TopDeviceManager manager = GnssTestSupport.connectBluetooth(receiver);
+        await("receiver settings", new Callable<Boolean>() {
+            public Boolean call() {
+                return DeviceConfigManager.getInstance().getSerialNumber().equals("SN2007A1");
+            }
+        });
         receiver.stop();
         await("disconnect", new Callable<Boolean>() {
             public Boolean call() {
@@ -83,6 +88,10 @@ public class ReceiverLinkTest {
         // the receiver is back in range
         receiver = GnssTestSupport.receiver();
         GnssTestSupport.connectBluetooth(receiver);
-        assertEquals("SN2007A1", DeviceConfigManager.getInstance().getSerialNumber());
+        await("receiver settings", new Callable<Boolean>() {
+            public Boolean call() {
+                return DeviceConfigManager.getInstance().getSerialNumber().equals("SN2007A1");
+            }
+        });
     }
 }

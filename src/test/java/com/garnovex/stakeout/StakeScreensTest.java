@@ -292,4 +292,25 @@ public class StakeScreensTest {
         shadowOf(list).receiveResult(export, Activity.RESULT_OK, new Intent().putExtra("filePathName", out.getPath()));
         assertTrue(ProjectTestSupport.read(out, "GB2312").startsWith("C100,,100.000,200.000,0.000\r\nC130,,130.000,200.000,0.000\r\n"));
     }
+
+    /** The stake map takes each list's hand-over into its stakeout mode; anything else changes nothing. */
+    @Test
+    public void stakeMapTakesEachHandOver() throws Exception {
+        project("S7");
+        SurveyMainHelper.getInstance(null).loadProjectFiles();
+        ActivityController<EGStarSurfaceStakeMapActivity> map = Robolectric.buildActivity(EGStarSurfaceStakeMapActivity.class,
+                new Intent().putExtra("BarStatusMeasure", 109)).setup();
+        map.newIntent(new Intent().putExtra(ControlDataSourceGlobalUtil.mainUiActionTypeKey, 107)
+                .putExtra(ControlDataSourceGlobalUtil.mainUiStakeoutIndexKey, 0));
+        assertEquals(UIStatePar.main_status.main_LineStakeout, UIStatePar.mainStatus);
+        assertEquals("default.skl", StakeoutManager.getInstance().getCurrentFileName());
+        map.newIntent(new Intent().putExtra(ControlDataSourceGlobalUtil.keyCommonStakeoutMode, 105)
+                .putExtra(ControlDataSourceGlobalUtil.keyStakeoutPointId, 2));
+        assertEquals(UIStatePar.main_status.main_RoadStakeout, UIStatePar.mainStatus);
+        map.newIntent(new Intent().putExtra("BarStatusMeasure", 109));
+        assertEquals(UIStatePar.main_status.main_RoadStakeout, UIStatePar.mainStatus);
+        // the settings follow the mode: road stakeout opens the road settings
+        map.get().onOptionsItemSelected(new RoboMenuItem(R.id.itemStakeSetting));
+        assertEquals(4, shadowOf(map.get()).getNextStartedActivity().getIntExtra("StakeoutMode", 0));
+    }
 }

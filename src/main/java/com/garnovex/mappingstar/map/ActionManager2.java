@@ -242,7 +242,14 @@ public class ActionManager2 {
                     if (mapLayer != null) {
                         mapLayer.getView().postInvalidate();
                     }
-                    SystemClock.sleep(33);
+                    // Thread.sleep, not SystemClock.sleep: the same pause on a device, and under
+                    // Robolectric SystemClock.sleep moves the shared clock, which kept the main
+                    // looper from ever going idle
+                    try {
+                        Thread.sleep(33);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
                 }
             }
         }).start();

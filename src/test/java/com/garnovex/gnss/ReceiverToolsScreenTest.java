@@ -1,0 +1,244 @@
+package com.garnovex.gnss;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garnovex.gnss.customs.AddToAutoBroadcastReceiver;
+import com.garnovex.gnss.customs.AppUtils;
+import com.garnovex.gnss.customs.ConnectionConfig;
+import com.garnovex.gnss.database.NetMobileItems;
+import com.garnovex.gnss.devicepar.DeviceConfigManager2;
+import com.garnovex.gnss.devicepar.DeviceType;
+import com.garnovex.gnss.devicepar.RadioParamManager;
+import com.garnovex.gnss.database.SelfDbManager;
+import com.garnovex.gnss.setting.SettingBeaverActivity;
+import com.garnovex.gnss.setting.SettingPageDebugActivity;
+import com.garnovex.gnss.setting.SettingPageGnssInfoActivity2;
+import com.garnovex.gnss.setting.SettingPageItemCloudServiceSettingActivity;
+import com.garnovex.gnss.setting.SettingPageRtkManagerNetConfigApn;
+import com.garnovex.gnss.setting.SettingPageS86Activity;
+import com.garnovex.gnss.topdevice.TopDeviceManager;
+import com.garnovex.gnss.user.UserPageManageQCodeShareSetting;
+import com.garnovex.map.ProjectManager;
+import com.garnovex.map.ProjectTestSupport;
+import com.garnovex.southgnssserver.R;
+import com.garnovex.standin.GnssReceiverStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static com.garnovex.gnss.GnssTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * GNSS info (job 39), the data-link debug console with raw recording (40), the receiver's network
+ * data link (27), sharing settings by QR code (36), the receiver's cloud settings (37), the Beaver6
+ * radio (30), the S82/S86T settings (31) and start on boot (93).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiverToolsScreenTest {
+    private GnssReceiverStandIn receiver;
+
+    @Before
+    public void setUp() throws Exception {
+        ProjectTestSupport.newDataRoot();
+        ProjectTestSupport.openNewProject("gnss");
+        receiver = GnssTestSupport.receiver();
+        GnssTestSupport.connectWifi(receiver);
+    }
+
+    @After
+    public void tearDown() {
+        TopDeviceManager.getInstance(null).disconnect(true);
+        receiver.stop();
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private void awaitSetting(final String key, final String value) throws Exception {
+        await(key + "=" + value, new Callable<Boolean>() {
+            public Boolean call() {
+                return value.equals(receiver.settings.get(key));
+            }
+        });
+    }
+
+    private static void awaitToast(final Activity a, final int text) throws Exception {
+        await(a.getString(text), new Callable<Boolean>() {
+            public Boolean call() {
+                return a.getString(text).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    @Test
+    public void gnssInfoShowsTheFix() throws Exception {
+        final SettingPageGnssInfoActivity2 info = start(SettingPageGnssInfoActivity2.class, null);
+        await("height row", new Callable<Boolean>() {
+            public Boolean call() {
+                TextView height = (TextView) info.findViewById(R.id.textInfo15);
+                return height != null && "H:42.5000".equals(height.getText().toString());
+            }
+        });
+    }
+
+    @Test
+    public void debugConsoleSendsShowsAndRecords() throws Exception {
+        final SettingPageDebugActivity debug = start(SettingPageDebugActivity.class, null);
+        ((EditText) debug.findViewById(R.id.editTextDebug)).setText("#SIC,,GET,DEVICE.INFO.SN");
+        debug.findViewById(R.id.buttonDebugSend).performClick();
+        debug.findViewById(R.id.layoutDebugIsSave).performClick(); // start recording
+        await("answer on screen", new Callable<Boolean>() {
+            public Boolean call() {
+                ListView lines = (ListView) debug.findViewById(R.id.listViewSerialData);
+                StringBuilder shown = new StringBuilder();
+                for (int i = 0; lines.getAdapter() != null && i < lines.getAdapter().getCount(); i++)
+                    shown.append(((TextView) lines.getAdapter().getView(i, null, lines).findViewById(R.id.textViewInfo)).getText());
+                return shown.toString().contains("@SIC,,GET,DEVICE.INFO.SN,OK,SN2007A1");
+            }
+        });
+        debug.findViewById(R.id.layoutDebugIsSave).performClick(); // stop recording
+        File[] logs = new File(ProjectManager.getInstance().getLogDir()).listFiles();
+        assertEquals(1, logs.length);
+        assertTrue(ProjectTestSupport.read(logs[0], "ISO-8859-1").contains("$GNGGA,"));
+    }
+
+    @Test
+    public void networkDataLinkIsSetConnectedAndSaved() throws Exception {
+        Intent intent = new Intent().putExtra("DataType", 1).putExtra("isAdd", true);
+        SettingPageRtkManagerNetConfigApn page = start(SettingPageRtkManagerNetConfigApn.class, intent);
+        ((EditText) page.findViewById(R.id.editTextSettingRtkNetConfigNameContent)).setText("Stand-in caster");
+        ((EditText) page.findViewById(R.id.editTextSettingRtkNetConfigIpContent)).setText("127.0.0.1");
+        ((EditText) page.findViewById(R.id.editTextSettingRtkNetConfigPortContent)).setText("2101");
+        ((EditText) page.findViewById(R.id.editTextSettingRtkNetConfigUserContent)).setText("surveyor");
+        ((EditText) page.findViewById(R.id.editTextSettingRtkNetConfigPasswordContent)).setText("s3cret");
+        ((TextView) page.findViewById(R.id.textViewSettingRtkNetConfigAcceptPointContent)).setText("RTCM32");
+        page.findViewById(R.id.buttonConnect).performClick();
+        // the receiver takes the parameters, echoes them, and is then told to connect
+        awaitSetting("NETWORK.NTRIP.WORKPARA", "NTRIP|127.0.0.1|2101|surveyor|s3cret|RTCM32");
+        awaitSetting("NETWORK.NTRIP.CONNECT", "ON");
+        awaitToast(page, R.string.setting_rtk_net_setting_success);
+
+        page.findViewById(R.id.buttonSure).performClick();
+        List<NetMobileItems> saved = SelfDbManager.getInstance(page).getMobileDao().queryBuilder().list();
+        assertEquals("Stand-in caster", saved.get(saved.size() - 1).getSave_name());
+        assertEquals("RTCM32", saved.get(saved.size() - 1).getAccept_point());
+    }
+
+    @Test
+    public void scannedSettingsAreApplied() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        UserPageManageQCodeShareSetting share = start(UserPageManageQCodeShareSetting.class, null);
+        share.findViewById(R.id.layoutGetQCodeShareLinkSetting).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent capture = shadowOf(share).getNextStartedActivity();
+        Intent scanned = new Intent().putExtra("result_string",
+                "{\"workMode\":\"ROVER\",\"datalinkType\":\"UHF\",\"uhfChannel\":9,\"uhfProtocol\":\"SOUTH\"}");
+        shadowOf(share).receiveResult(capture, Activity.RESULT_OK, scanned);
+        awaitSetting("UHF.CHANNEL", "9");
+        awaitSetting("UHF.PROTOCOL", "SOUTH");
+        assertEquals(com.garnovex.gnss.setting.SettingPageRtkManager2.class.getName(),
+                shadowOf(share).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cloudSettingsGoToTheReceiver() throws Exception {
+        ActivityController<SettingPageItemCloudServiceSettingActivity> controller =
+                Robolectric.buildActivity(SettingPageItemCloudServiceSettingActivity.class).setup();
+        SettingPageItemCloudServiceSettingActivity cloud = controller.get();
+        ((CheckBox) cloud.findViewById(R.id.checkApprove)).setChecked(true);
+        cloud.findViewById(R.id.buttonConnect).performClick(); // opens the detail form
+        controller.newIntent(shadowOf(cloud).getNextStartedActivity());
+        ((EditText) cloud.findViewById(R.id.editTextSettingRtkNetConfigIpContent)).setText("127.0.0.1");
+        ((EditText) cloud.findViewById(R.id.editTextSettingRtkNetConfigPortContent)).setText("3000");
+        cloud.findViewById(R.id.buttonConnect).performClick();
+        // the password field defaults to the serial's last six characters, sent as its SHA-1
+        final String expected = "ON|ON|127.0.0.1|3000|SN2007A1|" + AppUtils.sha1("2007A1").toLowerCase() + "|2|";
+        await("cloud work parameters", new Callable<Boolean>() {
+            public Boolean call() {
+                String value = receiver.settings.get("CLOUD.WORKPARA");
+                return value != null && value.startsWith(expected);
+            }
+        });
+        awaitToast(cloud, R.string.setting_rtk_net_setting_success);
+    }
+
+    /** Job 30: the Beaver6 external radio over Bluetooth and its binary frames. */
+    @Test
+    public void beaverRadioChannel() throws Exception {
+        TopDeviceManager.getInstance(null).disconnect(true);
+        receiver.stop();
+        receiver = GnssTestSupport.receiver(60000); // no epochs between the radio's frames
+        ConnectionConfig.getInstance(null).setDeviceType(DeviceType.Beaver6.ordinal());
+        GnssTestSupport.connectBluetooth(receiver);
+        final SettingBeaverActivity radio = start(SettingBeaverActivity.class, null);
+        radio.onSingleChoiceSelected(0, 4, RadioParamManager.getInstance().getChannels());
+        await("channel frame", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return receiver.received.toString("ISO-8859-1").contains("\u0055\u00AA\u0006\u0007\u0005");
+            }
+        });
+        // the radio answers its channel query: 55 AA 03 24 05
+        receiver.inject(new String(new byte[]{0x55, (byte) 0xAA, 0x03, 0x24, 0x05, 0x00, 0x2C}, "ISO-8859-1"));
+        await("channel shown", new Callable<Boolean>() {
+            public Boolean call() {
+                return "5".equals(((TextView) radio.findViewById(R.id.editTextSettingRtkNetConfigINRSGalleryContent)).getText().toString());
+            }
+        });
+        ConnectionConfig.getInstance(null).setDeviceType(DeviceType.South.ordinal());
+    }
+
+    /** Job 31: an S82/S86T reports itself in $GPXXX sentences; its settings page shows them. */
+    @Test
+    public void s86Settings() throws Exception {
+        TopDeviceManager.getInstance(null).disconnect(true);
+        receiver.stop();
+        receiver = GnssTestSupport.receiver(60000);
+        ConnectionConfig.getInstance(null).setDeviceType(DeviceType.South_S82_S86T.ordinal());
+        GnssTestSupport.connectBluetooth(receiver);
+        receiver.inject("$GPXXX,0000S86A,1,SN86T01,HW1,FW2,RADIO,0,Receiver,ROVER,S86T,5,0,0,1200,15000\r\n");
+        await("S86 report", new Callable<Boolean>() {
+            public Boolean call() {
+                return DeviceConfigManager2.getInstance().getMode() == 5;
+            }
+        });
+        SettingPageS86Activity page = start(SettingPageS86Activity.class, null);
+        assertEquals("5", ((TextView) page.findViewById(R.id.textViewRadioChannel)).getText().toString());
+        assertEquals(page.getString(R.string.work_mode_rover),
+                ((TextView) page.findViewById(R.id.textViewSettingSelectWorkModeContent)).getText().toString());
+        ConnectionConfig.getInstance(null).setDeviceType(DeviceType.South.ordinal());
+    }
+
+    @Test
+    public void startsOnBootOnlyWhenAsked() {
+        Context app = RuntimeEnvironment.getApplication();
+        new AddToAutoBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        app.getSharedPreferences("southgnssserver", Context.MODE_PRIVATE).edit().putBoolean("AddToAuto", true).commit();
+        new AddToAutoBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals("com.garnovex.mappingstar.EGStarSplash",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+}
