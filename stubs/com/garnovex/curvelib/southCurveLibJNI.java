@@ -105,7 +105,7 @@ public class southCurveLibJNI {
 
     static class Result {
         String name = "";
-        double mileage, offset, detalN, detalE, distance = 1e10;
+        double mileage, offset, detalN, detalE, detalH, distance = 1e10;
         int targetIndex = -1;
     }
 
@@ -330,7 +330,14 @@ public class southCurveLibJNI {
     public static double tagStakeResult_offset_get(long p, StakeResult o) { return ((Result) at(p)).offset; }
     public static double tagStakeResult_detalN_get(long p, StakeResult o) { return ((Result) at(p)).detalN; }
     public static double tagStakeResult_detalE_get(long p, StakeResult o) { return ((Result) at(p)).detalE; }
+    public static double tagStakeResult_detalH_get(long p, StakeResult o) { return ((Result) at(p)).detalH; }
     public static void tagStakeResult_distance_set(long p, StakeResult o, double v) { ((Result) at(p)).distance = v; }
+    public static void tagStakeResult_name_set(long p, StakeResult o, String v) { ((Result) at(p)).name = v == null ? "" : v; }
+    public static void tagStakeResult_mileage_set(long p, StakeResult o, double v) { ((Result) at(p)).mileage = v; }
+    public static void tagStakeResult_offset_set(long p, StakeResult o, double v) { ((Result) at(p)).offset = v; }
+    public static void tagStakeResult_detalN_set(long p, StakeResult o, double v) { ((Result) at(p)).detalN = v; }
+    public static void tagStakeResult_detalE_set(long p, StakeResult o, double v) { ((Result) at(p)).detalE = v; }
+    public static void tagStakeResult_detalH_set(long p, StakeResult o, double v) { ((Result) at(p)).detalH = v; }
     public static double tagStakeResult_distance_get(long p, StakeResult o) { return ((Result) at(p)).distance; }
     public static void tagStakeResult_targetIndex_set(long p, StakeResult o, int v) { ((Result) at(p)).targetIndex = v; }
 
@@ -488,6 +495,39 @@ public class southCurveLibJNI {
         return 0;
     }
 
+    /**
+     * Differences from the position to the point at the result's target index (north, east,
+     * height), its horizontal distance and the point's name. Without such a point the result
+     * holds no target (distance 1e10) and SCD_PARAMETER_ERROR is returned.
+     */
+    public static int CStakePointManage_StakeCalculate(long p, StakePointManage o, double dNorth, double dEast, double dHeight, long r, StakeResult ro) {
+        List<Node> v = ((Manager) at(p)).points;
+        Result res = target(r, v.size());
+        if (res == null) return eFileError.SCD_PARAMETER_ERROR.swigValue();
+        Node t = v.get(res.targetIndex);
+        res.name = t.name;
+        res.mileage = 0;
+        res.offset = 0;
+        return differences(res, t.north - dNorth, t.east - dEast, t.height - dHeight);
+    }
+
+    /** The result at r when its target index picks one of count items; else it holds no target. */
+    private static Result target(long r, int count) {
+        if (r == 0) return null;
+        Result res = at(r);
+        if (res.targetIndex >= 0 && res.targetIndex < count) return res;
+        res.distance = 1e10;
+        return null;
+    }
+
+    private static int differences(Result res, double dN, double dE, double dH) {
+        res.detalN = dN;
+        res.detalE = dE;
+        res.detalH = dH;
+        res.distance = Math.hypot(dN, dE);
+        return 0;
+    }
+
     public static int CStakePointManage_SavePointFile(long p, StakePointManage o, String file) {
         Manager m = at(p);
         List<String> out = new ArrayList<>();
@@ -563,6 +603,28 @@ public class southCurveLibJNI {
             out.add(n);
         }
         return true;
+    }
+
+    /**
+     * Line stakeout toward the line at the result's target index: the position's mileage along the
+     * line (its start mileage plus the distance along it, beyond the ends too) and offset (positive
+     * to the right), and the differences to its foot point on the line (the nearer end when the foot
+     * falls beyond it) with the height interpolated there; named by the foot's mileage. Without
+     * such a line the result holds no target and SCD_PARAMETER_ERROR is returned.
+     */
+    public static int CStakeLineManage_StakeCalculate(long p, StakeLineManage o, double dNorth, double dEast, double dHeight, long r, StakeResult ro) {
+        List<Line> v = ((Manager) at(p)).lines;
+        Result res = target(r, v.size());
+        if (res == null) return eFileError.SCD_PARAMETER_ERROR.swigValue();
+        Line l = v.get(res.targetIndex);
+        double len = l.length(), az = Math.toRadians(l.azimuth()), cos = Math.cos(az), sin = Math.sin(az);
+        double along = (dNorth - l.startNorth) * cos + (dEast - l.startEast) * sin;
+        double d = Math.min(Math.max(along, 0), len);
+        res.mileage = l.mileage + along;
+        res.offset = -(dNorth - l.startNorth) * sin + (dEast - l.startEast) * cos;
+        res.name = mileageName(l.mileage + d);
+        double h = len > 0 ? l.startHeight + (l.endHeight - l.startHeight) * d / len : l.startHeight;
+        return differences(res, l.startNorth + d * cos - dNorth, l.startEast + d * sin - dEast, h - dHeight);
     }
 
     public static int CStakeLineManage_OpenLineFile(long p, StakeLineManage o, String file) {
@@ -763,7 +825,7 @@ public class southCurveLibJNI {
     }
 
     /**
-     * Mileage and offset of the position (dNorth, dEast), and the north/east differences and
+     * Mileage and offset of the position (dNorth, dEast), and the north/east/height differences and
      * distance from it to the target; a position beyond the ends takes the nearest end. Fails with
      * SCD_PARAMETER_ERROR when the curve is empty.
      */
@@ -786,10 +848,9 @@ public class southCurveLibJNI {
         double[] t = c.at(tm, to);
         if (t == null) return eFileError.SCD_PARAMETER_ERROR.swigValue();
         res.name = mileageName(tm);
-        res.detalN = t[0] - dNorth;
-        res.detalE = t[1] - dEast;
-        res.distance = Math.hypot(res.detalN, res.detalE);
-        return 0;
+        double th = 0; // the curve carries no heights: a node's height at the target, else 0
+        for (Node n : c.nodes) if (Math.abs(n.mileage - tm) < 1e-6) th = n.height;
+        return differences(res, t[0] - dNorth, t[1] - dEast, th - dHeight);
     }
 
     public static int CRoadManage_OpenRoadFile(long p, RoadManage o, String file) {
@@ -991,8 +1052,9 @@ public class southCurveLibJNI {
 
     private static String join(Object... v) {
         StringBuilder b = new StringBuilder();
-        for (Object o : v) {
-            if (b.length() > 0) b.append(',');
+        for (int i = 0; i < v.length; i++) { // an empty first field keeps its column too
+            Object o = v[i];
+            if (i > 0) b.append(',');
             b.append(o instanceof Double ? String.format(Locale.ENGLISH, "%.6f", (Double) o) : String.valueOf(o).replace(',', ' '));
         }
         return b.toString();

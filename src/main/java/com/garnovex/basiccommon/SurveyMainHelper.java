@@ -14,6 +14,7 @@ import com.garnovex.could.SouthUploaLocationService;
 import com.garnovex.curvelib.PolylineItem;
 import com.garnovex.curvelib.StakeLineManage;
 import com.garnovex.curvelib.StakePointManage;
+import com.garnovex.curvelib.StakeResult;
 import com.garnovex.customwidget.CustomActivity;
 import com.garnovex.customwidget.CustomAlertDialog;
 import com.garnovex.database.SurveyBaseItem;
@@ -504,10 +505,14 @@ public class SurveyMainHelper {
     }
 
     /**
-     * The surface height lookup runs on every call, whatever the index. Indices 3 and 4 both
-     * return the display height.
+     * Point, line, curve and road stakeout show their stake values. Otherwise the surface height lookup
+     * runs on every call, whatever the index. Indices 3 and 4 both return the display height.
      */
     public String getStakeoutValue(int index) {
+        if (UIStatePar.mainStatus == UIStatePar.main_status.main_PointStakeout || UIStatePar.mainStatus == UIStatePar.main_status.main_LineStakeout
+                || UIStatePar.mainStatus == UIStatePar.main_status.main_CurveStakeout
+                || UIStatePar.mainStatus == UIStatePar.main_status.main_RoadStakeout)
+            return getTargetStakeValue(index);
         LocationTracker tracker = LocationTracker.getInstance();
         double[] height = new double[1];
         boolean isInSurface = TinSurface.getInstance().interpolateHeight(new Coordinate(tracker.getDisplayLat(), tracker.getDisplayLon()), height);
@@ -533,6 +538,36 @@ public class SurveyMainHelper {
                 if (isInSurface) {
                     return MeasureUtils.formatDefault(tracker.getDisplayHeight() - height[0]);
                 }
+        }
+        return "";
+    }
+
+    /**
+     * The stake result in the order of StakeTargetSpinnerArr: the target's name, the north, east
+     * and height differences to it, distance and azimuth, and the position's mileage and offset
+     * (lines, curves and roads). Empty while there is no target, as the guidance line then is hidden.
+     */
+    private String getTargetStakeValue(int index) {
+        StakeResult result = StakeoutManager.getInstance().getCurve();
+        if (result.getDistance() >= 2000000)
+            return "";
+        switch (index) {
+            case 0:
+                return result.getName();
+            case 1:
+                return MeasureUtils.formatDefault(result.getDetalN());
+            case 2:
+                return MeasureUtils.formatDefault(result.getDetalE());
+            case 3:
+                return MeasureUtils.formatDefault(result.getDetalH());
+            case 4:
+                return MeasureUtils.formatDefault(result.getDistance());
+            case 5:
+                return MeasureUtils.formatByUnit(MeasureUtils.azimuth(0, 0, result.getDetalN(), result.getDetalE()), 5, false);
+            case 6:
+                return MeasureUtils.formatDefault(result.getMileage());
+            case 7:
+                return MeasureUtils.formatDefault(result.getOffset());
         }
         return "";
     }
@@ -772,6 +807,7 @@ public class SurveyMainHelper {
                 scanMediaRecursively(rootFile);
             }
         });
+        scanThread.start();
     }
 
 }

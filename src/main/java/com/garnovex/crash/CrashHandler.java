@@ -155,7 +155,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         //退出应用
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK); // context is the application's
         context.startActivity(intent);
 
         // Ends the process, so no code after this runs.

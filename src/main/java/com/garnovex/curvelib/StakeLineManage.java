@@ -66,6 +66,14 @@ public class StakeLineManage extends StakeManage {
         return southCurveLibJNI.CStakeLineManage_AddPolylineItem__SWIG_1(nativePtr, this, PolylineItem.getNativePtr(pItem), pItem);
     }
 
+    /**
+     * pResult is the holder for the result; its target index picks the line.
+     */
+    public eFileError calculateStake(double dNorth, double dEast, double dHeight, StakeResult pResult) {
+        return eFileError.swigToEnum(southCurveLibJNI.CStakeLineManage_StakeCalculate(nativePtr, this, dNorth, dEast, dHeight,
+                StakeResult.getNativePtr(pResult), pResult));
+    }
+
     public int getLastStakeIndex() {
         return southCurveLibJNI.CStakeLineManage_GetLastStakeIndex(nativePtr, this);
     }

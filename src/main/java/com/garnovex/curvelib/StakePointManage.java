@@ -50,6 +50,14 @@ public class StakePointManage extends StakeManage {
         return southCurveLibJNI.CStakePointManage_AddStakeNodeItem__SWIG_1(nativePtr, this, tagCurveNode.getNativePtr(node), node);
     }
 
+    /**
+     * pResult is the holder for the result; its target index picks the point.
+     */
+    public eFileError calculateStake(double dNorth, double dEast, double dHeight, StakeResult pResult) {
+        return eFileError.swigToEnum(southCurveLibJNI.CStakePointManage_StakeCalculate(nativePtr, this, dNorth, dEast, dHeight,
+                StakeResult.getNativePtr(pResult), pResult));
+    }
+
     public int getLastStakeIndex() {
         return southCurveLibJNI.CStakePointManage_GetLastStakeIndex(nativePtr, this);
     }

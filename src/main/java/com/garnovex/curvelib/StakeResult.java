@@ -1,8 +1,8 @@
 package com.garnovex.curvelib;
 
 /**
- * Result holder passed to RoadManage.calculateStake. The mileage, offset, detalN and detalE fields
- * can only be read here.
+ * Result holder passed to the stake managers' calculateStake; its target index picks the point or
+ * line. Road stakeout, whose library fills no result, sets its fields from Java.
  */
 public class StakeResult {
     private long nativePtr;
@@ -46,6 +46,30 @@ public class StakeResult {
         southCurveLibJNI.tagStakeResult_targetIndex_set(nativePtr, this, value);
     }
 
+    public void setName(String value) {
+        southCurveLibJNI.tagStakeResult_name_set(nativePtr, this, value);
+    }
+
+    public void setMileage(double value) {
+        southCurveLibJNI.tagStakeResult_mileage_set(nativePtr, this, value);
+    }
+
+    public void setOffset(double value) {
+        southCurveLibJNI.tagStakeResult_offset_set(nativePtr, this, value);
+    }
+
+    public void setDetalN(double value) {
+        southCurveLibJNI.tagStakeResult_detalN_set(nativePtr, this, value);
+    }
+
+    public void setDetalE(double value) {
+        southCurveLibJNI.tagStakeResult_detalE_set(nativePtr, this, value);
+    }
+
+    public void setDetalH(double value) {
+        southCurveLibJNI.tagStakeResult_detalH_set(nativePtr, this, value);
+    }
+
     public String getName() {
         return southCurveLibJNI.tagStakeResult_name_get(nativePtr, this);
     }
@@ -64,6 +88,10 @@ public class StakeResult {
 
     public double getDetalE() {
         return southCurveLibJNI.tagStakeResult_detalE_get(nativePtr, this);
+    }
+
+    public double getDetalH() {
+        return southCurveLibJNI.tagStakeResult_detalH_get(nativePtr, this);
     }
 
     @Override

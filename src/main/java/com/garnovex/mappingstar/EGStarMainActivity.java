@@ -766,14 +766,18 @@ public class EGStarMainActivity extends CustomActivity implements RetainedTaskFr
                             showMessage(R.string.ConnectDeviceTips);
                             return;
                         }
-                        // Only the S82_S86T gets a page here; every other device type gets the
-                        // unsupported toast.
+                        // The S82_S86T and the Beaver6 radio get their own page here; every other
+                        // device type gets the unsupported toast.
                         if (TopDeviceManager.getInstance(null).getDeviceType() == DeviceType.South) {
                             showMessage(R.string.DeviceNonsupport);
                             return;
                         }
                         if (TopDeviceManager.getInstance(null).getDeviceType() == DeviceType.South_S82_S86T) {
                             startupIntent = new Intent(this, SettingPageS86Activity.class);
+                            break;
+                        }
+                        if (TopDeviceManager.getInstance(null).getDeviceType() == DeviceType.Beaver6) {
+                            startupIntent = new Intent(this, com.garnovex.gnss.setting.SettingBeaverActivity.class);
                             break;
                         }
                         showMessage(R.string.DeviceNonsupport);

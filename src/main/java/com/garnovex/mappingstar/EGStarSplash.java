@@ -152,8 +152,16 @@ public class EGStarSplash extends FragmentActivity implements ViewPager.OnPageCh
 		finish();
 	}
 	
+	/**
+	 * Picks the guide pages for the first launch; later launches show the splash image.
+	 */
 	private void prepareLaunch() {
-
+		// Runs once for each granted permission; the first run decides.
+		android.content.SharedPreferences launches = getSharedPreferences("EGStarSplash", MODE_PRIVATE);
+		if (launches.getBoolean("FirstLaunch", true)) {
+			guideShown = true;
+			launches.edit().putBoolean("FirstLaunch", false).apply();
+		}
 	}
 
 	/**

@@ -24,8 +24,8 @@ public class RegisterClient {
 	private InputStream inputStream;
 	private OutputStream outputStream;
 	private String tag = "";
-	private String ip = "register.example" ;
-	private int port = 2012;
+	private static String ip = "register.example" ;
+	private static int port = 2012;
 	private String buildRequest(String sn, String deviceType, double longitude, double latitude, String deviceName, String deviceVersion, String contact) {
 		String clientDevice = String.format(Locale.ENGLISH, "%s%02d",clientId, channel);
 		if(channel<0) clientDevice = clientId;

@@ -172,6 +172,10 @@ public class LabelOverlay extends StakePointManage {
 		dirty=true;
 	}
 
+	public int getSelectedIndex() {
+		return filterByPointId;
+	}
+
 	public void markDirty()
 	{
 		dirty=true;

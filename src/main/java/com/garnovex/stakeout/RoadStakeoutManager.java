@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
+import com.garnovex.curvelib.StakeResult;
 import com.garnovex.curvelib.tagCurveNode;
 import com.garnovex.draw.LineStrokeStyle;
 import com.garnovex.draw.MapSetupHelper;
@@ -175,6 +176,29 @@ public class RoadStakeoutManager {
         if (currentIndex >= 0)
             RoadManager.getInstance().getStake(currentIndex, stake);
         return stake;
+    }
+
+    /**
+     * The stake result at a position (grid north, east, height): its mileage and offset on the road,
+     * the north and east differences to the current stake and the height difference to the design
+     * height at the position. With no stake picked, or no design height there, it holds no target.
+     */
+    public void calculateStake(double north, double east, double height, StakeResult result) {
+        double[] mileage = new double[1], offset = new double[1], design = new double[1];
+        int[] side = new int[1];
+        StakeCoordinate target = getCurrentPoint();
+        if (currentIndex < 0 || !RoadManager.getInstance().locateSegment(north, east, mileage, offset, side)
+                || !RoadManager.getInstance().locatePoint(mileage[0], offset[0], design, side[0])) {
+            result.setDistance(1e10);
+            return;
+        }
+        result.setName(target.getName());
+        result.setMileage(mileage[0]);
+        result.setOffset(offset[0]);
+        result.setDetalN(target.getNorth() - north);
+        result.setDetalE(target.getEast() - east);
+        result.setDetalH(design[0] - height);
+        result.setDistance(Math.hypot(target.getNorth() - north, target.getEast() - east));
     }
 
     public String getCurrentName() {

@@ -134,4 +134,8 @@ public class StakeoutCurveOverlay extends StakeLineManage{
 		filterByLineId=selectedLineIndex;
 	}
 
+	public int getSelectedIndex() {
+		return filterByLineId;
+	}
+
 }

@@ -251,6 +251,42 @@ public class StakeoutManager {
         refreshList();
     }
 
+    /**
+     * Called with each new position (grid north, east, height): the guidance line starts there and,
+     * while auto update is on (the stake lists turn it off while they are open), the stake result
+     * toward the selected point, the selected line, the curve target or the road's current stake
+     * is computed again, with the prompt rings at that stakeout's prompt bound.
+     */
+    public void update(double north, double east, double height) {
+        originX = north;
+        originY = east;
+        if (!autoUpdate)
+            return;
+        if (UIStatePar.mainStatus == UIStatePar.main_status.main_RoadStakeout) {
+            circleRadius = ProjectConfigStore.getInstance().getProjectConfig().getRoadStakeoutConfig().promptBound;
+            RoadStakeoutManager.getInstance().calculateStake(north, east, height, curve);
+            return;
+        }
+        switch (currentType) {
+            case SCD_STAKEOUT_DATA_TYPE_POINT:
+                circleRadius = ProjectConfigStore.getInstance().getProjectConfig().getPointStakeoutConfig().promptBound;
+                curve.setTargetIndex(LabelOverlay.getInstance().getSelectedIndex());
+                LabelOverlay.getInstance().calculateStake(north, east, height, curve);
+                break;
+            case SCD_STAKEOUT_DATA_TYPE_LINE:
+                circleRadius = ProjectConfigStore.getInstance().getProjectConfig().getLineStakeoutConfig().promptBound;
+                curve.setTargetIndex(StakeoutCurveOverlay.getInstance().getSelectedIndex());
+                StakeoutCurveOverlay.getInstance().calculateStake(north, east, height, curve);
+                break;
+            case SCD_STAKEOUT_DATA_TYPE_CURVE:
+                circleRadius = ProjectConfigStore.getInstance().getProjectConfig().getCurveStakeoutConfig().promptBound;
+                StakeOutOverlay.getInstance().calculateStake(north, east, height, curve);
+                break;
+            default:
+                break;
+        }
+    }
+
     public void setFlag(boolean flag) {
         needsRedraw = flag;
     }

@@ -20,14 +20,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class CassImporter {
     private List<SurfaceFeatureItem2> features;
-    private HashMap<SurfaceFeatureItem2, ArrayList<SurveyMapPointItem>> featurePoints;
+    private Map<SurfaceFeatureItem2, ArrayList<SurveyMapPointItem>> featurePoints;
     private static CassImporter instance = new CassImporter();
     private ProgressListener listener;
-    private int totalCount, loadedCount, featureCount;
-    private boolean finished;
+    private volatile int totalCount, loadedCount, featureCount;
+    private volatile boolean finished;
     String[] labels = CassExporter.geometryTypes;
 
     // Returns the midpoint of the arc between p1 and p2 described by the bulge value b.
@@ -89,7 +90,9 @@ public class CassImporter {
      * Features are inserted first so that each gets its database id. Only after that can the
      * points be given setSurfaceFeatureId.
      */
-    private void saveFeatures() {
+    private synchronized void saveFeatures() {
+        if (features == null)
+            return;
         Log.e(getClass().getName(), features.contains(null) + "");
         SurveyDataManager.getInstance(null).getSurfaceFeatureItem2Dao().insertInTx(features);
         ArrayList<SurveyMapPointItem> allPoints = new ArrayList<>();
@@ -107,8 +110,9 @@ public class CassImporter {
         SurveyDataManager.getInstance(null).getSurveyMapPointItemDao().insertInTx(allPoints);
         listener.onTotalChanged(features.size());
 
-        // The lists are cleared so that a later loadFile starts from fresh collections. Calling
-        // this twice for one load would fail on the null list.
+        // The lists are cleared so that a later loadFile starts from fresh collections. A second
+        // call for the same load (a worker and the reading thread both seeing the last section
+        // done) finds them null and saves nothing.
         features = null;
         featurePoints = null;
 
@@ -466,10 +470,10 @@ public class CassImporter {
     }
 
     public boolean loadFile(final String path, ProgressListener progressListener) {
-        // The feature list is synchronized because every section is parsed on its own thread and
-        // adds to it concurrently.
+        // The feature list and point map are synchronized because every section is parsed on its
+        // own thread and adds to them concurrently.
         this.features = Collections.synchronizedList(new ArrayList<SurfaceFeatureItem2>());
-        this.featurePoints = new HashMap<>();
+        this.featurePoints = Collections.synchronizedMap(new HashMap<SurfaceFeatureItem2, ArrayList<SurveyMapPointItem>>());
 
         this.listener = progressListener;
         totalCount = loadedCount = 0;
@@ -529,7 +533,7 @@ public class CassImporter {
                                 @Override
                                 public void run() {
                                     importPoints(lines);
-                                    loadedCount++;
+                                    synchronized (CassImporter.this) { loadedCount++; }
                                     listener.onProgress(totalCount - loadedCount, featureCount);
                                     // The last worker to finish after END has been read performs
                                     // the single save.
@@ -557,7 +561,7 @@ public class CassImporter {
                                 @Override
                                 public void run() {
                                     importPolylines(linesPLINE);
-                                    loadedCount++;
+                                    synchronized (CassImporter.this) { loadedCount++; }
                                     listener.onProgress(totalCount - loadedCount, featureCount);
                                     if (finished && loadedCount == totalCount && listener != null) {
                                         saveFeatures();
@@ -582,7 +586,7 @@ public class CassImporter {
                                 @Override
                                 public void run() {
                                     importTexts(linesTEXT);
-                                    loadedCount++;
+                                    synchronized (CassImporter.this) { loadedCount++; }
                                     listener.onProgress(totalCount - loadedCount, featureCount);
                                     if (finished && loadedCount == totalCount && listener != null) {
                                         saveFeatures();
@@ -607,7 +611,7 @@ public class CassImporter {
                                 @Override
                                 public void run() {
                                     importLines(linesLINE);
-                                    loadedCount++;
+                                    synchronized (CassImporter.this) { loadedCount++; }
                                     listener.onProgress(totalCount - loadedCount, featureCount);
                                     if (finished && loadedCount == totalCount) {
                                         saveFeatures();
@@ -633,7 +637,7 @@ public class CassImporter {
                                 @Override
                                 public void run() {
                                     importCircles(linesCIRCLE);
-                                    loadedCount++;
+                                    synchronized (CassImporter.this) { loadedCount++; }
                                     listener.onProgress(totalCount - loadedCount, featureCount);
                                     if (finished && loadedCount == totalCount && listener != null) {
                                         saveFeatures();

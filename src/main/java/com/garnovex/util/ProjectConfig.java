@@ -615,7 +615,7 @@ public class ProjectConfig {
         private int countLimit;
         private int maxPoints = 10;
         /**
-         * Stored in milliseconds: the default 30000 is 30 seconds.
+         * The limits page stores the distance to the base station here (default 30000).
          */
         private double timeLimitMs = 30000;
 
@@ -672,15 +672,16 @@ public class ProjectConfig {
 
         public int getDistanceLimit() { return distanceLimit; }
 
-        // The names the collect screens use: countLimit is the solution (status) limit index,
-        // angleLimit the PDOP limit and timeLimitMs the differential age limit.
+        // The names the collect screens use, read where the limits page (SettingLimitFragment)
+        // stores them: retryCount is the solution (status) limit index, angleLimit the PDOP limit,
+        // maxPoints the differential age and timeLimitMs the base distance.
         private int timeZone = 8;
 
-        public int getSolutionLimit() { return countLimit; }
+        public int getSolutionLimit() { return retryCount; }
 
-        public int getStatusLimit() { return countLimit; }
+        public int getStatusLimit() { return retryCount; }
 
-        public void setStatusLimit(int limit) { this.countLimit = limit; }
+        public void setStatusLimit(int limit) { this.retryCount = limit; }
 
         public float getHrmsLimit() { return horizontalLimit; }
 
@@ -692,9 +693,9 @@ public class ProjectConfig {
 
         public float getPdopLimit() { return angleLimit; }
 
-        public int getDiffAgeLimit() { return (int) (timeLimitMs / 1000); }
+        public int getDiffAgeLimit() { return maxPoints; }
 
-        public int getBaseDistanceLimit() { return distanceLimit; }
+        public double getBaseDistanceLimit() { return timeLimitMs; }
 
         public String getDescription() { return String.valueOf(countLimit); }
 

@@ -130,7 +130,7 @@ public class ProjectConfigStore {
                 projectConfig.getLimit().getHrmsLimit(), projectConfig.getLimit().getPdopLimit(),
                 projectConfig.getLimit().getVrmsLimit(), projectConfig.getLimit().getDiffAgeLimit());
 
-        SurveyDataManager.getInstance((Context) null).setMaxPoints(projectConfig.getLimit().getMaxPoints());
+        SurveyDataManager.getInstance((Context) null).setMaxPoints(projectConfig.getLimit().getDistanceLimit());
     }
 
     /**

@@ -1,12 +1,14 @@
 package com.garnovex.gnss;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.garnovex.customwidget.UISwitch;
 import com.garnovex.gnss.customs.LocalizedText;
 import com.garnovex.gnss.devicepar.DeviceConfigManager;
 import com.garnovex.gnss.setting.SettingItemPageLevelBubbleAdjustActivity;
+import com.garnovex.gnss.setting.SettingPageAdvancedActivity;
 import com.garnovex.gnss.setting.SettingPageBaseStationActivity;
 import com.garnovex.gnss.setting.SettingPageRoverStationActivity;
 import com.garnovex.gnss.setting.SettingPageRtkAboutMachine;
@@ -16,6 +18,8 @@ import com.garnovex.gnss.setting.SettingPageRtkManagerNetConfigINRS;
 import com.garnovex.gnss.setting.SettingPageSatelliteControlActivity;
 import com.garnovex.gnss.setting.SettingPageStaticCollectActivity;
 import com.garnovex.gnss.topdevice.TopDeviceManager;
+import com.garnovex.register.LicenceServerStandIn;
+import com.garnovex.register.RegisterClient;
 import com.garnovex.southgnssserver.R;
 import com.garnovex.standin.GnssReceiverStandIn;
 
@@ -25,8 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -39,11 +48,12 @@ import static org.junit.Assert.assertTrue;
 /**
  * The receiver settings pages, each against the stand-in receiver over Wi-Fi: rover (job 24),
  * base (25), static recording (26), UHF radio (29), satellite systems (32), about/status (33),
- * registration code (34) and the level-bubble calibration (38).
+ * registration code (34), the firmware check (35) and the level-bubble calibration (38).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverSettingsScreenTest {
     private GnssReceiverStandIn receiver;
+    private LicenceServerStandIn licenceServer;
 
     @Before
     public void setUp() throws Exception {
@@ -54,13 +64,22 @@ public class ReceiverSettingsScreenTest {
         receiver.settings.put("UHF.CHANNEL_NUM", "16");
         receiver.settings.put("DEVICE.LANGUAGE", "ENGLISH");
         receiver.settings.put("DEVICE.AVAILABLE_LANGUAGE", "ENGLISH|CHINESE");
+        receiver.settings.put("DEVICE.INFO.FIRMWARE", "1.10.240101.RTK5");
         GnssTestSupport.connectWifi(receiver);
+        licenceServer = new LicenceServerStandIn();
+        // the receiver registration and firmware checks' server (register.example:2012), pointed at the stand-in
+        for (Object[] field : new Object[][]{{"ip", "127.0.0.1"}, {"port", licenceServer.getPort()}}) {
+            Field f = RegisterClient.class.getDeclaredField((String) field[0]);
+            f.setAccessible(true);
+            f.set(null, field[1]);
+        }
     }
 
     @After
     public void tearDown() {
         TopDeviceManager.getInstance(null).disconnect(true);
         receiver.stop();
+        licenceServer.close();
     }
 
     private static <T extends Activity> T start(Class<T> type) {
@@ -181,6 +200,28 @@ public class ReceiverSettingsScreenTest {
             }
         });
         assertFalse(receiver.settings.containsKey("DEVICE.REGI"));
+
+        // online: the licence server (a stand-in) refuses, so no code comes to the field
+        reg.findViewById(R.id.buttonMachineOnline).performClick();
+        await("online request", () -> licenceServer.received.size() == 1);
+        assertTrue(licenceServer.received.get(0).startsWith("SN2007A1|"));
+        Thread.sleep(300);
+        awaitText(reg, R.id.autoCompleteTextViewRegisterSn, "A1F7");
+    }
+
+    /** Job 35: the firmware version check asks the licence server, which refuses: nothing to update. */
+    @Test
+    public void firmwareCheckIsRefused() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // where a crash report would go
+        SettingPageAdvancedActivity page = start(SettingPageAdvancedActivity.class);
+        page.findViewById(R.id.LinearLayoutRTKFirmwareDown).performClick();
+        await("version request", () -> licenceServer.received.size() == 1);
+        assertTrue(licenceServer.received.get(0).startsWith("SN2007A1|1.10.240101.RTK5|"));
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, ShadowDialog.getLatestDialog()); // no newer firmware offered
+        String[] crashReports = new File(Environment.getExternalStorageDirectory(), "MapStar/Log").list();
+        assertEquals(0, crashReports == null ? 0 : crashReports.length); // and the reply did not crash the app
     }
 
     @Test

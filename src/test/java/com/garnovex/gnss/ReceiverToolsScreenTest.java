@@ -3,12 +3,16 @@ package com.garnovex.gnss;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garnovex.could.CloudAccountManager;
+import com.garnovex.customwidget.CustomAlertDialog;
+import com.garnovex.customwidget.UISwitch;
 import com.garnovex.gnss.customs.AddToAutoBroadcastReceiver;
 import com.garnovex.gnss.customs.AppUtils;
 import com.garnovex.gnss.customs.ConnectionConfig;
@@ -22,13 +26,19 @@ import com.garnovex.gnss.setting.SettingPageDebugActivity;
 import com.garnovex.gnss.setting.SettingPageGnssInfoActivity2;
 import com.garnovex.gnss.setting.SettingPageItemCloudServiceSettingActivity;
 import com.garnovex.gnss.setting.SettingPageRtkManagerNetConfigApn;
+import com.garnovex.gnss.setting.SettingPageRtkManagerNetDataListManager;
 import com.garnovex.gnss.setting.SettingPageS86Activity;
 import com.garnovex.gnss.topdevice.TopDeviceManager;
+import com.garnovex.gnss.user.UserPageManageCloudSetting;
 import com.garnovex.gnss.user.UserPageManageQCodeShareSetting;
 import com.garnovex.map.ProjectManager;
 import com.garnovex.map.ProjectTestSupport;
+import com.garnovex.net.ApiClient;
+import com.garnovex.net.CloudApiStandIn;
+import com.garnovex.register.RegisterClient2;
 import com.garnovex.southgnssserver.R;
 import com.garnovex.standin.GnssReceiverStandIn;
+import com.garnovex.standin.ShadowCrosSaveLibJNI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,25 +48,37 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static com.garnovex.gnss.GnssTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * GNSS info (job 39), the data-link debug console with raw recording (40), the receiver's network
- * data link (27), sharing settings by QR code (36), the receiver's cloud settings (37), the Beaver6
- * radio (30), the S82/S86T settings (31) and start on boot (93).
+ * data link (27) and its correction-service accounts, sharing settings by QR code (36), the
+ * receiver's cloud binding and settings (37), the Beaver6 radio (30), the S82/S86T settings (31),
+ * start on boot (93) and the local WebSocket server (92).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverToolsScreenTest {
+    static {
+        System.setProperty("java.vm.name", "Dalvik"); // cloud replies on the main looper; see CloudAccountTest
+    }
+
     private GnssReceiverStandIn receiver;
 
     @Before
@@ -147,6 +169,25 @@ public class ReceiverToolsScreenTest {
         assertEquals("RTCM32", saved.get(saved.size() - 1).getAccept_point());
     }
 
+    /** Job 27: the account library's correction-service accounts, offered for this device only. */
+    @Test
+    public void correctionAccountsOfThisDeviceOnly() throws Exception {
+        bluetoothReceiver(100); // the accounts are offered over Bluetooth only
+        // the account library in the config folder, which the page copies and loads
+        Files.copy(Paths.get(System.getProperty("java.home"), "lib", "libsyslookup.so"),
+                Paths.get(ProjectManager.getInstance().getConfigDir(), "libCrosSaveLib.so"));
+        String machineId = RegisterClient2.getInstance(null).getMachineId();
+        ShadowCrosSaveLibJNI.accounts.add(new String[]{"Our CORS", "A80000000000000001|" + machineId, "127.0.0.1", "2101", "u", "p", "RTCM32"});
+        ShadowCrosSaveLibJNI.accounts.add(new String[]{"Other CORS", "Z99999999999999999", "127.0.0.1", "2101", "u", "p", "RTCM32"});
+        Activity page = start(SettingPageRtkManagerNetDataListManager.class, new Intent().putExtra("DataType", 3));
+        ListView rows = (ListView) page.findViewById(R.id.listViewBasicNetData);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++)
+            shown.append(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.textView)).getText()).append(';');
+        assertTrue(shown.toString(), shown.toString().contains("Our CORS;"));
+        assertFalse(shown.toString(), shown.toString().contains("Other CORS"));
+    }
+
     @Test
     public void scannedSettingsAreApplied() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -185,15 +226,82 @@ public class ReceiverToolsScreenTest {
         awaitToast(cloud, R.string.setting_rtk_net_setting_success);
     }
 
+    /** Job 37: the receiver is bound to the signed-in cloud account, on the user's say-so. */
+    @Test
+    public void receiverIsBoundToTheCloudAccount() throws Exception {
+        CloudApiStandIn cloud = new CloudApiStandIn();
+        try {
+            ApiClient.getInstance(RuntimeEnvironment.getApplication()).setBaseUrl(cloud.baseUrl());
+            cloud.addUser("surveyor", "s1gn");
+            CloudAccountManager.getInstance(RuntimeEnvironment.getApplication()).login("surveyor", "s1gn");
+            await("token", () -> !ConnectionConfig.getInstance(null).getLoginToken().isEmpty());
+            UserPageManageCloudSetting page = start(UserPageManageCloudSetting.class, null);
+            awaitToast(page, R.string.account_unbinding); // not bound yet: asks to bind
+            ((CustomAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            awaitToast(page, R.string.binding_account_success);
+            assertTrue(((UISwitch) page.findViewById(R.id.switchIsStartBinding)).isChecked());
+            page.finish();
+            awaitToast(start(UserPageManageCloudSetting.class, null), R.string.sysn_data_uploading); // bound
+        } finally {
+            cloud.close();
+        }
+    }
+
+    /** Job 92: the local WebSocket server tells a client the Bluetooth receiver's name. */
+    @Test
+    public void webSocketServerTellsTheBluetoothReceiver() throws Exception {
+        bluetoothReceiver(100);
+        ServiceController<WebServerService> service = Robolectric.buildService(WebServerService.class).create().startCommand(0, 1);
+        try (Socket client = connectLocal(9527)) {
+            client.setSoTimeout(10000);
+            client.getOutputStream().write(("GET /id HTTP/1.1\r\nHost: 127.0.0.1:9527\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
+                    + "Sec-WebSocket-Key: dGhlIHNhbXBsZSBub25jZQ==\r\nSec-WebSocket-Version: 13\r\n\r\n").getBytes("US-ASCII"));
+            DataInputStream in = new DataInputStream(client.getInputStream());
+            StringBuilder head = new StringBuilder();
+            while (!head.toString().endsWith("\r\n\r\n"))
+                head.append((char) in.readUnsignedByte());
+            assertTrue(head.toString(), head.toString().startsWith("HTTP/1.1 101"));
+            assertEquals(0x81, in.readUnsignedByte()); // one text frame: the linker's "name|address" up to its last '|'
+            byte[] text = new byte[in.readUnsignedByte()];
+            in.readFully(text);
+            assertEquals("Receiver", new String(text, "UTF-8"));
+        } finally {
+            service.destroy();
+        }
+    }
+
+    private static Socket connectLocal(int port) throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return new Socket("127.0.0.1", port);
+            } catch (java.net.ConnectException e) {
+                if (i == 100)
+                    throw e;
+                Thread.sleep(50); // the server starts listening on its own thread
+            }
+        }
+    }
+
+    private void bluetoothReceiver(long intervalMs) throws Exception {
+        TopDeviceManager.getInstance(null).disconnect(true);
+        receiver.stop();
+        receiver = GnssTestSupport.receiver(intervalMs);
+        GnssTestSupport.connectBluetooth(receiver);
+    }
+
     /** Job 30: the Beaver6 external radio over Bluetooth and its binary frames. */
     @Test
     public void beaverRadioChannel() throws Exception {
-        TopDeviceManager.getInstance(null).disconnect(true);
-        receiver.stop();
-        receiver = GnssTestSupport.receiver(60000); // no epochs between the radio's frames
         ConnectionConfig.getInstance(null).setDeviceType(DeviceType.Beaver6.ordinal());
-        GnssTestSupport.connectBluetooth(receiver);
-        final SettingBeaverActivity radio = start(SettingBeaverActivity.class, null);
+        bluetoothReceiver(60000); // no epochs between the radio's frames
+        // the main screen's device page opens the Beaver6's own page (its last button)
+        com.garnovex.mappingstar.EGStarMainActivity main = start(com.garnovex.mappingstar.EGStarMainActivity.class, null);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main.findViewById(R.id.viewPager);
+        ((com.garnovex.mappingstar.MainPageFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter())
+                .getItem(1)).notifyButtonClicked(6);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingBeaverActivity.class.getName(), opened.getComponent().getClassName());
+        final SettingBeaverActivity radio = start(SettingBeaverActivity.class, opened);
         radio.onSingleChoiceSelected(0, 4, RadioParamManager.getInstance().getChannels());
         await("channel frame", new Callable<Boolean>() {
             public Boolean call() throws Exception {
@@ -213,11 +321,8 @@ public class ReceiverToolsScreenTest {
     /** Job 31: an S82/S86T reports itself in $GPXXX sentences; its settings page shows them. */
     @Test
     public void s86Settings() throws Exception {
-        TopDeviceManager.getInstance(null).disconnect(true);
-        receiver.stop();
-        receiver = GnssTestSupport.receiver(60000);
         ConnectionConfig.getInstance(null).setDeviceType(DeviceType.South_S82_S86T.ordinal());
-        GnssTestSupport.connectBluetooth(receiver);
+        bluetoothReceiver(60000);
         receiver.inject("$GPXXX,0000S86A,1,SN86T01,HW1,FW2,RADIO,0,Receiver,ROVER,S86T,5,0,0,1200,15000\r\n");
         await("S86 report", new Callable<Boolean>() {
             public Boolean call() {

@@ -55,6 +55,7 @@ public class StatusBarTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app.getSharedPreferences("EGStarSplash", 0).edit().putBoolean("FirstLaunch", false).commit(); // not the first launch
         EGStarSplash splash = Robolectric.buildActivity(EGStarSplash.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);

@@ -44,10 +44,12 @@ public class AppStartTest {
         return Robolectric.buildActivity(EGStarSplash.class, launcher).setup().get();
     }
 
-    /** Starts the app as a user does and returns its main screen. */
+    /** Starts the app as a user does (a launch after the first) and returns its main screen. */
     static EGStarMainActivity startApp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        RuntimeEnvironment.getApplication().getSharedPreferences("EGStarSplash", 0).edit().putBoolean("FirstLaunch", false).commit();
         EGStarSplash splash = launch();
+        assertEquals(View.GONE, splash.findViewById(R.id.layoutGuidePage).getVisibility());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(EGStarMainActivity.class.getName(), next.getComponent().getClassName());
@@ -79,6 +81,21 @@ public class AppStartTest {
         collectText(main.getWindow().getDecorView(), screen);
         System.out.println("== What the main screen shows ==\n" + screen);
         assertTrue(screen.toString().contains(main.getString(R.string.titleProgramPage)));
+    }
+
+    @Test
+    public void firstLaunchShowsTheGuideWhoseLastPageStartsTheApp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        EGStarSplash splash = launch();
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.layoutGuidePage).getVisibility());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(shadowOf(splash).getNextStartedActivity()); // the guide waits for the user
+        View start = splash.findViewById(R.id.btnStartUse);
+        assertEquals(View.GONE, start.getVisibility());
+        ((ViewPager) splash.findViewById(R.id.vpGuide)).setCurrentItem(2, false);
+        assertEquals(View.VISIBLE, start.getVisibility());
+        start.performClick();
+        assertEquals(EGStarMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -117,7 +134,8 @@ public class AppStartTest {
                 {com.garnovex.mappingstar.map.EGStarMappingMapActivity.class,
                         com.garnovex.basic.project.SurveyFileExportActivity.class,
                         com.garnovex.basic.project.SurveyFileImportActivity.class,
-                        EGStarSurveyMapActivity.class, EGStarSurveyMapActivity.class, EGStarSurveyMapActivity.class},
+                        EGStarSurveyMapActivity.class, EGStarSurveyMapActivity.class, EGStarSurveyMapActivity.class,
+                        EGStarSurveyMapActivity.class, EGStarSurfaceStakeMapActivity.class},
                 {null, null,
                         com.garnovex.basic.tool.ToolCalculateCoordinateTransformActivity.class,
                         com.garnovex.mappingstar.tools.ToolsEarthworkCalculateActivity.class,
@@ -157,6 +175,88 @@ public class AppStartTest {
         fragment(pager, 3).notifyButtonClicked(1);
         assertEquals(com.garnovex.mappingstar.input.CorrectionModeSelectActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void uiSettingsHideAButtonFromItsPage() throws Exception {
+        EGStarMainActivity main = startApp();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
+        android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView)
+                fragment(pager, 0).getView().findViewById(R.id.rv);
+        int shown = grid.getAdapter().getItemCount();
+        shadowOf(main).clickMenuItem(R.id.itemUiSetting);
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        UIConfigureActivity ui = Robolectric.buildActivity(UIConfigureActivity.class, open).setup().get();
+        android.support.v7.widget.RecyclerView rows = (android.support.v7.widget.RecyclerView) ui.findViewById(R.id.rv);
+        // row 0 titles the project page, row 1 is its first button
+        ((android.widget.CheckBox) rows.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.checkBoxHide)).setChecked(false);
+        ui.finish();
+        assertTrue(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
+                ProjectManager.getInstance().getConfigDir(), "UI.config"))).contains("\"hidden\":true"));
+        fragment(pager, 0).onResume();
+        assertEquals(shown - 1, grid.getAdapter().getItemCount());
+        MainPageConfig.getInstance().getConfig().pageItems.get(0).get(0).hidden = false;
+    }
+
+    @Test
+    public void backThenYesStoresTheSessionAndClosesTheProject() throws Exception {
+        EGStarMainActivity main = startApp();
+        ShadowLooper.idleMainLooper(12, TimeUnit.SECONDS);
+        com.garnovex.location.MapTransform.getInstance().setScale(2.5);
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        String data = dataFolder();
+        main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(
+                android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        // exitApp ends with System.exit: the test sees it as a SecurityException
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(java.security.Permission perm) { }
+            @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
+        });
+        try {
+            dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            org.junit.Assert.fail("exitApp did not end the process");
+        } catch (SecurityException expected) {
+            assertEquals("exit 0", expected.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        long used = com.garnovex.basiccommon.AppPreferences.getInstance(null).getUseTime();
+        assertTrue(String.valueOf(used), used >= 12000 && used < 20000);
+        assertEquals(2.5, com.garnovex.basiccommon.AppPreferences.getInstance(null).getMapLastScale(), 1e-6);
+        assertFalse(ProjectManager.getInstance().isProjectOpen());
+        assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(waitForMediaScan(data));
+    }
+
+    @Test
+    public void usbConnectScansTheDataRoot() throws Exception {
+        startApp();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearBroadcastIntents();
+        String data = dataFolder();
+        app.sendBroadcast(new Intent("android.hardware.usb.action.USB_STATE"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(waitForMediaScan(data));
+    }
+
+    /** The data root's project data folder in this test's storage: the app's own folders stay where the first test made them. */
+    private static String dataFolder() {
+        java.io.File data = new java.io.File(Environment.getExternalStorageDirectory(), ProjectManager.rootDirName + "/ProjectData");
+        data.mkdirs();
+        return data.getPath();
+    }
+
+    /** True once the folder is announced to the media scanner. */
+    private static boolean waitForMediaScan(String project) throws InterruptedException {
+        for (int i = 0; i < 400; i++, Thread.sleep(50)) {
+            for (Intent sent : new java.util.ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())) {
+                if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())
+                        && project.equals(sent.getData().getPath())) return true;
+            }
+        }
+        return false;
     }
 
     private static MainPageFragment fragment(ViewPager pager, int page) {

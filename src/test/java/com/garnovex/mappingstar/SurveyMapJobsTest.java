@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.garnovex.basic.mearsure.SurveyPointManagerPageSaveActivity;
 import com.garnovex.database.SurveyBaseItem;
+import com.garnovex.draw.AreaMeasureOverlay;
 import com.garnovex.gnss.GnssTestSupport;
 import com.garnovex.gnss.topdevice.TopDeviceManager;
 import com.garnovex.location.LocationTracker;
@@ -36,8 +37,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 42 (point survey with the save page) and 43 (auto survey) on the survey map screen, with
- * positions from the stand-in receiver over Wi-Fi; then the collect limits they rest on.
+ * Jobs 42 (point survey with the save page), 43 (auto survey), 44 (control points), 46 (collection
+ * settings) and 47 (area measurement) on the survey map screen, with positions from the stand-in
+ * receiver over Wi-Fi; then the collect limits they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // until EGStarApplication is in the build
@@ -122,7 +124,7 @@ public class SurveyMapJobsTest {
 
     @Test
     public void collectWaitsForTheFixTheLimitsAsk() throws Exception {
-        ProjectConfigStore.getInstance().getProjectConfig().getLimit().setStatusLimit(3); // fixed only
+        ProjectConfigStore.getInstance().getProjectConfig().getLimit().setRetryCount(3); // fixed only, stored as the limits page stores it
         receiver.setQuality(5); // float
         await("float", new Callable<Boolean>() {
             public Boolean call() {
@@ -177,5 +179,60 @@ public class SurveyMapJobsTest {
         assertTrue(report.getPath(), report.exists());
         assertTrue(ProjectTestSupport.read(report, "UTF-8").contains("Mean"));
         assertEquals("KZ1", points().get(0).getPointName());
+    }
+
+    /** Job 46: the smoothing count typed on the page the map's button 3 opens is kept in ProjectConfig.xml. */
+    @Test
+    public void smoothCountSetFromTheMapIsSaved() throws Exception {
+        EGStarSurveyMapActivity map = open(121);
+        map.findViewById(R.id.bottomBtn3).performClick();
+        Intent start = shadowOf(map).getNextStartedActivityForResult().intent;
+        com.garnovex.basic.setting.SettingItemPageCollectGeneralStoreActivity page = Robolectric.buildActivity(
+                com.garnovex.basic.setting.SettingItemPageCollectGeneralStoreActivity.class, start).setup().get();
+        page.findViewById(R.id.layoutCollectConditionSmooth).performClick();
+        page.getFragmentManager().executePendingTransactions();
+        android.app.AlertDialog input = (android.app.AlertDialog) ((android.app.DialogFragment)
+                page.getFragmentManager().findFragmentByTag("InputDialog")).getDialog();
+        ((EditText) input.findViewById(android.R.id.edit)).setText("20");
+        input.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        page.findViewById(R.id.btSure).performClick();
+        assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("StarSmoothCollect", false));
+        ProjectConfigStore.getInstance().loadAndApply(); // read back from the file
+        assertEquals(20, ProjectConfigStore.getInstance().getProjectConfig().getSave().getSmoothCount());
+    }
+
+    /** Job 47: survey points tapped on the map in area mode make the measured polygon. */
+    @Test
+    public void tappedPointsGiveTheLiveArea() throws Exception {
+        EGStarSurveyMapActivity map = open(121);
+        ShadowLooper.idleMainLooper();
+        com.garnovex.draw.SouthMapView view = (com.garnovex.draw.SouthMapView) map.findViewById(R.id.SouthMapView);
+        view.getController().setZoom(18.0);
+        view.getController().setCenter(new org.osmdroid.util.GeoPoint(23.125, 113.375));
+        double[] c = com.garnovex.basiccommon.MeasureUtils.toGeodeticArray(23.125, 113.375, 0);
+        double[][] corners = {{-30, -20}, {30, -25}, {35, 25}, {-25, 20}};
+        for (double[] d : corners) {
+            SurveyBaseItem item = new SurveyBaseItem();
+            item.setPointName("A");
+            item.setNorth(c[0] + d[0]);
+            item.setEast(c[1] + d[1]);
+            SurveyDataManager.getInstance(null).insertItem(item);
+        }
+        map.findViewById(R.id.btnCalculateAreaMode).performClick();
+        view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888))); // the map's screen transform follows the drawn view
+        long t = android.os.SystemClock.uptimeMillis();
+        double shoelace = 0;
+        for (int i = 0; i < corners.length; i++) {
+            float[] at = com.garnovex.draw.MapSetupHelper.convertGeoToScreen(view, new double[]{c[0] + corners[i][0], c[1] + corners[i][1]});
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, at[0], at[1], 0));
+            t += 1000;
+            double[] next = corners[(i + 1) % corners.length];
+            shoelace += corners[i][0] * next[1] - next[0] * corners[i][1];
+        }
+        double[] perimeter = new double[1], area = new double[1];
+        AreaMeasureOverlay.getInstance().getPolygon().measure(perimeter, area);
+        assertEquals(Math.abs(shoelace) / 2, area[0], 1e-3);
     }
 }

@@ -44,6 +44,10 @@ import com.garnovex.curvelib.tagCurveNode;
 import com.garnovex.customwidget.CustomAlertDialog;
 import com.garnovex.map.ProjectManager;
 import com.garnovex.map.ProjectTestSupport;
+import com.garnovex.gnss.GnssTestSupport;
+import com.garnovex.gnss.topdevice.TopDeviceManager;
+import com.garnovex.location.LocationTracker;
+import com.garnovex.standin.GnssReceiverStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +115,96 @@ public class StakeScreensTest {
         assertEquals(UIStatePar.main_status.main_PointStakeout, UIStatePar.mainStatus);
         assertEquals("default.skp", StakeoutManager.getInstance().getCurrentFileName());
         assertEquals(1, LabelOverlay.getInstance().getStakeNodeCount());
+    }
+
+    private static double shown(Activity map, int id) {
+        return Double.parseDouble(((TextView) map.findViewById(id)).getText().toString());
+    }
+
+    /**
+     * Jobs 58, 59, 61: with the stand-in receiver's positions, the stake map shows the differences
+     * to the point the list hands over, a line's mileage and offset, and a road station's.
+     */
+    @Test
+    public void stakeMapShowsTheDifferencesToTheTarget() throws Exception {
+        project("S8");
+        GnssReceiverStandIn receiver = GnssTestSupport.receiver();
+        GnssTestSupport.connectWifi(receiver);
+        try {
+            GnssTestSupport.await("fix", new java.util.concurrent.Callable<Boolean>() {
+                public Boolean call() {
+                    return LocationTracker.getInstance().isFixValid();
+                }
+            });
+            ActivityController<EGStarSurfaceStakeMapActivity> controller = Robolectric.buildActivity(EGStarSurfaceStakeMapActivity.class,
+                    new Intent().putExtra("BarStatusMeasure", 109)).setup();
+            EGStarSurfaceStakeMapActivity map = controller.get();
+            LocationTracker at = LocationTracker.getInstance();
+            double n = at.getDisplayLat(), e = at.getDisplayLon(), h = at.getDisplayHeight();
+            StakePointManage points = new StakePointManage(); // as the point list keeps them
+            for (String[] p : new String[][]{{"K1", "50", "0", "0"}, {"K2", "3", "-4", "1.5"}}) {
+                tagCurveNode node = new tagCurveNode();
+                node.setName(p[0]);
+                node.setNorth(n + Double.parseDouble(p[1]));
+                node.setEast(e + Double.parseDouble(p[2]));
+                node.setHeight(h + Double.parseDouble(p[3]));
+                points.addStakeNode(node);
+            }
+            points.savePointFile(StakeoutManager.getInstance().getDefaultPointPath());
+            controller.newIntent(new Intent().putExtra(ControlDataSourceGlobalUtil.KEY_MEASURE_MODE, 106)
+                    .putExtra(ControlDataSourceGlobalUtil.KEY_RECORD_ID, 1));
+            ShadowLooper.idleMainLooper();
+            map.onDone(true);
+            assertEquals("K2", ((TextView) map.findViewById(R.id.textViewBottom1)).getText().toString());
+            assertEquals(n + 3 - at.getDisplayLat(), shown(map, R.id.textViewBottom2), 2e-3);
+            assertEquals(e - 4 - at.getDisplayLon(), shown(map, R.id.textViewBottom3), 2e-3);
+            assertEquals(h + 1.5 - at.getDisplayHeight(), shown(map, R.id.textViewBottom4), 2e-3);
+
+            // a line from 30 m south-west of the position heading north-east (45°), mileage 1000 at its start
+            StakeLineManage lines = new StakeLineManage();
+            PolylineItem line = new PolylineItem();
+            line.setMileage(1000);
+            line.setStartNorth(n - 30);
+            line.setStartEast(e - 10);
+            line.setEndNorth(n + 70);
+            line.setEndEast(e + 90);
+            lines.addPolylineItem(line);
+            lines.saveLineFile(StakeoutManager.getInstance().getDefaultLinePath());
+            controller.newIntent(new Intent().putExtra(ControlDataSourceGlobalUtil.mainUiActionTypeKey, 107)
+                    .putExtra(ControlDataSourceGlobalUtil.mainUiStakeoutIndexKey, 0));
+            ((android.widget.Spinner) map.findViewById(R.id.spinnerBottom3)).setSelection(6); // mileage
+            ((android.widget.Spinner) map.findViewById(R.id.spinnerBottom4)).setSelection(7); // offset
+            ShadowLooper.idleMainLooper();
+            map.onDone(true);
+            double dn = at.getDisplayLat() - (n - 30), de = at.getDisplayLon() - (e - 10), s = Math.sqrt(0.5);
+            assertEquals(1000 + (dn + de) * s, shown(map, R.id.textViewBottom3), 2e-3);
+            assertEquals((de - dn) * s, shown(map, R.id.textViewBottom4), 2e-3);
+            assertEquals((de - dn) / 2, shown(map, R.id.textViewBottom2), 2e-3); // north to the foot on the line
+
+            // a road from 100 m south of the position due north, mileage 500 there, rising 100 -> 104 m;
+            // a station added on it at mileage 620, 3 m right, handed over as the add-point screen does
+            File design = ProjectTestSupport.write(new File(ProjectManager.getInstance().getRoadDir(), "r8.rod"), String.format(
+                    java.util.Locale.ENGLISH, "#ROAD,500\nH,1,%.6f,%.6f,0,200,0,0\nV,500,100\nV,700,104\n", n - 100, e), "UTF-8");
+            ProjectConfigStore.getInstance().getProjectConfig().getRoadStake().roadName = design.getPath();
+            RoadStakeoutManager.getInstance().loadData();
+            Activity add = Robolectric.buildActivity(CommonItemPageStatkeoutAddPointActivity.class, new Intent().putExtra("UniqueIdentifier", 1)).setup().get();
+            type(add, R.id.editTextStakeoutPointName, "P620");
+            type(add, R.id.editTextStakeoutRoadMileage, "620");
+            type(add, R.id.editTextStakeoutRoadOffset, "3");
+            add.findViewById(R.id.btnStakeout).performClick();
+            controller.newIntent(shadowOf(add).getNextStartedActivity());
+            ((android.widget.Spinner) map.findViewById(R.id.spinnerBottom1)).setSelection(3); // height difference
+            ShadowLooper.idleMainLooper();
+            map.onDone(true);
+            double mileage = 500 + at.getDisplayLat() - (n - 100);
+            assertEquals(100 + 4 * (mileage - 500) / 200 - at.getDisplayHeight(), shown(map, R.id.textViewBottom1), 2e-3);
+            assertEquals(n + 20 - at.getDisplayLat(), shown(map, R.id.textViewBottom2), 2e-3);
+            assertEquals(mileage, shown(map, R.id.textViewBottom3), 2e-3);
+            assertEquals(at.getDisplayLon() - e, shown(map, R.id.textViewBottom4), 2e-3);
+        } finally {
+            TopDeviceManager.getInstance(null).disconnect(true);
+            receiver.stop();
+        }
     }
 
     private static void project(String name) throws Exception {

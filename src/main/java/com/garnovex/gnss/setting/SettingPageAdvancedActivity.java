@@ -158,8 +158,9 @@ public class SettingPageAdvancedActivity extends CustomActivity implements View.
         showProgressDialog();
 
         FtpUploadService.FtpConfig ftpConfig = new FtpUploadService.FtpConfig();
-        ftpConfig.setHost("10.1.1.1");
-        ftpConfig.setPort(21);
+        // the receiver's FTP address is a setting; unset, it stays 10.1.1.1:21
+        ftpConfig.setHost(getSharedPreferences("Perference", Context.MODE_PRIVATE).getString("Config_ReceiverFtpHost", "10.1.1.1"));
+        ftpConfig.setPort(getSharedPreferences("Perference", Context.MODE_PRIVATE).getInt("Config_ReceiverFtpPort", 21));
 
         FtpUploadService.getInstance().setConfig(ftpConfig);
         // Each status branch moves to the UI thread before touching the dialog or showing toasts.
@@ -417,6 +418,10 @@ public class SettingPageAdvancedActivity extends CustomActivity implements View.
                         });
                         break;
                     case 10:
+                        // Only an OK reply carries the version record; a refusal, with fewer
+                        // fields, offers nothing (as the app's own update check does).
+                        if (!data.toUpperCase().contains("ONLINE.REGI,OK"))
+                            break;
                         // The fifth comma-separated field holds '|'-separated version data
                         String[] strings = data.split(",")[4].split("\\|");
                         firmwareVersion = strings[2];

@@ -136,8 +136,8 @@ public class ToolsMapActivity extends CustomActivity implements View.OnClickList
     private void initMapView() {
         mapView = (SouthMapView) findViewById(R.id.SouthMapView);
         mapOverlay = new CompassMapController();
-        mapOverlay.attachMap(mapView, this);
-        mapOverlay.setupPosition(this, mapView, true);
+        mapOverlay.initMap(mapView, this);
+        mapOverlay.applyInitialPosition(this, mapView, true);
 
         final SouthMapView map = mapView;
         map.setOnTouchListener(new View.OnTouchListener() {

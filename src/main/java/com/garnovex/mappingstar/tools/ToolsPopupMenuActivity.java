@@ -275,6 +275,8 @@ public class ToolsPopupMenuActivity extends Activity implements View.OnClickList
 				view.findViewById(R.id.tvPopupMenuItemSatelliteDistributionMap).setOnClickListener(this);
 				view.findViewById(R.id.tvPopupMenuItemImportBaseMap).setOnClickListener(this);
 				view.findViewById(R.id.tvPopupMenuItemFTPUpload).setOnClickListener(this);
+				view.findViewById(R.id.tvPopupMenuItemCORSSetting).setOnClickListener(this);
+				view.findViewById(R.id.tvPopupMenuItemLayerCacheDownload).setOnClickListener(this);
 
 				popupWindow = new android.widget.PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -309,6 +311,14 @@ public class ToolsPopupMenuActivity extends Activity implements View.OnClickList
 			break;
 		case R.id.tvPopupMenuItemFTPUpload:
 			intent = new Intent(this, ToolsFTPSettingActivity.class);
+			startActivity(intent);
+			break;
+		case R.id.tvPopupMenuItemCORSSetting:
+			intent = new Intent(this, com.garnovex.mappingstar.input.EGStarCoorConvertActivity.class);
+			startActivity(intent);
+			break;
+		case R.id.tvPopupMenuItemLayerCacheDownload:
+			intent = new Intent(this, com.garnovex.basic.project.layer.LayerDownloadOsmdroidSettingActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.tvPopupMenuItemCalculatePartialPoint:

@@ -5,15 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garnovex.basiccommon.BasicCommonHolder;
 import com.garnovex.basicsouthgnssactivity.R;
+import com.garnovex.coordtransform.CoordEngineTest;
 import com.garnovex.coordtransform.CoordinateSystemManage;
 import com.garnovex.coordtransform.CoordinateSystemParameter;
 import com.garnovex.coordtransform.ProjectType;
+import com.garnovex.coordtransform.SevenParams;
+import com.garnovex.map.CassLocator;
 import com.garnovex.map.ProjectManager;
 import com.garnovex.map.ProjectTestSupport;
 
@@ -21,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -28,7 +36,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Job 10: from the coordinate-system list a new system is added, its projection and seven
+ * Job 8: the properties page shows the current system; job 9: the current system is edited from
+ * there and applied to the project. Job 10: from the coordinate-system list a new system is added, its projection and seven
  * parameters set through their editors, saved as a .sys file and listed; an encrypted .er file
  * stays locked.
  */
@@ -38,6 +47,19 @@ public class CoordinateSystemLibraryTest {
         screen.findViewById(clickId).performClick();
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("data", data));
+    }
+
+    /** Answers the projection editor with a Gauss zone at 117 E and the seven-parameter editor with a shift. */
+    private static void setZone117AndShift(Activity screen, double dx, double dy, double dz) {
+        Bundle projection = new Bundle();
+        projection.putInt("CoordinateSystemProjectiveModeIndex", ProjectType.PT_GAUSS.getValue());
+        projection.putSerializable("CoordinateSystemProjectiveModeArrayParams",
+                new ArrayList<>(Arrays.asList(0.0, 500000.0, 117.0, 0.0, 1.0, 0.0)));
+        answer(screen, R.id.LayoutProjectModeSetting, projection);
+        Bundle seven = new Bundle();
+        seven.putBoolean("SevenParamShow", true);
+        seven.putSerializable("SevenParamsArray", new ArrayList<>(Arrays.asList(dx, dy, dz, 0.0, 0.0, 0.0, 1.0, 0.0, 0.0, 0.0)));
+        answer(screen, R.id.LayoutProjectSevenParam, seven);
     }
 
     @Test
@@ -52,15 +74,7 @@ public class CoordinateSystemLibraryTest {
                 Robolectric.buildActivity(ProjectItemPageCoordinateSystemAddModifyActivity.class, add).setup().get();
         ((EditText) screen.findViewById(R.id.ModifyProjectCoordinateSystem)).setText("Site");
 
-        Bundle projection = new Bundle();
-        projection.putInt("CoordinateSystemProjectiveModeIndex", ProjectType.PT_GAUSS.getValue());
-        projection.putSerializable("CoordinateSystemProjectiveModeArrayParams",
-                new ArrayList<>(Arrays.asList(0.0, 500000.0, 117.0, 0.0, 1.0, 0.0)));
-        answer(screen, R.id.LayoutProjectModeSetting, projection);
-        Bundle seven = new Bundle();
-        seven.putBoolean("SevenParamShow", true);
-        seven.putSerializable("SevenParamsArray", new ArrayList<>(Arrays.asList(12.0, -8.0, 3.0, 0.0, 0.0, 0.0, 1.0, 0.0, 0.0, 0.0)));
-        answer(screen, R.id.LayoutProjectSevenParam, seven);
+        setZone117AndShift(screen, 12.0, -8.0, 3.0);
         screen.findViewById(R.id.btcoorsyssure).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -83,5 +97,65 @@ public class CoordinateSystemLibraryTest {
         assertTrue(locked.isEncrypted());
         assertEquals(false, locked.decrypt("123456"));
         assertEquals(false, locked.isUsable("device"));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void propertiesShowTheEllipsoidProjectionAndEnabledParameters() throws Exception {
+        ProjectTestSupport.newDataRoot();
+        ProjectTestSupport.openNewProject("props");
+        CoordinateSystemParameter cs = CassLocator.getInstance().getCoordinateSystemPar();
+        SevenParams seven = cs.getSevenPar();
+        seven.setEnabled(true);
+        seven.setDeltaX(12.5);
+        seven.setRotationZ(1.5 / 3600);
+        seven.setScale(1.0000025);
+        cs.setSevenPar(seven);
+        CassLocator.getInstance().setCoordinateSystemPar(cs);
+
+        ProjectPageManagePropertiesActivity page =
+                Robolectric.buildActivity(ProjectPageManagePropertiesActivity.class).setup().get();
+        assertTrue(text(page, R.id.textviewCoordSys).endsWith(":CGCS2000.sys"));
+        String ellipsoid = text(page, R.id.textviewDestEllipsoid);
+        assertTrue(ellipsoid, ellipsoid.contains(":CGCS2000\r\n") && ellipsoid.endsWith(":298.257222101"));
+        String projection = text(page, R.id.textviewProjectiveMode);
+        assertTrue(projection, projection.contains(":500000.000\r\n") && projection.contains(":+114.00000000\r\n"));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.LayoutTranParm).getVisibility());
+        String par = text(page, R.id.textviewTranParm);
+        assertTrue(par, par.contains(":12.5000000000\r\n") && par.contains(":1.5000000000\r\n"));
+        assertEquals(2.5, Double.parseDouble(par.substring(par.lastIndexOf(':') + 1)), 1e-8); // scale in ppm
+        assertEquals(View.GONE, page.findViewById(R.id.LayoutTranParm4).getVisibility());
+    }
+
+    @Test
+    public void editedCentralMeridianAndShiftAreSavedAndUsedForGridCoordinates() throws Exception {
+        ProjectTestSupport.newDataRoot();
+        ProjectTestSupport.openNewProject("edit");
+        ProjectPageManagePropertiesActivity page =
+                Robolectric.buildActivity(ProjectPageManagePropertiesActivity.class).setup().get();
+        page.findViewById(R.id.BtProjectModifyProperse).performClick();
+        Intent edit = shadowOf(page).getNextStartedActivityForResult().intent;
+        ProjectItemPageCurrentCoorSysModifyActivity screen =
+                Robolectric.buildActivity(ProjectItemPageCurrentCoorSysModifyActivity.class, edit).setup().get();
+        assertEquals("CGCS2000", ((EditText) screen.findViewById(R.id.ModifyProjectCoordinateSystem)).getText().toString());
+
+        setZone117AndShift(screen, -90.0, 40.0, 25.0);
+        screen.findViewById(R.id.btcoorsyssure).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.isFinishing());
+
+        String sys = ProjectTestSupport.read(new File(ProjectManager.getInstance().getCurrentProjectPath(), "CGCS2000.sys"), "UTF-8");
+        assertTrue(sys, sys.contains("Gauss=false,0,0,0.0,500000.0,117.0,") && sys.contains("Seven=true,0,0,-90.0,40.0,25.0,"));
+        double[] xyz = CoordEngineTest.ecef(6378137.0, 298.257223563, 31.2, 117.9, 30.0);
+        double[] blh = CoordEngineTest.toGeodetic(6378137.0, 298.257222101, new double[]{xyz[0] - 90, xyz[1] + 40, xyz[2] + 25});
+        double[] ne = CoordEngineTest.kruger(6378137.0, 298.257222101, blh[0], blh[1], 117.0, 1.0, 500000.0);
+        double[] n = new double[1], e = new double[1], h = new double[1];
+        ProjectManager.getInstance().getCoordTransform().geodeticToGrid(31.2, 117.9, 30.0, n, e, h);
+        assertEquals(ne[0], n[0], 0.002);
+        assertEquals(ne[1], e[0], 0.002);
     }
 }

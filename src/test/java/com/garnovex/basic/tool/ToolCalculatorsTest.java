@@ -1,6 +1,8 @@
 package com.garnovex.basic.tool;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
@@ -8,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.garnovex.basic.mearsure.OffsetCollectSettingActivity;
@@ -15,12 +18,16 @@ import com.garnovex.basiccommon.CollectController;
 import com.garnovex.basiccommon.MeasureUtils;
 import com.garnovex.basiccommon.PageController;
 import com.garnovex.basicsouthgnssactivity.R;
+import com.garnovex.coordtransform.CoordEngineTest;
 import com.garnovex.customwidget.CustomAlertDialog;
 import com.garnovex.database.SurveyBaseItem;
+import com.garnovex.gnss.GnssTestSupport;
+import com.garnovex.gnss.topdevice.TopDeviceManager;
 import com.garnovex.location.LocationTracker;
 import com.garnovex.map.ProjectTestSupport;
 import com.garnovex.map.SurveyDataManager;
 import com.garnovex.southcxxlib.dicsvg.CoordinateData;
+import com.garnovex.standin.GnssReceiverStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -232,6 +240,54 @@ public class ToolCalculatorsTest {
         assertEquals(500000, got[0].getEast(), 1e-6);
         assertEquals(18, got[0].getPlaneHeight(), 1e-4);
         assertTrue(a.isFinishing());
+    }
+
+    /**
+     * The receiver-driven modes: SMC (method 7) sends the antenna height and turns SMC on, then a
+     * finished SMC report becomes a point to save; the total-station query (method 6) sends its
+     * request bytes over the link.
+     */
+    @Test
+    public void offsetFromReceiverSmcReportAndTotalStationQuery() throws Exception {
+        GnssReceiverStandIn receiver = GnssTestSupport.receiver();
+        try {
+            GnssTestSupport.connectWifi(receiver);
+            ToolCalculateIndirectSurveyActivity a = Robolectric.buildActivity(ToolCalculateIndirectSurveyActivity.class).setup().get();
+            click(a, R.id.layoutIndirectSurveySeclect);
+            pick(a, "SelectDialog", 7);
+            type(a, R.id.editTextInput, 1.8);
+            ((RadioButton) a.findViewById(R.id.radioButtonHigh2)).setChecked(true);
+            click(a, R.id.buttonIndirectSurveySend);
+            GnssTestSupport.await("SMC on", () -> "1".equals(receiver.settings.get("GNSS.PSIC.SICSMC"))
+                    && "2".equals(receiver.settings.get("ANTENNA.MEASUREMENT.METHOD")));
+            assertEquals(1.8, Double.parseDouble(receiver.settings.get("ANTENNA.MEASUREMENT.HEIGHT")), 1e-9);
+
+            final Dialog before = ShadowDialog.getLatestDialog();
+            String report = "$PSIC,SMC,093015.00,2232.5000,N,11356.2500,E,4,12,35.250,0.01,0.02,1.8,0,";
+            receiver.inject(GnssReceiverStandIn.withChecksum(report + "50"));
+            receiver.inject(GnssReceiverStandIn.withChecksum(report + "100"));
+            GnssTestSupport.await("point dialog", () -> ShadowDialog.getLatestDialog() != before);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            List<SurveyBaseItem> items = SurveyDataManager.getInstance(null).getSurveyBaseItemDao().loadAll();
+            assertEquals(1, items.size()); // the report at 50 % only moved the progress
+            assertEquals(22 + 32.5 / 60, items.get(0).getLatitude(), 1e-9);
+            assertEquals(113.9375, items.get(0).getLongitude(), 1e-9);
+            double[] ne = CoordEngineTest.kruger(6378137.0, 298.257222101, 22 + 32.5 / 60, 113.9375, 114.0, 1.0, 500000.0);
+            assertEquals(ne[0], items.get(0).getNorth(), 0.002);
+            assertEquals(ne[1], items.get(0).getEast(), 0.002);
+
+            click(a, R.id.layoutIndirectSurveySeclect);
+            pick(a, "SelectDialog", 6);
+            click(a, R.id.buttonIndirectSurveySend);
+            GnssTestSupport.await("total station query", () -> {
+                synchronized (receiver.received) {
+                    return receiver.received.toString("ISO-8859-1").contains("Z64088\u0003Ed");
+                }
+            });
+        } finally {
+            TopDeviceManager.getInstance(null).disconnect(true);
+            receiver.stop();
+        }
     }
 
     @Test

@@ -82,9 +82,13 @@ public class ToolConversionTest {
         int[][] routes = {{R.id.tvPopupMenuItemOtherCalculate, R.id.tvPopupMenuItemAreaCalculate},
                 {R.id.tvPopupMenuItemOtherCalculate, R.id.tvPopupMenuItemEarthwork},
                 {R.id.tvPopupMenuItemOtherTools, R.id.tvPopupMenuItemFTPUpload},
-                {R.id.tvPopupMenuItemCoordinateCalculate, R.id.tvPopupMenuItemIndirectSurvey}};
+                {R.id.tvPopupMenuItemCoordinateCalculate, R.id.tvPopupMenuItemIndirectSurvey},
+                {R.id.tvPopupMenuItemOtherTools, R.id.tvPopupMenuItemCORSSetting},
+                {R.id.tvPopupMenuItemOtherTools, R.id.tvPopupMenuItemLayerCacheDownload}};
         Class<?>[] opened = {ToolPageManageAreaCalculateActivity2.class, ToolsEarthworkCalculateActivity.class,
-                ToolsFTPSettingActivity.class, ToolCalculateIndirectSurveyActivity.class};
+                ToolsFTPSettingActivity.class, ToolCalculateIndirectSurveyActivity.class,
+                com.garnovex.mappingstar.input.EGStarCoorConvertActivity.class,
+                com.garnovex.basic.project.layer.LayerDownloadOsmdroidSettingActivity.class};
         for (int i = 0; i < routes.length; i++) {
             ToolsPopupMenuActivity menu = Robolectric.buildActivity(ToolsPopupMenuActivity.class).setup().get();
             menu.findViewById(routes[i][0]).performClick();

@@ -6,17 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
+import com.garnovex.basic.project.SurveyFileExportActivity;
+import com.garnovex.basic.project.SurveyFileImportActivity;
 import com.garnovex.basiccommon.MeasureUtils;
 import com.garnovex.basicsouthgnssactivity.R;
+import com.garnovex.coordtransform.ControlCoordinatePar;
+import com.garnovex.coordtransform.ConvertConfigPar;
 import com.garnovex.coordtransform.CoordEngineTest;
+import com.garnovex.database.SurveyBaseItem;
 import com.garnovex.gnss.topdevice.TopDeviceManager;
 import com.garnovex.gnssparse.GnssRefStationData;
 import com.garnovex.map.ProjectManager;
 import com.garnovex.map.ProjectTestSupport;
+import com.garnovex.map.SurveyDataManager;
 import com.garnovex.mappingstar.input.CorrectionModeSelectActivity;
+import com.garnovex.mappingstar.tools.ExportPlaneCoordinateResultFileActivity;
+import com.garnovex.util.CoordTransformSingleton;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,21 +35,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Jobs 15, 14, 16 and 17 through their screens: control pairs come back from the add screen, the
  * calculator solves, and "apply" returns the parameters that made the pairs; a correction from
  * the base station's known coordinates is computed and applied to the project; a WGS84 point is
- * converted to the project's grid and back.
+ * converted to the project's grid and back. Job 13: control pairs give parameters applied to
+ * the project, and travel out and back in a .cot file; job 80: another project's points are
+ * transformed with parameters from a .cot file into a plane-coordinate .dat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransformParameterJobsTest {
     @Before
     public void setUp() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        CoordTransformSingleton.getInstance().setConvertConfigPar(new ConvertConfigPar()); // as at a fresh start
         ProjectTestSupport.newDataRoot();
         ProjectTestSupport.openNewProject("coord"); // CGCS2000, Gauss zone at 114 E
     }
@@ -50,22 +69,29 @@ public class TransformParameterJobsTest {
         shadowOf(screen).receiveResult(request, Activity.RESULT_OK, data);
     }
 
+    static final double TX = 21.3, TY = -64.8, TZ = 37.5, RX = 1.2 / 3600, RY = -2.4 / 3600, RZ = 0.9 / 3600, M = -2.6e-6;
+    static final double[][] CONTROL = {{29.2, 112.6, 40}, {31.4, 113.1, 120}, {30.1, 115.3, 80}, {28.7, 114.8, 10}};
+
+    /** WGS84 B, L, H through the seven parameters above to the project's grid (zone 114 E): N, E, H. */
+    static double[] sevenGrid(double[] p) {
+        double[] s = CoordEngineTest.ecef(6378137.0, 298.257223563, p[0], p[1], p[2]);
+        double[] d = {TX + (1 + M) * s[0] - Math.toRadians(RZ) * s[1] + Math.toRadians(RY) * s[2],
+            TY + Math.toRadians(RZ) * s[0] + (1 + M) * s[1] - Math.toRadians(RX) * s[2],
+            TZ - Math.toRadians(RY) * s[0] + Math.toRadians(RX) * s[1] + (1 + M) * s[2]};
+        double[] blh = CoordEngineTest.toGeodetic(6378137.0, 298.257222101, d);
+        double[] ne = CoordEngineTest.kruger(6378137.0, 298.257222101, blh[0], blh[1], 114.0, 1.0, 500000.0);
+        return new double[]{ne[0], ne[1], blh[2]};
+    }
+
     @Test
     public void sevenParameterCalculatorSolvesFourControlPairs() {
-        double tx = 21.3, ty = -64.8, tz = 37.5, rx = 1.2 / 3600, ry = -2.4 / 3600, rz = 0.9 / 3600, m = -2.6e-6;
         ToolCalculateSevenParameterCalculateActivity screen =
                 Robolectric.buildActivity(ToolCalculateSevenParameterCalculateActivity.class).setup().get();
-        double[][] pts = {{29.2, 112.6, 40}, {31.4, 113.1, 120}, {30.1, 115.3, 80}, {28.7, 114.8, 10}};
-        for (double[] p : pts) {
-            double[] s = CoordEngineTest.ecef(6378137.0, 298.257223563, p[0], p[1], p[2]);
-            double[] d = {tx + (1 + m) * s[0] - Math.toRadians(rz) * s[1] + Math.toRadians(ry) * s[2],
-                ty + Math.toRadians(rz) * s[0] + (1 + m) * s[1] - Math.toRadians(rx) * s[2],
-                tz - Math.toRadians(ry) * s[0] + Math.toRadians(rx) * s[1] + (1 + m) * s[2]};
-            double[] blh = CoordEngineTest.toGeodetic(6378137.0, 298.257222101, d);
-            double[] ne = CoordEngineTest.kruger(6378137.0, 298.257222101, blh[0], blh[1], 114.0, 1.0, 500000.0);
+        for (double[] p : CONTROL) {
+            double[] g = sevenGrid(p);
             addResult(screen, new Intent().putExtra("ItemResultSourceB", p[0]).putExtra("ItemResultSourceL", p[1])
-                    .putExtra("ItemResultSourceH", p[2]).putExtra("ItemResultKnownN", ne[0])
-                    .putExtra("ItemResultKnownE", ne[1]).putExtra("ItemResultKnownH", blh[2]));
+                    .putExtra("ItemResultSourceH", p[2]).putExtra("ItemResultKnownN", g[0])
+                    .putExtra("ItemResultKnownE", g[1]).putExtra("ItemResultKnownH", g[2]));
         }
         screen.findViewById(R.id.btCaculate).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layoutTransformParamResult).getVisibility());
@@ -74,13 +100,13 @@ public class TransformParameterJobsTest {
         Intent result = shadowOf(screen).getResultIntent();
         assertTrue(result.getBooleanExtra("TranParmValid", false));
         ArrayList<?> par = (ArrayList<?>) result.getSerializableExtra("TranParm");
-        assertEquals(tx, (Double) par.get(0), 0.05);
-        assertEquals(ty, (Double) par.get(1), 0.05);
-        assertEquals(tz, (Double) par.get(2), 0.05);
+        assertEquals(TX, (Double) par.get(0), 0.05);
+        assertEquals(TY, (Double) par.get(1), 0.05);
+        assertEquals(TZ, (Double) par.get(2), 0.05);
         assertEquals(1.2, (Double) par.get(3) * 3600, 0.002);
         assertEquals(-2.4, (Double) par.get(4) * 3600, 0.002);
         assertEquals(0.9, (Double) par.get(5) * 3600, 0.002);
-        assertEquals(1 + m, (Double) par.get(6), 5e-9);
+        assertEquals(1 + M, (Double) par.get(6), 5e-9);
     }
 
     @Test
@@ -169,5 +195,115 @@ public class TransformParameterJobsTest {
         ProjectManager.getInstance().getCoordTransform().gridToGeodetic(ne[0] + 1000.0, ne[1], 45.0, back, lon, h);
         assertEquals(back[0], MeasureUtils.parseByUnit(
                 ((EditText) screen.findViewById(R.id.editTextCoordinateInputX)).getText().toString()), 1e-8);
+    }
+
+    /** WGS84 B, L, H to a local grid: zone 114 E, then four parameters, and heights 12 m lower. */
+    private static double[] fourGrid(double b, double l, double h) {
+        double k = 1.00002, r = Math.toRadians(0.05);
+        double[] g = CoordEngineTest.kruger(6378137.0, 298.257222101, b, l, 114.0, 1.0, 500000.0);
+        return new double[]{12.3 + k * (Math.cos(r) * g[0] - Math.sin(r) * g[1]), -45.6 + k * (Math.sin(r) * g[0] + Math.cos(r) * g[1]), h - 12.0};
+    }
+
+    @Test
+    public void controlPairsGiveParametersForTheProjectAndGoOutAndBackInACotFile() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ToolCalculateTransformParameterActivity.class).putExtra("currentSave", true);
+        ToolCalculateTransformParameterActivity screen =
+                Robolectric.buildActivity(ToolCalculateTransformParameterActivity.class, start).setup().get();
+        double[][] pts = {{30.2, 113.8, 40}, {30.6, 114.3, 60}, {30.1, 114.5, 55}};
+        for (int i = 0; i < pts.length; i++) {
+            double[] k = fourGrid(pts[i][0], pts[i][1], pts[i][2]);
+            addResult(screen, new Intent().putExtra("ItemResultKnownName", "K" + i).putExtra("ItemResultSourceB", pts[i][0])
+                    .putExtra("ItemResultSourceL", pts[i][1]).putExtra("ItemResultSourceH", pts[i][2])
+                    .putExtra("ItemResultKnownN", k[0]).putExtra("ItemResultKnownE", k[1]).putExtra("ItemResultKnownH", k[2])
+                    .putExtra("ItemResultUsePlane", true).putExtra("ItemResultUseHeight", true));
+        }
+        screen.findViewById(R.id.btExport).performClick();
+        Intent export = shadowOf(screen).getNextStartedActivityForResult().intent;
+        SurveyFileExportActivity exporter = Robolectric.buildActivity(SurveyFileExportActivity.class, export).setup().get();
+        ((EditText) exporter.findViewById(R.id.editTextExportFileName)).setText("control");
+        exporter.findViewById(R.id.btnSure).performClick();
+        shadowOf(screen).receiveResult(export, Activity.RESULT_OK, shadowOf(exporter).getResultIntent());
+        File cot = new File(ProjectManager.getInstance().getExportDir(), "control.cot");
+
+        // four parameters and the height fit solved and applied to the project's system
+        screen.findViewById(R.id.btApply).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(screen.isFinishing());
+        double[] want = fourGrid(30.4, 114.1, 50.0);
+        double[] n = new double[1], e = new double[1], h = new double[1];
+        ProjectManager.getInstance().getCoordTransform().geodeticToGrid(30.4, 114.1, 50.0, n, e, h);
+        assertEquals(want[0], n[0], 0.002);
+        assertEquals(want[1], e[0], 0.002);
+        assertEquals(want[2], h[0], 0.002);
+
+        // an empty list takes the pairs back from the file (angles as dd.mmssss)
+        new File(ProjectManager.getInstance().getProjectConfigDir(), "TransformPar.ini").delete();
+        screen = Robolectric.buildActivity(ToolCalculateTransformParameterActivity.class).setup().get();
+        assertEquals(0, screen.getTotalCount());
+        screen.findViewById(R.id.btImport).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        SurveyFileImportActivity importer = Robolectric.buildActivity(SurveyFileImportActivity.class, pick).setup().get();
+        importer.onFileSelected(cot);
+        ShadowLooper.idleMainLooper();
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(importer).getResultIntent());
+        assertEquals(3, screen.getTotalCount());
+        ControlCoordinatePar back = new ControlCoordinatePar();
+        CoordTransformSingleton.getInstance().getAt(1, back);
+        assertEquals("K1", back.getName());
+        assertEquals(30.6, back.getSourceB(), 1e-8);
+        assertEquals(114.3, back.getSourceL(), 1e-8);
+        assertEquals(fourGrid(30.6, 114.3, 60)[0], back.getKnownN(), 1e-4);
+    }
+
+    @Test
+    public void anotherProjectsPointsAreTransformedByParametersFromACotFileIntoAPlaneDat() throws Exception {
+        double[][] field = {{30.3, 113.9, 25.0}, {29.8, 114.6, 31.5}};
+        for (int i = 0; i < field.length; i++) { // surveyed in project "coord"
+            SurveyBaseItem item = new SurveyBaseItem();
+            item.setPointName("F" + i);
+            item.setCode("TREE");
+            item.setLatitude(field[i][0]);
+            item.setLongitude(field[i][1]);
+            item.setAltitude(field[i][2]);
+            item.setSolutionType(4);
+            SurveyDataManager.getInstance(null).getSurveyBaseItemDao().insert(item);
+        }
+        ProjectTestSupport.openNewProject("office");
+        String pairs = "";
+        for (int i = 0; i < CONTROL.length; i++) {
+            double[] g = sevenGrid(CONTROL[i]);
+            pairs += String.format(Locale.ENGLISH, "C%d,%.4f,%.4f,%.4f,%.10f,%.10f,%.3f\r\n", i, g[0], g[1], g[2], CONTROL[i][0], CONTROL[i][1], CONTROL[i][2]);
+        }
+        File cot = ProjectTestSupport.write(new File(ProjectManager.getInstance().getExportDir(), "pairs.cot"), pairs, "GB2312");
+
+        ExportPlaneCoordinateResultFileActivity screen =
+                Robolectric.buildActivity(ExportPlaneCoordinateResultFileActivity.class).setup().get();
+        screen.findViewById(com.garnovex.mappingstar.R.id.layoutSelectProject).performClick();
+        Intent select = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("ProjectName", "coord"));
+        screen.findViewById(com.garnovex.mappingstar.R.id.layoutSelectParameterFile).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        SurveyFileImportActivity importer = Robolectric.buildActivity(SurveyFileImportActivity.class, pick).setup().get();
+        ((Spinner) importer.findViewById(R.id.spinnerFileType)).setSelection(1); // B, L in decimal degrees
+        ShadowLooper.idleMainLooper();
+        importer.onFileSelected(cot);
+        ShadowLooper.idleMainLooper();
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(importer).getResultIntent());
+        ((EditText) screen.findViewById(com.garnovex.mappingstar.R.id.edtResultFileName)).setText("plane");
+        screen.findViewById(com.garnovex.mappingstar.R.id.btnSure).performClick();
+        ShadowLooper.idleMainLooper();
+
+        String[] rows = ProjectTestSupport.read(new File(ProjectManager.getInstance().getExportDir(), "plane.dat"), "GB2312").split("\r\n");
+        assertEquals(2, rows.length);
+        for (int i = 0; i < rows.length; i++) { // name, code, E, N, H
+            String[] f = rows[i].split(",");
+            double[] g = sevenGrid(field[i]);
+            assertEquals("F" + i + ",TREE", f[0] + "," + f[1]);
+            assertEquals(g[1], Double.parseDouble(f[2].trim()), 0.003);
+            assertEquals(g[0], Double.parseDouble(f[3].trim()), 0.003);
+            assertEquals(g[2], Double.parseDouble(f[4].trim()), 0.003);
+        }
+        assertEquals(0, SurveyDataManager.getInstance(null).getSurveyBaseItemDao().loadAll().size()); // "office" open again
     }
 }

@@ -13,6 +13,8 @@ import com.garnovex.location.LocationTracker;
 import com.garnovex.map.ProjectTestSupport;
 import com.garnovex.net.ApiClient;
 import com.garnovex.net.CloudApiStandIn;
+import com.garnovex.register.LicenceServerStandIn;
+import com.garnovex.register.RegisterClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,7 +105,11 @@ public class CloudAccountTest {
         assertEquals("surveyor", AppPreferences.getInstance(app).getLoginUser());
         assertTrue(AppPreferences.getInstance(app).isUseSyn());
 
-        // the account page shows the user; logging out clears the account
+        // the account page shows the user; logging out clears the account (its version check
+        // goes to the licence server stand-in)
+        LicenceServerStandIn licence = new LicenceServerStandIn();
+        UserPagesTest.setStatic(RegisterClient.class, "ip", "127.0.0.1");
+        UserPagesTest.setStatic(RegisterClient.class, "port", licence.getPort());
         Activity page = Robolectric.buildActivity(UserPageManageActivity.class).setup().get();
         assertEquals("surveyor", ((TextView) page.findViewById(R.id.textviewUser)).getText().toString());
         page.findViewById(R.id.buttonExit).performClick();
@@ -111,6 +117,7 @@ public class CloudAccountTest {
         assertEquals("", AppPreferences.getInstance(app).getLoginUser());
         assertFalse(AppPreferences.getInstance(app).isUseSyn());
         assertEquals(app.getString(R.string.LoginText), ((TextView) page.findViewById(R.id.textviewUser)).getText().toString());
+        licence.close();
     }
 
     @Test

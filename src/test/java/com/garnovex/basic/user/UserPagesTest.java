@@ -21,6 +21,8 @@ import com.garnovex.map.ProjectTestSupport;
 import com.garnovex.net.ApiClient;
 import com.garnovex.net.ApiService;
 import com.garnovex.net.CloudApiStandIn;
+import com.garnovex.register.LicenceServerStandIn;
+import com.garnovex.register.RegisterClient;
 import com.garnovex.tasks.FeedbackUploader;
 import com.garnovex.tasks.UpdateChecker;
 
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -60,6 +63,7 @@ public class UserPagesTest {
     }
 
     private CloudApiStandIn cloud;
+    private LicenceServerStandIn licence;
     private Application app;
 
     static void setStatic(Class<?> c, String name, Object value) throws Exception {
@@ -80,11 +84,16 @@ public class UserPagesTest {
         setStatic(UpdateChecker.class, "instance", null);
         setStatic(UpdateChecker.class, "baseUrl", cloud.baseUrl());
         UpdateChecker.pendingItems.clear();
+        // the account page's own version check (licence server, "0099"), pointed at its stand-in
+        licence = new LicenceServerStandIn();
+        setStatic(RegisterClient.class, "ip", "127.0.0.1");
+        setStatic(RegisterClient.class, "port", licence.getPort());
     }
 
     @After
     public void tearDown() {
         cloud.close();
+        licence.close();
     }
 
     @Test
@@ -111,9 +120,25 @@ public class UserPagesTest {
         assertArrayEquals(apk, Files.readAllBytes(apkFile.toPath()));
     }
 
+    /** Job 86: the help document is offered by the update server and downloaded, then opened. */
     @Test
-    public void aboutDialogAndAccountRows() {
+    public void helpDocumentIsDownloaded() throws Exception {
+        byte[] doc = "user manual".getBytes("UTF-8");
+        cloud.setLatestVersion("egstar_instructions", "3", "User manual", doc);
         Activity page = Robolectric.buildActivity(UserPageManageActivity.class).setup().get();
+        page.findViewById(R.id.layoutSystemHelp).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("msword", shadowOf(app).getNextStartedActivity().getType());
+        File docFile = new File(ProjectManager.getInstance().getRootPath() + "/installation/egstar_instructions_3.doc");
+        assertArrayEquals(doc, Files.readAllBytes(docFile.toPath()));
+    }
+
+    @Test
+    public void aboutDialogAndAccountRows() throws Exception {
+        Activity page = Robolectric.buildActivity(UserPageManageActivity.class).setup().get();
+        await(() -> !licence.received.isEmpty()); // its version check went to the stand-in
         page.findViewById(R.id.layoutAboutSystem).performClick();
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -180,16 +205,21 @@ public class UserPagesTest {
         assertNull(sent.fields.get("unused"));
     }
 
-    /** Job 91: a crash is written to a CRS_ log with its stack trace. */
+    /** Job 91: an uncaught crash is written to a CRS_ log with its stack trace, then handed on. */
     @Test
     public void crashIsLogged() throws Exception {
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        final Throwable[] handedOn = {null};
+        IllegalStateException crash = new IllegalStateException("lost the receiver");
         try {
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn[0] = e);
             CrashHandler.getInstance().init(app);
-            assertTrue(CrashHandler.getInstance().handleException(new IllegalStateException("lost the receiver")));
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous);
         }
+        assertEquals(crash, handedOn[0]);
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         File[] logs = new File(android.os.Environment.getExternalStorageDirectory(), "MapStar/Log").listFiles();
         assertEquals(1, logs.length);
         assertTrue(logs[0].getName().startsWith("CRS_"));

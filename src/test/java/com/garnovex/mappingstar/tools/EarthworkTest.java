@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Earthwork volume of a surface file (job 68) and editing the surface points. */
+/** Earthwork volume of a surface file against a height, a point or a surface (job 68), and editing the surface points. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // until EGStarApplication is in the build
 public class EarthworkTest {
@@ -93,6 +93,22 @@ public class EarthworkTest {
         a.findViewById(R.id.btnCalculate).performClick();
         // the second surface lies 3 m higher: all cut
         assertEquals("Fill: 0.000 m³\nCut: 300.000 m³\nSurface area: 100.000 m²", dialogText());
+    }
+
+    @Test
+    public void boxSurfaceAgainstAPointPickedFromThePointList() throws Exception {
+        ToolsEarthworkCalculateActivity a = Robolectric.buildActivity(ToolsEarthworkCalculateActivity.class).setup().get();
+        chooseFile(a, R.id.layoutEarthworkSurfaceFile, square("top.txt", 2));
+        a.findViewById(R.id.layoutEarthworkReferenceCoordinate).performClick();
+        com.garnovex.basic.tool.ToolCalculatorsTest.pick(a, "SelectDialog", 1);
+        Intent list = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(list, Activity.RESULT_OK, new Intent().putExtra("ItemName", "BM1")
+                .putExtra("ItemNorth", "5").putExtra("ItemEast", "5").putExtra("ItemHigh", "3.5"));
+        assertEquals("3.500", ((TextView) a.findViewById(R.id.tvCoordinateHigh)).getText().toString());
+        ((CheckBox) a.findViewById(R.id.checkBox2)).setChecked(true);
+        a.findViewById(R.id.btnCalculate).performClick();
+        // the point's height lies 1.5 m above the whole surface
+        assertEquals("Fill: 0.000 m³\nCut: 150.000 m³\nSurface area: 100.000 m²", dialogText());
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.garnovex.basic.project.layer;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -18,9 +20,13 @@ import com.garnovex.draw.LayerImportTest;
 import com.garnovex.draw.LayerManager;
 import com.garnovex.map.ProjectManager;
 import com.garnovex.map.ProjectTestSupport;
+import com.garnovex.draw.SouthMapView;
+import com.garnovex.mappingstar.EGStarSurveyMapActivity;
 import com.garnovex.standin.MapServerStandIn;
 
 import org.json.JSONObject;
+import org.osmdroid.config.Configuration;
+import org.osmdroid.util.MapTileIndex;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +38,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -41,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 64 (layer management), 65 (offline base map choice) and 66 (WMS layers) on the layer screen. */
+/** Jobs 64 (layer management), 65 (online and offline base maps) and 66 (WMS layers) on the layer screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // until EGStarApplication is in the build
 public class LayerScreenJobsTest {
@@ -162,6 +170,42 @@ public class LayerScreenJobsTest {
             assertEquals(1, saved.getJSONArray("layers").length());
             assertEquals("demo:parcels", saved.getJSONArray("layers").getJSONObject(0).getString("name"));
         } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void onlineBaseMapLoadsItsTiles() throws Exception {
+        final MapServerStandIn server = new MapServerStandIn(20000);
+        int port = server.start();
+        // the map's tile downloads go through osmdroid's HTTP proxy setting, here the stand-in
+        Configuration.getInstance().setHttpProxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)));
+        try {
+            LayerPageManagerActivity2 page = open();
+            page.onItemSelected(1, 3, null); // the pick in the background map list
+            page.finish();
+            EGStarSurveyMapActivity map = Robolectric.buildActivity(EGStarSurveyMapActivity.class,
+                    new Intent().putExtra("BarStatusMeasure", 121)).setup().get();
+            ShadowLooper.idleMainLooper();
+            final SouthMapView view = (SouthMapView) map.findViewById(R.id.SouthMapView);
+            assertEquals("GoogleImageMap", view.getTileProvider().getTileSource().name());
+            view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+            await("tile request", new Callable<Boolean>() {
+                public Boolean call() {
+                    return !server.requests.isEmpty();
+                }
+            });
+            String url = server.requests.get(0);
+            assertTrue(url, url.matches("http://mt[0-3]\\.google\\.cn/vt/lyrs=y@126.*&x=\\d+&y=\\d+&z=\\d+"));
+            final long tile = MapTileIndex.getTileIndex(Integer.parseInt(url.replaceAll(".*&z=", "")),
+                    Integer.parseInt(url.replaceAll(".*&x=(\\d+).*", "$1")), Integer.parseInt(url.replaceAll(".*&y=(\\d+).*", "$1")));
+            await("tile", new Callable<Boolean>() {
+                public Boolean call() {
+                    return view.getTileProvider().getMapTile(tile) != null;
+                }
+            });
+        } finally {
+            Configuration.getInstance().setHttpProxy(null);
             server.stop();
         }
     }
