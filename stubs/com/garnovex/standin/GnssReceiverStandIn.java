@@ -4,14 +4,16 @@
 // and answers "#SIC,,SET,KEY,VALUE" by storing the value (a registration code, DEVICE.REGI,
 // is always refused) and "#SIC,,GET,KEY" by returning it as
 // "@SIC,,SET|GET,KEY,OK|FAIL[,VALUE]*hh". Every byte it receives is kept (commands, corrections).
-// It serves TCP on 127.0.0.1 (serveTcp) or any pair of streams (serve), and stops by itself after
-// its lifetime.
+// It serves TCP on 127.0.0.1 (serveTcp) or any pair of streams (serve), answers the Wi-Fi search
+// broadcast on UDP 127.0.0.1:52157 (answerSearch), and stops by itself after its lifetime.
 package com.garnovex.standin;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -103,6 +105,36 @@ public class GnssReceiverStandIn {
             }
         });
         return server.getLocalPort();
+    }
+
+    /**
+     * Answers the Wi-Fi search as a receiver on the network would: each "#SIC,,SET,NETWORK.BROADCAST"
+     * datagram on UDP 127.0.0.1:52157 gets a reply on the asker's port 52158 naming the receiver
+     * (field 2, its serial number) and its TCP address 127.0.0.1:tcpPort (field 17).
+     */
+    public void answerSearch(final int tcpPort) throws IOException {
+        final DatagramSocket udp = new DatagramSocket(52157, InetAddress.getByName("127.0.0.1"));
+        udp.setSoTimeout(200);
+        thread(new Runnable() {
+            public void run() {
+                DatagramPacket asked = new DatagramPacket(new byte[512], 512);
+                while (alive()) {
+                    try {
+                        udp.receive(asked);
+                        String cmd = new String(asked.getData(), 0, asked.getLength(), "ISO-8859-1").trim();
+                        if (!cmd.equalsIgnoreCase("#SIC,,SET,NETWORK.BROADCAST"))
+                            continue;
+                        commands.add(cmd);
+                        byte[] reply = withChecksum("@SIC,," + settings.get("DEVICE.INFO.SN") + ",NETWORK.BROADCAST,OK"
+                                + ",,,,,,,,,,,,,127.0.0.1:" + tcpPort).getBytes("ISO-8859-1");
+                        udp.send(new DatagramPacket(reply, reply.length, asked.getAddress(), 52158));
+                    } catch (IOException e) {
+                        // receive timeout: check the lifetime again
+                    }
+                }
+                udp.close();
+            }
+        });
     }
 
     /** Closes the connections and streams, as a receiver that is switched off. */

@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.net.DatagramSocket;
+import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -135,22 +137,55 @@ public class ConnectScreenTest {
         assertTrue(receiver.received.toString("ISO-8859-1").contains("power_up"));
     }
 
+    /** The search finds the stand-in by its broadcast reply; a typed ip:port is listed beside it. */
     @Test
     public void wifiPicker() throws Exception {
         int port = receiver.serveTcp();
+        receiver.answerSearch(port);
+        RuntimeEnvironment.getApplication().getSharedPreferences("Perference", Context.MODE_PRIVATE).edit()
+                .putString("Config_BroadcastAddress", "127.0.0.1").commit();
+        assertEquals("127.0.0.1", ConnectionConfig.getInstance(null).getBroadcastAddress());
+        awaitSearchReplyPort();
         chooseLink(2);
         screen.findViewById(R.id.layoutConnectDevice).performClick();
         Intent picker = shadowOf(screen).getNextStartedActivity();
         assertEquals(WifiSearchConnectActivity.class.getName(), picker.getComponent().getClassName());
         WifiSearchConnectActivity wifi = Robolectric.buildActivity(WifiSearchConnectActivity.class, picker).setup().get();
+        wifi.findViewById(R.id.layoutSearchWifi).performClick();
+        final ListView list = (ListView) wifi.findViewById(R.id.listViewWifi);
+        await("stand-in found", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 1 && "SN2007A1".equals(list.getAdapter().getItem(0));
+            }
+        });
         wifi.onIpPortConfirmed(5, "127.0.0.1", port);
-        ListView list = (ListView) wifi.findViewById(R.id.listViewWifi);
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (list.getAdapter().getItem(i).equals("127.0.0.1:" + port))
+        assertEquals(2, list.getAdapter().getCount());
+        for (int i = 0; i < 2; i++)
+            if (list.getAdapter().getItem(i).equals("SN2007A1"))
                 wifi.onItemClick(list, null, i, 0);
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, shadowOf(wifi).getResultIntent());
-        assertEquals("127.0.0.1:" + port, ConnectionConfig.getInstance(null).getDeviceAddress());
+        assertEquals("SN2007A1", ConnectionConfig.getInstance(null).getDeviceAddress());
         connectAndAwaitFix(23.125);
+    }
+
+    /**
+     * Search replies come to the fixed UDP port 52158, which the first Wi-Fi link of a JVM holds
+     * for good: wait until this JVM holds it or it is free (another test JVM may hold it).
+     */
+    private static void awaitSearchReplyPort() throws Exception {
+        long end = System.currentTimeMillis() + 180000;
+        while (System.currentTimeMillis() < end) {
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+                if (stack.length > 0 && java.util.Arrays.toString(stack).matches(".*DatagramSocket.receive.*UdpBroadcaster.listen.*"))
+                    return;
+            try {
+                new DatagramSocket(52158).close();
+                return;
+            } catch (SocketException busy) {
+                Thread.sleep(200);
+            }
+        }
+        throw new AssertionError("UDP 52158 stayed busy");
     }
 
     @Test

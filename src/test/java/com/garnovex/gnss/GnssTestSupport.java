@@ -48,12 +48,16 @@ public final class GnssTestSupport {
     }
 
     /**
-     * The singletons the main screen creates at start-up with its context. TopDeviceManager keeps
-     * the context of its first caller, so it is made anew for each test's application.
+     * The singletons the main screen creates at start-up with its context. TopDeviceManager and
+     * ConnectionConfig keep the context of their first caller, so they are made anew for each
+     * test's application (whose settings are its own).
      */
     public static void appStart() {
         try {
             Field instance = TopDeviceManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            instance = ConnectionConfig.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
             // An event an earlier test posted to the main thread but never ran leaves EventBus's

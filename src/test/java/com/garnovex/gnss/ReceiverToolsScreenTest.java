@@ -17,10 +17,12 @@ import com.garnovex.gnss.customs.AddToAutoBroadcastReceiver;
 import com.garnovex.gnss.customs.AppUtils;
 import com.garnovex.gnss.customs.ConnectionConfig;
 import com.garnovex.gnss.database.NetMobileItems;
+import com.garnovex.gnss.devicepar.DeviceConfigManager;
 import com.garnovex.gnss.devicepar.DeviceConfigManager2;
 import com.garnovex.gnss.devicepar.DeviceType;
 import com.garnovex.gnss.devicepar.RadioParamManager;
 import com.garnovex.gnss.database.SelfDbManager;
+import com.garnovex.gnss.network.SouthCloudManageService;
 import com.garnovex.gnss.setting.SettingBeaverActivity;
 import com.garnovex.gnss.setting.SettingPageDebugActivity;
 import com.garnovex.gnss.setting.SettingPageGnssInfoActivity2;
@@ -55,6 +57,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.DataInputStream;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -245,6 +249,43 @@ public class ReceiverToolsScreenTest {
         } finally {
             cloud.close();
         }
+    }
+
+    /** Job 37: switched on, upload relays the receiver's data to the upload server until switched off. */
+    @Test
+    public void receiverDataIsUploaded() throws Exception {
+        ConnectionConfig.getInstance(null).setLoginInfo("surveyor", "s1gn", "tok");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            server.setSoTimeout(20000);
+            app.getSharedPreferences("Perference", Context.MODE_PRIVATE).edit().putString("Config_CloudUploadIP", "127.0.0.1")
+                    .putInt("Config_CloudUploadPort", server.getLocalPort()).commit();
+            await("serial number", () -> !DeviceConfigManager.getInstance().getSerialNumber().isEmpty());
+            UserPageManageCloudSetting page = start(UserPageManageCloudSetting.class, null);
+            page.findViewById(R.id.switchIsStartUploading).performClick();
+            ServiceController<SouthCloudManageService> service = Robolectric.buildService(SouthCloudManageService.class,
+                    shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+            Socket relay = server.accept();
+            relay.setSoTimeout(20000);
+            String request = readUntil(relay.getInputStream(), "\r\n\r\n");
+            assertTrue(request, request.contains("User-Agent: NTRIP SN2007A1\r\nAuthorization: Basic "
+                    + java.util.Base64.getEncoder().encodeToString("surveyor:s1gn".getBytes("US-ASCII"))));
+            relay.getOutputStream().write("ICY 200 OK\r\n\r\n".getBytes("US-ASCII"));
+            readUntil(relay.getInputStream(), "$GNGGA,"); // the receiver's data follows
+            page.findViewById(R.id.switchIsStartUploading).performClick();
+            assertEquals(SouthCloudManageService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+            service.destroy();
+            readUntil(relay.getInputStream(), null); // the link is closed
+        }
+    }
+
+    /** Reads until the text has come (or, for null, until the stream ends) and returns what was read. */
+    private static String readUntil(java.io.InputStream in, String end) throws Exception {
+        StringBuilder read = new StringBuilder();
+        for (int b; (end == null || read.indexOf(end) < 0) && (b = in.read()) >= 0; )
+            read.append((char) b);
+        assertTrue(read.toString(), end == null || read.indexOf(end) >= 0);
+        return read.toString();
     }
 
     /** Job 92: the local WebSocket server tells a client the Bluetooth receiver's name. */

@@ -340,6 +340,17 @@ public class ConnectionConfig {
     public int getCloudPort() {
         return this.cloudPort;
     }
+    // the upload relay (NtripManager) and the Wi-Fi search broadcast are settings; unset, they stay
+    // 203.0.113.10:3000 and 255.255.255.255
+    public String getCloudUploadIp() {
+        return preferences.getString("Config_CloudUploadIP", "203.0.113.10");
+    }
+    public int getCloudUploadPort() {
+        return preferences.getInt("Config_CloudUploadPort", 3000);
+    }
+    public String getBroadcastAddress() {
+        return preferences.getString("Config_BroadcastAddress", "255.255.255.255");
+    }
     /**
      * Reads storage, not the netConnectType field. Both stay equal only while every write goes
      * through setNetConnectType.

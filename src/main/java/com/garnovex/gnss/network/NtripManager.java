@@ -8,7 +8,8 @@ import com.garnovex.gnss.devicepar.DeviceConfigManager;
 import com.garnovex.gnss.topdevice.DataSink;
 import com.garnovex.gnss.topdevice.TopDeviceManager;
 
-// Connects to a fixed server and, once it answers "ICY 200 OK", relays device data to it
+// Connects to the upload server (a setting, 203.0.113.10:3000 unless set) and, once it answers
+// "ICY 200 OK", relays device data to it
 public class NtripManager {
     /**
      * Both are static, and disconnect() nulls client, so the next getInstance() builds a new
@@ -123,7 +124,7 @@ public class NtripManager {
 
     public void connect(){
         if(null != client)
-            client.setAddress("203.0.113.10", 3000);
+            client.setAddress(ConnectionConfig.getInstance(null).getCloudUploadIp(), ConnectionConfig.getInstance(null).getCloudUploadPort());
 
         // RawSocketClient.connect blocks for up to 10 s, so it runs on its own thread.
         new Thread(reconnectTask).start();

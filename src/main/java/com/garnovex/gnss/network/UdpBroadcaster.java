@@ -1,5 +1,6 @@
 package com.garnovex.gnss.network;
 
+import com.garnovex.gnss.customs.ConnectionConfig;
 import com.garnovex.gnss.topdevice.DataSink;
 
 import java.io.IOException;
@@ -27,9 +28,9 @@ public class UdpBroadcaster {
 
         InetAddress host;
         try {
-            // This is the limited broadcast address, so the packet reaches only the local network
-            // segment.
-            host = InetAddress.getByName("255.255.255.255");
+            // This is the limited broadcast address unless set otherwise, so the packet reaches only
+            // the local network segment.
+            host = InetAddress.getByName(ConnectionConfig.getInstance(null).getBroadcastAddress());
         } catch (UnknownHostException e) {
             e.printStackTrace();
             return false;
