@@ -1,15 +1,11 @@
 package com.garnovex.gnss;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Intent;
-import android.os.Environment;
 import android.widget.TextView;
 
 import com.garnovex.gnss.topdevice.TopDeviceManager;
 import com.garnovex.location.LocationTracker;
 import com.garnovex.mappingstar.EGStarMainActivity;
-import com.garnovex.mappingstar.EGStarSplash;
+import com.garnovex.mappingstar.AppStartTest;
 import com.garnovex.mappingstar.MainPageConfig;
 import com.garnovex.southgnssserver.R;
 import com.garnovex.standin.GnssReceiverStandIn;
@@ -17,10 +13,7 @@ import com.garnovex.standin.GnssReceiverStandIn;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -29,7 +22,6 @@ import java.util.concurrent.TimeUnit;
 import static com.garnovex.gnss.GnssTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 3: the main screen's status bar shows the stand-in receiver's fix. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,16 +43,7 @@ public class StatusBarTest {
     public void statusBarShowsTheFix() throws Exception {
         receiver = GnssTestSupport.receiver();
         MainPageConfig.getInstance().getConfig().layoutStyle = 0; // the style with the status bar
-        // the app starts as a user starts it
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        app.getSharedPreferences("EGStarSplash", 0).edit().putBoolean("FirstLaunch", false).commit(); // not the first launch
-        EGStarSplash splash = Robolectric.buildActivity(EGStarSplash.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        final EGStarMainActivity main = Robolectric.buildActivity(EGStarMainActivity.class, next).setup().get();
+        final EGStarMainActivity main = AppStartTest.startApp(); // the app starts as a user starts it
 
         GnssTestSupport.connectWifi(receiver);
         await("status bar", new Callable<Boolean>() {

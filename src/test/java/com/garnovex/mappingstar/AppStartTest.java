@@ -45,7 +45,7 @@ public class AppStartTest {
     }
 
     /** Starts the app as a user does (a launch after the first) and returns its main screen. */
-    static EGStarMainActivity startApp() {
+    public static EGStarMainActivity startApp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         RuntimeEnvironment.getApplication().getSharedPreferences("EGStarSplash", 0).edit().putBoolean("FirstLaunch", false).commit();
         EGStarSplash splash = launch();

@@ -340,8 +340,15 @@ public class ConnectionConfig {
     public int getCloudPort() {
         return this.cloudPort;
     }
-    // the upload relay (NtripManager) and the Wi-Fi search broadcast are settings; unset, they stay
-    // 203.0.113.10:3000 and 255.255.255.255
+    // the upload relay (NtripManager), the Wi-Fi search broadcast and the receiver's FTP address
+    // (firmware upload) are settings; unset, they stay 203.0.113.10:3000, 255.255.255.255 and
+    // 10.1.1.1:21
+    public String getReceiverFtpHost() {
+        return preferences.getString("Config_ReceiverFtpHost", "10.1.1.1");
+    }
+    public int getReceiverFtpPort() {
+        return preferences.getInt("Config_ReceiverFtpPort", 21);
+    }
     public String getCloudUploadIp() {
         return preferences.getString("Config_CloudUploadIP", "203.0.113.10");
     }

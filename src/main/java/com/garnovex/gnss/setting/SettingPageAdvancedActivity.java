@@ -158,9 +158,8 @@ public class SettingPageAdvancedActivity extends CustomActivity implements View.
         showProgressDialog();
 
         FtpUploadService.FtpConfig ftpConfig = new FtpUploadService.FtpConfig();
-        // the receiver's FTP address is a setting; unset, it stays 10.1.1.1:21
-        ftpConfig.setHost(getSharedPreferences("Perference", Context.MODE_PRIVATE).getString("Config_ReceiverFtpHost", "10.1.1.1"));
-        ftpConfig.setPort(getSharedPreferences("Perference", Context.MODE_PRIVATE).getInt("Config_ReceiverFtpPort", 21));
+        ftpConfig.setHost(ConnectionConfig.getInstance(this).getReceiverFtpHost());
+        ftpConfig.setPort(ConnectionConfig.getInstance(this).getReceiverFtpPort());
 
         FtpUploadService.getInstance().setConfig(ftpConfig);
         // Each status branch moves to the UI thread before touching the dialog or showing toasts.
