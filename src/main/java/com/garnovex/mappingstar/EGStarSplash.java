@@ -165,12 +165,12 @@ public class EGStarSplash extends FragmentActivity implements ViewPager.OnPageCh
 	}
 
 	/**
-	 * Each Permission result either continues the launch or shows a dialog.
+	 * The combined Permission result (one for all permissions) either continues the launch or shows a dialog.
 	 */
 	@SuppressLint("CheckResult")
 	private void requestPermissions() {
 		RxPermissions rxPermissions = new RxPermissions(this);
-		rxPermissions.requestEach(permissions)
+		rxPermissions.requestEachCombined(permissions)
 		.subscribe(new Consumer<Permission>() {
 			@Override
 			public void accept(Permission permission) {

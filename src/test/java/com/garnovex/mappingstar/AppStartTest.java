@@ -53,6 +53,7 @@ public class AppStartTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(EGStarMainActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity()); // the main screen starts once
         assertTrue(splash.isFinishing());
         EGStarMainActivity main = Robolectric.buildActivity(EGStarMainActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
