@@ -2,9 +2,12 @@ package com.garnovex.mappingstar.project;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.EditText;
@@ -13,6 +16,8 @@ import android.widget.TextView;
 import com.garnovex.basiccommon.AppPreferences;
 import com.garnovex.map.ProjectManager;
 import com.garnovex.map.ProjectTestSupport;
+import com.garnovex.mappingstar.AppStartTest;
+import com.garnovex.mappingstar.EGStarMainActivity;
 import com.garnovex.mappingstar.R;
 import com.garnovex.southcxxlib.utility.ProjectFile;
 
@@ -24,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -54,9 +60,33 @@ public class ProjectScreensTest {
         return screen;
     }
 
+    /** The app started as a user starts it; its polling task runs in the background, these screens' tasks at once. */
+    private static EGStarMainActivity startApp() {
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        EGStarMainActivity main = AppStartTest.startApp();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        return main;
+    }
+
+    /**
+     * Hands a screen's intent for the main screen to the running one as Android does: the main
+     * screen lies under the calling screens, so only a singleTask main screen gets it in onNewIntent.
+     */
+    private static void handToMain(EGStarMainActivity main, Intent intent) throws Exception {
+        assertEquals(EGStarMainActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, main.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode);
+        ReflectionHelpers.callInstanceMethod(main, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void newProjectScreenCreatesProjectAndAppliesAnother() throws Exception {
-        create("first", null);
+        EGStarMainActivity main = startApp();
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        handToMain(main, shadowOf(create("first", null)).getNextStartedActivity());
+        // the main screen opens the new project's coordinate system for editing
+        assertEquals(com.garnovex.basic.project.ProjectItemPageCurrentCoorSysModifyActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         File first = new File(root, "ProjectData/first");
         assertTrue(new File(first, "CGCS2000.sys").isFile());
         assertTrue(new File(first, "Survey/first.db").isFile());
@@ -65,11 +95,12 @@ public class ProjectScreensTest {
         assertEquals("CGCS2000.sys", gp.getVersion());
         assertEquals("first", ProjectManager.getInstance().getProjectName());
 
-        ProjectTestSupport.write(new File(first, "Config/ProjectConfig.xml"), "<ProjectConfig/>", "UTF-8");
+        // the main screen saves the project's settings when the project closes
+        com.garnovex.util.ProjectConfigStore.getInstance().getProjectConfig().getPointStake().stationInterval = 2.5;
         create("second", "first");
         File second = new File(root, "ProjectData/second");
         assertTrue(new File(second, "CGCS2000.sys").isFile());
-        assertEquals("<ProjectConfig/>", ProjectTestSupport.read(new File(second, "Config/ProjectConfig.xml"), "UTF-8"));
+        assertTrue(ProjectTestSupport.read(new File(second, "Config/ProjectConfig.xml"), "UTF-8").contains("<stationInterval>2.5</stationInterval>"));
         assertEquals("second", ProjectManager.getInstance().getProjectName());
     }
 
@@ -77,6 +108,7 @@ public class ProjectScreensTest {
     public void projectListOpensAnotherProjectAndDeletesOne() throws Exception {
         ProjectTestSupport.openNewProject("alpha");
         ProjectTestSupport.openNewProject("beta");
+        EGStarMainActivity main = startApp();
         ProjectPageManageListActivity screen = Robolectric.buildActivity(ProjectPageManageListActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         ListView list = screen.findViewById(R.id.listViewtrajectorymanager);
@@ -89,6 +121,8 @@ public class ProjectScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals("alpha", ProjectManager.getInstance().getProjectName());
         assertEquals("alpha", AppPreferences.getInstance(null).getLastProjectName());
+        handToMain(main, shadowOf(screen).getNextStartedActivity());
+        assertEquals("alpha", main.getActionBar().getTitle().toString());
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         screen.findViewById(R.id.barRemove).performClick();
