@@ -415,6 +415,8 @@ public class ProjectItemPageCoordinateSystemProjectiveModeActivity extends Custo
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // This screen registers and unregisters itself with EventBus below.
+        registerEventBus = false;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_project_coordinate_system_add_projective);
 

@@ -49,13 +49,16 @@ public class CoordinateSystemLibraryTest {
         shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("data", data));
     }
 
-    /** Answers the projection editor with a Gauss zone at 117 E and the seven-parameter editor with a shift. */
+    /** Sets a Gauss zone at 117 E on the projection screen and answers the seven-parameter editor with a shift. */
     private static void setZone117AndShift(Activity screen, double dx, double dy, double dz) {
-        Bundle projection = new Bundle();
-        projection.putInt("CoordinateSystemProjectiveModeIndex", ProjectType.PT_GAUSS.getValue());
-        projection.putSerializable("CoordinateSystemProjectiveModeArrayParams",
-                new ArrayList<>(Arrays.asList(0.0, 500000.0, 117.0, 0.0, 1.0, 0.0)));
-        answer(screen, R.id.LayoutProjectModeSetting, projection);
+        screen.findViewById(R.id.LayoutProjectModeSetting).performClick();
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ProjectItemPageCoordinateSystemProjectiveModeActivity projection =
+                Robolectric.buildActivity(ProjectItemPageCoordinateSystemProjectiveModeActivity.class, request).setup().get();
+        projection.onItemSelected(10, ProjectType.PT_GAUSS.getValue(), null);
+        ((EditText) projection.findViewById(R.id.layoutProjectiveModeTm).findViewById(R.id.EditTextValue_2)).setText("117");
+        projection.findViewById(R.id.btComplete).performClick();
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, shadowOf(projection).getResultIntent());
         Bundle seven = new Bundle();
         seven.putBoolean("SevenParamShow", true);
         seven.putSerializable("SevenParamsArray", new ArrayList<>(Arrays.asList(dx, dy, dz, 0.0, 0.0, 0.0, 1.0, 0.0, 0.0, 0.0)));
