@@ -10,10 +10,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.garnovex.basic.project.ProgramCoordinateSystemSelectActivity;
 import com.garnovex.basic.project.SurveyFileExportActivity;
 import com.garnovex.basic.project.SurveyFileImportActivity;
+import com.garnovex.basiccommon.BasicCommonHolder;
 import com.garnovex.basiccommon.MeasureUtils;
 import com.garnovex.basicsouthgnssactivity.R;
 import com.garnovex.coordtransform.ControlCoordinatePar;
@@ -176,7 +179,10 @@ public class TransformParameterJobsTest {
     }
 
     @Test
-    public void pointIsConvertedFromWgs84ToTheProjectGridAndBack() {
+    public void pointIsConvertedFromWgs84ToTheProjectGridAndBack() throws Exception {
+        File library = new File(ProjectManager.getInstance().getCoordSysDir()); // holds a system for zone 117 E too
+        ProjectTestSupport.write(new File(library, "Zone117.sys"),
+                ProjectTestSupport.read(new File(library, "CGCS2000.sys"), "UTF-8").replace(",500000.0,114.0,", ",500000.0,117.0,"), "UTF-8");
         ToolCalculateCoordinateTransformActivity screen =
                 Robolectric.buildActivity(ToolCalculateCoordinateTransformActivity.class).setup().get();
         // typed in the angle format the user has set
@@ -195,6 +201,18 @@ public class TransformParameterJobsTest {
         ProjectManager.getInstance().getCoordTransform().gridToGeodetic(ne[0] + 1000.0, ne[1], 45.0, back, lon, h);
         assertEquals(back[0], MeasureUtils.parseByUnit(
                 ((EditText) screen.findViewById(R.id.editTextCoordinateInputX)).getText().toString()), 1e-8);
+
+        // the object system chosen from the library
+        screen.findViewById(R.id.layoutOutputObjectCoordinate).performClick();
+        Intent choose = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ProgramCoordinateSystemSelectActivity chooser = Robolectric.buildActivity(ProgramCoordinateSystemSelectActivity.class, choose).setup().get();
+        ListView rows = (ListView) chooser.findViewById(R.id.listViewSelectItems);
+        int row = 1 + BasicCommonHolder.getInstance().getPointManager().getNames().indexOf("Zone117.sys"); // row 0: the project's parameters
+        rows.getAdapter().getView(row, null, rows).performClick();
+        shadowOf(screen).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        screen.findViewById(R.id.buttonForwardSolution).performClick();
+        assertEquals(CoordEngineTest.kruger(6378137.0, 298.257222101, back[0], lon[0], 117.0, 1.0, 500000.0)[1],
+                Double.parseDouble(((EditText) screen.findViewById(R.id.EditTextOutputY)).getText().toString()), 0.002);
     }
 
     /** WGS84 B, L, H to a local grid: zone 114 E, then four parameters, and heights 12 m lower. */
