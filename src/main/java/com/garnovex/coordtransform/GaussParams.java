@@ -95,14 +95,9 @@ public class GaussParams {
     set(5, value);
   }
 
-  /**
-   * Grid distance from the origin at which the linear scale departs from 1 by 1/40000
-   * (2.5 cm per km), for this scale factor on a mean earth radius; 0 when already beyond it.
-   */
+  /** The reference meridian (degrees): the central meridian, which positions are checked against. */
   public double getRefDistance() {
-    double k = getScale();
-    double d = (1 + 2.5e-5) / k - 1;
-    return d <= 0 ? 0.0 : 6371000.0 * Math.sqrt(2 * d);
+    return getCentralMeridian();
   }
 
   public double getParameter1() {

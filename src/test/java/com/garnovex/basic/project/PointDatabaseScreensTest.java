@@ -14,9 +14,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.ListView;
 
+import com.garnovex.basiccommon.MeasureUtils;
 import com.garnovex.basiccommon.SurveyMainHelper;
 import com.garnovex.database.SurveyBaseItem;
 import com.garnovex.database.SurveyBaseItemDao;
@@ -104,6 +106,19 @@ public class PointDatabaseScreensTest {
         assertEquals(500300.25, m1.getEast(), 1e-6);
         assertEquals(5, m1.getModeOfCoor());
 
+        // and one by latitude and longitude near the project's central meridian (114 E)
+        manager.findViewById(R.id.btAdd).performClick();
+        addIntent = shadowOf(manager).getNextStartedActivity();
+        input = Robolectric.buildActivity(ProjectPageManagePointLibaryManageActivity.class, addIntent).setup().get();
+        ((EditText) input.findViewById(R.id.textViewPointName)).setText("M2");
+        ((RadioGroup) input.findViewById(R.id.radioGroupSelect)).check(R.id.radioRourceBLH);
+        ((EditText) input.findViewById(R.id.textViewControlCollectValue_1)).setText(MeasureUtils.formatByUnit(31.8, 10, false));
+        ((EditText) input.findViewById(R.id.textViewControlCollectValue_2)).setText(MeasureUtils.formatByUnit(114.1, 10, false));
+        input.findViewById(R.id.btComplete).performClick();
+        assertTrue(input.isFinishing()); // not refused as out of range
+        shadowOf(manager).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(input).getResultIntent());
+        assertEquals(114.1, point("M2").getLongitude(), 1e-9);
+
         // search by name
         ((EditText) manager.findViewById(R.id.editTextFilter)).setText("P2");
         manager.findViewById(R.id.imgButtonSearch).performClick();
@@ -131,7 +146,7 @@ public class PointDatabaseScreensTest {
         chooseItem(2);
         confirm();
         assertNull(point("P2"));
-        assertEquals(3, SurveyDataManager.getInstance(null).getSurveyBaseItemDao().count());
+        assertEquals(4, SurveyDataManager.getInstance(null).getSurveyBaseItemDao().count());
     }
 
     @Test
