@@ -910,6 +910,10 @@ public class southCoordtransformJNI {
         w.println("Point=" + p.name + "," + p.nameBLH + "," + p.kN + "," + p.kE + "," + p.kH + "," + p.sB + ","
             + p.sL + "," + p.sH + "," + p.usePlane + "," + p.useHeight);
       }
+      // the parameters last calculated, given back by LoadformFile
+      w.println("Seven=" + join(c.result.seven));
+      w.println("Four=" + join(c.result.four));
+      w.println("HeightFit=" + join(c.result.hfit));
       return true;
     } catch (IOException e) {
       return false;
@@ -946,6 +950,9 @@ public class southCoordtransformJNI {
         p.useHeight = Boolean.parseBoolean(f[9]);
         c.pts.add(p);
       }
+      if ((f = value(line, "Seven=")) != null) split(c.result.seven, f);
+      if ((f = value(line, "Four=")) != null) split(c.result.four, f);
+      if ((f = value(line, "HeightFit=")) != null) split(c.result.hfit, f);
     }
     return true;
   }

@@ -295,24 +295,56 @@ public class TransformParameterJobsTest {
         }
         File cot = ProjectTestSupport.write(new File(ProjectManager.getInstance().getExportDir(), "pairs.cot"), pairs, "GB2312");
 
+        ExportPlaneCoordinateResultFileActivity screen = exportScreen();
+        importPairs(screen, com.garnovex.mappingstar.R.id.layoutSelectParameterFile, cot);
+        assertPlaneDat(screen, "plane", field);
+
+        // job 13's calculator solves the same pairs for seven parameters and keeps them in
+        // TransformPar.ini; in a fresh process the export reads them from there
+        ToolCalculateTransformParameterActivity tool = Robolectric.buildActivity(ToolCalculateTransformParameterActivity.class).setup().get();
+        shadowOf(tool).clickMenuItem(R.id.itemSetting);
+        shadowOf(tool).receiveResult(shadowOf(tool).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("ConvertType", 2));
+        importPairs(tool, R.id.btImport, cot);
+        tool.findViewById(R.id.btCaculate).performClick();
+        ShadowLooper.idleMainLooper();
+        tool.finish();
+        Field single = CoordTransformSingleton.class.getDeclaredField("coordTransformUtil");
+        single.setAccessible(true);
+        single.set(null, null);
+        screen = exportScreen();
+        ((android.widget.CompoundButton) screen.findViewById(com.garnovex.mappingstar.R.id.radioBtn2)).setChecked(true);
+        assertPlaneDat(screen, "ini", field);
+        assertEquals(0, SurveyDataManager.getInstance(null).getSurveyBaseItemDao().loadAll().size()); // "office" open again
+    }
+
+    /** The plane-coordinate export screen with project "coord" chosen. */
+    private static ExportPlaneCoordinateResultFileActivity exportScreen() {
         ExportPlaneCoordinateResultFileActivity screen =
                 Robolectric.buildActivity(ExportPlaneCoordinateResultFileActivity.class).setup().get();
         screen.findViewById(com.garnovex.mappingstar.R.id.layoutSelectProject).performClick();
         Intent select = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("ProjectName", "coord"));
-        screen.findViewById(com.garnovex.mappingstar.R.id.layoutSelectParameterFile).performClick();
+        return screen;
+    }
+
+    /** Picks the pairs file (B, L in decimal degrees) on the import screen that the button opens. */
+    private static void importPairs(Activity screen, int button, File cot) {
+        screen.findViewById(button).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         SurveyFileImportActivity importer = Robolectric.buildActivity(SurveyFileImportActivity.class, pick).setup().get();
-        ((Spinner) importer.findViewById(R.id.spinnerFileType)).setSelection(1); // B, L in decimal degrees
+        ((Spinner) importer.findViewById(R.id.spinnerFileType)).setSelection(1);
         ShadowLooper.idleMainLooper();
         importer.onFileSelected(cot);
         ShadowLooper.idleMainLooper();
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(importer).getResultIntent());
-        ((EditText) screen.findViewById(com.garnovex.mappingstar.R.id.edtResultFileName)).setText("plane");
+    }
+
+    /** Exports under the name and checks each row against the seven-parameter grid of the field points. */
+    private static void assertPlaneDat(ExportPlaneCoordinateResultFileActivity screen, String name, double[][] field) throws Exception {
+        ((EditText) screen.findViewById(com.garnovex.mappingstar.R.id.edtResultFileName)).setText(name);
         screen.findViewById(com.garnovex.mappingstar.R.id.btnSure).performClick();
         ShadowLooper.idleMainLooper();
-
-        String[] rows = ProjectTestSupport.read(new File(ProjectManager.getInstance().getExportDir(), "plane.dat"), "GB2312").split("\r\n");
+        String[] rows = ProjectTestSupport.read(new File(ProjectManager.getInstance().getExportDir(), name + ".dat"), "GB2312").split("\r\n");
         assertEquals(2, rows.length);
         for (int i = 0; i < rows.length; i++) { // name, code, E, N, H
             String[] f = rows[i].split(",");
@@ -322,6 +354,5 @@ public class TransformParameterJobsTest {
             assertEquals(g[0], Double.parseDouble(f[3].trim()), 0.003);
             assertEquals(g[2], Double.parseDouble(f[4].trim()), 0.003);
         }
-        assertEquals(0, SurveyDataManager.getInstance(null).getSurveyBaseItemDao().loadAll().size()); // "office" open again
     }
 }
