@@ -519,12 +519,14 @@ public class EGStarMainActivity extends CustomActivity implements RetainedTaskFr
     };
 
     /**
-     * With no linker chosen yet, Bluetooth is selected by passing its enum ordinal as the index.
+     * With no linker chosen yet, Bluetooth is selected by passing its enum ordinal as the index,
+     * which is also ConnectionConfig's connection type of the Bluetooth address.
      */
     private void startHeartbeat() {
         if (TopDeviceManager.getInstance(null).getLinkerType() == TopDataIOFactory.DataLinkerType.UNKNOWN) {
             TopDeviceManager.getInstance(null).getSupportedLinkers();
             TopDeviceManager.getInstance(null).connectLinkerByIndex(TopDataIOFactory.DataLinkerType.BLUETOOTH.ordinal());
+            ConnectionConfig.getInstance(null).setConnectionType(TopDataIOFactory.DataLinkerType.BLUETOOTH.ordinal());
         }
         // Removing pending callbacks first keeps a repeated call from running two loops at twice
         // the rate.

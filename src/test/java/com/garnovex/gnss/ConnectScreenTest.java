@@ -15,6 +15,8 @@ import com.garnovex.gnss.topdevice.ConnectListener;
 import com.garnovex.gnss.topdevice.TopDeviceManager;
 import com.garnovex.location.LocationTracker;
 import com.garnovex.map.SurveyDataManager;
+import com.garnovex.mappingstar.AppStartTest;
+import com.garnovex.mappingstar.EGStarMainActivity;
 import com.garnovex.southgnssserver.R;
 import com.garnovex.standin.GnssReceiverStandIn;
 
@@ -188,9 +190,13 @@ public class ConnectScreenTest {
         throw new AssertionError("UDP 52158 stayed busy");
     }
 
+    /** The first start after install: the main screen has chosen the Bluetooth link, the picked receiver is kept. */
     @Test
     public void bluetoothPicker() throws Exception {
-        chooseLink(1);
+        EGStarMainActivity main = AppStartTest.startApp();
+        main.onButtonClick(1, 0); // the device page's connect button
+        screen = Robolectric.buildActivity(BlueManagerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        chooseLink(1); // Bluetooth is already chosen
         screen.findViewById(R.id.layoutConnectDevice).performClick();
         Intent picker = shadowOf(screen).getNextStartedActivity();
         assertEquals(BlueSearchConnectActivity.class.getName(), picker.getComponent().getClassName());
