@@ -1,21 +1,32 @@
 package com.garnovex.gnss;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.garnovex.basiccommon.MeasureUtils;
+import com.garnovex.customwidget.CustomAlertDialog;
 import com.garnovex.customwidget.UISwitch;
 import com.garnovex.gnss.customs.LocalizedText;
 import com.garnovex.gnss.devicepar.DeviceConfigManager;
 import com.garnovex.gnss.setting.SettingItemPageLevelBubbleAdjustActivity;
 import com.garnovex.gnss.setting.SettingPageAdvancedActivity;
+import com.garnovex.gnss.setting.SettingPagCoordinateStartActivity;
 import com.garnovex.gnss.setting.SettingPageBaseStationActivity;
 import com.garnovex.gnss.setting.SettingPageRoverStationActivity;
 import com.garnovex.gnss.setting.SettingPageRtkAboutMachine;
 import com.garnovex.gnss.setting.SettingPageRtkAboutMachineReg;
 import com.garnovex.gnss.setting.SettingPageRtkAboutMachineStatus;
+import com.garnovex.gnss.setting.SettingPageRtkManagerNetConfINRSMoreActivity;
 import com.garnovex.gnss.setting.SettingPageRtkManagerNetConfigINRS;
 import com.garnovex.gnss.setting.SettingPageSatelliteControlActivity;
+import com.garnovex.gnss.setting.SettingPageSatelliteMonitorActivity;
 import com.garnovex.gnss.setting.SettingPageStaticCollectActivity;
 import com.garnovex.gnss.topdevice.TopDeviceManager;
 import com.garnovex.register.LicenceServerStandIn;
@@ -44,10 +55,11 @@ import static com.garnovex.gnss.GnssTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The receiver settings pages, each against the stand-in receiver over Wi-Fi: rover (job 24),
- * base (25), static recording (26), UHF radio (29), satellite systems (32), about/status (33),
+ * base (25), static recording (26), UHF radio (29), satellite systems and tracking (32), about/status (33),
  * registration code (34), the firmware check (35) and the level-bubble calibration (38).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +73,13 @@ public class ReceiverSettingsScreenTest {
         receiver.settings.put("GNSS.AVAILABLE_DIFFTYPE", "RTCM32|RTCM30|CMR");
         receiver.settings.put("GNSS.BASE.DIFFTYPE", "RTCM32");
         receiver.settings.put("GNSS.SATELLITE.ENABLE.GPS", "1|2|3");
-        receiver.settings.put("UHF.CHANNEL_NUM", "16");
+        receiver.settings.put("UHF.CHANNEL_NUM", "60");
+        receiver.settings.put("UHF.POWER", "HIGH");
+        receiver.settings.put("UHF.BAUDRATE", "9600");
+        receiver.settings.put("UHF.PROTOCOL", "SOUTH");
+        receiver.settings.put("UHF.FREQUENCY_LIST", "450.125|450.250|450.375|450.500|450.625|450.750|450.875");
+        receiver.settings.put("GNSS.SATELLITE.TRACK.GPS", "L1-C/A|L2-P");
+        receiver.settings.put("GNSS.BASE.POSITION", "30.4871|114.2211|25.0");
         receiver.settings.put("DEVICE.LANGUAGE", "ENGLISH");
         receiver.settings.put("DEVICE.AVAILABLE_LANGUAGE", "ENGLISH|CHINESE");
         receiver.settings.put("DEVICE.INFO.FIRMWARE", "1.10.240101.RTK5");
@@ -119,9 +137,21 @@ public class ReceiverSettingsScreenTest {
         });
     }
 
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void baseDiffFormatAndStart() throws Exception {
         SettingPageBaseStationActivity base = start(SettingPageBaseStationActivity.class);
+        // the start coordinates page shows the receiver's base position, each value in its field
+        base.findViewById(R.id.layoutBaseStationCoordinate).performClick();
+        SettingPagCoordinateStartActivity coordinates = Robolectric.buildActivity(SettingPagCoordinateStartActivity.class,
+                shadowOf(base).getNextStartedActivity()).setup().get();
+        assertEquals(30.4871, MeasureUtils.parseDms(text(coordinates, R.id.editTextCoordinatela), 1), 1e-9);
+        assertEquals(114.2211, MeasureUtils.parseDms(text(coordinates, R.id.editTextCoordinatelo), 1), 1e-9);
+        coordinates.findViewById(R.id.radioRourceNEH).performClick(); // entry by north/east/height
+        assertEquals(View.VISIBLE, coordinates.findViewById(R.id.editTextNorth).getVisibility());
         base.onSingleChoiceSelected(0, 1, DeviceConfigManager.getInstance().getDiffTypeList());
         awaitText(base, R.id.textViewBaseStationDifferenceFormateContent, "RTCM30");
         awaitSetting("GNSS.BASE.DIFFTYPE", "RTCM30");
@@ -138,6 +168,15 @@ public class ReceiverSettingsScreenTest {
     @Test
     public void staticRecordingStartsAndStops() throws Exception {
         SettingPageStaticCollectActivity page = start(SettingPageStaticCollectActivity.class);
+        page.findViewById(R.id.layoutStaticCollectAntennaHigh).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog antenna = ShadowDialog.getLatestDialog();
+        ((EditText) antenna.findViewById(R.id.editTextAntennaHigh)).setText("1.8");
+        ((RadioGroup) antenna.findViewById(R.id.radioGroupType)).getChildAt(2).performClick();
+        ((CustomAlertDialog) antenna).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitSetting("ANTENNA.MEASUREMENT.METHOD", "2");
+        awaitSetting("ANTENNA.MEASUREMENT.HEIGHT", "1.8");
+
         page.onInputDialogResult(3, "4.5");
         awaitText(page, R.id.textViewStaticCollectPdopContent, "4.5");
         page.onInputDialogResult(3, "120"); // out of range: nothing is sent
@@ -156,7 +195,21 @@ public class ReceiverSettingsScreenTest {
 
     @Test
     public void uhfChannelAndSatelliteSystems() throws Exception {
+        // the radio settings and the tracked signals are read on connect, before a page asks for them
+        final DeviceConfigManager config = DeviceConfigManager.getInstance();
+        await("settings read on connect", () -> config.getChannelCount() == 60 && config.getUhfPower().equals("HIGH") && config.getUhfBaudRate() == 9600
+                && config.getUhfProtocol().equals("SOUTH") && config.getFrequencyList().size() == 7 && config.getGpsTrack().equals("L1-C/A|L2-P"));
+        assertEquals("L1-C/A|L2-P", text(start(SettingPageSatelliteMonitorActivity.class), R.id.textViewSatelliteMonitorGpsContent));
         SettingPageRtkManagerNetConfigINRS uhf = start(SettingPageRtkManagerNetConfigINRS.class);
+        assertEquals(uhf.getResources().getStringArray(R.array.setting_utf_power)[2], text(uhf, R.id.editTextSettingRtkNetConfigINRSPowerContent));
+        assertEquals("9600", text(uhf, R.id.editTextSettingRtkNetConfigINRSAirBaudContent));
+        assertEquals("SOUTH", text(uhf, R.id.editTextSettingRtkNetConfigINRSDealContent));
+        assertEquals("450.875", text(uhf, R.id.editTextSettingFrequency));
+        uhf.findViewById(R.id.layoutSettingRtkNetConfigINRSFrequencyMore).performClick();
+        Activity table = Robolectric.buildActivity(SettingPageRtkManagerNetConfINRSMoreActivity.class,
+                shadowOf(uhf).getNextStartedActivity()).setup().get();
+        TextView row10 = (TextView) ((ViewGroup) table.findViewById(R.id.lyItems)).getChildAt(9).findViewById(R.id.tv1);
+        assertTrue(row10.getText().toString(), row10.getText().toString().contains("10"));
         uhf.onSingleChoiceSelected(0, 4, new ArrayList<>(Arrays.asList("1", "2", "3", "4", "5", "6")));
         awaitSetting("UHF.CHANNEL", "5");
         uhf.finish();

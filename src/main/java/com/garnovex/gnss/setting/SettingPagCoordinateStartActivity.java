@@ -85,8 +85,8 @@ public class SettingPagCoordinateStartActivity extends CustomActivity implements
 
         coordinateFormat = AppPreferences.getInstance((Context) null).getUnitAngle();
 
-        latitude = DeviceConfigManager.getInstance().getBaseLongitude();
-        longitude = DeviceConfigManager.getInstance().getBaseLatitude();
+        latitude = DeviceConfigManager.getInstance().getBaseLatitude();
+        longitude = DeviceConfigManager.getInstance().getBaseLongitude();
         altitude = DeviceConfigManager.getInstance().getBaseHeight();
 
         latitudeEdit.setText(MeasureUtils.formatCoordinate(latitude, 1, 10, false));
