@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -215,7 +216,10 @@ public class ReceiverToolsScreenTest {
         SettingPageItemCloudServiceSettingActivity cloud = controller.get();
         ((CheckBox) cloud.findViewById(R.id.checkApprove)).setChecked(true);
         cloud.findViewById(R.id.buttonConnect).performClick(); // opens the detail form
-        controller.newIntent(shadowOf(cloud).getNextStartedActivity());
+        Intent detail = shadowOf(cloud).getNextStartedActivity();
+        // handed to the open page by its launch mode (a new page would show the summary again)
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, cloud.getPackageManager().getActivityInfo(detail.getComponent(), 0).launchMode);
+        controller.newIntent(detail);
         ((EditText) cloud.findViewById(R.id.editTextSettingRtkNetConfigIpContent)).setText("127.0.0.1");
         ((EditText) cloud.findViewById(R.id.editTextSettingRtkNetConfigPortContent)).setText("3000");
         cloud.findViewById(R.id.buttonConnect).performClick();
