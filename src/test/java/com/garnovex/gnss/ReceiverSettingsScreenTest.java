@@ -2,12 +2,14 @@ package com.garnovex.gnss;
 
 import android.app.Activity;
 import android.os.Environment;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.garnovex.customwidget.UISwitch;
 import com.garnovex.gnss.customs.LocalizedText;
 import com.garnovex.gnss.devicepar.DeviceConfigManager;
 import com.garnovex.gnss.setting.SettingItemPageLevelBubbleAdjustActivity;
+import com.garnovex.gnss.setting.SettingItemPageMagneticAdjustActivity;
 import com.garnovex.gnss.setting.SettingPageAdvancedActivity;
 import com.garnovex.gnss.setting.SettingPageBaseStationActivity;
 import com.garnovex.gnss.setting.SettingPageRoverStationActivity;
@@ -229,7 +231,21 @@ public class ReceiverSettingsScreenTest {
         SettingItemPageLevelBubbleAdjustActivity page = start(SettingItemPageLevelBubbleAdjustActivity.class);
         page.findViewById(R.id.btnStartAdjust).performClick();
         awaitSetting("SENSOR.ACC", "START");
+        awaitProgress(page, "$PSIC,SCP,40,0,0", 40);
         receiver.inject(GnssReceiverStandIn.withChecksum("$PSIC,SCP,100,0,0"));
         awaitText(page, R.id.tvSensorAdjustStatus, page.getString(R.string.SettingItemPageLevelBubbleAdjustSuccess));
+
+        SettingItemPageMagneticAdjustActivity magnetic = start(SettingItemPageMagneticAdjustActivity.class);
+        magnetic.findViewById(R.id.btnStartAdjust).performClick();
+        awaitSetting("SENSOR.MAG", "START");
+        awaitProgress(magnetic, "$PSIC,SCP,0,30,0", 30); // the magnetometer's progress is the column
+    }
+
+    /** The receiver reports calibration progress: the bar and the status text show it. */
+    private void awaitProgress(final Activity page, String report, final int percent) throws Exception {
+        receiver.inject(GnssReceiverStandIn.withChecksum(report));
+        await("progress " + percent, () -> ((ProgressBar) page.findViewById(R.id.pbAdjust)).getProgress() == percent);
+        String status = ((TextView) page.findViewById(R.id.tvSensorAdjustStatus)).getText().toString();
+        assertTrue(status, status.contains(String.valueOf(percent)));
     }
 }
