@@ -674,7 +674,8 @@ public class ProjectConfig {
 
         // The names the collect screens use, read where the limits page (SettingLimitFragment)
         // stores them: retryCount is the solution (status) limit index, angleLimit the PDOP limit,
-        // maxPoints the differential age and timeLimitMs the base distance.
+        // maxPoints the differential age and timeLimitMs the base distance. The tracker's pdop holds
+        // VRMS and its hdop PDOP (TopDeviceManager.setDops), so their limits are VRMS's and PDOP's.
         private int timeZone = 8;
 
         public int getSolutionLimit() { return retryCount; }
@@ -689,9 +690,9 @@ public class ProjectConfig {
 
         public float getVrmsLimit() { return verticalLimit; }
 
-        public float getHdopLimit() { return verticalLimit; }
+        public float getHdopLimit() { return angleLimit; }
 
-        public float getPdopLimit() { return angleLimit; }
+        public float getPdopLimit() { return verticalLimit; }
 
         public int getDiffAgeLimit() { return maxPoints; }
 

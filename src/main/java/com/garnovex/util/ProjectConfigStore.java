@@ -128,7 +128,7 @@ public class ProjectConfigStore {
 
         LocationTracker.getInstance().setQualityLimits(projectConfig.getLimit().getSolutionLimit(),
                 projectConfig.getLimit().getHrmsLimit(), projectConfig.getLimit().getPdopLimit(),
-                projectConfig.getLimit().getVrmsLimit(), projectConfig.getLimit().getDiffAgeLimit());
+                projectConfig.getLimit().getHdopLimit(), projectConfig.getLimit().getDiffAgeLimit());
 
         SurveyDataManager.getInstance((Context) null).setMaxPoints(projectConfig.getLimit().getDistanceLimit());
     }

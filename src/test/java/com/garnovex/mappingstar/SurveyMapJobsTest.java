@@ -78,6 +78,10 @@ public class SurveyMapJobsTest {
     @Test
     public void pointSurveySavesThroughTheSavePage() throws Exception {
         EGStarSurveyMapActivity map = open(121);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the status labels' refresh
+        // PDOP from the receiver's GSA, the vertical RMS from its GST
+        assertEquals("PDOP:1.200", ((android.widget.TextView) map.findViewById(R.id.textViewInfo4)).getText().toString());
+        assertEquals("V:0.015", ((android.widget.TextView) map.findViewById(R.id.textViewInfo6)).getText().toString());
         map.findViewById(R.id.bottomBtn1).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -169,6 +173,7 @@ public class SurveyMapJobsTest {
             Thread.sleep(50);
         }
         ShadowActivity.IntentForResult save = shadowOf(control).getNextStartedActivityForResult();
+        assertEquals("0.015", ((android.widget.TextView) control.findViewById(com.garnovex.basicsouthgnssactivity.R.id.tvVRMS)).getText().toString());
         SurveyPointManagerPageSaveActivity page = Robolectric.buildActivity(SurveyPointManagerPageSaveActivity.class, save.intent).setup().get();
         assertEquals("KZ1", ((EditText) page.findViewById(R.id.textViewPointName)).getText().toString());
         page.findViewById(R.id.buttonSurfaceSaveSure).performClick();

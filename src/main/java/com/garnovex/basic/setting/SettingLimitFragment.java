@@ -309,11 +309,11 @@ public class SettingLimitFragment extends BaseFragment
         limitSettings.setDistanceLimit(showPoints);
 
         // The tracker and survey manager get the new thresholds only after the config holds them,
-        // so both read the same values. The tracker takes the PDOP limit, then the VRMS limit,
+        // so both read the same values. The tracker takes the VRMS limit, then the PDOP limit,
         // then the differential age.
         LocationTracker.getInstance().setQualityLimits(limitSettings.getRetryCount(),
-                limitSettings.getHorizontalLimit(),limitSettings.getAngleLimit(),
-                limitSettings.getVerticalLimit(), limitSettings.getMaxPoints());
+                limitSettings.getHorizontalLimit(),limitSettings.getVerticalLimit(),
+                limitSettings.getAngleLimit(), limitSettings.getMaxPoints());
         SurveyDataManager.getInstance((Context) null).setMaxPoints(showPoints);
         return true;
     }

@@ -233,8 +233,7 @@ public class TopDeviceManager {
             lastLocationData = locationData;
             LocationTracker.getInstance().setFixStatus(locationData.getSolutionType().swigValue(), context);
             LocationTracker.getInstance().updateFromLocation(location);
-            // PDOP goes to the tracker's PDOP and VRMS to the value checked against the VRMS limit.
-            LocationTracker.getInstance().setDops(locationData.getPdop(),locationData.getVrms(),locationData.getHdop(),locationData.getVdop());
+            LocationTracker.getInstance().setDops(locationData.getVrms(),locationData.getPdop(),locationData.getHdop(),locationData.getVdop());
             LocationTracker.getInstance().setDiffAge(locationData.getAgeOfDiff());
         }
 
