@@ -1,8 +1,9 @@
 // Stand-in for the native GNSS parser library (southgnssparselib), which cannot be had. It reads
 // the receiver's byte stream line by line, checks each sentence's "*hh" checksum (NMEA sentences
 // must carry one; a sentence cut short has none and is dropped) and parses GGA, RMC, ZDA, GSA, GSV,
-// GST and the receiver's $PSIC,BSI; the receiver's "@SIC" replies and "$PSIC" sentences of the
-// last ProcessParse call are kept for GetPsicBackCommand.
+// GST and the receiver's $PSIC,BSI (a stream's first fix waits for the date of the RMC/ZDA after
+// its GGA); the receiver's "@SIC" replies and "$PSIC" sentences of the last ProcessParse call are
+// kept for GetPsicBackCommand.
 package com.garnovex.gnssparse;
 
 import java.util.ArrayList;
@@ -22,6 +23,9 @@ public class CGnssParseManage {
     private final List<String> psicBack = new ArrayList<>();
     private String gga = "";
     private int year, month, day;
+    /** The stream's first GGA, read before any date: its fix waits for the RMC/ZDA after it. */
+    private String[] waitingFix;
+    private String waitingRaw;
     private float speed, course, pdop, hdop, vdop, hrms, vrms;
     private int epoch;
     private boolean gsaNewEpoch = true;
@@ -105,13 +109,20 @@ public class CGnssParseManage {
         String talker = f[0].substring(1, 3);
         switch (f[0].substring(3)) {
             case "GGA":
-                if (f.length >= 14) location(f, raw);
+                if (f.length >= 14) {
+                    sendWaitingFix(); // one whose date never came goes out without it
+                    waitingFix = f;
+                    waitingRaw = raw;
+                    if (year != 0 || epoch > 0)
+                        sendWaitingFix();
+                }
                 break;
             case "RMC":
                 if (f.length >= 10) {
                     date(f[9]);
                     speed = num(f[7]) * 0.514444f;
                     course = num(f[8]);
+                    sendWaitingFix();
                 }
                 break;
             case "ZDA":
@@ -119,6 +130,7 @@ public class CGnssParseManage {
                     day = (int) num(f[2]);
                     month = (int) num(f[3]);
                     year = (int) num(f[4]);
+                    sendWaitingFix();
                 }
                 break;
             case "GST":
@@ -158,6 +170,12 @@ public class CGnssParseManage {
             month = Integer.parseInt(ddmmyy.substring(2, 4));
             year = 2000 + Integer.parseInt(ddmmyy.substring(4, 6));
         }
+    }
+
+    private void sendWaitingFix() {
+        if (waitingFix != null)
+            location(waitingFix, waitingRaw);
+        waitingFix = null;
     }
 
     private void location(String[] f, String raw) {

@@ -111,6 +111,8 @@ public class ConnectScreenTest {
         screen.findViewById(R.id.buttonConnect).performClick();
         shadowOf(lm).simulateNmeaMessage(GnssReceiverStandIn.withChecksum(
                 "$GPGGA,101500.00,3000.0000000,N,10400.0000000,E,1,08,1.2,500.0,M,-30.0,M,,"), 0);
+        shadowOf(lm).simulateNmeaMessage(GnssReceiverStandIn.withChecksum( // its date
+                "$GPRMC,101500.00,A,3000.0000000,N,10400.0000000,E,0.0,0.0,161226,,,A"), 0);
         await("phone fix", new Callable<Boolean>() {
             public Boolean call() {
                 return Math.abs(TopDeviceManager.getInstance(null).getLatitude() - 30.0) < 1e-9;

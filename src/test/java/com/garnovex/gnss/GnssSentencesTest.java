@@ -107,6 +107,8 @@ public class GnssSentencesTest {
         assertEquals(7, first.getBaseStationId());
         assertEquals(23.125, first.getLatitude(), 1e-9);
         assertEquals(113.375, first.getLongitude(), 1e-9);
+        // heard today: dated with the receiver's date, which its first epoch's RMC/ZDA bring after the GGA
+        assertTrue(new java.util.Date(first.getTime()).toString(), Math.abs(first.getTime() - System.currentTimeMillis()) < 2 * 86400000L);
 
         // over the UHF link a new station id is stored and announced
         send(withChecksum("$PSIC,BSI,093016.00,2308.00000000,N,11322.50000000,E,31.0000,4,0,0009"), 2);
