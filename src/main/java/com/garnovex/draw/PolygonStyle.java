@@ -69,7 +69,7 @@ public class PolygonStyle extends StrokeStyle {
             Path path = new Path();
             path.moveTo(coords[0], coords[1]);
             for (int i = 2; i < coords.length; ) {
-                path.lineTo(coords[i ++], coords[i]);
+                path.lineTo(coords[i ++], coords[i ++]);
             }
             paint.setColor(fillColor);
             paint.setAlpha(200);
@@ -82,7 +82,7 @@ public class PolygonStyle extends StrokeStyle {
             Path path = new Path();
             path.moveTo(coords[0], coords[1]);
             for (int i = 2; i < coords.length; ) {
-                path.lineTo(coords[i ++], coords[i]);
+                path.lineTo(coords[i ++], coords[i ++]);
             }
             if (closed) {
                 path.lineTo(coords[0], coords[1]);
@@ -144,7 +144,7 @@ public class PolygonStyle extends StrokeStyle {
             Path path = new Path();
             path.moveTo(coords[0], coords[1]);
             for (int i = 2; i < coords.length; ) {
-                path.lineTo(coords[i ++], coords[i]);
+                path.lineTo(coords[i ++], coords[i ++]);
             }
 
             paint.setColor(fillColor);
@@ -158,7 +158,7 @@ public class PolygonStyle extends StrokeStyle {
             Path path = new Path();
             path.moveTo(coords[0], coords[1]);
             for (int i = 2; i < coords.length; ) {
-                path.lineTo(coords[i ++], coords[i]);
+                path.lineTo(coords[i ++], coords[i ++]);
             }
 
             if (-1 != fillColor) {

@@ -781,8 +781,11 @@ public class SurveyDataManager {
         return getLastCode();
     }
 
+    /** Callers pass [code, photo path]; the point takes the next point name. */
     public long addPoint(CoordinateData coor, List<String> infoList) {
-        return insertSurvey(coor, infoList);
+        List<String> nameAndInfo = new ArrayList<String>(infoList);
+        nameAndInfo.add(0, generatePointName());
+        return insertSurvey(coor, nameAndInfo);
     }
 
     public void setPendingPointName(String pointName) {

@@ -2,6 +2,7 @@ package com.garnovex.tasks;
 
 import android.content.Context;
 
+import com.garnovex.basiccommon.MeasureUtils;
 import com.garnovex.southcxxlib.dicsvg.CoordinateData;
 
 import java.io.File;
@@ -63,26 +64,9 @@ public class CollectManager {
         return dot > 0 ? fileName.substring(0, dot) : fileName;
     }
 
-    /** The mean of the samples (plane and geodetic coordinates); other fields from the last sample. */
+    /** The mean of the samples as a new point; the samples, already in the report, stay as taken. */
     public CoordinateData createResultPoint(ArrayList<CoordinateData> samples) {
-        CoordinateData last = samples.get(samples.size() - 1);
-        double n = 0, e = 0, h = 0, lat = 0, lon = 0, alt = 0;
-        for (CoordinateData p : samples) {
-            n += p.getNorth();
-            e += p.getEast();
-            h += p.getHigh();
-            lat += p.getLatitude();
-            lon += p.getLongitude();
-            alt += p.getAltitude();
-        }
-        int count = samples.size();
-        last.setNorth(n / count);
-        last.setEast(e / count);
-        last.setHigh((float) (h / count));
-        last.setLatitude(lat / count);
-        last.setLongitude(lon / count);
-        last.setAltitude((float) (alt / count));
-        return last;
+        return MeasureUtils.averagePoint(samples);
     }
 
     /** Writes the report as HTML; false when there is nothing to report or it cannot be written. */
@@ -107,10 +91,12 @@ public class CollectManager {
                 .append("</p>\n<table border=\"1\">\n<tr><th>No.</th><th>N</th><th>E</th><th>H</th><th>dN</th><th>dE</th><th>dH</th><th>HRMS</th><th>VRMS</th></tr>\n");
         for (int i = 0; i < points.size(); i++) {
             CoordinateData p = points.get(i);
+            // HRMS and VRMS as the receiver sent them: a sample keeps them as accuracy and hdop
+            // (MeasureUtils.fromSurveyRecord from LocationTracker).
             html.append(String.format(Locale.ENGLISH,
                     "<tr><td>%d</td><td>%.4f</td><td>%.4f</td><td>%.4f</td><td>%.4f</td><td>%.4f</td><td>%.4f</td><td>%.3f</td><td>%.3f</td></tr>\n",
                     startIndex + i * interval, p.getNorth(), p.getEast(), p.getHigh(),
-                    p.getNorth() - n, p.getEast() - e, p.getHigh() - h, p.getHrms(), p.getVrms()));
+                    p.getNorth() - n, p.getEast() - e, p.getHigh() - h, p.getAccuracy(), p.getHdop()));
         }
         html.append(String.format(Locale.ENGLISH,
                 "<tr><th>Mean</th><td>%.4f</td><td>%.4f</td><td>%.4f</td><td colspan=\"5\">N=%d, undulation %.4f</td></tr>\n",

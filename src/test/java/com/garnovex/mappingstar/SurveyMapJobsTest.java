@@ -84,6 +84,8 @@ public class SurveyMapJobsTest {
         ShadowActivity.IntentForResult save = shadowOf(map).getNextStartedActivityForResult();
         assertEquals(SurveyPointManagerPageSaveActivity.class.getName(), save.intent.getComponent().getClassName());
         SurveyPointManagerPageSaveActivity page = Robolectric.buildActivity(SurveyPointManagerPageSaveActivity.class, save.intent).setup().get();
+        assertEquals(String.format(java.util.Locale.ENGLISH, "%.3f", LocationTracker.getInstance().getDisplayLat()),
+                ((android.widget.TextView) page.findViewById(R.id.textViewResultN)).getText().toString());
         ((EditText) page.findViewById(R.id.textViewPointName)).setText("CP1");
         ((EditText) page.findViewById(R.id.textViewCode)).setText("TREE");
         page.findViewById(R.id.buttonSurfaceSaveSure).performClick();
@@ -101,9 +103,21 @@ public class SurveyMapJobsTest {
 
     @Test
     public void autoSurveyTakesAPointEachDistance() throws Exception {
-        ProjectConfigStore.getInstance().getProjectConfig().getAutoSurvey().setStartIndex(0); // by distance
-        ProjectConfigStore.getInstance().getProjectConfig().getAutoSurvey().setDistance(5);
         EGStarSurveyMapActivity map = open(124);
+        map.findViewById(R.id.bottomBtn3).performClick(); // the settings page: by distance, 8 m, name and code
+        com.garnovex.basic.setting.SettingItemPageCollectAutoStoreActivity page = Robolectric.buildActivity(
+                com.garnovex.basic.setting.SettingItemPageCollectAutoStoreActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
+        page.findViewById(R.id.radioDistance).performClick();
+        page.findViewById(R.id.layoutCollectConditionDistance).performClick();
+        page.getFragmentManager().executePendingTransactions();
+        android.app.AlertDialog input = (android.app.AlertDialog) ((android.app.DialogFragment)
+                page.getFragmentManager().findFragmentByTag("InputDialog")).getDialog();
+        ((EditText) input.findViewById(android.R.id.edit)).setText("8");
+        input.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((EditText) page.findViewById(R.id.editTextPointName)).setText("A1");
+        ((EditText) page.findViewById(R.id.editTextPointCode)).setText("AUTO");
+        page.findViewById(R.id.btSure).performClick();
+        assertEquals(8, ProjectConfigStore.getInstance().getProjectConfig().getAutoSurvey().getDistance(), 0);
         map.findViewById(R.id.bottomBtn1).performClick();
         for (int i = 1; i <= 3; i++) {
             receiver.moveTo(23.125 + i * 0.0001, 113.375, 42.5); // about 11 m apart
@@ -116,6 +130,9 @@ public class SurveyMapJobsTest {
             }
         });
         map.findViewById(R.id.bottomBtn2).performClick();
+        List<SurveyBaseItem> items = points();
+        assertEquals("A1", items.get(0).getPointName());
+        assertEquals("AUTO", items.get(items.size() - 1).getCode());
         int taken = points().size();
         Thread.sleep(1100);
         ShadowLooper.idleMainLooper();
@@ -163,7 +180,9 @@ public class SurveyMapJobsTest {
         ((EditText) control.findViewById(com.garnovex.basicsouthgnssactivity.R.id.textViewPointName)).setText("KZ1");
         control.findViewById(com.garnovex.basicsouthgnssactivity.R.id.btnStart).performClick();
         long end = System.currentTimeMillis() + 20000;
+        int step = 0;
         while (shadowOf(control).peekNextStartedActivityForResult() == null && System.currentTimeMillis() < end) {
+            receiver.moveTo(23.125 + ++step * 1e-7, 113.375, 42.5); // about 1 cm a step, so the samples differ
             // the task's countdowns read SystemClock, which Robolectric moves only when told
             ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(50);
@@ -177,8 +196,12 @@ public class SurveyMapJobsTest {
         java.io.File report = new java.io.File(com.garnovex.map.ProjectManager.getInstance().getControlResultDir(),
                 new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + "KZ1.html");
         assertTrue(report.getPath(), report.exists());
-        assertTrue(ProjectTestSupport.read(report, "UTF-8").contains("Mean"));
-        assertEquals("KZ1", points().get(0).getPointName());
+        String html = ProjectTestSupport.read(report, "UTF-8");
+        SurveyBaseItem saved = points().get(0);
+        assertEquals("KZ1", saved.getPointName());
+        assertTrue(html, html.contains("<td>0.010</td><td>0.015</td></tr>")); // the receiver's HRMS and VRMS
+        assertTrue(html, html.contains(String.format(java.util.Locale.ENGLISH, "<th>Mean</th><td>%.4f</td><td>%.4f</td>",
+                saved.getNorth(), saved.getEast())));
     }
 
     /** Job 46: the smoothing count typed on the page the map's button 3 opens is kept in ProjectConfig.xml. */
@@ -234,5 +257,14 @@ public class SurveyMapJobsTest {
         double[] perimeter = new double[1], area = new double[1];
         AreaMeasureOverlay.getInstance().getPolygon().measure(perimeter, area);
         assertEquals(Math.abs(shoelace) / 2, area[0], 1e-3);
+        final StringBuilder drawn = new StringBuilder();
+        view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                drawn.append(text).append('\n');
+            }
+        });
+        assertTrue(drawn.toString(), drawn.toString().contains("Area:" + AreaMeasureOverlay.getInstance().formatArea(area[0])));
     }
 }

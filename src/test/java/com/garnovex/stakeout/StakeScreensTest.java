@@ -385,6 +385,26 @@ public class StakeScreensTest {
         File out = new File(ProjectManager.getInstance().getDataDir(), "B1.dat");
         shadowOf(list).receiveResult(export, Activity.RESULT_OK, new Intent().putExtra("filePathName", out.getPath()));
         assertTrue(ProjectTestSupport.read(out, "GB2312").startsWith("C100,,100.000,200.000,0.000\r\nC130,,130.000,200.000,0.000\r\n"));
+
+        list.onItemSelected(100, 1, null); // edit: its point list and graph pages
+        com.garnovex.mappingstar.area.BorderEditActivity edit = Robolectric.buildActivity(
+                com.garnovex.mappingstar.area.BorderEditActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ((android.support.v4.view.ViewPager) edit.findViewById(R.id.viewPaperBorderEdit)).setCurrentItem(1);
+        android.view.View decor = edit.getWindow().getDecorView();
+        decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        edit.getSupportFragmentManager().executePendingTransactions();
+        ShadowLooper.idleMainLooper();
+        final StringBuilder drawn = new StringBuilder();
+        edit.findViewById(R.id.borderGraphView).draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 400,
+                android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                drawn.append(text).append('\n');
+            }
+        });
+        assertTrue(drawn.toString(), drawn.toString().startsWith("B1\n")); // the outline drawn, then the border's name
     }
 
     /** The stake map takes each list's hand-over into its stakeout mode; anything else changes nothing. */

@@ -175,6 +175,11 @@ public class ToolCalculatorsTest {
                 R.id.editTextPointLine, R.id.editTextPointLineH}, 1000, 2000, 10, 90, 25, -1.5);
         click(a, R.id.buttonIndirectSurveyCaculate);
         assertEquals("N:1000.000\nE:2025.000\nH:8.500\n", text(a, R.id.textViewIndirectSurveyResult));
+        SurveyDataManager.getInstance(null).setLastCode("OFFSET"); // the code of the last point taken
+        click(a, R.id.buttonIndirectSurveySave);
+        SurveyBaseItem saved = SurveyDataManager.getInstance(null).getSurveyBaseItemDao().loadAll().get(0);
+        assertEquals("Pt1", saved.getPointName());
+        assertEquals("OFFSET", saved.getCode());
     }
 
     @Test

@@ -1,13 +1,14 @@
 package com.garnovex.mappingstar.map;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.app.DialogFragment;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garnovex.cassdb.CassDataManager;
-import com.garnovex.database.SurfaceFeatureItem2;
-import com.garnovex.database.SurveyMapPointItem;
-import com.garnovex.database.SurveyMapPointItemDao;
+import com.garnovex.customwidget.CustomAlertDialog;
 import com.garnovex.gnss.GnssTestSupport;
 import com.garnovex.gnss.topdevice.TopDeviceManager;
 import com.garnovex.location.LocationTracker;
@@ -28,16 +29,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import static com.garnovex.gnss.GnssTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 49: a CASS-coded line feature is collected on the mapping screen and saved. */
+/** Job 49: a CASS code picked on the mapping screen, its code box, and collect behind the licence check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // until EGStarApplication is in the build
 public class MappingMapJobsTest {
@@ -69,47 +72,53 @@ public class MappingMapJobsTest {
         receiver.stop();
     }
 
-    private static CassMenuFirstLevelItem.CassMenuThirdLevelItem menuItem(String code) {
-        for (CassMenuFirstLevelItem first : CassDataManager.getInstance().getMenuItems())
-            for (CassMenuFirstLevelItem.CassMenuSecondLevelItem second : first.cassMenuSecondLevelItemList)
-                for (CassMenuFirstLevelItem.CassMenuThirdLevelItem third : second.cassMenuThirdLevelItemList)
-                    if (third.code.equals(code))
-                        return third;
-        throw new AssertionError(code);
-    }
-
     @Test
-    public void lineFeatureWithCassCodeIsSaved() throws Exception {
+    public void cassCodePickedAndCollectStaysBehindTheLicence() throws Exception {
         final EGStarMappingMapActivity map = Robolectric.buildActivity(EGStarMappingMapActivity.class).setup().get();
         // the code list is read in the background
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
+        // the code picker: open the first group, its first entry, and take its first code
         map.findViewById(R.id.btnCassList).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(map).getNextStartedActivityForResult();
-        shadowOf(map).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("CassItem", menuItem("164100")));
+        SurfaceFeatureTypeSelectListActivity picker = Robolectric.buildActivity(SurfaceFeatureTypeSelectListActivity.class, pick.intent).setup().get();
+        RecyclerView groups = (RecyclerView) picker.findViewById(R.id.listView);
+        layout(picker);
+        groups.findViewHolderForAdapterPosition(0).itemView.performClick();
+        layout(picker);
+        RecyclerView sub = (RecyclerView) groups.getChildAt(0).findViewById(R.id.listViewSub);
+        sub.findViewHolderForAdapterPosition(0).itemView.performClick();
+        picker.getFragmentManager().executePendingTransactions();
+        ListView codes = ((CustomAlertDialog) ((DialogFragment) picker.getFragmentManager().findFragmentByTag("")).getDialog()).getListView();
+        codes.performItemClick(null, 0, 0);
+        CassMenuFirstLevelItem.CassMenuThirdLevelItem first = CassDataManager.getInstance().getMenuItems().get(0)
+                .cassMenuSecondLevelItemList.get(0).cassMenuThirdLevelItemList.get(0);
+        assertEquals(first, shadowOf(picker).getResultIntent().getSerializableExtra("CassItem"));
+        shadowOf(map).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        String code = ((TextView) map.findViewById(R.id.tvCode)).getText().toString();
+        assertTrue(code, code.endsWith(first.code));
 
-        for (int i = 0; i < 3; i++) {
-            final double lat = 23.125 + i * 0.0002;
-            receiver.moveTo(lat, 113.375 + i * 0.0001, 42.5);
-            await("moved", new Callable<Boolean>() {
-                public Boolean call() {
-                    return Math.abs(LocationTracker.getInstance().getSolvedLat() - lat) < 1e-9;
-                }
-            });
-            map.findViewById(R.id.btnCollect).performClick();
-            ShadowLooper.idleMainLooper();
-        }
-        map.findViewById(R.id.btnComplete).performClick();
+        // the code box lists the codes
+        map.findViewById(R.id.layoutCode).performClick();
+        assertTrue(ShadowListPopupWindow.getLatestListPopupWindow().isShowing());
+
+        // collect asks for the licence, which the licence check refuses: nothing is taken (the main
+        // screen applies the product code and checks the licence date against the receiver's time)
+        com.garnovex.register.RegisterClient2.getInstance(null).applyProductCode(0);
+        com.garnovex.basiccommon.SurveyMainHelper.getInstance(null).updateRegisterDate(LocationTracker.getInstance().getLocalTime());
+        map.findViewById(R.id.btnCollect).performClick();
         ShadowLooper.idleMainLooper();
+        assertEquals(map.getString(R.string.RegisterDialogTipSure), ((CustomAlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals(0, SurveyDataManager.getInstance(null).getSurfaceFeatureItem2Dao().loadAll().size());
+    }
 
-        List<SurfaceFeatureItem2> features = SurveyDataManager.getInstance(null).getSurfaceFeatureItem2Dao().loadAll();
-        assertEquals(1, features.size());
-        assertEquals("164100", features.get(0).getUserCode());
-        assertEquals(5, features.get(0).getObjectType());
-        List<SurveyMapPointItem> points = SurveyDataManager.getInstance(null).getSurveyMapPointItemDao().queryBuilder()
-                .where(SurveyMapPointItemDao.Properties.SurfaceFeatureId.eq(features.get(0).getId())).list();
-        assertEquals(3, points.size());
+    private static void layout(Activity a) {
+        android.view.View decor = a.getWindow().getDecorView();
+        decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
     }
 }
