@@ -74,7 +74,6 @@ public class ControlDataSourceGlobalUtil {
     public static final String KEY_MEASURE_MODE = "MeasureMode";
     public static final String KEY_RECORD_ID = "RecordId";
     public static final String KEY_STAKE_TYPE = "StakeType";
-    public static final String LAYER_CHANGED_KEY = "LayerChanged";
     public static final String LAYER_INDEX_KEY = "LayerIndex";
     public static final String colorSelectIndexKey = "ColorSelectIndex";
     public static final String coorSystemBackStatusKey = "CoorSystemBackStatus";

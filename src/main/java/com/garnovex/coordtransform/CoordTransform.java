@@ -194,16 +194,16 @@ public class CoordTransform {
   }
 
   /**
-   * Projection only: latitude, longitude (degrees) on this system's ellipsoid to north, east.
+   * Projection only: north, east to latitude, longitude (degrees) on this system's ellipsoid.
    */
-  public void forward(double lat, double lon, int height, double[] north, double[] east, double[] h) {
-    southCoordtransformJNI.CCoordTransform_Convert(this.nativeHandle, this, 11, lat, lon, height, north, east, h);
+  public void forward(double north, double east, int height, double[] lat, double[] lon, double[] h) {
+    southCoordtransformJNI.CCoordTransform_Convert(this.nativeHandle, this, 12, north, east, height, lat, lon, h);
   }
 
   /**
-   * Projection only: north, east to latitude, longitude (degrees) on this system's ellipsoid.
+   * Projection only: latitude, longitude (degrees) on this system's ellipsoid to north, east.
    */
-  public void inverse(double north, double east, int height, double[] lat, double[] lon, double[] h) {
-    southCoordtransformJNI.CCoordTransform_Convert(this.nativeHandle, this, 12, north, east, height, lat, lon, h);
+  public void inverse(double lat, double lon, int height, double[] north, double[] east, double[] h) {
+    southCoordtransformJNI.CCoordTransform_Convert(this.nativeHandle, this, 11, lat, lon, height, north, east, h);
   }
 }

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import com.garnovex.basiccommon.ProjectTypeNames;
 import com.garnovex.dxf.ChartLoader;
 import com.garnovex.dxf.entity.Entity;
+import com.garnovex.dxf.entity.Hatch;
 import com.garnovex.dxf.entity.Marker;
 import com.garnovex.dxf.entity.Point3D;
 import com.garnovex.dxf.entity.Polyline2;
@@ -314,6 +315,9 @@ public class LayerManager {
 					world[k * 2] = vertices.get(k).getY();
 					world[k * 2 + 1] = vertices.get(k).getX();
 				}
+			} else if (entity instanceof Hatch) {
+				// a LINE: its end point X, Y are read into scale and offsetX
+				world = new double[]{entity.getY(), entity.getX(), ((Hatch) entity).getOffsetX(), ((Hatch) entity).getScale()};
 			} else {
 				world = new double[]{entity.getY(), entity.getX()};
 			}

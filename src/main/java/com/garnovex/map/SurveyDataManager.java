@@ -1125,7 +1125,9 @@ public class SurveyDataManager {
         return item;
     }
 
-    public long insertSurvey(CoordinateData coor, List<String> infoList) {
+    // The project-open migration threads (SurveyPointLoadThread, DicLoadThread) insert at the
+    // same time; baseItem, extItem, tiltItem and lastItemId are shared, so one insert runs at a time.
+    public synchronized long insertSurvey(CoordinateData coor, List<String> infoList) {
         baseItem = createSurveyItem(coor, infoList);
 
         extItem = new SurveyExtItem();

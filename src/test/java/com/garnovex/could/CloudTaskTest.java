@@ -1,10 +1,16 @@
 package com.garnovex.could;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
+import com.garnovex.basic.project.SurveyMearsurePointManagerPageActivity;
 import com.garnovex.basiccommon.AppPreferences;
 import com.garnovex.map.ProjectManager;
 import com.garnovex.map.ProjectTestSupport;
+import com.garnovex.mappingstar.R;
 import com.garnovex.net.ApiClient;
 import com.garnovex.net.CloudApiStandIn;
 import com.garnovex.util.ProjectConfigStore;
@@ -13,9 +19,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -85,6 +94,20 @@ public class CloudTaskTest {
         CloudApiStandIn.Request upload = cloud.received.stream().filter(r -> r.path.equals("task/upload_achieve_file")).findFirst().get();
         assertEquals(taskId, upload.fields.get("task_id"));
         assertEquals(Collections.singletonList("points.csv"), upload.fileNames);
+
+        // the point database's upload button: the summary chosen in its dialog goes to the task log
+        SurveyMearsurePointManagerPageActivity pointPage = Robolectric.buildActivity(SurveyMearsurePointManagerPageActivity.class).setup().get();
+        pointPage.findViewById(R.id.btStatus).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog summary = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((CheckBox) summary.findViewById(R.id.checkTemplateIsSelectedPointNum)).setChecked(true);
+        ((CheckBox) summary.findViewById(R.id.checkTemplateIsSelectedAddRemark)).setChecked(true);
+        ((EditText) summary.findViewById(R.id.editTextAddRemark)).setText("checked");
+        summary.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> cloud.received.stream().anyMatch(r -> r.path.equals("task/upload_task_log")));
+        CloudApiStandIn.Request log = cloud.received.stream().filter(r -> r.path.equals("task/upload_task_log")).findFirst().get();
+        assertEquals(taskId, log.fields.get("task_id"));
+        assertEquals("{\"pointSum\":\"0\",\"coorSys\":\"\",\"remark\":\"checked\"}", log.fields.get("data"));
     }
 
     /** Coordinate systems: the server's files come down, the local ones go up. */

@@ -85,12 +85,13 @@ public class LayerImportTest {
         return shp;
     }
 
-    /** A drawing with one layer, a three-vertex polyline and a text. */
+    /** A drawing with one layer, a three-vertex polyline, a line and a text. */
     public static File writeDxf(File folder) throws IOException {
         String[] pairs = {"0", "SECTION", "2", "TABLES", "0", "TABLE", "2", "LAYER", "0", "LAYER", "2", "ROAD", "70", "0", "62", "1",
                 "0", "ENDTAB", "0", "ENDSEC", "0", "SECTION", "2", "ENTITIES",
                 "0", "LWPOLYLINE", "8", "ROAD", "90", "3", "70", "0",
                 "10", "500100.0", "20", "2500100.0", "10", "500150.0", "20", "2500120.0", "10", "500200.0", "20", "2500150.0",
+                "0", "LINE", "8", "ROAD", "10", "500100.0", "20", "2500100.0", "11", "500200.0", "21", "2500200.0",
                 "0", "TEXT", "8", "ROAD", "10", "500120.0", "20", "2500110.0", "40", "2.5", "1", "Main road",
                 "0", "ENDSEC", "0", "EOF"};
         StringBuilder text = new StringBuilder();

@@ -13,6 +13,7 @@ import com.garnovex.basiccommon.FileUtils;
 import com.garnovex.basiccommon.SurveyMainHelper;
 import com.garnovex.coordtransform.CoordinateSystemManage;
 import com.garnovex.database.SurveyBaseItem;
+import com.garnovex.database.SurveyBaseItemDao;
 import com.garnovex.mappingstar.R;
 import com.garnovex.mappingstar.project.FileImportActivity;
 import com.garnovex.mappingstar.project.NewProjectActivity;
@@ -26,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,36 +74,36 @@ public class ProjectFilesJobsTest {
     public void legacySvgPointsMoveIntoDatabaseAtOpen() throws Exception {
         ProjectTestSupport.openNewProject("legacy");
         File project = new File(root, "ProjectData/legacy");
+        // enough points in both files that the two migration threads insert at the same time
+        StringBuilder surveyMore = new StringBuilder(), dataMore = new StringBuilder();
+        for (int i = 0; i < 150; i++) {
+            surveyMore.append("OBJ\t1\tS").append(i).append("\t\nV\t3000100\t500100\t1\n");
+            dataMore.append("OBJ\t1\tT").append(i).append("\t\t\nV\t3000200\t500200\t2\n");
+        }
         ProjectTestSupport.write(new File(project, "Survey/SurveyPoint.svg"),
                 "SVG\t1\nLAYER\tSurveyPoint\t0\nFIELD\tName\t0\nFIELD\tCode\t0\n"
                         + "OBJ\t1\tA1\tTREE\nV\t3000001.5\t500002.5\t10.25\t27.1\t114.2\t20\t4\n"
                         + "OBJ\t0\tX9\tGONE\nV\t1\t2\t3\n"
-                        + "OBJ\t1\tA2\t\nV\t3000003.0\t500004.0\t11\n", "UTF-8");
-        assertEquals(0, ProjectManager.getInstance().openProject("legacy"));
-        awaitFile(new File(project, "Backup/SurveyPoint.svg"));
-        Thread.sleep(200);
-
-        List<SurveyBaseItem> items = SurveyDataManager.getInstance(null).getSurveyBaseItemDao().loadAll();
-        assertEquals(2, items.size());
-        assertEquals("A1", items.get(0).getPointName());
-        assertEquals("TREE", items.get(0).getCode());
-        assertEquals(3000001.5, items.get(0).getNorth(), 1e-6);
-        assertEquals(500002.5, items.get(0).getEast(), 1e-6);
-        assertEquals("A2", items.get(1).getPointName());
-        assertFalse(new File(project, "Survey/SurveyPoint.svg").exists());
-
+                        + "OBJ\t1\tA2\t\nV\t3000003.0\t500004.0\t11\n" + surveyMore, "UTF-8");
         // the project's own .svg in Data is read with the project dictionary
         FileUtils.copyAssetDirectory(RuntimeEnvironment.getApplication().getAssets(), "Dic", project.getPath());
         ProjectTestSupport.write(new File(project, "Data/legacy.svg"),
                 "SVG\t1\nLAYER\tSurveyPoint\t0\nFIELD\tName\t0\nFIELD\tCode\t0\nFIELD\tPhoto\t0\n"
-                        + "OBJ\t1\tD1\tWALL\t\nV\t3000010\t500010\t5\n", "UTF-8");
+                        + "OBJ\t1\tD1\tWALL\t\nV\t3000010\t500010\t5\n" + dataMore, "UTF-8");
         assertEquals(0, ProjectManager.getInstance().openProject("legacy"));
+        awaitFile(new File(project, "Backup/SurveyPoint.svg"));
         awaitFile(new File(project, "Backup/legacy.svg"));
         Thread.sleep(200);
-        items = SurveyDataManager.getInstance(null).getSurveyBaseItemDao().loadAll();
-        assertEquals(3, items.size());
-        assertEquals("D1", items.get(2).getPointName());
-        assertEquals("WALL", items.get(2).getCode());
+
+        SurveyDataManager data = SurveyDataManager.getInstance(null);
+        assertEquals(303, data.getSurveyBaseItemDao().count());
+        assertEquals(303, data.getSurveyExtItemDao().count());
+        SurveyBaseItem a1 = data.getSurveyBaseItemDao().queryBuilder().where(SurveyBaseItemDao.Properties.PointName.eq("A1")).unique();
+        assertEquals("TREE", a1.getCode());
+        assertEquals(3000001.5, a1.getNorth(), 1e-6);
+        assertEquals(500002.5, a1.getEast(), 1e-6);
+        assertEquals("WALL", data.getSurveyBaseItemDao().queryBuilder().where(SurveyBaseItemDao.Properties.PointName.eq("D1")).unique().getCode());
+        assertFalse(new File(project, "Survey/SurveyPoint.svg").exists());
     }
 
     @Test

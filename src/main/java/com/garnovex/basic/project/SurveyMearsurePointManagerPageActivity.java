@@ -404,9 +404,9 @@ public class SurveyMearsurePointManagerPageActivity extends CommonManagerPageLis
 
     @Override
     public void onConfirm(int typeId, List texts, boolean isNeedExports) {
-        // The files chosen in the dialog are uploaded before, and independently of, the optional
-        // CSV export.
-        SyncTaskManager.getInstance(getApplication()).uploadFiles(new ArrayList<String>(texts));
+        // The summary chosen in the dialog (point count, coordinate system, remark) is sent as the
+        // task log before, and independently of, the optional CSV export.
+        SyncTaskManager.getInstance(getApplication()).uploadPointSummary(texts);
 
         if (isNeedExports) {
             if (items.size() == 0) {

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ListView;
 
@@ -104,7 +105,16 @@ public class PointDatabaseScreensTest {
         assertEquals(500300.25, m1.getEast(), 1e-6);
         assertEquals(5, m1.getModeOfCoor());
 
-        // search by name
+        // search by code, chosen in the search mode spinner, then by name
+        Spinner searchMode = manager.findViewById(R.id.spinerPortFilter);
+        searchMode.setSelection(1);
+        ShadowLooper.idleMainLooper();
+        ((EditText) manager.findViewById(R.id.editTextFilter)).setText("ROAD");
+        manager.findViewById(R.id.imgButtonSearch).performClick();
+        assertEquals(1, rows(manager));
+        assertEquals("P3", manager.getItemTexts(0).get(0));
+        searchMode.setSelection(0);
+        ShadowLooper.idleMainLooper();
         ((EditText) manager.findViewById(R.id.editTextFilter)).setText("P2");
         manager.findViewById(R.id.imgButtonSearch).performClick();
         assertEquals(1, rows(manager));

@@ -777,7 +777,7 @@ public class LayerPageManagerActivity2 extends CustomActivity
 		if(ControlDataSourceGlobalUtil.REQUEST_LAYER_CONFIG == requestCode)
 		{
 			Bundle bundle = data.getExtras();
-			boolean isOK= bundle.getBoolean(ControlDataSourceGlobalUtil.LAYER_CHANGED_KEY);
+			boolean isOK= bundle.getBoolean(ControlDataSourceGlobalUtil.dataChangedKey);
 			if(isOK)
 			{
 				if(adapter!=null)

@@ -3,17 +3,22 @@ package com.garnovex.basic.project.layer;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garnovex.basic.project.SurveyFileImportActivity;
 import com.garnovex.basiccommon.AppPreferences;
 import com.garnovex.basiccommon.ControlDataSourceGlobalUtil;
+import com.garnovex.basiccommon.SurveyMainHelper;
 import com.garnovex.basicsouthgnssactivity.R;
 import com.garnovex.draw.DrawItem;
 import com.garnovex.draw.LayerImportTest;
@@ -26,6 +31,7 @@ import com.garnovex.standin.MapServerStandIn;
 
 import org.json.JSONObject;
 import org.osmdroid.config.Configuration;
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.util.MapTileIndex;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +47,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static com.garnovex.gnss.GnssTestSupport.await;
@@ -100,6 +107,22 @@ public class LayerScreenJobsTest {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("roads.shp", ((CheckBox) row(page, 1).findViewById(R.id.checkBoxVisible)).getText().toString());
 
+        // on the map where they lie: the two road polylines, the DXF polyline's two segments and its line
+        EGStarSurveyMapActivity map = Robolectric.buildActivity(EGStarSurveyMapActivity.class,
+                new Intent().putExtra("BarStatusMeasure", 121)).setup().get();
+        SouthMapView view = (SouthMapView) map.findViewById(R.id.SouthMapView);
+        view.getController().setZoom(14.0);
+        view.getController().setCenter(new GeoPoint(22.6, 114.0));
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        final ArrayList<String> drawn = new ArrayList<String>();
+        LayerManager.getInstance().draw(new Canvas() {
+            public void drawLines(float[] points, Paint paint) { drawn.add("shp"); }
+            public void drawPath(Path path, Paint paint) { drawn.add("shp"); }
+            public void drawLine(float x0, float y0, float x1, float y1, Paint paint) { drawn.add("dxf"); }
+        }, view);
+        assertEquals(Arrays.asList("shp", "shp", "dxf", "dxf", "dxf"), drawn);
+        map.finish();
+
         // the label of the shapefile layer shows its NAME field
         list.performItemClick(row(page, 1), 1, 1);
         ShadowActivity.IntentForResult config = shadowOf(page).getNextStartedActivityForResult();
@@ -112,6 +135,20 @@ public class LayerScreenJobsTest {
                 new Intent().putExtra(ControlDataSourceGlobalUtil.templateSelectIndexKey, 0));
         assertEquals(0, LayerManager.getInstance().getLayerItem(1).colorIndex);
 
+        // another symbol (from the library the main screen sets up at start): the layer list is refreshed
+        SurveyMainHelper.getInstance(page).initLocalizedStrings();
+        final boolean[] refreshed = {false};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            public void onChanged() { refreshed[0] = true; }
+        });
+        configPage.findViewById(R.id.LayoutLayerConfigurationSymbol).performClick();
+        shadowOf(configPage).receiveResult(shadowOf(configPage).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(ControlDataSourceGlobalUtil.symbolSelectIndexKey, 1));
+        configPage.finish();
+        shadowOf(page).receiveResult(config.intent, Activity.RESULT_OK, shadowOf(configPage).getResultIntent());
+        assertEquals(1, LayerManager.getInstance().getLayerItem(1).style);
+        assertTrue(refreshed[0]);
+
         // hide the shapefile layer
         ((CheckBox) row(page, 1).findViewById(R.id.checkBoxVisible)).setChecked(false);
         assertFalse(LayerManager.getInstance().getLayerItem(1).visible);
@@ -119,6 +156,7 @@ public class LayerScreenJobsTest {
         // remove the DXF layer: edit mode, tick it, remove, confirm
         page.findViewById(R.id.textViewEdit).performClick();
         ((CheckBox) row(page, 2).findViewById(R.id.checkBoxIsSelected)).setChecked(true);
+        assertEquals("1 selected", ((TextView) page.findViewById(R.id.textViewNumber)).getText().toString());
         page.findViewById(R.id.barRemove).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
