@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ListView;
 
@@ -119,7 +120,16 @@ public class PointDatabaseScreensTest {
         shadowOf(manager).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(input).getResultIntent());
         assertEquals(114.1, point("M2").getLongitude(), 1e-9);
 
-        // search by name
+        // search by code, chosen in the search mode spinner, then by name
+        Spinner searchMode = manager.findViewById(R.id.spinerPortFilter);
+        searchMode.setSelection(1);
+        ShadowLooper.idleMainLooper();
+        ((EditText) manager.findViewById(R.id.editTextFilter)).setText("ROAD");
+        manager.findViewById(R.id.imgButtonSearch).performClick();
+        assertEquals(1, rows(manager));
+        assertEquals("P3", manager.getItemTexts(0).get(0));
+        searchMode.setSelection(0);
+        ShadowLooper.idleMainLooper();
         ((EditText) manager.findViewById(R.id.editTextFilter)).setText("P2");
         manager.findViewById(R.id.imgButtonSearch).performClick();
         assertEquals(1, rows(manager));
