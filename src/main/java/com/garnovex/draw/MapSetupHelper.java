@@ -2,6 +2,7 @@ package com.garnovex.draw;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
@@ -29,7 +30,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 import org.osmdroid.config.Configuration;
 import org.osmdroid.events.ZoomEvent;
 import org.osmdroid.tileprovider.MapTileProviderBasic;
@@ -460,14 +463,14 @@ public class MapSetupHelper
         DrawItem drawItem = LayerManager.getInstance().getBaseLayerItem();
         // Each TianDiTu base source gets a second tile overlay stacked over it, but only when the
         // flag is set. These two fields are the overlays updateTileVisibility later toggles.
-        if (drawItem.name.equals("天地图影像")) {
+        if (drawItem.name.equals(LayerManager.getInstance().getLayerName(2))) {
             mapView.setTileSource(this.tianDiTuImgSource);
             if (isNetworkEnable)
             {
                 this.imageTilesOverlay = new TilesOverlay(new MapTileProviderBasic(context, this.tianDiTuCiaSource), context);
                 mapView.getOverlayManager().add(this.imageTilesOverlay);
             }
-        } else if (drawItem.name.equals("天地图矢量")) {
+        } else if (drawItem.name.equals(LayerManager.getInstance().getLayerName(1))) {
             mapView.setTileSource(this.tianDiTuVecSource);
             if (isNetworkEnable)
             {
@@ -486,6 +489,24 @@ public class MapSetupHelper
         else if (drawItem.name.equalsIgnoreCase("osmmap"))
         {
             Configuration.getInstance().load(context, PreferenceManager.getDefaultSharedPreferences(context));
+        }
+
+        // The WMS layers picked on the layer screen, drawn over the base map
+        File wmsFile = new File(ProjectManager.getInstance().getMapDir(), "WMSlayers.json");
+        if (wmsFile.exists()) {
+            try {
+                JSONObject wms = new JSONObject(CommonUtils.readStream(new FileInputStream(wmsFile)));
+                JSONArray layers = wms.getJSONArray("layers");
+                String names = "";
+                for (int i = 0; i < layers.length(); i++)
+                    names += (i == 0 ? "" : ",") + layers.getJSONObject(i).getString("name");
+                TilesOverlay wmsOverlay = new TilesOverlay(new MapTileProviderBasic(context,
+                        new WmsTileSource(wms.getString("baseUrl"), wms.getString("forcedWmsVersion"), names)), context);
+                wmsOverlay.setLoadingBackgroundColor(Color.TRANSPARENT);
+                mapView.getOverlayManager().add(wmsOverlay);
+            } catch (JSONException | FileNotFoundException e) {
+                e.printStackTrace();
+            }
         }
 
         mapView.getOverlayManager().getTilesOverlay().setEnabled(isNetworkEnable);
@@ -519,6 +540,19 @@ public class MapSetupHelper
         mapView.getOverlays().add(northArrowOverlay);
 
         loadGeoJsonOverlays(mapView);
+    }
+
+    /** The online tile source initMap shows for the named base map; OSM's for the others. */
+    public ITileSource getTileSource(String name) {
+        if (name.equals(LayerManager.getInstance().getLayerName(2)))
+            return tianDiTuImgSource;
+        if (name.equals(LayerManager.getInstance().getLayerName(1)))
+            return tianDiTuVecSource;
+        if (name.equals("GoogleImageMap"))
+            return googleImageSource;
+        if (name.equals("GoogleVectorMap"))
+            return googleVectorSource;
+        return TileSourceFactory.MAPNIK;
     }
 
     /**

@@ -10,9 +10,14 @@ import com.garnovex.basiccommon.PointSourceHelper;
 import com.garnovex.basicsouthgnssactivity.R;
 import com.garnovex.customwidget.CustomActivity;
 import com.garnovex.customwidget.SelectDialogFragment;
+import com.garnovex.draw.LayerManager;
+import com.garnovex.draw.MapSetupHelper;
 
 import java.util.ArrayList;
 
+import org.osmdroid.tileprovider.cachemanager.CacheManager;
+import org.osmdroid.tileprovider.modules.SqlTileWriter;
+import org.osmdroid.tileprovider.tilesource.TileSourcePolicyException;
 import org.osmdroid.util.BoundingBox;
 
 public class LayerDownloadOsmdroidSettingActivity extends CustomActivity implements View.OnClickListener,
@@ -77,11 +82,14 @@ public class LayerDownloadOsmdroidSettingActivity extends CustomActivity impleme
         point2XEdit.setText(y);
     }
 
-    // Only checks the entered corners, the upper limit and the level range
+    // Checks the entered corners, the upper limit and the level range, then fetches the tiles of
+    // that box and levels of the chosen base map into osmdroid's tile cache, which the map reads
+    // when offline.
     private void download() {
         int level_min = Integer.parseInt(mapLevels.get(minLevelIndex));
         int level_max = Integer.parseInt(mapLevels.get(maxLevelIndex));
         double x1, y1, x2, y2;
+        BoundingBox box;
 
         try {
             x1 = Double.parseDouble(point1YEdit.getText().toString().trim());
@@ -95,13 +103,13 @@ public class LayerDownloadOsmdroidSettingActivity extends CustomActivity impleme
             // osmdroid's north, east, south, west order, so any two opposite corners work. For
             // example, (31, 120) and (30, 121) give BoundingBox(31, 121, 30, 120).
             if (x1 < x2 && y1 < y2) {
-                new BoundingBox(x2, y2, x1, y1);
+                box = new BoundingBox(x2, y2, x1, y1);
             } else if (x1 >= x2 && y1 < y2) {
-                new BoundingBox(x1, y2, x2, y1);
+                box = new BoundingBox(x1, y2, x2, y1);
             } else if (x1 < x2 && y1 >= y2) {
-                new BoundingBox(x2, y1, x1, y2);
+                box = new BoundingBox(x2, y1, x1, y2);
             } else {
-                new BoundingBox(x1, y1, x2, y2);
+                box = new BoundingBox(x1, y1, x2, y2);
             }
         } catch (NumberFormatException e) {
             showToast(getString(R.string.PleseInputPara));
@@ -116,6 +124,13 @@ public class LayerDownloadOsmdroidSettingActivity extends CustomActivity impleme
         if (level_min > level_max) {
             showToast(getString(R.string.layerCacheMapLevelminiumError));
             return;
+        }
+        try {
+            new CacheManager(new MapSetupHelper().getTileSource(LayerManager.getInstance().getBaseLayerItem().name),
+                    new SqlTileWriter(), level_min, level_max).downloadAreaAsync(this, box, level_min, level_max);
+        } catch (TileSourcePolicyException e) {
+            // OSM's own tiles may not be bulk downloaded
+            showToast(e.getMessage());
         }
 
     }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -21,11 +22,13 @@ import com.garnovex.draw.LayerManager;
 import com.garnovex.map.ProjectManager;
 import com.garnovex.map.ProjectTestSupport;
 import com.garnovex.draw.SouthMapView;
+import com.garnovex.mappingstar.AppStartTest;
 import com.garnovex.mappingstar.EGStarSurveyMapActivity;
 import com.garnovex.standin.MapServerStandIn;
 
 import org.json.JSONObject;
 import org.osmdroid.config.Configuration;
+import org.osmdroid.tileprovider.cachemanager.CacheManager;
 import org.osmdroid.util.MapTileIndex;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -140,8 +144,8 @@ public class LayerScreenJobsTest {
     }
 
     @Test
-    public void wmsLayersAreListedFromTheServerAndKept() throws Exception {
-        MapServerStandIn server = new MapServerStandIn(20000);
+    public void wmsLayersPickedFromTheServerAreDrawnOnTheMap() throws Exception {
+        MapServerStandIn server = new MapServerStandIn(120000);
         server.layers.put("demo:roads", "Roads");
         server.layers.put("demo:parcels", "Parcels");
         int port = server.start();
@@ -169,42 +173,76 @@ public class LayerScreenJobsTest {
             assertEquals("1.1.1", saved.getString("forcedWmsVersion"));
             assertEquals(1, saved.getJSONArray("layers").length());
             assertEquals("demo:parcels", saved.getJSONArray("layers").getJSONObject(0).getString("name"));
+
+            // the map shows the picked layer: a GetMap request per tile, drawn over the map
+            final SouthMapView view = openMap();
+            String getMap = awaitRequest(server, "REQUEST=GetMap");
+            assertTrue(getMap, getMap.startsWith("/geoserver/demo/wms?SERVICE=WMS&REQUEST=GetMap&VERSION=1.1.1&LAYERS=demo:parcels&")
+                    && getMap.contains("&SRS=EPSG:3857&WIDTH=256&HEIGHT=256&BBOX="));
+            final Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            await("WMS tile drawn", () -> {
+                view.draw(new Canvas(drawn));
+                return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2) == 0xFFC8DCF0; // the stand-in's tile colour
+            });
         } finally {
             server.stop();
         }
     }
 
+    /** Opens the survey map and draws it once, which asks for the tiles in view. */
+    private static SouthMapView openMap() {
+        EGStarSurveyMapActivity map = Robolectric.buildActivity(EGStarSurveyMapActivity.class,
+                new Intent().putExtra("BarStatusMeasure", 121)).setup().get();
+        ShadowLooper.idleMainLooper();
+        SouthMapView view = (SouthMapView) map.findViewById(R.id.SouthMapView);
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        return view;
+    }
+
+    private static String awaitRequest(final MapServerStandIn server, final String part) throws Exception {
+        await(part, () -> server.requests.stream().anyMatch(url -> url.contains(part)));
+        return server.requests.stream().filter(url -> url.contains(part)).reduce((first, last) -> last).get();
+    }
+
+    /** The tile a Tianditu URL asks for, once the map holds it. */
+    private static void awaitTile(final SouthMapView view, String url) throws Exception {
+        final long tile = MapTileIndex.getTileIndex(Integer.parseInt(url.replaceAll(".*&L=(\\d+).*", "$1")),
+                Integer.parseInt(url.replaceAll(".*&X=(\\d+).*", "$1")), Integer.parseInt(url.replaceAll(".*&Y=(\\d+).*", "$1")));
+        await("tile " + url, () -> view.getTileProvider().getMapTile(tile) != null);
+    }
+
     @Test
-    public void onlineBaseMapLoadsItsTiles() throws Exception {
-        final MapServerStandIn server = new MapServerStandIn(20000);
+    public void tiandituMapsLoadTheirTilesAndADownloadedBoxShowsOffline() throws Exception {
+        AppStartTest.startApp(); // the main screen names the base maps in the app's language
+        MapServerStandIn server = new MapServerStandIn(180000);
         int port = server.start();
         // the map's tile downloads go through osmdroid's HTTP proxy setting, here the stand-in
         Configuration.getInstance().setHttpProxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)));
         try {
-            LayerPageManagerActivity2 page = open();
-            page.onItemSelected(1, 3, null); // the pick in the background map list
-            page.finish();
-            EGStarSurveyMapActivity map = Robolectric.buildActivity(EGStarSurveyMapActivity.class,
-                    new Intent().putExtra("BarStatusMeasure", 121)).setup().get();
-            ShadowLooper.idleMainLooper();
-            final SouthMapView view = (SouthMapView) map.findViewById(R.id.SouthMapView);
-            assertEquals("GoogleImageMap", view.getTileProvider().getTileSource().name());
-            view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
-            await("tile request", new Callable<Boolean>() {
-                public Boolean call() {
-                    return !server.requests.isEmpty();
-                }
-            });
-            String url = server.requests.get(0);
-            assertTrue(url, url.matches("http://mt[0-3]\\.google\\.cn/vt/lyrs=y@126.*&x=\\d+&y=\\d+&z=\\d+"));
-            final long tile = MapTileIndex.getTileIndex(Integer.parseInt(url.replaceAll(".*&z=", "")),
-                    Integer.parseInt(url.replaceAll(".*&x=(\\d+).*", "$1")), Integer.parseInt(url.replaceAll(".*&y=(\\d+).*", "$1")));
-            await("tile", new Callable<Boolean>() {
-                public Boolean call() {
-                    return view.getTileProvider().getMapTile(tile) != null;
-                }
-            });
+            String[] layers = {"T=vec_w", "T=img_w"}; // picks 1 and 2 in the background map list
+            for (int i = 0; i < layers.length; i++) {
+                LayerPageManagerActivity2 page = open();
+                page.onItemSelected(1, i + 1, null);
+                page.finish();
+                awaitTile(openMap(), awaitRequest(server, layers[i]));
+            }
+
+            // the tiles of a box far from the map's centre, levels 8 to 12, into the cache
+            LayerDownloadOsmdroidSettingActivity download = Robolectric.buildActivity(LayerDownloadOsmdroidSettingActivity.class).setup().get();
+            ((EditText) download.findViewById(R.id.cache_point1_y)).setText("30.50");
+            ((EditText) download.findViewById(R.id.cache_point1_x)).setText("114.30");
+            ((EditText) download.findViewById(R.id.cache_point2_y)).setText("30.52");
+            ((EditText) download.findViewById(R.id.cache_point2_x)).setText("114.33");
+            ((EditText) download.findViewById(R.id.cache_upper_limit)).setText("1000");
+            download.findViewById(R.id.buttonDownloadFile).performClick();
+            final android.app.Dialog progress = ShadowDialog.getLatestDialog();
+            await("download", () -> !progress.isShowing());
+            Point tile = CacheManager.getMapTileFromCoordinates(30.51, 114.31, 12);
+            String url = awaitRequest(server, "&X=" + tile.x + "&Y=" + tile.y + "&L=12");
+            server.stop(); // offline
+            awaitTile(openMap(), url);
         } finally {
+            LayerManager.getInstance().getBaseLayerItem().visible = false;
             Configuration.getInstance().setHttpProxy(null);
             server.stop();
         }
