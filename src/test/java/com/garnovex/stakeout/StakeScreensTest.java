@@ -67,11 +67,10 @@ public class StakeScreensTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Job 58: a point typed into the stake-point library, handed to the stake map and to navigation. */
+    /** Job 58: a point typed into the stake-point library of a new project, handed to the stake map and to navigation. */
     @Test
     public void pointLibraryAddsHandsOverAndNavigates() throws Exception {
-        project("S1");
-        SurveyMainHelper.getInstance(null).loadProjectFiles(); // the default stake files, as at start-up
+        project("S1"); // new: no default.skp yet
         ActivityController<EGStarSurfaceStakeMapActivity> map = Robolectric.buildActivity(EGStarSurfaceStakeMapActivity.class,
                 new Intent().putExtra("BarStatusMeasure", 109)).setup();
         map.get().onOptionsItemSelected(new RoboMenuItem(R.id.itemStakePoint));

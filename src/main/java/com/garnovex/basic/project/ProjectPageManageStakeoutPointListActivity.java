@@ -71,9 +71,9 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
         pointInputHelper = new PointSourceHelper(this);
         pointInputHelper.setMultiSelect(true);
 
-        // Loads the stakeout file into LabelOverlay before the first reloadData, so the first page
-        // shows its points.
-        LabelOverlay.getInstance().openPointFile(StakeoutManager.getInstance().getCurrentFile());
+        // Loads the project's default point file into LabelOverlay before the first reloadData, so
+        // the first page shows its points; like the line list, saving creates it in a new project.
+        LabelOverlay.getInstance().openPointFile(StakeoutManager.getInstance().getDefaultPointPath());
 
         this.reloadData(true);
 
@@ -628,7 +628,7 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
 
     private void syncStakeoutState() {
         // Writes to the same path that onCreate loads from.
-        LabelOverlay.getInstance().savePointFile(StakeoutManager.getInstance().getCurrentFile());
+        LabelOverlay.getInstance().savePointFile(StakeoutManager.getInstance().getDefaultPointPath());
     }
 
     private void saveAndExit() {
