@@ -107,6 +107,11 @@ public class CloudApiStandIn implements HttpHandler {
         return locations.get(user);
     }
 
+    /** A colleague's last shared position, as user/update_location keeps it. */
+    public synchronized void addLocation(String user, double latitude, double longitude) {
+        locations.put(user, new double[]{latitude, longitude});
+    }
+
     public synchronized void setLatestVersion(String appName, String version, String description, byte[] file) {
         this.appName = appName;
         this.version = version;

@@ -10,6 +10,7 @@ import android.graphics.Point;
 import com.garnovex.basiccommon.MeasureUtils;
 import com.garnovex.location.LocationTracker;
 import com.garnovex.stakeout.BorderManager;
+import com.garnovex.stakeout.OnlineUserIconManager;
 import com.garnovex.stakeout.RoadStakeoutManager;
 import com.garnovex.stakeout.StakeoutManager;
 import com.garnovex.stakeout.TinSurface;
@@ -263,8 +264,8 @@ public class CompassOverlay2 extends Overlay implements IOrientationConsumer
 	    if (shadow)
 	        return;
 
-	    // Call order sets the stacking: layers, road stakeout, stakeout, TIN, border, then the
-	    // position marker on top.
+	    // Call order sets the stacking: layers, road stakeout, stakeout, TIN, border, the online
+	    // cloud users, then the position marker on top.
 	    LayerManager.getInstance().draw(canvas, mapView);
 	    
 	    RoadStakeoutManager.getInstance().draw(canvas, mapView);
@@ -274,6 +275,8 @@ public class CompassOverlay2 extends Overlay implements IOrientationConsumer
 	    TinSurface.getInstance().draw(canvas, mapView);
 	    
 	    BorderManager.getInstance().draw(canvas, mapView);
+	    
+	    OnlineUserIconManager.getInstance().draw(canvas, mapView);
 	    
 	    if (isOrientationStarted())
 			drawWithOrientation(canvas, mapView);

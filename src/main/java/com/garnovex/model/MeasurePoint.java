@@ -50,4 +50,7 @@ public class MeasurePoint {
     public void setLatitude(double latitude){this.latitude=latitude;}
     public void setLongitude(double longitude){this.longitude=longitude;}
     public void setLocationOnline(int locationOnline){this.locationOnline=locationOnline;}
+    public double getLatitude(){return latitude;}
+    public double getLongitude(){return longitude;}
+    public int getLocationOnline(){return locationOnline;}
 }

@@ -7,11 +7,19 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Point;
 import android.content.Intent;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.garnovex.basic.user.CloudAccountTest;
+import com.garnovex.basiccommon.AppPreferences;
 import com.garnovex.basiccommon.ControlDataSourceGlobalUtil;
+import com.garnovex.could.CloudAccountManager;
 import com.garnovex.basiccommon.SurveyMainHelper;
 import com.garnovex.register.RegisterClient2;
 import com.garnovex.gnss.GnssTestSupport;
@@ -22,6 +30,8 @@ import com.garnovex.map.ProjectTestSupport;
 import com.garnovex.mappingstar.EGStarSurfaceStakeMapActivity;
 import com.garnovex.mappingstar.R;
 import com.garnovex.mappingstar.tools.ToolsEarthworkCalculateSurfacePointListActivity;
+import com.garnovex.net.ApiClient;
+import com.garnovex.net.CloudApiStandIn;
 import com.garnovex.standin.GnssReceiverStandIn;
 
 import java.io.File;
@@ -35,10 +45,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapView;
 
 /** Job 62: surface (TIN) stakeout on its map with the stand-in receiver's positions. */
 @RunWith(RobolectricTestRunner.class)
 public class SurfaceStakeTest {
+    static {
+        System.setProperty("java.vm.name", "Dalvik"); // see CloudAccountTest
+    }
 
     @Test
     public void cutFillAgainstTheSurfaceAndCollectStaysBehindRegistration() throws Exception {
@@ -89,6 +104,37 @@ public class SurfaceStakeTest {
         } finally {
             TopDeviceManager.getInstance(null).disconnect(true);
             receiver.stop();
+        }
+    }
+
+    /** Job 62: the colleagues the cloud lists are drawn with their icon at their position on the stake map. */
+    @Test
+    public void onlineColleaguesAreDrawnOnTheMap() throws Exception {
+        ProjectTestSupport.newDataRoot();
+        ProjectTestSupport.openNewProject("T2");
+        Application app = RuntimeEnvironment.getApplication();
+        CloudApiStandIn cloud = new CloudApiStandIn();
+        try {
+            ApiClient.getInstance(app).setBaseUrl(cloud.baseUrl());
+            cloud.addUser("surveyor", "sig");
+            cloud.addLocation("chief", 22.51, 113.92);
+            AppPreferences.getInstance(app).setLoginCredentials("surveyor", "sig");
+            AppPreferences.getInstance(app).setUseSyn(true);
+            CloudAccountManager.getInstance(app).refreshToken();
+            CloudAccountTest.await(() -> !AppPreferences.getInstance(app).getSynCheckPassword().isEmpty());
+            EGStarSurfaceStakeMapActivity map = Robolectric.buildActivity(EGStarSurfaceStakeMapActivity.class,
+                    new Intent().putExtra("BarStatusMeasure", 109)).setup().get();
+            CloudAccountTest.await(() -> CloudAccountManager.getInstance(app).getOnlineUsers().size() == 1);
+            ShadowLooper.idleMainLooper();
+            MapView view = (MapView) map.findViewById(R.id.SouthMapView);
+            view.getController().setCenter(new GeoPoint(22.51, 113.92));
+            Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(shot));
+            Point at = view.getProjection().toPixels(new GeoPoint(22.51, 113.92), null);
+            Bitmap icon = BitmapFactory.decodeResource(app.getResources(), R.drawable.login_user);
+            assertEquals(icon.getPixel(12, 12), shot.getPixel(at.x, at.y));
+        } finally {
+            cloud.close();
         }
     }
 }
