@@ -102,7 +102,7 @@ public class ToolCalculateLengthCalculateActivity extends CustomActivity impleme
         double dEnd1 = MeasureUtils.parseByUnit(endEditText1.getText().toString());
         double dEnd2 = MeasureUtils.parseByUnit(endEditText2.getText().toString());
         double dEndAlt = parseDouble(EndH.getText().toString());
-        double dLength3D = MeasureUtils.toMetersFromSetting(MeasureUtils.distance3d(dBegin1, dBegin2, dBeginAlt, dEnd1, dEnd2, dEndAlt));
+        double dLength3D = MeasureUtils.distance3d(dBegin1, dBegin2, dBeginAlt, dEnd1, dEnd2, dEndAlt);
         // A length of 0.01 or less counts as zero, for example when both points are the same. The
         // result panel is hidden so an older result is not left on screen.
         if (Math.abs(dLength3D) <= 0.01) {
@@ -118,7 +118,7 @@ public class ToolCalculateLengthCalculateActivity extends CustomActivity impleme
         setResultPanelVisible(true);
         String strLength = getString(R.string.SpaceDistance) + ":" + MeasureUtils.formatDefault(MeasureUtils.toMetersFromSetting(dLength3D)) + MeasureUtils.distanceUnitName() + "\n";
         double dLength2D = MeasureUtils.distance2d(dLatitudes[0], dLatitudes[1], dLongitudes[0], dLongitudes[1]);
-        strLength += getString(R.string.PlaneDistance) + ":" + MeasureUtils.formatDefault(dLength2D) + MeasureUtils.distanceUnitName();
+        strLength += getString(R.string.PlaneDistance) + ":" + MeasureUtils.formatDefault(MeasureUtils.toMetersFromSetting(dLength2D)) + MeasureUtils.distanceUnitName();
 
         setTextViewText(R.id.textViewCaculateResult, strLength);
 

@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.garnovex.basic.mearsure.OffsetCollectSettingActivity;
+import com.garnovex.basiccommon.AppPreferences;
 import com.garnovex.basiccommon.CollectController;
 import com.garnovex.basiccommon.MeasureUtils;
 import com.garnovex.basiccommon.PageController;
@@ -312,6 +313,15 @@ public class ToolCalculatorsTest {
         click(a, R.id.buttonAverageCaculate);
         // the same latitude and longitude 100 m apart in height: 100 m in space, 0 in the plane
         assertEquals(a.getString(R.string.SpaceDistance) + ":100.000m\n" + a.getString(R.string.PlaneDistance) + ":0.000m",
+                text(a, R.id.textViewCaculateResult));
+
+        // in kilometres each distance is converted once: 1' north (typed d.mmss), 1.8 km up
+        AppPreferences.getInstance(null).setUnitLength(0);
+        fill(a, new int[]{R.id.editTextEnd1, R.id.editTextEnd3}, 30.01, 1810);
+        click(a, R.id.buttonAverageCaculate);
+        double[] from = MeasureUtils.toGeodeticArray(30, 120, 10), to = MeasureUtils.toGeodeticArray(30 + 1 / 60.0, 120, 1810);
+        assertEquals(a.getString(R.string.SpaceDistance) + ":" + MeasureUtils.formatDefault(MeasureUtils.distance3d(30, 120, 10, 30 + 1 / 60.0, 120, 1810) / 1000)
+                + "km\n" + a.getString(R.string.PlaneDistance) + ":" + MeasureUtils.formatDefault(Math.hypot(to[0] - from[0], to[1] - from[1]) / 1000) + "km",
                 text(a, R.id.textViewCaculateResult));
     }
 
