@@ -1,7 +1,9 @@
 /*
  * Stand-in for the device vendor SDK that reads a handheld's built-in serial number and product
- * id. This host is not such a handheld, so it reports no device (no serial, no product id) and
- * RegisterClient2 falls back to the phone's own identity (IMEI or Wi-Fi MAC).
+ * id. This host is no such handheld, so it reports no device (no serial, no product id) and
+ * RegisterClient2 falls back to the phone's own identity (IMEI or Wi-Fi MAC), unless the host
+ * says it is one: the system properties garnovex.sdk.sn and garnovex.sdk.pid then give its serial
+ * and product id (a serial holding "NH" is the vendor's own handheld).
  */
 package com.garnovex.sdk;
 
@@ -12,10 +14,10 @@ public class SdkRegisterManage {
     }
 
     public String getSN() {
-        return null;
+        return System.getProperty("garnovex.sdk.sn");
     }
 
     public String getPID() {
-        return null;
+        return System.getProperty("garnovex.sdk.pid");
     }
 }

@@ -2,6 +2,9 @@ package com.garnovex.basic.user;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -9,6 +12,7 @@ import com.garnovex.basicsouthgnssactivity.R;
 import com.garnovex.map.ProjectManager;
 import com.garnovex.map.ProjectTestSupport;
 import com.garnovex.register.LicenceServerStandIn;
+import com.garnovex.register.RegisterClient;
 import com.garnovex.register.RegisterClient2;
 
 import org.junit.After;
@@ -20,19 +24,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import static com.garnovex.basic.user.CloudAccountTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 85 and 90 (software registration, online licence): nothing here holds a valid key, so the
  * screen and the online server stand-in both refuse; then the expiry rules the survey gate uses.
+ * Job 88: the backup to the storage card, which only the vendor's handheld offers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // until EGStarApplication is in the build
@@ -51,6 +59,11 @@ public class LicenceTest {
     public void setUp() throws Exception {
         ProjectTestSupport.newDataRoot();
         app = RuntimeEnvironment.getApplication();
+        startLicence();
+        server = new LicenceServerStandIn();
+    }
+
+    private void startLicence() throws Exception {
         Field instance = RegisterClient2.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -58,7 +71,33 @@ public class LicenceTest {
         licence = RegisterClient2.getInstance(app);
         licence.setConfigDir(ProjectManager.getInstance().getConfigDir());
         licence.applyProductCode(23);
-        server = new LicenceServerStandIn();
+    }
+
+    /** Job 88: on the vendor's handheld with a storage card the account page backs the data root up to the card. */
+    @Test
+    public void backupGoesToTheCardOfTheVendorHandheld() throws Exception {
+        File card = Files.createTempDirectory("card").toFile();
+        StorageManager storage = app.getSystemService(StorageManager.class);
+        for (File volume : new File[]{Environment.getExternalStorageDirectory(), card})
+            shadowOf(storage).addStorageVolume(new StorageVolumeBuilder(volume.getName(), volume, volume.getName(),
+                    Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
+        System.setProperty("garnovex.sdk.sn", "NH2024060100123");
+        System.setProperty("garnovex.sdk.pid", "3000000012345678");
+        try {
+            startLicence();
+            ProjectTestSupport.openNewProject("site");
+            UserPagesTest.setStatic(RegisterClient.class, "ip", "127.0.0.1"); // the page's version check
+            UserPagesTest.setStatic(RegisterClient.class, "port", server.getPort());
+            Activity page = Robolectric.buildActivity(UserPageManageActivity.class).setup().get();
+            page.findViewById(R.id.layoutSystemAutomaticBackup).performClick();
+            String backup = card + "/EGStarBackup";
+            await(() -> (app.getString(R.string.StakeSettingAutomaticBackupTip1) + backup).equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(new File(backup, "ProjectData/site/site.gp").isFile());
+            assertFalse(licence.isVerified());
+        } finally {
+            System.clearProperty("garnovex.sdk.sn");
+            System.clearProperty("garnovex.sdk.pid");
+        }
     }
 
     @After
