@@ -91,12 +91,12 @@ public class CollectManager {
                 .append("</p>\n<table border=\"1\">\n<tr><th>No.</th><th>N</th><th>E</th><th>H</th><th>dN</th><th>dE</th><th>dH</th><th>HRMS</th><th>VRMS</th></tr>\n");
         for (int i = 0; i < points.size(); i++) {
             CoordinateData p = points.get(i);
-            // HRMS and VRMS as the receiver sent them: a sample keeps them as accuracy and hdop
-            // (MeasureUtils.fromSurveyRecord from LocationTracker).
+            // HRMS and VRMS as the receiver sent them: a sample keeps them as accuracy and pdop
+            // (MeasureUtils.fromSurveyRecord from LocationTracker, whose pdop slot holds VRMS).
             html.append(String.format(Locale.ENGLISH,
                     "<tr><td>%d</td><td>%.4f</td><td>%.4f</td><td>%.4f</td><td>%.4f</td><td>%.4f</td><td>%.4f</td><td>%.3f</td><td>%.3f</td></tr>\n",
                     startIndex + i * interval, p.getNorth(), p.getEast(), p.getHigh(),
-                    p.getNorth() - n, p.getEast() - e, p.getHigh() - h, p.getAccuracy(), p.getHdop()));
+                    p.getNorth() - n, p.getEast() - e, p.getHigh() - h, p.getAccuracy(), p.getPdop()));
         }
         html.append(String.format(Locale.ENGLISH,
                 "<tr><th>Mean</th><td>%.4f</td><td>%.4f</td><td>%.4f</td><td colspan=\"5\">N=%d, undulation %.4f</td></tr>\n",
