@@ -387,7 +387,7 @@ public class SurveyMainHelper {
                 if (cassLocator.isEncrypted()) {
                     String limitDate = "";
 
-                    if (!cassLocator.isPasswordValid()) {
+                    if (!cassLocator.isVerified()) {
                         String verifyErrorInfo = activity.getString(R.string.EncryptCoordSystemParameterPasswordError);
                         activity.showToast(verifyErrorInfo);
                         return;
@@ -397,7 +397,7 @@ public class SurveyMainHelper {
                     // comparison matches date order. For example, "2024-3-5" becomes "2024-03-05",
                     // which sorts correctly against "2024-03-10". If parsing fails, limitDate
                     // stays "", which sorts before any date and is treated as expired.
-                    String[] split = cassLocator.getEncryptInfo().getLimitDate().split("-");
+                    String[] split = cassLocator.getEncryptParameter().getLimitDate().split("-");
                     try {
                         limitDate = String.format(java.util.Locale.ENGLISH, "%d-%02d-%02d", Integer.valueOf(split[0]), Integer.valueOf(split[1]), Integer.valueOf(split[2]));
                     } catch (Exception ex) {
@@ -414,7 +414,7 @@ public class SurveyMainHelper {
                     if (limitDate.compareTo(today) < 0) {
                         validTip = String.format("%s %s", activity.getString(R.string.EncryptCoordSystemParameterOverLimitDate), validTip);
                         activity.showToast(validTip);
-                        cassLocator.clearEncryptParameters();
+                        cassLocator.init();
                         ProjectManager.getInstance().reloadCoordinateSystem();
                         return;
                     } else {

@@ -101,14 +101,14 @@ public class ProjectionFactory
 	        case PT_STEREO_GRAPHIC_70://70坐标系
 	        {
 	            tempCoord=new StereographicProjection70();
-	            ((StereographicProjection70)tempCoord).setDataPath(ProjectManager.getInstance().getProjectPath());//设置70坐标系存放的路径
+	            ((StereographicProjection70)tempCoord).setDataPath(ProjectManager.getInstance().getCurrentProjectPath());//设置70坐标系存放的路径
 	        }
 	        break;
 	        
 	        case PT_STEREO_GRAPHIC_30://30坐标系
 	        {
 	            tempCoord=new StereographicProjection30();
-	            ((StereographicProjection30)tempCoord).setDataPath(ProjectManager.getInstance().getProjectPath());//设置30坐标系存放的路径
+	            ((StereographicProjection30)tempCoord).setDataPath(ProjectManager.getInstance().getCurrentProjectPath());//设置30坐标系存放的路径
 	        }
 	        break;
 	        
@@ -157,7 +157,7 @@ public class ProjectionFactory
         // An elevation file is attached only when an elevation type is set. Its path is the
         // project path, then "/", then the file name.
         if(ElvCalcType.ECT_NULL != coordSysPara.getElvCalcType()){
-        	tempCoord.setElvFilePath(ProjectManager.getInstance().getProjectPath()+"/"+coordSysPara.getElvModeFileName());
+        	tempCoord.setElvFilePath(ProjectManager.getInstance().getCurrentProjectPath()+"/"+coordSysPara.getElvModeFileName());
         }
     	return tempCoord;
     }

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.garnovex.coordtransform.CoordinateSystemManage;
 import com.garnovex.coordtransform.CoordinateSystemParameter;
 import com.garnovex.coordtransform.ElvCalcType;
-import com.garnovex.coordtransform.EncryptParameter;
 import com.garnovex.location.ProjectionFactory;
 import com.garnovex.util.ProcessLogWriter;
 import com.garnovex.util.ProjectConfigStore;
@@ -184,47 +183,6 @@ public class CassLocator extends CoordinateSystemManage
         return false;
     }
 
-    // The same members under the names the other screens call them by.
-    public CoordinateSystemParameter getCoordinateSystem()
-    {
-        return getCoordinateSystemPar();
-    }
-
-    public CoordinateSystemParameter getCoordinateSystemParameter()
-    {
-        return getCoordinateSystemPar();
-    }
-
-    public CoordinateSystemParameter getCurrentCoordinateParameter()
-    {
-        return getCoordinateSystemPar();
-    }
-
-    public boolean setCoordinateSystem(CoordinateSystemParameter coordinateSystemPar)
-    {
-        return setCoordinateSystemPar(coordinateSystemPar);
-    }
-
-    public boolean setCoordinateSystemParameter(CoordinateSystemParameter coordinateSystemPar)
-    {
-        return setCoordinateSystemPar(coordinateSystemPar);
-    }
-
-    public boolean save()
-    {
-        return reloadCurrent();
-    }
-
-    public boolean saveCoordinateSystemPar()
-    {
-        return reloadCurrent();
-    }
-
-    public boolean isCoordinateSystemReady()
-    {
-        return isLoaded();
-    }
-
     public boolean isNeedCheck()
     {
         return needCheck;
@@ -242,21 +200,6 @@ public class CassLocator extends CoordinateSystemManage
     public boolean decryptParameters(final String registerCode)
     {
         return !isEncrypted() || decrypt(registerCode);
-    }
-
-    public boolean isPasswordValid()
-    {
-        return verified;
-    }
-
-    public EncryptParameter getEncryptInfo()
-    {
-        return getEncryptParameter();
-    }
-
-    public void clearEncryptParameters()
-    {
-        init();
     }
 
     public double getCentralMeridian()

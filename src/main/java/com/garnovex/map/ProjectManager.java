@@ -762,19 +762,6 @@ public class ProjectManager {
         MapTransform.getInstance().setScale(mapScale);
     }
 
-    // The same members under the names other parts call them by.
-    public String getProjectPath() {
-        return getCurrentProjectPath();
-    }
-
-    public void updateCoordTransform() {
-        refreshCoordTransform();
-    }
-
-    public boolean isProjectOpened() {
-        return isProjectOpen();
-    }
-
     /**
      * Loads the project's recorded coordinate-system file again, after its encrypted parameters
      * were cleared.

@@ -764,23 +764,6 @@ public class SurveyDataManager {
         return this.lastCode;
     }
 
-    // The same members under the names other screens call them by.
-    public CassRecentlyUsedItemDao getRecentlyUsedDao() {
-        return getCassRecentlyUsedItemDao();
-    }
-
-    public String getNextPointName() {
-        return generatePointName();
-    }
-
-    public String getNextPointCode() {
-        return getLastCode();
-    }
-
-    public String getCurrentCode() {
-        return getLastCode();
-    }
-
     /** Callers pass [code, photo path]; the point takes the next point name. */
     public long addPoint(CoordinateData coor, List<String> infoList) {
         List<String> nameAndInfo = new ArrayList<String>(infoList);

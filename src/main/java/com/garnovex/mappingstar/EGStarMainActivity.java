@@ -925,7 +925,7 @@ public class EGStarMainActivity extends CustomActivity implements RetainedTaskFr
         // Loads the current project's dictionary file into the live coordinate system parameters
         // before the editor opens; request 100 falls under the open-project check only.
         final String parameterFileName = ProjectManager.getInstance().getDicFileName();
-        CoordinateSystemParameter coordinateSystemParameter = CassLocator.getInstance().getCoordinateSystemParameter();
+        CoordinateSystemParameter coordinateSystemParameter = CassLocator.getInstance().getCoordinateSystemPar();
         ProjectCoordinateManager.loadProject(parameterFileName, coordinateSystemParameter);
 
         Intent startupIntent = new Intent(this, ProjectItemPageCurrentCoorSysModifyActivity.class);

@@ -174,7 +174,7 @@ public class StakeoutSurveyPointSaver extends PageController {
 						ProjectConfigStore.getInstance().getProjectConfig().getPointStake().searchStakedPoint) ||
 						(UIStatePar.mainStatus == UIStatePar.main_status.main_LineStakeout &&
 								ProjectConfigStore.getInstance().getProjectConfig().getLineStake().searchStakedPoint)) {
-					strPtName = SurveyDataManager.getInstance(null).getNextPointName();
+					strPtName = SurveyDataManager.getInstance(null).generatePointName();
 				}
 			} else if (UIStatePar.mainStatus == UIStatePar.main_status.main_CurveStakeout) {
 				strPtName = StakeOutOverlay.getInstance().getLabel();
@@ -198,7 +198,7 @@ public class StakeoutSurveyPointSaver extends PageController {
                     strControlPt = CollectController.getInstance(null).getRemark();
                 }
 
-                if (!TextUtils.isEmpty(strControlPt) && !strControlPt.equalsIgnoreCase(SurveyDataManager.getInstance(null).getNextPointName())) {
+                if (!TextUtils.isEmpty(strControlPt) && !strControlPt.equalsIgnoreCase(SurveyDataManager.getInstance(null).generatePointName())) {
                     strPtName = strControlPt;
                 }
             }
@@ -206,7 +206,7 @@ public class StakeoutSurveyPointSaver extends PageController {
             // Every mode falls back to the next point name, so the name is never empty from here
             // on.
             if (strPtName.isEmpty()) {
-                strPtName = SurveyDataManager.getInstance(null).getNextPointName();
+                strPtName = SurveyDataManager.getInstance(null).generatePointName();
             }
 
 			// Save modes: 0 file name, 1 next point code, 2 same as the name, 3 stake or mileage.
@@ -217,7 +217,7 @@ public class StakeoutSurveyPointSaver extends PageController {
 					break;
 				}
 				case 1: {
-					strPtCode = SurveyDataManager.getInstance(null).getNextPointCode();
+					strPtCode = SurveyDataManager.getInstance(null).getLastCode();
 					break;
 				}
 				case 2: {
@@ -281,7 +281,7 @@ public class StakeoutSurveyPointSaver extends PageController {
         {
             ArrayList<String> arraySet = new ArrayList<String>();
 
-            strPtName = SurveyDataManager.getInstance(null).getNextPointName();
+            strPtName = SurveyDataManager.getInstance(null).generatePointName();
             strPtCode = ProjectConfigStore.getInstance().getProjectConfig().getAutoSurvey().getCode();
 
             arraySet.add(strPtName);

@@ -295,11 +295,11 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
                 // grid takes effect. An empty grid file name skips all of it.
                 if (!TextUtils.isEmpty(elvGridFileName) && (elvCaleTypeIndex >= 0)) {
 
-                    CoordinateSystemParameter coordSysPar = CassLocator.getInstance().getCoordinateSystemParameter();
+                    CoordinateSystemParameter coordSysPar = CassLocator.getInstance().getCoordinateSystemPar();
                     coordSysPar.setElvCalcType(ElvCalcType.fromValue(elvCaleTypeIndex));
                     coordSysPar.setElvModeFileName(elvGridFileName);
 
-                    CassLocator.getInstance().setCoordinateSystemParameter(coordSysPar);
+                    CassLocator.getInstance().setCoordinateSystemPar(coordSysPar);
 
                     ProjectConfigStore.getInstance().getProjectConfig().getElvSetting().setElvCalcType(elvCaleTypeIndex);
                     ProjectConfigStore.getInstance().getProjectConfig().getElvSetting().setElvModeFileName(elvGridFileName);
@@ -1180,7 +1180,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
         else if(paramView.getId() == R.id.btCaculate){
             // Parameter calculation needs a ready, non-encrypted system in the locator; otherwise
             // the encrypted-system message is shown.
-            if(CassLocator.getInstance().isCoordinateSystemReady() && !CassLocator.getInstance().isEncrypted()) {
+            if(CassLocator.getInstance().isLoaded() && !CassLocator.getInstance().isEncrypted()) {
 
                 Intent intent = new Intent(this, ToolCalculateTransformParameterActivity.class);
                 startActivityForResult(intent, 1008);

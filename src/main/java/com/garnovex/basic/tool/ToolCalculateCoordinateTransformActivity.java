@@ -303,7 +303,7 @@ public class ToolCalculateCoordinateTransformActivity extends CustomActivity imp
 		// The label titleProgramCoordinateSystemModify1 selects the current project parameters.
 		// Any other text is treated as a file name in the coordinate system directory.
 		if (strSystemName.equals(getString(R.string.titleProgramCoordinateSystemModify1))) {
-			return ProjectionFactory.createProjection(CassLocator.getInstance().getCurrentCoordinateParameter());
+			return ProjectionFactory.createProjection(CassLocator.getInstance().getCoordinateSystemPar());
 		}
 		CoordinateSystemManage pCoordinateSystemManage = new CoordinateSystemManage();
 		if (pCoordinateSystemManage.loadFromFile(strCoordinatePath))
@@ -319,7 +319,7 @@ public class ToolCalculateCoordinateTransformActivity extends CustomActivity imp
 				+ strSystemName;
 
 		if (strSystemName.equals(getString(R.string.titleProgramCoordinateSystemModify1))) {
-			return ProjectionFactory.createProjection(CassLocator.getInstance().getCurrentCoordinateParameter());
+			return ProjectionFactory.createProjection(CassLocator.getInstance().getCoordinateSystemPar());
 		}
 		CoordinateSystemManage pCoordinateSystemManage = new CoordinateSystemManage();
 		if (pCoordinateSystemManage.loadFromFile(strCoordinatePath)) {

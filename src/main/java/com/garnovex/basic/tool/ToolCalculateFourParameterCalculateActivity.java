@@ -360,7 +360,7 @@ public class ToolCalculateFourParameterCalculateActivity extends CustomListviewA
      */
     @Override
     public void finish() {
-        calculator.saveAsFile(ProjectManager.getInstance().getProjectPath()
+        calculator.saveAsFile(ProjectManager.getInstance().getCurrentProjectPath()
                 + "/Parm4Parameter.ini");
 
         super.finish();
@@ -486,7 +486,7 @@ public class ToolCalculateFourParameterCalculateActivity extends CustomListviewA
         noDataTip = getString(R.string.FourNoListTips);
 
         // Points are loaded before super.onCreate, so the first item count already includes them.
-        calculator.loadFromFile(ProjectManager.getInstance().getProjectPath()
+        calculator.loadFromFile(ProjectManager.getInstance().getCurrentProjectPath()
                 + "/Parm4Parameter.ini");
 
         super.onCreate(savedInstanceState);
@@ -512,7 +512,7 @@ public class ToolCalculateFourParameterCalculateActivity extends CustomListviewA
 
         // The points go to the file here as well, since the process may be killed without finish
         // being called.
-        calculator.saveAsFile(ProjectManager.getInstance().getProjectPath()
+        calculator.saveAsFile(ProjectManager.getInstance().getCurrentProjectPath()
                 + "/Parm4Parameter.ini");
 
         outState.putBoolean("bCaculate", isCalculated);

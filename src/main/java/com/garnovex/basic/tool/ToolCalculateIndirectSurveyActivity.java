@@ -347,7 +347,7 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
         // entry, and the screen then closes.
         if (resultValid) {
             ArrayList<String> strCodelist = new ArrayList<String>();
-            strCodelist.add(SurveyDataManager.getInstance(null).getCurrentCode());
+            strCodelist.add(SurveyDataManager.getInstance(null).getLastCode());
             strCodelist.add("");
             SurveyDataManager.getInstance(null).addPoint(MeasureUtils.toSvgRecord(resultNorth,resultEast,resultHeight),strCodelist);
             this.finish();

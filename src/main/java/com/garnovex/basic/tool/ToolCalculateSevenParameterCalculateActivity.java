@@ -105,7 +105,7 @@ public class ToolCalculateSevenParameterCalculateActivity extends CustomListview
 
         // The current coordinate system and a fixed model configuration are applied before every
         // solve.
-        transformer.setCoordinateSystem(CassLocator.getInstance().getCoordinateSystem());
+        transformer.setCoordinateSystem(CassLocator.getInstance().getCoordinateSystemPar());
         ConvertConfigPar configPar = new ConvertConfigPar();
         configPar.setConvertType(3);
         configPar.setHeightFitType(2);

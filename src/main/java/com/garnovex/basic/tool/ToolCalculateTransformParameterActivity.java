@@ -793,7 +793,7 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 
 			tempCoordinateSystemPar.setHFitPar(heightFitParam);
 			CassLocator.getInstance().setCoordinateSystemPar(tempCoordinateSystemPar);
-			CassLocator.getInstance().saveCoordinateSystemPar();
+			CassLocator.getInstance().reloadCurrent();
 			ProjectManager.getInstance().refreshCoordTransform();
 		}else{
 			Intent returnIntent = new Intent();

@@ -75,7 +75,7 @@ public class CorrectionModeSelectActivity extends CustomActivity implements View
                 double correctParamCalculateResultY = data.getDoubleExtra("CorrectParamCalculateResultY", 0.0);
                 double correctParamCalculateResultH = data.getDoubleExtra("CorrectParamCalculateResultH", 0.0);
 
-                CoordinateSystemParameter cp = CassLocator.getInstance().getCoordinateSystem();
+                CoordinateSystemParameter cp = CassLocator.getInstance().getCoordinateSystemPar();
                 CorrectParams correctParams = cp.getCorrectPar();
                 // Order: enable and fill the parameters, write them back, save, then rebuild the
                 // project transform so later conversions use them.
@@ -84,9 +84,9 @@ public class CorrectionModeSelectActivity extends CustomActivity implements View
                 correctParams.setEastCorrection(correctParamCalculateResultY);
                 correctParams.setHeightCorrection(correctParamCalculateResultH);
                 cp.setCorrectPar(correctParams);
-                CassLocator.getInstance().setCoordinateSystem(cp);
-                CassLocator.getInstance().save();
-                ProjectManager.getInstance().updateCoordTransform();
+                CassLocator.getInstance().setCoordinateSystemPar(cp);
+                CassLocator.getInstance().reloadCurrent();
+                ProjectManager.getInstance().refreshCoordTransform();
                 showToast(getString(R.string.CorrectSuccess));
                 // The screen closes only after a non-null result has been applied.
                 finish();

@@ -1003,7 +1003,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
      * rows that onItemSelected indexes.
      */
     private void showRecentlyUsed() {
-        List<CassRecentlyUsedItem> list = SurveyDataManager.getInstance(this).getRecentlyUsedDao().loadAll();
+        List<CassRecentlyUsedItem> list = SurveyDataManager.getInstance(this).getCassRecentlyUsedItemDao().loadAll();
 
         Collections.reverse(list);
 
@@ -1803,7 +1803,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (!ProjectManager.getInstance().isProjectOpened()) {
+        if (!ProjectManager.getInstance().isProjectOpen()) {
             System.exit(0);
 
             return;

@@ -88,7 +88,7 @@ public class ToolsPopupMenuActivity extends Activity implements View.OnClickList
 				// locator is then reloaded and the project transform refreshed, in that order, so
 				// the change takes effect.
 				CoordinateSystemParameter coordinateSystemParameter = CassLocator.getInstance()
-						.getCoordinateSystemParameter();
+						.getCoordinateSystemPar();
 				FourParams fourPar = coordinateSystemParameter.getFourPar();
 				try {
 					// Expects at least four Double values, stored as param1 to param4. A missing or
@@ -100,7 +100,7 @@ public class ToolsPopupMenuActivity extends Activity implements View.OnClickList
 					fourPar.setParam4((Double) FourParam.get(3));
 					fourPar.setEnabled(FourParamValid);
 					coordinateSystemParameter.setFourPar(fourPar);
-					CassLocator.getInstance().setCoordinateSystemParameter(coordinateSystemParameter);
+					CassLocator.getInstance().setCoordinateSystemPar(coordinateSystemParameter);
 					CassLocator.getInstance().reloadCurrent();
 
 					ProjectManager.getInstance().refreshCoordTransform();
@@ -117,7 +117,7 @@ public class ToolsPopupMenuActivity extends Activity implements View.OnClickList
 			boolean TranParmValid = bundle.getBoolean("TranParmValid");
 			if (TranParmValid) {
 				CoordinateSystemParameter coordinateSystemParameter = CassLocator.getInstance()
-						.getCoordinateSystemParameter();
+						.getCoordinateSystemPar();
 				try {
 					// Expects at least seven Double values, stored as param1 to param7.
 					ArrayList<Double> SevenParam = (ArrayList<Double>) bundle.getSerializable("TranParm");
@@ -131,7 +131,7 @@ public class ToolsPopupMenuActivity extends Activity implements View.OnClickList
 					svnParms.setParam7((Double) SevenParam.get(6));
 					svnParms.setEnabled(bundle.getBoolean("TranParmValid", false));
 					coordinateSystemParameter.setSevenPar(svnParms);
-					CassLocator.getInstance().setCoordinateSystemParameter(coordinateSystemParameter);
+					CassLocator.getInstance().setCoordinateSystemPar(coordinateSystemParameter);
 					CassLocator.getInstance().reloadCurrent();
 					ProjectManager.getInstance().refreshCoordTransform();
 					super.finish();
