@@ -171,10 +171,6 @@ public class SvgDocument {
         current = null;
     }
 
-    public void clear() {
-        close();
-    }
-
     public boolean isLocked() {
         return locked;
     }
@@ -208,14 +204,6 @@ public class SvgDocument {
 
     public int getRecordCount(int layer) {
         return layer < layers.size() ? layers.get(layer).records.size() : 0;
-    }
-
-    public int getObjectCount(int layer) {
-        return getRecordCount(layer);
-    }
-
-    public int getFeatureCount(int layer) {
-        return getRecordCount(layer);
     }
 
     private Record select(int layer, int index) {
@@ -253,14 +241,6 @@ public class SvgDocument {
         return current.values[field];
     }
 
-    public String getFieldValue(short field) {
-        return getPropertyValue(field);
-    }
-
-    public String getFieldString(short field) {
-        return getPropertyValue(field);
-    }
-
     public double getFieldDouble(short field) {
         try {
             return Double.parseDouble(getPropertyValue(field).trim());
@@ -289,14 +269,6 @@ public class SvgDocument {
         return current.points.get(vertexCursor++);
     }
 
-    public int firstVertex(int layer, int index) {
-        return getFirstPointIndex(layer, index);
-    }
-
-    public int nextVertex(int layer, int index) {
-        return getNextPointIndex(layer, index);
-    }
-
     /** Vertices are given in order, so each one is appended (0). */
     public int getInsertIndex() {
         return 0;
@@ -320,10 +292,6 @@ public class SvgDocument {
         data.setFixTime(p.getFixTime());
         data.setLocalDate(p.getLocalDate());
         data.setLocalTime(p.getLocalTime());
-    }
-
-    public void getPoint(int pointIndex, CoordinateData data) {
-        getCoordinate(pointIndex, data);
     }
 
     public void getVertex(int pointIndex, SvgPoint point) {

@@ -50,14 +50,14 @@ public void perturb(double p)
   // perturb and revertPerturb use the same seed and draw the same eight offsets in the same order.
   // Changing the count or order in only one of them breaks the round trip.
   rand.seed = p + 11.0;
-  double offsetOriRso = rand.nextInt(100);
-  double offsetOriCsni = rand.nextInt(100);
-  double offsetR = rand.nextInt(100);
-  double offsetA1 = rand.nextInt(100);
-  double offsetA2 = rand.nextInt(100);
-  double offsetA3 = rand.nextInt(100);
-  double offsetA4 = rand.nextInt(100);
-  double offsetA5 = rand.nextInt(100);
+  double offsetOriRso = rand.next(100);
+  double offsetOriCsni = rand.next(100);
+  double offsetR = rand.next(100);
+  double offsetA1 = rand.next(100);
+  double offsetA2 = rand.next(100);
+  double offsetA3 = rand.next(100);
+  double offsetA4 = rand.next(100);
+  double offsetA5 = rand.next(100);
 
   // N and E receive the same offset for each field.
   N.OriRso += offsetOriRso;
@@ -167,14 +167,14 @@ public void perturb(double p)
   public void revertPerturb(double i)
   {
   rand.seed = i + 11.0;
-  double offsetOriRso = rand.nextInt(100);
-  double offsetOriCsni = rand.nextInt(100);
-  double offsetR = rand.nextInt(100);
-  double offsetA1 = rand.nextInt(100);
-  double offsetA2 = rand.nextInt(100);
-  double offsetA3 = rand.nextInt(100);
-  double offsetA4 = rand.nextInt(100);
-  double offsetA5 = rand.nextInt(100);
+  double offsetOriRso = rand.next(100);
+  double offsetOriCsni = rand.next(100);
+  double offsetR = rand.next(100);
+  double offsetA1 = rand.next(100);
+  double offsetA2 = rand.next(100);
+  double offsetA3 = rand.next(100);
+  double offsetA4 = rand.next(100);
+  double offsetA5 = rand.next(100);
 
   N.OriRso -= offsetOriRso;
   N.OriCsni -= offsetOriCsni;

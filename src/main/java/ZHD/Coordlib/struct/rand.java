@@ -16,10 +16,6 @@ public final class rand {
 		return 1.0 + Math.floor(seed % range);
 	}
 
-	public static double nextInt(int range) {
-		return next(range);
-	}
-
 	/**
 	 * Shifts each printable ASCII character within the printable range by a draw seeded from key;
 	 * other characters are kept, so a line stays one line.

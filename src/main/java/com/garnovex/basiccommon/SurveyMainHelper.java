@@ -144,7 +144,7 @@ public class SurveyMainHelper {
                     // Without display height, the solved latitude and longitude plus the raw
                     // altitude are run through the project's coordinate converter, and only the
                     // converted altitude is kept.
-                    if (ProjectConfigStore.getInstance().getProjectConfig().getElevationConfig().isUseDisplayHeight()) {
+                    if (ProjectConfigStore.getInstance().getProjectConfig().getGeneralSettings().isUseDisplayHeight()) {
                         value = tracker.getDisplayHeight();
                     } else {
                         double[] geoLat = new double[1];

@@ -83,11 +83,6 @@ public class CassiniParams {
     set(5, value);
   }
 
-  /** The reference meridian (degrees): the central meridian, which positions are checked against. */
-  public double getRefDistance() {
-    return getCentralMeridian();
-  }
-
   public double getParameter1() {
     return get(0);
   }

@@ -95,11 +95,6 @@ public class GaussParams {
     set(5, value);
   }
 
-  /** The reference meridian (degrees): the central meridian, which positions are checked against. */
-  public double getRefDistance() {
-    return getCentralMeridian();
-  }
-
   public double getParameter1() {
     return get(0);
   }

@@ -91,11 +91,6 @@ public class LambertParams {
     set(6, value);
   }
 
-  /** The reference meridian (degrees): the central meridian, which positions are checked against. */
-  public double getRefDistance() {
-    return getCentralMeridian();
-  }
-
   public double getParameter1() {
     return get(0);
   }

@@ -75,11 +75,6 @@ public class MktParams {
     set(4, value);
   }
 
-  /** The reference meridian (degrees): the central meridian, which positions are checked against. */
-  public double getRefDistance() {
-    return getCentralMeridian();
-  }
-
   public double getParameter1() {
     return get(0);
   }

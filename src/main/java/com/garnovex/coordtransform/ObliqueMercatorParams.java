@@ -91,11 +91,6 @@ public class ObliqueMercatorParams {
     set(6, value);
   }
 
-  /** The reference meridian (degrees): the centre longitude, which positions are checked against. */
-  public double getRefDistance() {
-    return getCenterLongitude();
-  }
-
   public double getParameter1() {
     return get(0);
   }

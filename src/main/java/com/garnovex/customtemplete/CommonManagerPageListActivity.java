@@ -119,12 +119,12 @@ public class CommonManagerPageListActivity extends CustomActivity
 					// 表示刷新的页面是有数据的
 					if (currentPage >= 0 && currentPage < pageCount && notifyPrivate) {
 						reloadData(true);
-						listView.setRefreshSuccess(getString(R.string.CustomDataLoadSucceed));
+						listView.finishRefresh(getString(R.string.CustomDataLoadSucceed));
 					} else {
-						listView.setRefreshFail(getString(R.string.CustomDataLoadFaile));
+						listView.finishRefresh(getString(R.string.CustomDataLoadFaile));
 					}
 				} else {
-					listView.setRefreshFail(getString(R.string.CustomDataLoadFaile));
+					listView.finishRefresh(getString(R.string.CustomDataLoadFaile));
 				}
 			}
 		}, 500);
@@ -652,10 +652,10 @@ public class CommonManagerPageListActivity extends CustomActivity
 						// 表示向上翻了一页
 						refreshPreviousPage(true);
 					} else {
-						listView.setRefreshFail(getString(R.string.CustomDataLoadFaile));
+						listView.finishRefresh(getString(R.string.CustomDataLoadFaile));
 					}
 				} else {
-					listView.setRefreshFail(getString(R.string.CustomDataLoadFaile));
+					listView.finishRefresh(getString(R.string.CustomDataLoadFaile));
 				}
 			}
 		});

@@ -99,12 +99,12 @@ public class  FeatureManagerFragment extends BaseFragment implements View.OnClic
                     currentPage--;
                     if (currentPage >= 0 && currentPage < pageCount && needReload) {
                         refreshList(true);
-                        listView.setRefreshSuccess(getString(R.string.CustomDataLoadSucceed)); // 通知加载成功
+                        listView.finishRefresh(getString(R.string.CustomDataLoadSucceed)); // 通知加载成功
                     } else {
-                        listView.setRefreshFail(getString(R.string.CustomDataLoadFaile));
+                        listView.finishRefresh(getString(R.string.CustomDataLoadFaile));
                     }
                 } else {
-                    listView.setRefreshFail(getString(R.string.CustomDataLoadFaile));
+                    listView.finishRefresh(getString(R.string.CustomDataLoadFaile));
                 }
             }
         }, 500);
@@ -463,7 +463,7 @@ public class  FeatureManagerFragment extends BaseFragment implements View.OnClic
                 {
                     refreshPage(true);
                 } else {
-                    listView.setRefreshFail(getString(R.string.CustomDataLoadFaile));
+                    listView.finishRefresh(getString(R.string.CustomDataLoadFaile));
                 }
             }
         });

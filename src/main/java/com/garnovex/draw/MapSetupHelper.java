@@ -536,7 +536,7 @@ public class MapSetupHelper
 
         // A new north arrow with its own compass provider is created on every call.
         northArrowOverlay = new NorthArrowOverlay(context, new InternalCompassOrientationProvider(context), mapView);
-        northArrowOverlay.enable();
+        northArrowOverlay.enableCompass();
         mapView.getOverlays().add(northArrowOverlay);
 
         loadGeoJsonOverlays(mapView);

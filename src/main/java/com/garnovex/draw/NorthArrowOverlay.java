@@ -14,8 +14,4 @@ public class NorthArrowOverlay extends CompassOverlay {
 	public NorthArrowOverlay(Context context, IOrientationProvider orientationProvider, MapView mapView) {
 		super(context, orientationProvider, mapView);
 	}
-
-	public void enable() {
-		enableCompass();
-	}
 }

@@ -13,7 +13,7 @@ import android.widget.ListView;
 /**
  * A ListView that refreshes when pulled down past its top and loads more when scrolled to its end.
  * Pulling the first row down by more than the header height and letting go shows the header's
- * spinner and calls the refresh listener; setRefreshSuccess/setRefreshFail show the result and
+ * spinner and calls the refresh listener; finishRefresh shows the result and
  * close the header. After startLoadMore, reaching the last row shows the footer and calls the
  * load-more listener once; setLoadMoreSuccess arms it again, stopLoadMore turns it off. Item
  * positions given to the listeners do not count the header.
@@ -114,14 +114,6 @@ public class ZrcListView extends ListView {
         });
     }
 
-    public void setRefreshSuccess(String message) {
-        finishRefresh(message);
-    }
-
-    public void setRefreshFail(String message) {
-        finishRefresh(message);
-    }
-
     public void startLoadMore() {
         loadMoreEnabled = true;
     }
@@ -145,7 +137,7 @@ public class ZrcListView extends ListView {
             loadMoreListener.onStart();
     }
 
-    private void finishRefresh(String message) {
+    public void finishRefresh(String message) {
         refreshing = false;
         if (header != null)
             header.showResult(message);

@@ -174,25 +174,25 @@ public class ProjectionFactory
 	        case PT_UTM:
 	        case PT_DUAL_STEREO:
 	        case PT_STEREO_GRAPHIC:
-	        	dRefDistance=coordSysPara.getProjPar().getGaussParams().getRefDistance();
+	        	dRefDistance=coordSysPara.getProjPar().getGaussParams().getCentralMeridian();
 	    	    break;
 	    	    
 	        case PT_MKT_CUT:
 	        case PT_MKT_TANG:
-	        	dRefDistance=coordSysPara.getProjPar().getMktParams().getRefDistance();
+	        	dRefDistance=coordSysPara.getProjPar().getMktParams().getCentralMeridian();
 	            break;
 	            
 	        case PT_OLIQUE_MERCATOR_RSO:
-	        	dRefDistance=coordSysPara.getProjPar().getCassiniParams().getRefDistance();
+	        	dRefDistance=coordSysPara.getProjPar().getCassiniParams().getCentralMeridian();
 	            break;
 	        case PT_OBLIQUE_MERCATOR:
 	        case PT_OBLIQUE_MERCATOR_HOTINE:
-	        	dRefDistance=coordSysPara.getProjPar().getObliqueMercatorParams().getRefDistance();
+	        	dRefDistance=coordSysPara.getProjPar().getObliqueMercatorParams().getCenterLongitude();
 	            break;
 	            
 	        case PT_LAMBERT:
 	        case PT_LAMBERT_DUAL_LAT:
-	        	dRefDistance=coordSysPara.getProjPar().getLambertParams().getRefDistance();
+	        	dRefDistance=coordSysPara.getProjPar().getLambertParams().getCentralMeridian();
 	            break;
 	            
 	        default:

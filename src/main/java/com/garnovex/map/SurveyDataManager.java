@@ -460,7 +460,7 @@ public class SurveyDataManager {
             processSurveyItem.setTypeOfAntenna(ProjectConfigStore.getInstance().getProjectConfig().getAntennaSettings().getAntennaType());
             processSurveyItem.setInputHeightOfAntenna(ProjectConfigStore.getInstance().getProjectConfig().getAntennaSettings().getAntennaHeight());
             processSurveyItem.setGroundEllipsoidHigh(coor.getAltitude() - coor.getHeightOfAntenna());
-            processSurveyItem.setIsUseTPI(ProjectConfigStore.getInstance().getProjectConfig().getTpiSettings().isUseTpi());
+            processSurveyItem.setIsUseTPI(ProjectConfigStore.getInstance().getProjectConfig().getGeneralSettings().isUseTpi());
             processSurveyItem.setIsUseTiltSurvey(LocationTracker.getInstance().useCorrection);
             if (LocationTracker.getInstance().useCorrection) {
                 processSurveyItem.setTiltMode(LocationTracker.getInstance().useCorrection ? 1 : 0);
@@ -1179,7 +1179,7 @@ public class SurveyDataManager {
         extItem.setTypeOfAntenna(ProjectConfigStore.getInstance().getProjectConfig().getAntennaSettings().getAntennaType());
         extItem.setInputHeightOfAntenna(ProjectConfigStore.getInstance().getProjectConfig().getAntennaSettings().getAntennaHeight());
         extItem.setGroundEllipsoidHigh(coor.getAltitude() + coor.getHeightOfAntenna());
-        extItem.setIsUseTPI(ProjectConfigStore.getInstance().getProjectConfig().getTpiSettings().isUseTpi());
+        extItem.setIsUseTPI(ProjectConfigStore.getInstance().getProjectConfig().getGeneralSettings().isUseTpi());
         extItem.setIsUseTiltSurvey(LocationTracker.getInstance().useCorrection);
         lastItemId = getSurveyBaseItemDao().insert(baseItem);
         if (baseItem.getModeOfCoor() != 5) {

@@ -80,7 +80,7 @@ public class SvgLoader
     public boolean clearAll()
     {
         layers.clear();
-        svgDocument.clear();
+        svgDocument.close();
         return true;
     }
 
@@ -104,7 +104,7 @@ public class SvgLoader
                 }
             }
 
-            for(int j = 0; j < svgDocument.getObjectCount(i); ++j)
+            for(int j = 0; j < svgDocument.getRecordCount(i); ++j)
             {
                 if(svgDocument.isObjectValid(i, j))
                 {
@@ -131,7 +131,7 @@ public class SvgLoader
 
                     if(shape != null)
                     {
-                        shape.setLabel(svgDocument.getFieldString((short)layer.getCode()));
+                        shape.setLabel(svgDocument.getPropertyValue((short)layer.getCode()));
                         String labelValue;
                         switch(svgDocument.getFieldType(i, layer.getCode())) {
                             case 4:
@@ -141,7 +141,7 @@ public class SvgLoader
                             }
                             break;
                             default:
-                                labelValue = svgDocument.getFieldString((short)layer.getCode());
+                                labelValue = svgDocument.getPropertyValue((short)layer.getCode());
                                 break;
                         }
                         shape.setLabel(labelValue);
@@ -150,7 +150,7 @@ public class SvgLoader
 
                         for(int k = svgDocument.getFirstPointIndex(i, j); k >= 0; k = svgDocument.getNextPointIndex(i, j))
                         {
-                            svgDocument.getPoint(k, coordinateData);
+                            svgDocument.getCoordinate(k, coordinateData);
 
                             DrawPoint point = new DrawPoint();
 

@@ -24,15 +24,7 @@ public class InputValidator {
 		return port > 0 && port <= 65535;
 	}
 
-	public static boolean checkUsername(String username, boolean allowEmpty) {
-		return checkText(username, allowEmpty);
-	}
-
-	public static boolean checkPassword(String password, boolean allowEmpty) {
-		return checkText(password, allowEmpty);
-	}
-
-	private static boolean checkText(String text, boolean allowEmpty) {
+	public static boolean checkText(String text, boolean allowEmpty) {
 		return allowEmpty || !Checks.isEmpty(text);
 	}
 }

@@ -244,14 +244,6 @@ public class StakeoutManager {
     }
 
     /**
-     * Called when a map screen starts: the stakeout file list is read again from the current
-     * project's stakeout folder.
-     */
-    public void init() {
-        refreshList();
-    }
-
-    /**
      * Called with each new position (grid north, east, height): the guidance line starts there and,
      * while auto update is on (the stake lists turn it off while they are open), the stake result
      * toward the selected point, the selected line, the curve target or the road's current stake

@@ -61,10 +61,10 @@ public ShapeLayer  getLayer(int layer){
 		 // Layer 0 is labelled from the name column found in loadShapeFile, which is -1 when no
 		 // column matched.
 		 if(layer==0)
-			 shape.setLabel(svgDocument.getFieldValue((short)nameColumn));
+			 shape.setLabel(svgDocument.getPropertyValue((short)nameColumn));
 		 SvgPoint pt = new SvgPoint();
 		 int col = -1;
-		 col = svgDocument.firstVertex(layer, key);
+		 col = svgDocument.getFirstPointIndex(layer, key);
 		 while(col>=0){
 			 svgDocument.getVertex(col, pt);
 			 DrawPoint point = new DrawPoint();
@@ -76,7 +76,7 @@ public ShapeLayer  getLayer(int layer){
 				 shape.addVertex(point);
 			 else
 				 shape.insertVertex(svgDocument.getInsertIndex()-1, point);
-			 col = svgDocument.nextVertex(layer, key);
+			 col = svgDocument.getNextPointIndex(layer, key);
 		 }
 		 shape.onChanged(true);
 		 return true;
@@ -155,9 +155,9 @@ public ShapeLayer  getLayer(int layer){
 			 if(svgDocument.getLayerType(i)==0){
 				ArrayList<String> flds = new ArrayList<>();
 				for(int j=0;j<5;j++){
-					flds.add(svgDocument.getFieldValue((short)j));
+					flds.add(svgDocument.getPropertyValue((short)j));
 				}
-			 	shape.setLabel(svgDocument.getFieldValue((short)layer.getCode()));
+			 	shape.setLabel(svgDocument.getPropertyValue((short)layer.getCode()));
 			 }
 			 layer.addShape(shape);
 		 }
@@ -166,7 +166,7 @@ public ShapeLayer  getLayer(int layer){
 			 loader.close();
 		 else{
 			 // no .einf index: build the shapes straight from the SVG features
-			 for(int s=0;s<svgDocument.getFeatureCount(i);s++){
+			 for(int s=0;s<svgDocument.getRecordCount(i);s++){
 				 if(!svgDocument.hasFeature(i, s))
 					 continue;
 				 Shape shape = null;
@@ -184,11 +184,11 @@ public ShapeLayer  getLayer(int layer){
 				 if(shape == null)
 					 continue;
 				 if(svgDocument.getLayerType(i)==0){
-					 shape.setLabel(svgDocument.getFieldValue((short)layer.getCode()));
+					 shape.setLabel(svgDocument.getPropertyValue((short)layer.getCode()));
 				 }
 				 SvgPoint pt = new SvgPoint();
 				 int col = -1;
-				 col = svgDocument.firstVertex(i, s);
+				 col = svgDocument.getFirstPointIndex(i, s);
 				 while(col>=0){
 					 svgDocument.getVertex(col, pt);
 					 DrawPoint point = new DrawPoint();
@@ -197,7 +197,7 @@ public ShapeLayer  getLayer(int layer){
 					 point.x = pt.getX();
 					 point.y = pt.getY();
 					 shape.addVertex(point);
-					 col = svgDocument.nextVertex(i, s);
+					 col = svgDocument.getNextPointIndex(i, s);
 				 }
 				 shape.onChanged(true);
 				 layer.addShape(shape);
@@ -303,7 +303,7 @@ public ShapeLayer  getLayer(int layer){
 
 	public boolean clear(){
 		layerList.clear();
-		svgDocument.clear();
+		svgDocument.close();
 		return true;
 	}
 	public boolean loadSvg(String filePath){

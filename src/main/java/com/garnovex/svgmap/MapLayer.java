@@ -50,10 +50,10 @@ public class MapLayer {
 			releaseFeatures();
 		if(svgDocument.hasFeature(0, key)){
 			loadedCount++;
-			shape.setLabel(svgDocument.getFieldValue((short)(layers.getCode())));
+			shape.setLabel(svgDocument.getPropertyValue((short)(layers.getCode())));
 			SvgPoint pt = new SvgPoint();
 			int col = -1;
-			col = svgDocument.firstVertex(0, key);
+			col = svgDocument.getFirstPointIndex(0, key);
 			while(col>=0){
 				svgDocument.getVertex(col, pt);
 				DrawPoint point = new DrawPoint();
@@ -67,7 +67,7 @@ public class MapLayer {
 					shape.addVertex(point);
 				else
 					shape.insertVertex(svgDocument.getInsertIndex()-1, point);
-				col = svgDocument.nextVertex(0, key);
+				col = svgDocument.getNextPointIndex(0, key);
 			}
 			shape.onChanged(true);
 			return true;
@@ -132,7 +132,7 @@ public class MapLayer {
 
 	public void clear(){
 		filePath = "";
-		svgDocument.clear();
+		svgDocument.close();
 		if(layers!=null)
 			layers = null;
 	}
@@ -208,7 +208,7 @@ public class MapLayer {
     	// The same path, compared without case, is not reopened.
     	if(filePath.compareToIgnoreCase(path)==0)
     		return true;
-    	svgDocument.clear();
+    	svgDocument.close();
     	int ret = svgDocument.open(path,null);
     	if(ret!=SVGFileError.SVG_FILE_SUCCEED.getValue())
     		return false;

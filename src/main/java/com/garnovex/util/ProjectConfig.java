@@ -228,26 +228,6 @@ public class ProjectConfig {
         return general;
     }
 
-    public GeneralConfig getTpiSettings() {
-        return getGeneralSettings();
-    }
-
-    public GeneralConfig getDecodeSettings() {
-        return getGeneralSettings();
-    }
-
-    public GeneralConfig getElevationConfig() {
-        return getGeneralSettings();
-    }
-
-    public GeneralConfig getDataState() {
-        return getGeneralSettings();
-    }
-
-    public GeneralConfig getTransformSettings() {
-        return getGeneralSettings();
-    }
-
     public ElvConfig getElvSetting() {
         if (elv == null) {
             elv = new ElvConfig();
@@ -260,10 +240,6 @@ public class ProjectConfig {
             select = new SelectConfig();
         }
         return select;
-    }
-
-    public SelectConfig getSelectionSettings() {
-        return getMapSettings();
     }
 
     // --- 内部类定义 ---

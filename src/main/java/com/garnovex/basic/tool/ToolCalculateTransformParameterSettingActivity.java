@@ -159,7 +159,7 @@ public class ToolCalculateTransformParameterSettingActivity extends CustomActivi
 		// 200 and 300 must match the request codes passed to SelectDialogFragment in onClick.
 		if (type == 200) {
 			convertType = position;
-			ProjectConfigStore.getInstance().getProjectConfig().getTransformSettings().setConvertType(position);
+			ProjectConfigStore.getInstance().getProjectConfig().getGeneralSettings().setConvertType(position);
 			if (coordTransformView != null) {
 				coordTransformView.setText(values.get(position));
 			}
@@ -197,7 +197,7 @@ public class ToolCalculateTransformParameterSettingActivity extends CustomActivi
 		}
 		else if (type == 300) {
 			niheType = position;
-			ProjectConfigStore.getInstance().getProjectConfig().getTransformSettings().setConvertType(position);
+			ProjectConfigStore.getInstance().getProjectConfig().getGeneralSettings().setConvertType(position);
 			if (heightFittingView != null) {
 				heightFittingView.setText(values.get(position));
 			}

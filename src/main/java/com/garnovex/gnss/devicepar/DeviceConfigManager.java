@@ -351,8 +351,6 @@ public class DeviceConfigManager {
 
     public boolean isSicVersion2() { return str("DEVICE.SIC_VERSION").equalsIgnoreCase("SIC_2.0"); }
     public boolean isSd31Device() { return getMachineType().toUpperCase(Locale.ENGLISH).contains("SD31"); }
-    public boolean isTemperatureAmplifier() { return isSd31Device(); }
-
     // ---- device information and registration
 
     public void setSerialNumber(String sn) { values.put("DEVICE.INFO.SN", sn); }
@@ -371,7 +369,6 @@ public class DeviceConfigManager {
     public void sendRegisterCode(String code) { set("DEVICE.REGI", code); }
     public void requestDeviceInfo() { get("DEVICE.INFO.SN", "DEVICE.INFO.PID", "DEVICE.INFO.FIRMWARE", "DEVICE.INFO.MODEL", "DEVICE.REGI.EXPIRE_DATE"); }
     public void requestPowerInfo() { get("DEVICE.POWER_FREE", "DEVICE.POWER_BATTERY2"); }
-    public void queryPowerInfo() { requestPowerInfo(); }
     public void requestUpdateInfo() { get("DEVICE.UPDATE.LATEST_VERSION"); }
     public void powerOff() { set("DEVICE.POWEROFF", "ON"); }
     public void resetDevice() { set("DEVICE.RESET", "ON"); }
@@ -389,17 +386,12 @@ public class DeviceConfigManager {
     public void setCurLanguage(String language) { set("DEVICE.LANGUAGE", language); }
     public boolean isVoiceEnabled() { return on("DEVICE.VOICE_ENABLE"); }
     public void setVoiceEnabled(boolean on) { set("DEVICE.VOICE_ENABLE", on); }
-    public void setVoiceEnable(boolean on) { setVoiceEnabled(on); }
-
     // ---- work mode and data link
 
     public String getSysMode() { return str("DEVICE.CUR_SYSMODE"); }
-    public String getWorkMode() { return getSysMode(); }
     public void setSysMode(String mode) { set("DEVICE.CUR_SYSMODE", mode); }
     public void setWorkMode(String mode) { if (mode != null && !mode.isEmpty()) setSysMode(mode); }
     public String getDataLink() { return str("DEVICE.CUR_DATALINK"); }
-    public String getDataLinkMode() { return getDataLink(); }
-    public String getDatalinkType() { return getDataLink(); }
     public void setDatalinkType(String link) { if (link != null && !link.isEmpty()) switchDatalink(link); }
     /** Returns true when the receiver already uses this link; otherwise asks for the switch. */
     public boolean switchDatalink(String link) {
@@ -408,7 +400,6 @@ public class DeviceConfigManager {
         set("DEVICE.CUR_DATALINK", link);
         return false;
     }
-    public boolean setDataLink(String link) { return switchDatalink(link); }
     public ArrayList<String> getDataLinkList() { return list("DEVICE.AVAILABLE_DATALINK"); }
     public ArrayList<String> getDeviceList() { return list("DEVICE.AVAILABLE_DEVICE"); }
     public void setDevice(String device) { set("DEVICE.CUR_DEVICE", device); }
@@ -433,7 +424,6 @@ public class DeviceConfigManager {
         set("GNSS.BASE.ANTENNA_HEIGHT", height);
     }
     public String getStartMode() { return str("GNSS.BASE.START_MODE"); }
-    public String getBaseStationMode() { return getStartMode(); }
     public double getBaseLatitude() { return toDouble(part("GNSS.BASE.POSITION", 0)); }
     public double getBaseLongitude() { return toDouble(part("GNSS.BASE.POSITION", 1)); }
     public double getBaseHeight() { return toDouble(part("GNSS.BASE.POSITION", 2)); }
@@ -475,8 +465,6 @@ public class DeviceConfigManager {
     public void setRecordPointName(String name) { set("DEVICE.RECORD.NAME", name); }
     public int getCutAngle() { return integer("GNSS.CUTANGLE"); }
     public void setCutAngle(int angle) { set("GNSS.CUTANGLE", angle); }
-    public int getClosingAngle() { return getCutAngle(); }
-    public void setClosingAngle(int angle) { setCutAngle(angle); }
     public double getPdop() { return dbl("GNSS.PDOP"); }
     public void setPdop(double value) { set("GNSS.PDOP", value); }
     public boolean getStaticFlag() { return on("GNSS.STATIC.FLAG"); }
@@ -544,7 +532,6 @@ public class DeviceConfigManager {
     // ---- UHF radio
 
     public int getUhfChannel() { return integer("UHF.CHANNEL"); }
-    public int getRadioChannel() { return getUhfChannel(); }
     public void setUhfChannel(int channel) { set("UHF.CHANNEL", channel); }
     public String getUhfPower() { return str("UHF.POWER"); }
     public void setUhfPower(String power) { set("UHF.POWER", power); }
@@ -579,17 +566,11 @@ public class DeviceConfigManager {
     public String getCellApn() { return str("NETWORK.CELLULAR.APN"); }
     public String getCellApnUser() { return str("NETWORK.CELLULAR.USER"); }
     public String getCellApnPassword() { return str("NETWORK.CELLULAR.PASSWORD"); }
-    public String getApn() { return getCellApn(); }
-    public String getApnUser() { return getCellApnUser(); }
-    public String getApnPassword() { return getCellApnPassword(); }
-    public String getCellularApn() { return getCellApn(); }
     public void setCellularApn(String apn) { set("NETWORK.CELLULAR.APN", apn); }
-    public void setApn(String apn) { setCellularApn(apn); }
     public void setCellularUserPassword(String user, String password) {
         set("NETWORK.CELLULAR.USER", user);
         set("NETWORK.CELLULAR.PASSWORD", password);
     }
-    public void setApnAuth(String user, String password) { setCellularUserPassword(user, password); }
     public String getConnectType() { return str("NETWORK.CELLULAR.CONNECT_TYPE"); }
     public void setCellularConnectType(String type) { set("NETWORK.CELLULAR.CONNECT_TYPE", type); }
     public String getCellularNetType() { return str("NETWORK.CELLULAR.NET_TYPE"); }
@@ -614,11 +595,6 @@ public class DeviceConfigManager {
     public String getNtripUser() { return part("NETWORK.NTRIP.WORKPARA", 3); }
     public String getNtripPassword() { return part("NETWORK.NTRIP.WORKPARA", 4); }
     public String getNtripExtra() { return part("NETWORK.NTRIP.WORKPARA", 5); }
-    public String getCellularIp() { return getNtripIp(); }
-    public int getCellularPort() { return getNtripPort(); }
-    public String getCellularUser() { return getNtripUser(); }
-    public String getCellularPassword() { return getNtripPassword(); }
-    public String getCellularMountPoint() { return getNtripExtra(); }
     public boolean isNtripConnected() { return ntripConnected; }
     public void setNtripConnect(boolean on) { set("NETWORK.NTRIP.CONNECT", on); }
     public void requestSourceTable() { get("NETWORK.NTRIP.SOURCETABLE"); }

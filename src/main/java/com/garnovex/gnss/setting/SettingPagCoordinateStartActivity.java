@@ -396,7 +396,7 @@ public class SettingPagCoordinateStartActivity extends CustomActivity implements
         }
 
         // Must be read before initViews, which shows its localized name.
-        baseStationMode = DeviceConfigManager.getInstance().getBaseStationMode();
+        baseStationMode = DeviceConfigManager.getInstance().getStartMode();
 
         initViews();
     }

@@ -60,7 +60,7 @@ public class SettingPageBaseStationActivity extends CustomActivity implements
 		// bindViews must run first: it assigns the row fields that setControlsEnabled dereferences
 		// without null checks.
 		bindViews();
-		refreshSummary();
+		updateSummaryTexts();
 	}
 
 	/**
@@ -189,10 +189,6 @@ public class SettingPageBaseStationActivity extends CustomActivity implements
 		{
 			TextPoster.postTitle(true, value);
 		}
-	}
-
-	private void refreshSummary() {
-		updateSummaryTexts();
 	}
 
 	private void updateSummaryTexts() {

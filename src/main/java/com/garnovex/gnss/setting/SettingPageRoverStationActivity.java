@@ -86,7 +86,7 @@ public class SettingPageRoverStationActivity extends CustomActivity implements V
      */
     private void applyDeviceChannel(int value) {
         showLoading(-1, -1);
-        DeviceConfigManager.getInstance().setClosingAngle(value);
+        DeviceConfigManager.getInstance().setCutAngle(value);
     }
 
     /**
@@ -94,7 +94,7 @@ public class SettingPageRoverStationActivity extends CustomActivity implements V
      * TitleEvent. If it returns true, the result is posted right away through TextPoster.
      */
     private void connectWifi(String ssid) {
-        if (!DeviceConfigManager.getInstance().setDataLink(ssid))
+        if (!DeviceConfigManager.getInstance().switchDatalink(ssid))
             showLoading(-1, 5000L);
         else
             TextPoster.postTitle(true, ssid);
@@ -324,7 +324,7 @@ public class SettingPageRoverStationActivity extends CustomActivity implements V
 
     //更新截止高度角的显示文本
     private void updateClosingAngleText() {
-        setTextViewText(R.id.textViewRoverStationClosingAngleContent, String.valueOf(DeviceConfigManager.getInstance().getClosingAngle()));
+        setTextViewText(R.id.textViewRoverStationClosingAngleContent, String.valueOf(DeviceConfigManager.getInstance().getCutAngle()));
     }
 
     @Override
@@ -357,8 +357,8 @@ public class SettingPageRoverStationActivity extends CustomActivity implements V
 
             showLoading(-1, -1);
 
-            DeviceConfigManager.getInstance().setApn(apn);
-            DeviceConfigManager.getInstance().setApnAuth(user, password);
+            DeviceConfigManager.getInstance().setCellularApn(apn);
+            DeviceConfigManager.getInstance().setCellularUserPassword(user, password);
         }
     }
 
@@ -497,7 +497,7 @@ public class SettingPageRoverStationActivity extends CustomActivity implements V
         }
         else if (v.getId() == R.id.layoutSettingRtkNetConfigApn) {
             ApnConfigDialog dialog = ApnConfigDialog.newInstance(getResources().getString(R.string.setting_rtk_net_config_apn),
-                    DeviceConfigManager.getInstance().getApn(), DeviceConfigManager.getInstance().getApnUser(), DeviceConfigManager.getInstance().getApnPassword(), 6);
+                    DeviceConfigManager.getInstance().getCellApn(), DeviceConfigManager.getInstance().getCellApnUser(), DeviceConfigManager.getInstance().getCellApnPassword(), 6);
             dialog.show(getSupportFragmentManager(), "ApnDialog");
         }
     }

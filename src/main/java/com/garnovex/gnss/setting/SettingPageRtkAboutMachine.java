@@ -389,7 +389,7 @@ public class SettingPageRtkAboutMachine extends  CustomActivity
 
 		// Power info is queried again only after a successful set.
 		if (paramSetEvent.getEnabled()) {
-			DeviceConfigManager.getInstance().queryPowerInfo();
+			DeviceConfigManager.getInstance().requestPowerInfo();
 		}
 	}
 

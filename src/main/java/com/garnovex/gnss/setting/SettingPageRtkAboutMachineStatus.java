@@ -177,7 +177,7 @@ public class SettingPageRtkAboutMachineStatus extends CustomActivity implements 
             (findViewById(R.id.LayoutMachineTemperature)).setVisibility(View.GONE);
             (findViewById(R.id.LayoutMachinePower)).setVisibility(View.GONE);
             (findViewById(R.id.LayoutMachineDisk)).setVisibility(View.GONE);
-        } else if (DeviceConfigManager.getInstance().isTemperatureAmplifier()) {// 温度放大器
+        } else if (DeviceConfigManager.getInstance().isSd31Device()) {// 温度放大器
             setTextViewText(R.id.tvMachineType, DeviceConfigManager.getInstance().getMachineType());
             setTextViewText(R.id.tvMachineSerialNumber, DeviceConfigManager.getInstance().getSerialNumber());
             setTextViewText(R.id.textViewAboutMachineVersion, DeviceConfigManager.getInstance().getFirmwareVersion());
@@ -218,7 +218,7 @@ public class SettingPageRtkAboutMachineStatus extends CustomActivity implements 
             setTextViewText(R.id.tvMachineSerialNumber, DeviceConfigManager.getInstance().getSerialNumber());
 
             // 主机模型
-            String strTemp = DeviceConfigManager.getInstance().getWorkMode();
+            String strTemp = DeviceConfigManager.getInstance().getSysMode();
             if (strTemp.compareTo("STATIC") == 0) {
                 setTextViewText(R.id.tvMachineModel, getString(R.string.work_mode_static));
             } else if (strTemp.compareTo("BASE") == 0) {
@@ -228,7 +228,7 @@ public class SettingPageRtkAboutMachineStatus extends CustomActivity implements 
             }
 
             // 数传模型
-            strTemp = DeviceConfigManager.getInstance().getDataLinkMode();
+            strTemp = DeviceConfigManager.getInstance().getDataLink();
             if (strTemp.compareTo("UHF") == 0) {
                 setTextViewText(R.id.tvDataLinkModel, getString(R.string.data_link_uhf));
             } else if (strTemp.compareTo("CELLULAR_NET") == 0) {

@@ -178,7 +178,7 @@ public class TopDeviceManager {
             location.setAltitude(locationData.getAltitude());
             location.setAccuracy(locationData.getHrms());
 
-            decoderReady = ProjectConfigStore.getInstance().getProjectConfig().getDecodeSettings().isEnabled();
+            decoderReady = ProjectConfigStore.getInstance().getProjectConfig().getGeneralSettings().isEnabled();
             if(decoder!=null  && decoderReady) {
                 double offset = ProjectConfigStore.getInstance().getProjectConfig().getAntennaSettings().getHeight();
                 decodeStatus = 2;
@@ -1025,7 +1025,7 @@ public class TopDeviceManager {
             if (DeviceConfigManager.getInstance().isSd31Device()) {
                 processLines(bytes, length);
             } else {
-                if (ProjectConfigStore.getInstance().getProjectConfig().getDecodeSettings().isEnabled()) {
+                if (ProjectConfigStore.getInstance().getProjectConfig().getGeneralSettings().isEnabled()) {
                     processLines(bytes, length);
                 }
             }

@@ -125,8 +125,8 @@ public class UserPageManageQCodeShareSetting extends CustomActivity implements V
 
     private void generateQrCode() {
         shareSettings = new QCodeSettings();
-        shareSettings.datalinkType = DeviceConfigManager.getInstance().getDatalinkType();
-        shareSettings.workMode = DeviceConfigManager.getInstance().getWorkMode();
+        shareSettings.datalinkType = DeviceConfigManager.getInstance().getDataLink();
+        shareSettings.workMode = DeviceConfigManager.getInstance().getSysMode();
         shareSettings.baseStationId = DeviceConfigManager.getInstance().getBaseStationId();
         shareSettings.staticFlag = DeviceConfigManager.getInstance().getStaticFlag();
         shareSettings.baseMode = DeviceConfigManager.getInstance().getBaseMode();
@@ -157,12 +157,12 @@ public class UserPageManageQCodeShareSetting extends CustomActivity implements V
                 shareSettings.cellularNetType = DeviceConfigManager.getInstance().getCellularNetType();
                 shareSettings.cellularSetting1 = DeviceConfigManager.getInstance().getCellularSetting1();
                 shareSettings.cellularSetting2 = DeviceConfigManager.getInstance().getCellularSetting2();
-                shareSettings.cellularIp = DeviceConfigManager.getInstance().getCellularIp();
-                shareSettings.cellularUser = DeviceConfigManager.getInstance().getCellularUser();
-                shareSettings.cellularApn = DeviceConfigManager.getInstance().getCellularApn();
-                shareSettings.cellularPort = DeviceConfigManager.getInstance().getCellularPort();
-                shareSettings.cellularMountPoint = DeviceConfigManager.getInstance().getCellularMountPoint();
-                shareSettings.cellularPassword = DeviceConfigManager.getInstance().getCellularPassword();
+                shareSettings.cellularIp = DeviceConfigManager.getInstance().getNtripIp();
+                shareSettings.cellularUser = DeviceConfigManager.getInstance().getNtripUser();
+                shareSettings.cellularApn = DeviceConfigManager.getInstance().getCellApn();
+                shareSettings.cellularPort = DeviceConfigManager.getInstance().getNtripPort();
+                shareSettings.cellularMountPoint = DeviceConfigManager.getInstance().getNtripExtra();
+                shareSettings.cellularPassword = DeviceConfigManager.getInstance().getNtripPassword();
                 break;
             case "UHF":
                 shareSettings.uhfChannel = DeviceConfigManager.getInstance().getUhfChannel();

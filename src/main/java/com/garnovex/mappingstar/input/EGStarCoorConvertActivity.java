@@ -351,7 +351,7 @@ public class EGStarCoorConvertActivity extends CustomActivity implements
 					final String username = usernameEdit.getText().toString().trim();
 					final String password = passwordEdit.getText().toString().trim();
 					if (!InputValidator.checkIp(host) || !InputValidator.checkPort(port)
-							|| !InputValidator.checkUsername(username, false) || !InputValidator.checkPassword(password, false)) {
+							|| !InputValidator.checkText(username, false) || !InputValidator.checkText(password, false)) {
 						showToast(getString(R.string.can_not_be_empty));
 						return;
 					}

@@ -228,10 +228,10 @@ public class EGStarMappingMapActivity extends CustomActivity implements
         new AsyncTask<String, Object, String>() {
             @Override
             protected String doInBackground(String... params) {
-                boolean clean = ProjectConfigStore.getInstance().getProjectConfig().getDataState().isInitialized();
+                boolean clean = ProjectConfigStore.getInstance().getProjectConfig().getGeneralSettings().isInitialized();
                 if (!clean) {
                     SurveyDataManager.getInstance((Context) null).syncSurfaceFeatures();
-                    ProjectConfigStore.getInstance().getProjectConfig().getDataState().setInitialized(true);
+                    ProjectConfigStore.getInstance().getProjectConfig().getGeneralSettings().setInitialized(true);
                     ProjectConfigStore.getInstance().saveToDefault();
                 }
 
@@ -1463,7 +1463,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
         updateZoomVisibility();
         initCollectMode();
         registerCollectCallback();
-        StakeoutManager.getInstance().init();
+        StakeoutManager.getInstance().refreshList();
         initCoordinateHelper();
 
         // The retained fragment drives onDone every 1000 ms. It is started here and restarted
@@ -1939,9 +1939,9 @@ public class EGStarMappingMapActivity extends CustomActivity implements
         // DeviceConfigManager2. Otherwise the text is cleared. A channel of 0 or less leaves the
         // previous text in place.
         if (TopDeviceManager.getInstance((Context) null).getLinkerType() == TopDataIOFactory.DataLinkerType.BLUETOOTH) {
-            if (DeviceConfigManager.getInstance().getDataLinkMode().compareTo("UHF") == 0) {
-                if (radioStationText != null && DeviceConfigManager.getInstance().getRadioChannel() > 0) {
-                    radioStationText.setText(String.valueOf(DeviceConfigManager.getInstance().getRadioChannel()));
+            if (DeviceConfigManager.getInstance().getDataLink().compareTo("UHF") == 0) {
+                if (radioStationText != null && DeviceConfigManager.getInstance().getUhfChannel() > 0) {
+                    radioStationText.setText(String.valueOf(DeviceConfigManager.getInstance().getUhfChannel()));
                 }
             } else if (TopDeviceManager.getInstance((Context) null).getDeviceType() != DeviceType.South_S82_S86T
                     || !DeviceConfigManager2.getInstance().getProductModel().equalsIgnoreCase("RADIO")) {

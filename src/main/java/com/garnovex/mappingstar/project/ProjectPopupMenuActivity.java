@@ -40,7 +40,7 @@ public class ProjectPopupMenuActivity extends Activity implements View.OnClickLi
 
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
-                        DeviceConfigManager.getInstance().setVoiceEnable(false);
+                        DeviceConfigManager.getInstance().setVoiceEnabled(false);
                         finish();
                     }
                 });

@@ -59,7 +59,7 @@ public class CircleFeature extends PolylineObject {
 
         double distance = distanceTo(point);
 
-        int sensitivity = ProjectConfigStore.getInstance().getProjectConfig().getSelectionSettings().getTolerance();
+        int sensitivity = ProjectConfigStore.getInstance().getProjectConfig().getMapSettings().getTolerance();
         if (distance <= sensitivity)
             return true;
         return false;

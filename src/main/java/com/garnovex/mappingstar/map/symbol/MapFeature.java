@@ -602,7 +602,7 @@ public abstract class MapFeature implements Comparable {
     public boolean hitTest(PointF point) {
         if (!isInView()) return false;
         final RectF inflate = new RectF(bounds);
-        int sensitivity = ProjectConfigStore.getInstance().getProjectConfig().getSelectionSettings().getTolerance();
+        int sensitivity = ProjectConfigStore.getInstance().getProjectConfig().getMapSettings().getTolerance();
         if (inflate.width() > sensitivity * 2 && inflate.height() > sensitivity * 2) {
             if (inflate.contains(point.x, point.y)) return true;
         } else {
