@@ -519,7 +519,7 @@ public class CollectController implements AutoCollectFragment.CollectListener,Ba
         int fixedStatus = locationTracker.getFixStatus();
         // Each solution limit from 0 to 3 sets the lowest acceptable fix status, and limit 3
         // accepts only status 4 or 8. Any other limit value adds no tip.
-        switch (ProjectConfigStore.getInstance().getProjectConfig().getLimit().getSolutionLimit()) {
+        switch (ProjectConfigStore.getInstance().getProjectConfig().getLimit().getRetryCount()) {
             case 0:
                 if (fixedStatus < 1) {
                     listTips.add(activity.getString(R.string.StatusErrorMissSingle));
@@ -542,10 +542,10 @@ public class CollectController implements AutoCollectFragment.CollectListener,Ba
                 break;
         }
         float[] accuDopSolution = new float[4];
-        accuDopSolution[0] = ProjectConfigStore.getInstance().getProjectConfig().getLimit().getAccuracyLimit();
-        accuDopSolution[1] = ProjectConfigStore.getInstance().getProjectConfig().getLimit().getPdopLimit();
-        accuDopSolution[2] = ProjectConfigStore.getInstance().getProjectConfig().getLimit().getHdopLimit();
-        accuDopSolution[3] = ProjectConfigStore.getInstance().getProjectConfig().getLimit().getSolutionLimit();
+        accuDopSolution[0] = ProjectConfigStore.getInstance().getProjectConfig().getLimit().getHorizontalLimit();
+        accuDopSolution[1] = ProjectConfigStore.getInstance().getProjectConfig().getLimit().getVerticalLimit();
+        accuDopSolution[2] = ProjectConfigStore.getInstance().getProjectConfig().getLimit().getAngleLimit();
+        accuDopSolution[3] = ProjectConfigStore.getInstance().getProjectConfig().getLimit().getRetryCount();
 
         // Accuracy, PDOP or HDOP strictly above its limit adds a single shared tip; a value equal
         // to its limit passes.
@@ -710,7 +710,7 @@ public class CollectController implements AutoCollectFragment.CollectListener,Ba
      */
     public void checkBaseDistance() {
         LocationTracker locationTracker = LocationTracker.getInstance();
-        double maxBaseDistance = ProjectConfigStore.getInstance().getProjectConfig().getLimit().getBaseDistanceLimit();
+        double maxBaseDistance = ProjectConfigStore.getInstance().getProjectConfig().getLimit().getTimeLimitMs();
         GnssRefStationData base = TopDeviceManager.getInstance(null).getRefStationData();
         /* 没有基站坐标时不检查*/
         if (base == null || base.getLatitude() == 0.0 && base.getLongitude() == 0.0) {
@@ -773,7 +773,7 @@ public class CollectController implements AutoCollectFragment.CollectListener,Ba
             ArrayList<String> listTips = new ArrayList<>();
 
             int fixedStatus = locationTracker.getFixStatus();
-            switch (ProjectConfigStore.getInstance().getProjectConfig().getLimit().getSolutionLimit()) {
+            switch (ProjectConfigStore.getInstance().getProjectConfig().getLimit().getRetryCount()) {
                 case 0:
                     if (fixedStatus < 1) {
                         listTips.add(activity.getString(R.string.StatusErrorMissSingle));
@@ -874,7 +874,7 @@ public class CollectController implements AutoCollectFragment.CollectListener,Ba
             ArrayList<String> listTips = new ArrayList<>();
 
             int fixedStatus = locationTracker.getFixStatus();
-            switch (ProjectConfigStore.getInstance().getProjectConfig().getLimit().getSolutionLimit()) {
+            switch (ProjectConfigStore.getInstance().getProjectConfig().getLimit().getRetryCount()) {
                 case 0:
                     if (fixedStatus < 1) {
                         listTips.add(activity.getString(R.string.StatusErrorMissSingle));
@@ -974,7 +974,7 @@ public class CollectController implements AutoCollectFragment.CollectListener,Ba
         ArrayList<String> listTips = new ArrayList<>();
 
         int fixedStatus = locationTracker.getFixStatus();
-        switch (ProjectConfigStore.getInstance().getProjectConfig().getLimit().getSolutionLimit()) {
+        switch (ProjectConfigStore.getInstance().getProjectConfig().getLimit().getRetryCount()) {
             case 0:
                 if (fixedStatus < 1) {
                     listTips.add(activity.getString(R.string.StatusErrorMissSingle));
@@ -997,10 +997,10 @@ public class CollectController implements AutoCollectFragment.CollectListener,Ba
                 break;
         }
         float[] accuDopSolution = new float[4];
-        accuDopSolution[0] = ProjectConfigStore.getInstance().getProjectConfig().getLimit().getAccuracyLimit();
-        accuDopSolution[1] = ProjectConfigStore.getInstance().getProjectConfig().getLimit().getPdopLimit();
-        accuDopSolution[2] = ProjectConfigStore.getInstance().getProjectConfig().getLimit().getHdopLimit();
-        accuDopSolution[3] = ProjectConfigStore.getInstance().getProjectConfig().getLimit().getSolutionLimit();
+        accuDopSolution[0] = ProjectConfigStore.getInstance().getProjectConfig().getLimit().getHorizontalLimit();
+        accuDopSolution[1] = ProjectConfigStore.getInstance().getProjectConfig().getLimit().getVerticalLimit();
+        accuDopSolution[2] = ProjectConfigStore.getInstance().getProjectConfig().getLimit().getAngleLimit();
+        accuDopSolution[3] = ProjectConfigStore.getInstance().getProjectConfig().getLimit().getRetryCount();
         if (accuDopSolution[0] < locationTracker.getAccuracy() || accuDopSolution[1] < locationTracker.getPdop() || accuDopSolution[2] < locationTracker.getHdop()) {
             listTips.add(activity.getString(R.string.OverLimimtTips2));
         }

@@ -315,35 +315,35 @@ public class SurveyMainHelper {
         switch (stakeoutType) {
             case 1:
                 LabelOverlay.getInstance().setShowAll(bundle.getBoolean("DisplayAllPoint"));
-                ProjectConfigStore.getInstance().getProjectConfig().getPointStakeoutConfig().displayAllPoint = bundle.getBoolean("DisplayAllPoint");
-                ProjectConfigStore.getInstance().getProjectConfig().getPointStakeoutConfig().autoStakeLastPoint = bundle.getBoolean("AutoStakeLastPoint");
-                ProjectConfigStore.getInstance().getProjectConfig().getPointStakeoutConfig().promptBound = bundle.getDouble("StakePromptBound");
-                ProjectConfigStore.getInstance().getProjectConfig().getPointStakeoutConfig().useAutoZoom = bundle.getBoolean("StakeUseAutoZoom");
-                ProjectConfigStore.getInstance().getProjectConfig().getPointStakeoutConfig().selectLease = bundle.getBoolean("IsSelectLease");
-                ProjectConfigStore.getInstance().getProjectConfig().getPointStakeoutConfig().usePointNameAdd = bundle.getBoolean("usePointNameAdd");
+                ProjectConfigStore.getInstance().getProjectConfig().getPointStake().displayAllPoint = bundle.getBoolean("DisplayAllPoint");
+                ProjectConfigStore.getInstance().getProjectConfig().getPointStake().autoStakeLastPoint = bundle.getBoolean("AutoStakeLastPoint");
+                ProjectConfigStore.getInstance().getProjectConfig().getPointStake().promptBound = bundle.getDouble("StakePromptBound");
+                ProjectConfigStore.getInstance().getProjectConfig().getPointStake().useAutoZoom = bundle.getBoolean("StakeUseAutoZoom");
+                ProjectConfigStore.getInstance().getProjectConfig().getPointStake().selectLease = bundle.getBoolean("IsSelectLease");
+                ProjectConfigStore.getInstance().getProjectConfig().getPointStake().usePointNameAdd = bundle.getBoolean("usePointNameAdd");
                 LabelOverlay.getInstance().markDirty();
                 break;
             case 2: {
                 StakeoutCurveOverlay.getInstance().setShowAll(bundle.getBoolean("DisplayAllLine"));
                 StakeoutCurveOverlay.getInstance().setMileageInterval(bundle.getDouble("MileageInterval", 0));
                 StakeoutCurveOverlay.getInstance().openLineFile(StakeoutManager.getInstance().getDefaultLinePath());
-                ProjectConfigStore.getInstance().getProjectConfig().getLineStakeoutConfig().displayAllLine = bundle.getBoolean("DisplayAllLine");
+                ProjectConfigStore.getInstance().getProjectConfig().getLineStake().displayAllLine = bundle.getBoolean("DisplayAllLine");
 
-                ProjectConfigStore.getInstance().getProjectConfig().getLineStakeoutConfig().autoStakeLastLine = bundle.getBoolean("AutoStakeLastLine");
-                ProjectConfigStore.getInstance().getProjectConfig().getLineStakeoutConfig().mileageInterval = bundle.getDouble("MileageInterval", 0);
-                ProjectConfigStore.getInstance().getProjectConfig().getLineStakeoutConfig().promptBound = bundle.getDouble("StakePromptBound");
-                ProjectConfigStore.getInstance().getProjectConfig().getLineStakeoutConfig().useAutoZoom = bundle.getBoolean("StakeUseAutoZoom");
-                ProjectConfigStore.getInstance().getProjectConfig().getLineStakeoutConfig().selectLease = bundle.getBoolean("IsSelectLease");
+                ProjectConfigStore.getInstance().getProjectConfig().getLineStake().autoStakeLastLine = bundle.getBoolean("AutoStakeLastLine");
+                ProjectConfigStore.getInstance().getProjectConfig().getLineStake().mileageInterval = bundle.getDouble("MileageInterval", 0);
+                ProjectConfigStore.getInstance().getProjectConfig().getLineStake().promptBound = bundle.getDouble("StakePromptBound");
+                ProjectConfigStore.getInstance().getProjectConfig().getLineStake().useAutoZoom = bundle.getBoolean("StakeUseAutoZoom");
+                ProjectConfigStore.getInstance().getProjectConfig().getLineStake().selectLease = bundle.getBoolean("IsSelectLease");
             }
             break;
             case 3:
                 StakeOutOverlay.getInstance().setDrawCurve(bundle.getBoolean("DisplayCurve"));
                 StakeOutOverlay.getInstance().setDrawStakes(bundle.getBoolean("DisplayAllPoint"));
-                ProjectConfigStore.getInstance().getProjectConfig().getCurveStakeoutConfig().displayCurve = bundle.getBoolean("DisplayCurve");
-                ProjectConfigStore.getInstance().getProjectConfig().getCurveStakeoutConfig().displayAllPoint = bundle.getBoolean("DisplayAllPoint");
-                ProjectConfigStore.getInstance().getProjectConfig().getCurveStakeoutConfig().autoStakeLastPoint = bundle.getBoolean("AutoStakeLastPoint");
-                ProjectConfigStore.getInstance().getProjectConfig().getCurveStakeoutConfig().promptBound = bundle.getDouble("StakePromptBound");
-                ProjectConfigStore.getInstance().getProjectConfig().getCurveStakeoutConfig().useAutoZoom = bundle.getBoolean("StakeUseAutoZoom");
+                ProjectConfigStore.getInstance().getProjectConfig().getCurveStake().displayCurve = bundle.getBoolean("DisplayCurve");
+                ProjectConfigStore.getInstance().getProjectConfig().getCurveStake().displayAllPoint = bundle.getBoolean("DisplayAllPoint");
+                ProjectConfigStore.getInstance().getProjectConfig().getCurveStake().autoStakeLastPoint = bundle.getBoolean("AutoStakeLastPoint");
+                ProjectConfigStore.getInstance().getProjectConfig().getCurveStake().promptBound = bundle.getDouble("StakePromptBound");
+                ProjectConfigStore.getInstance().getProjectConfig().getCurveStake().useAutoZoom = bundle.getBoolean("StakeUseAutoZoom");
                 break;
             case 4:
                 RoadStakeoutManager.getInstance().setVerticalLineLength(bundle.getDouble("VerticalLineLength"));
@@ -353,21 +353,21 @@ public class SurveyMainHelper {
                 RoadStakeoutManager.getInstance().setDisplayCalculate(bundle.getBoolean("DisplayCalculate"));
                 RoadStakeoutManager.getInstance().setMileageLimit(bundle.getBoolean("UseMileageLimit"), bundle.getDouble("StartMileage"), bundle.getDouble("EndMileage"));
 
-                ProjectConfigStore.getInstance().getProjectConfig().getRoadStakeoutConfig().verticalLineLength = bundle.getDouble("VerticalLineLength");
-                ProjectConfigStore.getInstance().getProjectConfig().getRoadStakeoutConfig().displayRoad = bundle.getBoolean("DisplayRoad");
-                ProjectConfigStore.getInstance().getProjectConfig().getRoadStakeoutConfig().displayIdentify = bundle.getBoolean("DisplayIndentify");
-                ProjectConfigStore.getInstance().getProjectConfig().getRoadStakeoutConfig().displayPluspeg = bundle.getBoolean("DisplayPluspeg");
-                ProjectConfigStore.getInstance().getProjectConfig().getRoadStakeoutConfig().displayCalculate = bundle.getBoolean("DisplayCalculate");
-                ProjectConfigStore.getInstance().getProjectConfig().getRoadStakeoutConfig().useMileageLimit = bundle.getBoolean("UseMileageLimit");
+                ProjectConfigStore.getInstance().getProjectConfig().getRoadStake().verticalLineLength = bundle.getDouble("VerticalLineLength");
+                ProjectConfigStore.getInstance().getProjectConfig().getRoadStake().displayRoad = bundle.getBoolean("DisplayRoad");
+                ProjectConfigStore.getInstance().getProjectConfig().getRoadStake().displayIdentify = bundle.getBoolean("DisplayIndentify");
+                ProjectConfigStore.getInstance().getProjectConfig().getRoadStake().displayPluspeg = bundle.getBoolean("DisplayPluspeg");
+                ProjectConfigStore.getInstance().getProjectConfig().getRoadStake().displayCalculate = bundle.getBoolean("DisplayCalculate");
+                ProjectConfigStore.getInstance().getProjectConfig().getRoadStake().useMileageLimit = bundle.getBoolean("UseMileageLimit");
 
-                ProjectConfigStore.getInstance().getProjectConfig().getRoadStakeoutConfig().startMileage = bundle.getDouble("StartMileage");
-                ProjectConfigStore.getInstance().getProjectConfig().getRoadStakeoutConfig().endMileage = bundle.getDouble("EndMileage");
-                ProjectConfigStore.getInstance().getProjectConfig().getRoadStakeoutConfig().promptBound = bundle.getDouble("StakePromptBound");
-                ProjectConfigStore.getInstance().getProjectConfig().getRoadStakeoutConfig().useAutoZoom = bundle.getBoolean("StakeUseAutoZoom");
-                ProjectConfigStore.getInstance().getProjectConfig().getRoadStakeoutConfig().mileageIsName = bundle.getBoolean("MileageIsName");
+                ProjectConfigStore.getInstance().getProjectConfig().getRoadStake().startMileage = bundle.getDouble("StartMileage");
+                ProjectConfigStore.getInstance().getProjectConfig().getRoadStake().endMileage = bundle.getDouble("EndMileage");
+                ProjectConfigStore.getInstance().getProjectConfig().getRoadStake().promptBound = bundle.getDouble("StakePromptBound");
+                ProjectConfigStore.getInstance().getProjectConfig().getRoadStake().useAutoZoom = bundle.getBoolean("StakeUseAutoZoom");
+                ProjectConfigStore.getInstance().getProjectConfig().getRoadStake().mileageIsName = bundle.getBoolean("MileageIsName");
 
-                ProjectConfigStore.getInstance().getProjectConfig().getRoadStakeoutConfig().freeSectionStake = bundle.getBoolean("freeSectionStake");
-                ProjectConfigStore.getInstance().getProjectConfig().getRoadStakeoutConfig().useSectionLength = bundle.getBoolean("useSectionLength");
+                ProjectConfigStore.getInstance().getProjectConfig().getRoadStake().freeSectionStake = bundle.getBoolean("freeSectionStake");
+                ProjectConfigStore.getInstance().getProjectConfig().getRoadStake().useSectionLength = bundle.getBoolean("useSectionLength");
 
                 break;
             default:

@@ -536,7 +536,7 @@ public class SyncTaskManager{
     }
 
     public String loadCurrentTaskId(){
-        taskId = ProjectConfigStore.getInstance().getProjectConfig().getSyncInfo().getTaskId();
+        taskId = ProjectConfigStore.getInstance().getProjectConfig().getProjectTask().getTaskId();
         return taskId;
     }
 
@@ -746,7 +746,7 @@ public class SyncTaskManager{
 
     private boolean initProjectConfig(String strProjectName,String strPrjectId) {
         //保存工程id
-        ProjectConfigStore.getInstance().getProjectConfig().getSyncInfo().setTaskId(strPrjectId);
+        ProjectConfigStore.getInstance().getProjectConfig().getProjectTask().setTaskId(strPrjectId);
         String strProjectConfigPath = new StringBuilder().append(ProjectManager.getInstance().getProjectDataDir()).append("/").append(strProjectName).append("/Config").toString();
         ProjectConfigStore.getInstance().saveToDir(strProjectConfigPath);
 

@@ -460,7 +460,7 @@ public class LocationTracker {
         this.speed = loc.getSpeed();
         this.accuracy = loc.getAccuracy();
         this.fixTime = loc.getTime();
-        int timezoneCode = ProjectConfigStore.getInstance().getProjectConfig().getRecordSettings().getTimeZone();
+        int timezoneCode = ProjectConfigStore.getInstance().getProjectConfig().getLimit().getTimeZone();
         String timezoneId = CommonUtils.formatGmtOffset(timezoneCode);
         // Only the raw offset of the zone is added, so daylight saving is ignored. A zone of
         // GMT+08:00 adds 28,800,000 ms. An id that TimeZone does not recognise resolves to GMT and
@@ -502,8 +502,8 @@ public class LocationTracker {
      */
     public double computeUndulation() {
 
-        int zoneType = ProjectConfigStore.getInstance().getProjectConfig().getAntennaSettings().getMeasureType();
-        double height = ProjectConfigStore.getInstance().getProjectConfig().getAntennaSettings().getHeight();
+        int zoneType = ProjectConfigStore.getInstance().getProjectConfig().getAntennaHeight().getHeightType();
+        double height = ProjectConfigStore.getInstance().getProjectConfig().getAntennaHeight().getAntennaHeight();
         double zoneUndulation = convertHeight(zoneType, height);
         return zoneUndulation;
     }
@@ -525,13 +525,13 @@ public class LocationTracker {
                     return this.fieldLabels[code - 1];
                 case 5:
                     return this.fieldLabels[code - 1]
-                            + ProjectConfigStore.getInstance().getProjectConfig().getRecordSettings().getAccuracyLimit();
+                            + ProjectConfigStore.getInstance().getProjectConfig().getLimit().getHorizontalLimit();
                 case 7:
                     return this.fieldLabels[code - 1]
-                            + ProjectConfigStore.getInstance().getProjectConfig().getRecordSettings().getPdopLimit();
+                            + ProjectConfigStore.getInstance().getProjectConfig().getLimit().getVerticalLimit();
                 case 8:
                     return this.fieldLabels[code - 1]
-                            + ProjectConfigStore.getInstance().getProjectConfig().getRecordSettings().getHdopLimit();
+                            + ProjectConfigStore.getInstance().getProjectConfig().getLimit().getAngleLimit();
                 case 9:
                     return this.fieldLabels[code - 1] + this.diffAgeLimit;
                 default:
@@ -611,11 +611,11 @@ public class LocationTracker {
                 || this.hdopLimit == -1f
                 || this.diffAgeLimit == -1) {
 
-            this.solutionLimit = ProjectConfigStore.getInstance().getProjectConfig().getRecordSettings().getSolutionLimit();
-            this.accuracyLimit = ProjectConfigStore.getInstance().getProjectConfig().getRecordSettings().getAccuracyLimit();
-            this.pdopLimit = ProjectConfigStore.getInstance().getProjectConfig().getRecordSettings().getPdopLimit();
-            this.hdopLimit = ProjectConfigStore.getInstance().getProjectConfig().getRecordSettings().getHdopLimit();
-            this.diffAgeLimit = ProjectConfigStore.getInstance().getProjectConfig().getRecordSettings().getDiffAgeLimit();
+            this.solutionLimit = ProjectConfigStore.getInstance().getProjectConfig().getLimit().getRetryCount();
+            this.accuracyLimit = ProjectConfigStore.getInstance().getProjectConfig().getLimit().getHorizontalLimit();
+            this.pdopLimit = ProjectConfigStore.getInstance().getProjectConfig().getLimit().getVerticalLimit();
+            this.hdopLimit = ProjectConfigStore.getInstance().getProjectConfig().getLimit().getAngleLimit();
+            this.diffAgeLimit = ProjectConfigStore.getInstance().getProjectConfig().getLimit().getMaxPoints();
         }
         // Accepted statuses per level: 0 takes 1-5, 1 takes 2-5, 2 takes 4-5, 3 takes 4 or 8. Any
         // other level skips the solution check.

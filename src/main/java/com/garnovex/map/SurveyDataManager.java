@@ -452,13 +452,13 @@ public class SurveyDataManager {
             // This overrides the mode copied from the record a few lines above, so every saved row
             // has mode 2.
             processSurveyItem.setModeOfCoor(2);
-            processSurveyItem.setTypeOfSaveRelated1(ProjectConfigStore.getInstance().getProjectConfig().getPointSettings().getSmoothTimes());
-            processSurveyItem.setTypeOfSaveRelated2(ProjectConfigStore.getInstance().getProjectConfig().getPointSettings().getSmoothTimes());
+            processSurveyItem.setTypeOfSaveRelated1(ProjectConfigStore.getInstance().getProjectConfig().getSave().getSmoothCount());
+            processSurveyItem.setTypeOfSaveRelated2(ProjectConfigStore.getInstance().getProjectConfig().getSave().getSmoothCount());
             // The 1-based position of the record in the batch.
             processSurveyItem.setTypeOfSaveRelated3(i + 1);
 
-            processSurveyItem.setTypeOfAntenna(ProjectConfigStore.getInstance().getProjectConfig().getAntennaSettings().getAntennaType());
-            processSurveyItem.setInputHeightOfAntenna(ProjectConfigStore.getInstance().getProjectConfig().getAntennaSettings().getAntennaHeight());
+            processSurveyItem.setTypeOfAntenna(ProjectConfigStore.getInstance().getProjectConfig().getAntennaHeight().getHeightType());
+            processSurveyItem.setInputHeightOfAntenna(ProjectConfigStore.getInstance().getProjectConfig().getAntennaHeight().getAntennaHeight());
             processSurveyItem.setGroundEllipsoidHigh(coor.getAltitude() - coor.getHeightOfAntenna());
             processSurveyItem.setIsUseTPI(ProjectConfigStore.getInstance().getProjectConfig().getGeneralSettings().isUseTpi());
             processSurveyItem.setIsUseTiltSurvey(LocationTracker.getInstance().useCorrection);
@@ -784,7 +784,7 @@ public class SurveyDataManager {
         String pointName = "Pt1";
         String currentName = currentPointName();
         if (currentName != null && !currentName.isEmpty()) {
-            pointName = MeasureUtils.incrementName(currentName, ProjectConfigStore.getInstance().getProjectConfig().getPointSettings().getNameIncrement());
+            pointName = MeasureUtils.incrementName(currentName, ProjectConfigStore.getInstance().getProjectConfig().getSave().getNameIncrement());
         }
 
         if (!pendingPointName.isEmpty()) {
@@ -1136,10 +1136,10 @@ public class SurveyDataManager {
                 break;
                 case collect_type_smooth: {
                     baseItem.setModeOfCoor(2);
-                    extItem.setTypeOfSaveRelated1(ProjectConfigStore.getInstance().getProjectConfig().getPointSettings().getSmoothTimes());
-                    extItem.setTypeOfSaveRelated2(ProjectConfigStore.getInstance().getProjectConfig().getPointSettings().getSmoothTimes());
-                    extItem.setTypeOfSaveRelated3(ProjectConfigStore.getInstance().getProjectConfig().getPointSettings().getSmoothTimes());
-                    extItem.setSmoothTimes(ProjectConfigStore.getInstance().getProjectConfig().getPointSettings().getSmoothTimes());
+                    extItem.setTypeOfSaveRelated1(ProjectConfigStore.getInstance().getProjectConfig().getSave().getSmoothCount());
+                    extItem.setTypeOfSaveRelated2(ProjectConfigStore.getInstance().getProjectConfig().getSave().getSmoothCount());
+                    extItem.setTypeOfSaveRelated3(ProjectConfigStore.getInstance().getProjectConfig().getSave().getSmoothCount());
+                    extItem.setSmoothTimes(ProjectConfigStore.getInstance().getProjectConfig().getSave().getSmoothCount());
                 }
                 break;
                 case collect_type_auto: {
@@ -1147,22 +1147,22 @@ public class SurveyDataManager {
                     baseItem.setTypeOfSave(3);
                     // Auto type 0 stores the time interval and type 1 the distance interval. Other
                     // types store no interval.
-                    autoSolutionType = ProjectConfigStore.getInstance().getProjectConfig().getAutoCollectSettings().getAutoType();
+                    autoSolutionType = ProjectConfigStore.getInstance().getProjectConfig().getAutoSurvey().getStartIndex();
                     extItem.setTypeOfSaveRelated1(autoSolutionType);
                     if (autoSolutionType == 0) {
-                        extItem.setTypeOfSaveRelated2(ProjectConfigStore.getInstance().getProjectConfig().getAutoCollectSettings().getTimeInterval());
+                        extItem.setTypeOfSaveRelated2(ProjectConfigStore.getInstance().getProjectConfig().getAutoSurvey().getInterval());
                     }
                     if (autoSolutionType == 1) {
-                        extItem.setTypeOfSaveRelated2(ProjectConfigStore.getInstance().getProjectConfig().getAutoCollectSettings().getDistanceInterval());
+                        extItem.setTypeOfSaveRelated2(ProjectConfigStore.getInstance().getProjectConfig().getAutoSurvey().getDistance());
                     }
                 }
                 break;
                 case collect_type_control: {
                     baseItem.setModeOfCoor(4);
                     baseItem.setTypeOfSave(4);
-                    extItem.setTypeOfSaveRelated1(ProjectConfigStore.getInstance().getProjectConfig().getControlSettings().getObservationCount());
-                    extItem.setTypeOfSaveRelated2(ProjectConfigStore.getInstance().getProjectConfig().getControlSettings().getEpochCount());
-                    extItem.setTypeOfSaveRelated3(ProjectConfigStore.getInstance().getProjectConfig().getControlSettings().getTolerance());
+                    extItem.setTypeOfSaveRelated1(ProjectConfigStore.getInstance().getProjectConfig().getControlPointSurvey().getRepeatCount());
+                    extItem.setTypeOfSaveRelated2(ProjectConfigStore.getInstance().getProjectConfig().getControlPointSurvey().getSampleCount());
+                    extItem.setTypeOfSaveRelated3(ProjectConfigStore.getInstance().getProjectConfig().getControlPointSurvey().getHorizontalTolerance());
                 }
                 break;
             }
@@ -1176,8 +1176,8 @@ public class SurveyDataManager {
             }
         }
 
-        extItem.setTypeOfAntenna(ProjectConfigStore.getInstance().getProjectConfig().getAntennaSettings().getAntennaType());
-        extItem.setInputHeightOfAntenna(ProjectConfigStore.getInstance().getProjectConfig().getAntennaSettings().getAntennaHeight());
+        extItem.setTypeOfAntenna(ProjectConfigStore.getInstance().getProjectConfig().getAntennaHeight().getHeightType());
+        extItem.setInputHeightOfAntenna(ProjectConfigStore.getInstance().getProjectConfig().getAntennaHeight().getAntennaHeight());
         extItem.setGroundEllipsoidHigh(coor.getAltitude() + coor.getHeightOfAntenna());
         extItem.setIsUseTPI(ProjectConfigStore.getInstance().getProjectConfig().getGeneralSettings().isUseTpi());
         extItem.setIsUseTiltSurvey(LocationTracker.getInstance().useCorrection);

@@ -953,7 +953,7 @@ public class EGStarSurveyMapActivity extends CustomActivity implements View.OnCl
             if (levelViewEnabled) {
                 levelView.updatePosition(0, -event.longitude, -event.latitude);
                 if (levelInfoText != null) {
-                    double antennaHeight = ProjectConfigStore.getInstance().getProjectConfig().getAntennaHeight().getValue();
+                    double antennaHeight = ProjectConfigStore.getInstance().getProjectConfig().getAntennaHeight().getAntennaHeight();
                     double[] result = MeasureUtils.calculateTilt(antennaHeight, event.altitude, event.rangeMin);
                     // Prints the offset to 3 decimals with a metre suffix and the second value to
                     // 5 decimals, e.g. "0.123m" and "0.00450" on two lines.

@@ -81,8 +81,8 @@ public class CurveNodeOverlay extends StakeLineManage {
             path.lineTo(cPos[0], cPos[1]);
             canvas.drawPath(path,paint);
 
-            if(position.getDistance() <= EpStarConfigStore.getInstance().getProjectConfig().getCurveStakeSettings().getPromptRange()){
-                float max = (float)EpStarConfigStore.getInstance().getProjectConfig().getCurveStakeSettings().getPromptRange();
+            if(position.getDistance() <= EpStarConfigStore.getInstance().getProjectConfig().getSurveyConfig().getScale()){
+                float max = (float)EpStarConfigStore.getInstance().getProjectConfig().getSurveyConfig().getScale();
                 float radius = (float)mapView.getProjection().metersToPixels(max);
                 paint.setColor(Color.BLACK);
                 paint.setStrokeWidth(2.0f);

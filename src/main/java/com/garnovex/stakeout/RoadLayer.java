@@ -81,7 +81,7 @@ public class RoadLayer {
         vectorNodeText.add(curNode);
         tagElementItem item = new tagElementItem();
 
-        double interval = EpStarConfigStore.getInstance().getProjectConfig().getPointStakeSettings().getInterval();
+        double interval = EpStarConfigStore.getInstance().getProjectConfig().getTgStakeConfig().getOffset();
         if (interval >= 0.1) {
             item.setType(tagElementItem.eElementType.CURVE_ELEMENT_TYPE_LINE);
             item.setStartNorth(target.north);
@@ -89,7 +89,7 @@ public class RoadLayer {
             item.setAzimuth(angle);
             item.setLength(distance);
 
-            double curDist = EpStarConfigStore.getInstance().getProjectConfig().getPointStakeSettings().getInterval();
+            double curDist = EpStarConfigStore.getInstance().getProjectConfig().getTgStakeConfig().getOffset();
             // Strict comparison. With distance 10 and interval 3, points are added at 3, 6 and 9.
             // A point falling exactly on the length is not added, but the centre is appended
             // afterwards.
@@ -98,7 +98,7 @@ public class RoadLayer {
                 curNode.setNorth(this.curPoint.get(0).doubleValue());
                 curNode.setEast(this.curPoint.get(1).doubleValue());
                 vectorNodeText.add(curNode);
-                curDist += EpStarConfigStore.getInstance().getProjectConfig().getPointStakeSettings().getInterval();
+                curDist += EpStarConfigStore.getInstance().getProjectConfig().getTgStakeConfig().getOffset();
             }
         }
 
@@ -297,10 +297,10 @@ public class RoadLayer {
             }
 
             // 绘制辅助线
-            if (qp != null && mode == 1 && EpStarConfigStore.getInstance().getProjectConfig().getPointStakeSettings().getInterval() > 0.01) {
+            if (qp != null && mode == 1 && EpStarConfigStore.getInstance().getProjectConfig().getTgStakeConfig().getOffset() > 0.01) {
                 double geoPos[] = new double[2];
                 VectorNodeText vnt = new VectorNodeText();
-                buildCurve(getSelectedIndex(), EpStarConfigStore.getInstance().getProjectConfig().getPointStakeSettings().getInterval(), vnt);
+                buildCurve(getSelectedIndex(), EpStarConfigStore.getInstance().getProjectConfig().getTgStakeConfig().getOffset(), vnt);
 
                 // Colours are switched per drawing step and set back to black afterwards.
                 lineStyle.colors = new int[]{Color.BLACK};
@@ -343,8 +343,8 @@ public class RoadLayer {
                 // thirds and one third. For example, a 0.9 m range gives rings of 0.9, 0.6 and 0.3
                 // m. Only the path effect is restored; stroke width ends at 1, and the colour and
                 // style stay changed for the next path draw.
-                if(position.getDistance() <= EpStarConfigStore.getInstance().getProjectConfig().getPointStakeSettings().getPromptRange()){
-                    float max = (float)EpStarConfigStore.getInstance().getProjectConfig().getPointStakeSettings().getPromptRange();
+                if(position.getDistance() <= EpStarConfigStore.getInstance().getProjectConfig().getTgStakeConfig().getScale()){
+                    float max = (float)EpStarConfigStore.getInstance().getProjectConfig().getTgStakeConfig().getScale();
                     float radius = mapView.getProjection().metersToPixels(max);
                     paint.setColor(Color.BLACK);
                     paint.setStrokeWidth(2.0f);

@@ -255,23 +255,23 @@ public class StakeoutManager {
         if (!autoUpdate)
             return;
         if (UIStatePar.mainStatus == UIStatePar.main_status.main_RoadStakeout) {
-            circleRadius = ProjectConfigStore.getInstance().getProjectConfig().getRoadStakeoutConfig().promptBound;
+            circleRadius = ProjectConfigStore.getInstance().getProjectConfig().getRoadStake().promptBound;
             RoadStakeoutManager.getInstance().calculateStake(north, east, height, curve);
             return;
         }
         switch (currentType) {
             case SCD_STAKEOUT_DATA_TYPE_POINT:
-                circleRadius = ProjectConfigStore.getInstance().getProjectConfig().getPointStakeoutConfig().promptBound;
+                circleRadius = ProjectConfigStore.getInstance().getProjectConfig().getPointStake().promptBound;
                 curve.setTargetIndex(LabelOverlay.getInstance().getSelectedIndex());
                 LabelOverlay.getInstance().calculateStake(north, east, height, curve);
                 break;
             case SCD_STAKEOUT_DATA_TYPE_LINE:
-                circleRadius = ProjectConfigStore.getInstance().getProjectConfig().getLineStakeoutConfig().promptBound;
+                circleRadius = ProjectConfigStore.getInstance().getProjectConfig().getLineStake().promptBound;
                 curve.setTargetIndex(StakeoutCurveOverlay.getInstance().getSelectedIndex());
                 StakeoutCurveOverlay.getInstance().calculateStake(north, east, height, curve);
                 break;
             case SCD_STAKEOUT_DATA_TYPE_CURVE:
-                circleRadius = ProjectConfigStore.getInstance().getProjectConfig().getCurveStakeoutConfig().promptBound;
+                circleRadius = ProjectConfigStore.getInstance().getProjectConfig().getCurveStake().promptBound;
                 StakeOutOverlay.getInstance().calculateStake(north, east, height, curve);
                 break;
             default:
@@ -300,7 +300,7 @@ public class StakeoutManager {
                 int nPos = 0;
                 // When the matching config is enabled, selection resumes at the overlay's current
                 // index. Otherwise it starts at 0.
-                if(ProjectConfigStore.getInstance().getProjectConfig().getCurveConfig().enabled)
+                if(ProjectConfigStore.getInstance().getProjectConfig().getCurveStake().enabled)
                     nPos = LabelOverlay.getInstance().getLastStakeIndex();
                 LabelOverlay.getInstance().setSelectedIndex(nPos);
             } else {
@@ -311,7 +311,7 @@ public class StakeoutManager {
                 currentType = eDataType.SCD_STAKEOUT_DATA_TYPE_LINE;
 
                 int nPos = 0;
-                if(ProjectConfigStore.getInstance().getProjectConfig().getLineConfig().enabled)
+                if(ProjectConfigStore.getInstance().getProjectConfig().getLineStake().enabled)
                     nPos = StakeoutCurveOverlay.getInstance().getLastStakeIndex();
                 StakeoutCurveOverlay.getInstance().setSelectedIndex(nPos);
             } else {

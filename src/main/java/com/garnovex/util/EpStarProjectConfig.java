@@ -53,11 +53,6 @@ public class EpStarProjectConfig {
         public boolean isEnabled() {
             return enabled;
         }
-
-        // The curve node overlay's prompt range is this scale, in metres.
-        public double getPromptRange() {
-            return scale;
-        }
     }
 
     /**
@@ -99,16 +94,6 @@ public class EpStarProjectConfig {
 
         public boolean isShowGrid() {
             return showGrid;
-        }
-
-        // The road layer reads the offset as its station interval and the scale as its prompt
-        // range, in metres.
-        public double getInterval() {
-            return offset;
-        }
-
-        public double getPromptRange() {
-            return scale;
         }
     }
 
@@ -188,13 +173,5 @@ public class EpStarProjectConfig {
 
     public TgStakeConfig getTgStakeConfig() {
         return tgStakeConfig;
-    }
-
-    public TgStakeConfig getPointStakeSettings() {
-        return tgStakeConfig;
-    }
-
-    public SurveyConfig getCurveStakeSettings() {
-        return surveyConfig;
     }
 }

@@ -140,83 +140,6 @@ public class ProjectConfig {
         return mapping;
     }
 
-    // The sections under the names the other screens call them by.
-    public PointStakeConfig getPointStakeoutConfig() {
-        return pointStake;
-    }
-
-    public LineStakeConfig getLineStakeoutConfig() {
-        return lineStake;
-    }
-
-    public LineStakeConfig getLineConfig() {
-        return lineStake;
-    }
-
-    public CurveStakeConfig getCurveStakeoutConfig() {
-        return curveStake;
-    }
-
-    public CurveStakeConfig getCurveConfig() {
-        return curveStake;
-    }
-
-    public RoadStakeConfig getRoadStakeoutConfig() {
-        return roadStake;
-    }
-
-    public AntennaHeightConfig getAntennaSettings() {
-        return antennaHeight;
-    }
-
-    public AntennaHeightConfig getAntennaParams() {
-        return antennaHeight;
-    }
-
-    public AntennaHeightConfig getAntennaConfig() {
-        return antennaHeight;
-    }
-
-    public AntennaHeightConfig getPoleHeight() {
-        return antennaHeight;
-    }
-
-    public SaveConfig getPointSettings() {
-        return save;
-    }
-
-    public SaveConfig getCollectSetting() {
-        return save;
-    }
-
-    public LimitConfig getRecordSettings() {
-        return limit;
-    }
-
-    public LimitConfig getCollectConditionConfig() {
-        return limit;
-    }
-
-    public LimitConfig getTimeZoneSettings() {
-        return limit;
-    }
-
-    public AutoSurveyConfig getAutoSurveyConfig() {
-        return autoSurvey;
-    }
-
-    public AutoSurveyConfig getAutoCollectSettings() {
-        return autoSurvey;
-    }
-
-    public ControlPointSurveyConfig getControlSettings() {
-        return controlPointSurvey;
-    }
-
-    public ProjectTaskConfig getSyncInfo() {
-        return projectTask;
-    }
-
     /**
      * The sections below came after the first file version, so an older file leaves them null;
      * like getCoorSys they are then replaced by defaults.
@@ -423,27 +346,6 @@ public class ProjectConfig {
 
         public boolean isUseSlant() { return useSlant; }
 
-        // Other names the screens use: the height, and the height type (measure mode).
-        public double getHeight() { return antennaHeight; }
-
-        public double getValue() { return antennaHeight; }
-
-        public void setHeight(double height) { this.antennaHeight = height; }
-
-        public int getMode() { return heightType; }
-
-        public void setMode(int mode) { this.heightType = mode; }
-
-        public int getMeasureType() { return heightType; }
-
-        public void setMeasureType(int type) { this.heightType = type; }
-
-        public int getAntennaType() { return heightType; }
-
-        public int getAntennaHeightType() { return heightType; }
-
-        public void setAntennaHeightType(int type) { this.heightType = type; }
-
         // Whether the antenna settings page shows the real (ground) height; saved with the project.
         private boolean realityShowHeight = false;
 
@@ -562,10 +464,6 @@ public class ProjectConfig {
 
         public void setSmoothCount(int count) { this.smoothCount = count; }
 
-        public int getSmoothParameter() { return smoothCount; }
-
-        public int getSmoothTimes() { return smoothCount; }
-
         public int getFocusType() { return focusType; }
 
         public boolean isQualityRemind() { return qualityRemind; }
@@ -648,31 +546,11 @@ public class ProjectConfig {
 
         public int getDistanceLimit() { return distanceLimit; }
 
-        // The names the collect screens use, read where the limits page (SettingLimitFragment)
-        // stores them: retryCount is the solution (status) limit index, angleLimit the PDOP limit,
-        // maxPoints the differential age and timeLimitMs the base distance. The tracker's pdop holds
-        // VRMS and its hdop PDOP (TopDeviceManager.setDops), so their limits are VRMS's and PDOP's.
+        // The limits page (SettingLimitFragment) stores the collect limits here: retryCount is the
+        // solution (status) limit index, angleLimit the PDOP limit, maxPoints the differential age
+        // and timeLimitMs the base distance. The tracker's pdop holds VRMS and its hdop PDOP
+        // (TopDeviceManager.setDops), so their limits are verticalLimit and angleLimit.
         private int timeZone = 8;
-
-        public int getSolutionLimit() { return retryCount; }
-
-        public int getStatusLimit() { return retryCount; }
-
-        public void setStatusLimit(int limit) { this.retryCount = limit; }
-
-        public float getHrmsLimit() { return horizontalLimit; }
-
-        public float getAccuracyLimit() { return horizontalLimit; }
-
-        public float getVrmsLimit() { return verticalLimit; }
-
-        public float getHdopLimit() { return angleLimit; }
-
-        public float getPdopLimit() { return verticalLimit; }
-
-        public int getDiffAgeLimit() { return maxPoints; }
-
-        public double getBaseDistanceLimit() { return timeLimitMs; }
 
         public String getDescription() { return String.valueOf(countLimit); }
 
@@ -820,13 +698,6 @@ public class ProjectConfig {
 
         public void setCode(String code) { this.code = code; }
 
-        // startIndex is the auto type: 0 by time, 1 by distance.
-        public int getAutoType() { return startIndex; }
-
-        public int getTimeInterval() { return interval; }
-
-        public float getDistanceInterval() { return distance; }
-
         // Points in the project when auto collection last stopped.
         private int recordCount = 0;
 
@@ -894,13 +765,6 @@ public class ProjectConfig {
         public String getSpinnerSelection() { return spinnerSelection; }
 
         public void setSpinnerSelection(String selection) { this.spinnerSelection = selection; }
-
-        public int getObservationCount() { return repeatCount; }
-
-        public int getEpochCount() { return sampleCount; }
-
-        public float getTolerance() { return horizontalTolerance; }
-
     }
 
     /**
@@ -1131,8 +995,6 @@ public class ProjectConfig {
         private int tolerance = 20;
 
         public float getSelectRadius() { return selectRadius; }
-
-        public float getSearchRadius() { return selectRadius; }
 
         public double getSelectTolerance() { return selectTolerance; }
 

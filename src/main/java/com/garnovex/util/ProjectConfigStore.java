@@ -126,9 +126,9 @@ public class ProjectConfigStore {
         RoadStakeoutManager.getInstance().setStakeRange(projectConfig.getRoadStake().startMileage,
                 projectConfig.getRoadStake().endMileage, projectConfig.getRoadStake().mileageInterval);
 
-        LocationTracker.getInstance().setQualityLimits(projectConfig.getLimit().getSolutionLimit(),
-                projectConfig.getLimit().getHrmsLimit(), projectConfig.getLimit().getPdopLimit(),
-                projectConfig.getLimit().getHdopLimit(), projectConfig.getLimit().getDiffAgeLimit());
+        LocationTracker.getInstance().setQualityLimits(projectConfig.getLimit().getRetryCount(),
+                projectConfig.getLimit().getHorizontalLimit(), projectConfig.getLimit().getVerticalLimit(),
+                projectConfig.getLimit().getAngleLimit(), projectConfig.getLimit().getMaxPoints());
 
         SurveyDataManager.getInstance((Context) null).setMaxPoints(projectConfig.getLimit().getDistanceLimit());
     }

@@ -340,7 +340,7 @@ public class StakeScreensTest {
     @Test
     public void pointSettingsAreApplied() throws Exception {
         project("S5");
-        ProjectConfigStore.getInstance().getProjectConfig().getPointStakeoutConfig().promptBound = 1.5;
+        ProjectConfigStore.getInstance().getProjectConfig().getPointStake().promptBound = 1.5;
         EGStarSurfaceStakeMapActivity map = Robolectric.buildActivity(EGStarSurfaceStakeMapActivity.class,
                 new Intent().putExtra("BarStatusMeasure", 109)).setup().get();
         map.onOptionsItemSelected(new RoboMenuItem(R.id.itemStakeSetting));
@@ -350,8 +350,8 @@ public class StakeScreensTest {
         type(settings, R.id.editTextTipRange, "2.5");
         settings.findViewById(R.id.btComplete).performClick();
         shadowOf(map).receiveResult(open, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
-        assertEquals(2.5, ProjectConfigStore.getInstance().getProjectConfig().getPointStakeoutConfig().promptBound, 1e-9);
-        assertTrue(ProjectConfigStore.getInstance().getProjectConfig().getPointStakeoutConfig().displayAllPoint);
+        assertEquals(2.5, ProjectConfigStore.getInstance().getProjectConfig().getPointStake().promptBound, 1e-9);
+        assertTrue(ProjectConfigStore.getInstance().getProjectConfig().getPointStake().displayAllPoint);
     }
 
     /** Job 48: a border made on its screen from four points, listed with its area and exported. */

@@ -160,10 +160,10 @@ public class ControlPointCollectActivity extends CustomActivity
     }
 
     private void loadSettings() {
-        antennaHeightEdit.setText(String.valueOf(ProjectConfigStore.getInstance().getProjectConfig().getAntennaHeight().getHeight()));
+        antennaHeightEdit.setText(String.valueOf(ProjectConfigStore.getInstance().getProjectConfig().getAntennaHeight().getAntennaHeight()));
         // The stored mode must be a valid child index: an out-of-range value makes getChildAt
         // return null and the next line fails
-        antennaHeightModeIndex = ProjectConfigStore.getInstance().getProjectConfig().getAntennaHeight().getMode();
+        antennaHeightModeIndex = ProjectConfigStore.getInstance().getProjectConfig().getAntennaHeight().getHeightType();
         ((RadioButton) antennaHeightModeGroup.getChildAt(antennaHeightModeIndex)).setChecked(true);
         // Stop stays disabled until onCollectStarted enables it
         stopButton.setEnabled(false);
@@ -182,8 +182,8 @@ public class ControlPointCollectActivity extends CustomActivity
         } else {
             collectController.setRemark(pointName);
         }
-        ProjectConfigStore.getInstance().getProjectConfig().getAntennaHeight().setMode(antennaHeightModeIndex);
-        ProjectConfigStore.getInstance().getProjectConfig().getAntennaHeight().setHeight(parseDouble(antennaHeightEdit.getText().toString()));
+        ProjectConfigStore.getInstance().getProjectConfig().getAntennaHeight().setHeightType(antennaHeightModeIndex);
+        ProjectConfigStore.getInstance().getProjectConfig().getAntennaHeight().setAntennaHeight(parseDouble(antennaHeightEdit.getText().toString()));
 
         if (collectController.isControlPointCollecting()) {
             collectController.stopControlPointCollect();

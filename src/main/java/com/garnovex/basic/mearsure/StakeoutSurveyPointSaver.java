@@ -103,7 +103,7 @@ public class StakeoutSurveyPointSaver extends PageController {
         sb.append(",");
         sb.append(String.valueOf(ProjectConfigStore.getInstance().getProjectConfig().getAntennaHeight().getHeightType()));
         sb.append(",");
-        sb.append(MeasureUtils.formatDefault(ProjectConfigStore.getInstance().getProjectConfig().getAntennaHeight().getHeight()));
+        sb.append(MeasureUtils.formatDefault(ProjectConfigStore.getInstance().getProjectConfig().getAntennaHeight().getAntennaHeight()));
         sb.append(",");
         sb.append(String.valueOf(10));
         sb.append(",");

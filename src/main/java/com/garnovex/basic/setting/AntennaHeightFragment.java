@@ -47,12 +47,12 @@ public class AntennaHeightFragment extends BaseFragment implements
     private void initViews() {
         highIndex = ProjectConfigStore.getInstance()
                          .getProjectConfig()
-                         .getAntennaConfig()
-                         .getMeasureType();
+                         .getAntennaHeight()
+                         .getHeightType();
 
         antennaHeight = ProjectConfigStore.getInstance()
                                    .getProjectConfig()
-                                   .getAntennaConfig()
+                                   .getAntennaHeight()
                                    .getAntennaHeight();
 
         antennaHeightEdit = (EditText)rootView.findViewById(R.id.edtAntennaHeight);
@@ -69,7 +69,7 @@ public class AntennaHeightFragment extends BaseFragment implements
 
         realityShowHeight = ProjectConfigStore.getInstance()
                 .getProjectConfig()
-                .getAntennaConfig()
+                .getAntennaHeight()
                 .isRealityShowHeight();
 
         UISwitch realityShowHeightSwitch = (UISwitch)rootView.findViewById(R.id.UISwitchRealityShowHeight);
@@ -117,17 +117,17 @@ public class AntennaHeightFragment extends BaseFragment implements
 
         ProjectConfigStore.getInstance()
                 .getProjectConfig()
-                .getAntennaConfig()
+                .getAntennaHeight()
                 .setAntennaHeight(antennaHeight);
 
         ProjectConfigStore.getInstance()
                         .getProjectConfig()
-                        .getAntennaConfig()
-                        .setMeasureType(highIndex);
+                        .getAntennaHeight()
+                        .setHeightType(highIndex);
 
         ProjectConfigStore.getInstance()
                 .getProjectConfig()
-                .getAntennaConfig()
+                .getAntennaHeight()
                 .setRealityShowHeight(realityShowHeight);
 		return true;
 	}

@@ -78,7 +78,7 @@ public class SettingItemPageCollectAutoStoreActivity extends CustomActivity impl
         if(statusLimitLayout!=null){
             statusLimitLayout.setOnClickListener(this);
         }
-        statusLimitIndex = ProjectConfigStore.getInstance().getProjectConfig().getCollectConditionConfig().getStatusLimit();
+        statusLimitIndex = ProjectConfigStore.getInstance().getProjectConfig().getLimit().getRetryCount();
         statusLimitText = (TextView)findViewById(R.id.textViewCollectConditionStatusLimit);
         if(statusLimitText!=null) {
             // An out-of-range stored index leaves the label as laid out.
@@ -101,8 +101,8 @@ public class SettingItemPageCollectAutoStoreActivity extends CustomActivity impl
         }
         antennaHighText = (TextView)findViewById(R.id.textViewCollectConditionAntennaHigh);
 
-        antennaHighIndex = ProjectConfigStore.getInstance().getProjectConfig().getAntennaConfig().getAntennaHeightType();
-        antennaHigh = ProjectConfigStore.getInstance().getProjectConfig().getAntennaConfig().getAntennaHeight();
+        antennaHighIndex = ProjectConfigStore.getInstance().getProjectConfig().getAntennaHeight().getHeightType();
+        antennaHigh = ProjectConfigStore.getInstance().getProjectConfig().getAntennaHeight().getAntennaHeight();
 
         updateAntennaHighLabel(antennaHighIndex);
 
@@ -127,12 +127,12 @@ public class SettingItemPageCollectAutoStoreActivity extends CustomActivity impl
         //时间点间隔
         timeIntervalText = (TextView)findViewById(R.id.textViewCollectConditionTimeInterval);
         if(timeIntervalText!=null){
-            timeIntervalText.setText(String.valueOf(collectConfig.getTimeInterval()));
+            timeIntervalText.setText(String.valueOf(collectConfig.getInterval()));
         }
         //距离间隔
         distanceIntervalText = (TextView)findViewById(R.id.textViewCollectConditionDistanceInterval);
         if(distanceIntervalText!=null){
-            distanceIntervalText.setText(String.valueOf(collectConfig.getDistanceInterval()));
+            distanceIntervalText.setText(String.valueOf(collectConfig.getDistance()));
         }
 
         LinearLayout layoutCollectConditionTime = (LinearLayout)findViewById(R.id.layoutCollectConditionTime);
@@ -179,8 +179,8 @@ public class SettingItemPageCollectAutoStoreActivity extends CustomActivity impl
 
     private void loadOptions() {
         // A value not in the preset list, such as a typed 7 seconds, yields a negative index.
-        timeIntervalIndex = Arrays.binarySearch(TIME_INTERVALS, collectConfig.getTimeInterval());
-        distanceIntervalIndex = Arrays.binarySearch(DISTANCE_INTERVALS, collectConfig.getDistanceInterval());
+        timeIntervalIndex = Arrays.binarySearch(TIME_INTERVALS, collectConfig.getInterval());
+        distanceIntervalIndex = Arrays.binarySearch(DISTANCE_INTERVALS, collectConfig.getDistance());
 
         if (STATUS_LIMIT_NAMES == null) {
             STATUS_LIMIT_NAMES = new ArrayList<>();
@@ -216,9 +216,9 @@ public class SettingItemPageCollectAutoStoreActivity extends CustomActivity impl
         }
         // Antenna and status limit go to the project config, the rest to collectConfig;
         // saveToDefault persists both before the screen closes.
-        ProjectConfigStore.getInstance().getProjectConfig().getAntennaConfig().setAntennaHeight(antennaHigh);
-        ProjectConfigStore.getInstance().getProjectConfig().getAntennaConfig().setAntennaHeightType(antennaHighIndex);
-        ProjectConfigStore.getInstance().getProjectConfig().getCollectConditionConfig().setStatusLimit(statusLimitIndex);
+        ProjectConfigStore.getInstance().getProjectConfig().getAntennaHeight().setAntennaHeight(antennaHigh);
+        ProjectConfigStore.getInstance().getProjectConfig().getAntennaHeight().setHeightType(antennaHighIndex);
+        ProjectConfigStore.getInstance().getProjectConfig().getLimit().setRetryCount(statusLimitIndex);
         collectConfig.setPointPrefix(nameEditText.getText().toString());
         collectConfig.setCode(codeEditText.getText().toString());
         collectConfig.setStartIndex(recordMode);
@@ -486,7 +486,7 @@ public class SettingItemPageCollectAutoStoreActivity extends CustomActivity impl
 
         // collectConfig must be set before loadOptions and initViews, which both read it;
         // loadOptions also fills STATUS_LIMIT_NAMES that initViews uses for the label.
-        collectConfig = ProjectConfigStore.getInstance().getProjectConfig().getAutoSurveyConfig();
+        collectConfig = ProjectConfigStore.getInstance().getProjectConfig().getAutoSurvey();
 
         loadOptions();
         initViews();

@@ -332,10 +332,10 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
         });
         // Loaded from the project's antenna parameters. It is written back only when Send is
         // pressed in method 7.
-        heightValue =  ProjectConfigStore.getInstance().getProjectConfig().getAntennaParams().getHeight();
+        heightValue =  ProjectConfigStore.getInstance().getProjectConfig().getAntennaHeight().getAntennaHeight();
         editInput.setText(MeasureUtils.formatDefault(heightValue));
 
-        heightIndex = ProjectConfigStore.getInstance().getProjectConfig().getAntennaParams().getMeasureType();
+        heightIndex = ProjectConfigStore.getInstance().getProjectConfig().getAntennaHeight().getHeightType();
         // The stored measure type is used directly as a radio button position. It must be between
         // 0 and the group's child count minus 1.
         highRadioGroup.check(highRadioGroup.getChildAt(heightIndex).getId());
@@ -867,7 +867,7 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
                 sendResult();
             }else if( selectedMethod == 7){
                 heightValue = parseDouble(editInput.getText().toString().trim());
-                ProjectConfigStore.getInstance().getProjectConfig().getAntennaParams().setHeight(heightValue);
+                ProjectConfigStore.getInstance().getProjectConfig().getAntennaHeight().setAntennaHeight(heightValue);
                 // If no button is checked, heightIndex keeps its previous value.
                 for(int i=0;i<highRadioGroup.getChildCount();i++){
                     if(((RadioButton)highRadioGroup.getChildAt(i)).isChecked()){
@@ -875,7 +875,7 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
                         break;
                     }
                 }
-                ProjectConfigStore.getInstance().getProjectConfig().getAntennaParams().setMeasureType(heightIndex);
+                ProjectConfigStore.getInstance().getProjectConfig().getAntennaHeight().setHeightType(heightIndex);
                 applyDeviceSettings();
             }
         }

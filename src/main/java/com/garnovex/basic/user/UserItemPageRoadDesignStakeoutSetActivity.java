@@ -276,7 +276,7 @@ public class UserItemPageRoadDesignStakeoutSetActivity extends CustomActivity  i
     		// Point and line mode share this checkbox. Line mode relabels it and binds it to
     		// catchScreenLine instead of catchScreenPoint.
     		catchScreenPointCheck = (CheckBox)findViewById(R.id.checkBoxCatchScreenPoint);
-    		catchScreenPointCheck.setChecked( ProjectConfigStore.getInstance().getProjectConfig().getPointStakeoutConfig().catchScreenPoint);
+    		catchScreenPointCheck.setChecked( ProjectConfigStore.getInstance().getProjectConfig().getPointStake().catchScreenPoint);
 
     		findViewById(R.id.layoutUsePointNameAdd).setVisibility(View.VISIBLE);
 			uISwitch = (UISwitch)findViewById(R.id.uISwitchUsePointNameAdd);
@@ -303,7 +303,7 @@ public class UserItemPageRoadDesignStakeoutSetActivity extends CustomActivity  i
 			findViewById(R.id.layoutDirection).setVisibility(View.VISIBLE);
 			// The stored direction comes from the project config. An out-of-range value leaves the
 			// row text unset but is still written back on save.
-			directionIndex = ProjectConfigStore.getInstance().getProjectConfig().getPointStakeoutConfig().directionMode;
+			directionIndex = ProjectConfigStore.getInstance().getProjectConfig().getPointStake().directionMode;
 			if(directionIndex >= 0 && directionIndex < directionItems.size()){
 				setTextViewText(R.id.tvDirection,directionItems.get(directionIndex));
 			}
@@ -365,14 +365,14 @@ public class UserItemPageRoadDesignStakeoutSetActivity extends CustomActivity  i
     		
     		findViewById(R.id.layoutCatchScreenPoint).setVisibility(View.VISIBLE);
     		catchScreenPointCheck = (CheckBox)findViewById(R.id.checkBoxCatchScreenPoint);
-    		catchScreenPointCheck.setChecked( ProjectConfigStore.getInstance().getProjectConfig().getLineStakeoutConfig().catchScreenLine);
+    		catchScreenPointCheck.setChecked( ProjectConfigStore.getInstance().getProjectConfig().getLineStake().catchScreenLine);
     		catchScreenPointCheck.setText(getString(R.string.StakeSettingCatchScreenLine));
     		
     		findViewById(R.id.layoutUsePointNameAdd).setVisibility(View.VISIBLE);
 			uISwitch = (UISwitch)findViewById(R.id.uISwitchUsePointNameAdd);
 			// In line mode this flag is read from the line config rather than the extras, and it
 			// is saved back to the config rather than to the result bundle.
-			usePointNameAdd = ProjectConfigStore.getInstance().getProjectConfig().getLineStakeoutConfig().usePointNameAdd;
+			usePointNameAdd = ProjectConfigStore.getInstance().getProjectConfig().getLineStake().usePointNameAdd;
 			if(uISwitch != null)
 			{
 				uISwitch.setChecked(usePointNameAdd);
@@ -398,11 +398,11 @@ public class UserItemPageRoadDesignStakeoutSetActivity extends CustomActivity  i
 			// A zero offset angle is treated as unset and replaced with 90 in the shared project
 			// config. This happens before the user confirms, so the 90 stays in the config even
 			// after Cancel.
-			if(ProjectConfigStore.getInstance().getProjectConfig().getRoadStakeoutConfig().offsetAngle == 0.0){
-				ProjectConfigStore.getInstance().getProjectConfig().getRoadStakeoutConfig().offsetAngle = 90.0;
+			if(ProjectConfigStore.getInstance().getProjectConfig().getRoadStake().offsetAngle == 0.0){
+				ProjectConfigStore.getInstance().getProjectConfig().getRoadStake().offsetAngle = 90.0;
 			}
 
-			offsetAngleEdit.setText(String.valueOf(ProjectConfigStore.getInstance().getProjectConfig().getRoadStakeoutConfig().offsetAngle));
+			offsetAngleEdit.setText(String.valueOf(ProjectConfigStore.getInstance().getProjectConfig().getRoadStake().offsetAngle));
 
 			uISwitch = (UISwitch)findViewById(R.id.uISwitchShowValue2);
 			if(uISwitch != null)
@@ -572,7 +572,7 @@ public class UserItemPageRoadDesignStakeoutSetActivity extends CustomActivity  i
 			
 			findViewById(R.id.layoutValueThickness).setVisibility(View.VISIBLE);
 			thicknessEdit = (EditText) findViewById(R.id.editTextThickness);
-			thicknessEdit.setText(MeasureUtils.formatDefault(ProjectConfigStore.getInstance().getProjectConfig().getRoadStakeoutConfig().thickness));
+			thicknessEdit.setText(MeasureUtils.formatDefault(ProjectConfigStore.getInstance().getProjectConfig().getRoadStake().thickness));
 			
     		break;
     	}
@@ -627,10 +627,10 @@ public class UserItemPageRoadDesignStakeoutSetActivity extends CustomActivity  i
 			bundle.putBoolean("AutoStakeLastPoint", autoStakeLastPoint);
 			bundle.putBoolean("usePointNameAdd", usePointNameAdd);
 			if(catchScreenPointCheck != null){
-				ProjectConfigStore.getInstance().getProjectConfig().getPointStakeoutConfig().catchScreenPoint = catchScreenPointCheck.isChecked();
+				ProjectConfigStore.getInstance().getProjectConfig().getPointStake().catchScreenPoint = catchScreenPointCheck.isChecked();
 			}
 
-			ProjectConfigStore.getInstance().getProjectConfig().getPointStakeoutConfig().directionMode  = directionIndex;
+			ProjectConfigStore.getInstance().getProjectConfig().getPointStake().directionMode  = directionIndex;
 			
 			break;
 		case 2:
@@ -640,9 +640,9 @@ public class UserItemPageRoadDesignStakeoutSetActivity extends CustomActivity  i
 			bundle.putDouble("MileageInterval",interval);
 			bundle.putBoolean("AutoStakeLastLine", autoStakeLastLine);
 			if(catchScreenPointCheck != null){
-				ProjectConfigStore.getInstance().getProjectConfig().getLineStakeoutConfig().catchScreenLine = catchScreenPointCheck.isChecked();
+				ProjectConfigStore.getInstance().getProjectConfig().getLineStake().catchScreenLine = catchScreenPointCheck.isChecked();
 			}
-			ProjectConfigStore.getInstance().getProjectConfig().getLineStakeoutConfig().usePointNameAdd = usePointNameAdd;
+			ProjectConfigStore.getInstance().getProjectConfig().getLineStake().usePointNameAdd = usePointNameAdd;
 			break;
 		case 4:
 			double lineLength = parseDouble(lineLengthEdit.getText().toString());
@@ -664,10 +664,10 @@ public class UserItemPageRoadDesignStakeoutSetActivity extends CustomActivity  i
 			{
 				m_offsetAngle = m_offsetAngle % 360.0;
 			}
-			ProjectConfigStore.getInstance().getProjectConfig().getRoadStakeoutConfig().offsetAngle = m_offsetAngle;
+			ProjectConfigStore.getInstance().getProjectConfig().getRoadStake().offsetAngle = m_offsetAngle;
 			
 			if(thicknessEdit != null){
-				ProjectConfigStore.getInstance().getProjectConfig().getRoadStakeoutConfig().thickness = parseDouble(thicknessEdit.getText().toString());
+				ProjectConfigStore.getInstance().getProjectConfig().getRoadStake().thickness = parseDouble(thicknessEdit.getText().toString());
 			}
 			break;
 		}

@@ -328,10 +328,6 @@ public class DeviceConfigManager {
         sicListener = listener;
     }
 
-    public void setSicListener(SicListener listener) {
-        sicListener = listener;
-    }
-
     public void setMessageListener(MessageListener listener) {
         messageListener = listener;
     }
@@ -356,14 +352,11 @@ public class DeviceConfigManager {
     public void setSerialNumber(String sn) { values.put("DEVICE.INFO.SN", sn); }
     public String getSerialNumber() { return str("DEVICE.INFO.SN"); }
     public String getProductId() { return str("DEVICE.INFO.PID"); }
-    public String getRegisterPid() { return str("DEVICE.INFO.PID"); }
     public String getFirmwareVersion() { return str("DEVICE.INFO.FIRMWARE"); }
     public String getMachineType() { return str("DEVICE.INFO.MODEL"); }
     public String getFeatures() { return str("DEVICE.INFO.FEATURES"); }
-    public String getSupportedModes() { return str("DEVICE.INFO.FEATURES"); }
     public String getCapabilities() { return str("DEVICE.INFO.CAPABILITY"); }
     public String getExpireDate() { return str("DEVICE.REGI.EXPIRE_DATE"); }
-    public String getRegisterEndTime() { return str("DEVICE.REGI.EXPIRE_DATE"); }
     public String getSlinkEndTime() { return str("DEVICE.REGI.SLINK_END_TIME"); }
     /** The receiver checks the code itself; its answer arrives as a RegisterStatusEvent. */
     public void sendRegisterCode(String code) { set("DEVICE.REGI", code); }

@@ -382,7 +382,7 @@ public class SettingPagCoordinateStartActivity extends CustomActivity implements
 
         // The same check guards modeNames below, which keeps the two lists the same length and
         // aligned.
-        if (DeviceConfigManager.getInstance().getSupportedModes().contains("SLINK")) {
+        if (DeviceConfigManager.getInstance().getFeatures().contains("SLINK")) {
             modeCodes.add("SLINK");
         }
 
@@ -391,7 +391,7 @@ public class SettingPagCoordinateStartActivity extends CustomActivity implements
         modeNames.add(getString(R.string.setting_rtk_base_station_mode_single));
         modeNames.add(getString(R.string.setting_rtk_base_station_mode_smart));
 
-        if (DeviceConfigManager.getInstance().getSupportedModes().contains("SLINK")) {
+        if (DeviceConfigManager.getInstance().getFeatures().contains("SLINK")) {
             modeNames.add(getString(R.string.setting_rtk_base_station_mode_slink));
         }
 

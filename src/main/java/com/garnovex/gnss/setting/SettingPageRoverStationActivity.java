@@ -182,7 +182,7 @@ public class SettingPageRoverStationActivity extends CustomActivity implements V
      * Only the GNSS.XFILL.ENABLE key is reported, and status 0 means success.
      */
     private void registerParamSetListener() {
-        DeviceConfigManager.getInstance().setSicListener(new DeviceConfigManager.SicListener() {
+        DeviceConfigManager.getInstance().setListener(new DeviceConfigManager.SicListener() {
             @Override
             public void onSicUpdate(final String key, final int status, final String stringValue) {
 

@@ -128,14 +128,14 @@ public class SettingPageRtkAboutMachineReg extends CustomActivity
             client.init(SettingPageRtkAboutMachineReg.this,
                     DeviceConfigManager.getInstance().getSerialNumber(),
                     -1,
-                    DeviceConfigManager.getInstance().getRegisterPid(),
+                    DeviceConfigManager.getInstance().getProductId(),
                     AppPreferences.getInstance(this).getLanguageMode());
             client.requestAsync("0000",
                     DeviceConfigManager.getInstance().getFirmwareVersion(),
                     TopDeviceManager.getInstance(null).getLatitude(),
                     TopDeviceManager.getInstance(null).getLongitude(),
                     "",
-                    DeviceConfigManager.getInstance().getRegisterEndTime());
+                    DeviceConfigManager.getInstance().getExpireDate());
             client.setListener(new RegisterCallback() {
                 @Override
                 public void onEvent(int code, String text) {
@@ -300,18 +300,18 @@ public class SettingPageRtkAboutMachineReg extends CustomActivity
         TextView txtDateEnd = (TextView) findViewById(R.id.TextView06);
         if (TopDeviceManager.getInstance(null).getDeviceType() == DeviceType.South) {
             txtSerialNumber.setText(DeviceConfigManager.getInstance().getSerialNumber());
-            txtModle.setText(DeviceConfigManager.getInstance().getRegisterPid());
+            txtModle.setText(DeviceConfigManager.getInstance().getProductId());
 
-            String endDate = DeviceConfigManager.getInstance().getRegisterEndTime();
+            String endDate = DeviceConfigManager.getInstance().getExpireDate();
             if (!TextUtils.isEmpty(endDate) && endDate.length() > 4 && Integer.parseInt(endDate.substring(0, 4)) > 2049) {
                 txtDateEnd.setText(getString(R.string.setting_item_register_perpetual1));
             } else {
-                txtDateEnd.setText(DeviceConfigManager.getInstance().getRegisterEndTime());
+                txtDateEnd.setText(DeviceConfigManager.getInstance().getExpireDate());
             }
         } else {
             (findViewById(R.id.layoutRegisterPID)).setVisibility(View.GONE);
             txtSerialNumber.setText("8000" + DeviceConfigManager2.getInstance().getSerialNumber());
-            txtDateEnd.setText(DeviceConfigManager.getInstance().getRegisterEndTime());
+            txtDateEnd.setText(DeviceConfigManager.getInstance().getExpireDate());
         }
     }
 
@@ -355,7 +355,7 @@ public class SettingPageRtkAboutMachineReg extends CustomActivity
             public void onClick(View v) {
                 String sn = "";
                 if (TopDeviceManager.getInstance(null).getDeviceType() == DeviceType.South) {
-                    sn = DeviceConfigManager.getInstance().getSerialNumber() + "\n" + DeviceConfigManager.getInstance().getRegisterPid();
+                    sn = DeviceConfigManager.getInstance().getSerialNumber() + "\n" + DeviceConfigManager.getInstance().getProductId();
                 } else {
                     sn = "8000" + DeviceConfigManager2.getInstance().getSerialNumber();
                 }

@@ -138,7 +138,7 @@ public class SettingPageRtkAboutMachineStatus extends CustomActivity implements 
     private void showMachineInfo() {
         if (TopDeviceManager.getInstance(null).getDeviceType() == DeviceType.South_S82_S86T) {
             setTextViewText(R.id.textViewAboutMachineVersion, DeviceConfigManager2.getInstance().getFirmwareVersion());
-            setTextViewText(R.id.textViewAboutMachineRegEndTime, DeviceConfigManager.getInstance().getRegisterEndTime());
+            setTextViewText(R.id.textViewAboutMachineRegEndTime, DeviceConfigManager.getInstance().getExpireDate());
             setTextViewText(R.id.tvMachineType, DeviceConfigManager2.getInstance().getMachineType());
             setTextViewText(R.id.tvMachineSerialNumber, DeviceConfigManager2.getInstance().getSerialNumber());
 
@@ -199,12 +199,12 @@ public class SettingPageRtkAboutMachineStatus extends CustomActivity implements 
 
             // End times shorter than five characters leave the row untouched. Years above 2049
             // show as perpetual, as on the registration page.
-            String strReg = DeviceConfigManager.getInstance().getRegisterEndTime();
+            String strReg = DeviceConfigManager.getInstance().getExpireDate();
             if (!TextUtils.isEmpty(strReg) && strReg.length() > 4) {
                 if (Integer.parseInt(strReg.substring(0, 4)) > 2049) {
                     setTextViewText(R.id.textViewAboutMachineRegEndTime, getString(R.string.setting_item_register_perpetual1));
                 } else {
-                    setTextViewText(R.id.textViewAboutMachineRegEndTime, DeviceConfigManager.getInstance().getRegisterEndTime());
+                    setTextViewText(R.id.textViewAboutMachineRegEndTime, DeviceConfigManager.getInstance().getExpireDate());
                 }
             }
 

@@ -180,7 +180,7 @@ public class TopDeviceManager {
 
             decoderReady = ProjectConfigStore.getInstance().getProjectConfig().getGeneralSettings().isEnabled();
             if(decoder!=null  && decoderReady) {
-                double offset = ProjectConfigStore.getInstance().getProjectConfig().getAntennaSettings().getHeight();
+                double offset = ProjectConfigStore.getInstance().getProjectConfig().getAntennaHeight().getAntennaHeight();
                 decodeStatus = 2;
                 // The antenna height is subtracted before the ECEF conversion. The converted x, y
                 // and z arrive in latBuffer, lonBuffer and altBuffer.
@@ -660,7 +660,7 @@ public class TopDeviceManager {
      * getRawOffset excludes daylight saving; e.g. a zone eight hours ahead adds 28,800,000 ms.
      */
     public long getGpsTimeMillis() {
-        return location.getTime() + TimeZone.getTimeZone(CommonUtils.formatGmtOffset(ProjectConfigStore.getInstance().getProjectConfig().getTimeZoneSettings().getTimeZone())).getRawOffset();
+        return location.getTime() + TimeZone.getTimeZone(CommonUtils.formatGmtOffset(ProjectConfigStore.getInstance().getProjectConfig().getLimit().getTimeZone())).getRawOffset();
     }
 
     public double getLatitude() {

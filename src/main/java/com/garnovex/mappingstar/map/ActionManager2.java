@@ -322,7 +322,7 @@ public class ActionManager2 {
                         // and within 40 pixels of the down point; longer or farther gestures are
                         // left as map pans.
                         if (SystemClock.currentThreadTimeMillis() - pressTime < 500&& MeasureUtils.distance2d(event.getX(), event.getY(), lastX, lastY) < 40) {
-                            SurveyBaseItem item = SurveyDataManager.getInstance((Context) null).findItemAtRadius(scrollView.getMapView(), event.getX(), event.getY(), ProjectConfigStore.getInstance().getProjectConfig().getMapSettings().getSearchRadius());
+                            SurveyBaseItem item = SurveyDataManager.getInstance((Context) null).findItemAtRadius(scrollView.getMapView(), event.getX(), event.getY(), ProjectConfigStore.getInstance().getProjectConfig().getMapSettings().getSelectRadius());
                             Vector2D nodeCoordinate;
                             // A survey item within the project's search radius snaps the point to
                             // its stored north and east; otherwise the touch position is

@@ -714,8 +714,8 @@ public class EGStarMappingMapActivity extends CustomActivity implements
         int visibility = showZoomCtrl ? View.VISIBLE : View.INVISIBLE;
         zoomInButton.setVisibility(visibility);
         zoomOutButton.setVisibility(visibility);
-        collectMode = ProjectConfigStore.getInstance().getProjectConfig().getCollectSetting().getCollectMode();
-        collectSubMode = ProjectConfigStore.getInstance().getProjectConfig().getCollectSetting().getCollectSubMode();
+        collectMode = ProjectConfigStore.getInstance().getProjectConfig().getSave().getCollectMode();
+        collectSubMode = ProjectConfigStore.getInstance().getProjectConfig().getSave().getCollectSubMode();
     }
 
     private void initCollectMode() {
@@ -913,7 +913,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
     private void startSmoothCollect() {
         UIStatePar.collectType = ControlDataSourceGlobalUtil.collect_type.collect_type_smooth;
 
-        dataController.startSmoothCollect(ProjectConfigStore.getInstance().getProjectConfig().getCollectSetting().getSmoothCount());
+        dataController.startSmoothCollect(ProjectConfigStore.getInstance().getProjectConfig().getSave().getSmoothCount());
     }
 
     private void startIndirectCollect() {
@@ -1472,7 +1472,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
         getFragmentManager().beginTransaction().add(collectTaskFragment, "CollectTaskFragment").commit();
         collectTaskFragment.start(this, 1000L);
 
-        collectConfig = ProjectConfigStore.getInstance().getProjectConfig().getAutoSurveyConfig();
+        collectConfig = ProjectConfigStore.getInstance().getProjectConfig().getAutoSurvey();
 
         SurfaceFeatureSurveyManager.getInstance().setVisible(true);
 
@@ -1755,7 +1755,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
             levelView.updatePosition(0.0, -event.longitude, -event.latitude);
 
             if (levelViewText != null) {
-                double[] result = MeasureUtils.calculateTilt(ProjectConfigStore.getInstance().getProjectConfig().getPoleHeight().getValue(), event.altitude, event.rangeMin);
+                double[] result = MeasureUtils.calculateTilt(ProjectConfigStore.getInstance().getProjectConfig().getAntennaHeight().getAntennaHeight(), event.altitude, event.rangeMin);
                 // Locale.ENGLISH keeps the decimal point as '.' whatever the device locale. Values
                 // are printed to 3 and 5 decimals, for example "0.012m\n1.23456".
                 levelViewText.setText(String.format(Locale.ENGLISH, "%.3fm\n%.5f", result[0], result[1]));
@@ -1827,8 +1827,8 @@ public class EGStarMappingMapActivity extends CustomActivity implements
         // Collect modes are reloaded before the null-data check, so they refresh even when the
         // returned activity gives no data.
         if (requestCode == 100) {
-            collectMode = ProjectConfigStore.getInstance().getProjectConfig().getCollectSetting().getCollectMode();
-            collectSubMode = ProjectConfigStore.getInstance().getProjectConfig().getCollectSetting().getCollectSubMode();
+            collectMode = ProjectConfigStore.getInstance().getProjectConfig().getSave().getCollectMode();
+            collectSubMode = ProjectConfigStore.getInstance().getProjectConfig().getSave().getCollectSubMode();
         }
 
         if (data == null) {

@@ -28,7 +28,7 @@ public class MappingSettingActivity extends CustomActivity implements View.OnCli
         getActionBar().setDisplayHomeAsUpEnabled(true);
 
         modeGroup = (RadioGroup) findViewById(R.id.radioGroupCollectMode);
-        int mode = ProjectConfigStore.getInstance().getProjectConfig().getCollectSetting().getCollectMode();
+        int mode = ProjectConfigStore.getInstance().getProjectConfig().getSave().getCollectMode();
         modeGroup.check(MODE_IDS[mode >= 0 && mode < MODE_IDS.length ? mode : 0]);
         autoSelectBox = (CheckBox) findViewById(R.id.checkBoxAutoSelectPoint);
         autoSelectBox.setChecked(MapConfig.autoSelectPoint);
@@ -40,7 +40,7 @@ public class MappingSettingActivity extends CustomActivity implements View.OnCli
         ProjectConfig config = ProjectConfigStore.getInstance().getProjectConfig();
         for (int i = 0; i < MODE_IDS.length; i++) {
             if (modeGroup.getCheckedRadioButtonId() == MODE_IDS[i]) {
-                config.getCollectSetting().setCollectMode(i);
+                config.getSave().setCollectMode(i);
             }
         }
         MapConfig.autoSelectPoint = autoSelectBox.isChecked();

@@ -33,7 +33,7 @@ public class SurveyOptionActivity extends CustomActivity implements View.OnClick
         autoGroup = (RadioGroup) findViewById(R.id.radioGroupAutoMode);
         modeGroup.setVisibility(autoMode ? View.GONE : View.VISIBLE);
         autoGroup.setVisibility(autoMode ? View.VISIBLE : View.GONE);
-        int mode = config.getCollectSetting().getCollectMode();
+        int mode = config.getSave().getCollectMode();
         modeGroup.check(MODE_IDS[mode >= 0 && mode < MODE_IDS.length ? mode : 0]);
         // Auto type 1 takes points by time, 0 by distance (see CollectController.isSamePoint).
         autoGroup.check(config.getAutoSurvey().getStartIndex() == 1 ? R.id.radioAutoByTime : R.id.radioAutoByDistance);
@@ -48,7 +48,7 @@ public class SurveyOptionActivity extends CustomActivity implements View.OnClick
         } else {
             for (int i = 0; i < MODE_IDS.length; i++) {
                 if (modeGroup.getCheckedRadioButtonId() == MODE_IDS[i]) {
-                    config.getCollectSetting().setCollectMode(i);
+                    config.getSave().setCollectMode(i);
                 }
             }
         }

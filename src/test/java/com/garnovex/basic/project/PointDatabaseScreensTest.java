@@ -161,7 +161,7 @@ public class PointDatabaseScreensTest {
 
     @Test
     public void uploadSummaryOfTaskProjectExportsThePoints() throws Exception {
-        ProjectConfigStore.getInstance().getProjectConfig().getSyncInfo().setTaskId("T7");
+        ProjectConfigStore.getInstance().getProjectConfig().getProjectTask().setTaskId("T7");
         // offline: the upload itself (the cloud side) is skipped, the local export still runs
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
