@@ -138,7 +138,7 @@ public class SettingPageRtkAboutMachineStatus extends CustomActivity implements 
     private void showMachineInfo() {
         if (TopDeviceManager.getInstance(null).getDeviceType() == DeviceType.South_S82_S86T) {
             setTextViewText(R.id.textViewAboutMachineVersion, DeviceConfigManager2.getInstance().getFirmwareVersion());
-            setTextViewText(R.id.textViewAboutMachineRegEndTime, DeviceConfigManager.getInstance().getRegisterEndTime());
+            setTextViewText(R.id.textViewAboutMachineRegEndTime, DeviceConfigManager.getInstance().getExpireDate());
             setTextViewText(R.id.tvMachineType, DeviceConfigManager2.getInstance().getMachineType());
             setTextViewText(R.id.tvMachineSerialNumber, DeviceConfigManager2.getInstance().getSerialNumber());
 
@@ -177,7 +177,7 @@ public class SettingPageRtkAboutMachineStatus extends CustomActivity implements 
             (findViewById(R.id.LayoutMachineTemperature)).setVisibility(View.GONE);
             (findViewById(R.id.LayoutMachinePower)).setVisibility(View.GONE);
             (findViewById(R.id.LayoutMachineDisk)).setVisibility(View.GONE);
-        } else if (DeviceConfigManager.getInstance().isTemperatureAmplifier()) {// 温度放大器
+        } else if (DeviceConfigManager.getInstance().isSd31Device()) {// 温度放大器
             setTextViewText(R.id.tvMachineType, DeviceConfigManager.getInstance().getMachineType());
             setTextViewText(R.id.tvMachineSerialNumber, DeviceConfigManager.getInstance().getSerialNumber());
             setTextViewText(R.id.textViewAboutMachineVersion, DeviceConfigManager.getInstance().getFirmwareVersion());
@@ -199,12 +199,12 @@ public class SettingPageRtkAboutMachineStatus extends CustomActivity implements 
 
             // End times shorter than five characters leave the row untouched. Years above 2049
             // show as perpetual, as on the registration page.
-            String strReg = DeviceConfigManager.getInstance().getRegisterEndTime();
+            String strReg = DeviceConfigManager.getInstance().getExpireDate();
             if (!TextUtils.isEmpty(strReg) && strReg.length() > 4) {
                 if (Integer.parseInt(strReg.substring(0, 4)) > 2049) {
                     setTextViewText(R.id.textViewAboutMachineRegEndTime, getString(R.string.setting_item_register_perpetual1));
                 } else {
-                    setTextViewText(R.id.textViewAboutMachineRegEndTime, DeviceConfigManager.getInstance().getRegisterEndTime());
+                    setTextViewText(R.id.textViewAboutMachineRegEndTime, DeviceConfigManager.getInstance().getExpireDate());
                 }
             }
 
@@ -218,7 +218,7 @@ public class SettingPageRtkAboutMachineStatus extends CustomActivity implements 
             setTextViewText(R.id.tvMachineSerialNumber, DeviceConfigManager.getInstance().getSerialNumber());
 
             // 主机模型
-            String strTemp = DeviceConfigManager.getInstance().getWorkMode();
+            String strTemp = DeviceConfigManager.getInstance().getSysMode();
             if (strTemp.compareTo("STATIC") == 0) {
                 setTextViewText(R.id.tvMachineModel, getString(R.string.work_mode_static));
             } else if (strTemp.compareTo("BASE") == 0) {
@@ -228,7 +228,7 @@ public class SettingPageRtkAboutMachineStatus extends CustomActivity implements 
             }
 
             // 数传模型
-            strTemp = DeviceConfigManager.getInstance().getDataLinkMode();
+            strTemp = DeviceConfigManager.getInstance().getDataLink();
             if (strTemp.compareTo("UHF") == 0) {
                 setTextViewText(R.id.tvDataLinkModel, getString(R.string.data_link_uhf));
             } else if (strTemp.compareTo("CELLULAR_NET") == 0) {

@@ -228,10 +228,10 @@ public class EGStarMappingMapActivity extends CustomActivity implements
         new AsyncTask<String, Object, String>() {
             @Override
             protected String doInBackground(String... params) {
-                boolean clean = ProjectConfigStore.getInstance().getProjectConfig().getDataState().isInitialized();
+                boolean clean = ProjectConfigStore.getInstance().getProjectConfig().getGeneralSettings().isInitialized();
                 if (!clean) {
                     SurveyDataManager.getInstance((Context) null).syncSurfaceFeatures();
-                    ProjectConfigStore.getInstance().getProjectConfig().getDataState().setInitialized(true);
+                    ProjectConfigStore.getInstance().getProjectConfig().getGeneralSettings().setInitialized(true);
                     ProjectConfigStore.getInstance().saveToDefault();
                 }
 
@@ -714,8 +714,8 @@ public class EGStarMappingMapActivity extends CustomActivity implements
         int visibility = showZoomCtrl ? View.VISIBLE : View.INVISIBLE;
         zoomInButton.setVisibility(visibility);
         zoomOutButton.setVisibility(visibility);
-        collectMode = ProjectConfigStore.getInstance().getProjectConfig().getCollectSetting().getCollectMode();
-        collectSubMode = ProjectConfigStore.getInstance().getProjectConfig().getCollectSetting().getCollectSubMode();
+        collectMode = ProjectConfigStore.getInstance().getProjectConfig().getSave().getCollectMode();
+        collectSubMode = ProjectConfigStore.getInstance().getProjectConfig().getSave().getCollectSubMode();
     }
 
     private void initCollectMode() {
@@ -913,7 +913,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
     private void startSmoothCollect() {
         UIStatePar.collectType = ControlDataSourceGlobalUtil.collect_type.collect_type_smooth;
 
-        dataController.startSmoothCollect(ProjectConfigStore.getInstance().getProjectConfig().getCollectSetting().getSmoothCount());
+        dataController.startSmoothCollect(ProjectConfigStore.getInstance().getProjectConfig().getSave().getSmoothCount());
     }
 
     private void startIndirectCollect() {
@@ -1003,7 +1003,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
      * rows that onItemSelected indexes.
      */
     private void showRecentlyUsed() {
-        List<CassRecentlyUsedItem> list = SurveyDataManager.getInstance(this).getRecentlyUsedDao().loadAll();
+        List<CassRecentlyUsedItem> list = SurveyDataManager.getInstance(this).getCassRecentlyUsedItemDao().loadAll();
 
         Collections.reverse(list);
 
@@ -1463,7 +1463,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
         updateZoomVisibility();
         initCollectMode();
         registerCollectCallback();
-        StakeoutManager.getInstance().init();
+        StakeoutManager.getInstance().refreshList();
         initCoordinateHelper();
 
         // The retained fragment drives onDone every 1000 ms. It is started here and restarted
@@ -1472,7 +1472,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
         getFragmentManager().beginTransaction().add(collectTaskFragment, "CollectTaskFragment").commit();
         collectTaskFragment.start(this, 1000L);
 
-        collectConfig = ProjectConfigStore.getInstance().getProjectConfig().getAutoSurveyConfig();
+        collectConfig = ProjectConfigStore.getInstance().getProjectConfig().getAutoSurvey();
 
         SurfaceFeatureSurveyManager.getInstance().setVisible(true);
 
@@ -1755,7 +1755,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
             levelView.updatePosition(0.0, -event.longitude, -event.latitude);
 
             if (levelViewText != null) {
-                double[] result = MeasureUtils.calculateTilt(ProjectConfigStore.getInstance().getProjectConfig().getPoleHeight().getValue(), event.altitude, event.rangeMin);
+                double[] result = MeasureUtils.calculateTilt(ProjectConfigStore.getInstance().getProjectConfig().getAntennaHeight().getAntennaHeight(), event.altitude, event.rangeMin);
                 // Locale.ENGLISH keeps the decimal point as '.' whatever the device locale. Values
                 // are printed to 3 and 5 decimals, for example "0.012m\n1.23456".
                 levelViewText.setText(String.format(Locale.ENGLISH, "%.3fm\n%.5f", result[0], result[1]));
@@ -1803,7 +1803,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (!ProjectManager.getInstance().isProjectOpened()) {
+        if (!ProjectManager.getInstance().isProjectOpen()) {
             System.exit(0);
 
             return;
@@ -1827,8 +1827,8 @@ public class EGStarMappingMapActivity extends CustomActivity implements
         // Collect modes are reloaded before the null-data check, so they refresh even when the
         // returned activity gives no data.
         if (requestCode == 100) {
-            collectMode = ProjectConfigStore.getInstance().getProjectConfig().getCollectSetting().getCollectMode();
-            collectSubMode = ProjectConfigStore.getInstance().getProjectConfig().getCollectSetting().getCollectSubMode();
+            collectMode = ProjectConfigStore.getInstance().getProjectConfig().getSave().getCollectMode();
+            collectSubMode = ProjectConfigStore.getInstance().getProjectConfig().getSave().getCollectSubMode();
         }
 
         if (data == null) {
@@ -1939,9 +1939,9 @@ public class EGStarMappingMapActivity extends CustomActivity implements
         // DeviceConfigManager2. Otherwise the text is cleared. A channel of 0 or less leaves the
         // previous text in place.
         if (TopDeviceManager.getInstance((Context) null).getLinkerType() == TopDataIOFactory.DataLinkerType.BLUETOOTH) {
-            if (DeviceConfigManager.getInstance().getDataLinkMode().compareTo("UHF") == 0) {
-                if (radioStationText != null && DeviceConfigManager.getInstance().getRadioChannel() > 0) {
-                    radioStationText.setText(String.valueOf(DeviceConfigManager.getInstance().getRadioChannel()));
+            if (DeviceConfigManager.getInstance().getDataLink().compareTo("UHF") == 0) {
+                if (radioStationText != null && DeviceConfigManager.getInstance().getUhfChannel() > 0) {
+                    radioStationText.setText(String.valueOf(DeviceConfigManager.getInstance().getUhfChannel()));
                 }
             } else if (TopDeviceManager.getInstance((Context) null).getDeviceType() != DeviceType.South_S82_S86T
                     || !DeviceConfigManager2.getInstance().getProductModel().equalsIgnoreCase("RADIO")) {
