@@ -265,7 +265,8 @@ public class ToolCalculatorsTest {
             ((RadioButton) a.findViewById(R.id.radioButtonHigh2)).setChecked(true);
             click(a, R.id.buttonIndirectSurveySend);
             GnssTestSupport.await("SMC on", () -> "1".equals(receiver.settings.get("GNSS.PSIC.SICSMC"))
-                    && "2".equals(receiver.settings.get("ANTENNA.MEASUREMENT.METHOD")));
+                    && "2".equals(receiver.settings.get("ANTENNA.MEASUREMENT.METHOD"))
+                    && receiver.settings.get("ANTENNA.MEASUREMENT.HEIGHT") != null);
             assertEquals(1.8, Double.parseDouble(receiver.settings.get("ANTENNA.MEASUREMENT.HEIGHT")), 1e-9);
 
             final Dialog before = ShadowDialog.getLatestDialog();
