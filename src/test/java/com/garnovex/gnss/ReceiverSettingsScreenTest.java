@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import static com.garnovex.map.ProjectTestSupport.text;
 import static com.garnovex.gnss.GnssTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -117,7 +118,7 @@ public class ReceiverSettingsScreenTest {
     private static void awaitText(final Activity a, final int id, final String text) throws Exception {
         await(text, new Callable<Boolean>() {
             public Boolean call() {
-                return text.equals(((TextView) a.findViewById(id)).getText().toString());
+                return text.equals(text(a, id));
             }
         });
     }
@@ -137,10 +138,6 @@ public class ReceiverSettingsScreenTest {
                 return rover.getString(R.string.rtk_data_link_changed_success).equals(ShadowToast.getTextOfLatestToast());
             }
         });
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.garnovex.gnss;
 
-import android.widget.TextView;
 
 import com.garnovex.gnss.topdevice.TopDeviceManager;
 import com.garnovex.location.LocationTracker;
@@ -19,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import static com.garnovex.map.ProjectTestSupport.text;
 import static com.garnovex.gnss.GnssTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,10 +33,6 @@ public class StatusBarTest {
         MainPageConfig.getInstance().getConfig().layoutStyle = 1;
         TopDeviceManager.getInstance(null).disconnect(true);
         receiver.stop();
-    }
-
-    private static String text(EGStarMainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     @Test

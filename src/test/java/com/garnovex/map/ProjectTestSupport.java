@@ -1,7 +1,9 @@
 package com.garnovex.map;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Environment;
+import android.widget.TextView;
 
 import com.garnovex.basiccommon.AppPreferences;
 import com.garnovex.util.CodeSetConfigStore;
@@ -62,5 +64,10 @@ public class ProjectTestSupport {
             f.setAccessible(true);
             f.set(null, null);
         }
+    }
+
+    /** The text a screen's TextView (or EditText) shows. */
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.garnovex.basic.project;
 
+import static com.garnovex.map.ProjectTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.garnovex.basiccommon.BasicCommonHolder;
 import com.garnovex.basicsouthgnssactivity.R;
@@ -100,10 +100,6 @@ public class CoordinateSystemLibraryTest {
         assertTrue(locked.isEncrypted());
         assertEquals(false, locked.decrypt("123456"));
         assertEquals(false, locked.isUsable("device"));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static com.garnovex.map.ProjectTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -95,10 +96,6 @@ public class ToolCalculatorsTest {
         input.findViewById(button).performClick();
         ShadowLooper.idleMainLooper();
         return text(a, R.id.textViewCaculateResult);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static void click(Activity a, int id) {

@@ -1,7 +1,6 @@
 package com.garnovex.basic.tool;
 
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.garnovex.basicsouthgnssactivity.R;
 import com.garnovex.map.ProjectTestSupport;
@@ -18,6 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.garnovex.map.ProjectTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,10 +28,6 @@ public class ToolConversionTest {
     @Before
     public void setUp() throws Exception {
         ProjectTestSupport.newDataRoot();
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
