@@ -41,9 +41,13 @@ public class ReceiverLinkTest {
     @Test
     public void wifiPositionReachesTracker() throws Exception {
         final TopDeviceManager manager = GnssTestSupport.connectWifi(receiver);
+        // one whole epoch: the BeiDou GSV lines and the SIC answers arrive after the first fix
         await("fix", new Callable<Boolean>() {
             public Boolean call() {
-                return LocationTracker.getInstance().isFixValid() && manager.getSatellitesInUse() > 0;
+                return LocationTracker.getInstance().isFixValid() && manager.getSatellitesInView() == 12
+                        && LocationTracker.getInstance().getUsedSatellites() == 10
+                        && DeviceConfigManager.getInstance().getUhfChannel() == 7
+                        && DeviceConfigManager.getInstance().getSerialNumber().equals("SN2007A1");
             }
         });
         assertEquals(23.125, manager.getLatitude(), 1e-9);

@@ -45,11 +45,11 @@ public class StatusBarTest {
         await("status bar", new Callable<Boolean>() {
             public Boolean call() {
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-                return "G7+C3".equals(text(main, R.id.tvSatelliteCount));
+                // the GST line with the HRMS ends the epoch
+                return "G7+C3".equals(text(main, R.id.tvSatelliteCount)) && "0.010".equals(text(main, R.id.tvHrms));
             }
         });
         assertEquals(LocationTracker.getInstance().describeMode(4), text(main, R.id.tvSolutionType));
-        assertEquals("0.010", text(main, R.id.tvHrms)); // HRMS from the receiver's GST
         assertEquals(main.getString(R.string.main_page_connection_type_wifi), text(main, R.id.tvConnectType));
         assertFalse(text(main, R.id.tvTime).isEmpty());
     }
