@@ -90,8 +90,9 @@ public class CloudTaskTest {
         File points = new File(ProjectManager.getInstance().getRootPath(), "points.csv");
         Files.write(points.toPath(), "P1,2500000.000,500000.000,10.0".getBytes("UTF-8"));
         tasks.uploadFiles(new ArrayList<String>(Collections.singletonList(points.getPath())));
-        await(() -> cloud.received.stream().anyMatch(r -> r.path.equals("task/update_info") && "100".equals(r.fields.get("task_status"))));
-        CloudApiStandIn.Request upload = cloud.received.stream().filter(r -> r.path.equals("task/upload_achieve_file")).findFirst().get();
+        // the stand-in's threads add to its requests while they are read: read copies, taken under its lock
+        await(() -> new ArrayList<>(cloud.received).stream().anyMatch(r -> r.path.equals("task/update_info") && "100".equals(r.fields.get("task_status"))));
+        CloudApiStandIn.Request upload = new ArrayList<>(cloud.received).stream().filter(r -> r.path.equals("task/upload_achieve_file")).findFirst().get();
         assertEquals(taskId, upload.fields.get("task_id"));
         assertEquals(Collections.singletonList("points.csv"), upload.fileNames);
 
@@ -104,8 +105,8 @@ public class CloudTaskTest {
         ((CheckBox) summary.findViewById(R.id.checkTemplateIsSelectedAddRemark)).setChecked(true);
         ((EditText) summary.findViewById(R.id.editTextAddRemark)).setText("checked");
         summary.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> cloud.received.stream().anyMatch(r -> r.path.equals("task/upload_task_log")));
-        CloudApiStandIn.Request log = cloud.received.stream().filter(r -> r.path.equals("task/upload_task_log")).findFirst().get();
+        await(() -> new ArrayList<>(cloud.received).stream().anyMatch(r -> r.path.equals("task/upload_task_log")));
+        CloudApiStandIn.Request log = new ArrayList<>(cloud.received).stream().filter(r -> r.path.equals("task/upload_task_log")).findFirst().get();
         assertEquals(taskId, log.fields.get("task_id"));
         assertEquals("{\"pointSum\":\"0\",\"coorSys\":\"\",\"remark\":\"checked\"}", log.fields.get("data"));
     }

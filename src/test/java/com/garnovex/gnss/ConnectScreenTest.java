@@ -39,7 +39,6 @@ import java.util.concurrent.Callable;
 
 import static com.garnovex.gnss.GnssTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -137,8 +136,8 @@ public class ConnectScreenTest {
         screen.onSerialConfigConfirmed(2, "ttyGNSS", 115200);
         assertEquals("ttyGNSS:115200", ConnectionConfig.getInstance(null).getDeviceAddress());
         connectAndAwaitFix(23.125);
-        // the serial link starts the receiver with its power-up frame
-        assertTrue(receiver.received.toString("ISO-8859-1").contains("power_up"));
+        // the serial link starts the receiver with its power-up frame (written apart from the fix coming in)
+        await("power-up frame", () -> receiver.received.toString("ISO-8859-1").contains("power_up"));
     }
 
     /** The search finds the stand-in by its broadcast reply; a typed ip:port is listed beside it. */
@@ -227,8 +226,8 @@ public class ConnectScreenTest {
         assertEquals(CloudServiceDeviceConnectActivity.class.getName(), picker.getComponent().getClassName());
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, chosen);
         connectAndAwaitFix(23.125);
-        // the relay learns which receiver and whose login first
-        assertTrue(receiver.received.toString("ISO-8859-1").contains(
+        // the relay learns which receiver and whose login first (written apart from the fix coming in)
+        await("registration line", () -> receiver.received.toString("ISO-8859-1").contains(
                 "{\"identify_code\":\"DEV-0042\",\"token\":\"tok123\",\"user_name\":\"surveyor\"}"));
     }
 }

@@ -132,10 +132,15 @@ public final class GnssTestSupport {
         assertTrue(WifiDataLinker.addDevice("127.0.0.1:" + port));
         assertTrue(manager.sendString("127.0.0.1:" + port));
         manager.connect();
+        // a pool thread writes each start-up query, so the answers come in any order: wait for
+        // each value receiver() gave the stand-in
         await("connection", new Callable<Boolean>() {
             public Boolean call() {
+                DeviceConfigManager config = DeviceConfigManager.getInstance();
                 return manager.getCommanderStatus() == ConnectListener.CommanderStatus.SUCCESS
-                        && DeviceConfigManager.getInstance().getUhfChannel() == 7;
+                        && config.getUhfChannel() == 7 && config.getSerialNumber().equals("SN2007A1")
+                        && config.getSysMode().equals("ROVER") && config.getDataLink().equals("UHF")
+                        && config.getDataLinkList().size() == 4;
             }
         });
         return manager;

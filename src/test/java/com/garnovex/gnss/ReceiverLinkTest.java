@@ -16,7 +16,6 @@ import java.util.concurrent.Callable;
 
 import static com.garnovex.gnss.GnssTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
  * Job 19 (receiver over Wi-Fi/TCP) and the position pipeline every field job rests on: bytes from
@@ -47,7 +46,9 @@ public class ReceiverLinkTest {
                 return LocationTracker.getInstance().isFixValid() && manager.getSatellitesInView() == 12
                         && LocationTracker.getInstance().getUsedSatellites() == 10
                         && DeviceConfigManager.getInstance().getUhfChannel() == 7
-                        && DeviceConfigManager.getInstance().getSerialNumber().equals("SN2007A1");
+                        && DeviceConfigManager.getInstance().getSerialNumber().equals("SN2007A1")
+                        // the receiver was set up over SIC on connect (a pool thread writes the command)
+                        && receiver.commands.contains("#SIC,,SET,DEVICE.SIC_VERSION,SIC_2.0");
             }
         });
         assertEquals(23.125, manager.getLatitude(), 1e-9);
@@ -59,8 +60,7 @@ public class ReceiverLinkTest {
         assertEquals(12, manager.getSatellitesInView());
         assertEquals(10, LocationTracker.getInstance().getUsedSatellites());
         assertEquals("G7+C3", LocationTracker.getInstance().buildSatelliteLabel());
-        // the receiver was set up over SIC on connect and its answers are cached
-        assertTrue(receiver.commands.contains("#SIC,,SET,DEVICE.SIC_VERSION,SIC_2.0"));
+        // the answers to its start-up queries are cached
         assertEquals("SN2007A1", DeviceConfigManager.getInstance().getSerialNumber());
         assertEquals(7, DeviceConfigManager.getInstance().getUhfChannel());
 
@@ -84,11 +84,11 @@ public class ReceiverLinkTest {
         receiver.stop();
         await("disconnect", new Callable<Boolean>() {
             public Boolean call() {
-                return manager.getCommanderStatus() == ConnectListener.CommanderStatus.FAIL;
+                // the cached receiver settings go with the link (cleared just after the status)
+                return manager.getCommanderStatus() == ConnectListener.CommanderStatus.FAIL
+                        && DeviceConfigManager.getInstance().getSerialNumber().isEmpty();
             }
         });
-        // the cached receiver settings go with the link
-        assertEquals("", DeviceConfigManager.getInstance().getSerialNumber());
         // the receiver is back in range
         receiver = GnssTestSupport.receiver();
         GnssTestSupport.connectBluetooth(receiver);

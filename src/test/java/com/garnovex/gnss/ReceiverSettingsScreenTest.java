@@ -87,6 +87,12 @@ public class ReceiverSettingsScreenTest {
         receiver.settings.put("DEVICE.AVAILABLE_LANGUAGE", "ENGLISH|CHINESE");
         receiver.settings.put("DEVICE.INFO.FIRMWARE", "1.10.240101.RTK5");
         GnssTestSupport.connectWifi(receiver);
+        // the settings above are read on connect, before a page asks for them; the answers come in any order
+        final DeviceConfigManager config = DeviceConfigManager.getInstance();
+        await("settings read on connect", () -> config.getChannelCount() == 60 && config.getUhfPower().equals("HIGH") && config.getUhfBaudRate() == 9600
+                && config.getUhfProtocol().equals("SOUTH") && config.getFrequencyList().size() == 7 && config.getGpsTrack().equals("L1-C/A|L2-P")
+                && config.getDiffTypeList().size() == 3 && config.getBaseLatitude() == 30.4871 && config.getGpsEnable().equals("1|2|3")
+                && config.getFirmwareVersion().equals("1.10.240101.RTK5"));
         licenceServer = new LicenceServerStandIn();
         // the receiver registration and firmware checks' server (register.example:2012), pointed at the stand-in
         for (Object[] field : new Object[][]{{"ip", "127.0.0.1"}, {"port", licenceServer.getPort()}}) {
@@ -194,10 +200,6 @@ public class ReceiverSettingsScreenTest {
 
     @Test
     public void uhfChannelAndSatelliteSystems() throws Exception {
-        // the radio settings and the tracked signals are read on connect, before a page asks for them
-        final DeviceConfigManager config = DeviceConfigManager.getInstance();
-        await("settings read on connect", () -> config.getChannelCount() == 60 && config.getUhfPower().equals("HIGH") && config.getUhfBaudRate() == 9600
-                && config.getUhfProtocol().equals("SOUTH") && config.getFrequencyList().size() == 7 && config.getGpsTrack().equals("L1-C/A|L2-P"));
         assertEquals("L1-C/A|L2-P", text(start(SettingPageSatelliteMonitorActivity.class), R.id.textViewSatelliteMonitorGpsContent));
         SettingPageRtkManagerNetConfigINRS uhf = start(SettingPageRtkManagerNetConfigINRS.class);
         assertEquals(uhf.getResources().getStringArray(R.array.setting_utf_power)[2], text(uhf, R.id.editTextSettingRtkNetConfigINRSPowerContent));

@@ -146,10 +146,10 @@ public class ReceiverToolsScreenTest {
                 return shown.toString().contains("@SIC,,GET,DEVICE.INFO.SN,OK,SN2007A1");
             }
         });
+        // and an epoch that came after the recording started (the answer may come before one)
+        await("epoch recorded", () -> ProjectTestSupport.read(new File(ProjectManager.getInstance().getLogDir()).listFiles()[0], "ISO-8859-1").contains("$GNGGA,"));
         debug.findViewById(R.id.layoutDebugIsSave).performClick(); // stop recording
-        File[] logs = new File(ProjectManager.getInstance().getLogDir()).listFiles();
-        assertEquals(1, logs.length);
-        assertTrue(ProjectTestSupport.read(logs[0], "ISO-8859-1").contains("$GNGGA,"));
+        assertEquals(1, new File(ProjectManager.getInstance().getLogDir()).listFiles().length);
     }
 
     @Test

@@ -130,11 +130,11 @@ public class SicProtocolTest {
         await("failure", new Callable<Boolean>() {
             public Boolean call() {
                 SensorEvents.Ratio r = last(SensorEvents.Ratio.class);
-                return !r.getEnabled();
+                // the method's own reply may come after the height's (each command has its pool thread)
+                return !r.getEnabled() && DeviceConfigManager.getInstance().getMeasureMethod() == 1;
             }
         });
         assertEquals(1.8, dcm.getAntennaHeight(), 1e-9);
-        assertEquals(1, dcm.getMeasureMethod());
         // a query the receiver cannot answer
         dcm.queryCloudSettings();
         awaitSic("GET.CLOUD.FM_ADDR/1/");

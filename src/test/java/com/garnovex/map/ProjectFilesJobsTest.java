@@ -93,7 +93,9 @@ public class ProjectFilesJobsTest {
         assertEquals(0, ProjectManager.getInstance().openProject("legacy"));
         awaitFile(new File(project, "Backup/SurveyPoint.svg"));
         awaitFile(new File(project, "Backup/legacy.svg"));
-        Thread.sleep(200);
+        // the copies to Backup start after the inserts; the survey file is deleted after its copies
+        for (int i = 0; i < 200 && new File(project, "Survey/SurveyPoint.svg").exists(); i++)
+            Thread.sleep(50);
 
         SurveyDataManager data = SurveyDataManager.getInstance(null);
         assertEquals(303, data.getSurveyBaseItemDao().count());

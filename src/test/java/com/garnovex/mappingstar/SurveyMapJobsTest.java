@@ -78,10 +78,13 @@ public class SurveyMapJobsTest {
     @Test
     public void pointSurveySavesThroughTheSavePage() throws Exception {
         EGStarSurveyMapActivity map = open(121);
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the status labels' refresh
-        // PDOP from the receiver's GSA, the vertical RMS from its GST
+        // the status labels' refresh: PDOP from the receiver's GSA, the vertical RMS from its GST,
+        // which comes after the epoch's fix and so reaches the tracker with the next fix
+        await("VRMS", () -> {
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            return "V:0.015".equals(((android.widget.TextView) map.findViewById(R.id.textViewInfo6)).getText().toString());
+        });
         assertEquals("PDOP:1.200", ((android.widget.TextView) map.findViewById(R.id.textViewInfo4)).getText().toString());
-        assertEquals("V:0.015", ((android.widget.TextView) map.findViewById(R.id.textViewInfo6)).getText().toString());
         map.findViewById(R.id.bottomBtn1).performClick();
         ShadowLooper.idleMainLooper();
 

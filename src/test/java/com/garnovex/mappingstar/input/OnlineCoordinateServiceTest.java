@@ -95,7 +95,9 @@ public class OnlineCoordinateServiceTest {
             double[] s = CoordEngineTest.ecef(6378137.0, 298.257223563, 30.25, 114.6, 60.0);
             double[] blh = CoordEngineTest.toGeodetic(6378245.0, 298.3, new double[]{s[0] - 12.5, s[1] + 110.2, s[2] + 48.9});
             final double[] ne = CoordEngineTest.kruger(6378245.0, 298.3, blh[0], blh[1], 114.0, 1.0, 500000.0);
-            await(() -> Math.abs(LocationTracker.getInstance().getDisplayLat() - ne[0]) < 0.01);
+            // the easting is stored just after the northing
+            await(() -> Math.abs(LocationTracker.getInstance().getDisplayLat() - ne[0]) < 0.01
+                    && Math.abs(LocationTracker.getInstance().getDisplayLon() - ne[1]) < 0.01);
             assertEquals(ne[0], LocationTracker.getInstance().getDisplayLat(), 0.003);
             assertEquals(ne[1], LocationTracker.getInstance().getDisplayLon(), 0.003);
         } finally {

@@ -75,11 +75,9 @@ public class MappingMapJobsTest {
     @Test
     public void cassCodePickedAndCollectStaysBehindTheLicence() throws Exception {
         final EGStarMappingMapActivity map = Robolectric.buildActivity(EGStarMappingMapActivity.class).setup().get();
-        // the code list is read in the background
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        // the code list is read in the background, behind a progress dialog
+        final android.app.ProgressDialog loading = (android.app.ProgressDialog) ShadowDialog.getLatestDialog();
+        await("code list", () -> !loading.isShowing());
         // the code picker: open the first group, its first entry, and take its first code
         map.findViewById(R.id.btnCassList).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(map).getNextStartedActivityForResult();

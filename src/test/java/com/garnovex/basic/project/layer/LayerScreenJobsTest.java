@@ -238,8 +238,9 @@ public class LayerScreenJobsTest {
     }
 
     private static String awaitRequest(final MapServerStandIn server, final String part) throws Exception {
-        await(part, () -> server.requests.stream().anyMatch(url -> url.contains(part)));
-        return server.requests.stream().filter(url -> url.contains(part)).reduce((first, last) -> last).get();
+        // the server's threads add to the list while it is read: read copies, taken under its lock
+        await(part, () -> new ArrayList<>(server.requests).stream().anyMatch(url -> url.contains(part)));
+        return new ArrayList<>(server.requests).stream().filter(url -> url.contains(part)).reduce((first, last) -> last).get();
     }
 
     /** The tile a Tianditu URL asks for, once the map holds it. */
