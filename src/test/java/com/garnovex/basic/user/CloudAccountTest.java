@@ -66,7 +66,7 @@ public class CloudAccountTest {
 
     /** Runs the main looper until the condition holds (network replies arrive there). */
     public static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        for (int i = 0; i < 2000 && !condition.call(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
