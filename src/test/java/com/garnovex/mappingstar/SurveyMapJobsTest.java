@@ -116,11 +116,7 @@ public class SurveyMapJobsTest {
                 com.garnovex.basic.setting.SettingItemPageCollectAutoStoreActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
         page.findViewById(R.id.radioDistance).performClick();
         page.findViewById(R.id.layoutCollectConditionDistance).performClick();
-        page.getFragmentManager().executePendingTransactions();
-        android.app.AlertDialog input = (android.app.AlertDialog) ((android.app.DialogFragment)
-                page.getFragmentManager().findFragmentByTag("InputDialog")).getDialog();
-        ((EditText) input.findViewById(android.R.id.edit)).setText("8");
-        input.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        answerInputDialog(page, "8");
         ((EditText) page.findViewById(R.id.editTextPointName)).setText("A1");
         ((EditText) page.findViewById(R.id.editTextPointCode)).setText("AUTO");
         page.findViewById(R.id.btSure).performClick();
@@ -221,11 +217,7 @@ public class SurveyMapJobsTest {
         com.garnovex.basic.setting.SettingItemPageCollectGeneralStoreActivity page = Robolectric.buildActivity(
                 com.garnovex.basic.setting.SettingItemPageCollectGeneralStoreActivity.class, start).setup().get();
         page.findViewById(R.id.layoutCollectConditionSmooth).performClick();
-        page.getFragmentManager().executePendingTransactions();
-        android.app.AlertDialog input = (android.app.AlertDialog) ((android.app.DialogFragment)
-                page.getFragmentManager().findFragmentByTag("InputDialog")).getDialog();
-        ((EditText) input.findViewById(android.R.id.edit)).setText("20");
-        input.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        answerInputDialog(page, "20");
         page.findViewById(R.id.btSure).performClick();
         assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("StarSmoothCollect", false));
         ProjectConfigStore.getInstance().loadAndApply(); // read back from the file
@@ -274,5 +266,14 @@ public class SurveyMapJobsTest {
             }
         });
         assertTrue(drawn.toString(), drawn.toString().contains("Area:" + AreaMeasureOverlay.getInstance().formatArea(area[0])));
+    }
+
+    /** Types a value into the settings page's open input dialog and confirms it. */
+    private static void answerInputDialog(android.app.Activity page, String value) {
+        page.getFragmentManager().executePendingTransactions();
+        android.app.AlertDialog input = (android.app.AlertDialog) ((android.app.DialogFragment)
+                page.getFragmentManager().findFragmentByTag("InputDialog")).getDialog();
+        ((EditText) input.findViewById(android.R.id.edit)).setText(value);
+        input.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     }
 }
