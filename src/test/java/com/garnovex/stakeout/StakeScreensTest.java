@@ -404,6 +404,30 @@ public class StakeScreensTest {
             }
         });
         assertTrue(drawn.toString(), drawn.toString().startsWith("B1\n")); // the outline drawn, then the border's name
+
+        // Add, "current position" on the point list page, Sure: exported (E,N,H) as the survey map keeps its points
+        GnssReceiverStandIn receiver = GnssTestSupport.receiver();
+        GnssTestSupport.connectWifi(receiver);
+        try {
+            GnssTestSupport.await("fix", new java.util.concurrent.Callable<Boolean>() {
+                public Boolean call() {
+                    return LocationTracker.getInstance().isPositionValid();
+                }
+            });
+            for (android.support.v4.app.Fragment f : edit.getSupportFragmentManager().getFragments())
+                if (f instanceof com.garnovex.mappingstar.area.AreaPointListFragment) f.getView().findViewById(R.id.btAdd).performClick();
+            ShadowLooper.idleMainLooper();
+            pick(1);
+            edit.findViewById(R.id.btnSure).performClick();
+            LocationTracker at = LocationTracker.getInstance();
+            list.onItemSelected(100, 2, null);
+            shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("filePathName", out.getPath()));
+            assertTrue(ProjectTestSupport.read(out, "GB2312").endsWith(String.format(java.util.Locale.ENGLISH,
+                    ",,%.3f,%.3f,%.3f\r\n", at.getDisplayLon(), at.getDisplayLat(), at.getDisplayHeight())));
+        } finally {
+            TopDeviceManager.getInstance(null).disconnect(true);
+            receiver.stop();
+        }
     }
 
     /** The stake map takes each list's hand-over into its stakeout mode; anything else changes nothing. */

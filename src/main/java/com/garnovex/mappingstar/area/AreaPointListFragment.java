@@ -122,8 +122,8 @@ public class AreaPointListFragment extends FeatureManagerFragment implements Sel
                         value = (value) / 1000;
                         // the height value doubles as the point name
                         id.setName(String.valueOf(value));
-                        id.setNorthing(Math.round(coords[0] * 1000) / 1000.0);
-                        id.setEasting(Math.round(coords[1] * 1000) / 1000.0);
+                        id.setEasting(Math.round(coords[0] * 1000) / 1000.0);
+                        id.setNorthing(Math.round(coords[1] * 1000) / 1000.0);
                         id.setElevation(value);
 
                         // Inserts after the selected row. With 5 points and row 2 selected, the
@@ -172,8 +172,8 @@ public class AreaPointListFragment extends FeatureManagerFragment implements Sel
         ArrayList<String> recoder = new ArrayList<>();
         StakeoutPoint id = BorderManager.getInstance().getBorder(pointListIndex).getPoints().get(pos);
         recoder.add(id.getName());
-        recoder.add(MeasureUtils.formatDefault(id.getNorthing()));
         recoder.add(MeasureUtils.formatDefault(id.getEasting()));
+        recoder.add(MeasureUtils.formatDefault(id.getNorthing()));
         recoder.add(MeasureUtils.formatDefault(id.getElevation()));
         return recoder;
     }
@@ -255,8 +255,8 @@ public class AreaPointListFragment extends FeatureManagerFragment implements Sel
                 StakeoutPoint recoder = new StakeoutPoint();
                 recoder.setName(ipsRet);
                 // Rounds to three decimals, the same as the add path.
-                recoder.setNorthing((double) (Math.round(cdata.getNorth() * 1000.0)) / 1000);
-                recoder.setEasting((double) (Math.round(cdata.getEast() * 1000.0)) / 1000);
+                recoder.setEasting((double) (Math.round(cdata.getNorth() * 1000.0)) / 1000);
+                recoder.setNorthing((double) (Math.round(cdata.getEast() * 1000.0)) / 1000);
                 recoder.setElevation((double) (Math.round(cdata.getHeight() * 1000)) / 1000);
                 BorderManager.getInstance().getBorder(pointListIndex).getPoints().set(pos, recoder);
                 reload = true;
@@ -275,8 +275,8 @@ public class AreaPointListFragment extends FeatureManagerFragment implements Sel
 
                 StakeoutPoint recoder = new StakeoutPoint();
                 recoder.setName(ipsRet);
-                recoder.setNorthing((double) (Math.round(cdata.getNorth() * 1000.0)) / 1000);
-                recoder.setEasting((double) (Math.round(cdata.getEast() * 1000.0)) / 1000);
+                recoder.setEasting((double) (Math.round(cdata.getNorth() * 1000.0)) / 1000);
+                recoder.setNorthing((double) (Math.round(cdata.getEast() * 1000.0)) / 1000);
                 recoder.setElevation((double) (Math.round(cdata.getHeight() * 1000)) / 1000);
 
                 if (selectedPosition >= 0 && selectedPosition < totalCount - 1) {
@@ -303,8 +303,8 @@ public class AreaPointListFragment extends FeatureManagerFragment implements Sel
                 for (int i = 0; i < ipsNorth.length; i++) {
                     StakeoutPoint recoder = new StakeoutPoint();
                     recoder.setName(ipsNames[i]);
-                    recoder.setNorthing(Double.valueOf(ipsNorth[i]));
-                    recoder.setEasting(Double.valueOf(ipsEast[i]));
+                    recoder.setEasting(Double.valueOf(ipsNorth[i]));
+                    recoder.setNorthing(Double.valueOf(ipsEast[i]));
                     recoder.setElevation(Double.valueOf(ipsHigh[i]));
 
                     // selectedPosition and totalCount do not change inside the loop, so each point
@@ -346,15 +346,15 @@ public class AreaPointListFragment extends FeatureManagerFragment implements Sel
         double[] result0 = new double[1];
         double[] result1 = new double[1];
         double[] result2 = new double[1];
-        ProjectManager.getInstance().getCoordTransform().gridToGeodetic(id.getNorthing(), id.getEasting(), id.getElevation(), result0, result1, result2);
+        ProjectManager.getInstance().getCoordTransform().gridToGeodetic(id.getEasting(), id.getNorthing(), id.getElevation(), result0, result1, result2);
 
         Intent intent = new Intent(getActivity(), ProjectPageManagePointLibaryManageActivity.class);
         intent.putExtra("CurrentOperator", 10);
         Bundle bundle = new Bundle();
         bundle.putString("pointName", id.getName());
         bundle.putBoolean("pointInput", true);
-        bundle.putDouble("pointDTemp0", id.getNorthing());
-        bundle.putDouble("pointDTemp1", id.getEasting());
+        bundle.putDouble("pointDTemp0", id.getEasting());
+        bundle.putDouble("pointDTemp1", id.getNorthing());
         bundle.putDouble("pointDTemp2", id.getElevation());
         bundle.putDouble("pointDTemp3", result0[0]);
         bundle.putDouble("pointDTemp4", result1[0]);
