@@ -736,26 +736,21 @@ public class southCoordtransformJNI {
 
   /**
    * op: 0 geodetic to grid, 1 grid to geodetic, 2 geodetic to ECEF, 3 ECEF to geodetic, 4 ECEF to
-   * grid, 5 geodetic to local geodetic, 6 local geodetic to geodetic, 7 local geodetic to grid,
-   * 8 grid to local geodetic, 9 local geodetic to local ECEF, 10 local ECEF to local geodetic,
-   * 11 projection only forward, 12 projection only inverse.
+   * grid, 5 geodetic to local geodetic, 6 local geodetic to geodetic, 11 projection only forward,
+   * 12 projection only inverse. The "direct" ops 7, 8, 9, 10, 13, 14 are 0, 1, 2, 3, 5, 6.
    */
   public static void CCoordTransform_Convert(long h, Object self, int op, double a, double b, double c,
                                              double[] o1, double[] o2, double[] o3) {
     Tf t = tf(h);
     double[] r;
     switch (op) {
-      case 0: { double[] p = t.toLocal(a, b, c); r = t.localToGrid(p[0], p[1], p[2]); break; }
-      case 1: { double[] p = t.gridToLocal(a, b, c); r = t.fromLocal(p[0], p[1], p[2]); break; }
-      case 2: r = blhToXyz(t.gnss, a, b, c); break;
-      case 3: r = xyzToBlh(t.gnss, a, b, c); break;
+      case 0: case 7: { double[] p = t.toLocal(a, b, c); r = t.localToGrid(p[0], p[1], p[2]); break; }
+      case 1: case 8: { double[] p = t.gridToLocal(a, b, c); r = t.fromLocal(p[0], p[1], p[2]); break; }
+      case 2: case 9: r = blhToXyz(t.gnss, a, b, c); break;
+      case 3: case 10: r = xyzToBlh(t.gnss, a, b, c); break;
       case 4: { double[] p = xyzToBlh(t.gnss, a, b, c); p = t.toLocal(p[0], p[1], p[2]); r = t.localToGrid(p[0], p[1], p[2]); break; }
-      case 5: r = t.toLocal(a, b, c); break;
-      case 6: r = t.fromLocal(a, b, c); break;
-      case 7: r = t.localToGrid(a, b, c); break;
-      case 8: r = t.gridToLocal(a, b, c); break;
-      case 9: r = blhToXyz(t.ell, a, b, c); break;
-      case 10: r = xyzToBlh(t.ell, a, b, c); break;
+      case 5: case 13: r = t.toLocal(a, b, c); break;
+      case 6: case 14: r = t.fromLocal(a, b, c); break;
       case 11: { double[] ne = t.project(a, b); r = new double[]{ne[0], ne[1], c}; break; }
       case 12: { double[] bl = t.unproject(a, b); r = new double[]{bl[0], bl[1], c}; break; }
       default: r = new double[]{a, b, c};

@@ -152,42 +152,42 @@ public class CoordTransform {
   }
 
   /**
-   * Geodetic already on this system's ellipsoid to grid, without the datum shift.
+   * Receiver-datum geodetic to grid, as geodeticToGrid.
    */
   public void directBlhToGrid(double v1, double v2, double v3, double[] out1, double[] out2, double[] out3) {
     southCoordtransformJNI.CCoordTransform_Convert(this.nativeHandle, this, 7, v1, v2, v3, out1, out2, out3);
   }
 
   /**
-   * Grid to geodetic on this system's ellipsoid, without the datum shift.
+   * Grid to receiver-datum geodetic, as gridToGeodetic.
    */
   public void directGridToBlh(double v1, double v2, double v3, double[] out1, double[] out2, double[] out3) {
     southCoordtransformJNI.CCoordTransform_Convert(this.nativeHandle, this, 8, v1, v2, v3, out1, out2, out3);
   }
 
   /**
-   * Geodetic on this system's ellipsoid to X, Y, Z on that ellipsoid.
+   * Receiver-datum geodetic to earth-centred X, Y, Z, as blhToXyz.
    */
   public void directBlhToXyz(double v1, double v2, double v3, double[] out1, double[] out2, double[] out3) {
     southCoordtransformJNI.CCoordTransform_Convert(this.nativeHandle, this, 9, v1, v2, v3, out1, out2, out3);
   }
 
   /**
-   * X, Y, Z on this system's ellipsoid to geodetic on it.
+   * Earth-centred X, Y, Z to receiver-datum geodetic, as xyzToBlh.
    */
   public void directXyzToBlh(double v1, double v2, double v3, double[] out1, double[] out2, double[] out3) {
     southCoordtransformJNI.CCoordTransform_Convert(this.nativeHandle, this, 10, v1, v2, v3, out1, out2, out3);
   }
 
   /**
-   * Geodetic on this system's ellipsoid, unchanged: there is no datum shift to apply.
+   * Receiver-datum geodetic to geodetic on this system's ellipsoid, as blhToLocalBlh.
    */
   public void directBlhToLocalBlh(double v1, double v2, double v3, double[] out1, double[] out2, double[] out3) {
     southCoordtransformJNI.CCoordTransform_Convert(this.nativeHandle, this, 13, v1, v2, v3, out1, out2, out3);
   }
 
   /**
-   * Geodetic on this system's ellipsoid, unchanged: there is no datum shift to apply.
+   * Geodetic on this system's ellipsoid to receiver-datum geodetic, as localBlhToBlh.
    */
   public void directLocalBlhToBlh(double v1, double v2, double v3, double[] out1, double[] out2, double[] out3) {
     southCoordtransformJNI.CCoordTransform_Convert(this.nativeHandle, this, 14, v1, v2, v3, out1, out2, out3);

@@ -22,9 +22,12 @@ import com.garnovex.basicsouthgnssactivity.R;
 import com.garnovex.coordtransform.ControlCoordinatePar;
 import com.garnovex.coordtransform.ConvertConfigPar;
 import com.garnovex.coordtransform.CoordEngineTest;
+import com.garnovex.coordtransform.CoordinateSystemParameter;
+import com.garnovex.coordtransform.SevenParams;
 import com.garnovex.database.SurveyBaseItem;
 import com.garnovex.gnss.topdevice.TopDeviceManager;
 import com.garnovex.gnssparse.GnssRefStationData;
+import com.garnovex.map.CassLocator;
 import com.garnovex.map.ProjectManager;
 import com.garnovex.map.ProjectTestSupport;
 import com.garnovex.map.SurveyDataManager;
@@ -183,6 +186,16 @@ public class TransformParameterJobsTest {
         File library = new File(ProjectManager.getInstance().getCoordSysDir()); // holds a system for zone 117 E too
         ProjectTestSupport.write(new File(library, "Zone117.sys"),
                 ProjectTestSupport.read(new File(library, "CGCS2000.sys"), "UTF-8").replace(",500000.0,114.0,", ",500000.0,117.0,"), "UTF-8");
+        CoordinateSystemParameter cs = CassLocator.getInstance().getCoordinateSystemPar(); // the project's system has a datum shift
+        SevenParams seven = cs.getSevenPar();
+        seven.setEnabled(true);
+        seven.setDeltaX(-15.4);
+        seven.setDeltaY(120.7);
+        seven.setDeltaZ(48.3);
+        seven.setScale(1.0000031);
+        cs.setSevenPar(seven);
+        CassLocator.getInstance().setCoordinateSystemPar(cs);
+        ProjectManager.getInstance().refreshCoordTransform();
         ToolCalculateCoordinateTransformActivity screen =
                 Robolectric.buildActivity(ToolCalculateCoordinateTransformActivity.class).setup().get();
         // typed in the angle format the user has set
@@ -190,10 +203,15 @@ public class TransformParameterJobsTest {
         ((EditText) screen.findViewById(R.id.editTextCoordinateInputY)).setText(MeasureUtils.formatByUnit(114.7, 10, false));
         ((EditText) screen.findViewById(R.id.EditTextCoordinateInputH)).setText("45.0");
         screen.findViewById(R.id.buttonForwardSolution).performClick();
-        double[] ne = CoordEngineTest.kruger(6378137.0, 298.257222101, 30.5, 114.7, 114.0, 1.0, 500000.0);
+        double[] n = new double[1], e = new double[1], gh = new double[1]; // where the survey puts the same point
+        ProjectManager.getInstance().getCoordTransform().geodeticToGrid(30.5, 114.7, 45.0, n, e, gh);
+        double[] ne = {n[0], e[0]};
         EditText north = (EditText) screen.findViewById(R.id.EditTextOutputX);
         assertEquals(ne[0], Double.parseDouble(north.getText().toString()), 0.002);
         assertEquals(ne[1], Double.parseDouble(((EditText) screen.findViewById(R.id.EditTextOutputY)).getText().toString()), 0.002);
+        assertEquals(gh[0], Double.parseDouble(((EditText) screen.findViewById(R.id.EditTextCoordinateOutputH)).getText().toString()), 0.002);
+        screen.findViewById(R.id.buttonBackCalculation).performClick(); // the way back returns the input
+        assertEquals(114.7, MeasureUtils.parseByUnit(((EditText) screen.findViewById(R.id.editTextCoordinateInputY)).getText().toString()), 1e-7);
 
         north.setText(String.valueOf(ne[0] + 1000.0));
         screen.findViewById(R.id.buttonBackCalculation).performClick();
