@@ -4,7 +4,9 @@ package com.garnovex.southcxxlib.dicsvg;
  * Stand-in for the point record of the vendor library southcxxlib (not available): plane x (north),
  * y (east), z (height), geodetic latitude/longitude/altitude, fix date and time (UTC), local date and
  * time, solution status, precision and satellite counts. The library called the same values by
- * several names (north/x, high/height/z, hrms/horizontal error, fix/utc time ...); each name is kept.
+ * several names (north/x, high/height/z, hrms/accuracy, fix/utc time ...); each name is kept. In
+ * the receiver's DOP order the pdop slot holds VRMS and the hdop slot PDOP; horizontal and spatial
+ * error hold the distances to the base.
  */
 public class CoordinateData {
     double x;
@@ -35,8 +37,6 @@ public class CoordinateData {
     short sourceType;
     short epochCount;
     double heightOfAntenna;
-    double baseDist;
-    double baseSpaceDist;
     SvgDate localDate = new SvgDate();
     SvgTime localTime = new SvgTime();
     SvgDate fixDate = new SvgDate();
@@ -163,7 +163,7 @@ public class CoordinateData {
     }
 
     public float getPDOP() {
-        return pdop;
+        return hdop;
     }
 
     public void setPdop(float value) {
@@ -199,11 +199,11 @@ public class CoordinateData {
     }
 
     public float getHrms() {
-        return horizontalError;
+        return accuracy;
     }
 
     public float getHRMS() {
-        return horizontalError;
+        return accuracy;
     }
 
     public void setHorizontalError(float value) {
@@ -215,11 +215,11 @@ public class CoordinateData {
     }
 
     public float getVrms() {
-        return spatialError;
+        return pdop;
     }
 
     public float getVRMS() {
-        return spatialError;
+        return pdop;
     }
 
     public void setSpatialError(float value) {
@@ -303,11 +303,11 @@ public class CoordinateData {
     }
 
     public double getBaseDist() {
-        return baseDist;
+        return horizontalError;
     }
 
     public double getBaseSpaceDist() {
-        return baseSpaceDist;
+        return spatialError;
     }
 
     public SvgDate getLocalDate() {

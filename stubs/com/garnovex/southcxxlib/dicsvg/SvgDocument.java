@@ -120,9 +120,9 @@ public class SvgDocument {
         data.setLongitude(v[4]);
         data.setAltitude((float) v[5]);
         data.setFixStatus((short) v[6]);
-        data.setHorizontalError((float) v[7]);
-        data.setSpatialError((float) v[8]);
-        data.setPdop((float) v[9]);
+        data.setAccuracy((float) v[7]);
+        data.setPdop((float) v[8]);
+        data.setHdop((float) v[9]);
         data.setUsedSatellites((short) v[10]);
         data.setDiffAge((short) v[11]);
         if (parts.length > 14 && parts[13].trim().length() == 8 && parts[14].trim().length() == 6) {
@@ -283,9 +283,9 @@ public class SvgDocument {
         data.setLongitude(p.getLongitude());
         data.setAltitude(p.getAltitude());
         data.setFixStatus(p.getFixStatus());
-        data.setHorizontalError(p.getHorizontalError());
-        data.setSpatialError(p.getSpatialError());
+        data.setAccuracy(p.getAccuracy());
         data.setPdop(p.getPdop());
+        data.setHdop(p.getHdop());
         data.setUsedSatellites(p.getUsedSatellites());
         data.setDiffAge(p.getDiffAge());
         data.setFixDate(p.getFixDate());

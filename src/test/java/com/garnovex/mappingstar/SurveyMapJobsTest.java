@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.garnovex.basic.mearsure.SurveyPointManagerPageSaveActivity;
+import com.garnovex.basiccommon.MeasureUtils;
 import com.garnovex.database.SurveyBaseItem;
 import com.garnovex.draw.AreaMeasureOverlay;
 import com.garnovex.gnss.GnssTestSupport;
@@ -77,6 +78,8 @@ public class SurveyMapJobsTest {
 
     @Test
     public void pointSurveySavesThroughTheSavePage() throws Exception {
+        receiver.setBase(1, 23.135, 113.38, 50); // a base about 1.2 km away
+        await("base", () -> LocationTracker.getInstance().getNorthStd() != 0);
         EGStarSurveyMapActivity map = open(121);
         // the status labels' refresh: PDOP from the receiver's GSA, the vertical RMS from its GST,
         // which comes after the epoch's fix and so reaches the tracker with the next fix
@@ -93,6 +96,8 @@ public class SurveyMapJobsTest {
         SurveyPointManagerPageSaveActivity page = Robolectric.buildActivity(SurveyPointManagerPageSaveActivity.class, save.intent).setup().get();
         assertEquals(String.format(java.util.Locale.ENGLISH, "%.3f", LocationTracker.getInstance().getDisplayLat()),
                 ((android.widget.TextView) page.findViewById(R.id.textViewResultN)).getText().toString());
+        assertEquals("0.010", ProjectTestSupport.text(page, R.id.textViewResultHRMS)); // the receiver's, as the map bar shows
+        assertEquals("0.015", ProjectTestSupport.text(page, R.id.textViewResultVRMS));
         ((EditText) page.findViewById(R.id.textViewPointName)).setText("CP1");
         ((EditText) page.findViewById(R.id.textViewCode)).setText("TREE");
         page.findViewById(R.id.buttonSurfaceSaveSure).performClick();
@@ -106,6 +111,11 @@ public class SurveyMapJobsTest {
         assertEquals("TREE", items.get(0).getCode());
         assertEquals(23.125, items.get(0).getLatitude(), 1e-7);
         assertEquals(113.375, items.get(0).getLongitude(), 1e-7);
+        assertEquals(0.010, items.get(0).getHRMS(), 1e-6);
+        assertEquals(0.015, items.get(0).getVRMS(), 1e-6);
+        assertEquals(1.2, items.get(0).getPDOP(), 1e-6);
+        assertEquals(MeasureUtils.distance3d(23.125, 113.375, 0, 23.135, 113.38, 0), items.get(0).getBaseDist(), 0.01);
+        assertEquals(MeasureUtils.distance3d(23.125, 113.375, items.get(0).getAltitude(), 23.135, 113.38, 50), items.get(0).getBaseSpaceDist(), 0.01);
     }
 
     @Test
@@ -203,6 +213,8 @@ public class SurveyMapJobsTest {
         String html = ProjectTestSupport.read(report, "UTF-8");
         SurveyBaseItem saved = points().get(0);
         assertEquals("KZ1", saved.getPointName());
+        assertEquals(0.010, saved.getHRMS(), 1e-6);
+        assertEquals(0.015, saved.getVRMS(), 1e-6);
         assertTrue(html, html.contains("<td>0.010</td><td>0.015</td></tr>")); // the receiver's HRMS and VRMS
         assertTrue(html, html.contains(String.format(java.util.Locale.ENGLISH, "<th>Mean</th><td>%.4f</td><td>%.4f</td>",
                 saved.getNorth(), saved.getEast())));

@@ -227,6 +227,10 @@ public class ToolCalculatorsTest {
         fix.setDisplayLon(500000);
         fix.setDisplayHeight(20);
         OffsetCollectSettingActivity a = Robolectric.buildActivity(OffsetCollectSettingActivity.class).setup().get();
+        // the fix the offset starts from is shown on the page
+        assertEquals("3000000.000", text(a, R.id.textViewResultN));
+        assertEquals("500000.000", text(a, R.id.textViewResultE));
+        assertEquals("20.000", text(a, R.id.textViewResultNEH));
         final CoordinateData[] got = new CoordinateData[1];
         CollectController.getInstance(a).resultHandler = new PageController(a) {
             public void onSvgLoaded(CoordinateData point) {
