@@ -53,7 +53,7 @@ public class ControlDataSourceGlobalUtil {
     public static Class<?> returnActivityClass;
 
     public static final int closeProjectRequestCode = 1001;
-    public static final int openProjectRequestCode = 1002;
+    public static final int openProjectRequestCode = 100;
     public static final int collectResultRequestCode = 1003;
     public static final int coorSystemRequestCode = 1004;
     public static final int editRequestCode = 1005;

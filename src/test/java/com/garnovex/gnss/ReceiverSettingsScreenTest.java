@@ -233,6 +233,15 @@ public class ReceiverSettingsScreenTest {
         about.onSingleChoiceSelected(0, 1, new ArrayList<>(Arrays.asList("ENGLISH", "GERMAN")));
         awaitSetting("DEVICE.LANGUAGE", "GERMAN");
         awaitText(about, R.id.textViewSettingAboutMachineSelectLanguContent, "GERMAN");
+        // self-check of OEM, UHF and Wi-Fi, ticked among the links the dialog offers (Wi-Fi while
+        // the app's link is not the built-in receiver: the Wi-Fi link, as the connect screen stores it)
+        com.garnovex.gnss.customs.ConnectionConfig.getInstance(null).setConnectionType(2);
+        about.findViewById(R.id.layoutSettingAboutMachineSelfCheck).performClick();
+        ShadowLooper.idleMainLooper();
+        ArrayList<String> links = about.getFragmentManager().findFragmentByTag("MulDialog").getArguments().getStringArrayList("MultiChoiceNames");
+        assertEquals(LocalizedText.getInstance(about).localizeWorkMode("WIFI"), links.get(3));
+        about.onMultiChoiceSelected(1, new ArrayList<>(Arrays.asList(true, true, false, true, false)), links);
+        awaitSetting("DEVICE.SELF_CHECK", "OEM|UHF|WIFI");
         about.finish();
 
         SettingPageRtkAboutMachineStatus status = start(SettingPageRtkAboutMachineStatus.class);

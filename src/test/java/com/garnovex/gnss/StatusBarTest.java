@@ -1,5 +1,8 @@
 package com.garnovex.gnss;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.garnovex.gnss.topdevice.TopDeviceManager;
 import com.garnovex.location.LocationTracker;
@@ -52,5 +55,8 @@ public class StatusBarTest {
         assertEquals(LocationTracker.getInstance().describeMode(4), text(main, R.id.tvSolutionType));
         assertEquals(main.getString(R.string.main_page_connection_type_wifi), text(main, R.id.tvConnectType));
         assertFalse(text(main, R.id.tvTime).isEmpty());
+        View vrms = main.findViewById(R.id.tvVrms); // the field the tracker's VRMS fills, under its label
+        ViewGroup row = (ViewGroup) vrms.getParent();
+        assertEquals("VRMS", ((TextView) row.getChildAt(row.indexOfChild(vrms) - 1)).getText().toString());
     }
 }

@@ -60,7 +60,7 @@ public class AppStartTest {
         return main;
     }
 
-    private static void collectText(View v, StringBuilder out) {
+    public static void collectText(View v, StringBuilder out) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.append(((TextView) v).getText()).append('\n');

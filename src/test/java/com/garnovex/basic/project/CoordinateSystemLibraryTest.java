@@ -50,7 +50,7 @@ public class CoordinateSystemLibraryTest {
     }
 
     /** Sets a Gauss zone at 117 E on the projection screen and answers the seven-parameter editor with a shift. */
-    private static void setZone117AndShift(Activity screen, double dx, double dy, double dz) {
+    public static void setZone117AndShift(Activity screen, double dx, double dy, double dz) {
         screen.findViewById(R.id.LayoutProjectModeSetting).performClick();
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
         ProjectItemPageCoordinateSystemProjectiveModeActivity projection =

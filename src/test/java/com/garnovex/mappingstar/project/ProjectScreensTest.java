@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,13 +14,18 @@ import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garnovex.basic.project.CoordinateSystemLibraryTest;
 import com.garnovex.basiccommon.AppPreferences;
+import com.garnovex.gnss.GnssTestSupport;
+import com.garnovex.gnss.topdevice.TopDeviceManager;
+import com.garnovex.location.LocationTracker;
 import com.garnovex.map.ProjectManager;
 import com.garnovex.map.ProjectTestSupport;
 import com.garnovex.mappingstar.AppStartTest;
 import com.garnovex.mappingstar.EGStarMainActivity;
 import com.garnovex.mappingstar.R;
 import com.garnovex.southcxxlib.utility.ProjectFile;
+import com.garnovex.standin.GnssReceiverStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,12 +87,28 @@ public class ProjectScreensTest {
 
     @Test
     public void newProjectScreenCreatesProjectAndAppliesAnother() throws Exception {
+        GnssReceiverStandIn receiver = GnssTestSupport.receiver();
+        receiver.moveTo(31.23, 121.44, 10.0); // 4.44 degrees east of zone 117's central meridian
         EGStarMainActivity main = startApp();
+        GnssTestSupport.connectWifi(receiver);
+        GnssTestSupport.await("fix at 121.44 E", () -> Math.abs(LocationTracker.getInstance().getSolvedLon() - 121.44) < 1e-6);
         while (shadowOf(main).getNextStartedActivity() != null) ;
         handToMain(main, shadowOf(create("first", null)).getNextStartedActivity());
         // the main screen opens the new project's coordinate system for editing
         assertEquals(com.garnovex.basic.project.ProjectItemPageCurrentCoorSysModifyActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // set to zone 117 there, the system is checked against the receiver's position on return
+        Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity editor = Robolectric.buildActivity(com.garnovex.basic.project.ProjectItemPageCurrentCoorSysModifyActivity.class, edit).setup().get();
+        CoordinateSystemLibraryTest.setZone117AndShift(editor, 0, 0, 0);
+        editor.findViewById(R.id.btcoorsyssure).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(main).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        StringBuilder warning = new StringBuilder();
+        AppStartTest.collectText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), warning);
+        TopDeviceManager.getInstance(null).disconnect(true);
+        receiver.stop();
+        assertTrue(warning.toString(), warning.toString().contains(main.getString(R.string.titleProgramCoordSystemProjOne) + "117.00000,"));
         File first = new File(root, "ProjectData/first");
         assertTrue(new File(first, "CGCS2000.sys").isFile());
         assertTrue(new File(first, "Survey/first.db").isFile());
