@@ -45,7 +45,6 @@ public class CustomAlertNewController {
     private boolean inverseBackground;
     private boolean showTitle = true;
     private ListView listView;
-    private ListAdapter adapter;
     private int checkedItem = -1;
     private ScrollView scrollView;
     private DialogInterface.OnDismissListener onDismissListener;
@@ -108,8 +107,6 @@ public class CustomAlertNewController {
         }
 
         if (listView != null) {
-            if (adapter != null)
-                listView.setAdapter(adapter);
             if (checkedItem > -1) {
                 listView.setItemChecked(checkedItem, true);
                 listView.setSelection(checkedItem);
@@ -303,6 +300,7 @@ public class CustomAlertNewController {
                         : (isSingleChoice ? android.R.layout.simple_list_item_single_choice : android.R.layout.simple_list_item_1);
                 listAdapter = new ArrayAdapter<CharSequence>(context, layout, android.R.id.text1, items);
             }
+            listView.setAdapter(listAdapter);
             if (isMultiChoice) {
                 listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                 if (checkedItems != null) {
@@ -336,7 +334,6 @@ public class CustomAlertNewController {
             });
             if (onItemSelectedListener != null)
                 listView.setOnItemSelectedListener(onItemSelectedListener);
-            controller.adapter = listAdapter;
             controller.checkedItem = checkedItem;
             controller.listView = listView;
         }

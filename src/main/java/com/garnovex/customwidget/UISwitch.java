@@ -49,6 +49,12 @@ public class UISwitch extends View implements View.OnClickListener {
         setChecked(checked, false);
     }
 
+    @Override
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
+        setChecked(selected);
+    }
+
     public void setChecked(boolean checked, boolean notify) {
         this.checked = checked;
         invalidate();

@@ -6,7 +6,9 @@ import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -200,7 +202,21 @@ public class ReceiverSettingsScreenTest {
 
     @Test
     public void uhfChannelAndSatelliteSystems() throws Exception {
-        assertEquals("L1-C/A|L2-P", text(start(SettingPageSatelliteMonitorActivity.class), R.id.textViewSatelliteMonitorGpsContent));
+        SettingPageSatelliteMonitorActivity monitor = start(SettingPageSatelliteMonitorActivity.class);
+        assertEquals("L1-C/A|L2-P", text(monitor, R.id.textViewSatelliteMonitorGpsContent));
+        // the signal dialog shows the tracked signals ticked; unticking L2-P and ticking L5 tracks L1-C/A and L5
+        monitor.findViewById(R.id.layoutSatelliteMonitorGps).performClick();
+        monitor.getFragmentManager().executePendingTransactions();
+        CustomAlertDialog signalDialog = (CustomAlertDialog) ShadowDialog.getLatestDialog();
+        ListView signals = signalDialog.getListView();
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 5; i++) // L1-C/A, L1-P, L2-C/A, L2-P, L5
+            assertEquals("row " + i, i == 0 || i == 3, ((Checkable) signals.getChildAt(i)).isChecked());
+        signals.performItemClick(signals.getChildAt(3), 3, 3);
+        signals.performItemClick(signals.getChildAt(4), 4, 4);
+        signalDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitSetting("GNSS.SATELLITE.TRACK.GPS", "L1-C/A|L5");
+        monitor.finish();
         SettingPageRtkManagerNetConfigINRS uhf = start(SettingPageRtkManagerNetConfigINRS.class);
         assertEquals(uhf.getResources().getStringArray(R.array.setting_utf_power)[2], text(uhf, R.id.editTextSettingRtkNetConfigINRSPowerContent));
         assertEquals("9600", text(uhf, R.id.editTextSettingRtkNetConfigINRSAirBaudContent));
@@ -229,7 +245,10 @@ public class ReceiverSettingsScreenTest {
 
     @Test
     public void aboutLanguageStatusAndRegistration() throws Exception {
+        receiver.settings.put("ELECFENCE.ALARM_ENABLE", "ON");
         SettingPageRtkAboutMachine about = start(SettingPageRtkAboutMachine.class);
+        final UISwitch alarm = (UISwitch) about.findViewById(R.id.uISwitchIsUseAlarm);
+        await("alarm switch shows the receiver's ON", () -> alarm.isChecked());
         about.onSingleChoiceSelected(0, 1, new ArrayList<>(Arrays.asList("ENGLISH", "GERMAN")));
         awaitSetting("DEVICE.LANGUAGE", "GERMAN");
         awaitText(about, R.id.textViewSettingAboutMachineSelectLanguContent, "GERMAN");

@@ -232,6 +232,9 @@ public class ReceiverToolsScreenTest {
             }
         });
         awaitToast(cloud, R.string.setting_rtk_net_setting_success);
+        // a reopened page shows the service on, as the receiver has it
+        final UISwitch service = (UISwitch) start(SettingPageItemCloudServiceSettingActivity.class, null).findViewById(R.id.switchIsServiceOpen);
+        await("service switch on", () -> service.isChecked());
     }
 
     /** Job 37: the receiver is bound to the signed-in cloud account, on the user's say-so. */
