@@ -191,6 +191,10 @@ public class LayerPageManagerActivity2 extends CustomActivity
 					}
 				}
 			}
+			view.findViewById(R.id.buttonUp).setTag(Integer.valueOf(index));
+			view.findViewById(R.id.buttonUp).setOnClickListener(this);
+			view.findViewById(R.id.buttonDown).setTag(Integer.valueOf(index));
+			view.findViewById(R.id.buttonDown).setOnClickListener(this);
 			return view;
 		}
 
