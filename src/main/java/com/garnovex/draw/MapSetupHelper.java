@@ -468,6 +468,7 @@ public class MapSetupHelper
             if (isNetworkEnable)
             {
                 this.imageTilesOverlay = new TilesOverlay(new MapTileProviderBasic(context, this.tianDiTuCiaSource), context);
+                this.imageTilesOverlay.setLoadingBackgroundColor(Color.TRANSPARENT);
                 mapView.getOverlayManager().add(this.imageTilesOverlay);
             }
         } else if (drawItem.name.equals(LayerManager.getInstance().getLayerName(1))) {
@@ -475,6 +476,7 @@ public class MapSetupHelper
             if (isNetworkEnable)
             {
                 this.vectorTilesOverlay = new TilesOverlay(new MapTileProviderBasic(context, this.tianDiTuCvaSource), context);
+                this.vectorTilesOverlay.setLoadingBackgroundColor(Color.TRANSPARENT);
                 mapView.getOverlayManager().add(this.vectorTilesOverlay);
             }
         }

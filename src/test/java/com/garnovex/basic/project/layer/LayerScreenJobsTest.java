@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -109,6 +110,11 @@ public class LayerScreenJobsTest {
         importFile(page, dxf);
         ListView list = (ListView) page.findViewById(R.id.listViewLayerList);
         assertEquals(3, list.getAdapter().getCount());
+        assertEquals("roads.shp", ((CheckBox) row(page, 1).findViewById(R.id.checkBoxVisible)).getText().toString());
+        // the row's buttons move the shapefile layer down below the DXF layer and up again
+        row(page, 1).findViewById(R.id.buttonDown).performClick();
+        assertEquals("roads.shp", ((CheckBox) row(page, 2).findViewById(R.id.checkBoxVisible)).getText().toString());
+        row(page, 2).findViewById(R.id.buttonUp).performClick();
         assertEquals("roads.shp", ((CheckBox) row(page, 1).findViewById(R.id.checkBoxVisible)).getText().toString());
 
         // on the map where they lie: the two road polylines, the DXF polyline's two segments and its line
@@ -217,11 +223,7 @@ public class LayerScreenJobsTest {
             String getMap = awaitRequest(server, "REQUEST=GetMap");
             assertTrue(getMap, getMap.startsWith("/geoserver/demo/wms?SERVICE=WMS&REQUEST=GetMap&VERSION=1.1.1&LAYERS=demo:parcels&")
                     && getMap.contains("&SRS=EPSG:3857&WIDTH=256&HEIGHT=256&BBOX="));
-            final Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-            await("WMS tile drawn", () -> {
-                view.draw(new Canvas(drawn));
-                return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2) == 0xFFC8DCF0; // the stand-in's tile colour
-            });
+            awaitDrawn(view, "WMS tile");
         } finally {
             server.stop();
         }
@@ -235,6 +237,15 @@ public class LayerScreenJobsTest {
         SouthMapView view = (SouthMapView) map.findViewById(R.id.SouthMapView);
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
         return view;
+    }
+
+    /** The map's centre, drawn, shows the stand-in's tile colour. */
+    private static void awaitDrawn(final SouthMapView view, String what) throws Exception {
+        final Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        await(what + " drawn", () -> {
+            view.draw(new Canvas(drawn));
+            return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2) == 0xFFC8DCF0; // the stand-in's tile colour
+        });
     }
 
     private static String awaitRequest(final MapServerStandIn server, final String part) throws Exception {
@@ -251,6 +262,7 @@ public class LayerScreenJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // tiles drawn over each other as on a device
     public void tiandituMapsLoadTheirTilesAndADownloadedBoxShowsOffline() throws Exception {
         AppStartTest.startApp(); // the main screen names the base maps in the app's language
         MapServerStandIn server = new MapServerStandIn(180000);
@@ -279,7 +291,11 @@ public class LayerScreenJobsTest {
             Point tile = CacheManager.getMapTileFromCoordinates(30.51, 114.31, 12);
             String url = awaitRequest(server, "&X=" + tile.x + "&Y=" + tile.y + "&L=12");
             server.stop(); // offline
-            awaitTile(openMap(), url);
+            SouthMapView view = openMap();
+            awaitTile(view, url);
+            // drawn in the box, not hidden by the annotation overlay's loading tiles
+            view.getController().setCenter(new GeoPoint(30.51, 114.31));
+            awaitDrawn(view, "downloaded tile");
         } finally {
             LayerManager.getInstance().getBaseLayerItem().visible = false;
             Configuration.getInstance().setHttpProxy(null);
