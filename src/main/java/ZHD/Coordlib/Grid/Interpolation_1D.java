@@ -225,6 +225,6 @@ public class Interpolation_1D implements Serializable {
 			e1.printStackTrace();
 		}
 
-		return 0;
+		return -1;
 	}
 }
