@@ -75,8 +75,8 @@ public class Interpolation_2D implements Serializable {
 	  else if (L > 360)
 		  L = L - 360;
 
-	  // Truncated without a margin, so (maxl-minl)/dl must not fall just below a whole number.
-	  Lc = (long)((maxl - minl) / dl+1);
+	  // Rounded, so a quotient (maxl-minl)/dl just below a whole number still gives the right count.
+	  Lc = Math.round((maxl - minl) / dl) + 1;
 	  //格网边界检查
 	  if (L <= minl + dl || L >= maxl - dl)
 		  return -1;
@@ -190,6 +190,6 @@ public class Interpolation_2D implements Serializable {
 			e1.printStackTrace();
 		}
 
-		return 0;
+		return -1;
 	}
 }
