@@ -57,7 +57,7 @@ public class ZHDBINHead implements Serializable
                     byte[] name = new byte[10];
                     Reader.read(name);
 
-                    HBIN.value.name = new StringBuilder().append("ZGF:").append(String.valueOf(name.toString().toCharArray())).toString();
+                    HBIN.value.name = new StringBuilder().append("ZGF:").append(new String(name)).toString();
                     HBIN.value.HeadOffset = 96;
                     break;
                 case 2: // GGF
@@ -65,7 +65,7 @@ public class ZHDBINHead implements Serializable
                     Reader.seek(16);
                     byte[] ggfId = new byte[32];
                     Reader.read(ggfId);
-                    HBIN.value.name = new StringBuilder().append("GGF:").append(String.valueOf(ggfId.toString().toCharArray())).toString();
+                    HBIN.value.name = new StringBuilder().append("GGF:").append(new String(ggfId)).toString();
                     // 16 bytes are skipped and the 32-byte id ends at 48. The 6 doubles and 2 ints
                     // then end at byte 104.
                     HBIN.value.latMin = readLittleDouble(Reader);
@@ -134,6 +134,12 @@ public class ZHDBINHead implements Serializable
             Reader.close();
         } catch (IOException localIOException) {
             localIOException.printStackTrace();
+            if (Reader != null) {
+                try {
+                    Reader.close();
+                } catch (IOException ignored) {
+                }
+            }
             return false;
         }
         return true;
