@@ -98,7 +98,7 @@ public class JavaClibActivity extends Activity {
 						} 
 		catch (Exception e)
 		{
-			Log.d("pan info", e.getMessage());
+			Log.d("pan info", String.valueOf(e.getMessage()));
 			e.printStackTrace();
 		}
 		
