@@ -44,8 +44,10 @@ public class Coord implements Serializable{
 
     public static double parseAngle(int style, String angle) {
         String tmparg = angle;
-        // These substring calls sit outside the try. A null or empty angle throws here instead of
+        // These substring calls sit outside the try. A null angle throws here instead of
         // returning 0.
+        if (angle.length() == 0)
+            return 0.0;
         String last1 = angle.substring( angle.length() - 1);
         int s2;
         // The sign is read from the raw string and then flipped by an S or W suffix. For example,
@@ -64,6 +66,8 @@ public class Coord implements Serializable{
                 || last1.equals("s") || last1.equals("n") || last1.equals("w") || last1.equals("e") ) {
             tmparg = angle.substring( 0, angle.length() - 1);
         }
+        if (tmparg.length() == 0)
+            return 0.0;
         if (tmparg.substring( 0, 1).equals("-")
                 || tmparg.substring( 0, 1).equals("+") ) {
             tmparg = tmparg.substring( 1, tmparg.length());//去掉正负号
@@ -220,7 +224,7 @@ public class Coord implements Serializable{
                     }
                     frac = 0;
                 }
-                return builder.append( String.format("%s%03d:%02d:%02d.%5d%s", prefix, deg, minute,
+                return builder.append( String.format("%s%03d:%02d:%02d.%05d%s", prefix, deg, minute,
                         second, frac, signFlag) ).toString();
             }
             case 4: {
@@ -228,7 +232,7 @@ public class Coord implements Serializable{
                 int deg = (int)t;
                 double k = (t - deg) * 60;
                 int minute = (int)k;
-                builder.append( String.format("%1$s%1.3d:%2.2d.%3.8d%5$s", prefix, deg, minute,
+                builder.append( String.format("%s%03d:%02d.%08d%s", prefix, deg, minute,
                         (int)((k - minute) * 1.0e8),
                         signFlag ) );
 
@@ -259,7 +263,7 @@ public class Coord implements Serializable{
                     }
                     frac = 0;
                 }
-                return builder.append( String.format("%1$s%1.2d.%2.2d%3.2d%4.6d%6$s", prefix, deg,
+                return builder.append( String.format("%s%02d.%02d%02d%06d%s", prefix, deg,
                         minute, second, frac, signFlag)).toString();
             }
             case 7: {
@@ -285,7 +289,7 @@ public class Coord implements Serializable{
                     }
                     frac = 0;
                 }
-                builder.append( String.format("%1$s%1.3d°%2.2d′%3.2d.%4.6d″%6$s", prefix, deg,
+                builder.append( String.format("%s%03d°%02d′%02d.%06d″%s", prefix, deg,
                         minute, second, frac, signFlag) );
                 return builder.toString();
             }
@@ -979,7 +983,19 @@ public class Coord implements Serializable{
                             tempHFix = -1.0;
                         }
                         if (HighEnum.fromValue( dp.getHeighModel() ) == HighEnum.FreeSurvey){
-                            n += CoordTransform.solveFreeHFix( dp.FHPs, bp.value, lp.value );
+                            boolean useLocal = ConvertEnum.fromValue(dp.getConvertModel()) == ConvertEnum.Bursa
+                                    || ConvertEnum.fromValue(dp.getConvertModel()) == ConvertEnum.Modensky
+                                    || ConvertEnum.fromValue(dp.getConvertModel()) == ConvertEnum.PolynomialRegression
+                                    || gridApplied == 1;
+                            Holder<Double> fb = new Holder<>( 0.0 );
+                            Holder<Double> fl = new Holder<>( 0.0 );
+                            Holder<Double> fh = new Holder<>( n );
+                            projectWithHeight(ProjectionEnum.fromValue(dp.getProjModel()),
+                                    tps.pEllipser[useLocal ? dp.getLocalEllips() : dp.getSouceEllips()].getSemiMajorAxis(),
+                                    tps.pEllipser[useLocal ? dp.getLocalEllips() : dp.getSouceEllips()].getFlattening(),
+                                    dp.PPs, planeX, planeY, n, fb, fl, fh,
+                                    dp.PPs.isNorth(), dp.PPs.isEast());
+                            n += CoordTransform.solveFreeHFix( dp.FHPs, fb.value, fl.value );
                             ln.value = n;
                         }
 
@@ -1025,7 +1041,8 @@ public class Coord implements Serializable{
                         {
                             // For Bursa/Modensky the point is projected on the local ellipsoid,
                             // converted to space coordinates with height n, shifted by
-                            // applySevenParAlt, and then returned to the source ellipsoid.
+                            // applySevenParAlt (with the rotations negated when sevenParMode is
+                            // non-zero), and then returned to the source ellipsoid.
                             projectWithHeight(ProjectionEnum.fromValue(dp.getProjModel()), tps.pEllipser[dp.getLocalEllips()].getSemiMajorAxis(),
                                     tps.pEllipser[dp.getLocalEllips()].getFlattening(),
                                     dp.PPs, planeX, planeY, n, bp, lp, ln,
@@ -1047,7 +1064,13 @@ public class Coord implements Serializable{
                             if (sevenParMode == 0) {
                                 Coord.applySevenParAlt(dp.SPs, Xp, Yp, Zp);
                             } else {
-                                Coord.applySevenParAlt(dp.SPs, Xp, Yp, Zp);
+                                // The forward path used inverseSevenPar, which rotates the other
+                                // way; undoing it is applySevenParAlt with the rotations negated.
+                                ZHDSevenPar reversed = dp.SPs.copy();
+                                reversed.setWX(-reversed.getWX());
+                                reversed.setWY(-reversed.getWY());
+                                reversed.setWZ(-reversed.getWZ());
+                                Coord.applySevenParAlt(reversed, Xp, Yp, Zp);
                             }
                             inverseConvertPoint(tps.pEllipser[dp.getSouceEllips()].getSemiMajorAxis(), tps.pEllipser[dp.getSouceEllips()].getFlattening(),
                                     Xp.value, Yp.value, Zp.value,
