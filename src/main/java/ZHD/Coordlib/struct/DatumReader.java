@@ -46,8 +46,14 @@ public final class DatumReader implements Serializable {
     try
     {
       BufferedReader b = new BufferedReader(new FileReader(fileName));
-      ret.serialize(null, b, false);
-      b.close();
+      try
+      {
+        ret.serialize(null, b, false);
+      }
+      finally
+      {
+        b.close();
+      }
       // A length above 3 keeps the three-character suffix substring in range.
       if((ret.getPaneModel() == PaneEnum.Grid.getIntValue()) && (ret.getXYGridFile().length() > 3))
       {
@@ -183,15 +189,18 @@ public final class DatumReader implements Serializable {
         for (int i = 1; i < len; i++)
           if ((line.charAt(i) == ',') || (line.charAt(i) == '\r'))
           {
-            if(iParCount < 24)
+            if(iParCount < spilts.length)
               spilts[iParCount] = line.substring(startIndex, i);
             else
               break;
             iParCount++;
             startIndex = i + 1;
           }
+        String name = (isSimpleEllipser ? spilts[0] : spilts[1]);
+        if (name == null)
+          continue;
         ZHDEllipser ell = new ZHDEllipser();
-        ell.setName((isSimpleEllipser ? spilts[0].trim() : spilts[1].trim()));
+        ell.setName(name.trim());
         // Missing or unparsable numbers become 0 through read.
         ell.setSemiMajorAxis(read(spilts[2]));
         ell.setFlattening(read(spilts[3]));
