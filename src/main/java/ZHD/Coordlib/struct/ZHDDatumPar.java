@@ -488,6 +488,7 @@ public class ZHDDatumPar implements Serializable {
 		o.FHPs = this.FHPs.copy();
 
 		o.nHFixModel = this.nHFixModel;
+		o.nHFixGridRefType = this.nHFixGridRefType;
 
 		return (Object) o;
 	}
