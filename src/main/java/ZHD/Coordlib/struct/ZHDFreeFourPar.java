@@ -83,6 +83,7 @@ public final class ZHDFreeFourPar
     {
       Object localObject = localIOException;
       ((IOException)localObject).printStackTrace();
+      throw new RuntimeException(localIOException);
     }
   }
 
