@@ -65,7 +65,7 @@ public final class ZHDTGOHFixPar
     }
     catch (IOException localIOException)
     {
-      localIOException.printStackTrace();
+      throw new RuntimeException(localIOException);
     }
   }
 
