@@ -37,4 +37,12 @@ public class RgbColor {
 
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        int result = red;
+        result = 31 * result + green;
+        result = 31 * result + blue;
+        return result;
+    }
 }
