@@ -23,6 +23,7 @@ public class Polyline2 extends ItemBase {
     public Polyline2(String name) {
         super(name);
         this.name = name;
+        this.label2 = name;
     }
 
     public String getName() {
