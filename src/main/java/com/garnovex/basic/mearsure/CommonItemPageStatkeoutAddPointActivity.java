@@ -325,7 +325,8 @@ public class CommonItemPageStatkeoutAddPointActivity extends CustomActivity impl
     }
 
     /**
-     * Returns false only for an empty name, mileage or offset; otherwise it returns true. Angles
+     * Returns false for an empty name, mileage or offset, or when the node cannot be computed;
+     * otherwise it returns true. Angles
      * above 180 are reduced modulo 180, and negative angles are passed on as entered.
      */
     private boolean savePoint() {
@@ -363,7 +364,7 @@ public class CommonItemPageStatkeoutAddPointActivity extends CustomActivity impl
                 StakeOutOverlay.getInstance().addCurveNode(node);
             }
         }
-        return true;
+        return validPara;
     }
 
     private void calculateBackCalculation() {
