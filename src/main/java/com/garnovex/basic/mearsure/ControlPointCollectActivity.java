@@ -355,6 +355,13 @@ public class ControlPointCollectActivity extends CustomActivity
     }
 
     @Override
+    protected void onDestroy() {
+        collectController.setCollectListener(null);
+        collectController.setUiCallback(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         // Leaving the screen stops both the refresh and any collection in progress
         collectTaskFragment.stop();
