@@ -12,6 +12,7 @@ import com.garnovex.util.ProjectConfigStore;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Shows a countdown from the project's save precision, in seconds, and closes itself when it
@@ -28,6 +29,7 @@ public class SurveyPointBackwardDifferenceTimeActivity extends FragmentActivity 
 		if (uniqueIdentifier == 1) {
 			remainingSeconds = ProjectConfigStore.getInstance().getProjectConfig().getSave().getPrecision();
 			final SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+			formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 			// The 1000L makes the product a long, so a large second count cannot overflow int
 			// before it becomes milliseconds. Only minutes and seconds are shown.
 			timer.setText(formatter.format(new Date(remainingSeconds * 1000L)));
@@ -36,6 +38,7 @@ public class SurveyPointBackwardDifferenceTimeActivity extends FragmentActivity 
 				@Override
 				public void onChronometerTick(Chronometer chronometer) {
 					SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+					formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 					// Ticks come about once a second. Zero stops and closes the screen. A negative
 					// start value is clamped to 0 and stays on 00:00 without closing.
 					if (remainingSeconds <= 0) {
