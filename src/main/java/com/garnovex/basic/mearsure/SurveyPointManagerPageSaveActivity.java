@@ -470,9 +470,12 @@ public class SurveyPointManagerPageSaveActivity extends CustomActivity implement
 
 		try {
 			FileOutputStream out = new FileOutputStream(f);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			out.flush();
-			out.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -594,8 +597,10 @@ public class SurveyPointManagerPageSaveActivity extends CustomActivity implement
 				// adding anything.
 				String[] filePathColumn = {MediaStore.Images.Media.DATA};
 				Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-				if (cursor == null || !cursor.moveToFirst())
+				if (cursor == null || !cursor.moveToFirst()) {
+					if (cursor != null) cursor.close();
 					return;
+				}
 				String picPath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
 				cursor.close();
 				currentMediaPath = buildMediaPath(1);
