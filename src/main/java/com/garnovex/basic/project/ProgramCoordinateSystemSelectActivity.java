@@ -156,7 +156,7 @@ public class ProgramCoordinateSystemSelectActivity extends Activity implements V
 
         if(projectCoordinateManager.getNames().size() > 0)
         {
-            selectedIndex  = projectCoordinateManager.getNames().size() - 1;
+            selectedIndex  = projectCoordinateManager.getNames().size();
             Intent intent = new Intent();
             intent.putExtra("CoordinateSystemSelected",adapter.getItems().get(selectedIndex));
             intent.putExtra("CoordinateSystemIndex",selectedIndex);
