@@ -273,10 +273,10 @@ public class ProjectItemPageCoordinateSystemAddModifyActivity extends CustomActi
         String name = originalName;
         if (editMode == 1) {
             // 只编辑模式
-            int index = originalName.indexOf('.');
-            // Edit mode shows the name without its extension, cut at the first '.'. Mode 3 shows
+            int index = originalName.lastIndexOf('.');
+            // Edit mode shows the name without its extension, cut at the last '.'. Mode 3 shows
             // the full file name and locks the field.
-            name = originalName.substring(0, index);
+            name = index < 0 ? originalName : originalName.substring(0, index);
         } else if(editMode == CurrentParameter){
             actionBar.setTitle(R.string.titleProgramCoordinateSystemModify1);
             coordinateSystemNameEdit.setEnabled(false);
@@ -604,9 +604,10 @@ public class ProjectItemPageCoordinateSystemAddModifyActivity extends CustomActi
             // unchanged second save does not sync again.
             if(title && modified){
                 String tipString = bRet ? getString(R.string.global_save_success): getString(R.string.global_save_fail);
-                tipString = getString(R.string.global_save_success);
                 showToast(tipString);
-                CloudSync.getInstance(this).syncFile(pathName);
+                if (bRet) {
+                    CloudSync.getInstance(this).syncFile(pathName);
+                }
             }
         }
         modified = false;
