@@ -442,10 +442,10 @@ public class ProjectItemPageCoordinateSystemProjectiveModeActivity extends Custo
 
         if (item.getName().equalsIgnoreCase("ProjectiveMode")) {
             // The item's count carries the mode index, and its values carry the parameters.
-            projectiveModeIndex = item.getCount();
             projectiveParams = item.getValues();
 
-            showLayoutForMode(projectiveModeIndex);
+            showLayoutForMode(item.getCount());
+            projectiveModeIndex = item.getCount();
             fillParams(projectiveModeIndex, projectiveParams);
         }
     }
