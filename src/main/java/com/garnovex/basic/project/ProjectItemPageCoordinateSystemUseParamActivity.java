@@ -81,6 +81,9 @@ public abstract class ProjectItemPageCoordinateSystemUseParamActivity extends Cu
                 try {
                     value = text.isEmpty() ? 0.0 : Double.parseDouble(text);
                 } catch (NumberFormatException e) {
+                    fields.get(i).setError("Invalid number");
+                    fields.get(i).requestFocus();
+                    return;
                 }
                 values.add(value / displayFactor(i));
             }
