@@ -336,7 +336,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
 
         systemPar.setEllipsoidPar(destEllipsoid);
 
-        // Each ensure call pads its list in place with 0.0 up to a fixed size (9, 10, 6, 8, 3).
+        // Each ensure call pads its list in place with 0.0 up to a fixed size (9, 10, 6, 8, 3, 5).
         // This keeps the indexed reads below within range even when a stored or returned list is
         // short; missing values are saved as zero.
         projectionParams = ensureProjectionParams();
@@ -344,6 +344,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
         fourParams = ensureFourParams();
         heightFittingParams = ensureHeightFittingParams();
         correctParams = ensureCorrectParams();
+        verBalanParams = ensureVerBalanParams();
 
         systemPar.setProjType(ProjectType.fromValue(projectiveModeIndex));
         ProjectionPar projectionPar = systemPar.getProjPar();
@@ -1213,10 +1214,11 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Only mode 1 asks whether to apply before leaving; the key is still passed on to the
-        // superclass.
+        // Only mode 1 asks whether to apply before leaving; the dialog then decides whether the
+        // screen closes.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (newProjectMode == 1)) {
             showApplyDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
