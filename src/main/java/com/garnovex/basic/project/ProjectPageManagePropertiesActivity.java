@@ -615,7 +615,6 @@ public class ProjectPageManagePropertiesActivity extends CustomActivity implemen
         // The editor receives "addNewProject" set to 1.
         intent.putExtra("addNewProject",1);
        startActivityForResult(intent, 100);
-       finish();
     }
   }
 
