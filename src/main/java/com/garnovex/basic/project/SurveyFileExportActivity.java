@@ -470,14 +470,14 @@ public class SurveyFileExportActivity extends CustomActivity
             if (exportType == 0) {
 
 
-                        // Always edits format 8, even when format 11 is the one selected. The
+                        // Edits the selected format, 8 or 11. The
                         // settings go to the custom-format screen, and the result comes back under
                         // request code 1000.
-                        String formatName = SurveyExporter2.getInstance().getItem(8).description;
-                        String suffixName = SurveyExporter2.getInstance().getItem(8).extension;
-                        String description= SurveyExporter2.getInstance().getItem(8).fieldOrder;
-                        int angleFormat=SurveyExporter2.getInstance().getItem(8).formatOption;
-                        int separator=SurveyExporter2.getInstance().getItem(8).separatorType;
+                        String formatName = SurveyExporter2.getInstance().getItem(fileTypeIndex).description;
+                        String suffixName = SurveyExporter2.getInstance().getItem(fileTypeIndex).extension;
+                        String description= SurveyExporter2.getInstance().getItem(fileTypeIndex).fieldOrder;
+                        int angleFormat=SurveyExporter2.getInstance().getItem(fileTypeIndex).formatOption;
+                        int separator=SurveyExporter2.getInstance().getItem(fileTypeIndex).separatorType;
 
                         Intent intent = new Intent();
                         intent.setClass(SurveyFileExportActivity.this, SurveyPointManagerPageCustomsFileTypeActivity.class);
@@ -487,6 +487,7 @@ public class SurveyFileExportActivity extends CustomActivity
                         mBundle.putString("Description", description);
                         mBundle.putInt("AngleFormat",angleFormat);
                         mBundle.putInt("Separator",separator);
+                        mBundle.putInt("flag",fileTypeIndex);
                         intent.putExtras(mBundle);
                         startActivityForResult(intent, 1000);
                         overridePendingTransition(R.anim.push_left_n100_0, R.anim.push_left_0_100);
