@@ -191,7 +191,7 @@ public class SurveyFileImportActivity extends CustomActivity implements View.OnC
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    importSuccess = CassImporter.getInstance().loadFile(selectedFilePath, new CassImporter.ProgressListener() {
+                    CassImporter.getInstance().loadFile(selectedFilePath, new CassImporter.ProgressListener() {
                         @Override
                         public void onProgress(final int threadCount, final int dataCount) {
                             runOnUiThread(new Runnable() {
@@ -211,6 +211,7 @@ public class SurveyFileImportActivity extends CustomActivity implements View.OnC
                                     dismissLoading();
                                     // A total of zero or less counts as failure and leaves the
                                     // screen open for another pick.
+                                    importSuccess = total > 0;
                                     if (total > 0) {
                                         showToast("导入成功,共导入" + total + "条数据.");
                                         SurveyFileImportActivity.this.finish();
@@ -340,6 +341,10 @@ public class SurveyFileImportActivity extends CustomActivity implements View.OnC
                 allSuffixes.addAll(fileTypeOptions);
                 allSuffixes.addAll(formatSuffixes);
                 fileTypeAdapter.notifyDataSetChanged();
+                if (selectedIndex < allSuffixes.size()) {
+                    updateSuffixFilter();
+                    fileSelectView.setSuffix(suffixFilter);
+                }
             }
         }
     }
