@@ -6,11 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.garnovex.basicsouthgnssactivity.R;
-import com.garnovex.curvelib.tagCurveNode;
 import com.garnovex.customtemplete.CommonManagerPageListActivity;
 import com.garnovex.customwidget.CustomAlertDialog;
 import com.garnovex.customwidget.SelectDialogFragment;
-import com.garnovex.stakeout.LabelOverlay;
 import com.garnovex.util.FileImportFormatConfig;
 import com.garnovex.util.FileImportFormatStore;
 
@@ -83,9 +81,8 @@ public class SurveyFileImportFormatListActivity extends CommonManagerPageListAct
     public void onListItemClick(View view, int position) {
         // The position is kept so the edit and remove actions apply to the clicked item.
         selectedPosition = position;
-        tagCurveNode node = new tagCurveNode();
-        LabelOverlay.getInstance().getStakeNode(selectedPosition, node);
-        String title = getString(R.string.SurveyPointFieldName) + "-" + node.getName();
+        ArrayList<FileImportFormatConfig.FileImportFormatItem> formatItems = (ArrayList<FileImportFormatConfig.FileImportFormatItem>)FileImportFormatStore.getInstance().getConfig().getFormatItems();
+        String title = getString(R.string.SurveyPointFieldName) + "-" + formatItems.get(selectedPosition).getName();
         CustomAlertDialog.CustomAlertDialogBuilder builder = new CustomAlertDialog.CustomAlertDialogBuilder(this).setTitleText(title);
         // No choice is preselected. Choice 0 is edit and choice 1 is remove, matching the order of
         // menuItems built in onCreate.
