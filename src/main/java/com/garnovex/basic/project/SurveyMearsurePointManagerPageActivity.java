@@ -129,7 +129,8 @@ public class SurveyMearsurePointManagerPageActivity extends CommonManagerPageLis
         // edge. Example: width 1080, view at x 980 and 100 wide gives offset 0. The y offset
         // places it 14px above the view's bottom.
         popupMenu.showAtLocation((View) findViewById(R.id.layoutAll), Gravity.TOP | Gravity.RIGHT,
-                screenSize.x - mLoc[0] - headView.getWidth(), mLoc[1] + headView.getHeight() - 14);
+                screenSize.x - mLoc[0] - (headView != null ? headView.getWidth() : 0),
+                mLoc[1] + (headView != null ? headView.getHeight() : 0) - 14);
     }
 
     private void performItemAction(int what, int position) {
@@ -550,10 +551,10 @@ public class SurveyMearsurePointManagerPageActivity extends CommonManagerPageLis
     public void fillPageItems(int pageIndex) {
         // Each page starts at its recorded index. Filling stops at totalCount, so the last page
         // may hold fewer rows than getPageItemCount.
+        pageItemIndexes.clear();
         if (pageIndex >= pageStartIndexes.size()) return;
         int pageSize = getPageItemCount(pageIndex);
         int startIndex = pageStartIndexes.get(pageIndex);
-        pageItemIndexes.clear();
         for (int i = 0; i < pageSize; i++, startIndex++) {
             if (startIndex >= totalCount) return;
             pageItemIndexes.add(startIndex);
