@@ -643,8 +643,8 @@ public class SurveyPointManagerPageInputActivity extends CommonManagerPageListAc
             bl.putDouble("pointDTemp2", Double.valueOf(item.get(4)));
             // pointDTemp0 to 6 carry north, east, high, latitude, longitude, altitude and antenna
             // height, in that order.
-            bl.putDouble("pointDTemp3", Double.valueOf(item.get(5)));
-            bl.putDouble("pointDTemp4", Double.valueOf(item.get(6)));
+            bl.putDouble("pointDTemp3", MeasureUtils.parseByUnit(item.get(5)));
+            bl.putDouble("pointDTemp4", MeasureUtils.parseByUnit(item.get(6)));
             bl.putDouble("pointDTemp5", Double.valueOf(item.get(7)));
             bl.putDouble("pointDTemp6", surveyItems.get(selectedIndex).getHeightOfAntenna());
 
@@ -666,8 +666,8 @@ public class SurveyPointManagerPageInputActivity extends CommonManagerPageListAc
             bl.putDouble("pointDTemp1", Double.valueOf(item.get(3)));
             bl.putDouble("pointDTemp2", Double.valueOf(item.get(4)));
 
-            bl.putDouble("pointDTemp3", Double.valueOf(item.get(5)));
-            bl.putDouble("pointDTemp4", Double.valueOf(item.get(6)));
+            bl.putDouble("pointDTemp3", MeasureUtils.parseByUnit(item.get(5)));
+            bl.putDouble("pointDTemp4", MeasureUtils.parseByUnit(item.get(6)));
             bl.putDouble("pointDTemp5", Double.valueOf(item.get(7)));
             bl.putDouble("pointDTemp6", surveyItems.get(selectedIndex).getHeightOfAntenna());
 
