@@ -21,9 +21,9 @@ import java.util.List;
 public class UploadCurrentStatusDialog extends DialogFragment implements CompoundButton.OnCheckedChangeListener {
 
     /**
-     * Static, so every instance shares the list from the latest newInstance call, and it is not
-     * kept in the arguments. bindViews and submit read items 0 and 1, so it must hold at least two
-     * entries before the dialog is created.
+     * Static, so every instance shares the list from the latest newInstance call. A string copy is
+     * kept in the arguments and used when the list is empty on recreation. bindViews and submit
+     * read items 0 and 1, so it must hold at least two entries before the dialog is created.
      */
     private static List templateItems = new ArrayList<>();
     private int templateIdentifier = 0;
@@ -51,13 +51,20 @@ public class UploadCurrentStatusDialog extends DialogFragment implements Compoun
 
     /**
      * Title and identifier go into the arguments so they come back when the fragment is recreated.
-     * The result list only replaces the shared static list.
+     * The result list replaces the shared static list, and its strings are kept in the arguments.
      */
     public static UploadCurrentStatusDialog newInstance(String title, int identifier, List result) {
         UploadCurrentStatusDialog fragmentDialog = new UploadCurrentStatusDialog();
         Bundle bundle = new Bundle();
         bundle.putString("SelectTemplateTitle", title);
         bundle.putInt("MultipleTemplateIdentifier", identifier);
+        if (result != null) {
+            ArrayList<String> itemStrings = new ArrayList<>();
+            for (Object item : result) {
+                itemStrings.add(String.valueOf(item));
+            }
+            bundle.putStringArrayList("TemplateItems", itemStrings);
+        }
         fragmentDialog.setArguments(bundle);
 
         templateItems = result;
@@ -82,6 +89,10 @@ public class UploadCurrentStatusDialog extends DialogFragment implements Compoun
 
         String title = getArguments().getString("SelectTemplateTitle");
         templateIdentifier = getArguments().getInt("MultipleTemplateIdentifier");
+        ArrayList<String> savedItems = getArguments().getStringArrayList("TemplateItems");
+        if (templateItems.isEmpty() && savedItems != null) {
+            templateItems = savedItems;
+        }
         CustomAlertDialogBuilder builder = new CustomAlertDialogBuilder(getActivity()).setTitleText(title)
                 .setPositiveButtonId(R.string.setting_item_feedback_upload_img, new DialogInterface.OnClickListener() {
                     @Override
