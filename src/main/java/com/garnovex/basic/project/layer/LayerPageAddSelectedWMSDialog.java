@@ -165,9 +165,12 @@ public class LayerPageAddSelectedWMSDialog extends DialogFragment {
                 connection.setConnectTimeout(10000);
                 connection.setReadTimeout(10000);
                 InputStream in = connection.getInputStream();
-                foundVersion = parseCapabilities(in, found);
-                in.close();
-                connection.disconnect();
+                try {
+                    foundVersion = parseCapabilities(in, found);
+                } finally {
+                    in.close();
+                    connection.disconnect();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
