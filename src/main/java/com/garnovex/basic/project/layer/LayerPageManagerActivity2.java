@@ -111,6 +111,8 @@ public class LayerPageManagerActivity2 extends CustomActivity
 			if (item.type == 0 || item.type == 6) {
 				boolean selectable = getItems().get(index).selectable;
 				view.setClickable(selectable);
+			} else {
+				view.setClickable(false);
 			}
 
 			CheckBox checkBoxVisible = (CheckBox) view
@@ -237,12 +239,25 @@ public class LayerPageManagerActivity2 extends CustomActivity
 		@Override
 		public void onClick(View view) {
 			Integer index = ((Integer) view.getTag());
+			ArrayList<DrawItem> before = new ArrayList<DrawItem>();
+			for (int i = 0; i < getCount(); i++) {
+				before.add(LayerManager.getInstance().getLayerItem(i));
+			}
 			if (view.getId() == R.id.buttonUp) {
 				LayerManager.getInstance().moveUp(index.intValue());
 			} else if (view.getId() == R.id.buttonDown) {
 				LayerManager.getInstance().moveDown(index.intValue());
 			} else {
 				return;
+			}
+			// Keep each row state with its layer after the move.
+			ArrayList<LayerItemState> old = new ArrayList<LayerItemState>(getItems());
+			if (old.size() == before.size()) {
+				getItems().clear();
+				for (int i = 0; i < old.size(); i++) {
+					int j = before.indexOf(LayerManager.getInstance().getLayerItem(i));
+					getItems().add(j >= 0 ? old.get(j) : old.get(i));
+				}
 			}
 			this.notifyDataSetChanged();
 		}
