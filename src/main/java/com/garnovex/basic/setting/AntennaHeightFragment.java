@@ -104,6 +104,10 @@ public class AntennaHeightFragment extends BaseFragment implements
 		}
 
         antennaHeight = MeasureUtils.toDoubleOrZero(antennaHeightUnit);
+        if (antennaHeight == 0.0 && !isPlainNumber(antennaHeightUnit)) {
+            showMessage(getString(R.string.Input_tips1));
+            return false;
+        }
 
 		// If no button is checked, highIndex keeps the value loaded in initViews.
 		for (int i = 0; i < highRadioGroup.getChildCount(); i++) {
@@ -132,6 +136,15 @@ public class AntennaHeightFragment extends BaseFragment implements
 		return true;
 	}
     
+	private static boolean isPlainNumber(String text) {
+		try {
+			Double.parseDouble(text);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
