@@ -227,7 +227,9 @@ public class SettingItemPageCollectAutoStoreActivity extends CustomActivity impl
 
         ProjectConfigStore.getInstance().saveToDefault();
 
-        finish();
+        if (!keepOpenAfterSave) {
+            finish();
+        }
     }
 
     //天线高传值
@@ -347,6 +349,7 @@ public class SettingItemPageCollectAutoStoreActivity extends CustomActivity impl
     private int timeIntervalIndex = -1;
     private int distanceIntervalIndex = -1;
     private double antennaHigh = 0.0;
+    private boolean keepOpenAfterSave = false;
     int antennaHighIndex = 0;
     private int statusLimitIndex = 0;		//状态限制索引
 
@@ -406,7 +409,9 @@ public class SettingItemPageCollectAutoStoreActivity extends CustomActivity impl
             Intent intent = new Intent();
             intent.setClass(this, SettingPageManageActivity.class);
             startActivityForResult(intent, 1111);
+            keepOpenAfterSave = true;
             saveSettings();
+            keepOpenAfterSave = false;
             return;
         }else if(view.getId()==R.id.btnCancel){
             finish();
