@@ -196,6 +196,9 @@ public class SettingItemPageCollectControStoreActivity extends CustomActivity im
 
         // Both tolerances must be at least 0.001, so 0.0005 is rejected and 0.001 is accepted.
         try {
+            Integer.valueOf(datas[0]);
+            Integer.valueOf(datas[1]);
+            Integer.valueOf(datas[2]);
             float value = Float.valueOf(datas[3]);
             if (value < ((float) 0.001)) {
                 String tips;
