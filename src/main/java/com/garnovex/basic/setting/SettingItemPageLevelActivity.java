@@ -69,6 +69,10 @@ public class SettingItemPageLevelActivity extends CustomActivity implements
                     //自动调平
                     DeviceConfigManager.getInstance().setAatEnabled(isOn);
                     updateAcclivitous(isOn);
+                    // The tilt switch also writes the same preference that UISwitchUseLevel writes.
+                    if (AppPreferences.getInstance(SettingItemPageLevelActivity.this) != null) {
+                        AppPreferences.getInstance(null).setUserLevel(isOn);
+                    }
                 }
             });
         }
@@ -88,10 +92,6 @@ public class SettingItemPageLevelActivity extends CustomActivity implements
             magneticAdjustLayout.setVisibility(acclivitous ? View.VISIBLE : View.GONE);
         } else {
             bubbleAdjustLayout.setBackgroundResource(R.drawable.custom_new_item_bottom);
-        }
-        // The tilt switch also writes the same preference that UISwitchUseLevel writes.
-        if (AppPreferences.getInstance(this) != null) {
-            AppPreferences.getInstance(null).setUserLevel(acclivitous);
         }
     }
 
