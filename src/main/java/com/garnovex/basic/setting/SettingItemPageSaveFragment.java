@@ -126,9 +126,11 @@ public class SettingItemPageSaveFragment extends BaseFragment
         ppkSwitch = (UISwitch)rootView.findViewById(R.id.switchIsUsePPK);
 
         if (ppkSwitch != null) {
-            // This is set before the listener is attached, so the interval row's visibility at
-            // start comes from the layout.
+            // This is set before the listener is attached, so the interval row's visibility and
+            // background at start are applied directly here.
             ppkSwitch.setChecked(settings.isAutoSave());
+            timeIntervalLayout.setVisibility(settings.isAutoSave() ? View.VISIBLE : View.GONE);
+            ppkLayout.setBackgroundResource(settings.isAutoSave() ? R.drawable.custom_new_item_top : R.drawable.custom_new_item_single);
             ppkSwitch.setOnChangedListener(new UISwitch.OnChangedListener() {
                 @Override
                 public void onSwitchChanged(boolean checkState) {
@@ -163,9 +165,14 @@ public class SettingItemPageSaveFragment extends BaseFragment
         //---获取并检查平滑采集数
         String smoothTimesEditString = smoothTimesEdit.getText().toString();
         if(!TextUtils.isEmpty(smoothTimesEditString)){
-            // Only empty text is caught above. Non-numeric or out-of-int-range text throws
-            // NumberFormatException here. The accepted range is 1 to 3600.
-            smoothTimes = Integer.valueOf(smoothTimesEditString);
+            // Only empty text is caught above. Non-numeric or out-of-int-range text is rejected
+            // with the range message. The accepted range is 1 to 3600.
+            try {
+                smoothTimes = Integer.valueOf(smoothTimesEditString);
+            } catch (NumberFormatException e) {
+                showMessage(getString(R.string.SmoothCollectTimesInputTips));
+                return false;
+            }
             if(smoothTimes < 1 || smoothTimes > 3600){
                 showMessage(getString(R.string.SmoothCollectTimesInputTips));
                 return false;
@@ -177,8 +184,14 @@ public class SettingItemPageSaveFragment extends BaseFragment
         }
         //---获取并检查采点间隔
         String pointIntervalEditString = pointIntervalEdit.getText().toString();
-        if(!TextUtils.isEmpty(pointIntervalEditString))
-            pointInterval = Integer.valueOf(pointIntervalEditString);
+        if(!TextUtils.isEmpty(pointIntervalEditString)) {
+            try {
+                pointInterval = Integer.valueOf(pointIntervalEditString);
+            } catch (NumberFormatException e) {
+                showMessage(getString(R.string.Input_tips1));
+                return false;
+            }
+        }
         else{
             showMessage(getString(R.string.Input_tips1));
             return false;
