@@ -230,15 +230,15 @@ public class SettingLimitFragment extends BaseFragment
 
         String cutoffStr = elevationMaskEdit.getText().toString();
         if (!cutoffStr.isEmpty()) {
-            elevationMask = Integer.valueOf(cutoffStr);
+            try {
+                elevationMask = Integer.valueOf(cutoffStr);
+            } catch (NumberFormatException e) {
+                showMessage(getString(R.string.Input_tips2));
+                return false;
+            }
             if (elevationMask < 0 || elevationMask > 90) {
                 showMessage(this.getString(R.string.LimitInputSatelliteElevationMaskAngleTips));
                 return false;
-            } else {
-                TopDeviceManager topDeviceManager = TopDeviceManager.getInstance(getActivity());
-                // The elevation mask goes to the device as soon as it passes 0..90. This happens
-                // even if a later field fails and false is returned.
-                topDeviceManager.sendCommandCode(elevationMask);
             }
         } else {
             showMessage(getString(R.string.Input_tips1));
@@ -276,7 +276,12 @@ public class SettingLimitFragment extends BaseFragment
 
         String timeZoneStr = timeZoneEdit.getText().toString();
         if (!timeZoneStr.isEmpty()){
-            timeZone = Integer.valueOf(timeZoneStr);
+            try {
+                timeZone = Integer.valueOf(timeZoneStr);
+            } catch (NumberFormatException e) {
+                showMessage(getString(R.string.Input_tips2));
+                return false;
+            }
             // Only whole-hour offsets from -12 to 12 are accepted.
             if(timeZone < -12 || timeZone > 12){
                 showMessage(this.getString(R.string.LimitTimeZoneRangeTips));
@@ -289,11 +294,20 @@ public class SettingLimitFragment extends BaseFragment
 
         String showPointStr = showPointEdit.getText().toString();
         if (!showPointStr.isEmpty()) {
-            showPoints = Integer.valueOf(showPointStr);
+            try {
+                showPoints = Integer.valueOf(showPointStr);
+            } catch (NumberFormatException e) {
+                showMessage(getString(R.string.Input_tips2));
+                return false;
+            }
         } else {
             showMessage(getString(R.string.Input_tips1));
             return false;
         }
+
+        // The elevation mask goes to the device only once every field has passed.
+        TopDeviceManager topDeviceManager = TopDeviceManager.getInstance(getActivity());
+        topDeviceManager.sendCommandCode(elevationMask);
 
         // Nothing is written to limitSettings until every field has passed, so a failed check
         // leaves the stored config unchanged.
