@@ -22,6 +22,7 @@ import java.util.List;
 
 import org.osmdroid.api.IGeoPoint;
 import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.Polyline;
 import org.osmdroid.views.overlay.simplefastpoint.SimpleFastPointOverlay;
 import org.osmdroid.views.overlay.simplefastpoint.SimpleFastPointOverlayOptions;
@@ -39,6 +40,7 @@ public class CalcCoordinateResultFragment extends BaseFragment implements View.O
     private SouthMapView mapView;
     private CheckBox displayMapCheckBox;
     private MapSetupHelper mapLayer = null;
+    private final List<Overlay> drawnOverlays = new ArrayList<>();
 
     public SouthMapView getMapView() {
         return mapView;
@@ -64,6 +66,10 @@ public class CalcCoordinateResultFragment extends BaseFragment implements View.O
         if (map == null)
             return;
 
+        map.getOverlays().removeAll(drawnOverlays);
+        drawnOverlays.clear();
+        map.invalidate();
+
         SimpleFastPointOverlay spotPointsOverlay = null;
         if (spotPoints != null) {
 
@@ -74,6 +80,7 @@ public class CalcCoordinateResultFragment extends BaseFragment implements View.O
             final SimpleFastPointOverlayOptions bigSquareOpt = new SimpleFastPointOverlayOptions().setCellSize(15).setTextStyle(textStyle);
             spotPointsOverlay = new SimpleFastPointOverlay(new SimplePointTheme(spotPoints), bigSquareOpt);
             map.getOverlays().add(spotPointsOverlay);
+            drawnOverlays.add(spotPointsOverlay);
         }
 
 
@@ -93,6 +100,7 @@ public class CalcCoordinateResultFragment extends BaseFragment implements View.O
 
                 //加载线
                 map.getOverlays().add(line);
+                drawnOverlays.add(line);
             }
 
         }
