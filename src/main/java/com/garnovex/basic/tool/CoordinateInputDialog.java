@@ -138,14 +138,28 @@ public class CoordinateInputDialog extends DialogFragment {
             @Override
             public void onDialogShow(Dialog dlg) {
                 // okButton stays null until the dialog shows, so watcher calls made during
-                // bindViews and the restore change nothing. This first state looks at north and
-                // east only.
+                // bindViews and the restore change nothing. This first state requires north and
+                // east, and every non-empty field must parse.
                 okButton = ((CustomAlertDialog)dlg).getController().getButton(Dialog.BUTTON_POSITIVE);
-                okButton.setEnabled(northEdit.getText().toString().length() > 0 && eastEdit.getText().toString().length() > 0);
+                okButton.setEnabled(northEdit.getText().toString().length() > 0 && eastEdit.getText().toString().length() > 0
+                        && isParsable(northEdit) && isParsable(eastEdit) && isParsable(heightEdit));
             }
         });
 
         return dialog;
+    }
+
+    private static boolean isParsable(EditText edit)
+    {
+        String text = edit.getText().toString();
+        if (text.isEmpty())
+            return true;
+        try {
+            Double.valueOf(text);
+            return true;
+        } catch (NumberFormatException ex) {
+            return false;
+        }
     }
 
     private void bindViews(View view)
