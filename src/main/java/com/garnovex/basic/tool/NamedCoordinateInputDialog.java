@@ -153,9 +153,19 @@ public class NamedCoordinateInputDialog extends DialogFragment {
             @Override
             public void onDialogShow(Dialog dlg) {
                 // okButton is null until this point, so earlier watcher calls from presets and
-                // restores have no effect. The initial state checks north and east only.
+                // restores have no effect. The initial state requires north and east to parse, and
+                // height to be empty or parse.
                 okButton = ((CustomAlertDialog)dlg).getController().getButton(Dialog.BUTTON_POSITIVE);
-                okButton.setEnabled(northEdit.getText().toString().length() > 0 && eastEdit.getText().toString().length() > 0);
+                try {
+                    Double.valueOf(northEdit.getText().toString());
+                    Double.valueOf(eastEdit.getText().toString());
+                    String h = heightEdit.getText().toString();
+                    if (!h.isEmpty())
+                        Double.valueOf(h);
+                    okButton.setEnabled(true);
+                } catch (NumberFormatException ex) {
+                    okButton.setEnabled(false);
+                }
             }
         });
 
