@@ -44,10 +44,15 @@ public class ToolCalculateCoordinateDirectCalculateActivity extends CustomActivi
       return;
     }
     fragments = new ArrayList<Fragment>();
-    CoordinateOffsetFragment fragment = new CoordinateOffsetFragment();
+    FragmentManager fm = getSupportFragmentManager();
+    Fragment restored = fm.findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
+    CoordinateOffsetFragment fragment = restored instanceof CoordinateOffsetFragment
+        ? (CoordinateOffsetFragment) restored : new CoordinateOffsetFragment();
     fragment.setListener(this);
     fragments.add(fragment);
-    CalculateResultFragment result = new CalculateResultFragment();
+    Fragment restoredResult = fm.findFragmentByTag("android:switcher:" + viewPager.getId() + ":1");
+    CalculateResultFragment result = restoredResult instanceof CalculateResultFragment
+        ? (CalculateResultFragment) restoredResult : new CalculateResultFragment();
     fragments.add(result);
     viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(),
         fragments));
