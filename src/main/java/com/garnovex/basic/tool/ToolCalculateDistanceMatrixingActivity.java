@@ -158,7 +158,7 @@ public class ToolCalculateDistanceMatrixingActivity extends CustomActivity imple
         }
 
 		setTextViewText(R.id.editTextKilometer,toKilometerText(distance));
-		setTextViewText(R.id.editTextMeter,String.format("%.4f", distance));
+		setTextViewText(R.id.editTextMeter,String.format(Locale.ENGLISH, "%.4f", distance));
 		setTextViewText(R.id.editTextCentimeter,toCentimeterText(distance));
 		setTextViewText(R.id.editTextMile,toMileText(distance));
 		setTextViewText(R.id.editTextMatrCode,toYardText(distance));
@@ -177,8 +177,8 @@ public class ToolCalculateDistanceMatrixingActivity extends CustomActivity imple
 	}
 	
 	private String toMileText(double value) {
-		// Approximately 1/1609.344, so 1 mile round-trips to 1.0000 at four decimals.
-		value *= 0.0006214;
+		// Divides by 1609.344, so miles round-trip at four decimals.
+		value /= 1609.344;
 		return String.format(Locale.ENGLISH, "%.4f", value);
 	}
 	
