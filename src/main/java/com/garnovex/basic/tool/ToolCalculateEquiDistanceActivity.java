@@ -200,7 +200,7 @@ public class ToolCalculateEquiDistanceActivity extends CustomActivity
             EditText intervalView = (EditText) this.findViewById(R.id.editTextInterval);
             String intervalValue = (intervalView != null) ? intervalView.getText().toString().trim() : "";
             intervalCount = Integer.valueOf(intervalValue.isEmpty() ? "0" : intervalValue);
-        } catch (ClassCastException e) {
+        } catch (ClassCastException | NumberFormatException e) {
             // interval count stays 0, nothing is calculated
         }
         if (pointACoordinate.getBValidity() && pointBCoordinate.getBValidity() && intervalCount > 0) {
