@@ -142,10 +142,10 @@ public class ToolCalculateFourParameterCalculateActivity extends CustomListviewA
             if (calculator.calculateParameter()) {
                 FourParams params = calculator.getCalculateResult();
 
-                setResultVisible(true);
+                setResultVisible(params.isEnabled());
 
-                // The panel was already made visible above. Invalid parameters therefore show an
-                // empty-titled panel plus a failure toast.
+                // The panel is only shown for enabled parameters. Invalid parameters give a failure
+                // toast instead.
                 if (params.isEnabled()) {
                     TextView textViewTranformParamResult = (TextView) findViewById(R.id.textViewTranformParamResult);
                     textViewTranformParamResult.setText("");
@@ -433,6 +433,7 @@ public class ToolCalculateFourParameterCalculateActivity extends CustomListviewA
             // 用于导入文件
             String importFileName = extras.getString("filePathName");
             if ((importFileName != null) && !importFileName.isEmpty()) {
+                setResultVisible(false);
                 boolean bFlag = SurveyDataImporter.importFouFile(
                         importFileName, calculator);
                 showToast(getString(bFlag ? R.string.ImportFileSuccess
