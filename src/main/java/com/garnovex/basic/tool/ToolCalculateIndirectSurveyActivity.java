@@ -938,9 +938,13 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
 
                             measureResult[0] = Double.valueOf(dLat);
                             measureResult[1] = Double.valueOf(dLon);
-                            // The height comes from field 9 and is parsed outside the try, unlike
-                            // latitude and longitude.
-                            measureResult[2] = Double.valueOf(split[9]);
+                            // The height comes from field 9. If it fails to parse, the message is
+                            // dropped, as for latitude and longitude.
+                            try {
+                                measureResult[2] = Double.valueOf(split[9]);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             sendMeasuredPoint();
                         }
                     }
@@ -1104,7 +1108,9 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
             }
             highlightTab(1);
             setCommonLayoutVisibility(true,false,false,false);
-            setTextViewText(R.id.TextViewIndirectSurveyMethodShow, strPoints.get(selectedMethod));
+            if (selectedMethod < strPoints.size()) {
+                setTextViewText(R.id.TextViewIndirectSurveyMethodShow, strPoints.get(selectedMethod));
+            }
             // A result from the previous method must not be saved under the new one.
             resultValid = false;
             invalidateOptionsMenu();
