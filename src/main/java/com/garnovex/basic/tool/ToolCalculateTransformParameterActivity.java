@@ -593,13 +593,10 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 			// With only three points, calculate with fit type 1 and restore type 3 afterwards
 			tempConvertConfigPar.setHeightFitType(1);
 			paramList.setConvertConfigPar(tempConvertConfigPar);
-			if (!paramList.calculateParameter())
-			{
-				return true;
-			}
+			boolean failed = !paramList.calculateParameter();
 			tempConvertConfigPar.setHeightFitType(3);
 			paramList.setConvertConfigPar(tempConvertConfigPar);
-			return false;
+			return failed;
 		}
 		
 		return !paramList.calculateParameter();
@@ -914,9 +911,10 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 			fileName += ".cot";
 		}
 		File file = new File(fileName);
+		FileOutputStream fos = null;
 		try
 		{
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 
 
 			ControlCoordinatePar controlCoordinatePar = new ControlCoordinatePar();
@@ -956,6 +954,10 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 		catch (Exception ex)
 		{
 			// On any failure the partly written file is removed.
+			try {
+				if (fos != null) fos.close();
+			} catch (Exception closeEx) {
+			}
 			file.delete();
 			Toast.makeText(
 					ToolCalculateTransformParameterActivity.this,
