@@ -119,7 +119,11 @@ public class FTPDownloadService extends IntentService {
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.addCategory(Intent.CATEGORY_DEFAULT);
-                            intent.setDataAndType(Uri.fromFile(downloadFile), "application/vnd.android.package-archive");
+                            Uri apkUri = Build.VERSION.SDK_INT >= 24
+                                    ? FileProvider.getUriForFile(FTPDownloadService.this, getPackageName() + ".provider", downloadFile)
+                                    : Uri.fromFile(downloadFile);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                             PendingIntent pIntent =PendingIntent.getActivity(FTPDownloadService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                             notificationBuilder.setContentIntent(pIntent);
 
