@@ -148,6 +148,16 @@ public class UserItemPageStakeoutManagerCurveCalculateActivity extends CustomAct
         } else {
             startRadius.setVisibility(View.GONE);
             endRadius.setVisibility(View.GONE);
+
+            CheckBox startInfinityCheck = (CheckBox) findViewById(R.id.checkBoxStart);
+            CheckBox endInfinityCheck = (CheckBox) findViewById(R.id.checkBoxEnd);
+            if (startInfinityCheck != null) {
+                startInfinityCheck.setChecked(false);
+            }
+
+            if (endInfinityCheck != null) {
+                endInfinityCheck.setChecked(false);
+            }
         }
     }
 
@@ -667,7 +677,7 @@ public class UserItemPageStakeoutManagerCurveCalculateActivity extends CustomAct
             setResult(RESULT_OK, intent);
             finish();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
