@@ -114,9 +114,11 @@ public class UserPageManageAboutSystemFeedBackActivity extends CustomActivity im
             }
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-            if (cursor != null) {
-                cursor.moveToFirst();
-                path = cursor.getString(cursor.getColumnIndexOrThrow(proj[0]));
+            if (cursor != null && cursor.moveToFirst()) {
+                int index = cursor.getColumnIndex(proj[0]);
+                if (index >= 0) {
+                    path = cursor.getString(index);
+                }
             }
             if (cursor != null)
                 cursor.close();
@@ -214,6 +216,9 @@ public class UserPageManageAboutSystemFeedBackActivity extends CustomActivity im
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_user_manage_about_system_feed_back);
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+        }
 
         getActionBar().setDisplayHomeAsUpEnabled(true);
         getActionBar().setTitle(R.string.setting_item_about_suggestion);
@@ -230,6 +235,7 @@ public class UserPageManageAboutSystemFeedBackActivity extends CustomActivity im
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
+        savedInstanceState.putString("photoPath", photoPath);
         FeedbackUploader.getInstance().setContext(null);
     }
 }
