@@ -59,6 +59,23 @@ public class UserPageManageActivity extends CustomActivity implements View.OnCli
         }
     }
 
+    private static int compareVersionStrings(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+            } catch (NumberFormatException e) {
+                c = sa.compareToIgnoreCase(sb);
+            }
+            if (c != 0) return c;
+        }
+        return 0;
+    }
+
     private void checkNewVersion() {
         if (UpdateChecker.getInstance().isBusy()) {
             return;
@@ -97,7 +114,7 @@ public class UserPageManageActivity extends CustomActivity implements View.OnCli
                     if (split.length > 4 && !TextUtils.isEmpty(split[4])) {
                         String[] subInfo = split[4].split("\\|");
                         if (subInfo.length >= 6 && !TextUtils.isEmpty(subInfo[2])) {
-                            if (subInfo[2].compareToIgnoreCase(currentVersion) > 0 && !TextUtils.isEmpty(subInfo[5])) {
+                            if (compareVersionStrings(subInfo[2], currentVersion) > 0 && !TextUtils.isEmpty(subInfo[5])) {
                                 if (TextUtils.isEmpty(subInfo[5])) return;
                                 newVersion = subInfo[2];
                                 downloadUrl = subInfo[5];
