@@ -309,8 +309,8 @@ public class AppPreferences {
     }
 
     public String getSouthCloudAddress() {
-        // Reads disk with an empty default and overwrites the cached field with the result.
-        southCloudAddress = preferences.getString("Config_SouthCloudAddress", "");
+        // Reads disk with the built-in default server and overwrites the cached field with the result.
+        southCloudAddress = preferences.getString("Config_SouthCloudAddress", "http://lbs.example:81/");
         return southCloudAddress;
     }
 
