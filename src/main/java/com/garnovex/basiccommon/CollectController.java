@@ -341,7 +341,7 @@ public class CollectController implements AutoCollectFragment.CollectListener,Ba
             if ((infoM == needM) && (infoN == needN) && (infoL == needL)) {
                 temp = activity.getResources().getString(R.string.global_collect_complete);
             } else {
-                activity.getResources().getString(R.string.global_collect_running);
+                temp = activity.getResources().getString(R.string.global_collect_running);
             }
             result = String.format(Locale.ENGLISH, "%s%d/%d %s%d/%d %s%d/%d %s", activity.getResources().getString(R.string.setting_item_collect_condition_control_m), infoM, needM, activity.getResources().getString(R.string.setting_item_collect_condition_control_n), infoN, needN, activity.getResources().getString(R.string.setting_item_collect_condition_control_l), infoL, needL, temp);
             // The total time is appended only when it is positive, directly after the last part of
