@@ -2,6 +2,7 @@ package com.garnovex.basiccommon;
 
 import android.content.res.AssetManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -87,9 +88,11 @@ public class FileUtils {
         // Never overwrites: returns false when dst already exists or src is not an existing
         // regular file.
         if (src.exists() && src.isFile() && !dst.exists()) {
+            InputStream in = null;
+            OutputStream out = null;
             try {
-                InputStream in = new FileInputStream(src);
-                OutputStream out = new FileOutputStream(dst);
+                in = new FileInputStream(src);
+                out = new FileOutputStream(dst);
                 byte[] buf = new byte[1024];
                 int len;
                 while ((len = in.read(buf)) != -1) {
@@ -98,6 +101,11 @@ public class FileUtils {
                 in.close();
                 out.close();
             } catch (Exception e1) {
+                closeQuietly(in);
+                closeQuietly(out);
+                if (out != null) {
+                    dst.delete();
+                }
                 return false;
             }
             return true;
@@ -118,8 +126,9 @@ public class FileUtils {
         // Returns false without writing when the stream is null or the target exists. The caller
         // keeps ownership of inputStream and closes it.
         if (null != inputStream && !target.exists()) {
+            OutputStream targetStream = null;
             try {
-                OutputStream targetStream = new FileOutputStream(target);
+                targetStream = new FileOutputStream(target);
                 byte[] buf = new byte[1024];
                 int len;
                 while ((len = inputStream.read(buf)) != -1) {
@@ -127,6 +136,10 @@ public class FileUtils {
                 }
                 targetStream.close();
             } catch (Exception e1) {
+                closeQuietly(targetStream);
+                if (targetStream != null) {
+                    target.delete();
+                }
                 return false;
             }
             
@@ -247,6 +260,8 @@ public class FileUtils {
     public static int copyDirectory(String oldPath, String newPath) {
         // Returns 0 or 1 and creates newPath with its parents. The result of a nested copy does
         // not change this call's result.
+        FileInputStream input = null;
+        FileOutputStream output = null;
         try {
             File newDir = new File(newPath);
             if (!newDir.exists()) {
@@ -281,9 +296,9 @@ public class FileUtils {
                         return 1;
                     }
                     
-                    FileInputStream input = new FileInputStream(temp);
+                    input = new FileInputStream(temp);
                     // An existing target file is overwritten, unlike copyFile.
-                    FileOutputStream output = new FileOutputStream(newPath + "/"
+                    output = new FileOutputStream(newPath + "/"
                             + temp.getName());
                     byte[] buf = new byte[1024];
                     int len;
@@ -299,9 +314,21 @@ public class FileUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(input);
+            closeQuietly(output);
             return 1;
         }
         
         return 0;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                // ignored
+            }
+        }
     }
 }
