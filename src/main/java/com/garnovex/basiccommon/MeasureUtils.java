@@ -119,7 +119,9 @@ public class MeasureUtils {
             }
             switch (type) {
                 case 1:
-                    dmsString = dmsString.replace("°", ":").replace("′", ":").replace("″", "");
+                    if (dmsString.contains("°")) {
+                        dmsString = dmsString.replace(".", "").replace("°", ".").replace("′", "").replace("″", "");
+                    }
                 // Type 1 falls through into the type 2/3 parsing once the degree, minute and
                 // second symbols have been replaced.
                 case 2:
