@@ -168,6 +168,13 @@ public class TriangleSolver {
 			x3_2 = (-qb - disc) / (qa * 2);
 			yy1 = k * x3_1 + s;
 			yy2 = s + k * x3_2;
+			//两点同高时公共弦为竖直线 x=常数
+			if (Math.abs(dy) < 0.000001) {
+				x3_1 = (Math.pow(hd, 2) - Math.pow(offset, 2) + Math.pow(x2, 2) - Math.pow(x1, 2)) / ((x2 - x1) * 2);
+				x3_2 = x3_1;
+				yy1 = y1 + Math.sqrt(Math.pow(hd, 2) - Math.pow(x3_1 - x1, 2));
+				yy2 = y1 - Math.sqrt(Math.pow(hd, 2) - Math.pow(x3_1 - x1, 2));
+			}
 			//判断两交点相对起点的方位
 			a=Math.atan2(yy1 - y1, x3_1 - x1);
 			double aa=(a<0.000001)?(a + 2 * Math.PI):a;
@@ -175,10 +182,10 @@ public class TriangleSolver {
 			a1=Math.atan2(yy2 - y1, x3_2 - x1);
 			double aa1=(a1<0.000001)?(a1 + 2 * Math.PI):a1;
 
-			// Right takes the intersection with the larger bearing, left the smaller. Other
-			// offsetLR values return {0,0}.
+			// Right takes the intersection on the t + 90 degree side of the line, as in mode 0,
+			// left the other one. Other offsetLR values return {0,0}.
 			if(offsetLR==1){//右边；
-				if (aa1 > aa) {
+				if (Math.sin(a1 - t) > Math.sin(a - t)) {
 					result[0] = x3_2;
 					result[1] = yy2;
 				} else {
@@ -186,7 +193,7 @@ public class TriangleSolver {
 					result[1] = yy1;
 				}
 			} else if(offsetLR==0){//左边
-				if (aa1 < aa) {
+				if (Math.sin(a1 - t) < Math.sin(a - t)) {
 					result[0] = x3_2;
 					result[1] = yy2;
 				} else {
