@@ -110,9 +110,14 @@ public class CassDataManager {
 				InputStream is = context.getAssets().open("CassList.txt");
 				//获得字节数
 				BufferedInputStream bis = new BufferedInputStream(is);
-				byte[] b = new byte[bis.available()];
-				//将文件内容读到字节数组
-				bis.read(b, 0, b.length);
+				byte[] b;
+				try {
+					b = new byte[bis.available()];
+					//将文件内容读到字节数组
+					bis.read(b, 0, b.length);
+				} finally {
+					bis.close();
+				}
 				String str = new String(b);
 				JSONObject jobject = new JSONObject(str);
 				menuItems =  new ArrayList<CassMenuFirstLevelItem>();
