@@ -189,8 +189,8 @@ public class CloudAccountManager {
                                         Toast.LENGTH_SHORT).show();
 
                                 // Listeners get FlagOff(true) on success and FlagOff(false) after
-                                // the server's info text otherwise. Non-200 responses and network
-                                // failures post nothing.
+                                // the server's info text otherwise, and FlagOff(false) after a
+                                // network failure. Non-200 responses post nothing.
                                 EventBus.getDefault().post(new BooleanHolders.FlagOff(true));
                             } else {
                                 String info = rootJson.get("info").getAsString();
@@ -204,6 +204,7 @@ public class CloudAccountManager {
                     @Override
                     public void onFailure(Call call, Throwable t) {
 
+                        EventBus.getDefault().post(new BooleanHolders.FlagOff(false));
                     }
                 });
     }
