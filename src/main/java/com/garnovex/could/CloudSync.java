@@ -42,7 +42,7 @@ public class CloudSync {
     private Context appContext;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private SyncListener listener;
-    private ArrayList<String> serverFileNames = new ArrayList<String>();
+    private volatile ArrayList<String> serverFileNames = new ArrayList<String>();
     private String syncDir = "", syncSuffix = "", syncFolderId = "";
     private String uploadDir = "", uploadSuffix = "", uploadFolderId = "";
     private int syncMode = 0;
@@ -146,12 +146,15 @@ public class CloudSync {
             for (JsonElement e : array) {
                 JsonObject record = e.getAsJsonObject();
                 String name = record.get("fileOriginalName").getAsString();
-                if (name.endsWith(syncSuffix)) {
+                if (name.endsWith(syncSuffix) && name.equals(new File(name).getName())
+                        && !name.equals("..") && !name.equals(".")) {
                     names.add(name);
                     ids.add(record.get("fileId").getAsString());
                 }
             }
-            serverFileNames = names;
+            synchronized (this) {
+                serverFileNames = names;
+            }
             post(12);
 
             boolean ok = true;
@@ -197,8 +200,14 @@ public class CloudSync {
                     RequestBody.create(MediaType.parse("application/form-data;charset=utf-8"), file));
             Response<JsonObject> response = ApiClient.getInstance(appContext).getApiService()
                     .uploadData(parts, Collections.singletonList(filePart)).execute();
-            if (isOk(response) && !serverFileNames.contains(file.getName()) && file.getName().endsWith(syncSuffix)) {
-                serverFileNames.add(file.getName());
+            if (isOk(response) && file.getName().endsWith(syncSuffix)) {
+                synchronized (this) {
+                    if (!serverFileNames.contains(file.getName())) {
+                        ArrayList<String> copy = new ArrayList<String>(serverFileNames);
+                        copy.add(file.getName());
+                        serverFileNames = copy;
+                    }
+                }
             }
             return isOk(response);
         } catch (Exception e) {
