@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -227,7 +228,7 @@ public class SyncTaskManager{
         ApiClient.getInstance(null).enqueue(call, new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                handler.sendEmptyMessage(5);
+                Log.e("onResponse", "onFailure"+t.toString());
             }
 
             @Override
@@ -266,6 +267,7 @@ public class SyncTaskManager{
         builder.addPart("task_id", taskId);
 
         Map<String, RequestBody> map = builder.getParts();
+        final AtomicInteger succeeded = new AtomicInteger(0);
         for(int i = 0;i < fileNames.size();i++){
             File file1 = new File(fileNames.get(i));
             MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", file1.getName(), RequestBody.create(MediaType.parse("application/form-data;charset=utf-8"),file1));
@@ -289,7 +291,8 @@ public class SyncTaskManager{
 
                         if(result == 0) {
                             //上传完成任务反馈
-                            reportTaskStatus(taskId,100);
+                            if(succeeded.incrementAndGet() == fileNames.size())
+                                reportTaskStatus(taskId,100);
                             handler.sendEmptyMessage(9);
                         }else{
                             //上传文件失败
@@ -390,6 +393,7 @@ public class SyncTaskManager{
             @Override
             public void onResponse(Call call, Response response) {
                 if (response == null || response.code() != 200) {
+                    handler.sendEmptyMessage(3);
                     return;
                 }
                  int result = 0;
@@ -460,6 +464,7 @@ public class SyncTaskManager{
             @Override
             public void onResponse(Call call, Response response) {
                 if( response == null || response.code() != 200) {
+                    handler.sendEmptyMessage(5);
                     return;
                 }
                 try {
@@ -623,6 +628,7 @@ public class SyncTaskManager{
 
         if (!isInsideDir(tempDir, filename)) {
             Log.e("downloadFile", "invalid file name: " + inStrHolder.first);
+            handler.sendEmptyMessage(5);
             return;
         }
 
@@ -649,11 +655,13 @@ public class SyncTaskManager{
                 if(response.isSuccessful() && response.body() != null){
                     FileUtil.writeBodyToFile(response.body(), filename);
                     createProject(inStrHolder.first);
-                }
+                }else
+                    handler.sendEmptyMessage(5);
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("onResponse", "onFailure"+t.toString());
+                handler.sendEmptyMessage(5);
             }
         });
     }
