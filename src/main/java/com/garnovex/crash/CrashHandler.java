@@ -91,8 +91,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             File file = dir.exists() ? new File(path + File.separator + filename) : new File(
                     safeExternalCacheDir + File.separator + filename);
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(text.getBytes());
-            fos.close();
+            try {
+                fos.write(text.getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             Log.i("Show", "save2File error:" + e.getMessage());
         }
