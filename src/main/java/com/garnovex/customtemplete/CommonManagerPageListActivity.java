@@ -212,13 +212,13 @@ public class CommonManagerPageListActivity extends CustomActivity
 	}
 
 	/**
-	 * Out-of-range indexes and the current page are both ignored.
+	 * Out-of-range indexes are ignored, and so is the current page unless force is set.
 	 */
 	protected void goToPage(int index, boolean force) {
 		if (index < 0 || index >= pageCount) {
 			return;
 		}
-		if (currentPage == index) {
+		if (currentPage == index && !force) {
 			return;
 		}
 
@@ -611,11 +611,12 @@ public class CommonManagerPageListActivity extends CustomActivity
 
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					LsatY = (int) event.getY();
+					nowY = LsatY;
 				} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 					nowY = (int) event.getY();
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					// A release more than 300 px above the press point counts as an upward swipe.
-					// nowY holds the last ACTION_MOVE position and is not reset between gestures.
+					// nowY holds the last ACTION_MOVE position and is reset to the press point on ACTION_DOWN.
 					if (LsatY - nowY > 300) {
 						if (currentPage + 1 <= pageCount - 1) {
 							listView.startLoadMore();
@@ -951,7 +952,7 @@ public class CommonManagerPageListActivity extends CustomActivity
 				if (holder.textViews != null) {
 					holder.indexText.setText(String.valueOf(items.get(0)));
 					for (int i = 0; i < holder.textViews.length; i++) {
-						String text = items.get(i + 1);
+						String text = i + 1 < items.size() ? items.get(i + 1) : "";
 						holder.textViews[i].setText(text);
 					}
 				}
