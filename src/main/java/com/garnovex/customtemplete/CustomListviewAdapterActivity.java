@@ -225,6 +225,8 @@ public abstract class CustomListviewAdapterActivity extends CustomActivity
         if (newMode == 0)
         {
             this.mode = 0;
+            selectedCount = 0;
+            selectionActive = false;
 
             invalidateOptionsMenu();
 
