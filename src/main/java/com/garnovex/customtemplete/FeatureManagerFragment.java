@@ -329,8 +329,8 @@ public class  FeatureManagerFragment extends BaseFragment implements View.OnClic
         fillHeader();
         // 计算总页数
         recalcPageCount();
-        // 跳到初始页0
-        setPage(0);
+        // 跳到当前页
+        setPage(currentPage);
         reloadPageItems();
     }
 
@@ -368,7 +368,7 @@ public class  FeatureManagerFragment extends BaseFragment implements View.OnClic
     public ArrayList<String> getRowTexts(int index){
         int columns = headerTitles.size();
         ArrayList<String> rowTexts = new ArrayList<>();
-        for(int i = 0; i < columns; i++){
+        for(int i = 0; i <= columns; i++){
             rowTexts.add(String.valueOf(index) + ':' + String.valueOf(index));
         }
         return rowTexts;
@@ -941,6 +941,9 @@ public class  FeatureManagerFragment extends BaseFragment implements View.OnClic
         // initListView runs second because it uses headLayout.
         this.rootView = view;
         emptyTips = getString(R.string.NowOperationDenyForNoData);
+        if (savedInstanceState != null) {
+            currentPage = savedInstanceState.getInt("CurrentPageSelectIndex", 0);
+        }
         initViews();
         initListView();
     }
