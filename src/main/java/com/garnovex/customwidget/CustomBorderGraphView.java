@@ -166,6 +166,9 @@ public class CustomBorderGraphView extends View {
 
 		double[] points = new double[2];
 		for (StakeoutPoint pt : stakeoutData.getPoints()) {
+			if (pt == null) {
+				continue;
+			}
 			points[0] = pt.getEasting();
 			points[1] = pt.getNorthing();
 			float[] ptScreen = projector.mapToScreenFloats(points);
