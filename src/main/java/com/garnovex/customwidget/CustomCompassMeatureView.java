@@ -39,6 +39,7 @@ public class CustomCompassMeatureView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
+		canvas.save();
 		int w = getWidth();
 		// h is half the view height, e.g. a height of 400 puts the labels at y 25, 75, 125 and 175
 		// and the unit at 300.
@@ -55,7 +56,7 @@ public class CustomCompassMeatureView extends View {
 		for (int i = 3; i >= 0; --i) {
 			strs[i] = String.valueOf(labelValues[i]);
 			Rect rect = new Rect();
-			textPaint.getTextBounds(String.valueOf(labelValues[3]), 0,
+			textPaint.getTextBounds(strs[i], 0,
 					strs[i].length(), rect);
 			strW[i] = rect.width();
 		}
