@@ -74,8 +74,8 @@ public class CustomEditTextForNumeral extends EditTextWithDeleteButton {
 			// check the text as it would be after the insertion
 			String strResult = dest.toString();
 			if (strResult.contains(".")) {
-				strResult = insertText(dest.toString(), source.toString(),
-						dstart);
+				strResult = insertText(new StringBuilder(dest).delete(dstart, dend).toString(),
+						source.toString(), dstart);
 
 				try {
 					String[] strResultList = strResult.split("\\.");
