@@ -220,7 +220,8 @@ public class CustomProgressBar extends View
                 // Android angles run clockwise from 3 o'clock, so 90 starts the arc at the bottom.
                 // The sweep is 3.6 degrees per percent: 25 gives 90 degrees and 100 a full circle.
                 canvas.drawArc(arcBounds, 90, (float) (progress * 3.6), false, strokePaint);
-                // Horizontal centring uses textBounds as measured in onSizeChanged.
+                // Horizontal centring uses textBounds, measured again for the current text.
+                textPaint.getTextBounds(percentText, 0, percentText.length(), textBounds);
                 canvas.drawText(percentText, getMeasuredWidth() / 2 - textBounds.width() / 2,
                         textBaseline, textPaint);
                 // Reaching 100 moves progressState to SUCCESS. drawState is not changed here.
