@@ -41,8 +41,8 @@ public class CustomTextViewURL extends LinearLayout {
 
     public void setText(int res) {
 
-        // setFlags replaces the whole flag set with just the underline flag.
-        urlView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // setPaintFlags adds the underline flag to the existing flag set.
+        urlView.setPaintFlags(urlView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         urlView.setText(res);
     }
