@@ -228,7 +228,9 @@ public class FileSelectView extends LinearLayout implements View.OnClickListener
             setFileDir(rootPath);
         } else if (v.getId() == R.id.layoutReturnPre) {
             File file = new File(currentDirPath);
-            setFileDir(file.getParent());
+            if (file.getParent() != null) {
+                setFileDir(file.getParent());
+            }
         } else {
             // 不需要处理的操作，直接返回
             return;
