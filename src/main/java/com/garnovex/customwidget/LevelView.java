@@ -38,7 +38,7 @@ public class LevelView extends View {
         centerX = (backgroundBitmap.getWidth() - ballChangeBitmap.getWidth()) / 2;
         centerY = (backgroundBitmap.getHeight() - ballChangeBitmap.getHeight()) / 2;
         halfBackgroundWidth = backgroundBitmap.getWidth() / 2;
-        halfBackgroundHeight = backgroundBitmap.getWidth() / 2;
+        halfBackgroundHeight = backgroundBitmap.getHeight() / 2;
     }
 
 
