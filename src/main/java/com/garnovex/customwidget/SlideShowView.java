@@ -42,9 +42,29 @@ public class SlideShowView extends FrameLayout {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (viewPager == null) {
+                return;
+            }
+            // Wraps around: with three images the order is 0, 1, 2, 0.
+            currentIndex = (currentIndex + 1) % imageViews.size();
             viewPager.setCurrentItem(currentIndex);
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scheduler.isShutdown()) {
+            startAutoScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        scheduler.shutdownNow();
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
 
     public SlideShowView(Context context) {
         this(context, null);
@@ -120,12 +140,8 @@ public class SlideShowView extends FrameLayout {
 
         @Override
         public void run() {
-            synchronized (viewPager) {
-                // Wraps around: with three images the order is 0, 1, 2, 0.
-                currentIndex = (currentIndex + 1) % imageViews.size();
-                // The message carries nothing; the handler reads currentIndex when it runs.
-                handler.obtainMessage().sendToTarget();
-            }
+            // The message carries nothing; the handler advances currentIndex on the UI thread.
+            handler.obtainMessage().sendToTarget();
         }
     }
 
