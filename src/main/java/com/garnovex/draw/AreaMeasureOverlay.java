@@ -103,7 +103,7 @@ public class AreaMeasureOverlay extends Overlay {
 			double[] area = new double[1];
 			// angle and area are one-element out-parameters filled by measure.
 			polygon.measure(angle, area);
-			if(Math.abs(area[0]) < 0.0) return;
+			if(Math.abs(area[0]) <= 0.0) return;
 			
 			polygon.onChanged(true);
 			
