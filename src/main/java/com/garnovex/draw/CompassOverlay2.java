@@ -105,6 +105,7 @@ public class CompassOverlay2 extends Overlay implements IOrientationConsumer
 			projection.save(canvas, false, true);
 			// Rotation is about the marker pixel so the arrow turns in place. canvas.restore()
 			// must come before projection.restore().
+			canvas.save();
 			canvas.rotate(azimuth, pixelPoint.x, pixelPoint.y);
 			
 			paint.setStrokeWidth(2);
@@ -182,6 +183,7 @@ public class CompassOverlay2 extends Overlay implements IOrientationConsumer
 			lastLat = locationSource.getDisplayLon();
 		} else {
 			float degree = (float) MeasureUtils.azimuth(lastLon, lastLat, locationSource.getDisplayLat(), locationSource.getDisplayLon());
+			canvas.save();
 			canvas.rotate(degree, pixelPoint.x, pixelPoint.y);
 			
 			paint.setStrokeWidth(2);
