@@ -259,8 +259,8 @@ public class GraphicGrid {
 			best = stripes.get(i);
 			if (best.getSizeX() < 1e-8 || best.getSizeY() < 1e-8)
 				continue; // 避免除尽为0
-			double w = Math.abs((viewMaxY - viewMinY) / (best.getSizeY() * (double)rowCount));
-			double h = Math.abs((viewMaxX - viewMinX) / (best.getSizeX() * (double)colCount));
+			double w = Math.abs((viewMaxY - viewMinY) / (best.getSizeY() * (double)colCount));
+			double h = Math.abs((viewMaxX - viewMinX) / (best.getSizeX() * (double)rowCount));
 			// Stops at the first qualifying stripe; if none qualifies, best is the last stripe.
 			if (h <= cell_viewHeight || w <= cell_viewWidth)
 				break; // 已经足够
