@@ -18,8 +18,8 @@ public class LineStrokeStyle extends StrokeStyle {
 
 	@Override
 	public void setColor(int c) {
-		// large plain RGB values are shifted into the opaque ARGB range
-		if(c >= (9*1024*1024))
+		// plain RGB values are shifted into the opaque ARGB range
+		if(c >= 0)
 			colors[0] = c-(16*1024*1024);
 		else
 			colors[0] = c;
@@ -55,7 +55,8 @@ public class LineStrokeStyle extends StrokeStyle {
 				// Dashes are 5 pixels on and 6 off with phase 1. The previous path effect is put
 				// back so later passes on the shared paint are not dashed.
 				DashPathEffect e = new DashPathEffect(new float[] {5, 6}, 1);
-				PathEffect pe = paint.setPathEffect(e);
+				PathEffect pe = paint.getPathEffect();
+				paint.setPathEffect(e);
 				canvas.drawPath(path, paint);
 				paint.setPathEffect(pe);
 			} else {
