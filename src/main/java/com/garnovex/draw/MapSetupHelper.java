@@ -388,13 +388,17 @@ public class MapSetupHelper
                             List<Ring> ringList = polygon.getRings();
                             List<GeoPoint> geoPoints = new ArrayList<>();
 
-                            // All rings of the polygon go into one point list, outer ring and any
-                            // inner rings in order.
+                            List<List<GeoPoint>> holes = new ArrayList<>();
+
+                            // The first ring is the outline. Any further rings are inner rings
+                            // and become holes.
                             for (Ring ring : ringList) {
+                                List<GeoPoint> ringPoints = (ring == ringList.get(0)) ? geoPoints : new ArrayList<GeoPoint>();
                                 List<Position> positionList = ring.getPositions();
                                 for (Position position : positionList) {
-                                    geoPoints.add(new GeoPoint(position.getLatitude(), position.getLongitude(), position.getAltitude()));
+                                    ringPoints.add(new GeoPoint(position.getLatitude(), position.getLongitude(), position.getAltitude()));
                                 }
+                                if (ringPoints != geoPoints) holes.add(ringPoints);
                             }
 
                             if (geoPoints.size() > 0) {
@@ -402,6 +406,7 @@ public class MapSetupHelper
                                 polygonOverlay.setStrokeWidth(1);
                                 polygonOverlay.setFillColor(0x8032B5EB);
                                 polygonOverlay.setPoints(geoPoints);
+                                polygonOverlay.setHoles(holes);
 
                                 mapView.getOverlays().add(polygonOverlay);
                             }
@@ -444,10 +449,10 @@ public class MapSetupHelper
         mapView.setBuiltInZoomControls(false);
 
         if((AppPreferences.getInstance(null).getLastLatitude() != 0)
-                && (AppPreferences.getInstance(null).getLastLatitude() != 0))
+                && (AppPreferences.getInstance(null).getLastLongitude() != 0))
         {
             mapView.getController().setCenter(new GeoPoint(AppPreferences.getInstance(null).getLastLatitude(),
-                    AppPreferences.getInstance(null).getLastLatitude()));
+                    AppPreferences.getInstance(null).getLastLongitude()));
         }
         else
         {
