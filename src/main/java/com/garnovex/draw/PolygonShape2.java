@@ -145,7 +145,7 @@ public class PolygonShape2 extends Shape {
 	public boolean getAnchorPoint(double[] x, double[] y)
 	{
 		// toGeometry needs at least three vertices for JTS to build the ring.
-		if( !closed || vertices.size() < 1) return false;
+		if( !closed || vertices.size() < 3) return false;
 		
 		anchor = interiorPoint((Polygon) toGeometry());
 		x[0] = anchor.getX();
