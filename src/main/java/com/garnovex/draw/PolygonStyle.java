@@ -90,7 +90,7 @@ public class PolygonStyle extends StrokeStyle {
 
             // Color.WHITE is 0xFFFFFFFF, which is -1, so a white fillColor means only the border
             // is drawn.
-            if (-1 != fillColor) {
+            if (g == 0 && -1 != fillColor) {
                 paint.setColor(fillColor);
                 // setAlpha must come after setColor, because setColor replaces the alpha.
                 // Resetting it to 255 afterwards keeps later draws with this shared paint opaque.
@@ -108,7 +108,8 @@ public class PolygonStyle extends StrokeStyle {
             if (dashed[g] == 1) {
                 // The dash pattern is 4 px on, 5 px off, starting 1 px into the pattern.
                 PathEffect effect = new DashPathEffect(new float[]{4, 5}, 1);
-                PathEffect es = paint.setPathEffect(effect);
+                PathEffect es = paint.getPathEffect();
+                paint.setPathEffect(effect);
                 canvas.drawPath(path, paint);
                 paint.setPathEffect(es);
             } else {
@@ -182,7 +183,8 @@ public class PolygonStyle extends StrokeStyle {
 
             if (dashed[g] == 1) {
                 PathEffect effect = new DashPathEffect(new float[]{4, 5}, 1);
-                PathEffect es = paint.setPathEffect(effect);
+                PathEffect es = paint.getPathEffect();
+                paint.setPathEffect(effect);
                 canvas.drawPath(path, paint);
                 paint.setPathEffect(es);
             } else {
