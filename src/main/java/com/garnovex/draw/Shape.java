@@ -105,6 +105,9 @@ public abstract class Shape {
     }
 
     public int getStyleCode() {
+        if (style == null) {
+            refreshBounds(false);
+        }
         return style.getStyleCode();
     }
 
