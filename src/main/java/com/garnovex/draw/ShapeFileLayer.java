@@ -338,6 +338,13 @@ public class ShapeFileLayer {
 
     private ShapeLayer layer = null;
 
+    private static void closeQuietly(java.io.FileInputStream file) {
+    	try {
+    		file.close();
+    	} catch (IOException e) {
+    	}
+    }
+
     /**
      * An empty path clears and fails. The same path, compared ignoring case, returns true without
      * reloading. The projection is set first because toGeographic needs it for every vertex.
@@ -348,6 +355,7 @@ public class ShapeFileLayer {
     		return false;
     	}
     	if(this.path.compareToIgnoreCase(path) == 0) return true;
+    	clear();
     	// The last four characters are replaced, so "a/b.shp" gives "a/b.prj"; the same rule
     	// derives the .dbf path.
     	String prjPath = path.substring(0, path.length()-4) + ".prj";
@@ -372,8 +380,10 @@ public class ShapeFileLayer {
     		
     		
     	} catch(InvalidShapeFileException e) {
+    		closeQuietly(file);
     		return false;
     	} catch(IOException e) {
+    		closeQuietly(file);
     		return false;
     	}
     	
@@ -473,8 +483,12 @@ public class ShapeFileLayer {
         	}
 
     	}catch(IOException e) {
+    		closeQuietly(file);
+    		this.layer = null;
     		return false;
     	}catch(InvalidShapeFileException e) {
+    		closeQuietly(file);
+    		this.layer = null;
     		return false;
     	}
     	
