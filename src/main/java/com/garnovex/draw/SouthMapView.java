@@ -46,7 +46,7 @@ public class SouthMapView extends MapView {
 
     public void zoomToBounds(double xMin, double xMax, double yMin, double yMax) {
 
-        // With the base layer shown, the projected bounds go straight to MapTransform. Otherwise
+        // With the base layer hidden, the projected bounds go straight to MapTransform. Otherwise
         // they are converted to latitude/longitude and applied through the osmdroid controller.
         if(!LayerManager.getInstance().isBaseHidden())
         {
@@ -104,11 +104,19 @@ public class SouthMapView extends MapView {
             // use cache bitmap to save image
             Bitmap bitmap = getDrawingCache();
             File dir = new File(ProjectManager.getInstance().getCurrentProjectPath());
-            FileOutputStream fOut = new FileOutputStream(
-                    dir.getPath() + "/img.png");
-            // PNG is lossless, so Android ignores the quality value 80.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 80, fOut);
-            fOut.close();
+            File imgFile = new File(dir.getPath() + "/img.png");
+            FileOutputStream fOut = new FileOutputStream(imgFile);
+            boolean saved = false;
+            try {
+                // PNG is lossless, so Android ignores the quality value 80.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 80, fOut);
+                saved = true;
+            } finally {
+                fOut.close();
+                if (!saved) {
+                    imgFile.delete();
+                }
+            }
         } catch (Exception e) {
         }
     }
