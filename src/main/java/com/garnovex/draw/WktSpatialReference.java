@@ -1,5 +1,6 @@
 package com.garnovex.draw;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -12,8 +13,8 @@ import org.gdal.osr.SpatialReference;
 public class WktSpatialReference extends SpatialReference
 {
     /**
-     * Returns false for a missing file or any exception during reading or import. Chunks are
-     * decoded with the platform default charset.
+     * Returns false for a missing file or any exception during reading or import. The file
+     * contents are decoded with the platform default charset.
      */
     public boolean loadWktFile(String filePath)
     {
@@ -21,15 +22,15 @@ public class WktSpatialReference extends SpatialReference
         if (!f.exists()) return false;
 
         String wkt = "";
-        try {
-            InputStream instream = new FileInputStream(f);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream instream = new FileInputStream(f)) {
             while (true) {
                 byte[] buffer = new byte[1024];
                 int readLength = instream.read(buffer);
                 if (readLength == -1) break;
-                String str = new String(buffer, 0, readLength);
-                wkt += str;
+                bytes.write(buffer, 0, readLength);
             }
+            wkt = bytes.toString();
             instream.close();
             ImportFromWkt(wkt);
             return true;
