@@ -311,6 +311,7 @@ public class ChartLoader {
                     // Scales multiply through the levels; for example, a parent scale of 2 and a
                     // child scale of -0.5 give -1.
                     transformFeature(sym, (Insert) source, rt, dx, dy, ((Insert) source).getScaleX() * scaleX, ((Insert) source).getScaleY() * scaleY);
+                    continue;
                 }
                 else {
                     // A reference to an unknown block is skipped entirely: nothing is styled or
