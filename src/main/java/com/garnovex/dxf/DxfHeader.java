@@ -45,6 +45,8 @@ public class DxfHeader {
         if (getMinX() == 0 && getMinY() == 0) {
             setMinX(entity.getX());
             setMinY(entity.getY());
+            setMaxX(entity.getX());
+            setMaxY(entity.getY());
         }
         if (getMinX() > entity.getX()) {
             setMinX(entity.getX());
