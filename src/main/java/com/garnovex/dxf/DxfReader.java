@@ -160,6 +160,9 @@ public class DxfReader {
 		try {
 
 			groupPair = readPair(bufferReader);
+			if (groupPair[0].startsWith("\uFEFF")) {
+				groupPair[0] = groupPair[0].substring(1).trim();
+			}
 
 			// A file with no EOF marker makes readLine return null at the end of input; the trim
 			// in readPair then throws, and the catch below handles it.
@@ -416,19 +419,19 @@ public class DxfReader {
 		switch (entityCode) {
 		case 0:
 			if (point != null) {
-				visitor.visitEntity(point);
+				if (visitor != null) visitor.visitEntity(point);
 				document.addToEntities(point);
 			}
 			break;
 		case 1:
 			if (text != null) {
-				visitor.visitEntity(text);
+				if (visitor != null) visitor.visitEntity(text);
 				document.addToEntities(text);
 			}
 			break;
 		case 2:
 			if (insert != null) {
-				visitor.visitEntity(insert);
+				if (visitor != null) visitor.visitEntity(insert);
 				document.addToEntities(insert);
 			}
 			break;
@@ -438,44 +441,44 @@ public class DxfReader {
 			if (attrib != null) {
 				if (currentInsert != null) {
 					currentInsert.addText(attrib);
-					visitor.visitEntity(attrib);
+					if (visitor != null) visitor.visitEntity(attrib);
 					document.addToEntities(attrib);
 				}
 			}
 			break;
 		case 4:
 			if (arc != null) {
-				visitor.visitEntity(arc);
+				if (visitor != null) visitor.visitEntity(arc);
 				document.addToEntities(arc);
 			}
 			break;
 		case 5:
 			if (line != null) {
-				visitor.visitEntity(line);
+				if (visitor != null) visitor.visitEntity(line);
 				document.addToEntities(line);
 			}
 			break;
 		case 8:
 			if (circle != null) {
-				visitor.visitEntity(circle);
+				if (visitor != null) visitor.visitEntity(circle);
 				document.addToEntities(circle);
 			}
 			break;
 		case 9:
 			if (ellipse != null) {
-				visitor.visitEntity(ellipse);
+				if (visitor != null) visitor.visitEntity(ellipse);
 				document.addToEntities(ellipse);
 			}
 			break;
 		case 10:
 			if (lwPolyline != null) {
-				visitor.visitEntity(lwPolyline);
+				if (visitor != null) visitor.visitEntity(lwPolyline);
 				document.addToEntities(lwPolyline);
 			}
 			break;
 		case 11:
 			if (polylineEntity != null) {
-				visitor.visitEntity(polylineEntity);
+				if (visitor != null) visitor.visitEntity(polylineEntity);
 				document.addToEntities(polylineEntity);
 			}
 			break;
@@ -488,19 +491,19 @@ public class DxfReader {
 			break;
 		case 13:
 			if (solid != null) {
-				visitor.visitEntity(solid);
+				if (visitor != null) visitor.visitEntity(solid);
 				document.addToEntities(solid);
 			}
 			break;
 		case 16:
 			if (spline != null) {
-				visitor.visitEntity(spline);
+				if (visitor != null) visitor.visitEntity(spline);
 				document.addToEntities(spline);
 			}
 			break;
 		case 14:
 			if (mtext != null) {
-				visitor.visitEntity(mtext);
+				if (visitor != null) visitor.visitEntity(mtext);
 				document.addToEntities(mtext);
 			}
 			break;
@@ -706,7 +709,7 @@ public class DxfReader {
 
 	private static void finishBlock(DxfReader document, EntityVisitor ticket) {
 		if (currentBlock != null) {
-			ticket.visitBlock(currentBlock);
+			if (ticket != null) ticket.visitBlock(currentBlock);
 			document.addBlock(currentBlock);
 		}
 	}
@@ -785,54 +788,54 @@ public class DxfReader {
 		switch (tableCode) {
 		case 1:
 			if (blockRecord != null) {
-				ticket.visitDimStyle(blockRecord);
+				if (ticket != null) ticket.visitDimStyle(blockRecord);
 				document.addTableRecord(blockRecord);
 			}
 			break;
 		case 2:
 			if (layer != null) {
-				ticket.visitDimStyle(layer);
+				if (ticket != null) ticket.visitDimStyle(layer);
 				document.addTableRecord(layer);
 			}
 			break;
 		case 3:
 			if (lineType != null) {
-				ticket.visitDimStyle(lineType);
+				if (ticket != null) ticket.visitDimStyle(lineType);
 				document.addTableRecord(lineType);
 			}
 			break;
 		// STYLE records, like UCS records below, are passed to the visitor but not stored.
 		case 4:
 			if (textStyle != null) {
-				ticket.visitDimStyle(textStyle);
+				if (ticket != null) ticket.visitDimStyle(textStyle);
 			}
 			break;
 		case 5:
 			if (appId != null) {
-				ticket.visitDimStyle(appId);
+				if (ticket != null) ticket.visitDimStyle(appId);
 				document.addTableRecord(appId);
 			}
 			break;
 		case 6:
 			if (dimStyle != null) {
-				ticket.visitDimStyle(dimStyle);
+				if (ticket != null) ticket.visitDimStyle(dimStyle);
 				document.addTableRecord(dimStyle);
 			}
 			break;
 		case 7:
 			if (ucs != null) {
-				ticket.visitDimStyle(ucs);
+				if (ticket != null) ticket.visitDimStyle(ucs);
 			}
 			break;
 		case 8:
 			if (view != null) {
-				ticket.visitDimStyle(view);
+				if (ticket != null) ticket.visitDimStyle(view);
 				document.addTableRecord(view);
 			}
 			break;
 		case 9:
 			if (viewportItem != null) {
-				ticket.visitDimStyle(viewportItem);
+				if (ticket != null) ticket.visitDimStyle(viewportItem);
 				document.addTableRecord(viewportItem);
 			}
 			break;
@@ -1036,13 +1039,16 @@ public class DxfReader {
 		ByteArrayInputStream is = new ByteArrayInputStream(builder.toString().getBytes(
 				StandardCharsets.UTF_8));
 		fsw = new FileOutputStream(path);
-		byte[] buffer = new byte[1024];
-		int len = 0;
-		while (-1 != (len = is.read(buffer, 0, buffer.length))) {
-			fsw.write(buffer, 0, len);
+		try {
+			byte[] buffer = new byte[1024];
+			int len = 0;
+			while (-1 != (len = is.read(buffer, 0, buffer.length))) {
+				fsw.write(buffer, 0, len);
+			}
+			fsw.flush();
+		} finally {
+			fsw.close();
 		}
-		fsw.flush();
-		fsw.close();
 		is.close();
 
 	}
