@@ -92,7 +92,7 @@ public class CrossMarkBlock extends Block {
                 "  0\n" +
                 "ENDBLK\n" +
                 "  5\n" +
-                "126\n" +
+                drawing.getTables().nextHandleHex() + "\n" +
                 "330\n" +
                 "123\n" +
                 "100\n" +
