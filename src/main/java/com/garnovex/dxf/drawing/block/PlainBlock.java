@@ -9,9 +9,9 @@ public class PlainBlock extends Block {
 
     @Override
     public StringBuilder toDxf() {
-        // The block handle is written in hex, taken from the drawing's tables. Group 2 is always
-        // "GC200" while group 3 carries getName(). The ENDBLK handle "126" and owner "123" are
-        // fixed literals, so every emitted block repeats them.
+        // The block handle is written in hex, taken from the drawing's tables. Groups 2 and 3
+        // both carry getName(). The ENDBLK handle is also taken from the drawing's tables, while
+        // the owner "123" is a fixed literal shared with the BLOCK entry.
         String s = " 0\nBLOCK\n" +
                 "  5\n" + Integer.toHexString(drawing.getTables().nextHandle()) + "\n" +
                 "330\n" +
@@ -23,7 +23,7 @@ public class PlainBlock extends Block {
                 "100\n" +
                 "AcDbBlockBegin\n" +
                 "  2\n" +
-                "GC200\n" +
+                getName() + "\n" +
                 " 70\n" +
                 "     0\n" +
                 " 10\n" +
@@ -39,7 +39,7 @@ public class PlainBlock extends Block {
                 "  0\n" +
                 "ENDBLK\n" +
                 "  5\n" +
-                "126\n" +
+                Integer.toHexString(drawing.getTables().nextHandle()) + "\n" +
                 "330\n" +
                 "123\n" +
                 "100\n" +
