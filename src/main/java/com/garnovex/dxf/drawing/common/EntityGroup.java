@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 public class EntityGroup extends Point3D {
 
-    private ArrayList<Point3D> items;
+    private ArrayList<Point3D> items = new ArrayList<Point3D>();
 
     /****
      * получить 3d точку
