@@ -68,10 +68,11 @@ public class MText extends Entity {
         for (int i = 0; i < lines.size(); i++) {
             text.append(lines.get(i));
             count = lines.get(i).length();
-            // Ends up holding the last non-empty line, not the longest. If every line is empty,
+            // Ends up holding the longest line (the first one on ties). If every line is empty,
             // index 0 is used.
-            if (count > 0) {
+            if (count > max) {
                 longestIndex = i;
+                max = count;
             }
             if (i != lines.size() - 1)
                 text.append("\\P");
@@ -83,10 +84,10 @@ public class MText extends Entity {
         max = words - spaces;
 
         //масштабирование под высоту текста
-        widthFactor = widthFactor * textHeight / 2.5;
-        heightFactor = heightFactor * textHeight / 2.5;
+        double scaledWidthFactor = widthFactor * textHeight / 2.5;
+        double scaledHeightFactor = heightFactor * textHeight / 2.5;
         //подсчёт ширины текста
-        textWidth = max * widthFactor + spaces * heightFactor;
+        textWidth = max * scaledWidthFactor + spaces * scaledHeightFactor;
         return text;
     }
 
