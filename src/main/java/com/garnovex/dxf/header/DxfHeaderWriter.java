@@ -38,11 +38,11 @@ public class DxfHeaderWriter extends Section {
         // reads, those two values may not match the rest of the header.
         com.garnovex.dxf.DxfHeader tableStyle = document.getTables();
 
-        // This is a lazy cache. The X/Y extents are read from the header only on the first call
-        // and reused afterwards, even if the configuration has changed since. The Z extents are
-        // not cached and are read on every call, so a later build can pair old X/Y extents with
-        // new Z values.
-        if (bounds == null) {
+        // This is a lazy cache. The X/Y extents are read from the header on the first call and
+        // read again whenever the header's values differ from the cached ones. The Z extents are
+        // not cached and are read on every call.
+        if (bounds == null || bounds[0] != tableStyle.getMinX() || bounds[1] != tableStyle.getMinY()
+                || bounds[2] != tableStyle.getMaxX() || bounds[3] != tableStyle.getMaxY()) {
             // Index order is fixed: [0] minX, [1] minY, [2] maxX, [3] maxY. The same four values
             // feed both $EXTMIN/$EXTMAX and $LIMMIN/$LIMMAX, so the limits always equal the
             // extents. For example, min (100.0, 200.0) and max (350.5, 480.0) give EXTMIN
