@@ -65,6 +65,7 @@ public class CassExporter {
             return -1;
         NativeFileWriter fwriter = new NativeFileWriter();
         fwriter.open(strCassFileName);
+        try {
 
         // The bounds cover every SurveyMapPointItem in the database, including points of features
         // that are skipped below.
@@ -196,7 +197,9 @@ public class CassExporter {
 
         if (mbs != null && mbs.length > 0)
             fwriter.write(mbs, mbs.length);
-        fwriter.close();
+        } finally {
+            fwriter.close();
+        }
         return 0;
     }
 
