@@ -182,7 +182,7 @@ public class KmlWriter {
     {
         String buffer;
         buffer = String.format("<Folder>\r\n	<name>%s</name>\r\n",
-                name);
+                escapeXml(name));
         this.write(buffer);
         return true;
     }
@@ -195,9 +195,17 @@ public class KmlWriter {
     private boolean writeName(String name)
     {
         String buffer = String.format("	<name>%s</name>\r\n",
-                name);
+                escapeXml(name));
         this.write(buffer);
         return true;
+    }
+    private static String escapeXml(String s)
+    {
+        if(s == null)
+        {
+            return s;
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
     private boolean writePlacemarkStart()
     {
@@ -211,7 +219,7 @@ public class KmlWriter {
     	{
     		return true;
     	}
-        String buffer = String.format("	<description>%s</description>\r\n", description);
+        String buffer = String.format("	<description>%s</description>\r\n", escapeXml(description));
         this.write(buffer);
         return true;
     }
