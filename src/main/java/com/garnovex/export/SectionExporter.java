@@ -232,6 +232,7 @@ public class SectionExporter extends SurveyExporter {
 
         if(mItems.size() <= 0)
         {
+            fs.close();
             return 1;
         }
 
@@ -382,13 +383,13 @@ public class SectionExporter extends SurveyExporter {
                 sortByOffset(points0);
             }
 
-            String line = String.format("%.3f," , secPt.mileage);
+            String line = String.format(Locale.ENGLISH, "%.3f," , secPt.mileage);
 
             //左
             if (points0.size() > 0) {
                 for (int j = 0; j < points0.size(); ++j) {
                     SectionPoint pt = points0.get(j);
-                    line += String.format("%.3f,%.3f,", Math.abs(pt.offset), pt.height);
+                    line += String.format(Locale.ENGLISH, "%.3f,%.3f,", Math.abs(pt.offset), pt.height);
                 }
             }
             line += "\r\n";
@@ -402,7 +403,7 @@ public class SectionExporter extends SurveyExporter {
             if (points1.size() > 0) {
                 for (int j = 0; j < points1.size(); ++j) {
                     SectionPoint pt = points1.get(j);
-                    line += String.format("%.3f,%.3f,", Math.abs(pt.offset), pt.height);
+                    line += String.format(Locale.ENGLISH, "%.3f,%.3f,", Math.abs(pt.offset), pt.height);
                 }
             }
             line += "\r\n";
@@ -445,7 +446,7 @@ public class SectionExporter extends SurveyExporter {
             if( sortByOffset )
                 sortByOffset( points0 );
 
-            String line = String.format( "%.3f," , secPt.mileage );
+            String line = String.format( Locale.ENGLISH, "%.3f," , secPt.mileage );
 
             //左
             if( points0.size() > 0 )
@@ -453,7 +454,7 @@ public class SectionExporter extends SurveyExporter {
                 for( int j = 0; j < points0.size(); ++j )
                 {
                     SectionPoint pt = points0.get(j);
-                    line += String.format("%.3f,%.3f,", Math.abs(pt.offset), pt.height);
+                    line += String.format(Locale.ENGLISH, "%.3f,%.3f,", Math.abs(pt.offset), pt.height);
                 }
             }
             line += "\r\n";
@@ -468,7 +469,7 @@ public class SectionExporter extends SurveyExporter {
                 for( int j = 0; j < points1.size(); ++j )
                 {
                     SectionPoint pt = points1.get(j);
-                    line += String.format( "%.3f,%.3f,", Math.abs(pt.offset), pt.height);
+                    line += String.format( Locale.ENGLISH, "%.3f,%.3f,", Math.abs(pt.offset), pt.height);
                 }
             }
             line += "\r\n";
