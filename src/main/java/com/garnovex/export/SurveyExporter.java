@@ -168,6 +168,7 @@ public abstract class SurveyExporter {
                     items.add(Integer.valueOf(aKeys[i]));
             }
         } catch(Exception e) {
+            writer.close();
             return 1;
         }
         String head = "";
@@ -294,7 +295,9 @@ public abstract class SurveyExporter {
     // 导出为CSV格式的坐标数据文件
     protected int exportCsv(String fileName, boolean exportNEFormat) {
         NativeFileWriter writer = new NativeFileWriter();
-        writer.open(fileName);
+        if (!writer.open(fileName)) {
+            return 2;
+        }
 
         List<SurveyBaseItem> list = this.loadSurveyItems();
         for (int i = 0; i < list.size(); i++) {
@@ -309,10 +312,10 @@ public abstract class SurveyExporter {
             // With exportNEFormat a line reads name,code,north,east,high. Without it, east and
             // north swap places.
             if (exportNEFormat) {
-                line2 = String.format(textFormat, item.getPointName(),
+                line2 = String.format(Locale.ENGLISH, textFormat, item.getPointName(),
                         item.getCode(), item.getNorth(), item.getEast(), item.getHigh());
             } else {
-                line2 = String.format(textFormat, item.getPointName(),
+                line2 = String.format(Locale.ENGLISH, textFormat, item.getPointName(),
                         item.getCode(), item.getEast(), item.getNorth(), item.getHigh());
             }
             byte[] pBlock = null;
@@ -340,13 +343,13 @@ public abstract class SurveyExporter {
         // ending in the extension, such as "a.csv", is kept as it is, and the extension is
         // stripped before the number is added.
         String filePath = dir + "/" + fileNoExt;
-        if (!filePath.endsWith(exportFormat.extension)) {
+        if (!filePath.endsWith("." + exportFormat.extension)) {
             filePath += ("." + exportFormat.extension);
         }
         File file = new File(filePath);
         int pIndex = 0;
         while (file.exists()) {
-            if (fileNoExt.endsWith(exportFormat.extension)) {
+            if (fileNoExt.endsWith("." + exportFormat.extension)) {
                 fileNoExt = fileNoExt.substring(0, fileNoExt.lastIndexOf("."));
             }
             pIndex++;
@@ -460,6 +463,7 @@ public abstract class SurveyExporter {
                     items.add(Integer.valueOf(aKeys[i]));
             }
         } catch(Exception e) {
+            writer.close();
             return 1;
         }
         String head = "";
