@@ -19,6 +19,7 @@ import com.garnovex.southcxxlib.utility.NativeFileWriter;
 import com.garnovex.util.CommonUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Locale;
 
@@ -611,10 +612,11 @@ public class SurveyExporter2 extends SurveyExporter {
             data.append(",");
             data.append("*");
             // The checksum covers every character already in the row, including the ",*" just
-            // appended, and is computed over the bytes from getBytes() with no charset named. The
+            // appended, and is computed over the row's GB2312 bytes, the same encoding the row is
+            // written in. The
             // result is cast to int and printed as uppercase hex with no zero padding: 58 becomes
             // "3A" and 10 becomes "A". Anything that checks it has to hash the same span of text.
-            data.append(Integer.toHexString((int) writer.checksum(data.toString().getBytes(), data.toString().getBytes().length)).toUpperCase());
+            data.append(Integer.toHexString((int) writer.checksum(data.toString().getBytes(Charset.forName("GB2312")), data.toString().getBytes(Charset.forName("GB2312")).length)).toUpperCase());
             data.append("\r\n");
 
             /**将拼接好的数据写入文件**/
@@ -1160,7 +1162,7 @@ public class SurveyExporter2 extends SurveyExporter {
             data.append("*");
             // This is the same checksum rule as in the other writers. It covers the row through
             // the trailing ",*".
-            data.append(Integer.toHexString((int) writer.checksum(data.toString().getBytes(), data.toString().getBytes().length)).toUpperCase());
+            data.append(Integer.toHexString((int) writer.checksum(data.toString().getBytes(Charset.forName("GB2312")), data.toString().getBytes(Charset.forName("GB2312")).length)).toUpperCase());
             data.append("\r\n");
 
             /**将拼接好的数据写入文件**/
@@ -1290,7 +1292,7 @@ public class SurveyExporter2 extends SurveyExporter {
             data.append(",");
             data.append("*");
             // Process rows use the same checksum rule as survey rows.
-            data.append(Integer.toHexString((int) writer.checksum(data.toString().getBytes(), data.toString().getBytes().length)).toUpperCase());
+            data.append(Integer.toHexString((int) writer.checksum(data.toString().getBytes(Charset.forName("GB2312")), data.toString().getBytes(Charset.forName("GB2312")).length)).toUpperCase());
             data.append("\r\n");
 
             /**将拼接好的数据写入文件**/
@@ -1568,7 +1570,7 @@ public class SurveyExporter2 extends SurveyExporter {
 
             data.append(",");
             data.append("*");
-            data.append(Integer.toHexString((int) writer.checksum(data.toString().getBytes(), data.toString().getBytes().length)).toUpperCase());
+            data.append(Integer.toHexString((int) writer.checksum(data.toString().getBytes(Charset.forName("GB2312")), data.toString().getBytes(Charset.forName("GB2312")).length)).toUpperCase());
             data.append("\r\n");
 
             /**将拼接好的数据写入文件**/
