@@ -28,6 +28,7 @@ public class BluetoothScanFragment extends BaseFragment {
     }
 
     private Listener listener;
+    private Context receiverContext;
     // Create a BroadcastReceiver for ACTION_FOUND
     private BroadcastReceiver deviceReceiver = new BroadcastReceiver() {
 
@@ -73,7 +74,10 @@ public class BluetoothScanFragment extends BaseFragment {
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 
-        getActivity().registerReceiver(deviceReceiver, filter);
+        if (receiverContext == null) {
+            receiverContext = getActivity().getApplicationContext();
+            receiverContext.registerReceiver(deviceReceiver, filter);
+        }
 
         // From API 29 on, discovery starts only when TopDeviceManager reports GPS on. Otherwise a
         // Heartbeat is posted and the user is asked to turn it on.
@@ -130,6 +134,10 @@ public class BluetoothScanFragment extends BaseFragment {
     public void onDestroy() {
         // Discovery is cancelled before super so it does not outlive the fragment.
         stopScan();
+        if (receiverContext != null) {
+            receiverContext.unregisterReceiver(deviceReceiver);
+            receiverContext = null;
+        }
         super.onDestroy();
     }
 }
