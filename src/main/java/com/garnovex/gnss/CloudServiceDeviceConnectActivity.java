@@ -160,15 +160,16 @@ public class CloudServiceDeviceConnectActivity extends CustomActivity implements
     }
 
     /**
-     * The list is emptied before the request, but rows are only redrawn once a usable response
+     * The list is emptied and redrawn before the request, and redrawn again once a response
      * arrives.
      */
     private void loadCloudDevices() {
         cloudDevices.clear();
+        adapter.notifyDataSetChanged();
         ApiClient.getInstance(this).enqueue(ApiClient.getInstance(null).getApiService().getDeviceList(ConnectionConfig.getInstance(null).getLoginUser(), ConnectionConfig.getInstance(null).getLoginToken(), "10"), new Callback() {
             @Override
             public void onFailure(Call call, Throwable t) {
-
+                setSearching(false);
             }
 
             @Override
@@ -182,8 +183,7 @@ public class CloudServiceDeviceConnectActivity extends CustomActivity implements
                             // recordList is turned back into JSON text and re-parsed with
                             // org.json.
                             String materialsList = responseBody.get("recordList").toString();
-                            // An empty recordList text skips both the redraw and the end of the
-                            // search state.
+                            // An empty recordList text adds no records.
                             if(!materialsList.isEmpty()) {
                                 JSONArray materials = new JSONArray(materialsList);
                                 for(int i = 0; i < materials.length(); i++) {
@@ -202,10 +202,12 @@ public class CloudServiceDeviceConnectActivity extends CustomActivity implements
                         }
                     } catch (Exception e) {
                         // A missing key or wrong type in any record is only logged. Records parsed
-                        // before it stay in the list without a redraw.
+                        // before it stay in the list.
                         e.printStackTrace();
                     }
                 }
+                adapter.notifyDataSetChanged();
+                setSearching(false);
             }
         });
     }
