@@ -236,7 +236,7 @@ public class LocalizedText {
         int bulk = 0;
         for (int i = 0; i < hex.length(); i += 2) {
             // Each pair forms one byte, high nibble first: "3A" gives 3*16+10 = 58.
-            bulk = (hexDigits.indexOf(hex.charAt(i)) << 4) | hexDigits.indexOf(hex.charAt(i + 1));
+            bulk = (hexDigits.indexOf(Character.toUpperCase(hex.charAt(i))) << 4) | hexDigits.indexOf(Character.toUpperCase(hex.charAt(i + 1)));
             byteOutput.write(bulk);
         }
 
