@@ -3,6 +3,7 @@ package com.garnovex.gnss.customs;
 import android.content.Context;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -75,10 +76,12 @@ public class NativeLibCopier {
 
     public static int copyFile(String oldPathFile,String newPathFile)
     {
+        FileInputStream inStream = null;
+        FileOutputStream outStream = null;
         try
         {
-            FileInputStream inStream = new FileInputStream(oldPathFile);
-            FileOutputStream outStream = new FileOutputStream(newPathFile);
+            inStream = new FileInputStream(oldPathFile);
+            outStream = new FileOutputStream(newPathFile);
 
             // The whole file is buffered in memory before it is written.
             ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
@@ -99,6 +102,19 @@ public class NativeLibCopier {
         catch (Exception ex)
         {
             return -1;
+        }
+        finally
+        {
+            closeQuietly(outStream);
+            closeQuietly(inStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (Exception ignored) {
         }
     }
 }
