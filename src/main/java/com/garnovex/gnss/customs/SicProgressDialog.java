@@ -21,6 +21,8 @@ public class SicProgressDialog {
 
     private boolean configured = false;
     private int progressStep;
+    private int commandCount;
+    private int receivedCount;
 
     private Context context = null;
     private ProgressDialog progressDialog;
@@ -100,9 +102,8 @@ public class SicProgressDialog {
     }
 
     public void setStepCount(int commandListCount) {
-        // Each step is 100 divided by the command count, rounded up, so the bar fills after that
-        // many messages. For example, 7 commands gives 15 per step, and 7 × 15 = 105 is clamped to
-        // the bar's max of 100. A count of zero throws ArithmeticException.
+        // The bar shows the share of the command count received so far, so it fills with the
+        // last message. A count of zero throws ArithmeticException.
         int step = 100;
 
         if (step % commandListCount == 0)
@@ -111,6 +112,7 @@ public class SicProgressDialog {
             step = step / commandListCount + 1;
 
         progressStep = step;
+        commandCount = commandListCount;
         configured = true;
     }
 
@@ -131,6 +133,7 @@ public class SicProgressDialog {
         this.context = context;
 
         configured = false;
+        receivedCount = 0;
         progressDialog = new ProgressDialog(context);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setCancelable(false);
@@ -151,7 +154,8 @@ public class SicProgressDialog {
                 String[] commands = progressText.split("\\r\\n");
                 for (String command : commands)
                     progressDialog.setMessage(toDisplayText(command));
-                progressDialog.incrementProgressBy(progressStep);
+                receivedCount++;
+                progressDialog.setProgress(Math.min(100, receivedCount * 100 / commandCount));
                 // Exact equality works because the bar clamps at 100.
                 if (progressDialog.getProgress() == 100) {
                     if (listener != null) {
