@@ -107,10 +107,17 @@ public class IpPortDialogFragment extends DialogFragment {
             return false;
         }
 
-        if (listener != null) {
+        int portValue;
+        try {
             // Non-numeric port text, or a value beyond int range, makes Integer.valueOf throw
-            // NumberFormatException.
-            listener.onIpPortConfirmed(identifier, ip,Integer.valueOf(port));
+            // NumberFormatException, and the input is rejected.
+            portValue = Integer.valueOf(port);
+        } catch (NumberFormatException e) {
+            return false;
+        }
+
+        if (listener != null) {
+            listener.onIpPortConfirmed(identifier, ip, portValue);
         }
         // Returns true even without a listener, so the dialog still closes.
         return true;
