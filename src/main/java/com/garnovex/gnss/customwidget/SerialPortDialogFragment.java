@@ -83,9 +83,8 @@ public class SerialPortDialogFragment extends DialogFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if(listener != null){
-                            // Sends the current fields, which hold the passed-in values until a
-                            // wheel reports a selection; an initial serialName not among the
-                            // devices is sent as is.
+                            // Sends the current fields, which hold the entries the wheels
+                            // initially show until a wheel reports a selection.
                             listener.onSerialConfigConfirmed(identifier,serialName,serialBaud);
                         }
                     }
@@ -117,6 +116,7 @@ public class SerialPortDialogFragment extends DialogFragment {
 
             serialNameWheel = (WheelView) confView.findViewById(R.id.serialNamePicker);
             serialNameWheel.setSeletion(index);
+            serialName = tmp[index];
             serialNameWheel.setItems(Arrays.asList(tmp));
             serialNameWheel.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                 @Override
@@ -138,6 +138,7 @@ public class SerialPortDialogFragment extends DialogFragment {
                 }
             }
             serialBaudWheel.setSeletion(j);
+            serialBaud = Integer.parseInt(baudRates[j]);
             serialBaudWheel.setItems(Arrays.asList(baudRates));
             serialBaudWheel.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                 @Override
