@@ -103,7 +103,7 @@ public class CoordinateFormatter {
                 second = (((angle - degree) * 60.0) - minute) * 60.0;
 
                 // Carries seconds or minutes that round to 60 into the next unit.
-                if (Math.abs(second - 60.0) < DELTA_VALUE) {
+                if (Math.abs(second - 60.0) <= 0.5 * Math.pow(10, 4 - precision)) {
                     minute += 1;
                     second = 0;
                 }
