@@ -128,7 +128,7 @@ public class DeviceConfigManager2 {
                     if (listener != null) {
                         listener.onStateChanged("true", 4);
                     }
-                } else if (text.contains("SOUTH,USEDNS,OFF,OK")) {
+                } else if (text.contains("SOUTH,USEDNS,OFF,OK") || text.contains("SOUTH,USEDNS,ON,OK")) {
                     buffer.clear();
                     commandState = -1;
                     if (listener != null) {
