@@ -8,7 +8,9 @@ import com.garnovex.gnss.topdevice.TopDeviceManager;
 import com.garnovex.util.TaskExecutor;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Caches radio settings read from replies, with -1 meaning "not read yet". Getters return the
@@ -20,7 +22,7 @@ public class RadioParamManager {
         void onParamChanged(String paramName,int type, String value);
     }
 
-    private static RadioParamManager instance;
+    private static volatile RadioParamManager instance;
     private ParamCallback callback = null;
     private TopDeviceManager topDevice=null;
 
@@ -49,9 +51,10 @@ public class RadioParamManager {
         if (instance == null) {
             synchronized (RadioParamManager.class) {
                 if (instance == null) {
-                    instance = new RadioParamManager();
-                    instance.topDevice=TopDeviceManager.getInstance(null);
-                    instance.reset();
+                    RadioParamManager created = new RadioParamManager();
+                    created.topDevice=TopDeviceManager.getInstance(null);
+                    created.reset();
+                    instance = created;
                 }
             }
         }
@@ -66,7 +69,7 @@ public class RadioParamManager {
     private String buildFrequencyHex(int frequencyBase, float frequencyIntegral,int frequencyDecimalPart,String[] arrayHexSine){
         String resultString="";
         float frequencyDecimal=0.0f;
-        DecimalFormat df=new DecimalFormat("0.0000");
+        DecimalFormat df=new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.US));
         frequencyDecimal = Float.valueOf(df.format(frequencyIntegral / 10));
 
         double dSineValue=0.0;
@@ -238,14 +241,14 @@ public class RadioParamManager {
         sendCommand(lastCommand,1);
 
         // The bottom of each band is set by the band command alone.
-        if(frequencyBase==410||(frequencyBase==450&&frequencyIntegral==0&&frequencyDecimalPart==0)){
+        if((frequencyBase==410||frequencyBase==450)&&frequencyIntegral==0&&frequencyDecimalPart==0){
             return;
         }
         try {
             String frequencyHex=buildFrequencyHex(frequencyBase,(float) frequencyIntegral,frequencyDecimalPart,arrayHexSine);
             lastCommand="";
             String chHex = Integer.toHexString(channel);
-            if(chHex.length()<=2){
+            if(chHex.length()<2){
                 chHex="0"+chHex;
             }
             lastCommand += String.format("55 AA 07 20 04 %s %s "  , chHex, frequencyHex);
@@ -271,6 +274,7 @@ public class RadioParamManager {
         }
         String sum = String.format("%s %s", hexStr.substring(0, 2), hexStr.substring(2, 4));
         lastCommand += sum;
+        final String frequencyCommand = lastCommand;
 
         Log.e("cmd","SetFrequency："+lastCommand);
 
@@ -279,16 +283,17 @@ public class RadioParamManager {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                sendCommand(lastCommand,1);
+                String command = frequencyCommand;
+                sendCommand(command,1);
 
                 sendCommand("",1);
 
                 if(channel>0&&channel<9) {
-                    lastCommand="55 AA 03 21 01 00 25 ";
+                    command="55 AA 03 21 01 00 25 ";
                 }else if(channel>8) {
-                    lastCommand="55 AA 03 21 05 00 29 ";
+                    command="55 AA 03 21 05 00 29 ";
                 }
-                sendCommand(lastCommand,1);
+                sendCommand(command,1);
             }
         });
 
