@@ -273,6 +273,7 @@ public class NtripClient {
         // A listing needs the caster handshake, so mode 0 is forced.
         connectMode = 0;
         sourceMode = true;
+        pendingData = "";
         socketClient.setAddress(host, port);
         // connect blocks for up to 10 s, so it runs off the caller's thread.
         new Thread(new Runnable() {
