@@ -19,7 +19,7 @@ public class NtripManager {
     static RawSocketClient client;
     private static String request = "";
 
-    private boolean connected = false;
+    private volatile boolean connected = false;
     private boolean logEnabled = false;
 
     public static NtripManager getInstance(){
@@ -68,8 +68,9 @@ public class NtripManager {
                         // The client reports NULL after a failed send or a read error, so this
                         // reconnects on that same thread, blocking it for up to 10 s.
                         connected = false;
-                        if(client != null)
-                            client.connect();
+                        RawSocketClient current = client;
+                        if(current != null)
+                            current.connect();
                         break;
 
                     case NETWORK_STATE_CONNECT_FAILLD:
@@ -83,7 +84,7 @@ public class NtripManager {
                     case NETWORK_STATE_CONNECT_SUCCEED:
                         if (client != null)
                             client.send(request);
-                        Log.i("Show", request);
+                        Log.i("Show", "Request sent");
                     case NETWORK_STATE_TXD:
                     case NETWORK_STATE_RXD:
                         connected = true;
@@ -113,8 +114,8 @@ public class NtripManager {
             return;
 
         String auth = id + ":" + password;
-        // Flag 0 is Base64.DEFAULT, which ends the encoded value with a line break.
-        auth = Base64.encodeToString(auth.getBytes(), 0);
+        // NO_WRAP keeps the encoded value on one line, with no trailing line break.
+        auth = Base64.encodeToString(auth.getBytes(), Base64.NO_WRAP);
 
         request = "GET / HTTP/1.1\r\n" +
                 "Accept: */*\r\n" +
@@ -138,8 +139,9 @@ public class NtripManager {
         if(null == client)
             return;
 
-        client.disconnect();
+        RawSocketClient old = client;
         client = null;
+        old.disconnect();
     }
 
     public boolean isConnected() { return connected; }
