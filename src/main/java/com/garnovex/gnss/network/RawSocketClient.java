@@ -135,6 +135,11 @@ public class RawSocketClient {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    try {
+                        socket.close();
+                    } catch (IOException closeError) {
+                        closeError.printStackTrace();
+                    }
                     state = NetworkState.NETWORK_STATE_NULL;
                     listener.onStateChanged(state);
                     Log.i("test", e.toString());
