@@ -75,8 +75,8 @@ public class SocketClient {
            @Override
            public void run() {
                try {
-                   // A closed socket reports NULL; a write exception is only logged and reports
-                   // nothing.
+                   // A closed socket reports NULL; a write exception goes through disconnect(),
+                   // so the listener sees DISCONNECT_SUCCEED.
                    if(!socket.isClosed()){
                        output.write(buf);
                        output.flush();
@@ -90,6 +90,7 @@ public class SocketClient {
                } catch (final Exception e) {
                    Log.i("Show", e.toString());
                    e.printStackTrace();
+                   disconnect();
                }
            }
        });
