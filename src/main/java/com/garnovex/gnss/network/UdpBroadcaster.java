@@ -33,19 +33,22 @@ public class UdpBroadcaster {
             host = InetAddress.getByName(ConnectionConfig.getInstance(null).getBroadcastAddress());
         } catch (UnknownHostException e) {
             e.printStackTrace();
+            socket.close();
             return false;
         }
 
-        // The length is message.length() in chars, which equals the byte count only when each char
-        // encodes to one byte, as in ASCII.
-        DatagramPacket packet = new DatagramPacket(message.getBytes(), message.length(), host, port);
+        // The length is the byte count of the encoded message, so multi-byte characters are sent
+        // whole.
+        byte[] data = message.getBytes();
+        DatagramPacket packet = new DatagramPacket(data, data.length, host, port);
         try {
             // Returns true even if send throws; it returns false only when the socket or the
             // address cannot be created.
             socket.send(packet);
-            socket.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            socket.close();
         }
 
         return true;
@@ -78,6 +81,7 @@ public class UdpBroadcaster {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            socket.close();
         }
         return false;
     }
