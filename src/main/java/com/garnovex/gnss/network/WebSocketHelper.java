@@ -41,13 +41,14 @@ public class WebSocketHelper {
             @Override
             public void onConnected(com.koushikdutta.async.http.WebSocket webSocket, com.koushikdutta.async.http.server.AsyncHttpServerRequest request) {
                 Log.d("LOG_TAG", "WebSocketConnect");
-                // A second client replaces the first here; the first one's close callback still
-                // reports DISCONNECT to the same listener.
+                // A second client replaces the first here; the first one's close callback then
+                // no longer reports DISCONNECT to the listener.
                 socket = webSocket;
+                final com.koushikdutta.async.http.WebSocket current = webSocket;
                 socket.setClosedCallback(new com.koushikdutta.async.callback.CompletedCallback() {
                     @Override
                     public void onCompleted(Exception ex) {
-                        if(listener!=null)
+                        if(listener!=null && socket == current)
                             listener.onStateChanged(ConnectState.DISCONNECT);
                         Log.d("LOG_TAG", "WebSocketDisConnect");
                     }
