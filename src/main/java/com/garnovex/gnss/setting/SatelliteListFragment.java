@@ -88,8 +88,8 @@ public class SatelliteListFragment extends BaseFragment implements Refreshable {
 			TopDeviceManager topDevice = TopDeviceManager.getInstance(getActivity());
 
 			// This count indexes all eight arrays below, so each must hold at least that many
-			// entries. A shorter array throws, and the catch leaves the list partly filled with
-			// the adapter not notified.
+			// entries. A shorter array throws, and the catch leaves the list partly filled, with
+			// the adapter notified of it.
 			int satelliteInViewCount = topDevice.getSatellitesInView();
 
 			if (satelliteList == null) {
@@ -129,7 +129,7 @@ public class SatelliteListFragment extends BaseFragment implements Refreshable {
 
 			Collections.sort(satelliteList, new Comparator() {
 				public int compareByPrn(GnssSateInfo a, GnssSateInfo b) {
-					return (a.getPrn() > b.getPrn()) ? 1 : -1;
+					return (a.getPrn() > b.getPrn()) ? 1 : ((a.getPrn() < b.getPrn()) ? -1 : 0);
 				}
 
 				@Override
@@ -183,11 +183,13 @@ public class SatelliteListFragment extends BaseFragment implements Refreshable {
 				}
 			});
 
-			// Reached only if the whole rebuild succeeded; the catch discards any exception
-			// silently.
+			// Reached only if the whole rebuild succeeded; the catch notifies the adapter of
+			// whatever rows were built.
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
-
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 	}
 
