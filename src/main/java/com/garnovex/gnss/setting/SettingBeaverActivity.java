@@ -405,4 +405,10 @@ public class SettingBeaverActivity extends CustomActivity implements View.OnClic
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        RadioParamManager.getInstance().setCallback(null);
+        super.onDestroy();
+    }
+
 }
