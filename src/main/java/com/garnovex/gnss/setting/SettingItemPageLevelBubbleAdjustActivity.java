@@ -105,6 +105,7 @@ public class SettingItemPageLevelBubbleAdjustActivity extends CustomActivity imp
 
     @Override
     protected void onDestroy() {
+        DeviceConfigManager.getInstance().setListener(null);
         super.onDestroy();
     }
 
