@@ -95,6 +95,7 @@ public class SettingItemPageMagneticAdjustActivity extends CustomActivity
 
     @Override
     protected void onDestroy() {
+        DeviceConfigManager.getInstance().setListener(null);
         super.onDestroy();
     }
 
