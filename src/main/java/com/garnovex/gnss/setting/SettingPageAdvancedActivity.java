@@ -425,7 +425,7 @@ public class SettingPageAdvancedActivity extends CustomActivity implements View.
                         String[] strings = data.split(",")[4].split("\\|");
                         firmwareVersion = strings[2];
                         firmwareFtpPath = strings[5];
-                        int compare = firmwareVersion.compareTo(latestVersion);
+                        int compare = compareVersions(firmwareVersion, latestVersion);
                         Message msg = messageHandler.obtainMessage(1);
                         // True means the server version sorts after the receiver's version, and
                         // the handler shows the confirm dialog. Otherwise the handler shows the
@@ -436,6 +436,23 @@ public class SettingPageAdvancedActivity extends CustomActivity implements View.
                 }
             }
         });
+    }
+
+    // Compares dot-separated versions field by field, numerically where both fields are numbers.
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.min(pa.length, pb.length); i++) {
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(pa[i].trim()), Long.parseLong(pb[i].trim()));
+            } catch (NumberFormatException e) {
+                c = pa[i].compareTo(pb[i]);
+            }
+            if (c != 0)
+                return c;
+        }
+        return Integer.compare(pa.length, pb.length);
     }
 
     public void showProgressDialog() {
