@@ -650,6 +650,7 @@ public class SettingPageBaseStationActivity extends CustomActivity implements
 		}else{
 			// A failure is reported once the Count event has recorded a result.
 			if(paramResults[0] != AppUtils.statusConnecting){
+				dismissLoading();
 				showMessage(R.string.ParamSetFail);
 			}
 		}
