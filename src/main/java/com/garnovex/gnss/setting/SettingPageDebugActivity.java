@@ -314,7 +314,7 @@ public class SettingPageDebugActivity extends CustomActivity implements View.OnC
 		}
 		case cmdSicVoice:
 		{
-			command = "#sic,,set,devicce.voice_enable,off\r\n";
+			command = "#sic,,set,device.voice_enable,off\r\n";
 			editText.setText(command);
 			break;
 		}
