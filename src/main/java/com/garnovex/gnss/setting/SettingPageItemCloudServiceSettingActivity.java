@@ -223,11 +223,18 @@ public class SettingPageItemCloudServiceSettingActivity extends CustomActivity i
         }
         else{
             if(valid){
+                int port;
+                try {
+                    port = Integer.parseInt(strPort);
+                } catch (NumberFormatException e) {
+                    showMessage(R.string.setting_rtk_net_setting_fail);
+                    return false;
+                }
                 // Only the lower-cased sha1 result of the typed password is passed on.
                 strPassword = AppUtils.sha1(strPassword).toLowerCase();
                 showLoading(-1, -1L, getString(R.string.NetConfigSetBasicParam));
 
-                DeviceConfigManager.getInstance().setCloudWorkPara("ON","ON",strIp,Integer.valueOf(strPort),strUser,strPassword,2,cloudControl?"ON":"OFF","OFF");
+                DeviceConfigManager.getInstance().setCloudWorkPara("ON","ON",strIp,port,strUser,strPassword,2,cloudControl?"ON":"OFF","OFF");
 
                 String addressValue = deviceAddressEdit.getText().toString();
                 // An empty address field sends nothing for the address.
@@ -251,8 +258,7 @@ public class SettingPageItemCloudServiceSettingActivity extends CustomActivity i
             // report success. In summary mode it opens the detail form, but only once the box is
             // approved.
             if(detailMode){
-                connectRequested = true;
-                submitConfig();
+                connectRequested = submitConfig();
             }else {
                 if (!approveCheck.isChecked()) {
                     showToast(getString(R.string.SettingItemPageCloudServicePlease));
@@ -284,6 +290,12 @@ public class SettingPageItemCloudServiceSettingActivity extends CustomActivity i
         DeviceConfigManager.getInstance().queryCloudSettings();
     }
 
+    @Override
+    protected void onDestroy() {
+        DeviceConfigManager.getInstance().setListener(null);
+        super.onDestroy();
+    }
+
     /**
      * Every config event clears the loading dialog and refills the fields. Name, level and path go
      * to the address, port and user fields.
@@ -295,6 +307,7 @@ public class SettingPageItemCloudServiceSettingActivity extends CustomActivity i
         dismissLoading();
 
         if(connectRequested) {
+            connectRequested = false;
             showMessage(R.string.setting_rtk_net_setting_success);
         }
 
