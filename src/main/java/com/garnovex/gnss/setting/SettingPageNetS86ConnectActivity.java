@@ -93,6 +93,7 @@ public class SettingPageNetS86ConnectActivity extends CustomActivity implements 
                 @Override
                 public void onStateChanged(String state,int stateIndex) {
                     stepIndex = stateIndex;
+                    retryCount = 0;
                     lastResponse = state;
 
                     switch(stateIndex){
@@ -194,7 +195,7 @@ public class SettingPageNetS86ConnectActivity extends CustomActivity implements 
         if((tickCount % 3 == 0)&& !lastResponse.equalsIgnoreCase("true"))
         {
             // At the fourth retry count, the step is skipped with a timeout note instead of
-            // resending. Only step 0 raises the count below.
+            // resending. Each resend of steps 0 to 8 raises the count below.
             if(retryCount == 4)
             {
                 // Advancing stepIndex here makes later ticks resend the following step, since no
@@ -202,6 +203,7 @@ public class SettingPageNetS86ConnectActivity extends CustomActivity implements 
                 stepIndex = stepIndex + 1;
                 retryCount = 0;
                 statusBuffer.append(context.getString(R.string.ParamSetTimeOut));
+                showStatus();
                 return;
             }
 
@@ -215,48 +217,66 @@ public class SettingPageNetS86ConnectActivity extends CustomActivity implements 
                     statusBuffer.append("\n");
                     statusBuffer.append(context.getString(R.string.setting_rtk_net_disconnect_doing));
                     DeviceConfigManager2.getInstance().sendCommandByCode(2);
+                    retryCount = retryCount + 1;
                     break;
                 case 2:
                     statusBuffer.append("\n");
                     statusBuffer.append(context.getString(R.string.rtk_data_link_changed_network_1));
                     DeviceConfigManager2.getInstance().sendCommandByCode(3);
+                    retryCount = retryCount + 1;
                     break;
                 case 3:
                     statusBuffer.append("\n");
                     statusBuffer.append(context.getString(R.string.rtk_data_link_changed_network_2));
                     DeviceConfigManager2.getInstance().setIpAddress(mobileItems[0],mobileItems[1],mobileItems[4]);
+                    retryCount = retryCount + 1;
                     break;
                 case 4:
                     statusBuffer.append("\n");
                     statusBuffer.append(context.getString(R.string.rtk_data_link_changed_network_3));
                     DeviceConfigManager2.getInstance().setUseDns(false);
+                    retryCount = retryCount + 1;
                     break;
                 case 5:
                     statusBuffer.append("\n");
                     statusBuffer.append(context.getString(R.string.rtk_data_link_changed_network_4));
                     DeviceConfigManager2.getInstance().setCredentials(mobileItems[2],mobileItems[3]);
+                    retryCount = retryCount + 1;
                     break;
                 case 6:
                     statusBuffer.append("\n");
                     statusBuffer.append(context.getString(R.string.rtk_data_link_changed_network_5));
                     DeviceConfigManager2.getInstance().setApn(mobileItems[5],mobileItems[6],mobileItems[7]);
+                    retryCount = retryCount + 1;
                     break;
                 case 7:
                     statusBuffer.append("\n");
                     statusBuffer.append(context.getString(R.string.rtk_data_link_changed_network_6));
                     DeviceConfigManager2.getInstance().sendCommandByCode(4);
+                    retryCount = retryCount + 1;
                     break;
                 case 8:
                     statusBuffer.append("\n");
                     statusBuffer.append(context.getString(R.string.rtk_data_link_changed_network_7));
                     DeviceConfigManager2.getInstance().sendCommandByCode(5);
+                    retryCount = retryCount + 1;
                     break;
                 // The final step has nothing to resend and only clears the last response.
                 case 9:
                     lastResponse = "";
                     break;
             }
+            showStatus();
         }
+    }
+
+    private void showStatus() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                statusText.setText(statusBuffer.toString());
+            }
+        });
     }
 
     @Override
@@ -275,6 +295,14 @@ public class SettingPageNetS86ConnectActivity extends CustomActivity implements 
         context = this;
         connectType =  getIntent().getIntExtra("type",1);
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (connectType == 4) {
+            DeviceConfigManager2.getInstance().setListener(null);
+        }
+        super.onDestroy();
     }
 
 }
