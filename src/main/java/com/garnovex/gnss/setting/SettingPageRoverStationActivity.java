@@ -374,7 +374,7 @@ public class SettingPageRoverStationActivity extends CustomActivity implements V
 
         {
             // Choosing the link that is already active does nothing.
-            if (DeviceConfigManager.getInstance().getDataLink().compareToIgnoreCase(items.get(position)) == 0)
+            if (DeviceConfigManager.getInstance().getDataLink().compareToIgnoreCase(LocalizedText.getInstance(null).restoreOriginal(items.get(position))) == 0)
                 return;
 
             // Dialog items are localized names, and restoreOriginal maps the chosen one back to
@@ -583,5 +583,11 @@ public class SettingPageRoverStationActivity extends CustomActivity implements V
             selectDialog.dismiss();
 
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        DeviceConfigManager.getInstance().setListener(null);
+        super.onDestroy();
     }
 }
