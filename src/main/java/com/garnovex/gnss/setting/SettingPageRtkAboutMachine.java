@@ -374,6 +374,13 @@ public class SettingPageRtkAboutMachine extends  CustomActivity
 
 		initViews();
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		DeviceConfigManager.getInstance().setListener(null);
+		super.onDestroy();
+	}
     
 
 	public void onEventMainThread(ParamSetEvent paramSetEvent) {
