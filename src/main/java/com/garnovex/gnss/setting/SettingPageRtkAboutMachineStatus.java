@@ -157,9 +157,9 @@ public class SettingPageRtkAboutMachineStatus extends CustomActivity implements 
             if (strTemp.compareTo("RADIO") == 0) {
                 setTextViewText(R.id.tvDataLinkModel, getString(R.string.data_link_uhf));
             } else if (strTemp.compareTo("CDMA") == 0) {
-                setTextViewText(R.id.tvDataLinkModel, getString(R.string.data_link_ext));
+                setTextViewText(R.id.tvDataLinkModel, getString(R.string.data_link_cellularnet));
             } else if (strTemp.compareTo("EXT") == 0) {
-                setTextViewText(R.id.tvDataLinkModel, getString(R.string.data_link_wifi));
+                setTextViewText(R.id.tvDataLinkModel, getString(R.string.data_link_ext));
             } else if (strTemp.compareTo("GPRS") == 0) {
                 setTextViewText(R.id.tvDataLinkModel, getString(R.string.data_link_bluetooth));
             } else {
@@ -265,6 +265,7 @@ public class SettingPageRtkAboutMachineStatus extends CustomActivity implements 
         // Sent only for South receivers, matching the SICSTA 2 sent from initDevice.
         if (TopDeviceManager.getInstance(null).getDeviceType() == DeviceType.South) {
             TopDeviceManager.getInstance(null).sendText("#SIC,,SET,GNSS.PSIC.SICSTA,30\r\n");
+            DeviceConfigManager.getInstance().setMessageListener(null);
         }
 
         super.finish();
