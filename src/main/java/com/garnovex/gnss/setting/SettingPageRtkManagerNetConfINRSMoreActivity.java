@@ -110,7 +110,9 @@ public class SettingPageRtkManagerNetConfINRSMoreActivity extends CustomActivity
 
         // Page 0 is shown first, so the query below asks for page 1. Device page numbers are
         // 1-based.
-        setTextViewText(R.id.editTextSettingRtkNetConfig, rangeNames.get(selectedIndex));
+        if (!rangeNames.isEmpty()) {
+            setTextViewText(R.id.editTextSettingRtkNetConfig, rangeNames.get(selectedIndex));
+        }
 
         buildItems(0);
 
