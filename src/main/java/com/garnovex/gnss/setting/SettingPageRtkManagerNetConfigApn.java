@@ -521,6 +521,14 @@ public class SettingPageRtkManagerNetConfigApn extends CustomActivity implements
         passwordInput.setTransformationMethod(b ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
     }
 
+    private static Integer parsePort(String port) {
+        try {
+            return Integer.valueOf(port.trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
     private boolean validate() {
 
         int tipId = -1;
@@ -528,12 +536,13 @@ public class SettingPageRtkManagerNetConfigApn extends CustomActivity implements
         String port = portInput.getText().toString();
         String uname = userInput.getText().toString();
         String upwd = passwordInput.getText().toString();
-        String mode = modeText.getText().toString();
+        int mi = modeNames.indexOf(modeText.getText().toString().trim());
+        String mode = (mi >= 0 && mi < modeValues.size()) ? modeValues.get(mi) : modeText.getText().toString();
         String acceptPoint = acceptPointText.getText().toString();
 
         if (ip.length() == 0 ) {
             tipId = R.string.IpCanNotIsNull;
-        } else if(port.length() == 0 ) {
+        } else if(port.length() == 0 || parsePort(port) == null) {
             tipId = R.string.PortCanNotIsNull;
         } else{
             if(mode.length() == 0) {
@@ -544,12 +553,12 @@ public class SettingPageRtkManagerNetConfigApn extends CustomActivity implements
                 showLoading(-1, 5000L, getString(R.string.AcceptPointrefreshPlease));
 
                 if( dataType == 1 || dataType == 2 ){
-                    // Integer.valueOf throws on a port that is not a whole number; only emptiness
-                    // is checked above. The mode passed is the displayed name from modeText.
-                    DeviceConfigManager.getInstance().setNtripWorkPara( mode,ip,Integer.valueOf(port),uname,upwd,acceptPoint );
+                    // The port was checked above as a whole number. The mode passed is the value
+                    // mapped from the displayed name in modeText.
+                    DeviceConfigManager.getInstance().setNtripWorkPara( mode,ip,parsePort(port),uname,upwd,acceptPoint );
                 } else if( dataType == 3 ){
 
-                    // Over Bluetooth, any mode name containing "TCP" selects connect mode 1;
+                    // Over Bluetooth, any mode value containing "TCP" selects connect mode 1;
                     // everything else is 0.
                     int connectModeToCanBus =  0;
                     if(  mode.contains( "TCP" )) {
@@ -558,7 +567,7 @@ public class SettingPageRtkManagerNetConfigApn extends CustomActivity implements
 
                     NtripClient.getInstance().setConnectMode( connectModeToCanBus );
 
-                    NtripClient.getInstance().configure(ip, Integer.valueOf(port), uname, upwd, acceptPoint);
+                    NtripClient.getInstance().configure(ip, parsePort(port), uname, upwd, acceptPoint);
                 }
                 // Returns true for every data type once the fields pass, including types that send
                 // nothing.
@@ -696,9 +705,10 @@ public class SettingPageRtkManagerNetConfigApn extends CustomActivity implements
             }
         } else {
 
+            dismissLoading();
             if (eventStatus[1] != AppUtils.noSelection) {
                 int other = eventStatus[2];
-                if (other == AppUtils.noSelection) {
+                if (other != AppUtils.noSelection) {
                     showMessage(R.string.ParamSetFail);//设置参数失败
                 }
             }
@@ -728,9 +738,10 @@ public class SettingPageRtkManagerNetConfigApn extends CustomActivity implements
             }
         } else {
 
+            dismissLoading();
             if (eventStatus[1] != AppUtils.noSelection) {
                 int other = eventStatus[0];
-                if (other == AppUtils.noSelection) {
+                if (other != AppUtils.noSelection) {
                     showMessage(R.string.ParamSetFail);//设置参数失败
                 }
             }
@@ -758,9 +769,10 @@ public class SettingPageRtkManagerNetConfigApn extends CustomActivity implements
             }
         } else {
 
+            dismissLoading();
             if (eventStatus[0] != AppUtils.noSelection) {
                 int other = eventStatus[2];
-                if (other == AppUtils.noSelection) {
+                if (other != AppUtils.noSelection) {
                     showMessage(R.string.ParamSetFail);//设置参数失败
                 }
             }
