@@ -197,6 +197,11 @@ public class SettingPageS86Activity extends CustomActivity  implements
             // Rebuilt after the work mode is set, because the data-link choices depend on the
             // mode.
             initDataLinkOptions();
+            if (selectedDataLink >= dataLinkValues.size()) {
+                selectedDataLink = -1;
+                dataLinkText.setText("");
+                netConfigLayout.setEnabled(false);
+            }
         }else if (type == 3) {
             applyDataLink(which);
         } else if (type == 15) {
