@@ -193,7 +193,7 @@ public class SettingPageSatelliteControlActivity extends CustomActivity implemen
         for (int i = 0; i < satelliteNames.size(); i++) {
             int selected = 0;
             // process "ALL"
-            if (0 < selections.length) {
+            if (!selection.equalsIgnoreCase("all")) {
                 int length = selections.length;
                 for (int j = 0; j < length; j++) {
                     // Comparison ignores case and needs an exact match, so "03" would not match
@@ -214,13 +214,20 @@ public class SettingPageSatelliteControlActivity extends CustomActivity implemen
         return checked;
     }
 
+    private void bindRow(int id) {
+        View row = this.findViewById(id);
+        if (null != row) {
+            row.setOnClickListener(this);
+        }
+    }
+
     private void initViews() {
-        this.findViewById(R.id.layoutSatelliteControlGps);
-        this.findViewById(R.id.layoutSatelliteControlBds);
-        this.findViewById(R.id.layoutSatelliteControlSbas);
-        this.findViewById(R.id.layoutSatelliteControlQzss);
-        this.findViewById(R.id.layoutSatelliteControlGlonass);
-        this.findViewById(R.id.layoutSatelliteControlGalileo);
+        bindRow(R.id.layoutSatelliteControlGps);
+        bindRow(R.id.layoutSatelliteControlBds);
+        bindRow(R.id.layoutSatelliteControlSbas);
+        bindRow(R.id.layoutSatelliteControlQzss);
+        bindRow(R.id.layoutSatelliteControlGlonass);
+        bindRow(R.id.layoutSatelliteControlGalileo);
 
         this.gpsSwitch = (UISwitch) this.findViewById(R.id.UISwitchSateControlGps);
         this.bdsSwitch = (UISwitch) this.findViewById(R.id.UISwitchSateControlBds);
@@ -283,10 +290,10 @@ public class SettingPageSatelliteControlActivity extends CustomActivity implemen
                     applySatelliteSelection(checked, 3);
                 }
             });
+        }
 
-            if (null != glonassSwitch) {
-                glonassSwitch.setChecked(DeviceConfigManager.getInstance().getGlonassEnable().length() != 0);
-            }
+        if (null != glonassSwitch) {
+            glonassSwitch.setChecked(DeviceConfigManager.getInstance().getGlonassEnable().length() != 0);
             glonassSwitch.setOnChangedListener(new UISwitch.OnChangedListener() {
                 @Override
                 public void onSwitchChanged(boolean checked) {
