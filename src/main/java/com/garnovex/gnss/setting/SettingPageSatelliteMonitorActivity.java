@@ -274,7 +274,7 @@ public class SettingPageSatelliteMonitorActivity extends CustomActivity implemen
             DeviceConfigManager.getInstance().setGalileoTrack(singal);
         } else if (selectItem == 6)//RTX
         {
-            DeviceConfigManager.getInstance().setLbandTrack("ALL");
+            DeviceConfigManager.getInstance().setLbandTrack(singal);
         }
     }
 
