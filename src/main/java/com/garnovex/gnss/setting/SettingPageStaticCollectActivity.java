@@ -128,6 +128,8 @@ public class SettingPageStaticCollectActivity extends CustomActivity implements 
             // TODO: handle this input errror
             return;
         }
+        antennaStatusArray[0] = AppUtils.statusConnecting;
+        antennaStatusArray[1] = AppUtils.statusConnecting;
         showLoading(-1,-1);
         // The index of the checked radio button is the measurement type. It is -1 when none is
         // checked.
@@ -524,8 +526,9 @@ public class SettingPageStaticCollectActivity extends CustomActivity implements 
     }
 
     /**
-     * The spinner is cleared only if slot 0 already holds statusError or statusNormal (success) or
-     * noSelection (failure). This reply's own outcome goes into slot 1: statusError on success,
+     * On success the spinner is cleared only if slot 0 already holds statusError or statusNormal
+     * (success) or noSelection (failure). On failure it is cleared unless slot 0 holds
+     * statusConnecting. This reply's own outcome goes into slot 1: statusError on success,
      * noSelection on failure.
      */
     public void onEventMainThread(AnalogEvents.ScaledValue event)  {
@@ -544,6 +547,7 @@ public class SettingPageStaticCollectActivity extends CustomActivity implements 
             }
         } else    {
             if (antennaStatusArray[0] != AppUtils.statusConnecting)   {
+                dismissLoading();
                 int messageId = R.string.ParamSetFail;
                 showMessage(messageId);
             }
@@ -556,7 +560,7 @@ public class SettingPageStaticCollectActivity extends CustomActivity implements 
     }
 
     /**
-     * The mirror of the ScaledValue handler. It reads slot 1 and records into slot 0. Unlike that
+     * The mirror of the ScaledValue handler. It reads slot 1 and records into slot 0. Like that
      * handler, its failure branch also clears the spinner.
      */
     public void onEventMainThread(AnalogEvents.CountValue event)  {
