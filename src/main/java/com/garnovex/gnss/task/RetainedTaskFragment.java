@@ -17,8 +17,8 @@ public class RetainedTaskFragment extends Fragment {
         void onDone(Boolean success);
     }
 
-    private PollingTask task;
-    private boolean running = false;
+    private volatile PollingTask task;
+    private volatile boolean running = false;
 
     public void reset() {
         running = false;
@@ -40,7 +40,10 @@ public class RetainedTaskFragment extends Fragment {
             task = new PollingTask();
             task.setListener(pollingListener);
             running = true;
-            task.executeOnExecutor(Executors.newFixedThreadPool(3), pollingInterval);
+            java.util.concurrent.ExecutorService executor = Executors.newFixedThreadPool(3);
+            task.executeOnExecutor(executor, pollingInterval);
+            // The pool ends its thread once this task is done.
+            executor.shutdown();
         }
     }
 
@@ -52,7 +55,7 @@ public class RetainedTaskFragment extends Fragment {
             // reset() does not take this lock, so it can still clear running while the loop holds
             // it.
             synchronized (RetainedTaskFragment.this) {
-                for (long i = 0; running; i++) {
+                for (long i = 0; running && task == this; i++) {
                     if (0 == startTime) {
                         startTime = SystemClock.elapsedRealtime();
                     }
@@ -73,7 +76,9 @@ public class RetainedTaskFragment extends Fragment {
                         publishProgress(i + 1);
                     }
                 }
-                running = false;
+                if (task == this) {
+                    running = false;
+                }
             }
             return true;
         }
