@@ -170,6 +170,12 @@ public class BluetoothDataLinker extends DataLinker {
                             try {
                                 BluetoothDataLinker.this.socket.connect();
                             } catch (IOException e) {
+                                try {
+                                    BluetoothDataLinker.this.socket.close();
+                                } catch (IOException closeError) {
+                                    closeError.printStackTrace();
+                                }
+                                BluetoothDataLinker.this.socket = null;
                                 if (BluetoothDataLinker.this.connectListener != null) {
                                     BluetoothDataLinker.this.connectListener.onConnectResult(false);
                                     BluetoothDataLinker.this.connectListener.onDisconnected();
@@ -220,8 +226,11 @@ public class BluetoothDataLinker extends DataLinker {
                             if (connectedDevice.getAddress().equals(remoteDevice.getAddress())) {
                                 BluetoothDataLinker.this.connectListener.onConnectResult(true);
                             } else {
+                                ConnectListener listener = BluetoothDataLinker.this.connectListener;
                                 BluetoothDataLinker.this.close();
-                                BluetoothDataLinker.this.connectListener.onConnectResult(false);
+                                if (listener != null) {
+                                    listener.onConnectResult(false);
+                                }
                             }
                         }
                     }
@@ -307,6 +316,7 @@ public class BluetoothDataLinker extends DataLinker {
                         break;
                     }
                 }
+                BluetoothDataLinker.this.connectedDevice = null;
             }
         }
     }
