@@ -25,6 +25,7 @@ public class DemoTopDevice extends DataLinker{
     private Random random = new Random();
 
     private boolean running = false;
+    private volatile int closeCount = 0;
     private static DemoTopDevice instance;
 
     private ConnectListener connectListener;
@@ -39,6 +40,8 @@ public class DemoTopDevice extends DataLinker{
     double jitter = 5e-06;
 
     class SimulateThread extends Thread {
+        private final int closeGen = closeCount;
+
         @Override
         public void run() {
             // Called without a null check, so setConnectListener must be called before open().
@@ -58,7 +61,7 @@ public class DemoTopDevice extends DataLinker{
             }
             // running is checked only here. After close() the thread finishes all remaining blocks
             // of the current pass, up to about 3 s of sleeps.
-            while(running) {
+            while(running && closeGen == closeCount) {
                 for(int i=0; i<sentences.length; i++) {
                     String[] lines = sentences[i].split("\\n");
                     for(String line : lines) {
@@ -192,7 +195,7 @@ public class DemoTopDevice extends DataLinker{
      * @return 字符串格式 111213.333
      */
     private String currentTimeUtc(){
-        SimpleDateFormat sdf = new SimpleDateFormat("HHmmss.sss");
+        SimpleDateFormat sdf = new SimpleDateFormat("HHmmss.SSS");
         // TimeZone.getTimeZone falls back to GMT for an ID it does not know, so the result is GMT
         // either way.
         sdf.setTimeZone(TimeZone.getTimeZone("gmt"));
@@ -310,8 +313,9 @@ public class DemoTopDevice extends DataLinker{
 
     @Override
     public void close() {
-        // Only clears the flag. The thread ends after its current pass and then calls
-        // onDisconnected.
+        // Clears the flag and ends the threads started so far. Each ends after its current pass
+        // and then calls onDisconnected.
+        closeCount++;
         running = false;
     }
 }
