@@ -47,9 +47,8 @@ public class LocalGpsTopDevice extends DataLinker {
         // for every call.
         byte[] buffer = Arrays.copyOf(data, length);
         extras.putByteArray("buffer", buffer);
-        locationManager.sendExtraCommand(LocationManager.GPS_PROVIDER, "ops_gpsctl", extras);
-        // Returns false whether or not the platform accepted the command.
-        return false;
+        // Returns whether the platform accepted the command.
+        return locationManager.sendExtraCommand(LocationManager.GPS_PROVIDER, "ops_gpsctl", extras);
     }
 
     @Override
@@ -121,17 +120,15 @@ public class LocalGpsTopDevice extends DataLinker {
 
     @Override
     public void close() {
-        if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            // 注销NMEA监听
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                locationManager.removeNmeaListener(nmeaListener);
-            } else if (nmeaMessageListener != null) {
-                locationManager.removeNmeaListener(nmeaMessageListener);
-            }
-
-            // 关闭位置监听
-            locationManager.removeUpdates(locationListener);
+        // 注销NMEA监听
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            locationManager.removeNmeaListener(nmeaListener);
+        } else if (nmeaMessageListener != null) {
+            locationManager.removeNmeaListener(nmeaMessageListener);
         }
+
+        // 关闭位置监听
+        locationManager.removeUpdates(locationListener);
     }
 
     LocationListener locationListener = new LocationListener() {
