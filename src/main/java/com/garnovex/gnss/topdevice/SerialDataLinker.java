@@ -34,24 +34,30 @@ public class SerialDataLinker extends DataLinker{
 		public void run() {
 			int len;
 			byte[] buffer = new byte[1024];
+			InputStream in = inputStream;
 
 			while (!isInterrupted()) {
-				if (inputStream == null) return;
+				if (in == null) return;
 
 				try {
 					// Polling available() with a 200 ms sleep keeps read() from being entered
 					// while no data is waiting.
-					if(inputStream.available() <= 0){
+					if(in.available() <= 0){
 						Thread.sleep(200);//sleep，防止频繁占用CPU
 						continue;
 					}
-				} catch (InterruptedException | IOException e) {
-					continue;
+				} catch (InterruptedException e) {
+					return;
+				} catch (IOException e) {
+					if (listener != null) {
+						listener.onDisconnected();
+					}
+					return;
 				}
 
 
 				try {
-					len = inputStream.read(buffer);
+					len = in.read(buffer);
 				} catch (IOException e) {
 					if (listener != null) {
 						listener.onDisconnected();
