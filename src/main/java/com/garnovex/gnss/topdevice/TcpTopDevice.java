@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +30,7 @@ public class TcpTopDevice extends  DataLinker{
 
     int port = 65432;
     String host = "";
-    Socket socket = null;
+    volatile Socket socket = null;
     private InputStream input=null;
     private OutputStream output=null;
 
@@ -103,16 +104,20 @@ public class TcpTopDevice extends  DataLinker{
         // connect attempt.
         if(host == null) return;
 
+        final Socket s = new Socket();
+        socket = s;
+
         // 启动线程连接TCP
         Thread innerThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 synchronized (connectLock) {
                     try {
-                    socket = new Socket();
                     // Waits at most 10000 ms for the connection. A timeout arrives as an
                     // IOException and is reported as onConnectResult(false).
-                    socket.connect(new InetSocketAddress(host, port), 10000);
+                    s.connect(new InetSocketAddress(host, port), 10000);
+                    // Reads wait at most 200 ms, so the reader can notice an interrupt.
+                    s.setSoTimeout(200);
                 } catch (UnknownHostException e1) {
                     e1.printStackTrace();
                     // 连接失败
@@ -133,15 +138,15 @@ public class TcpTopDevice extends  DataLinker{
                 try {
                     // If either stream cannot be obtained, the socket is closed and nulled before
                     // the failure is reported.
-                    input = socket.getInputStream();
-                    output = socket.getOutputStream();
+                    input = s.getInputStream();
+                    output = s.getOutputStream();
 
                     // 启动接收处理线程
                     readThread = new ReadThread();
                     readThread.start();
                 } catch (IOException e1) {
                     try {
-                        socket.close();
+                        s.close();
                     } catch (IOException e2) {
                         e2.printStackTrace();
                     }
@@ -216,16 +221,13 @@ public class TcpTopDevice extends  DataLinker{
                     try {
                         if(input != null) {
                             try {
-                                // Polls available() every 200 ms instead of blocking in read.
-                                if (input.available() <= 0) {
-                                    // 无数据，休息一下，下一轮查询
-                                    Thread.sleep(200);
-                                    continue;
-                                }
-                            } catch (IOException | InterruptedException e) {
+                                // read blocks at most 200 ms (socket timeout) before the loop
+                                // checks for an interrupt again.
+                                n = input.read(buffer);
+                            } catch (SocketTimeoutException e) {
+                                // 无数据，下一轮查询
                                 continue;
                             }
-                            n = input.read(buffer);
                             // read returns -1 when the peer closes the stream, so any count
                             // outside 1..1024 is treated as a disconnect.
                             if (n > 0 && n <= buffer.length) {
