@@ -204,10 +204,11 @@ public class TopDeviceManager {
             location.setBearing(locationData.getAzimuth());
 
             GnssDataTime utcDataTime = locationData.getDatatime();
-            Calendar calendar = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             // Calendar months are zero-based, so the reported month is shifted down by one; e.g.
             // month 3 becomes index 2.
             calendar.set(utcDataTime.getYear(), utcDataTime.getMonth() - 1, utcDataTime.getDay(), utcDataTime.getHour(), utcDataTime.getMinute(), utcDataTime.getSecond());
+            calendar.set(Calendar.MILLISECOND, 0);
             location.setTime(calendar.getTime().getTime());
 
             // 速度为零时，根据前后两次位置推算速度和方位
@@ -308,7 +309,8 @@ public class TopDeviceManager {
                     if (lastBaseStationItem == null)
                         return;
                     if (refStationData.getLatitude() == lastBaseStationItem.getLatitude()
-                            || refStationData.getLongitude() == lastBaseStationItem.getLongitude()) {
+                            && refStationData.getLongitude() == lastBaseStationItem.getLongitude()
+                            && refStationData.getAltitude() == lastBaseStationItem.getAltitude()) {
                         return;
                     }
                     currentBaseStation = createBaseStationItem(refStationData);
@@ -735,7 +737,7 @@ public class TopDeviceManager {
     public boolean sendString(String address) {
         if (dataLinker == null)
             return false;
-        return localMode = dataLinker.setAddress(address);
+        return dataLinker.setAddress(address);
     }
 
     /**
@@ -783,6 +785,7 @@ public class TopDeviceManager {
         beidouCount = 0;
         glonassCount = 0;
         galileoCount = 0;
+        qzssCount = 0;
         satellitesInView = 0;
         satellitesInUse = 0;
         fixedSolution = false;
@@ -793,8 +796,7 @@ public class TopDeviceManager {
         if (ConnectListener.CommanderStatus.SUCCESS == getCommanderStatus()) {
             switch (dataLinker.getType()) {
                 case SERIALPORT:
-                    sendText(ProtocolCommands.makeSetCommand(cmd));
-                    break;
+                    return sendText(ProtocolCommands.makeSetCommand(cmd));
                 case BLUETOOTH:
                 case WIFI:
                     if (DeviceConfigManager.getInstance().isSicVersion2()) {
@@ -813,7 +815,7 @@ public class TopDeviceManager {
      * raw bytes.
      */
     public boolean sendText(String cmd) {
-        Log.e("jdoe", cmd);
+        Log.e("jdoe", "sendText length " + cmd.length());
         SicProgressDialog.getInstance().sendProgress(cmd);
         if (dataLinker == null || cmd.isEmpty())
             return false;
