@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -20,7 +21,7 @@ import java.util.Map;
  */
 public class WifiDataLinker extends DataLinker{
 	private static final Object LOCK = new Object();
-	static Map<String,String> devices = new HashMap<>();
+	static Map<String,String> devices = Collections.synchronizedMap(new HashMap<String,String>());
 	/**
 	 * The table is cleared and the broadcast sent on a background thread. The method then waits
 	 * 400 ms, so only replies arriving by then are in devices. It always returns true.
@@ -216,15 +217,17 @@ public class WifiDataLinker extends DataLinker{
 
 	@Override
 	public String[] getDeviceList(){
-		String[] result = new String[devices.size()];
-		Iterator<String> keys = devices.keySet().iterator();
-		int index = 0;
-		while (keys.hasNext()){
-			result[index] = keys.next();
-			index++;
-		}
+		synchronized (devices) {
+			String[] result = new String[devices.size()];
+			Iterator<String> keys = devices.keySet().iterator();
+			int index = 0;
+			while (keys.hasNext()){
+				result[index] = keys.next();
+				index++;
+			}
 
-		return result;
+			return result;
+		}
 	}
 
 	@Override
