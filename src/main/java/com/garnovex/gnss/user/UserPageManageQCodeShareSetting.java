@@ -194,7 +194,11 @@ public class UserPageManageQCodeShareSetting extends CustomActivity implements V
                     String result = bundle.getString("result_string");
                     try {
                         QCodeSettings appSettings = gson.fromJson(result, QCodeSettings.class);
-                        applySettings(appSettings);
+                        if (appSettings != null) {
+                            applySettings(appSettings);
+                        } else {
+                            showToast(getString(R.string.QCode_share_link_setting_scan_fail));
+                        }
                     } catch (JsonSyntaxException e) {
                         showToast(getString(R.string.QCode_share_link_setting_scan_fail));
                     }
