@@ -416,8 +416,8 @@ public class LocationTracker {
 
             } else {
                 if (this.useInputCoords) {
-                    this.tempLon[0] = this.inputCoords[0];
-                    this.tempLat[0] = this.inputCoords[1];
+                    this.tempLat[0] = this.inputCoords[0];
+                    this.tempLon[0] = this.inputCoords[1];
                     this.tempHeight[0] = this.inputCoords[2];
                     this.displayLat = this.tempLat[0];
                     this.displayLon = this.tempLon[0];
@@ -533,7 +533,7 @@ public class LocationTracker {
                     return this.fieldLabels[code - 1]
                             + ProjectConfigStore.getInstance().getProjectConfig().getLimit().getAngleLimit();
                 case 9:
-                    return this.fieldLabels[code - 1] + this.diffAgeLimit;
+                    return this.fieldLabels.length > 8 ? this.fieldLabels[code - 1] + this.diffAgeLimit : VALUE_NONE;
                 default:
                     return VALUE_NONE;
             }
