@@ -167,7 +167,7 @@ public class CassLocator extends CoordinateSystemManage
         }
         else
         {
-            setActive(true);
+            setActive(false);
             currentPath = "";
         }
 
