@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 public class CassManager
 {
-    private static CassManager instance;
+    private static volatile CassManager instance;
 
     public static String dbPath = ProjectManager.getInstance().getRootPath() + "/Cass.db";
 
@@ -138,9 +138,8 @@ public class CassManager
      */
     private void loadCassList(Context context)
     {
-        try
+        try (InputStream inputStream = context.getAssets().open("CassList.txt"))
         {
-            InputStream inputStream = context.getAssets().open("CassList.txt");
             BufferedInputStream bis = new BufferedInputStream(inputStream);
             byte[] buffer = new byte[bis.available()];
             bis.read(buffer, 0, buffer.length);
@@ -232,9 +231,8 @@ public class CassManager
         if (cassItems.size() == 0)
         {
             // 读取cass基本配置表数据
-            try
+            try (InputStream cassTypeInput = context.getAssets().open("CassType.txt"))
             {
-                InputStream cassTypeInput = context.getAssets().open("CassType.txt");
 
                 InputStreamReader reader = new InputStreamReader(cassTypeInput, Charset.forName("UTF-8"));
                 BufferedReader bufferedReader = new BufferedReader(reader);
@@ -276,9 +274,8 @@ public class CassManager
             }
 
             // 读取Svg图形名称表数据
-            try
+            try (InputStream cassTypeInput = context.getAssets().open("SvgNameAndCassCode.csv"))
             {
-                InputStream cassTypeInput = context.getAssets().open("SvgNameAndCassCode.csv");
 
                 InputStreamReader reader = new InputStreamReader(cassTypeInput, Charset.forName("GBK"));
                 BufferedReader bufferedReader = new BufferedReader(reader);
