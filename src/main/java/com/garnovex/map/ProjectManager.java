@@ -481,14 +481,14 @@ public class ProjectManager {
             String dicFileName = "";
             files = FileUtils.listFilesWithSuffix(getCurrentProjectPath(), ".gdd");
             if (files != null && files.length >= 1) {
-                dicFileName = files[0].getName().toLowerCase();
+                dicFileName = files[0].getName();
             }
 
             if (!dicSvgDocument.load(getCurrentProjectPath() + "/" + dicFileName)) {
                 errorCode = CPROJECTMANAGER_ERROR_NO_ROOTPATH;
                 return errorCode;
             }
-            // The dictionary name is stored lower-cased.
+            // The dictionary name is stored as found in the project folder.
             projectInfo.setDicFileName(dicFileName);
             new DicLoadThread().start();
         }
@@ -600,8 +600,8 @@ public class ProjectManager {
         }
 
         // save project information
-        this.projectInfo.setDicFileName("egstar.gdd");
-        this.projectInfo.setSvgFileName(this.projectName + ".svg");
+        tempProjectInfo.setDicFileName("egstar.gdd");
+        tempProjectInfo.setSvgFileName(filename + ".svg");
         if(!tempProjectInfo.save(projectPath.getPath()+"/"+filename+".gp")) {
             FileUtils.deleteRecursively(projectPath);
             errorCode = CPROJECTMANAGER_ERROR_SAVE_PROJECT_FAILED;
