@@ -118,6 +118,7 @@ public class SurveyDataManager {
     private SurveyExtItem extItem;
     private TiltSurveyItem tiltItem;
     private DaoSession daoSession;
+    private GreenDaoDatabaseHelper dbHelper;
 
     String lastCode = "";
     String pendingPointName = "";
@@ -211,7 +212,12 @@ public class SurveyDataManager {
                 }
             };
             helper = new GreenDaoDatabaseHelper(cw, dbName, null);
-            daoSession = new DaoMaster(helper.getWritableDatabase()).newSession();
+            DaoSession newSession = new DaoMaster(helper.getWritableDatabase()).newSession();
+            if (dbHelper != null) {
+                dbHelper.close();
+            }
+            dbHelper = helper;
+            daoSession = newSession;
         } catch (Exception e) {
             e.printStackTrace();
             return 1;
@@ -228,7 +234,7 @@ public class SurveyDataManager {
     /*
      * Refresh all point labels
      */
-    private void updateLabels(MapView mapview) {
+    private synchronized void updateLabels(MapView mapview) {
         boolean redraw;
         BoundingBox box;
 
@@ -314,7 +320,7 @@ public class SurveyDataManager {
      **/
 
     // Find the first drawn item containing the click position
-    public SurveyBaseItem findItemAt(MapView view, float x, float y) {
+    public synchronized SurveyBaseItem findItemAt(MapView view, float x, float y) {
         view.getProjection().unrotateAndScalePoint((int) x, (int) y, null);
 
         // The hit box is 20 pixels on each side of the tap. Screen y grows downward, so y - 20 is
@@ -335,7 +341,7 @@ public class SurveyDataManager {
     }
 
     // Find the first drawn item containing the click position in radius
-    public SurveyBaseItem findItemAtRadius(MapView view, float x, float y, float radius) {
+    public synchronized SurveyBaseItem findItemAtRadius(MapView view, float x, float y, float radius) {
         view.getProjection().unrotateAndScalePoint((int) x, (int) y, null);
 
         // Same as findItemAt, but the half-width of the box is the given radius in pixels.
@@ -653,15 +659,19 @@ public class SurveyDataManager {
         items = getBaseStationItemDao().queryBuilder().listLazy();
         // Returns the last row in query order. With no rows it returns a new unsaved item, never
         // null.
-        if (items.size() > 0) {
-            return items.get(items.size() - 1);
+        try {
+            if (items.size() > 0) {
+                return items.get(items.size() - 1);
+            }
+        } finally {
+            items.close();
         }
         return new BaseStationItem();
     }
 
     public SurveyBaseItem firstItem() {
         SurveyBaseItem item = new SurveyBaseItem();
-        if (getSurveyItems().size() > 1) {
+        if (getSurveyItems().size() > 0) {
             item = getSurveyItems().get(0);
         }
         return item;
