@@ -35,8 +35,9 @@ public class SurveyPointManager {
         if (instance == null) {
             synchronized (SurveyPointManager.class) {
                 if (instance == null) {
-                    instance = new SurveyPointManager();
-                    instance.initDefinition();
+                    SurveyPointManager created = new SurveyPointManager();
+                    created.initDefinition();
+                    instance = created;
                 }
             }
         }
