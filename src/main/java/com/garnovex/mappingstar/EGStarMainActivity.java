@@ -1058,6 +1058,7 @@ public class EGStarMainActivity extends CustomActivity implements RetainedTaskFr
     @Override
     protected void onDestroy() {
         appSessionManager.stopUploadService(this);
+        mainHandler.removeCallbacks(heartbeatTask);
         EventBus.getDefault().unregister(this);
         stopService(new Intent(this, WebServerService.class));
         super.onDestroy();
