@@ -518,8 +518,8 @@ public class EGStarSurveyMapActivity extends CustomActivity implements View.OnCl
                         // a short press counts as a tap
                         if (pressEndTime - pressStartTime < 200) {
                             mapInteractionHelper.setOffset(touchDownX, touchDownY);
+                            onMapTapped(event.getX(), event.getY());
                         }
-                        onMapTapped(event.getX(), event.getY());
                     }
                 }
                 // Returning false lets the map still handle panning and zooming.
@@ -1104,7 +1104,7 @@ public class EGStarSurveyMapActivity extends CustomActivity implements View.OnCl
             setSignalBlinking(true);
         } else {
             setSignalBlinking(false);
-            setSignalLevel(LocationTracker.getInstance().getDiffAge());
+            setSignalLevel(LocationTracker.getInstance().getFixStatus());
         }
         if (TopDeviceManager.getInstance(null).getLinkerType() == TopDataIOFactory.DataLinkerType.BLUETOOTH) {
             // The channel is shown only when above 0. A zero leaves the previous text in place.
