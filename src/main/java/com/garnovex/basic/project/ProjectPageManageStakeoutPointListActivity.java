@@ -451,14 +451,14 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
 
     @Override
     public void fillPageItems(int pageIndex) {
-        // A page past the known start indexes leaves pageItemIndexes unchanged.
+        // A page past the known start indexes leaves pageItemIndexes empty.
+        pageItemIndexes.clear();
         if (pageIndex >= pageStartIndexes.size())
             return;
 
         int pageItemCount = getPageItemCount(pageIndex);
         int surfaceid = (int) pageStartIndexes.get(pageIndex);
 
-        pageItemIndexes.clear();
         // Consecutive list positions starting at the page's first index.
         for (int i = 0; i < pageItemCount; ++i, ++surfaceid) {
             pageItemIndexes.add(surfaceid);
