@@ -109,6 +109,7 @@ public final class ZHDFourPar
     {
       Object localObject = localIOException;
       ((IOException)localObject).printStackTrace();
+      throw new RuntimeException(localIOException);
     }
   }
 
