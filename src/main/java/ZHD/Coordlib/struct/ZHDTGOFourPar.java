@@ -83,6 +83,7 @@ public final class ZHDTGOFourPar
     {
       Object localObject = localIOException;
       ((IOException)localObject).printStackTrace();
+      throw new RuntimeException(localIOException);
     }
   }
 
