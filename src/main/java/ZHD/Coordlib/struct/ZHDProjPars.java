@@ -319,6 +319,7 @@ public final class ZHDProjPars
     {
       Object localObject = localIOException;
       ((IOException)localObject).printStackTrace();
+      throw new RuntimeException(localIOException);
     }
   }
 
