@@ -65,6 +65,7 @@ public final class ZHDFreeHFixPar
     catch (IOException localIOException)
     {
       localIOException.printStackTrace();
+      throw new RuntimeException(localIOException);
     }
   }
 
