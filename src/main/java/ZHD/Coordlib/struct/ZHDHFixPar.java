@@ -138,6 +138,7 @@ public final class ZHDHFixPar
     catch (IOException localIOException)
     {
       localIOException.printStackTrace();
+      throw new RuntimeException(localIOException);
     }
   }
 
