@@ -98,6 +98,7 @@ public final class ZHDSevenPar
     catch (IOException localIOException)
     {
       localIOException.printStackTrace();
+      throw new RuntimeException(localIOException);
     }
   }
 
