@@ -80,8 +80,8 @@ public void perturb(double p)
   
   /**
    * Writes or reads sixteen lines in a fixed order: N and then E, each with OriRso, OriCsni, R, A1
-   * to A5. Reader and writer must keep this order. An I/O error is printed, and fields already
-   * read keep their new values.
+   * to A5. Reader and writer must keep this order. An I/O error is printed and rethrown
+   * unchecked, and fields already read keep their new values.
    */
   public void transferText(BufferedWriter sw, BufferedReader sr, boolean write)
   {
@@ -146,6 +146,7 @@ public void perturb(double p)
 	  catch (IOException e)
 	  {
 	  	e.printStackTrace();
+	  	throw new RuntimeException(e);
 	  }
   }
 
