@@ -125,6 +125,7 @@ public final class ParaPolyRegression implements Serializable {
 		}
 		catch (IOException ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 
