@@ -389,6 +389,7 @@ public class ZHDDatumPar implements Serializable {
 		}
 		catch (IOException ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 
 	}
