@@ -52,4 +52,37 @@ public class CoordDatumTest {
         assertEquals(114.6, Math.toDegrees(l.value), 1e-9);
         assertEquals(60.0, h.value, 1e-4);
     }
+
+    @Test
+    public void bursaWithTheOtherSevenParFormulaGoesBackToTheSameLatLon() {
+        ZHDTempPar tps = new ZHDTempPar();
+        tps.pEllipser = new ZHDEllipser[]{new ZHDEllipser(), new ZHDEllipser()};
+        tps.pEllipser[0].setSemiMajorAxis(6378137.0);
+        tps.pEllipser[0].setFlattening(298.257223563);
+        tps.pEllipser[1].setSemiMajorAxis(6378245.0);
+        tps.pEllipser[1].setFlattening(298.3);
+        ZHDDatumPar dp = new ZHDDatumPar();
+        dp.setSouceEllips(0);
+        dp.setLocalEllips(1);
+        dp.setProjModel(ProjectionEnum.Guas3.getIntValue());
+        dp.setConvertModel(1); // ConvertEnum.Bursa
+        dp.PPs.setLo(Math.toRadians(114.0));
+        dp.SPs.setDX(-12.5);
+        dp.SPs.setDY(110.2);
+        dp.SPs.setDZ(48.9);
+        dp.SPs.setWZ(2.0e-5);
+        dp.SPs.setK(3.5);
+        Coord.sevenParMode = 1; // the datum file's seven-parameter formula 1
+        try {
+            Holder<Double> x = new Holder<>(0.0), y = new Holder<>(0.0), z = new Holder<>(0.0);
+            Coord.convertDatum(dp, tps, Math.toRadians(30.25), Math.toRadians(114.6), 60.0, x, y, z);
+            Holder<Double> b = new Holder<>(0.0), l = new Holder<>(0.0), h = new Holder<>(0.0);
+            Coord.inverseDatum(dp, tps, x.value, y.value, z.value, b, l, h);
+            assertEquals(30.25, Math.toDegrees(b.value), 1e-9);
+            assertEquals(114.6, Math.toDegrees(l.value), 1e-9);
+            assertEquals(60.0, h.value, 1e-4);
+        } finally {
+            Coord.sevenParMode = 0;
+        }
+    }
 }
