@@ -111,4 +111,32 @@ public class ImportExportScreensTest {
         String text = ProjectTestSupport.read(new File(root, "Export/mine.csv"), "GB2312");
         assertTrue(text, text.contains("\nR1,12.500,"));
     }
+
+    @Test
+    public void secondUserDefinedExportFormatIsTheOneEdited() throws Exception {
+        SurveyFileImportActivity importer = Robolectric.buildActivity(SurveyFileImportActivity.class,
+                new Intent().putExtra("StakeType", 0)).setup().get();
+        SurveyMainHelper.getInstance(importer).initLocalizedStrings();
+
+        SurveyFileExportActivity exporter = Robolectric.buildActivity(SurveyFileExportActivity.class,
+                new Intent().putExtra("exportType", 0)).setup().get();
+        Spinner types = exporter.findViewById(R.id.spinnerFileType);
+        types.setSelection(11);
+        ShadowLooper.idleMainLooper();
+        exporter.findViewById(R.id.btnEdit).performClick();
+        Intent edit = shadowOf(exporter).getNextStartedActivity();
+        SurveyPointManagerPageCustomsFileTypeActivity editor = Robolectric.buildActivity(
+                SurveyPointManagerPageCustomsFileTypeActivity.class, edit).setup().get();
+        editor.findViewById(R.id.buttonSelectClear).performClick();
+        tick(editor, 0, 4);
+        editor.findViewById(R.id.btComplete).performClick();
+        shadowOf(exporter).receiveResult(edit, android.app.Activity.RESULT_OK, null);
+
+        ((EditText) exporter.findViewById(R.id.editTextExportFileName)).setText("second");
+        exporter.findViewById(R.id.btnSure).performClick();
+        ShadowLooper.idleMainLooper();
+        String text = ProjectTestSupport.read(new File(root, "Export/second.csv"), "GB2312");
+        // the header lists the two fields ticked for format 11, not the default nine
+        assertEquals(text, 2, text.split("\r?\n")[0].split(",").length);
+    }
 }
