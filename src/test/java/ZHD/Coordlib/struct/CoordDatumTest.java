@@ -3,10 +3,17 @@ package ZHD.Coordlib.struct;
 import static org.junit.Assert.assertEquals;
 
 import ZHD.Coordlib.Enum.ProjectionEnum;
+import ZHD.Coordlib.Grid.Grid;
+import ZHD.Coordlib.Grid.ZHDBINHead;
 import com.garnovex.coordtransform.CoordEngineTest;
 import com.meldara.holder.Holder;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 /**
  * The datum engine behind the online coordinate service: WGS84 to a Krassovsky 3-degree Gauss
@@ -84,5 +91,28 @@ public class CoordDatumTest {
         } finally {
             Coord.sevenParMode = 0;
         }
+    }
+
+    @Test
+    public void planeGridShiftIsReadFromTheRightColumn() throws Exception {
+        // 9 columns (100.0 to 100.8 by 0.1) and 6 rows (30.0 to 30.5 by 0.1); every node holds its
+        // column number as the E shift and its row number as the N shift.
+        ByteBuffer buf = ByteBuffer.allocate(48 + 9 * 6 * 16).order(ByteOrder.LITTLE_ENDIAN);
+        buf.putDouble(100.0).putDouble(100.8).putDouble(30.0).putDouble(30.5).putDouble(0.1).putDouble(0.1);
+        for (int row = 0; row < 6; row++)
+            for (int col = 0; col < 9; col++)
+                buf.putDouble(col).putDouble(row);
+        File file = File.createTempFile("plane", ".grd");
+        file.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(buf.array());
+        }
+        ZHDBINHead head = new ZHDBINHead();
+        head.FilePath = file.getPath();
+
+        Holder<Double> gx = new Holder<>(0.0), gy = new Holder<>(0.0);
+        assertEquals(0.0, Grid.interpolateOffset(head, 30.25, 100.35, gx, gy), 0.0);
+        assertEquals(3.5, gx.value, 1e-6);
+        assertEquals(2.5, gy.value, 1e-6);
     }
 }
