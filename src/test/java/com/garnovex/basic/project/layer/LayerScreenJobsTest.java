@@ -175,6 +175,23 @@ public class LayerScreenJobsTest {
     }
 
     @Test
+    public void selectAllAfterAMoveRemovesTheImportedLayer() throws Exception {
+        File shp = LayerImportTest.writeShapefile(mapDir);
+        LayerPageManagerActivity2 page = open();
+        importFile(page, shp);
+        assertEquals(6, LayerManager.getInstance().getLayerItem(0).type);
+        // the survey point layer moves below the shapefile layer, then all layers are selected and removed
+        row(page, 0).findViewById(R.id.buttonDown).performClick();
+        page.findViewById(R.id.textViewEdit).performClick();
+        ((CheckBox) page.findViewById(R.id.checkBoxAll)).setChecked(true);
+        page.findViewById(R.id.barRemove).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, LayerManager.getInstance().getLayerCount());
+        assertEquals(6, LayerManager.getInstance().getLayerItem(0).type);
+    }
+
+    @Test
     public void offlineMapFileBecomesTheBaseMap() throws Exception {
         new File(mapDir, "site.mbtiles").createNewFile();
         LayerPageManagerActivity2 page = open();
