@@ -55,6 +55,14 @@ public class ToolConversionTest {
     }
 
     @Test
+    public void tenMilesAreShownAsTenMiles() {
+        ToolCalculateDistanceMatrixingActivity a = Robolectric.buildActivity(ToolCalculateDistanceMatrixingActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.editTextUnitValue)).setText("16.09344"); // ten statute miles
+        a.findViewById(R.id.buttonCalculate).performClick();
+        assertEquals("10.0000", text(a, R.id.editTextMile));
+    }
+
+    @Test
     public void toolsPageOpensEachCalculator() {
         ToolPageManageActivity page = Robolectric.buildActivity(ToolPageManageActivity.class).setup().get();
         Object[][] rows = {{R.id.layoutCalculateCoordinateDirect, ToolCalculateCoordinateDirectCalculateActivity.class},
