@@ -111,6 +111,14 @@ public class SettingsTest {
     }
 
     @Test
+    public void openingTheLevelPageKeepsTheLevelSetting() {
+        AppPreferences.getInstance(app).setUserLevel(true);
+        com.garnovex.gnss.customs.ConnectionConfig.getInstance(app).setSharedFlag(false);
+        Robolectric.buildActivity(SettingItemPageLevelActivity.class).setup().get();
+        assertTrue(AppPreferences.getInstance(app).isUserLevel());
+    }
+
+    @Test
     public void saveKeyIsStoredAndUsed() throws Exception {
         Field instance = ShortcutKeyManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
