@@ -92,6 +92,14 @@ public class SettingPageManageActivity extends CustomActivity implements
         SystemSettingFragment  systemSettingFragment= new SystemSettingFragment();
         fragments.add(systemSettingFragment);
 
+        // After a recreate the pager shows the restored pages, so the list takes those.
+        for (int i = 0; i < fragments.size(); i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
+            if (restored != null) {
+                fragments.set(i, restored);
+            }
+        }
+
         PageAdapter adapter = new PageAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
