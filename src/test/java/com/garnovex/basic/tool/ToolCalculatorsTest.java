@@ -167,6 +167,13 @@ public class ToolCalculatorsTest {
     }
 
     @Test
+    public void forwardCalculationAfterTheScreenIsTurned() {
+        ToolCalculateCoordinateDirectCalculateActivity a = Robolectric.buildActivity(ToolCalculateCoordinateDirectCalculateActivity.class).setup().recreate().get();
+        String result = calculate(a, R.id.buttonCaculate, 3000000, 500000, 50, null, null, null, 30, 100, 2);
+        assertTrue(result, result.contains(String.format("%.3f, %.3f, %.3f", 3000000 + 100 * Math.cos(Math.PI / 6), 500050.0, 52.0)));
+    }
+
+    @Test
     public void offsetPointByAzimuthDistanceAndHeight() {
         ToolCalculateIndirectSurveyActivity a = Robolectric.buildActivity(ToolCalculateIndirectSurveyActivity.class).setup().get();
         fill(a, new int[]{R.id.TextViewPointA1, R.id.TextViewPointA2, R.id.TextViewPointA3, R.id.editTextPointAngleAlpha,
