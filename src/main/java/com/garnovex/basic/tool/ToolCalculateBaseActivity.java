@@ -48,6 +48,16 @@ public class ToolCalculateBaseActivity extends CustomActivity implements
       return;
     }
     createFragments();
+    // After a recreate the pager shows the restored pages, so the list takes those.
+    for (int i = 0; i < fragments.size(); i++) {
+      Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
+      if (restored != null) {
+        if (restored instanceof PartialPointInputFragment) {
+          ((PartialPointInputFragment) restored).setListener(this);
+        }
+        fragments.set(i, restored);
+      }
+    }
     viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(),
         fragments));
     viewPager.setCurrentItem(0);

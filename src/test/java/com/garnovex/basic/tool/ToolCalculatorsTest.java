@@ -373,6 +373,13 @@ public class ToolCalculatorsTest {
         assertTrue(result, result.contains(d.getString(R.string.ToolCalculateOffsetDistance) + ": 5.000"));
     }
 
+    @Test
+    public void partialPointAfterTheScreenIsTurned() {
+        FragmentActivity p = Robolectric.buildActivity(ToolCalculateCoordinatePartialPointActivity.class).setup().recreate().get();
+        String result = calculate(p, R.id.btnCalculate, 1000, 1000, 1000, 1100, 40, 5);
+        assertTrue(result, result.contains(": 1005.000, 1040.000"));
+    }
+
     private static void addPoint(Activity a, double n, double e, double h) {
         click(a, R.id.btAdd);
         a.getFragmentManager().executePendingTransactions();
