@@ -380,6 +380,17 @@ public class ToolCalculatorsTest {
         assertTrue(result, result.contains(": 1005.000, 1040.000"));
     }
 
+    @Test
+    public void partialPointByTwoDistancesFromALineDueNorth() {
+        // line from (1000, 1000) due north to (1100, 1000); the point 60 m from the start and 80 m
+        // from the end, to its left
+        FragmentActivity p = Robolectric.buildActivity(ToolCalculateCoordinatePartialPointActivity.class).setup().get();
+        page(p, 0).findViewById(R.id.layoutPartialPointType).performClick();
+        pick(p, "SelectDialog", 2);
+        String result = calculate(p, R.id.btnCalculate, 1000, 1000, 1100, 1000, 60, 80);
+        assertTrue(result, result.contains(": 1036.000, 952.000"));
+    }
+
     private static void addPoint(Activity a, double n, double e, double h) {
         click(a, R.id.btAdd);
         a.getFragmentManager().executePendingTransactions();
