@@ -212,6 +212,17 @@ public class ToolCalculatorsTest {
     }
 
     @Test
+    public void offsetOpensWithAMethodStoredFromALongerList() {
+        // a method index kept by an older version, whose list had more entries
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("CoordinatePerference", 0)
+                .edit().putInt("SelectMethod", 9).commit();
+        ToolCalculateIndirectSurveyActivity a = Robolectric.buildActivity(ToolCalculateIndirectSurveyActivity.class).setup().get();
+        click(a, R.id.layoutIndirectSurveySeclect);
+        pick(a, "SelectDialog", 1);
+        assertEquals(a.getString(R.string.ToolCalculateIndirectSurveyDistance), text(a, R.id.TextViewIndirectSurveyMethodShow));
+    }
+
+    @Test
     public void offsetNeedsItsPointsAndMeetingDistances() {
         ToolCalculateIndirectSurveyActivity a = Robolectric.buildActivity(ToolCalculateIndirectSurveyActivity.class).setup().get();
         type(a, R.id.editTextPointLine, 25);
