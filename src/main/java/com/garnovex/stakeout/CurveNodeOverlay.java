@@ -89,7 +89,8 @@ public class CurveNodeOverlay extends StakeLineManage {
                 paint.setStyle(Paint.Style.STROKE);
 
                 PathEffect effects = new DashPathEffect(new float[] { 5, 6 }, 1);
-                PathEffect oldEffects = paint.setPathEffect(effects);
+                PathEffect oldEffects = paint.getPathEffect();
+                paint.setPathEffect(effects);
 
                 canvas.drawCircle(cPos[0], cPos[1], radius,paint);
                 paint.setStrokeWidth(1.0f);
