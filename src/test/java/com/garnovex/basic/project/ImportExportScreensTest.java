@@ -139,4 +139,18 @@ public class ImportExportScreensTest {
         // the header lists the two fields ticked for format 11, not the default nine
         assertEquals(text, 2, text.split("\r?\n")[0].split(",").length);
     }
+
+    /** The file list's "up" link, pressed up to the top of the file system and once more there. */
+    @Test
+    public void upLinkStopsAtTheFileSystemTop() throws Exception {
+        SurveyFileImportActivity importer = Robolectric.buildActivity(SurveyFileImportActivity.class,
+                new Intent().putExtra("StakeType", 0)).setup().get();
+        TextView path = importer.findViewById(R.id.curPath);
+        android.view.View up = importer.findViewById(R.id.layoutReturnPre);
+        for (int i = 0; i < 20 && !path.getText().toString().equals("/"); i++)
+            up.performClick();
+        assertEquals("/", path.getText().toString());
+        up.performClick();
+        assertEquals("/", path.getText().toString());
+    }
 }
