@@ -65,6 +65,21 @@ public class CoordinateSystemLibraryTest {
         answer(screen, R.id.LayoutProjectSevenParam, seven);
     }
 
+    /** Job 10: a minute digit of the central meridian typed over, 117°59' made 117°09', is taken. */
+    @Test
+    public void meridianDigitTypedOverIsTaken() throws Exception {
+        ProjectTestSupport.newDataRoot();
+        Bundle data = new Bundle();
+        data.putInt("CoordinateSystemProjectiveModeIndex", 0);
+        ProjectItemPageCoordinateSystemProjectiveModeActivity projection = Robolectric.buildActivity(
+                ProjectItemPageCoordinateSystemProjectiveModeActivity.class, new Intent().putExtra("data", data)).setup().get();
+        projection.onItemSelected(10, ProjectType.PT_GAUSS.getValue(), null);
+        EditText meridian = projection.findViewById(R.id.layoutProjectiveModeTm).findViewById(R.id.EditTextValue_2);
+        meridian.setText("117.59");
+        meridian.getText().replace(4, 5, "0");
+        assertEquals("117.09", meridian.getText().toString());
+    }
+
     @Test
     public void newSystemIsSavedWithItsParametersAndListed() throws Exception {
         ProjectTestSupport.newDataRoot();
