@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The point file formats: each export writer and the import parser of the same layout give back
@@ -83,6 +84,18 @@ public class PointFormatRulesTest {
         reimport("fromNcn", ncn, 7, false);
         reimport("fromExchange", exchange, 8, true);
         reimport("fromCass", cass, 1, true);
+    }
+
+    @Test
+    public void csvExportKeepsDecimalPointsUnderACommaLocale() {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            File cass = export(2, "comma");
+            reimport("fromComma", cass, 1, true);
+        } finally {
+            Locale.setDefault(old);
+        }
     }
 
     @Test
