@@ -99,6 +99,24 @@ public class PointFormatRulesTest {
     }
 
     @Test
+    public void checksumCoversTheGb2312BytesOfAChineseRow() throws Exception {
+        ProjectTestSupport.openNewProject("named");
+        File dat = ProjectTestSupport.write(new File(root, "Input/cn.dat"),
+                "控制点1,3000100.125,500200.250,12.500,路灯\r\n", "GB2312");
+        assertTrue(SurveyDataImporter.importFileByType(0, dat.getPath(), false));
+        String row = null;
+        for (String line : ProjectTestSupport.read(export(11, "cn"), "GB2312").split("\r\n")) {
+            if (line.startsWith("控制点1,"))
+                row = line;
+        }
+        int star = row.lastIndexOf('*');
+        int sum = 0;
+        for (byte b : row.substring(0, star + 1).getBytes("GB2312"))
+            sum ^= b & 0xFF;
+        assertEquals(row, Integer.toHexString(sum).toUpperCase(), row.substring(star + 1));
+    }
+
+    @Test
     public void userDefinedColumnsWriteAndReadTheSameFields() throws Exception {
         ExportFormat format = new ExportFormat();
         format.description = "mine";
