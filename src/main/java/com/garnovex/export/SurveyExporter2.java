@@ -339,7 +339,9 @@ public class SurveyExporter2 extends SurveyExporter {
     private int exportSurveyCsvWithChecksum(String filePath) {
 
         NativeFileWriter writer = new NativeFileWriter();
-        writer.open(filePath);
+        if (!writer.open(filePath)) {
+            return 2;
+        }
 
         List<SurveyBaseItem> datas = loadSurveyItems();
 
@@ -648,7 +650,9 @@ public class SurveyExporter2 extends SurveyExporter {
     private int exportPointList(String filePath) {
 
         NativeFileWriter writer = new NativeFileWriter();
-        writer.open(filePath);
+        if (!writer.open(filePath)) {
+            return 2;
+        }
 
         List<SurveyBaseItem> datas = loadSurveyItems();
 
@@ -912,7 +916,9 @@ public class SurveyExporter2 extends SurveyExporter {
     public int exportAllSurveys(String filePath) {
 
         NativeFileWriter writer = new NativeFileWriter();
-        writer.open(filePath);
+        if (!writer.open(filePath)) {
+            return 2;
+        }
 
         List<SurveyBaseItem> datas = loadSurveyItems();
 
@@ -1323,7 +1329,9 @@ public class SurveyExporter2 extends SurveyExporter {
         // Writes the header, then one checksummed row per survey point. There are no plane
         // coordinate columns.
         NativeFileWriter writer = new NativeFileWriter();
-        writer.open(filePath);
+        if (!writer.open(filePath)) {
+            return 2;
+        }
 
         List<SurveyBaseItem> datas = loadSurveyItems();
 
@@ -1601,7 +1609,9 @@ public class SurveyExporter2 extends SurveyExporter {
         // This writes no header and no checksum. Each row starts with name, N, E, H and code, and
         // ends with the TPI flag.
         NativeFileWriter writer = new NativeFileWriter();
-        writer.open(filePath);
+        if (!writer.open(filePath)) {
+            return 2;
+        }
 
         List<ProcessSurveyItem> datas = SurveyDataManager.getInstance(null).getProcessSurveyItemDao().queryBuilder().listLazy();
 
@@ -1770,7 +1780,9 @@ public class SurveyExporter2 extends SurveyExporter {
         // This writes no header and no checksum. The columns follow the exportProcessSurveys
         // layout, with the smooth count in place of the fixed 1.
         NativeFileWriter writer = new NativeFileWriter();
-        writer.open(filePath);
+        if (!writer.open(filePath)) {
+            return 2;
+        }
 
         List<SurveyBaseItem> datas = loadSurveyItems();
 
