@@ -366,6 +366,28 @@ public class ReceiverToolsScreenTest {
         ConnectionConfig.getInstance(null).setDeviceType(DeviceType.South.ordinal());
     }
 
+    /** Job 30: a frequency chosen in the 410 band goes to the Beaver6 radio on its channel, here 16. */
+    @Test
+    public void beaverRadioFrequency() throws Exception {
+        ConnectionConfig.getInstance(null).setDeviceType(DeviceType.Beaver6.ordinal());
+        bluetoothReceiver(60000);
+        final SettingBeaverActivity radio = start(SettingBeaverActivity.class, null);
+        // the radio answers its channel query: 55 AA 03 24 10
+        receiver.inject(new String(new byte[]{0x55, (byte) 0xAA, 0x03, 0x24, 0x10, 0x00, 0x37}, "ISO-8859-1"));
+        await("channel shown", new Callable<Boolean>() {
+            public Boolean call() {
+                return "16".equals(((TextView) radio.findViewById(R.id.editTextSettingRtkNetConfigINRSGalleryContent)).getText().toString());
+            }
+        });
+        radio.onValuesSelected(410, 5, 1); // 410.5125 MHz
+        await("frequency frame", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return receiver.received.toString("ISO-8859-1").contains("\u0055\u00AA\u0007\u0020\u0004\u0010\u0002\u0092\u0029");
+            }
+        });
+        ConnectionConfig.getInstance(null).setDeviceType(DeviceType.South.ordinal());
+    }
+
     /** Job 31: an S82/S86T reports itself in $GPXXX sentences; its settings page shows them. */
     @Test
     public void s86Settings() throws Exception {
