@@ -400,4 +400,10 @@ public class SettingPageRtkManagerNetConfigINRS extends CustomActivity implement
         registerDeviceListener();
     }
 
+    @Override
+    protected void onPause() {
+        DeviceConfigManager.getInstance().setListener(null);
+        super.onPause();
+    }
+
 }
