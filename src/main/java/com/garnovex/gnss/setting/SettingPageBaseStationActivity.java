@@ -432,14 +432,14 @@ public class SettingPageBaseStationActivity extends CustomActivity implements
 				String dataLink = DeviceConfigManager.getInstance().getDataLink();
 				// Choosing the link already in use does nothing. Otherwise the localized label is
 				// turned back into the device name before switching.
-				if (dataLink.compareToIgnoreCase(items.get(index)) == 0)
+				if (dataLink.compareToIgnoreCase(LocalizedText.getInstance(null).restoreOriginal(items.get(index))) == 0)
 					return;
 				startDataLinkConnect(LocalizedText.getInstance(null).restoreOriginal(items.get(index)));
 				break;
 			}
 			case 15: {
 				String dataLink = DeviceConfigManager.getInstance().getDataLink();
-				if (dataLink.compareToIgnoreCase(items.get(index)) == 0)
+				if (dataLink.compareToIgnoreCase(LocalizedText.getInstance(null).restoreOriginal(items.get(index))) == 0)
 					return;
 				startDataLinkConnect(LocalizedText.getInstance(null).restoreOriginal(items.get(index)));
 				break;
