@@ -243,6 +243,18 @@ public class ReceiverSettingsScreenTest {
         });
     }
 
+    /** Job 32: tapping a system's row opens its satellite picker, the receiver's satellites ticked. */
+    @Test
+    public void satellitePickerOpensFromTheRow() throws Exception {
+        SettingPageSatelliteControlActivity systems = start(SettingPageSatelliteControlActivity.class);
+        systems.findViewById(R.id.layoutSatelliteControlGps).performClick();
+        systems.getFragmentManager().executePendingTransactions();
+        ArrayList<?> checked = (ArrayList<?>) systems.getFragmentManager().findFragmentByTag("dialog").getArguments().getSerializable("MultiChoiceChecked");
+        assertTrue(checked.size() > 3);
+        for (int i = 0; i < checked.size(); i++) // 1|2|3
+            assertEquals("satellite " + (i + 1), i < 3, checked.get(i));
+    }
+
     @Test
     public void aboutLanguageStatusAndRegistration() throws Exception {
         receiver.settings.put("ELECFENCE.ALARM_ENABLE", "ON");
