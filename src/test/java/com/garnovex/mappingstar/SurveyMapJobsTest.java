@@ -280,6 +280,41 @@ public class SurveyMapJobsTest {
         assertTrue(drawn.toString(), drawn.toString().contains("Area:" + AreaMeasureOverlay.getInstance().formatArea(area[0])));
     }
 
+    /** Job 47: dragging the map in area mode pans it and adds no point where the finger lifts. */
+    @Test
+    public void dragInAreaModeAddsNoPoint() throws Exception {
+        EGStarSurveyMapActivity map = open(121);
+        ShadowLooper.idleMainLooper();
+        com.garnovex.draw.SouthMapView view = (com.garnovex.draw.SouthMapView) map.findViewById(R.id.SouthMapView);
+        view.getController().setZoom(18.0);
+        view.getController().setCenter(new org.osmdroid.util.GeoPoint(23.125, 113.375));
+        double[] c = com.garnovex.basiccommon.MeasureUtils.toGeodeticArray(23.125, 113.375, 0);
+        SurveyBaseItem item = new SurveyBaseItem();
+        item.setPointName("A");
+        item.setNorth(c[0] + 30);
+        item.setEast(c[1] + 20);
+        SurveyDataManager.getInstance(null).insertItem(item);
+        map.findViewById(R.id.btnCalculateAreaMode).performClick();
+        view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        float[] at = com.garnovex.draw.MapSetupHelper.convertGeoToScreen(view, new double[]{c[0] + 30, c[1] + 20});
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at[0] - 100, at[1] - 100, 0));
+        Thread.sleep(300); // a drag, not a short press: the screen times the press by the wall clock
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 800, android.view.MotionEvent.ACTION_UP, at[0], at[1], 0));
+        assertEquals(0, AreaMeasureOverlay.getInstance().getPolygon().getVertexCount());
+    }
+
+    /** Job 47: the status bar's signal icon shows the fix (RTK fixed here), not the differential age. */
+    @Test
+    public void signalIconShowsTheFix() throws Exception {
+        EGStarSurveyMapActivity map = open(121);
+        Thread.sleep(1100);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        android.widget.ImageView icon = (android.widget.ImageView) map.findViewById(R.id.signalRTXImageView);
+        assertEquals(R.drawable.signal_4, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
     /** Types a value into the settings page's open input dialog and confirms it. */
     private static void answerInputDialog(android.app.Activity page, String value) {
         page.getFragmentManager().executePendingTransactions();
