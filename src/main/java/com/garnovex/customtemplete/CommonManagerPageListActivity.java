@@ -375,15 +375,15 @@ public class CommonManagerPageListActivity extends CustomActivity
 
 	/**
 	 * Fills pageItemIndexes with the record indexes of one page, e.g. 200..249 for page 2 of 250.
-	 * If the page has no start index, the method returns and the list is left as it was.
+	 * If the page has no start index, the method returns with the list empty.
 	 */
 	public void fillPageItems(int pageNumber) {
+		pageItemIndexes.clear();
 		if (pageNumber >= pageStartIndexes.size()) {
 			return;
 		}
 		int numberOfRecordsInPage = getPageItemCount(pageNumber);
 		int recordSearchIndex = pageStartIndexes.get(pageNumber);
-		pageItemIndexes.clear();
 
 		for (int i = 0; i < numberOfRecordsInPage; i++, recordSearchIndex++) {
 			// These stop the loop at the end of the records on the last page, or at the start of
