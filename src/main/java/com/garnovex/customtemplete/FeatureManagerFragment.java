@@ -339,7 +339,9 @@ public class  FeatureManagerFragment extends BaseFragment implements View.OnClic
      */
     public void fillPageItems(int pageIndex){
         // Without a start index for this page, for example when there are no records,
-        // pageItemIndexes keeps its previous contents.
+        // pageItemIndexes is left empty.
+        // 清空本页真实索引
+        pageItemIndexes.clear();
         if(pageIndex >= pageStartIndexes.size()){
             return;
         }
@@ -347,8 +349,6 @@ public class  FeatureManagerFragment extends BaseFragment implements View.OnClic
         int pageItemCount = getPageItemCount(pageIndex);
         // 指向当前页起始的真实记录索引
         int sourceIndex = pageStartIndexes.get(pageIndex);
-        // 清空本页真实索引
-        pageItemIndexes.clear();
         for(int i = 0; i < pageItemCount; i++){
             // 无记录
             if(pageIndex == pageCount - 1 && sourceIndex >= totalCount){
