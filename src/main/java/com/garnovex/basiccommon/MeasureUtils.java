@@ -476,9 +476,9 @@ public class MeasureUtils {
                 double totalMin = (v-deg) * 60;
                 int min = (int) totalMin;
                 double second = (totalMin - min) * 60;
-                // Seconds within 1e-5 of 60 carry into the minute, and a minute of 60 carries into
-                // the degree, so 59.999999" never prints as 60.
-                if(Math.abs(second - 60.0) < 0.00001){
+                // Seconds that round to 60 at the printed precision carry into the minute, and a
+                // minute of 60 carries into the degree, so 59.99999" never prints as 60.
+                if(Math.abs(second - 60.0) <= 0.5 * Math.pow(10, 4 - precision)){
                     min++;
                     second = 0.0;
                 }
