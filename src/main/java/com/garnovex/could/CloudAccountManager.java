@@ -148,7 +148,7 @@ public class CloudAccountManager {
 
                     @Override
                     public void onFailure(Call call, Throwable t) {
-                        Log.i("Show", t.getMessage());
+                        Log.i("Show", String.valueOf(t.getMessage()));
                     }
                 });
     }
@@ -241,7 +241,7 @@ public class CloudAccountManager {
 
                     @Override
                     public void onFailure(Call call, Throwable t) {
-                        Log.i("Show", t.getMessage());
+                        Log.i("Show", String.valueOf(t.getMessage()));
                         EventBus.getDefault().post(new BooleanHolders.FlagOn(false));
                     }
                 });
