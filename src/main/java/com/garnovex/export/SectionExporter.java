@@ -102,7 +102,7 @@ public class SectionExporter extends SurveyExporter {
         String filePath2 = filePath.substring(0, filePath.length() - 4) + ".dmx";
         //写入文件
         NativeFileWriter fs = new NativeFileWriter();
-        fs.open(filePath2);
+        if (!fs.open(filePath2)) return false;
         for (int i = 0; i < sections.size(); ++i)
         {
             SectionPoint pt = sections.get(i);
@@ -206,7 +206,7 @@ public class SectionExporter extends SurveyExporter {
     {
         //写入文件
         NativeFileWriter fs = new NativeFileWriter();
-        fs.open(filePath);
+        if (!fs.open(filePath)) return 1;
         byte [] writeByte  = null ;
 
         String head =  "名称" + "," + "中桩里程" + "," + "里程"+ "," + "偏距" + "," + "北坐标" + "," + "东坐标" + "," + "高程"  +"\r\n";
@@ -288,7 +288,7 @@ public class SectionExporter extends SurveyExporter {
         List<SectionPoint> points0 = new ArrayList<>(); //左
         List<SectionPoint> points1 = new ArrayList<>(); //右
         NativeFileWriter fs = new NativeFileWriter();
-        fs.open(filePath);
+        if (!fs.open(filePath)) return 1;
         for (int i = 0; i < sections.size(); ++i) {
             SectionPoint secPt = sections.get(i);
             if (!splitByMileage(secPt.mileage, points0, points1)) {
@@ -372,7 +372,7 @@ public class SectionExporter extends SurveyExporter {
         List<SectionPoint> points1 = new ArrayList<>(); //右
         //写入文件
         NativeFileWriter fs = new NativeFileWriter();
-        fs.open(filePath);
+        if (!fs.open(filePath)) return 1;
         for (int i = 0; i < sections.size(); ++i) {
             SectionPoint secPt = sections.get(i);
             if (!splitByMileage(secPt.mileage, points0, points1)) {
@@ -435,7 +435,7 @@ public class SectionExporter extends SurveyExporter {
 
         //写入文件
         NativeFileWriter fs = new NativeFileWriter();
-        fs.open(filePath);
+        if (!fs.open(filePath)) return 1;
 
         for( int i = 0; i < sections.size(); ++i )
         {
@@ -504,7 +504,7 @@ public class SectionExporter extends SurveyExporter {
         List<SectionPoint> points1 = new ArrayList<>();  //右
         //写入文件
         NativeFileWriter fs = new NativeFileWriter();
-        fs.open(filePath);
+        if (!fs.open(filePath)) return 1;
         for( int i = 0; i < sections.size(); ++i )
         {
             SectionPoint secPt = sections.get(i);
