@@ -57,14 +57,14 @@ public class CassExporter {
     };
 
     /**
-     * Returns -1 for an empty file name and 0 otherwise, including when nothing could be written.
+     * Returns -1 for an empty file name or a file that can't be opened, and 0 otherwise.
      */
     public static int exportCass(String strCassFileName) {
         //Save as cass file format
         if (TextUtils.isEmpty(strCassFileName))
             return -1;
         NativeFileWriter fwriter = new NativeFileWriter();
-        fwriter.open(strCassFileName);
+        if (!fwriter.open(strCassFileName)) return -1;
         try {
 
         // The bounds cover every SurveyMapPointItem in the database, including points of features
