@@ -39,7 +39,7 @@ public class CurveExporter extends SurveyExporter {
         if (TextUtils.isEmpty(srcFileName))
             return -1;
         NativeFileWriter fwriter = new NativeFileWriter();
-        fwriter.open(srcFileName);
+        if (!fwriter.open(srcFileName)) return -1;
         for (int i = 0; i < LabelOverlay.getInstance().getStakeNodeCount(); i++) {
             StringBuffer strRecord = new StringBuffer();
             tagCurveNode node = new tagCurveNode();
@@ -97,7 +97,7 @@ public class CurveExporter extends SurveyExporter {
         if (TextUtils.isEmpty(srcFileName))
             return -1;
         NativeFileWriter fwriter = new NativeFileWriter();
-        fwriter.open(srcFileName);
+        if (!fwriter.open(srcFileName)) return -1;
         for (int i = 0; i < LabelOverlay.getInstance().getStakeNodeCount(); i++) {
             StringBuffer strRecord = new StringBuffer();
             tagCurveNode node = new tagCurveNode();
@@ -166,7 +166,7 @@ public class CurveExporter extends SurveyExporter {
         if (TextUtils.isEmpty(srcFileName))
             return -1;
         NativeFileWriter fwriter = new NativeFileWriter();
-        fwriter.open(srcFileName);
+        if (!fwriter.open(srcFileName)) return -1;
         for (int i = 0; i < LabelOverlay.getInstance().getStakeNodeCount(); i++) {
             tagCurveNode node = new tagCurveNode();
             LabelOverlay.getInstance().getStakeNode(i, node);
