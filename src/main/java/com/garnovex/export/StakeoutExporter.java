@@ -36,7 +36,7 @@ public class StakeoutExporter extends SurveyExporter {
 
         NativeFileWriter nativeFileWriter = new NativeFileWriter();
 
-        nativeFileWriter.open(file);
+        if (!nativeFileWriter.open(file)) return -1;
 
         // The polyline count is read again on every pass of the loop.
         for (int i = 0; i < StakeoutCurveOverlay.getInstance().getPolylineCount(); i++) {
@@ -80,7 +80,7 @@ public class StakeoutExporter extends SurveyExporter {
 
         NativeFileWriter nativeFileWriter = new NativeFileWriter();
 
-        nativeFileWriter.open(file);
+        if (!nativeFileWriter.open(file)) return -1;
 
         for (int i = 0; i < StakeoutCurveOverlay.getInstance().getPolylineCount(); i++) {
             PolylineItem item = new PolylineItem();
