@@ -425,7 +425,7 @@ public class KmlWriter {
     	{
     		return false;
     	}
-    	this.writer.open(s);
+    	if (!this.writer.open(s)) return false;
         String fileName = "";
     	// The document name is the last '/'-separated segment cut at its final dot, so
     	// "/sdcard/out/site.kml" gives "site". A last segment without a dot, or a trailing '/',
