@@ -117,7 +117,7 @@ public abstract class SurveyExporter {
 
     protected int writeDataFile(String fileName, final int fileType) {
         KmlWriter writer = new KmlWriter();
-        writer.writeDocument(fileName, true);
+        if (!writer.writeDocument(fileName, true)) return 2;
 
         List<SurveyBaseItem> list = this.loadSurveyItems();
         for (int i = 0; i < list.size(); i++) {
