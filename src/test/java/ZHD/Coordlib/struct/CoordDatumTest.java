@@ -20,24 +20,36 @@ import java.nio.ByteOrder;
  * grid through Bursa parameters, against values computed here, and back again.
  */
 public class CoordDatumTest {
-    @Test
-    public void bursaDatumToGaussAndBack() {
+    /** The ellipsoid list: WGS84 at index 0, Krassovsky at index 1. */
+    public static ZHDTempPar wgs84AndKrassovsky() {
         ZHDTempPar tps = new ZHDTempPar();
         tps.pEllipser = new ZHDEllipser[]{new ZHDEllipser(), new ZHDEllipser()};
         tps.pEllipser[0].setSemiMajorAxis(6378137.0);
         tps.pEllipser[0].setFlattening(298.257223563);
         tps.pEllipser[1].setSemiMajorAxis(6378245.0);
         tps.pEllipser[1].setFlattening(298.3);
+        return tps;
+    }
+
+    /** Bursa from WGS84 to Krassovsky, shift (-12.5, 110.2, 48.9) m, onto the 3-degree Gauss grid at 114 E. */
+    public static ZHDDatumPar bursaTo114() {
         ZHDDatumPar dp = new ZHDDatumPar();
         dp.setSouceEllips(0);
         dp.setLocalEllips(1);
         dp.setProjModel(ProjectionEnum.Guas3.getIntValue());
         dp.setConvertModel(1); // ConvertEnum.Bursa
         dp.PPs.setLo(Math.toRadians(114.0));
-        double tx = -12.5, ty = 110.2, tz = 48.9, w = 2.0e-5, k = 3.5;
-        dp.SPs.setDX(tx);
-        dp.SPs.setDY(ty);
-        dp.SPs.setDZ(tz);
+        dp.SPs.setDX(-12.5);
+        dp.SPs.setDY(110.2);
+        dp.SPs.setDZ(48.9);
+        return dp;
+    }
+
+    @Test
+    public void bursaDatumToGaussAndBack() {
+        ZHDTempPar tps = wgs84AndKrassovsky();
+        ZHDDatumPar dp = bursaTo114();
+        double tx = dp.SPs.getDX(), ty = dp.SPs.getDY(), tz = dp.SPs.getDZ(), w = 2.0e-5, k = 3.5;
         dp.SPs.setWZ(w);
         dp.SPs.setK(k);
 
@@ -62,21 +74,8 @@ public class CoordDatumTest {
 
     @Test
     public void bursaWithTheOtherSevenParFormulaGoesBackToTheSameLatLon() {
-        ZHDTempPar tps = new ZHDTempPar();
-        tps.pEllipser = new ZHDEllipser[]{new ZHDEllipser(), new ZHDEllipser()};
-        tps.pEllipser[0].setSemiMajorAxis(6378137.0);
-        tps.pEllipser[0].setFlattening(298.257223563);
-        tps.pEllipser[1].setSemiMajorAxis(6378245.0);
-        tps.pEllipser[1].setFlattening(298.3);
-        ZHDDatumPar dp = new ZHDDatumPar();
-        dp.setSouceEllips(0);
-        dp.setLocalEllips(1);
-        dp.setProjModel(ProjectionEnum.Guas3.getIntValue());
-        dp.setConvertModel(1); // ConvertEnum.Bursa
-        dp.PPs.setLo(Math.toRadians(114.0));
-        dp.SPs.setDX(-12.5);
-        dp.SPs.setDY(110.2);
-        dp.SPs.setDZ(48.9);
+        ZHDTempPar tps = wgs84AndKrassovsky();
+        ZHDDatumPar dp = bursaTo114();
         dp.SPs.setWZ(2.0e-5);
         dp.SPs.setK(3.5);
         Coord.sevenParMode = 1; // the datum file's seven-parameter formula 1

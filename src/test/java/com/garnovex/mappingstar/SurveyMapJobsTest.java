@@ -72,6 +72,15 @@ public class SurveyMapJobsTest {
         return Robolectric.buildActivity(EGStarSurveyMapActivity.class, intent).setup().get();
     }
 
+    /** The survey map's view at zoom 18, centred on the stand-in receiver's fix. */
+    private static com.garnovex.draw.SouthMapView mapAtTheFix(EGStarSurveyMapActivity map) {
+        ShadowLooper.idleMainLooper();
+        com.garnovex.draw.SouthMapView view = (com.garnovex.draw.SouthMapView) map.findViewById(R.id.SouthMapView);
+        view.getController().setZoom(18.0);
+        view.getController().setCenter(new org.osmdroid.util.GeoPoint(23.125, 113.375));
+        return view;
+    }
+
     private static List<SurveyBaseItem> points() {
         return SurveyDataManager.getInstance(null).getSurveyBaseItemDao().loadAll();
     }
@@ -240,10 +249,7 @@ public class SurveyMapJobsTest {
     @Test
     public void tappedPointsGiveTheLiveArea() throws Exception {
         EGStarSurveyMapActivity map = open(121);
-        ShadowLooper.idleMainLooper();
-        com.garnovex.draw.SouthMapView view = (com.garnovex.draw.SouthMapView) map.findViewById(R.id.SouthMapView);
-        view.getController().setZoom(18.0);
-        view.getController().setCenter(new org.osmdroid.util.GeoPoint(23.125, 113.375));
+        com.garnovex.draw.SouthMapView view = mapAtTheFix(map);
         double[] c = com.garnovex.basiccommon.MeasureUtils.toGeodeticArray(23.125, 113.375, 0);
         double[][] corners = {{-30, -20}, {30, -25}, {35, 25}, {-25, 20}};
         for (double[] d : corners) {
@@ -284,10 +290,7 @@ public class SurveyMapJobsTest {
     @Test
     public void dragInAreaModeAddsNoPoint() throws Exception {
         EGStarSurveyMapActivity map = open(121);
-        ShadowLooper.idleMainLooper();
-        com.garnovex.draw.SouthMapView view = (com.garnovex.draw.SouthMapView) map.findViewById(R.id.SouthMapView);
-        view.getController().setZoom(18.0);
-        view.getController().setCenter(new org.osmdroid.util.GeoPoint(23.125, 113.375));
+        com.garnovex.draw.SouthMapView view = mapAtTheFix(map);
         double[] c = com.garnovex.basiccommon.MeasureUtils.toGeodeticArray(23.125, 113.375, 0);
         SurveyBaseItem item = new SurveyBaseItem();
         item.setPointName("A");

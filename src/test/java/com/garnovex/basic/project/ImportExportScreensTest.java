@@ -90,25 +90,7 @@ public class ImportExportScreensTest {
         // the export formats and field titles the main screen sets up at start
         SurveyMainHelper.getInstance(importer).initLocalizedStrings();
 
-        SurveyFileExportActivity exporter = Robolectric.buildActivity(SurveyFileExportActivity.class,
-                new Intent().putExtra("exportType", 0)).setup().get();
-        Spinner types = exporter.findViewById(R.id.spinnerFileType);
-        types.setSelection(8);
-        ShadowLooper.idleMainLooper();
-        exporter.findViewById(R.id.btnEdit).performClick();
-        Intent edit = shadowOf(exporter).getNextStartedActivity();
-        SurveyPointManagerPageCustomsFileTypeActivity editor = Robolectric.buildActivity(
-                SurveyPointManagerPageCustomsFileTypeActivity.class, edit).setup().get();
-        editor.findViewById(R.id.buttonSelectClear).performClick();
-        ((EditText) editor.findViewById(R.id.editTextFileName)).setText("short");
-        tick(editor, 0, 4);
-        editor.findViewById(R.id.btComplete).performClick();
-        shadowOf(exporter).receiveResult(edit, android.app.Activity.RESULT_OK, null);
-
-        ((EditText) exporter.findViewById(R.id.editTextExportFileName)).setText("mine");
-        exporter.findViewById(R.id.btnSure).performClick();
-        ShadowLooper.idleMainLooper();
-        String text = ProjectTestSupport.read(new File(root, "Export/mine.csv"), "GB2312");
+        String text = exportWithEditedFormat(8, "short", "mine");
         assertTrue(text, text.contains("\nR1,12.500,"));
     }
 
@@ -118,24 +100,7 @@ public class ImportExportScreensTest {
                 new Intent().putExtra("StakeType", 0)).setup().get();
         SurveyMainHelper.getInstance(importer).initLocalizedStrings();
 
-        SurveyFileExportActivity exporter = Robolectric.buildActivity(SurveyFileExportActivity.class,
-                new Intent().putExtra("exportType", 0)).setup().get();
-        Spinner types = exporter.findViewById(R.id.spinnerFileType);
-        types.setSelection(11);
-        ShadowLooper.idleMainLooper();
-        exporter.findViewById(R.id.btnEdit).performClick();
-        Intent edit = shadowOf(exporter).getNextStartedActivity();
-        SurveyPointManagerPageCustomsFileTypeActivity editor = Robolectric.buildActivity(
-                SurveyPointManagerPageCustomsFileTypeActivity.class, edit).setup().get();
-        editor.findViewById(R.id.buttonSelectClear).performClick();
-        tick(editor, 0, 4);
-        editor.findViewById(R.id.btComplete).performClick();
-        shadowOf(exporter).receiveResult(edit, android.app.Activity.RESULT_OK, null);
-
-        ((EditText) exporter.findViewById(R.id.editTextExportFileName)).setText("second");
-        exporter.findViewById(R.id.btnSure).performClick();
-        ShadowLooper.idleMainLooper();
-        String text = ProjectTestSupport.read(new File(root, "Export/second.csv"), "GB2312");
+        String text = exportWithEditedFormat(11, null, "second");
         // the header lists the two fields ticked for format 11, not the default nine
         assertEquals(text, 2, text.split("\r?\n")[0].split(",").length);
     }
@@ -152,5 +117,33 @@ public class ImportExportScreensTest {
         assertEquals("/", path.getText().toString());
         up.performClick();
         assertEquals("/", path.getText().toString());
+    }
+
+    /**
+     * On the export screen, picks format type, and in its editor clears the fields, names the format
+     * formatName (unless null) and ticks fields 0 and 4; then exports to Export/fileName.csv and
+     * returns the file's text.
+     */
+    private String exportWithEditedFormat(int type, String formatName, String fileName) throws Exception {
+        SurveyFileExportActivity exporter = Robolectric.buildActivity(SurveyFileExportActivity.class,
+                new Intent().putExtra("exportType", 0)).setup().get();
+        Spinner types = exporter.findViewById(R.id.spinnerFileType);
+        types.setSelection(type);
+        ShadowLooper.idleMainLooper();
+        exporter.findViewById(R.id.btnEdit).performClick();
+        Intent edit = shadowOf(exporter).getNextStartedActivity();
+        SurveyPointManagerPageCustomsFileTypeActivity editor = Robolectric.buildActivity(
+                SurveyPointManagerPageCustomsFileTypeActivity.class, edit).setup().get();
+        editor.findViewById(R.id.buttonSelectClear).performClick();
+        if (formatName != null)
+            ((EditText) editor.findViewById(R.id.editTextFileName)).setText(formatName);
+        tick(editor, 0, 4);
+        editor.findViewById(R.id.btComplete).performClick();
+        shadowOf(exporter).receiveResult(edit, android.app.Activity.RESULT_OK, null);
+
+        ((EditText) exporter.findViewById(R.id.editTextExportFileName)).setText(fileName);
+        exporter.findViewById(R.id.btnSure).performClick();
+        ShadowLooper.idleMainLooper();
+        return ProjectTestSupport.read(new File(root, "Export/" + fileName + ".csv"), "GB2312");
     }
 }

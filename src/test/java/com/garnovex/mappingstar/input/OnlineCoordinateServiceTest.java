@@ -9,9 +9,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import ZHD.Coordlib.Enum.ProjectionEnum;
+import ZHD.Coordlib.struct.CoordDatumTest;
 import ZHD.Coordlib.struct.ZHDDatumPar;
-import ZHD.Coordlib.struct.ZHDEllipser;
 import ZHD.Coordlib.struct.ZHDTempPar;
 
 import com.garnovex.coordtransform.CoordEngineTest;
@@ -51,21 +50,8 @@ public class OnlineCoordinateServiceTest {
     public void loginListsServerSystemsAndShowsServerSolvedPosition() throws Exception {
         ProjectTestSupport.newDataRoot();
         ProjectTestSupport.openNewProject("online");
-        ZHDTempPar ellipsoids = new ZHDTempPar();
-        ellipsoids.pEllipser = new ZHDEllipser[]{new ZHDEllipser(), new ZHDEllipser()};
-        ellipsoids.pEllipser[0].setSemiMajorAxis(6378137.0);
-        ellipsoids.pEllipser[0].setFlattening(298.257223563);
-        ellipsoids.pEllipser[1].setSemiMajorAxis(6378245.0);
-        ellipsoids.pEllipser[1].setFlattening(298.3);
-        ZHDDatumPar datum = new ZHDDatumPar();
-        datum.setSouceEllips(0);
-        datum.setLocalEllips(1);
-        datum.setProjModel(ProjectionEnum.Guas3.getIntValue());
-        datum.setConvertModel(1); // ConvertEnum.Bursa
-        datum.PPs.setLo(Math.toRadians(114.0));
-        datum.SPs.setDX(-12.5);
-        datum.SPs.setDY(110.2);
-        datum.SPs.setDZ(48.9);
+        ZHDTempPar ellipsoids = CoordDatumTest.wgs84AndKrassovsky();
+        ZHDDatumPar datum = CoordDatumTest.bursaTo114();
         LinkedHashMap<String, Integer> systems = new LinkedHashMap<>();
         systems.put("Beijing54 114E", 7);
         systems.put("Xian80 111E", 9);
