@@ -322,7 +322,8 @@ public class FileUtils {
         return 0;
     }
 
-    private static void closeQuietly(Closeable c) {
+    /** Closes c if it is not null, ignoring an I/O error. */
+    public static void closeQuietly(Closeable c) {
         if (c != null) {
             try {
                 c.close();

@@ -2,6 +2,7 @@ package com.garnovex.draw;
 
 import android.graphics.Canvas;
 
+import com.garnovex.basiccommon.FileUtils;
 import com.garnovex.coordtransform.CoordTransform;
 import com.garnovex.coordtransform.DestEllipsoid;
 import com.garnovex.coordtransform.GaussParams;
@@ -338,13 +339,6 @@ public class ShapeFileLayer {
 
     private ShapeLayer layer = null;
 
-    private static void closeQuietly(java.io.FileInputStream file) {
-    	try {
-    		file.close();
-    	} catch (IOException e) {
-    	}
-    }
-
     /**
      * An empty path clears and fails. The same path, compared ignoring case, returns true without
      * reloading. The projection is set first because toGeographic needs it for every vertex.
@@ -380,10 +374,10 @@ public class ShapeFileLayer {
     		
     		
     	} catch(InvalidShapeFileException e) {
-    		closeQuietly(file);
+    		FileUtils.closeQuietly(file);
     		return false;
     	} catch(IOException e) {
-    		closeQuietly(file);
+    		FileUtils.closeQuietly(file);
     		return false;
     	}
     	
@@ -483,11 +477,11 @@ public class ShapeFileLayer {
         	}
 
     	}catch(IOException e) {
-    		closeQuietly(file);
+    		FileUtils.closeQuietly(file);
     		this.layer = null;
     		return false;
     	}catch(InvalidShapeFileException e) {
-    		closeQuietly(file);
+    		FileUtils.closeQuietly(file);
     		this.layer = null;
     		return false;
     	}

@@ -2,8 +2,9 @@ package com.garnovex.gnss.customs;
 
 import android.content.Context;
 
+import com.garnovex.basiccommon.FileUtils;
+
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -105,16 +106,8 @@ public class NativeLibCopier {
         }
         finally
         {
-            closeQuietly(outStream);
-            closeQuietly(inStream);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (Exception ignored) {
+            FileUtils.closeQuietly(outStream);
+            FileUtils.closeQuietly(inStream);
         }
     }
 }
