@@ -618,7 +618,7 @@ public class SurveyExporter2 extends SurveyExporter {
             // written in. The
             // result is cast to int and printed as uppercase hex with no zero padding: 58 becomes
             // "3A" and 10 becomes "A". Anything that checks it has to hash the same span of text.
-            data.append(Integer.toHexString((int) writer.checksum(data.toString().getBytes(Charset.forName("GB2312")), data.toString().getBytes(Charset.forName("GB2312")).length)).toUpperCase());
+            data.append(checksumHex(writer, data));
             data.append("\r\n");
 
             /**将拼接好的数据写入文件**/
@@ -1168,7 +1168,7 @@ public class SurveyExporter2 extends SurveyExporter {
             data.append("*");
             // This is the same checksum rule as in the other writers. It covers the row through
             // the trailing ",*".
-            data.append(Integer.toHexString((int) writer.checksum(data.toString().getBytes(Charset.forName("GB2312")), data.toString().getBytes(Charset.forName("GB2312")).length)).toUpperCase());
+            data.append(checksumHex(writer, data));
             data.append("\r\n");
 
             /**将拼接好的数据写入文件**/
@@ -1298,7 +1298,7 @@ public class SurveyExporter2 extends SurveyExporter {
             data.append(",");
             data.append("*");
             // Process rows use the same checksum rule as survey rows.
-            data.append(Integer.toHexString((int) writer.checksum(data.toString().getBytes(Charset.forName("GB2312")), data.toString().getBytes(Charset.forName("GB2312")).length)).toUpperCase());
+            data.append(checksumHex(writer, data));
             data.append("\r\n");
 
             /**将拼接好的数据写入文件**/
@@ -1578,7 +1578,7 @@ public class SurveyExporter2 extends SurveyExporter {
 
             data.append(",");
             data.append("*");
-            data.append(Integer.toHexString((int) writer.checksum(data.toString().getBytes(Charset.forName("GB2312")), data.toString().getBytes(Charset.forName("GB2312")).length)).toUpperCase());
+            data.append(checksumHex(writer, data));
             data.append("\r\n");
 
             /**将拼接好的数据写入文件**/
@@ -1955,4 +1955,9 @@ public class SurveyExporter2 extends SurveyExporter {
         return 0;
     }
 
+    /** The row's checksum in upper-case hex, over its GB2312 bytes, the encoding the row is written in. */
+    private static String checksumHex(NativeFileWriter writer, StringBuffer data) {
+        byte[] bytes = data.toString().getBytes(Charset.forName("GB2312"));
+        return Integer.toHexString((int) writer.checksum(bytes, bytes.length)).toUpperCase();
+    }
 }
