@@ -5,7 +5,9 @@ import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Display;
@@ -383,5 +385,10 @@ public class CustomActivity extends FragmentActivity implements ProgressTimerFra
 	public void onProgressTimeout() {
 		handleTimeout();
 		progressTimer.stopTimer();
+	}
+
+	/** The page that the pager's FragmentPagerAdapter restored at position after a recreate, or null. */
+	protected Fragment findRestoredPage(ViewPager pager, int position) {
+		return getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + position);
 	}
 }

@@ -94,7 +94,7 @@ public class SettingPageManageActivity extends CustomActivity implements
 
         // After a recreate the pager shows the restored pages, so the list takes those.
         for (int i = 0; i < fragments.size(); i++) {
-            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
+            Fragment restored = findRestoredPage(viewPager, i);
             if (restored != null) {
                 fragments.set(i, restored);
             }

@@ -50,7 +50,7 @@ public class ToolCalculateBaseActivity extends CustomActivity implements
     createFragments();
     // After a recreate the pager shows the restored pages, so the list takes those.
     for (int i = 0; i < fragments.size(); i++) {
-      Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
+      Fragment restored = findRestoredPage(viewPager, i);
       if (restored != null) {
         if (restored instanceof PartialPointInputFragment) {
           ((PartialPointInputFragment) restored).setListener(this);

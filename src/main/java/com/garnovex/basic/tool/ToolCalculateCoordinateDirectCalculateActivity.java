@@ -44,13 +44,12 @@ public class ToolCalculateCoordinateDirectCalculateActivity extends CustomActivi
       return;
     }
     fragments = new ArrayList<Fragment>();
-    FragmentManager fm = getSupportFragmentManager();
-    Fragment restored = fm.findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
+    Fragment restored = findRestoredPage(viewPager, 0);
     CoordinateOffsetFragment fragment = restored instanceof CoordinateOffsetFragment
         ? (CoordinateOffsetFragment) restored : new CoordinateOffsetFragment();
     fragment.setListener(this);
     fragments.add(fragment);
-    Fragment restoredResult = fm.findFragmentByTag("android:switcher:" + viewPager.getId() + ":1");
+    Fragment restoredResult = findRestoredPage(viewPager, 1);
     CalculateResultFragment result = restoredResult instanceof CalculateResultFragment
         ? (CalculateResultFragment) restoredResult : new CalculateResultFragment();
     fragments.add(result);
