@@ -43,7 +43,7 @@ public class MainActivity extends FragmentActivity {
     @SuppressLint("CheckResult")
     private void requestPermissions() {
         RxPermissions rxPermissions = new RxPermissions(this);
-        rxPermissions.requestEach(permissions)
+        rxPermissions.requestEachCombined(permissions)
                 .subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) {
