@@ -1,6 +1,7 @@
 package com.garnovex.mappingstar;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.garnovex.map.ProjectManager;
 
 import java.io.FileNotFoundException;
@@ -54,12 +55,15 @@ public class MainPageConfig {
         // config dir has its own layout.
         configPath = ProjectManager.getInstance().getConfigDir() + "/UI.config";
         gson = new Gson();
-        try {
+        try (FileReader reader = new FileReader(configPath)) {
             // A missing file only logs the error and leaves config null. An empty file also yields
             // null from Gson, so both fall through to the defaults.
-            config = gson.fromJson(gson.newJsonReader(new FileReader(configPath)), ConfigData.class);
+            config = gson.fromJson(gson.newJsonReader(reader), ConfigData.class);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } catch (IOException | JsonParseException e) {
+            e.printStackTrace();
+            config = null;
         }
 
         // Defaults are also used when the file parsed but had no pageItems. Every page then lists
