@@ -201,9 +201,7 @@ public class UIConfigureActivity extends CustomActivity implements View.OnClickL
 						tvTitle.setText(txtId);
 						cb.setChecked(!bs.hidden);
 						// The checkbox for the UI setting button itself cannot be changed.
-						if (txtId == R.string.MainButtonUiSetting) {
-							cb.setEnabled(false);
-						}				
+						cb.setEnabled(txtId != R.string.MainButtonUiSetting);
 						break;
 					}
 				}
