@@ -308,10 +308,10 @@ public class AreaPointListFragment extends FeatureManagerFragment implements Sel
                     recoder.setElevation(Double.valueOf(ipsHigh[i]));
 
                     // selectedPosition and totalCount do not change inside the loop, so each point
-                    // goes in at the same index. Importing A then B after row 1 leaves B at 2 and
-                    // A at 3, in reverse order. Appended points keep their order.
+                    // goes in one index after the previous one. Importing A then B after row 1
+                    // leaves A at 2 and B at 3, in import order. Appended points keep their order.
                     if (selectedPosition >= 0 && selectedPosition < totalCount - 1) {
-                        BorderManager.getInstance().getBorder(pointListIndex).getPoints().add(selectedPosition + 1, recoder);
+                        BorderManager.getInstance().getBorder(pointListIndex).getPoints().add(selectedPosition + 1 + i, recoder);
                     } else {
                         BorderManager.getInstance().getBorder(pointListIndex).getPoints().add(recoder);
                     }
