@@ -56,6 +56,13 @@ public class BorderEditActivity extends CustomActivity
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragmentList.set(position, fragment);
+            return fragment;
+        }
+
+        @Override
         public int getItemPosition(Object object) {
             // Every page is reported as changed, so a data-set change makes the pager rebuild all
             // of them.
