@@ -162,8 +162,6 @@ public class BorderInfoFragment extends Fragment implements View.OnClickListener
         border.setVisible(connectSwitch.isChecked());
         border.setColorIndex(lineColors.indexOf(colorText.getText().toString()));
         border.setDescription(descriptionEdit.getText().toString());
-        border.setId(System.currentTimeMillis());
-        border.setCreatedTime(System.currentTimeMillis());
         return true;
     }
 
