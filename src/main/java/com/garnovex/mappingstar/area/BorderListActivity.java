@@ -203,14 +203,21 @@ public class BorderListActivity extends CommonManagerPageListActivity implements
 						return;
 					}
 
+					boolean allResult = true;
 					for (int trajectoryIndex = 0; trajectoryIndex < BorderManager.getInstance().getCount(); trajectoryIndex++) {
 						Border border = BorderManager.getInstance().getBorder(trajectoryIndex);
                         // Every '*' in the chosen path is replaced by the border's name, so
                         // "*.txt" becomes "North.txt" for a border named North. Without a '*',
                         // every border gets the same path.
-                        BorderManager.getInstance().exportBorder(trajectoryIndex,filePathName.replace("*", border.getName()));
+                        if (!BorderManager.getInstance().exportBorder(trajectoryIndex,filePathName.replace("*", border.getName()))) {
+                            allResult = false;
+                        }
 					}
-					message = getString(R.string.setting_item_trajectory_manager_export_success);
+					if (allResult){
+						message = getString(R.string.setting_item_trajectory_manager_export_success);
+					}else{
+						message = getString(R.string.setting_item_trajectory_manager_export_fail);
+					}
 				}
 				break;
 			default:
