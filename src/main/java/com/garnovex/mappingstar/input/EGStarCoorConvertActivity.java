@@ -25,9 +25,11 @@ import com.thoughtworks.xstream.security.NoTypePermission;
 import com.thoughtworks.xstream.security.NullPermission;
 import com.thoughtworks.xstream.security.PrimitiveTypePermission;
 
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,11 +113,14 @@ public class EGStarCoorConvertActivity extends CustomActivity implements
 		xmlStore.addPermission(PrimitiveTypePermission.PRIMITIVES);
 		xmlStore.allowTypes(new Class[]{ArrayList.class, ConnectInfo.class, String.class});
 
+		FileInputStream in = null;
 		try {
-			FileInputStream in = new FileInputStream(ProjectManager.getInstance().getTempDir()+"/"+connectInfoFileName);
+			in = new FileInputStream(ProjectManager.getInstance().getTempDir()+"/"+connectInfoFileName);
 			infoList = (List<ConnectInfo>) xmlStore.fromXML(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(in);
 		}
 
 		// A missing file leaves infoList null, and two default regions are used instead.
@@ -158,7 +163,7 @@ public class EGStarCoorConvertActivity extends CustomActivity implements
 
 			@Override
 			public void onLoginSuccess() {
-				connectText.setText(R.string.LoginTitle);
+				connectText.setText(R.string.logout);
 			}
 
 			@Override
@@ -174,7 +179,7 @@ public class EGStarCoorConvertActivity extends CustomActivity implements
 
 			@Override
 			public void onError() {
-				showToast(getString(R.string.msg_login_success));
+				showToast(getString(R.string.msg_login_fail));
 			}
 
 			@Override
@@ -248,10 +253,24 @@ public class EGStarCoorConvertActivity extends CustomActivity implements
 		info.selected = true;
 		infoList.set(selectedIndex,info);
 
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(ProjectManager.getInstance().getTempDir()+"/"+connectInfoFileName);
+			out = new FileOutputStream(ProjectManager.getInstance().getTempDir()+"/"+connectInfoFileName);
 			xmlStore.toXML(infoList,out);
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} finally {
+			closeQuietly(out);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -414,6 +433,7 @@ public class EGStarCoorConvertActivity extends CustomActivity implements
 		// Saved before the base class tears down, while the edit fields still hold the user's
 		// input.
 		saveConnectInfo();
+		onlineManager.setListener(null);
 		super.onDestroy();
 	}
 }
