@@ -56,6 +56,7 @@ public class ActionManager2 {
     private GestureDetector gestureDetector;
     private float lastX,lastY;
     private long pressTime;
+    private Thread redrawThread;
 
     private ActionManager2() {
         lineStyle = new PointStyle();
@@ -234,13 +235,17 @@ public class ActionManager2 {
         });
         // Posts a redraw every 33 ms, about 30 frames per second, so the blink keeps running
         // without touch input. postInvalidate is the View call usable off the UI thread.
-        new Thread(new Runnable() {
+        if (redrawThread != null) {
+            redrawThread.interrupt();
+        }
+        redrawThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
                 while (true) {
-                    if (mapLayer != null) {
-                        mapLayer.getView().postInvalidate();
+                    MapFeature layer = mapLayer;
+                    if (layer != null) {
+                        layer.getView().postInvalidate();
                     }
                     // Thread.sleep, not SystemClock.sleep: the same pause on a device, and under
                     // Robolectric SystemClock.sleep moves the shared clock, which kept the main
@@ -252,7 +257,8 @@ public class ActionManager2 {
                     }
                 }
             }
-        }).start();
+        });
+        redrawThread.start();
     }
 
     public void setMapLayer(MapFeature mapLayer) {
@@ -313,15 +319,15 @@ public class ActionManager2 {
             case ACTION_SHOW_LENGTH:
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        pressTime = SystemClock.currentThreadTimeMillis();
+                        pressTime = SystemClock.uptimeMillis();
                         lastX=event.getX();
                         lastY=event.getY();
                         return false;//这里返回false让下层手势继续处理
                     case MotionEvent.ACTION_UP:
-                        // A release counts as a tap only within 500 ms by currentThreadTimeMillis
+                        // A release counts as a tap only within 500 ms by uptimeMillis
                         // and within 40 pixels of the down point; longer or farther gestures are
                         // left as map pans.
-                        if (SystemClock.currentThreadTimeMillis() - pressTime < 500&& MeasureUtils.distance2d(event.getX(), event.getY(), lastX, lastY) < 40) {
+                        if (SystemClock.uptimeMillis() - pressTime < 500&& MeasureUtils.distance2d(event.getX(), event.getY(), lastX, lastY) < 40) {
                             SurveyBaseItem item = SurveyDataManager.getInstance((Context) null).findItemAtRadius(scrollView.getMapView(), event.getX(), event.getY(), ProjectConfigStore.getInstance().getProjectConfig().getMapSettings().getSelectRadius());
                             Vector2D nodeCoordinate;
                             // A survey item within the project's search radius snaps the point to
@@ -376,6 +382,10 @@ public class ActionManager2 {
      */
     public void release() {
         finishAction();
+        if (redrawThread != null) {
+            redrawThread.interrupt();
+            redrawThread = null;
+        }
         scrollView=null;
     }
     public void confirmAction() {
