@@ -314,7 +314,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
 
             // Suspend keeps the current object in MapFeatureManager's suspended list, where
             // showSuspendList can resume it. The sure button instead drops it through
-            // resetCurrent. In both paths the pending action is finished before the code changes.
+            // resetSession. In both paths the pending action is finished before the code changes.
             btnSuspend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1016,6 +1016,10 @@ public class EGStarMappingMapActivity extends CustomActivity implements
                     .where(SYS_WORKDEFDao.Properties.code.eq(item.getCode()))
                     .unique();
 
+            if (workDef == null) {
+                continue;
+            }
+
             CassMenuEntry cassmenu = (CassMenuEntry) CassDataManager.getInstance().getCassWorkDefDao().queryBuilder()
                     .where(CASS_WORKDEFDao.Properties.code.eq(workDef.getUserCode()))
                     .unique();
@@ -1186,6 +1190,8 @@ public class EGStarMappingMapActivity extends CustomActivity implements
         dataController.release();
 
         ControlDataSourceGlobalUtil.currentActivity = null;
+
+        ShortcutKeyManager.getInstance().setListener(null);
 
         AppPreferences.getInstance((Context) null).saveMapView(mapView.getMapCenter().getLatitude(), mapView.getMapCenter().getLongitude(), mapView.getZoomLevelDouble());
 
@@ -1921,6 +1927,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
         // off. Any map touch also clears it.
         if (centralMode) {
             centralMode = false;
+            centralButton.setBackgroundResource(R.drawable.central_yes);
 
             mapView.getController().setCenter(new GeoPoint(LocationTracker.getInstance().getSolvedLat(), LocationTracker.getInstance().getSolvedLon()));
         }
