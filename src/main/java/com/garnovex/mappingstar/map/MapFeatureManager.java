@@ -148,6 +148,7 @@ public class MapFeatureManager {
 
 
                                 // Add it to the list
+                                synchronized (MapFeatureManager.this) {
                                 tempCache.add(feature);
                                 // tempCache is one list shared by every load thread. Each time its
                                 // size reaches a multiple of 200 its contents move into features
@@ -156,24 +157,27 @@ public class MapFeatureManager {
                                     // This locks on the manager, the same monitor that draw,
                                     // selectInRect, addFeature and deleteSelected hold while
                                     // touching features.
-                                    synchronized (MapFeatureManager.getInstance()) {
+                                    synchronized (MapFeatureManager.this) {
                                         features.addAll(tempCache);
                                         mapView.postInvalidate();
                                     }
                                     tempCache.clear();
                                 }
+                                }
                             }
                         }
                         // Only the thread that brings loadedThreadCount up to loadThreadCount
                         // moves the rows left in tempCache, fewer than 200, into features.
+                        synchronized (MapFeatureManager.this) {
                         loadedThreadCount++;
                         if (loadedThreadCount == loadThreadCount) {
                             // Load finished
-                            synchronized (MapFeatureManager.getInstance()) {
+                            synchronized (MapFeatureManager.this) {
                                 features.addAll(tempCache);
                                 mapView.postInvalidate();
                             }
                             tempCache.clear();
+                        }
                         }
                     } catch (Exception e2) {
                         e2.printStackTrace();
@@ -928,6 +932,7 @@ public class MapFeatureManager {
 
     public void shutdown() {
         loadCancelled = true;
+        SurveyDataManager.getInstance(null).setItemListener(null);
         mapView = null;
         features = null;
         instance = null;
