@@ -61,9 +61,9 @@ public class RecyclerDividerDecoration extends RecyclerView.ItemDecoration {
                     return true;
                 }
             } else {
-                // With 10 items and spanCount 3, 10 - 10 % 3 = 9, so only position 9 matches. When
-                // the count divides evenly, no position matches.
-                if (pos >= (childCount - childCount % spanCount)) {
+                // With 10 items and spanCount 3, (10 - 1) / 3 * 3 = 9, so only position 9 matches.
+                // With 9 items, positions 6 to 8 match.
+                if (pos >= ((childCount - 1) / spanCount) * spanCount) {
                     return true;
                 }
             }
@@ -87,9 +87,9 @@ public class RecyclerDividerDecoration extends RecyclerView.ItemDecoration {
     private boolean isFirstRow(RecyclerView parent, int pos, int spanCount, int childCount) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            // Rounds the count down to a multiple of spanCount; positions at or past it form the
-            // trailing partial group.
-            childCount = childCount - childCount % spanCount;
+            // Start of the last group of spanCount positions; positions at or past it form the
+            // final group.
+            childCount = ((childCount - 1) / spanCount) * spanCount;
             if (((GridLayoutManager) layoutManager).getOrientation() == GridLayoutManager.VERTICAL) {
                 if (pos >= childCount)//如果是最后一行，则不需要绘制底部
                     return true;
@@ -120,6 +120,9 @@ public class RecyclerDividerDecoration extends RecyclerView.ItemDecoration {
         final int childSize = parent.getChildCount();
         for (int i = 0; i < childSize; i++) {
             final View child = parent.getChildAt(i);
+            if (orientation == 0 && parent.getChildLayoutPosition(child) == parent.getAdapter().getItemCount() - 1) {
+                continue;
+            }
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
             // The band starts below the child's bottom margin, is dividerSize tall and spans the
             // parent's padded width.
