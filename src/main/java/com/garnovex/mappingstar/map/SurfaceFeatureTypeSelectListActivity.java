@@ -60,7 +60,7 @@ public class SurfaceFeatureTypeSelectListActivity extends CustomActivity impleme
 
         /**
          * Only one group stays expanded at a time; checkedButton holds the checkbox that changed
-         * last.
+         * last, or the one bound to the expanded group.
          */
         int selectedPosition = -1;
         private CompoundButton checkedButton;
@@ -90,6 +90,13 @@ public class SurfaceFeatureTypeSelectListActivity extends CustomActivity impleme
             CassMenuFirstLevelItem group = firstLevelItems.get(position);
             String name = group.name;
             holder.titleText.setText(name);
+            holder.checkBox.setOnCheckedChangeListener(null);
+            boolean expanded = position == selectedPosition;
+            holder.checkBox.setChecked(expanded);
+            holder.subList.setVisibility(expanded?View.VISIBLE:View.GONE);
+            if (expanded) {
+                checkedButton = holder.checkBox;
+            }
             // This replaces the listener the holder set in its constructor, because a checkbox
             // keeps only one change listener.
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -97,6 +104,12 @@ public class SurfaceFeatureTypeSelectListActivity extends CustomActivity impleme
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (checkedButton != null && checkedButton != buttonView && checkedButton.isChecked()) {
                         checkedButton.performClick();
+                    }
+                    int current = holder.getAdapterPosition();
+                    if (isChecked) {
+                        selectedPosition = current;
+                    } else if (selectedPosition == current) {
+                        selectedPosition = -1;
                     }
                     holder.subList.setVisibility(isChecked?View.VISIBLE:View.GONE);
                     checkedButton = buttonView;
