@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garnovex.customwidget.CustomAlertDialog;
 import com.garnovex.mappingstar.R;
@@ -72,7 +73,7 @@ public class CreateModeTool extends ArcTool {
                         try {
                             float width = Float.parseFloat(widthText.getText().toString().trim());
                             // If the width is zero or does not parse, no offset line is made and
-                            // super.finish is not called. Parse errors are caught and dropped
+                            // super.finish is not called. Parse errors are caught and reported
                             // here.
                             if (width != 0) {
                                 ReversibleLine line = ((ReversibleLine) feature).offset(Float.valueOf(widthText.getText().toString().trim()));
@@ -83,6 +84,7 @@ public class CreateModeTool extends ArcTool {
                                 MapFeatureManager.getInstance().saveFeature(line);
                             }
                         } catch (Exception e) {
+                            Toast.makeText(feature.getView().getContext(), e.toString(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
