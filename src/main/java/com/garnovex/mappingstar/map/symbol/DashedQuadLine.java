@@ -94,10 +94,12 @@ public class DashedQuadLine extends LineSymbol {
 			// to 3 requires points2 to hold at least four entries.
 			firstPoints.clear();
 			secondPoints.clear();
-			firstPoints.add(points2.get(0));
-			firstPoints.add(points2.get(1));
-			secondPoints.add(points2.get(2));
-			secondPoints.add(points2.get(3));
+			if (points2.size() >= 4) {
+				firstPoints.add(points2.get(0));
+				firstPoints.add(points2.get(1));
+				secondPoints.add(points2.get(2));
+				secondPoints.add(points2.get(3));
+			}
 			super.drawPoints(canvas, points2);
 
 			// The connecting sides run 0-3 and 1-2 rather than 0-2 and 1-3, which keeps the
