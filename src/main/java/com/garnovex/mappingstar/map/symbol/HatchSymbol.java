@@ -144,7 +144,7 @@ public class HatchSymbol extends AreaSymbol {
 					p.lineTo((float)e.x, (float)e.y);
 				}
 			} else if(hatchLine.angle > 90) {
-				Vector2D s = new Vector2D(left - (bottom - top)/Math.tan(Math.toRadians(hatchLine.angle)), top);
+				Vector2D s = new Vector2D(left + (bottom - top)/Math.tan(Math.toRadians(hatchLine.angle)), top);
 				Vector2D e = new Vector2D(left, bottom);
 				// 角度大于90时余弦为负，取绝对值保证向右推进
 				double step = Math.abs(height);
