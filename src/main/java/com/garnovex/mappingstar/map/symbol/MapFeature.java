@@ -329,7 +329,7 @@ public abstract class MapFeature implements Comparable {
             switch (type) {
                 case '1':   //点
                     fields = lines[1].split(",");
-                    paths.fills.addCircle(parseScaled(fields[0]), parseScaled(fields[1]),
+                    paths.fills.addCircle(parseScaled(fields[0]), -parseScaled(fields[1]),
                             MapConfig.symbolScale * 0.075f, Path.Direction.CCW);
                     break;
                 case '2': {
