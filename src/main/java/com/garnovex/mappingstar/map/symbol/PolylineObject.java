@@ -135,9 +135,9 @@ public class PolylineObject extends MapFeature {
                                 state.getOffsetX(), state.getScale(),
                                 state.getOffsetY());
                     distance = Math.min(distance, toArcDistance);
-                    // Together with the loop's own increment, this moves the index past the arc's
-                    // end point before the next segment is measured.
-                    index += 2;
+                    // Together with the loop's own increment, this moves the index to the arc's
+                    // end point, where the next segment starts.
+                    index += 1;
                     continue;
                 }
             }
