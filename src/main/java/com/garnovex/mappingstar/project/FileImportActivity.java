@@ -19,6 +19,7 @@ import com.garnovex.mappingstar.R;
 import com.garnovex.register.RegisterClient2;
 
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 /**
  * Imports a coordinate system from an encrypted ".er" file (spinner position 0) or a plain ".dc"
@@ -94,7 +95,7 @@ public class FileImportActivity extends CustomActivity implements View.OnClickLi
         final boolean isRead = ProjectFileReader.readCoordinateFile(selectedFilePath, coordSystem);
         if (isRead) {
             // Swaps the type's extension for ".sys", for example "site.dc" becomes "site.sys".
-            String sysFileName = selectedFileName.replace(fileExtensions.get(selectedTypeIndex), ".sys");
+            String sysFileName = selectedFileName.replaceAll("(?i)" + Pattern.quote(fileExtensions.get(selectedTypeIndex)) + "$", ".sys");
             String sysFilePath = ProjectManager.getInstance().getCoordSysDir() + "/" + sysFileName;
             coordSystem.saveAsFile(sysFilePath);
         }
@@ -166,13 +167,14 @@ public class FileImportActivity extends CustomActivity implements View.OnClickLi
                 return;
             boolean openSure = bundle.getBoolean("openSure", false);
             if (openSure) {
-                selectedFilePath = bundle.getString("filePathName");
+                String pickedPath = bundle.getString("filePathName");
                 // The extension check ignores case, so "SITE.ER" is accepted for the ".er" type.
-                if (selectedFilePath == null || !selectedFilePath.toLowerCase().endsWith(fileExtensions.get(selectedTypeIndex))) {
+                if (pickedPath == null || !pickedPath.toLowerCase().endsWith(fileExtensions.get(selectedTypeIndex))) {
                     String error = getString(R.string.SelectFileError, "*" + fileExtensions.get(selectedTypeIndex));
                     showToast(error);
                     return;
                 }
+                selectedFilePath = pickedPath;
             }
             // Keeps the part after the last '/', so "/sdcard/a/site.er" gives "site.er"; a path
             // with no '/' is kept whole.
@@ -210,6 +212,8 @@ public class FileImportActivity extends CustomActivity implements View.OnClickLi
             selectedTypeIndex = position;
 
             passwordInput.setText("");
+            selectedFilePath = "";
+            selectedFileName = "";
             selectedFileView.setText("");
             selectedFileView.setHint(R.string.ImportFileSelectFile);
 
