@@ -254,9 +254,9 @@ public class ProjectFileReader {
 
 
             index = index + 16;
-            String stry = xmlString.substring(index, index + 16);
+            String stry = xmlString.substring(index, index + 16).trim();
             if(!stry.trim().isEmpty())
-                fourParams.setEastOffset(MeasureUtils.parseDms(stry,3));
+                fourParams.setEastOffset(Double.valueOf(stry));
 
             index = index + 16;
             String strd = xmlString.substring(index, index + 16).trim();
