@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -134,14 +136,14 @@ public class ProjectPageManageListActivity extends CustomListviewAdapterActivity
             @Override
             public void onResult(boolean success) {
                 // A successful sync reloads the list and resets the selection to row 0. A failed
-                // result is ignored here.
+                // result only stops the spin.
+                if(cloudSyncView!=null)
+                {
+                    cloudSyncView.clearAnimation();
+
+                }
                 if(success)
                 {
-                    if(cloudSyncView!=null)
-                    {
-                        cloudSyncView.clearAnimation();
-
-                    }
                     loadProjectList();
                     currentIndex = 0;
                     setProgressVisible(false);
@@ -201,8 +203,13 @@ public class ProjectPageManageListActivity extends CustomListviewAdapterActivity
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .considerExifParams(true)
-                .displayer(new RoundedBitmapDisplayer(20))
-                .displayer(new FadeInBitmapDisplayer(100))
+                .displayer(new RoundedBitmapDisplayer(20) {
+                    @Override
+                    public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
+                        super.display(bitmap, imageAware, loadedFrom);
+                        FadeInBitmapDisplayer.animate(imageAware.getWrappedView(), 100);
+                    }
+                })
                 .build();
     }
 
