@@ -91,22 +91,30 @@ public class FtpUploadManager {
     }
 
 
-    public void startUpload(final FtpListener listener){
+    public synchronized void startUpload(final FtpListener listener){
         // A call while already running is ignored.
         if(status == FTP_RUNNING){
             return;
         }
+        final FtpClient client = new FtpClient();
+        client.setListener(listener);
+        ftpClient = client;
+        status = FTP_RUNNING;
         uploadThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
-                // The client is created and connected on the worker thread, so the caller never
+                // The client is connected on the worker thread, so the caller never
                 // blocks on the connection.
-                ftpClient = new FtpClient();
-                ftpClient.setListener(listener);
-                status = FTP_RUNNING;
                 bufferSize = FtpUtil.getBufferSize();
-                ftpClient.connect();
+                client.connect();
+                synchronized (FtpUploadManager.this) {
+                    if (ftpClient != client) {
+                        client.disconnect();
+                    } else {
+                        uploadThread = null;
+                    }
+                }
             }
         });
         uploadThread.start();
@@ -155,15 +163,18 @@ public class FtpUploadManager {
 
 
     /** 关闭FTP */
-    public void stopUpload(){
+    public synchronized void stopUpload(){
         // State is reset only when a client exists. Otherwise the status stays as it was.
         if(this.status == FTP_NONE){
             return;
         }
         if(this.ftpClient != null) {
-            this.ftpClient.disconnect();
-            this.uploadThread.interrupt();
+            // A client still connecting is left to its worker, which disconnects it once connect returns.
+            if (this.uploadThread == null) {
+                this.ftpClient.disconnect();
+            }
             this.uploadThread = null;
+            this.ftpClient = null;
             this.status = FTP_NONE;
         }
     }
