@@ -175,7 +175,7 @@ public class ToolsEarthworkCalculateSurfacePointListActivity extends CommonManag
     }
 
     /**
-     * The coordinates are parsed back from the displayed row text, not read from the NCoordinate.
+     * The coordinates are read from the NCoordinate, not parsed back from the rounded row text.
      * The editor gets both grid and geodetic values. currentEditIndex is kept so the 333 result
      * can replace the same row.
      */
@@ -183,14 +183,15 @@ public class ToolsEarthworkCalculateSurfacePointListActivity extends CommonManag
     public void onListItemClick(View v, int position) {
         currentEditIndex = position;
         ArrayList<String> itemTexts = getItemTexts(position);
+        NCoordinate point = TinSurface.getInstance().getPoint(position);
 
         double[] dCoord = new double[1];
         double[] dCoord1 = new double[1];
         double[] dCoord2 = new double[1];
         // Each output is a one-element array that serves as an out-parameter for the transform.
-        ProjectManager.getInstance().getCoordTransform().gridToGeodetic(parseDouble(itemTexts.get(1)),
-                parseDouble(itemTexts.get(2)),
-                parseDouble(itemTexts.get(3)),
+        ProjectManager.getInstance().getCoordTransform().gridToGeodetic(point.x,
+                point.y,
+                point.z,
                 dCoord,
                 dCoord1,
                 dCoord2);
@@ -200,9 +201,9 @@ public class ToolsEarthworkCalculateSurfacePointListActivity extends CommonManag
         Bundle bundle = new Bundle();
         bundle.putString("pointName", itemTexts.get(0));
         bundle.putBoolean("pointInput", true);
-        bundle.putDouble("pointDTemp0",  parseDouble(itemTexts.get(1)));
-        bundle.putDouble("pointDTemp1", parseDouble(itemTexts.get(2)));
-        bundle.putDouble("pointDTemp2", parseDouble(itemTexts.get(3)));
+        bundle.putDouble("pointDTemp0",  point.x);
+        bundle.putDouble("pointDTemp1", point.y);
+        bundle.putDouble("pointDTemp2", point.z);
         bundle.putDouble("pointDTemp3", dCoord[0]);
         bundle.putDouble("pointDTemp4", dCoord1[0]);
         bundle.putDouble("pointDTemp5", dCoord2[0]);
@@ -273,7 +274,7 @@ public class ToolsEarthworkCalculateSurfacePointListActivity extends CommonManag
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 101) {
-            if (data.getBooleanExtra("openSure", false)) {
+            if (data != null && data.getBooleanExtra("openSure", false)) {
                 String fileName = data.getStringExtra("filePathName");
                 if (TinSurface.getInstance().loadFile(fileName)) {
                     reloadData(true);
@@ -281,7 +282,7 @@ public class ToolsEarthworkCalculateSurfacePointListActivity extends CommonManag
                 }
             }
         } else if (requestCode == 102) {
-            boolean result = data.getBooleanExtra("saveSure", false);
+            boolean result = data != null && data.getBooleanExtra("saveSure", false);
             if (result) {
                 String filePath = data.getStringExtra("filePathName");
                 if (!TinSurface.getInstance().saveFile(filePath)) {
