@@ -154,13 +154,11 @@ public class ToolsMapActivity extends CustomActivity implements View.OnClickList
                     touchDownTime = System.currentTimeMillis();
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     touchUpTime = System.currentTimeMillis();
-                    // a short tap hands the press position to the overlay
+                    // a short tap hands the press position to the overlay and toggles an area point
                     if (touchUpTime - touchDownTime < 200) {
                         mapOverlay.setOffset(touchDownX, touchDownY);
+                        toggleAreaPoint(event.getX(), event.getY());
                     }
-                    // This runs on every ACTION_UP, not only on short taps, so ending a drag over
-                    // a point also toggles it.
-                    toggleAreaPoint(event.getX(), event.getY());
                 }
                 // Returning false leaves the event to the map view, so panning and zooming keep
                 // working alongside this listener.
@@ -169,6 +167,7 @@ public class ToolsMapActivity extends CustomActivity implements View.OnClickList
 
 
         });
+        mapReady = true;
 
     }
 
@@ -284,9 +283,9 @@ public class ToolsMapActivity extends CustomActivity implements View.OnClickList
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Shortcut keys get the first chance. A handled key returns false.
+        // Shortcut keys get the first chance. A handled key returns true.
         if (ShortcutKeyManager.getInstance().onKeyEvent(keyCode, event))
-            return false;
+            return true;
 
         // Only the first back press closes the activity and auto-repeats are ignored. Every key
         // not handled above is consumed by returning true.
