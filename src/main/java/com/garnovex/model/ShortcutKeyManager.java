@@ -46,8 +46,9 @@ public class ShortcutKeyManager {
         if(instance==null){
             synchronized (ShortcutKeyManager.class){
                 if(instance==null){
-                    instance=new ShortcutKeyManager();
-                    instance.loadConfig();
+                    ShortcutKeyManager m=new ShortcutKeyManager();
+                    m.loadConfig();
+                    instance=m;
                 }
             }
         }
@@ -160,11 +161,13 @@ public class ShortcutKeyManager {
         e.appendChild(doc.createTextNode(String.valueOf(stakeNextPointMode)));
 
         Transformer transformer=null;
+        FileOutputStream fos=null;
         try {
             transformer=TransformerFactory.newInstance().newTransformer();
             transformer.setOutputProperty(OutputKeys.INDENT,"yes");
             DOMSource source=new DOMSource(doc);
-            StreamResult streamResult=new StreamResult(new FileOutputStream(configDir+"/ShortcutKeyConfig.xml"));
+            fos=new FileOutputStream(configDir+"/ShortcutKeyConfig.xml");
+            StreamResult streamResult=new StreamResult(fos);
             transformer.transform(source,streamResult);
         }
         catch(TransformerConfigurationException e1){
@@ -178,6 +181,16 @@ public class ShortcutKeyManager {
         }
         catch (TransformerException e1){
             e1.printStackTrace();
+        }
+        finally {
+            if(fos!=null){
+                try {
+                    fos.close();
+                }
+                catch (IOException e1){
+                    e1.printStackTrace();
+                }
+            }
         }
     }
 
