@@ -24,6 +24,8 @@ public class ApiClient
 
     private OkHttpClient.Builder clientBuilder;
 
+    private Cache httpCache;
+
     private static volatile ApiClient instance;
 
     public static ApiClient getInstance(Context context)
@@ -55,7 +57,11 @@ public class ApiClient
         clientBuilder.writeTimeout(10, TimeUnit.SECONDS);
 
         //设置缓存
-        clientBuilder.cache(new Cache(httpCacheDirectory, 10 * 1024 * 1024));
+        if (httpCache == null)
+        {
+            httpCache = new Cache(httpCacheDirectory, 10 * 1024 * 1024);
+        }
+        clientBuilder.cache(httpCache);
 
         if (baseUrl.isEmpty())
         {
