@@ -29,6 +29,7 @@ public class FileUtil {
                 }
                 os.flush();
             } catch (IOException e) {
+                throw e;
             } finally {
                 if (is != null) {
                     is.close();
@@ -39,6 +40,10 @@ public class FileUtil {
                 }
             }
         } catch (IOException e) {
+            if (dst != null) {
+                dst.delete();
+            }
+            dst = null;
         }
         return dst;
     }
