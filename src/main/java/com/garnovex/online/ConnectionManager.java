@@ -27,7 +27,7 @@ public class ConnectionManager {
 
     private ReceiveThread receiver;
     private Timer heartbeatTimer;
-    private boolean running = false;
+    private volatile boolean running = false;
     private LoginReply loginReply = new LoginReply(); 			// 登入回複消息
     private ParamTableReply paramTableReply = new ParamTableReply(); // 參數表消息
     private PointListPacket positionQuery = null;		// 坐标请求
@@ -356,7 +356,7 @@ public class ConnectionManager {
                                 EGStarLoginData state = (loginReply.getData());
                                 state.setState(0);
                                 if (eventHandler != null) {
-                                    eventHandler.obtainMessage(2).sendToTarget();
+                                    eventHandler.obtainMessage(16).sendToTarget();
                                 }
                                 break;
                             case -3:
