@@ -17,9 +17,11 @@ public class LocationData implements Data{
 	}
 	
 	public void addPoints(List<TrackPoint> points) {
+		this.points.addAll(points);
+		received.clear();
 		received.addAll(points);
 		if(received.size()>0) {
-			TrackPoint p = received.get(0);
+			TrackPoint p = received.get(received.size()-1);
 			LocationTracker.getInstance().setDisplayLat(p.lat);
 			LocationTracker.getInstance().setDisplayLon(p.lon);
 			LocationTracker.getInstance().setDisplayHeight(p.height);
