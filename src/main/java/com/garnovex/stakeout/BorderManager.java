@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.garnovex.basiccommon.MeasureUtils;
 import com.garnovex.draw.DrawPoint;
@@ -109,8 +110,11 @@ public class BorderManager {
             borderStyle.draw(canvas, screenCoords);
             pointStyle.draw(canvas, screenCoords);
 
-            for (int i = 0; i < screenCoords.length / 2; ++i) {
-                String label1 = b.getPoints().get(i).getName();
+            for (int i = 0, j = 0; i < screenCoords.length / 2; ++i, ++j) {
+                // Null points have no vertex, so skip them to keep labels aligned.
+                while (b.getPoints().get(j) == null)
+                    ++j;
+                String label1 = b.getPoints().get(j).getName();
                 label.drawLabel(canvas, label1, screenCoords[i * 2 + 0], screenCoords[i * 2 + 1], true);
             }
 
@@ -171,7 +175,7 @@ public class BorderManager {
             StakeoutPoint p = points.get(i);
             // One CSV line per point: name, an empty field, northing, easting and elevation to
             // three decimals, ending in CRLF.
-            String str = String.format("%s,%s,%.3f,%.3f,%.3f\r\n", p.getName(), "", p.getNorthing(), p.getEasting(), p.getElevation());
+            String str = String.format(Locale.ENGLISH, "%s,%s,%.3f,%.3f,%.3f\r\n", p.getName(), "", p.getNorthing(), p.getEasting(), p.getElevation());
             byte[] bts = null;
             try {
                 // Encoded as GB2312. If that encoding is unavailable, the line is skipped.
@@ -188,14 +192,14 @@ public class BorderManager {
     }
 
     public void loadFile() {
-        try {
-            FileReader reader = new FileReader(filePath);
+        try (FileReader reader = new FileReader(filePath)) {
             ArrayList<Border> array = gson.fromJson(reader, new TypeToken<ArrayList<Border>>() {}.getType());
             borders = array;
             // Gson returns null for an empty file, so fall back to an empty list.
             if (borders == null)
                 borders = new ArrayList<Border>();
-        } catch (FileNotFoundException e) {
+        } catch (IOException | JsonParseException e) {
+            borders = new ArrayList<Border>();
             e.printStackTrace();
         }
     }
@@ -208,8 +212,7 @@ public class BorderManager {
      * Overwrites the file with every border as JSON, using the keys declared in Border.
      */
     public void saveFile() {
-        try {
-            FileWriter writer = new FileWriter(filePath);
+        try (FileWriter writer = new FileWriter(filePath)) {
             gson.toJson(borders, new TypeToken<ArrayList<Border>>() {}.getType(), writer);
             writer.flush();
         } catch (IOException e) {
