@@ -69,8 +69,10 @@ public class LabelOverlay extends StakePointManage {
 			// Example: a 1420 m span with l = 5 m gives floor(284) + 1 = 285 rows.
 			gridRows = (int) Math.floor(((northEast[0] - southWest[0]) / l)) + 1;
 			gridCols = (int) Math.floor(( northEast[1] - southWest[1]) / l) + 1;
-			// A grid that is too large returns and keeps the previous labels. dirty is already
+			// A grid that is too large returns with no labels. dirty is already
 			// cleared, so the next attempt waits for a view change or markDirty.
+			labels = new ArrayList<LabelledPoint>();
+			labelCount = 0;
 			if ((gridRows <0) || (gridCols < 0))return;
 			if ((gridRows > 500) || (gridCols > 500))return;
 
