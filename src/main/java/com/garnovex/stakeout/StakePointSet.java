@@ -40,7 +40,7 @@ public class StakePointSet {
 	}
 	
 	public int rebuild() {
-		return build(getCenter(), getRadius(), getAngle(), getSpread());
+		return build(getCenter(), getRadius(), baseHeading, getSpread());
 	}
 	
 	/**
@@ -56,6 +56,7 @@ public class StakePointSet {
 		this.radius = radius;
 		this.angle = heading + this.angleOffset;
 		this.spread = dxy;
+		this.baseHeading = heading;
 		
 		double baseAngle = heading + this.angleOffset;
 		// With heading h and spread s, the points come out as A at h+s, B at h+3s, C at h+s+180
