@@ -195,14 +195,15 @@ public class TinSurface {
         Point point = gf.createPoint(pt);
 
         // At least three points are needed before any triangle can exist. If the rebuild below
-        // fails, the exception handler returns false.
+        // fails, false is returned.
         if (points.size() < 3) // 点数小于3
         {
             return false;
         }
 
         if (dirty) {
-            buildTriangulation();
+            if (!buildTriangulation())
+                return false;
         }
 
 
@@ -229,10 +230,14 @@ public class TinSurface {
                     // edge height is 3, d/D = 0.5, and z = 1.5, which matches the plane z = x +
                     // 2y.
                     double F = point.getX() - x0, E = point.getY() - y0;
+                    if (F == 0 && E == 0) {
+                        z[0] = z0;
+                        return true;
+                    }
                     double G = x2 - x1, H = y2 - y1;
                     double C = H * x2 - G * y2;
                     double y = (C * E + H * (F * y0 - E * x0)) / (F * H - E * G);
-                    double x = (C + G * y) / H;
+                    double x = H != 0 ? (C + G * y) / H : x0 + F * (y - y0) / E;
                     double D = Math.sqrt((x - x0) * (x - x0) + (y - y0) * (y - y0));
                     double d = Math.sqrt((point.getX() - x0) * (point.getX() - x0) + (point.getY() - y0) * (point.getY() - y0));
                     double D1 = Math.sqrt((x - x2) * (x - x2) + (y - y2) * (y - y2));
