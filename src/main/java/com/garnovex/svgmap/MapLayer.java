@@ -208,7 +208,7 @@ public class MapLayer {
     	// The same path, compared without case, is not reopened.
     	if(filePath.compareToIgnoreCase(path)==0)
     		return true;
-    	svgDocument.close();
+    	clear();
     	int ret = svgDocument.open(path,null);
     	if(ret!=SVGFileError.SVG_FILE_SUCCEED.getValue())
     		return false;
