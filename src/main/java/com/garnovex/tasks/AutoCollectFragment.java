@@ -11,6 +11,7 @@ import com.garnovex.location.LocationTracker;
 import com.garnovex.southcxxlib.dicsvg.CoordinateData;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -51,6 +52,9 @@ public class AutoCollectFragment extends Fragment {
 
         private WeakReference<CollectListener> listener;
 
+        // Set when this task has been stopped; a later start uses a new task
+        private volatile boolean stopped = false;
+
         /**
          * Background collection loop.
          * Runs at ~990ms intervals.
@@ -61,7 +65,7 @@ public class AutoCollectFragment extends Fragment {
                 int i = 0;
                 int k = 0; // consecutive non-zero state counter
 
-                while (running == true) {
+                while (running == true && !stopped) {
                     if (startTime == 0)
                         startTime = SystemClock.elapsedRealtime();
 
@@ -92,7 +96,7 @@ public class AutoCollectFragment extends Fragment {
                         continue;
                     }
 
-                    if (true != running)
+                    if (true != running || stopped)
                         break;
 
                     CoordinateData currentPoint = MeasureUtils.fromSurveyRecord(LocationTracker.getInstance());
@@ -110,7 +114,8 @@ public class AutoCollectFragment extends Fragment {
                     k = 0;
                 }
 
-                running = false;
+                if (!stopped)
+                    running = false;
                 return null;
             }
         }
@@ -118,7 +123,7 @@ public class AutoCollectFragment extends Fragment {
         /** Notifies the listener that auto collection has ended. */
         @Override
         protected void onPostExecute(Void result) {
-            if (listener.get() != null)
+            if (!stopped && listener.get() != null)
                 listener.get().onCollectFinished(); // Notify the activity that auto-collection has ended
         }
 
@@ -144,10 +149,14 @@ public class AutoCollectFragment extends Fragment {
 
     private CollectTask task;
 
-    private boolean running = false;
+    private volatile boolean running = false;
+
+    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
 
     /** Stops the running collection task and releases the reference. */
     public void stop(){
+        if (task != null)
+            task.stopped = true;
         running = false;
         task = null;
     }
@@ -172,7 +181,7 @@ public class AutoCollectFragment extends Fragment {
         task = new CollectTask();
         task.setListener(listener);
         running = true;
-        task.executeOnExecutor(Executors.newFixedThreadPool(3));
+        task.executeOnExecutor(EXECUTOR);
     }
 
     public void setListener(CollectListener listener){
