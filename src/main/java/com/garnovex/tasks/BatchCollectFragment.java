@@ -11,6 +11,7 @@ import com.garnovex.southcxxlib.dicsvg.CoordinateData;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class BatchCollectFragment extends Fragment {
@@ -40,6 +41,8 @@ public class BatchCollectFragment extends Fragment {
         private ArrayList<CoordinateData> points = new ArrayList<CoordinateData>();
         // Timestamp of the last reading or wait step
         private long lastTime = 0;
+        // Per-task flag checked by the collection loop; cleared when this task is stopped
+        private volatile boolean running = true;
 
         /**
          * Background batch collection loop.
@@ -200,20 +203,25 @@ public class BatchCollectFragment extends Fragment {
                     continue;
 
                 // Prompt the user before moving to the next group
-                int touchcode1 = listener.get().getCode();
-                listener.get().onCodeChanged(89);
+                BatchListener codeListener = listener.get();
+                int touchcode1 = codeListener != null ? codeListener.getCode() : 0;
+                if (codeListener != null)
+                    codeListener.onCodeChanged(89);
                 publishProgress(-2, -2, -2, -2, -2, -2, -2);
                 try {
                     Thread.sleep(5000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                listener.get().onCodeChanged(touchcode1);
+                if (codeListener != null)
+                    codeListener.onCodeChanged(touchcode1);
 
                 lastTime = SystemClock.elapsedRealtime();
             }
 
             running = false;
+            if (BatchCollectFragment.this.task == this)
+                BatchCollectFragment.this.running = false;
             return points;
         }
 
@@ -248,12 +256,14 @@ public class BatchCollectFragment extends Fragment {
 
     }
 
-    private BatchCollectTask task;
+    private volatile BatchCollectTask task;
 
-    private boolean running = false;
+    private volatile boolean running = false;
 
     /** Stops the running collection task and releases the reference. */
     public void stop(){
+        if (task != null)
+            task.running = false;
         running = false;
         task = null;
     }
@@ -284,7 +294,9 @@ public class BatchCollectFragment extends Fragment {
         task = new BatchCollectTask(); // Used to perform the point collection
         task.setListener(listener);
         running = true;
-        task.executeOnExecutor(Executors.newFixedThreadPool(3), groupCount, pointCount, epochCount, timeoutSec);
+        ExecutorService pool = Executors.newFixedThreadPool(3);
+        task.executeOnExecutor(pool, groupCount, pointCount, epochCount, timeoutSec);
+        pool.shutdown();
     }
 
     public void setListener(BatchListener listener){
