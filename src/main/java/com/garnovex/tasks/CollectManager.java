@@ -106,13 +106,22 @@ public class CollectManager {
         if (file.getParentFile() != null) {
             file.getParentFile().mkdirs();
         }
+        Writer writer = null;
         try {
-            Writer writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+            writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
             writer.write(html.toString());
             writer.close();
+            writer = null;
             return true;
         } catch (IOException ex) {
             return false;
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 }
