@@ -76,7 +76,7 @@ public class FeedbackUploader {
     public ProgressDialog progressDialog;
 
     private OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-    private Context mContext;
+    private WeakReference<Context> mContextRef;
     // Retrofit API service for feedback upload
     private ApiService api;
     // Base URL of the feedback server
@@ -142,7 +142,7 @@ public class FeedbackUploader {
             progressDialog.dismiss();
             progressDialog = null;
         }
-        this.mContext = context;
+        this.mContextRef = new WeakReference<Context>(context);
         showProgress();
     }
 
@@ -163,16 +163,17 @@ public class FeedbackUploader {
             return;
         }
 
-        if (mContext == null) {
+        Context context = mContextRef == null ? null : mContextRef.get();
+        if (context == null) {
             return;
         }
 
         // Create the progress dialog only once
         if (null == progressDialog) {
-            progressDialog = new ProgressDialog(mContext);
+            progressDialog = new ProgressDialog(context);
         }
 
-        progressDialog.setMessage(mContext.getString(R.string.setting_item_feedback_submit_content));
+        progressDialog.setMessage(context.getString(R.string.setting_item_feedback_submit_content));
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setIcon(ControlDataSourceGlobalUtil.secondaryType);
         progressDialog.show();
@@ -235,9 +236,11 @@ public class FeedbackUploader {
                         // Unreadable response; report failure
                         handler.sendEmptyMessage(3);
                     }
-
-                    submitting = false;
+                } else {
+                    handler.sendEmptyMessage(3);
                 }
+
+                submitting = false;
             }
         });
     }
