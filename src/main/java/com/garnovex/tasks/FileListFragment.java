@@ -12,6 +12,7 @@ import com.garnovex.southcxxlib.utility.ProjectFileInfo;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class FileListFragment extends Fragment {
@@ -61,7 +62,6 @@ public class FileListFragment extends Fragment {
             File[] files = projectFile.listFiles();
 
             if (files == null) {
-                running = false;
                 return null;
             }
 
@@ -117,7 +117,6 @@ public class FileListFragment extends Fragment {
             if (current != null)
                 list.add(0, current);
 
-            running = false;
             return list;
         }
 
@@ -130,6 +129,7 @@ public class FileListFragment extends Fragment {
         /** Delivers the complete list to the listener. */
         @Override
         protected void onPostExecute(ArrayList<FileItem> list) {
+            running = false;
             FileListListener listener = this.listener.get();
             if (listener == null)
                 return;
@@ -147,9 +147,11 @@ public class FileListFragment extends Fragment {
             if (listener == null)
                 return;
 
-            listener.onItemProgress(item[0].current, item[0].name, item[0].title, item[0].sortKey, item[0].imagePath, item[0].note, item[0].summary);
+            listener.onItemProgress(item[0].current, item[0].name, item[0].title, item[0].sortKey, item[0].imagePath, item[0].description, item[0].summary);
         }
     }
+
+    private static final ExecutorService SCAN_EXECUTOR = Executors.newFixedThreadPool(3);
 
     private FileListTask task;
     private boolean running = false;
@@ -173,7 +175,7 @@ public class FileListFragment extends Fragment {
         task = new FileListTask(); // Perform background computation
         task.setListener(listener);
         running = true;
-        task.executeOnExecutor(Executors.newFixedThreadPool(3));
+        task.executeOnExecutor(SCAN_EXECUTOR);
     }
 
     @Override
