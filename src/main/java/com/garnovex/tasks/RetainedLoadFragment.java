@@ -23,8 +23,11 @@ public class RetainedLoadFragment extends Fragment {
 
     private boolean running = false;
 
-    public void stopLoading() {
+    public synchronized void stopLoading() {
         running = false;
+        if (loadTask != null) {
+            loadTask.active = false;
+        }
         loadTask = null;
     }
 
@@ -42,7 +45,7 @@ public class RetainedLoadFragment extends Fragment {
         loadTask = new LoadTask();
         loadTask.setListener(listener);
         running = true;
-        loadTask.executeOnExecutor(Executors.newFixedThreadPool(3), targetCount);
+        loadTask.executeOnExecutor(Executors.newCachedThreadPool(), targetCount);
     }
 
     private LoadTask loadTask;
@@ -62,11 +65,12 @@ public class RetainedLoadFragment extends Fragment {
         private ArrayList<CoordinateData> results = new ArrayList<>();
         private long lastLoadTime = 0;
         private WeakReference<LoadCallback> listener;
+        private volatile boolean active = true;
         protected ArrayList<CoordinateData> loadInBackground(Integer... params) {
             this.targetCount = params[0];
             int loadTimes = 0;
             int statusShowTimes = 0;
-            while (loadTimes < this.targetCount * 2 && running) {
+            while (loadTimes < this.targetCount * 2 && active) {
                 if (results.size() >= this.targetCount) {
                     break;
                 }
@@ -82,17 +86,18 @@ public class RetainedLoadFragment extends Fragment {
                 }
                 lastLoadTime = SystemClock.elapsedRealtime();
 
-                if (listener.get() == null) {
+                LoadCallback callback = listener.get();
+                if (callback == null) {
                     continue;
                 }
-                int state = listener.get().getState();
+                int state = callback.getState();
                 if (state != 0) {
                     statusShowTimes++;
                     if (statusShowTimes % 4 == 1) {
                         publishProgress(-1, state);
                     }
                 } else {
-                    if (running) {
+                    if (active) {
                         CoordinateData newCd = MeasureUtils.fromSurveyRecord(LocationTracker.getInstance());
                         results.add(newCd);
                         publishProgress(results.size(), this.targetCount);
@@ -102,7 +107,11 @@ public class RetainedLoadFragment extends Fragment {
                     statusShowTimes = 0;
                 }
             }
-            running = false;
+            synchronized (RetainedLoadFragment.this) {
+                if (active) {
+                    running = false;
+                }
+            }
             return results;
         }
 
