@@ -28,7 +28,6 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -201,7 +200,7 @@ public class UpdateChecker {
             Intent intentOpenDoc = new Intent();
             intentOpenDoc.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intentOpenDoc.setAction(Intent.ACTION_VIEW);
-            intentOpenDoc.setDataAndType(Uri.fromFile(new File(apkPath)), "msword");
+            intentOpenDoc.setDataAndType(Uri.fromFile(new File(apkPath)), "application/msword");
             try {
                 context.startActivity(intentOpenDoc);
             } catch (ActivityNotFoundException actNotFoundEx) {
@@ -443,9 +442,13 @@ public class UpdateChecker {
         if (isBusy()) {
             return;
         }
+        checkInProgress = true;
+        checking = true;
+        handler.sendEmptyMessage(4);
         apiService.getLatestVersion(ControlDataSourceGlobalUtil.appName, ControlDataSourceGlobalUtil.appVersion).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                checkInProgress = false;
                 if (response.code() == 200) {
                     try {
                         JsonObject body = response.body();
@@ -459,15 +462,21 @@ public class UpdateChecker {
                             hasNewVersion = false;
                         }
                     } catch (Exception e) {
-                        showCheckFailed();
+                        checking = false;
+                        handler.sendEmptyMessage(6);
+                        return;
                     }
                     checking = false;
                     handler.sendEmptyMessage(5);//完成信息的提醒
+                } else {
+                    checking = false;
+                    handler.sendEmptyMessage(6);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                checkInProgress = false;
                 checking = false;
                 handler.sendEmptyMessage(6);
             }
@@ -487,6 +496,8 @@ public class UpdateChecker {
             String[] arrayInstructionData = localInstructionsFileName.split("_");
             apkVersion = arrayInstructionData[2].replace(".doc", "");
         }
+        checking = true;
+        handler.sendEmptyMessage(4);
         apiService.getLatestVersion(apkAppName, apkVersion).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -503,10 +514,15 @@ public class UpdateChecker {
                             hasNewVersion = false;
                         }
                     } catch (Exception e) {
-                        showCheckFailed();
+                        checking = false;
+                        handler.sendEmptyMessage(6);
+                        return;
                     }
                     checking = false;
                     handler.sendEmptyMessage(5);//完成信息的提醒
+                } else {
+                    checking = false;
+                    handler.sendEmptyMessage(6);
                 }
             }
 
@@ -540,7 +556,7 @@ public class UpdateChecker {
             versionFileName = versionFileName + ".doc";
         }
         downloadTask = new DownloadTask();
-        downloadTask.executeOnExecutor(Executors.newFixedThreadPool(3), url, versionFileName);
+        downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, versionFileName);
     }
 
 
@@ -599,11 +615,11 @@ public class UpdateChecker {
                 }
                 long length = response.body().contentLength();
                 long allLength;//总长度
-                if (length > 0) {
+                if (length != 0) {
                     //存储路径
                     is = response.body().byteStream();
                     fos = new FileOutputStream(apkPath, downloadedLen > 0L);
-                    allLength = downloadedLen + length;
+                    allLength = length > 0 ? downloadedLen + length : -1;
                     byte[] buffer = new byte[1024];
                     int len;
                     while (((len = is.read(buffer)) >= 0) && !cancelled) {
@@ -614,6 +630,9 @@ public class UpdateChecker {
                     fos.flush();
                     is.close();
                     fos.close();
+                    if (length < 0 && !cancelled) {
+                        allLength = downloadedLen;
+                    }
                 } else {
                     allLength = (int) downloadedLen;
                 }
@@ -630,6 +649,15 @@ public class UpdateChecker {
                 return true;
             } catch (IOException e) {
                 return false;
+            } finally {
+                try {
+                    if (is != null) is.close();
+                } catch (IOException ignore) {
+                }
+                try {
+                    if (fos != null) fos.close();
+                } catch (IOException ignore) {
+                }
             }
         }
 
