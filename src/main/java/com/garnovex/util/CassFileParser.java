@@ -12,6 +12,7 @@ import com.garnovex.database.SurveyMapPointItem;
 import com.garnovex.map.SurveyDataManager;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
@@ -74,9 +75,8 @@ public class CassFileParser {
         // Counts lines read so far; it is logged with any exception to locate the bad line.
         int iLine = 0;
 
-        try {
-            InputStreamReader inputFileStreamReader = new InputStreamReader(new FileInputStream(new File(fileName)), "GB2312");
-            BufferedReader bufferedInputReader = new BufferedReader(inputFileStreamReader);
+        try (InputStreamReader inputFileStreamReader = new InputStreamReader(new FileInputStream(new File(fileName)), "GB2312");
+             BufferedReader bufferedInputReader = new BufferedReader(inputFileStreamReader)) {
             String lineReaded = bufferedInputReader.readLine();
             iLine ++;
 
@@ -114,6 +114,7 @@ public class CassFileParser {
                         String endChar = point_line;
                         while (!"e".equals(endChar)) {
                             endChar = bufferedInputReader.readLine();
+                            if (endChar == null) throw new EOFException();
                             iLine ++;
                         }
 
@@ -199,6 +200,7 @@ public class CassFileParser {
                         String end_line = endCoord;
                         while (!"e".equals(end_line)) {
                             end_line = bufferedInputReader.readLine();
+                            if (end_line == null) throw new EOFException();
                             iLine ++;
                         }
 
@@ -254,7 +256,7 @@ public class CassFileParser {
 
                             String headerline = bufferedInputReader.readLine();
                             iLine ++;
-                            if ("nil".equals(headerline))
+                            if (headerline == null || "nil".equals(headerline))
                                 break;
 
                             //先处理点
@@ -262,6 +264,7 @@ public class CassFileParser {
                                 // Vertex lines run until "e" (open) or "c" (closed), in either
                                 // case.
                                 last_line = bufferedInputReader.readLine();
+                                if (last_line == null) throw new EOFException();
                                 iLine ++;
                                 if ("e".equalsIgnoreCase(last_line)) {
                                     isClose = false;
@@ -280,6 +283,7 @@ public class CassFileParser {
                             // lowercase "e" already read ends this at once.
                             while (!"e".equals(last_line)) {
                                 last_line = bufferedInputReader.readLine();
+                                if (last_line == null) throw new EOFException();
                                 iLine ++;
                             }
 
@@ -426,6 +430,7 @@ public class CassFileParser {
                         String end_line = pointline;
                         while (!"e".equals(end_line)) {
                             end_line = bufferedInputReader.readLine();
+                            if (end_line == null) throw new EOFException();
                             iLine ++;
                         }
 
@@ -475,6 +480,7 @@ public class CassFileParser {
                         String end_line = pointline;
                         while (!"e".equals(end_line)) {
                             end_line = bufferedInputReader.readLine();
+                            if (end_line == null) throw new EOFException();
                             iLine ++;
                         }
 
