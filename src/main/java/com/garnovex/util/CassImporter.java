@@ -13,8 +13,10 @@ import com.garnovex.export.CassExporter;
 import com.garnovex.map.SurveyDataManager;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -157,9 +159,8 @@ public class CassImporter {
                     feature.setParam1(MeasureUtils.formatDefault(value));
                     break;
                 case 20:
-                    // This is guarded on the first line only, so the second line must still have a
-                    // third field here.
-                    if(firstline.length >= 3){
+                    // Both the first and the second line must have a third field here.
+                    if(firstline.length >= 3 && secondline.length >= 3){
                         feature.setParam1(firstline[1]);
                         feature.setParam2(secondline[2]);
                     }
@@ -170,7 +171,7 @@ public class CassImporter {
         }
         features.add(feature);
         featurePoints.put(feature, points);
-        featureCount++;
+        synchronized (this) { featureCount++; }
         // Progress is reported every 100 features. "left" is the number of sections whose worker
         // thread has not finished.
         if (featureCount % 100 == 0) {
@@ -231,7 +232,7 @@ public class CassImporter {
         features.add(feature);
         featurePoints.put(feature, points);
 
-        featureCount++;
+        synchronized (this) { featureCount++; }
         if (featureCount % 100 == 0) {
             listener.onProgress(totalCount - loadedCount, featureCount);
         }
@@ -301,7 +302,7 @@ public class CassImporter {
                 // A vertex with "&" in its third field starts an arc to the next vertex. Its
                 // midpoint is inserted after the current point, and its index in the point list is
                 // recorded.
-                if (line.contains("&") && lines.size() > i + 1) {
+                if (line.contains("&") && lines.size() - 1 > i + 1) {
                     String[] nextTokens = lines.get(i + 1).split(",");
                     Vector2D nextPoint = parsePoint(nextTokens[0], nextTokens[1]);
                     Vector2D arcPoint = arcFromBulge(currentPoint, nextPoint, Double.valueOf(tokens[2].replace("&", "")));
@@ -357,7 +358,7 @@ public class CassImporter {
             features.add(feature);
             featurePoints.put(feature, surveyPoints);
 
-            featureCount++;
+            synchronized (this) { featureCount++; }
             if (featureCount % 100 == 0) {
                 listener.onProgress(totalCount - loadedCount, featureCount);
             }
@@ -412,7 +413,7 @@ public class CassImporter {
 
         features.add(feature);
         featurePoints.put(feature, points);
-        featureCount++;
+        synchronized (this) { featureCount++; }
         if (featureCount % 100 == 0) {
             listener.onProgress(totalCount - loadedCount, featureCount);
         }
@@ -463,7 +464,7 @@ public class CassImporter {
 
         features.add(feature);
         featurePoints.put(feature, points);
-        featureCount++;
+        synchronized (this) { featureCount++; }
         if (featureCount % 100 == 0) {
             listener.onProgress(totalCount - loadedCount, featureCount);
         }
@@ -486,9 +487,10 @@ public class CassImporter {
         // onTotalChanged(0) and returns false.
         if (path.endsWith(".CAS") || path.endsWith(".cas")) {
             int lineCount = 0;
+            InputStreamReader fr = null;
             try {
                 // CAS files are read as GB2312 text.
-                InputStreamReader fr = new InputStreamReader(new FileInputStream(new File(path)), "GB2312");
+                fr = new InputStreamReader(new FileInputStream(new File(path)), "GB2312");
                 BufferedReader br = new BufferedReader(fr);
                 String header = br.readLine();
                 lineCount++;
@@ -504,8 +506,8 @@ public class CassImporter {
                     if (line == null) {
                         break;
                     }
-                    // "END" is the only way to set finished. Without it, worker threads never
-                    // save, and only the check after the loop can.
+                    // "END" sets finished and stops reading. The end of the file also sets
+                    // finished after the loop.
                     if (line.equals("END")) {
                         finished = true;
                         break;
@@ -518,6 +520,7 @@ public class CassImporter {
                             while (true) {
                                 String s = br.readLine();
                                 lineCount++;
+                                if (s == null) throw new EOFException();
                                 if ("nil".equals(s)) {
                                     break;
                                 } else {
@@ -549,6 +552,7 @@ public class CassImporter {
                             while (true) {
                                 String s = br.readLine();
                                 lineCount++;
+                                if (s == null) throw new EOFException();
                                 if ("nil".equals(s)) {
                                     break;
                                 } else {
@@ -574,6 +578,7 @@ public class CassImporter {
                             while (true) {
                                 String s = br.readLine();
                                 lineCount++;
+                                if (s == null) throw new EOFException();
                                 if ("nil".equals(s)) {
                                     break;
                                 } else {
@@ -599,6 +604,7 @@ public class CassImporter {
                             while (true) {
                                 String s = br.readLine();
                                 lineCount++;
+                                if (s == null) throw new EOFException();
                                 if ("nil".equals(s)) {
                                     break;
                                 } else {
@@ -624,6 +630,7 @@ public class CassImporter {
                             while (true) {
                                 String s = br.readLine();
                                 lineCount++;
+                                if (s == null) throw new EOFException();
                                 if ("nil".equals(s)) {
                                     break;
                                 } else {
@@ -649,6 +656,7 @@ public class CassImporter {
                             break;
                     }
                 }
+                finished = true;
                 // If every worker has already finished by the time reading stops, none of them can
                 // still save, so the reading thread does it.
                 if (loadedCount == totalCount) {
@@ -663,6 +671,14 @@ public class CassImporter {
                 e.printStackTrace();
                 // The number of lines read so far points at the input line that failed.
                 Log.e("ERRORLINE:", "" + lineCount);
+            } finally {
+                if (fr != null) {
+                    try {
+                        fr.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         listener.onTotalChanged(0);
