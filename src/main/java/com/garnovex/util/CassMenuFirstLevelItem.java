@@ -9,6 +9,9 @@ import java.util.ArrayList;
  */
 public class CassMenuFirstLevelItem implements Serializable {
     public static class CassMenuThirdLevelItem implements Serializable {
+        // Kept at the value computed before hashCode was added, so a cached CassList.obj still
+        // loads.
+        private static final long serialVersionUID = -6322795165323228918L;
         public String code;
         public String icon;
         public String name;
@@ -29,6 +32,13 @@ public class CassMenuFirstLevelItem implements Serializable {
             }
 
             return false;
+        }
+
+        public int hashCode(){
+            int result = name != null ? name.hashCode() : 0;
+            result = 31 * result + (code != null ? code.hashCode() : 0);
+            result = 31 * result + (icon != null ? icon.hashCode() : 0);
+            return result;
         }
     };
 
