@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class CodeSetConfigStore {
@@ -32,8 +33,9 @@ public class CodeSetConfigStore {
         try {
             File file = new File(configDirectory, configName);
             if (file.exists()) {
-                FileInputStream o = new FileInputStream(file);
-                config = (CodeSetConfig) xstream.fromXML(o);
+                try (FileInputStream o = new FileInputStream(file)) {
+                    config = (CodeSetConfig) xstream.fromXML(o);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -53,7 +55,6 @@ public class CodeSetConfigStore {
         if (instance == null) {
             synchronized (CodeSetConfigStore.class) {
                 if (instance == null) {
-                    instance = new CodeSetConfigStore();
                     xstream = new XStream();
                     // Every type is denied first, then only the config classes, ArrayList and
                     // String are allowed. A file naming any other class fails to load and falls
@@ -65,6 +66,7 @@ public class CodeSetConfigStore {
                             ArrayList.class, String.class});
                     xstream.alias("CodeSetConfig", CodeSetConfig.class);
                     xstream.autodetectAnnotations(true);
+                    instance = new CodeSetConfigStore();
                 }
             }
         }
@@ -73,9 +75,10 @@ public class CodeSetConfigStore {
 
     private void writeConfig(String configDirectory, String configName) {
         try {
-            FileOutputStream o = new FileOutputStream(new File(configDirectory, configName));
-            xstream.toXML(config, o);
-        } catch (FileNotFoundException e) {
+            try (FileOutputStream o = new FileOutputStream(new File(configDirectory, configName))) {
+                xstream.toXML(config, o);
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
