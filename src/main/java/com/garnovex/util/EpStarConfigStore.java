@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Collection;
 import java.util.Map;
 
@@ -35,10 +36,16 @@ public class EpStarConfigStore {
             File cfgFile = new File(path, name);
             if (cfgFile.exists()) {
                 FileInputStream cfgFileInput = null;
-                cfgFileInput = new FileInputStream(cfgFile);
-                //读取之前保存对象的xml数据
-                //xml数据转换成对象
-                projectConfig = (EpStarProjectConfig) xStream.fromXML(cfgFileInput);
+                try {
+                    cfgFileInput = new FileInputStream(cfgFile);
+                    //读取之前保存对象的xml数据
+                    //xml数据转换成对象
+                    projectConfig = (EpStarProjectConfig) xStream.fromXML(cfgFileInput);
+                } finally {
+                    if (cfgFileInput != null) {
+                        cfgFileInput.close();
+                    }
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -54,14 +61,14 @@ public class EpStarConfigStore {
         if (instance == null) {
             synchronized (EpStarConfigStore.class) {
                 if (instance == null) {
-                    instance = new EpStarConfigStore();
-
                     xStream = new XStream();
                     // This alias must match the @XStreamAlias on EpStarProjectConfig, or saved
                     // files will not map back to the class.
                     xStream.alias("EPStarProjectConfig", EpStarProjectConfig.class);
                     xStream.autodetectAnnotations(true);
                     allowConfigTypes(xStream);
+
+                    instance = new EpStarConfigStore();
                 }
             }
         }
@@ -81,12 +88,20 @@ public class EpStarConfigStore {
     }
 
     private void save(String path, String name) {
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = null;
             out = new FileOutputStream(new File(path, name));
             xStream.toXML(projectConfig, out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
