@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Collection;
 import java.util.Map;
 
@@ -34,7 +35,11 @@ public class FileImportFormatStore {
             if (cfgFile.exists()) {
                 FileInputStream cfgFileInput = null;
                 cfgFileInput = new FileInputStream(cfgFile);
-                config = (FileImportFormatConfig) xStream.fromXML(cfgFileInput);
+                try {
+                    config = (FileImportFormatConfig) xStream.fromXML(cfgFileInput);
+                } finally {
+                    cfgFileInput.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -50,12 +55,12 @@ public class FileImportFormatStore {
         if (instance == null) {
             synchronized (FileImportFormatStore.class) {
                 if (instance == null) {
-                    instance = new FileImportFormatStore();
-
                     xStream = new XStream();
                     xStream.alias("FileImportFormatConfig", FileImportFormatConfig.class);
                     xStream.autodetectAnnotations(true);
                     allowConfigTypes(xStream);
+
+                    instance = new FileImportFormatStore();
                 }
             }
         }
@@ -81,8 +86,12 @@ public class FileImportFormatStore {
         try {
             FileOutputStream out = null;
             out = new FileOutputStream(new File(path, name));
-            xStream.toXML(config, out);
-        } catch (FileNotFoundException e) {
+            try {
+                xStream.toXML(config, out);
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
