@@ -7,6 +7,7 @@ import android.util.Log;
 import com.garnovex.basiccommon.ControlDataSourceGlobalUtil;
 import com.garnovex.register.RegisterClient2;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -29,7 +30,7 @@ public class FtpUploadService {
 
     private FTPClient ftpClient = null;
     /**
-     * connect() switches this to "UTF-8" when the server accepts it, and nothing sets it back.
+     * connect() switches this to "UTF-8" when the server accepts it, and to "GBK" otherwise.
      */
     private static String encoding = "GBK";
     private static String serverCharset = "ISO-8859-1";
@@ -37,7 +38,7 @@ public class FtpUploadService {
     /**
      * Clear this from outside to stop an upload. It is checked once per 1 KB block.
      */
-    public boolean running = true;
+    public volatile boolean running = true;
 
     public interface ProgressListener {
         void onProgress(String msg, long percent, File file);
@@ -120,6 +121,26 @@ public class FtpUploadService {
         disconnect();
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private void disconnectQuietly() {
+        try {
+            disconnect();
+        } catch (IOException e) {
+            try {
+                ftpClient.disconnect();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     /**
      * Uses the same segment walk as FtpManager. The path must end with "/", and "/a/b/" visits "a"
      * and then "b".
@@ -166,6 +187,7 @@ public class FtpUploadService {
         }
         ftpClient.setFileTransferMode(FTP.STREAM_TRANSFER_MODE);
         if(!makeDirectories(basePath + "/")){
+            disconnect();
             return false;
         }
         ftpClient.changeWorkingDirectory(basePath);
@@ -190,6 +212,8 @@ public class FtpUploadService {
 
         new Thread(new Runnable() {
             public void run() {
+                RandomAccessFile raf = null;
+                OutputStream outStream = null;
                 try {
                     if (connectAndEnterDir(basePath, listener)) {
                         // No separator is added here, so basePath must end with "/" or
@@ -226,11 +250,14 @@ public class FtpUploadService {
                             }
                         }
 
-                        RandomAccessFile raf = new RandomAccessFile(localFile, "r");
-                        OutputStream outStream = ftpClient
-                                .storeFileStream(new String(wholePathName.getBytes("GBK"), StandardCharsets.ISO_8859_1));
-                        raf.seek(startPos);
+                        raf = new RandomAccessFile(localFile, "r");
                         ftpClient.setRestartOffset(startPos);
+                        outStream = ftpClient
+                                .storeFileStream(new String(wholePathName.getBytes("GBK"), StandardCharsets.ISO_8859_1));
+                        if (outStream == null) {
+                            throw new IOException("store fail: " + ftpClient.getReplyCode());
+                        }
+                        raf.seek(startPos);
                         long percent = 0;
                         // Each percent is one hundredth of the local length. For 10,000 bytes the
                         // step is 100, so after 5,024 bytes the event carries 50. Counting starts
@@ -264,14 +291,18 @@ public class FtpUploadService {
                         }
                         outStream.close();
                         raf.close();
+                        boolean stored = ftpClient.completePendingCommand();
 
                         closeConnection(listener);
-                        listener.onStatus("FTP_UPLOAD_SUCCESS");
+                        listener.onStatus(stored ? "FTP_UPLOAD_SUCCESS" : "FTP_UPLOAD_FAIL");
                     } else {
                         listener.onStatus("FTP_UPLOAD_FAIL");
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    closeQuietly(raf);
+                    closeQuietly(outStream);
+                    disconnectQuietly();
                     listener.onStatus("FTP_UPLOAD_FAIL");
                 }
             }
@@ -297,6 +328,7 @@ public class FtpUploadService {
         // An empty listing reports FTP_FILE_NOTEXISTS and returns.
         if (0 == files.length) {
             l.onProgress("FTP_FILE_NOTEXISTS", 0l, null);
+            disconnect();
             return;
         }
         // local must name a file inside a directory; any missing parent directories are created
@@ -325,25 +357,36 @@ public class FtpUploadService {
         long currentSize = localSize;
         // 开始准备下载文件
         OutputStream out = new FileOutputStream(f, true);
-        ftpClient.setRestartOffset(localSize);
-        InputStream input = ftpClient.retrieveFileStream(remote);
-        byte[] b = new byte[1024];
-        int length = 0;
-        while ((length = input.read(b)) != -1) {
-            out.write(b, 0, length);
-            currentSize = currentSize + length;
-            // files under 100 bytes have no percent step
-            if (step > 0 && currentSize / step != result) {
-                result = currentSize / step;
-                if (result > process) {
-                    l.onProgress("FTP_DOWN_LOADING",result, null);
-                    process = result;
+        InputStream input = null;
+        try {
+            ftpClient.setRestartOffset(localSize);
+            input = ftpClient.retrieveFileStream(remote);
+            if (input == null) {
+                throw new IOException("retrieve fail: " + ftpClient.getReplyCode());
+            }
+            byte[] b = new byte[1024];
+            int length = 0;
+            while ((length = input.read(b)) != -1) {
+                out.write(b, 0, length);
+                currentSize = currentSize + length;
+                // files under 100 bytes have no percent step
+                if (step > 0 && currentSize / step != result) {
+                    result = currentSize / step;
+                    if (result > process) {
+                        l.onProgress("FTP_DOWN_LOADING",result, null);
+                        process = result;
+                    }
                 }
             }
+            out.flush();
+            out.close();
+            input.close();
+        } catch (IOException e) {
+            closeQuietly(out);
+            closeQuietly(input);
+            disconnectQuietly();
+            throw e;
         }
-        out.flush();
-        out.close();
-        input.close();
         // 此方法是来确保流处理完毕，如果没有此方法，可能会造成现程序死掉
         if (ftpClient.completePendingCommand()) {
             l.onProgress("FTP_DOWN_SUCCESS", 0l, new File(local));
@@ -376,6 +419,8 @@ public class FtpUploadService {
 //                开启服务器对UTF-8的支持，如果服务器支持就用UTF-8编码，否则就使用本地编码（GBK）.
                 if (FTPReply.isPositiveCompletion(ftpClient.sendCommand("OPTS UTF8", "ON"))) {
                     encoding = "UTF-8";
+                } else {
+                    encoding = "GBK";
                 }
                 ftpClient.setControlEncoding(encoding);
                 // Only the first space-separated word of the reply is kept.
