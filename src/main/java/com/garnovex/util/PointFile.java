@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Reads and writes point lists as GB2312 text lines of the form name,x,y,z[,remark].
@@ -78,8 +79,9 @@ public class PointFile {
         }
 
         points.clear();
+        InputStreamReader inputFileStreamReader = null;
         try {
-            InputStreamReader inputFileStreamReader = new InputStreamReader(new FileInputStream(fileName), "GB2312");
+            inputFileStreamReader = new InputStreamReader(new FileInputStream(fileName), "GB2312");
             BufferedReader bufferedInputReader = new BufferedReader(inputFileStreamReader);
             String lineReaded;
             while ((lineReaded = bufferedInputReader.readLine()) != null) {
@@ -117,6 +119,14 @@ public class PointFile {
         catch (Exception ex) {
             return false;
         }
+        finally {
+            if (inputFileStreamReader != null) {
+                try {
+                    inputFileStreamReader.close();
+                } catch (Exception ex) {
+                }
+            }
+        }
         return true;
     }
 
@@ -133,7 +143,7 @@ public class PointFile {
         for (int index = 0; index < points.size(); index++) {
             PointRecord pointRecord = points.get(index);
             // Coordinates are rounded to three decimals, so 12.34567 is written as 12.346.
-            String line = String.format("%s,%.3f,%.3f,%.3f,%s\r\n",pointRecord.getName(),pointRecord.getX(),pointRecord.getY(),pointRecord.getZ(),pointRecord.getRemark());
+            String line = String.format(Locale.US, "%s,%.3f,%.3f,%.3f,%s\r\n",pointRecord.getName(),pointRecord.getX(),pointRecord.getY(),pointRecord.getZ(),pointRecord.getRemark());
             byte[] bytes = null;
             try {
                 // If the charset is unavailable, that line is not written.
