@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Collection;
 import java.util.Map;
 
@@ -44,7 +45,11 @@ public class ProjectConfigStore {
                 cfgFileInput = new FileInputStream(cfgFile);
                 //读取之前保存对象的xml数据
                 //xml数据转换成对象
-                projectConfig = (ProjectConfig) xStream.fromXML(cfgFileInput);
+                try {
+                    projectConfig = (ProjectConfig) xStream.fromXML(cfgFileInput);
+                } finally {
+                    cfgFileInput.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -64,8 +69,6 @@ public class ProjectConfigStore {
         if (instance == null) {
             synchronized (ProjectConfigStore.class) {
                 if (instance == null) {
-                    instance = new ProjectConfigStore();
-
                     xStream = new XStream();
                     // Saved files use "ProjectConfig" as the root element. Changing this alias
                     // stops older files from loading, and load() then overwrites them with
@@ -73,6 +76,7 @@ public class ProjectConfigStore {
                     xStream.alias("ProjectConfig", ProjectConfig.class);
                     xStream.autodetectAnnotations(true);
                     allowConfigTypes(xStream);
+                    instance = new ProjectConfigStore();
                 }
             }
         }
@@ -99,8 +103,12 @@ public class ProjectConfigStore {
         try {
             FileOutputStream out = null;
             out = new FileOutputStream(new File(path, name));
-            xStream.toXML(projectConfig, out);
-        } catch (FileNotFoundException e) {
+            try {
+                xStream.toXML(projectConfig, out);
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
