@@ -30,6 +30,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.regex.Pattern;
 
 /**
  * Imports survey point, control point and stakeout files.
@@ -636,7 +637,7 @@ public class SurveyDataImporter {
                     strLink = reader.readLine();
                 }
             }
-            else return false;
+            else { reader.close(); read.close(); return false; }
 
             reader.close();
             read.close();
@@ -733,6 +734,7 @@ public class SurveyDataImporter {
             String separator = format.getSeparator();
             // a single space separator matches any run of whitespace
             if (separator.equals(" ")) separator = "\\s+";
+            else separator = Pattern.quote(separator);
 
             while ((strLink = reader.readLine()) != null) {
                 if (strLink.indexOf("NaN") > 0) continue;
@@ -1031,9 +1033,8 @@ public class SurveyDataImporter {
      * of at least 39 columns. bPrepare is not read. Returns true if at least one point was stored.
      */
     private static boolean importPointFileByType(int nIndex, String strFileName, boolean bPrepare) {
-        try {
-            InputStreamReader read = new InputStreamReader(new FileInputStream( strFileName),"GB2312");
-            BufferedReader reader = new BufferedReader(read);
+        try (InputStreamReader read = new InputStreamReader(new FileInputStream( strFileName),"GB2312");
+             BufferedReader reader = new BufferedReader(read)) {
             String strLink = null;
             boolean bSucceed = false;
             List<SurveyBaseItem> items = new ArrayList<>();
@@ -1127,7 +1128,7 @@ public class SurveyDataImporter {
                             item.setLatitude(globalPosition[0]);
                             item.setLongitude(globalPosition2[0]);
                             item.setAltitude(globalPosition3[0]);
-                            item.setSolutionType(parseSolutionType(fileds[6]));
+                            item.setSolutionType(parseSolutionType(fileds[5]));
                             item.setHRMS(Float.valueOf(fileds[6]));
                             item.setVRMS(Float.valueOf(fileds[7]));
                             item.setSatInSolution(Integer.valueOf(fileds[8]));
@@ -1215,9 +1216,8 @@ public class SurveyDataImporter {
      * Imports an extended comma-separated point file with at least 44 columns.
      */
     private static boolean importExtendedCsvFile(String strPathName) {
-        try {
-            InputStreamReader read = new InputStreamReader(new FileInputStream( strPathName),"GB2312");
-            BufferedReader reader = new BufferedReader(read);
+        try (InputStreamReader read = new InputStreamReader(new FileInputStream( strPathName),"GB2312");
+             BufferedReader reader = new BufferedReader(read)) {
             String strLink = null;
             boolean bSucceed = false;
             List<SurveyBaseItem> items = new ArrayList<>();
@@ -1322,7 +1322,7 @@ public class SurveyDataImporter {
                     item.setEast(Double.valueOf(fileds[42]));
                     item.setHigh(Double.valueOf(fileds[43]));
 
-                    extItem.setSmoothTimes(1);
+                    if (item.getModeOfCoor() != 2 || fileds[26].isEmpty()) extItem.setSmoothTimes(1);
 
                     items.add(item);
                     extItems.put(items.size() - 1, extItem);
@@ -1459,7 +1459,7 @@ public class SurveyDataImporter {
 
                     extItem.setIsUseTPI(fileds[40].equals("1")?true:false);
 
-                    extItem.setSmoothTimes(1);
+                    if (item.getModeOfCoor() != 2 || fileds[26].isEmpty()) extItem.setSmoothTimes(1);
 
                     items.add(item);
                     extItems.put(items.size() - 1, extItem);
