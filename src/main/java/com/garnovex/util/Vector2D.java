@@ -117,7 +117,7 @@ public class Vector2D {
 			} else {
 				angle = Math.acos(cosVal);
 			}
-			if (this.y < 0.0) {
+			if (this.y < 0.0 && angle > 0.0) {
 				angle = 2.0 * Math.PI - angle;
 			}
 		}
