@@ -184,8 +184,8 @@ public class VolumeCalculator {
             Coordinate vb = p.getCoordinates()[1];
             Coordinate vc = p.getCoordinates()[2];
             double[] base_arr = {base, base, base};
-            double[] vol = splitVolume(va, vb, vc, area, base_arr);
             if (isValidTriangle(va, vb, vc)) {
+                double[] vol = splitVolume(va, vb, vc, area, base_arr);
                 total_volume += vol[0];
                 p_volume += vol[1];
                 n_volume += vol[2];
@@ -218,7 +218,7 @@ public class VolumeCalculator {
         if (sCorners2.size() == 3 && !isValidTriangle(sCorners2.get(0), sCorners2.get(1), sCorners2.get(2)))
             return null;
         //require 3 or more corners for borders
-        List<Coordinate> borderList = borders;
+        List<Coordinate> borderList = borders == null ? null : new LinkedList<Coordinate>(borders);
         List<Coordinate> sBorders = sortedCopy(borders);
         if (sBorders == null) {
             borderList = new LinkedList<Coordinate>();
@@ -234,7 +234,7 @@ public class VolumeCalculator {
             }
         } else {
             if (sBorders.size() < 3) return null;
-            if (sBorders.size() == 3 && !isValidTriangle(sCorners1.get(0), sCorners1.get(1), sCorners1.get(2)))
+            if (sBorders.size() == 3 && !isValidTriangle(sBorders.get(0), sBorders.get(1), sBorders.get(2)))
                 return null;
         }
         // close the border ring
