@@ -31,9 +31,9 @@ public class CoordConverter
 	 */
 	public static void applyCorrection(Position2 base, Position2 correction) {
 			if (correction.longitude != 0 || correction.latitude != 0 || correction.height != 0) {
-				// Latitude is in radians: it is floored to whole degrees and converted back. For
+				// Longitude is in radians: it is floored to whole degrees and converted back. For
 				// example, 0.5 rad (28.65°) becomes 28° (0.4887 rad).
-				datumPar.PPs.setLo(Math.floor(base.latitude * 180/Math.PI) / 180 * Math.PI);
+				datumPar.PPs.setLo(Math.floor(base.longitude * 180/Math.PI) / 180 * Math.PI);
 				Holder<Double> dx    = new Holder<Double>(0.0);
 				Holder<Double> dy    = new Holder<Double>(0.0);
 				Holder<Double> dz    = new Holder<Double>(0.0);
