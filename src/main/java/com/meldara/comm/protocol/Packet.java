@@ -52,9 +52,9 @@ public abstract class Packet<Data extends Payload> {
     //数据包编码：从packet到字节数组
     public byte[] encode() {
         try {
-            // Uses the "GB_2312" charset. If that charset is unsupported, encode returns null.
-            byte[] b1  = name.getBytes("GB_2312");
-            byte[] b2  = data.getBytes("GB_2312");
+            // Uses the "GB2312" charset. If that charset is unsupported, encode returns null.
+            byte[] b1  = name.getBytes("GB2312");
+            byte[] b2  = data.getBytes("GB2312");
             byte[]         nameLength = ByteUtils.toBytes(b1.length, false);
             byte[]         dataLength = ByteUtils.toBytes(b2.length, false);
             // Head layout: name length (4 bytes, little-endian), name, data length (4 bytes,
