@@ -95,7 +95,7 @@ public class Session
 	
 	private class MessageHandler extends Handler
 	{
-		Session session;
+		Session session = Session.this;
 		
 		@Override
 		public void handleMessage(Message msg){
@@ -121,7 +121,7 @@ public class Session
 				// 连续多次请求超时后由 sendRequest 发出
 				case 255:
 					if (session.listener != null) {
-						session.listener.onConnected();
+						session.listener.onConnectionLost();
 					}
 					break;
 				default:
