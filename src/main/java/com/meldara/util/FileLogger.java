@@ -45,6 +45,7 @@ public class FileLogger {
                             logfile = Collections.max(Arrays.asList(files), comparator);
                         }
                         RandomAccessFile raf  = new RandomAccessFile(logfile, "rw");
+                        try {
                         long             size = raf.length();
                         // Beyond 5 MiB (5,242,880 bytes) a new minute-stamped file is started. The
                         // full file is kept, not truncated.
@@ -55,10 +56,12 @@ public class FileLogger {
                         }
                         // "rw" mode does not truncate, so seeking to the length appends.
                         raf.seek(size);
-                        // writeBytes keeps only the low 8 bits of each char.
-                        raf.writeBytes(Logger.getFullTag() + "  " + MiscUtils.currentTimestamp() + "\r\n");
-                        raf.writeBytes(msg + "\r\n");
-                        raf.close();
+                        // Text is written as UTF-8.
+                        raf.write((Logger.getFullTag() + "  " + MiscUtils.currentTimestamp() + "\r\n").getBytes("UTF-8"));
+                        raf.write((msg + "\r\n").getBytes("UTF-8"));
+                        } finally {
+                            raf.close();
+                        }
                     }
                 }
             } catch (IOException e) {
