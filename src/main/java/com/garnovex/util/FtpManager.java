@@ -102,8 +102,12 @@ public class FtpManager {
         try {
             FileOutputStream out = null;
             out = new FileOutputStream(new File(filepath, filename));
-            xStream.toXML(ftpConfig, out);
-        } catch (FileNotFoundException e) {
+            try {
+                xStream.toXML(ftpConfig, out);
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -201,7 +205,11 @@ public class FtpManager {
                 cfgFileInput = new FileInputStream(cfgFile);
                 //读取之前保存对象的xml数据
                 //xml数据转换成对象
-                ftpConfig = (FtpConfig) xStream.fromXML(cfgFileInput);
+                try {
+                    ftpConfig = (FtpConfig) xStream.fromXML(cfgFileInput);
+                } finally {
+                    cfgFileInput.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
