@@ -201,6 +201,20 @@ public class AppStartTest {
     }
 
     @Test
+    public void uiConfigCutShortByAnInterruptedSaveFallsBackToTheDefaultPages() throws Exception {
+        startApp();
+        java.nio.file.Path ui = java.nio.file.Paths.get(ProjectManager.getInstance().getConfigDir(), "UI.config");
+        java.nio.file.Files.write(ui, "{\"version\":1,\"layoutStyle\":1,\"pageItems\":{\"0\":[{\"index\":0,".getBytes("UTF-8"));
+        // the layout is read where the class is first loaded, as at a fresh start
+        java.lang.reflect.Constructor<MainPageConfig> load = MainPageConfig.class.getDeclaredConstructor();
+        load.setAccessible(true);
+        MainPageConfig.ConfigData config = load.newInstance().getConfig();
+        java.nio.file.Files.delete(ui);
+        assertEquals(4, config.pageItems.size());
+        assertEquals(MainPageConfig.deviceButtons.length, config.pageItems.get(1).size());
+    }
+
+    @Test
     public void backThenYesStoresTheSessionAndClosesTheProject() throws Exception {
         EGStarMainActivity main = startApp();
         ShadowLooper.idleMainLooper(12, TimeUnit.SECONDS);
