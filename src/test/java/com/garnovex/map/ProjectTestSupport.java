@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import com.garnovex.basiccommon.AppPreferences;
+import com.garnovex.stakeout.BorderManager;
 import com.garnovex.util.CodeSetConfigStore;
 import com.garnovex.util.EpStarConfigStore;
 import com.garnovex.util.ProjectConfigStore;
@@ -30,7 +31,8 @@ public class ProjectTestSupport {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File storage = Files.createTempDirectory("mapstar").toFile();
         reset(AppPreferences.class, ProjectManager.class, SurveyDataManager.class, ProjectConfigStore.class,
-                EpStarConfigStore.class, CodeSetConfigStore.class, CassLocator.class, SurveyPointManager.class);
+                EpStarConfigStore.class, CodeSetConfigStore.class, CassLocator.class, SurveyPointManager.class,
+                BorderManager.class);
         app.getSharedPreferences("Perference", 0).edit().clear()
                 .putString("Config_SoftwareStorageDirectory", storage.getPath()).commit();
         AppPreferences.getInstance(app);

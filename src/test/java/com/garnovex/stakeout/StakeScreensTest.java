@@ -21,6 +21,7 @@ import com.garnovex.basiccommon.AppPreferences;
 import com.garnovex.basiccommon.UIStatePar;
 import com.garnovex.mappingstar.EGStarSurfaceStakeMapActivity;
 import com.garnovex.mappingstar.area.BorderAddActivity;
+import com.garnovex.mappingstar.area.BorderEditActivity;
 import com.garnovex.mappingstar.area.BorderListActivity;
 import com.garnovex.basiccommon.SurveyMainHelper;
 import com.garnovex.basic.mearsure.CommonItemPageStatkeoutAddPointActivity;
@@ -449,5 +450,34 @@ public class StakeScreensTest {
         // the settings follow the mode: road stakeout opens the road settings
         map.get().onOptionsItemSelected(new RoboMenuItem(R.id.itemStakeSetting));
         assertEquals(4, shadowOf(map.get()).getNextStartedActivity().getIntExtra("StakeoutMode", 0));
+    }
+
+    /** Adds a border B2 as stored borders come back from the file: id 1000, created 2000, with the named points. */
+    private static void addBorder(String... names) {
+        Border border = new Border();
+        border.setName("B2");
+        border.setId(1000);
+        border.setCreatedTime(2000);
+        for (String name : names) {
+            StakeoutPoint p = new StakeoutPoint();
+            p.setName(name);
+            p.setNorthing(100.5);
+            border.getPoints().add(p);
+        }
+        BorderManager.getInstance().addBorder(border);
+    }
+
+    private static ActivityController<BorderEditActivity> borderEditor() {
+        return Robolectric.buildActivity(BorderEditActivity.class, new Intent().putExtra("Index", 0)).setup();
+    }
+
+    /** Job 48: the border editor pausing keeps the border's id and creation time. */
+    @Test
+    public void borderEditorKeepsIdAndCreatedTime() throws Exception {
+        project("S8");
+        addBorder("C1");
+        borderEditor().pause();
+        assertEquals(1000, BorderManager.getInstance().getBorder(0).getId());
+        assertEquals(2000, BorderManager.getInstance().getBorder(0).getCreatedTime());
     }
 }
