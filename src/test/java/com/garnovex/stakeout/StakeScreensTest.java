@@ -21,6 +21,7 @@ import com.garnovex.basiccommon.AppPreferences;
 import com.garnovex.basiccommon.UIStatePar;
 import com.garnovex.mappingstar.EGStarSurfaceStakeMapActivity;
 import com.garnovex.mappingstar.area.BorderAddActivity;
+import com.garnovex.mappingstar.area.AreaPointListFragment;
 import com.garnovex.mappingstar.area.BorderEditActivity;
 import com.garnovex.mappingstar.area.BorderListActivity;
 import com.garnovex.basiccommon.SurveyMainHelper;
@@ -479,5 +480,27 @@ public class StakeScreensTest {
         borderEditor().pause();
         assertEquals(1000, BorderManager.getInstance().getBorder(0).getId());
         assertEquals(2000, BorderManager.getInstance().getBorder(0).getCreatedTime());
+    }
+
+    /** Job 48: points imported from the library after the selected row keep the library's order. */
+    @Test
+    public void borderPointsImportedAfterRowKeepOrder() throws Exception {
+        project("S9");
+        addBorder("P0", "P1", "P2");
+        BorderEditActivity edit = borderEditor().get();
+        for (android.support.v4.app.Fragment f : edit.getSupportFragmentManager().getFragments())
+            if (f instanceof AreaPointListFragment) {
+                ListView rows = (ListView) f.getView().findViewById(R.id.listViewCommonFeatureItems);
+                rows.performItemClick(null, rows.getHeaderViewsCount() + 1, 1); // row P1
+            }
+        edit.onItemSelected(101, 1, null); // its menu: add
+        ShadowLooper.idleMainLooper();
+        pick(2); // from the point library
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("ItemName", "A,B,").putExtra("ItemNorth", "1,2,").putExtra("ItemEast", "3,4,").putExtra("ItemHigh", "0,0,"));
+        StringBuilder names = new StringBuilder();
+        for (StakeoutPoint p : BorderManager.getInstance().getBorder(0).getPoints())
+            names.append(p.getName()).append(' ');
+        assertEquals("P0 P1 A B P2 ", names.toString());
     }
 }
