@@ -32,6 +32,7 @@ import com.garnovex.road.StakeCoordinate;
 import com.garnovex.util.ProjectConfigStore;
 import android.widget.TextView;
 import java.io.File;
+import java.util.Locale;
 import com.garnovex.curvelib.PolylineItem;
 import com.garnovex.curvelib.StakeLineManage;
 import android.app.Dialog;
@@ -502,5 +503,34 @@ public class StakeScreensTest {
         for (StakeoutPoint p : BorderManager.getInstance().getBorder(0).getPoints())
             names.append(p.getName()).append(' ');
         assertEquals("P0 P1 A B P2 ", names.toString());
+    }
+
+    /** Job 48: a border file cut short (say by a failed save) lists no borders instead of failing. */
+    @Test
+    public void truncatedBorderFileListsNoBorders() throws Exception {
+        project("S10");
+        ProjectTestSupport.write(new File(ProjectManager.getInstance().getDataDir(), "DefaultBorder.txt"),
+                "[{\"b\":\"B1\",\"g\":[", "UTF-8");
+        Robolectric.buildActivity(BorderListActivity.class).setup();
+        assertEquals(0, BorderManager.getInstance().getCount());
+    }
+
+    /** Job 48: a border exported where the decimal separator is a comma keeps one field per value. */
+    @Test
+    public void borderExportedUnderCommaLocale() throws Exception {
+        project("S11");
+        addBorder("C1");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            BorderListActivity list = Robolectric.buildActivity(BorderListActivity.class).setup().get();
+            list.onItemSelected(100, 2, null); // the first border's menu: export
+            File out = new File(ProjectManager.getInstance().getDataDir(), "B2.dat");
+            shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putExtra("filePathName", out.getPath()));
+            assertEquals("C1,,100.500,0.000,0.000\r\n", ProjectTestSupport.read(out, "GB2312"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
