@@ -533,4 +533,26 @@ public class StakeScreensTest {
             Locale.setDefault(locale);
         }
     }
+
+    /** Job 48: the border editor recreated (a rotation) after the graph page was built, then its graph tab chosen. */
+    @Test
+    public void borderGraphTabAfterRecreate() throws Exception {
+        project("S12");
+        addBorder("C1");
+        ActivityController<BorderEditActivity> editor = borderEditor();
+        ((android.support.v4.view.ViewPager) editor.get().findViewById(R.id.viewPaperBorderEdit)).setCurrentItem(1);
+        layOut(editor.get());
+        editor.recreate();
+        layOut(editor.get());
+        editor.get().getActionBar().getTabAt(2).select();
+        assertEquals(2, ((android.support.v4.view.ViewPager) editor.get().findViewById(R.id.viewPaperBorderEdit)).getCurrentItem());
+    }
+
+    private static void layOut(Activity a) {
+        android.view.View decor = a.getWindow().getDecorView();
+        decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        ShadowLooper.idleMainLooper();
+    }
 }
