@@ -168,7 +168,8 @@ public class BorderManager {
     public boolean exportBorder(int index, String filePath) {
         Border border = borders.get(index);
         NativeFileWriter writer = new NativeFileWriter();
-        writer.open(filePath);
+        if (!writer.open(filePath))
+            return false;
 
         ArrayList<StakeoutPoint> points = border.getPoints();
         for (int i=0; i<points.size(); i++) {
@@ -187,7 +188,7 @@ public class BorderManager {
                 writer.write(bts, bts.length);
         }
         writer.close();
-        // Always returns true.
+        // Returns false only when the file cannot be opened.
         return true;
     }
 
