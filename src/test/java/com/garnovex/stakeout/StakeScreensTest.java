@@ -59,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Stakeout screens, each job from its screen (jobs 58-61, 63). */
 @RunWith(RobolectricTestRunner.class)
@@ -554,5 +555,18 @@ public class StakeScreensTest {
                 android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Job 48: export all into a folder that is not there tells the user the export failed. */
+    @Test
+    public void borderExportAllIntoMissingFolderFails() throws Exception {
+        project("S13");
+        addBorder("C1");
+        BorderListActivity list = Robolectric.buildActivity(BorderListActivity.class).setup().get();
+        list.findViewById(R.id.btExport).performClick();
+        File out = new File(ProjectManager.getInstance().getDataDir(), "gone/*.dat");
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("filePathName", out.getPath()));
+        assertEquals(list.getString(R.string.setting_item_trajectory_manager_export_fail), ShadowToast.getTextOfLatestToast());
     }
 }
