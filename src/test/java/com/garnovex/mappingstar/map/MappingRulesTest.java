@@ -7,6 +7,7 @@ import com.garnovex.cassdb.SYS_WORKDEFDao;
 import com.garnovex.cassdb.SysWorkDef;
 import com.garnovex.mappingstar.map.common.GeometryCalc;
 import com.garnovex.mappingstar.map.symbol.AreaSymbol;
+import com.garnovex.mappingstar.map.symbol.DashedQuadLine;
 import com.garnovex.mappingstar.map.symbol.MapFeature;
 import com.garnovex.mappingstar.map.symbol.PolylineObject;
 import com.garnovex.util.Vector2D;
@@ -88,6 +89,26 @@ public class MappingRulesTest {
         assertEquals(1, road.getPoints().get(2).x, 0);
         // the copy kept its own order
         assertEquals(11, moved.getPoints().get(0).x, 0);
+    }
+
+    /** In a new project, a view 1000 px square at 10 px a metre, centred on (50, 50); its canvas. */
+    private android.graphics.Canvas onScreen() throws Exception {
+        com.garnovex.map.ProjectTestSupport.newDataRoot();
+        com.garnovex.map.ProjectTestSupport.openNewProject("rules");
+        view.setMapView(new com.garnovex.draw.SouthMapView(RuntimeEnvironment.getApplication(), null));
+        com.garnovex.location.MapTransform t = com.garnovex.location.MapTransform.getInstance();
+        t.setViewRect(new android.graphics.Rect(0, 0, 1000, 1000));
+        t.setBoundsWithZoom(0, 100, 0, 100, 1, true);
+        return new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1000, 1000, android.graphics.Bitmap.Config.ARGB_8888));
+    }
+
+    @Test
+    public void wallRedrawsWhileItsPointsAreAdded() throws Exception {
+        android.graphics.Canvas canvas = onScreen();
+        DashedQuadLine wall = new DashedQuadLine(10, view, code("144301"));
+        wall.addPoint(new Vector2D(40, 40));
+        wall.addPoint(new Vector2D(40, 60));
+        wall.drawFeature(canvas); // two of its four points: drawn without a throw
     }
 
     @Test
