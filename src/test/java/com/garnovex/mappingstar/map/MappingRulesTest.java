@@ -112,6 +112,21 @@ public class MappingRulesTest {
     }
 
     @Test
+    public void tapOnTheSegmentAfterAnArcHits() throws Exception {
+        android.graphics.Canvas canvas = onScreen();
+        PolylineObject road = new PolylineObject(5, view, code("164100"));
+        road.addPoint(new Vector2D(40, 40));
+        ArrayList<Vector2D> arc = new ArrayList<Vector2D>();
+        arc.add(new Vector2D(45, 45));
+        arc.add(new Vector2D(50, 40));
+        road.appendPoints(arc); // an arc through (45, 45) to (50, 40)
+        road.addPoint(new Vector2D(70, 40));
+        road.drawFeature(canvas);
+        Vector2D onSegment = view.toMapCoord(new Vector2D(60, 40));
+        assertTrue(road.hitTest(new android.graphics.PointF((float) onSegment.x, (float) onSegment.y)));
+    }
+
+    @Test
     public void curveFitPassesThroughTheVertices() {
         ArrayList<Vector2D> points = new ArrayList<Vector2D>();
         points.add(new Vector2D(0, 0));
