@@ -260,16 +260,15 @@ public class SurveyDataManager {
             gridColumns = (int) Math.floor((northEast[1] - southWest[1]) / cellSize) + 1;
             gridRows = (int) Math.floor((northEast[0] - southWest[0]) / cellSize) + 1;
 
-            // Views needing more than 500 cells on either axis are skipped, and the labels from
-            // the previous rebuild stay in use.
+            // Views needing more than 500 cells on either axis are skipped with no labels.
+            labels = new ArrayList<>();
+            labelCount = 0;
             if (gridColumns < 0 || gridRows < 0 || gridColumns > 500 || gridRows > 500) {
                 // Skip when the grid would be too large
                 return;
             }
 
             occupancyGrid = new boolean[gridColumns][gridRows];
-            labels = new ArrayList<>();
-            labelCount = 0;
             int itemCount = this.getSurveyItems().size();
             // Only the newest maxPoints items are considered for labels, because index 0 is the
             // newest.
