@@ -1047,9 +1047,9 @@ public class EGStarSurveyMapActivity extends CustomActivity implements View.OnCl
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The shortcut manager gets each key first. When it consumes the key, false is returned.
+        // The shortcut manager gets each key first. When it consumes the key, true is returned.
         if (ShortcutKeyManager.getInstance().onKeyEvent(keyCode, event))
-            return false;
+            return true;
         // Repeat count 0 means holding back shows the exit prompt once. Every other key is
         // reported as handled.
         if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
