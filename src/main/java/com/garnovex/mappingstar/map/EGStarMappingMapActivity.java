@@ -1770,14 +1770,14 @@ public class EGStarMappingMapActivity extends CustomActivity implements
     }
 
     /**
-     * The shortcut manager sees every key first, and returns false once it has used the key. Back
+     * The shortcut manager sees every key first, and true is returned once it has used the key. Back
      * only asks to exit on its first press, not on auto-repeat. Every other key returns true, so
      * the default key handling, including back finishing the activity, never runs.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (ShortcutKeyManager.getInstance().onKeyEvent(keyCode, event)) {
-            return false;
+            return true;
         }
 
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
