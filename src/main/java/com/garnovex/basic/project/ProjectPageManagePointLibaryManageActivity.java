@@ -239,8 +239,11 @@ public class ProjectPageManagePointLibaryManageActivity extends CustomActivity i
                 showToast(getString(R.string.Input_tips1));
                 return false;
             }
-            dTemp0 = parseDouble(noth);
-            dTemp1 = parseDouble(eath);
+            // Text left as shown keeps the unrounded value it was shown from.
+            dTemp0 = noth.equals(MeasureUtils.formatDefault(savedNorth)) ? savedNorth : parseDouble(noth);
+            dTemp1 = eath.equals(MeasureUtils.formatDefault(savedEast)) ? savedEast : parseDouble(eath);
+            if (height.equals(MeasureUtils.formatDefault(savedHeight)))
+                dHeight = savedHeight;
 
             if((operatorMode == 0) && isAddMode) {
                 // The stakeout copy is written only for a new point in mode 0 with the box ticked;
