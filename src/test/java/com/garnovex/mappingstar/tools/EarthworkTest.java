@@ -134,4 +134,22 @@ public class EarthworkTest {
         assertEquals(file.getPath(), shadowOf(list).getResultIntent().getStringExtra("filePathName"));
         assertTrue(ProjectTestSupport.read(file, "GB2312").contains("C,10.000,10.000,1.000"));
     }
+
+    @Test
+    public void renamingAPointKeepsItsCoordinates() throws Exception {
+        File file = new File(dir, "fine.txt");
+        ProjectTestSupport.write(file, "A,0,0,1\r\nB,10.0004,0.0004,1.0004\r\nC,10,10,1\r\n", "GB2312");
+        ToolsEarthworkCalculateSurfacePointListActivity list = Robolectric.buildActivity(ToolsEarthworkCalculateSurfacePointListActivity.class,
+                new Intent().putExtra("filePath", file.getPath())).setup().get();
+        list.onListItemClick(null, 1);
+        Intent edit = shadowOf(list).getNextStartedActivityForResult().intent;
+        Activity page = Robolectric.buildActivity(com.garnovex.basic.project.ProjectPageManagePointLibaryManageActivity.class, edit).setup().get();
+        ((EditText) page.findViewById(R.id.textViewPointName)).setText("B2");
+        page.findViewById(R.id.btComplete).performClick();
+        shadowOf(list).receiveResult(edit, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        assertEquals("B2", TinSurface.getInstance().getPoint(1).name);
+        assertEquals(10.0004, TinSurface.getInstance().getPoint(1).x, 1e-9);
+        assertEquals(0.0004, TinSurface.getInstance().getPoint(1).y, 1e-9);
+        assertEquals(1.0004, TinSurface.getInstance().getPoint(1).z, 1e-9);
+    }
 }
