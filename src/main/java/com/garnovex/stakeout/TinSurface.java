@@ -20,6 +20,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.osmdroid.util.BoundingBox;
 import org.osmdroid.views.MapView;
@@ -324,7 +325,7 @@ public class TinSurface {
             byte[] bytes = null;
             // Coordinates are rounded to three decimals, with CRLF line endings and GB2312
             // encoding, in the same comma layout that loadFile reads.
-            String strLine = String.format("%s,%.3f,%.3f,%.3f\r\n", pt.name, pt.x, pt.y, pt.z);
+            String strLine = String.format(Locale.ENGLISH, "%s,%.3f,%.3f,%.3f\r\n", pt.name, pt.x, pt.y, pt.z);
             try {
                 bytes = strLine.getBytes("GB2312");
             } catch (UnsupportedEncodingException ignored) {
