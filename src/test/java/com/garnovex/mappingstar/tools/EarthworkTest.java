@@ -152,4 +152,19 @@ public class EarthworkTest {
         assertEquals(0.0004, TinSurface.getInstance().getPoint(1).y, 1e-9);
         assertEquals(1.0004, TinSurface.getInstance().getPoint(1).z, 1e-9);
     }
+
+    @Test
+    public void surfaceSavedUnderACommaLocaleKeepsDecimalPoints() throws Exception {
+        File file = new File(dir, "de.txt");
+        ProjectTestSupport.write(file, "A,0,0,1\r\nB,10.5,0,1\r\nC,10,10,1.25\r\n", "GB2312");
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            Robolectric.buildActivity(ToolsEarthworkCalculateSurfacePointListActivity.class,
+                    new Intent().putExtra("filePath", file.getPath())).setup().get().finish(); // saves back to the file
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+        assertEquals("A,0.000,0.000,1.000\r\nB,10.500,0.000,1.000\r\nC,10.000,10.000,1.250\r\n", ProjectTestSupport.read(file, "GB2312"));
+    }
 }
