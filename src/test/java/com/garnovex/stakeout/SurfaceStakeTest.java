@@ -4,6 +4,7 @@ import static com.garnovex.gnss.GnssTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -136,5 +137,24 @@ public class SurfaceStakeTest {
         } finally {
             cloud.close();
         }
+    }
+
+    /** Job 62: the design height inside a triangle with an east-west edge, and on a surface point. */
+    @Test
+    public void designHeightOnAnyTriangleAndOnItsCorner() {
+        TinSurface surface = new TinSurface();
+        double[][] points = {{0, 0, 1}, {10, 0, 2}, {10, 10, 3}, {0, 10, 4}};
+        for (double[] p : points) {
+            NCoordinate c = new NCoordinate();
+            c.x = p[0];
+            c.y = p[1];
+            c.z = p[2];
+            surface.addPoint(c);
+        }
+        double[] z = new double[1];
+        assertTrue(surface.interpolateHeight(new com.vividsolutions.jts.geom.Coordinate(2, 3), z));
+        assertEquals(2.1, z[0], 1e-9); // the plane z = 1 + 0.1 x + 0.3 y through the first three corners
+        assertTrue(surface.interpolateHeight(new com.vividsolutions.jts.geom.Coordinate(0, 10), z));
+        assertEquals(4, z[0], 1e-9);
     }
 }
