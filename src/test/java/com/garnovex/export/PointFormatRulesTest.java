@@ -86,6 +86,35 @@ public class PointFormatRulesTest {
         reimport("fromCass", cass, 1, true);
     }
 
+    private static SurveyBaseItem k1() {
+        for (SurveyBaseItem item : SurveyDataManager.getInstance(null).getSurveyBaseItemDao().loadAll())
+            if (item.getPointName().equals("K1"))
+                return item;
+        throw new AssertionError("K1");
+    }
+
+    @Test
+    public void fullRecordFileKeepsTheSolutionType() {
+        SurveyBaseItem fixed = k1();
+        fixed.setSolutionType(4);
+        SurveyDataManager.getInstance(null).getSurveyBaseItemDao().update(fixed);
+        reimport("fromFull", export(6, "full"), 2, true);
+        assertEquals(4, k1().getSolutionType());
+    }
+
+    @Test
+    public void exchangeFileKeepsTheSmoothCount() {
+        SurveyBaseItem smoothed = k1();
+        smoothed.setModeOfCoor(2);
+        SurveyDataManager.getInstance(null).getSurveyBaseItemDao().update(smoothed);
+        com.garnovex.database.SurveyExtItem ext = SurveyDataManager.getInstance(null).getSurveyExtItemDao().load(smoothed.getSurveyBaseId());
+        ext.setTypeOfSaveRelated2(5);
+        ext.setSmoothTimes(5);
+        SurveyDataManager.getInstance(null).getSurveyExtItemDao().update(ext);
+        reimport("fromSmooth", export(11, "smooth"), 8, true);
+        assertEquals(5, SurveyDataManager.getInstance(null).getSurveyExtItemDao().load(k1().getSurveyBaseId()).getSmoothTimes());
+    }
+
     @Test
     public void csvExportKeepsDecimalPointsUnderACommaLocale() {
         Locale old = Locale.getDefault();
