@@ -132,6 +132,41 @@ public class ProjectFilesJobsTest {
         assertEquals(50.0, sys.getCoordinateSystemPar().getProjPar().getGaussParams().getProjectionHeight(), 1e-9);
     }
 
+    /** Picks the file on the import screen with the plain type and confirms. */
+    private void importDc(File file) {
+        FileImportActivity screen = Robolectric.buildActivity(FileImportActivity.class).setup().get();
+        ((Spinner) screen.findViewById(R.id.spinner)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        screen.findViewById(R.id.layoutSelectFile).performClick();
+        Intent picked = new Intent().putExtra("openSure", true).putExtra("filePathName", file == null ? null : file.getPath());
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        screen.findViewById(R.id.btnSure).performClick();
+    }
+
+    private static String dcFields(String... fields) {
+        StringBuilder dc = new StringBuilder();
+        for (String field : fields)
+            dc.append(String.format("%-16s", field));
+        return dc.toString();
+    }
+
+    @Test
+    public void upperCaseDcFileIsImportedAsSys() throws Exception {
+        ProjectTestSupport.openNewProject("coords");
+        String dc = "10NM site\r\n64TM " + dcFields("117.000000", "0.000000", "3", "1.0", "50.0", "0.0", "500000.0")
+                + String.format("%60s", "") + "\r\n";
+        importDc(ProjectTestSupport.write(new File(root, "Input/SITE.DC"), dc, "UTF-8"));
+        assertTrue(new CoordinateSystemManage().loadFromFile(new File(root, "CoordSys/SITE.sys").getPath()));
+    }
+
+    @Test
+    public void pickWithoutAPathIsRefusedAtConfirm() throws Exception {
+        ProjectTestSupport.openNewProject("coords");
+        importDc(null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ImportFileFail),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void dataRootIsBackedUp() throws Exception {
         ProjectTestSupport.openNewProject("kept");
