@@ -160,6 +160,18 @@ public class ProjectFilesJobsTest {
     }
 
     @Test
+    public void dcFourParameterOffsetsAreReadInMetres() throws Exception {
+        ProjectTestSupport.openNewProject("coords");
+        String dc = "10NM site\r\n64TM " + dcFields("117.000000", "0.000000", "3", "1.0", "50.0", "0.0", "500000.0")
+                + String.format("%60s", "") + "\r\n50TM" + dcFields("0.0", "0.0", "0.0", "100.0", "-25.5", "1.0")
+                + String.format("%20s", "") + "\r\n";
+        importDc(ProjectTestSupport.write(new File(root, "Input/four.dc"), dc, "UTF-8"));
+        CoordinateSystemManage sys = new CoordinateSystemManage();
+        assertTrue(sys.loadFromFile(new File(root, "CoordSys/four.sys").getPath()));
+        assertEquals(-25.5, sys.getCoordinateSystemPar().getFourPar().getEastOffset(), 1e-9);
+    }
+
+    @Test
     public void pickWithoutAPathIsRefusedAtConfirm() throws Exception {
         ProjectTestSupport.openNewProject("coords");
         importDc(null);
