@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -108,8 +110,13 @@ public class SelectApplyProjectListActivity extends CustomListviewAdapterActivit
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .considerExifParams(true)
-                .displayer(new RoundedBitmapDisplayer(20))
-                .displayer(new FadeInBitmapDisplayer(100))
+                .displayer(new RoundedBitmapDisplayer(20) {
+                    @Override
+                    public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
+                        super.display(bitmap, imageAware, loadedFrom);
+                        FadeInBitmapDisplayer.animate(imageAware.getWrappedView(), 100);
+                    }
+                })
                 .build();
     }
 
