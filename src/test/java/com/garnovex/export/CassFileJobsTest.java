@@ -45,6 +45,29 @@ public class CassFileJobsTest {
         }
     }
 
+    /** Imports the CAS text into a new project and returns the total the importer reports. */
+    private static int importCas(String text) throws Exception {
+        File root = ProjectTestSupport.newDataRoot();
+        ProjectTestSupport.openNewProject("cassin");
+        CassDataManager.getInstance().init(RuntimeEnvironment.getApplication(),
+                Environment.getExternalStorageDirectory() + "/" + ProjectManager.rootDirName + "/Symbol500.db");
+        File cas = ProjectTestSupport.write(new File(root, "Import/site.cas"), text, "GB2312");
+        final int[] total = {-1};
+        CassImporter.getInstance().loadFile(cas.getPath(), new CassImporter.ProgressListener() {
+            @Override
+            public void onProgress(int threads, int count) {
+            }
+
+            @Override
+            public void onTotalChanged(int count) {
+                total[0] = count;
+            }
+        });
+        for (int i = 0; i < 100 && total[0] < 0; i++)
+            Thread.sleep(50);
+        return total[0];
+    }
+
     @Test
     public void featuresExportToCasAndImportIntoAnotherProject() throws Exception {
         File root = ProjectTestSupport.newDataRoot();
@@ -78,5 +101,16 @@ public class CassFileJobsTest {
         List<SurfaceFeatureItem2> features = SurveyDataManager.getInstance(null).getSurfaceFeatureItem2Dao().loadAll();
         assertEquals(2, features.size());
         assertEquals(4, SurveyDataManager.getInstance(null).getSurveyMapPointItemDao().count());
+    }
+
+    @Test
+    public void fileWithoutEndLineIsSaved() throws Exception {
+        assertEquals(1, importCas("CASS7\r\n500000,3000000\r\n500030,3000020\r\n[GCD]\r\nPOINT\r\n202101,0\r\n500030.000,3000020.000,0\r\ne\r\nnil\r\n"));
+    }
+
+    @Test
+    public void polylineWithArcOnLastVertexIsImported() throws Exception {
+        assertEquals(1, importCas("CASS7\r\n500000,3000000\r\n500010,3000010\r\n[JMD]\r\nPLINE\r\n141101,0,N,0\r\n500000,3000000\r\n500010,3000010,0.5&\r\nE\r\ne\r\nnil\r\nEND\r\n"));
+        assertEquals(2, SurveyDataManager.getInstance(null).getSurveyMapPointItemDao().count());
     }
 }
