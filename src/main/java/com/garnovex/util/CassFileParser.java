@@ -153,7 +153,7 @@ public class CassFileParser {
                             // Level 0 keeps the third coordinate field in param2. Level 2 reads
                             // code-line field 1 as radians and stores it formatted in degrees, so
                             // 1.5708 gives about 90. Level 20 needs three code-line fields and
-                            // also reads a third coordinate field.
+                            // three coordinate fields.
                             switch (cassMenuEntry.getLevel()) {
                                 case 0:
                                     if(worldCoords.length >=3){
@@ -164,7 +164,7 @@ public class CassFileParser {
                                     pCADPo.setParam1(MeasureUtils.formatDefault(Math.toDegrees(Float.valueOf(strList[1]))));
                                     break;
                                 case 20:
-                                    if(strList.length >=3){
+                                    if(strList.length >=3 && worldCoords.length >=3){
                                         pCADPo.setParam1(strList[1]);
                                         pCADPo.setParam2(worldCoords[2]);
                                     }
