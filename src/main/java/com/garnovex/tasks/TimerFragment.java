@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class TimerFragment extends Fragment {
@@ -102,7 +103,9 @@ public class TimerFragment extends Fragment {
         task = new TickTask();
         task.setListener(listener);
         running = true;
-        task.executeOnExecutor(Executors.newFixedThreadPool(3), interval);
+        ExecutorService pool = Executors.newFixedThreadPool(3);
+        task.executeOnExecutor(pool, interval);
+        pool.shutdown();
     }
 
     @Override
