@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ import java.util.concurrent.Callable;
 
 import static com.garnovex.gnss.GnssTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,10 +115,39 @@ public class MappingMapJobsTest {
         assertEquals(0, SurveyDataManager.getInstance(null).getSurfaceFeatureItem2Dao().loadAll().size());
     }
 
-    private static void layout(Activity a) {
+    @Test
+    public void recycledGroupRowShowsItsOwnGroupAndOnlyOneGroupStaysOpen() {
+        SurfaceFeatureTypeSelectListActivity picker = Robolectric.buildActivity(SurfaceFeatureTypeSelectListActivity.class).setup().get();
+        RecyclerView groups = (RecyclerView) picker.findViewById(R.id.listView);
+        // a short list without a row cache, so the open first group's row leaves the screen and is
+        // used for another group, as in a longer list
+        groups.setItemViewCacheSize(0);
+        layout(picker, 120);
+        groups.findViewHolderForAdapterPosition(0).itemView.performClick();
+        groups.scrollBy(0, 1000);
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            android.view.View row = groups.getChildAt(i);
+            assertFalse("row " + groups.getChildAdapterPosition(row), ((CheckBox) row.findViewById(R.id.checkBox)).isChecked());
+            assertEquals(android.view.View.GONE, row.findViewById(R.id.listViewSub).getVisibility());
+        }
+        // with room for every group the first shows open again, in another row, and opening the
+        // second closes it
+        layout(picker, 1920);
+        android.view.View first = groups.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(((CheckBox) first.findViewById(R.id.checkBox)).isChecked());
+        groups.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertFalse(((CheckBox) first.findViewById(R.id.checkBox)).isChecked());
+        assertEquals(android.view.View.GONE, first.findViewById(R.id.listViewSub).getVisibility());
+    }
+
+    private static void layout(Activity a, int height) {
         android.view.View decor = a.getWindow().getDecorView();
         decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
+                android.view.View.MeasureSpec.makeMeasureSpec(height, android.view.View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, height);
+    }
+
+    private static void layout(Activity a) {
+        layout(a, 1920);
     }
 }
