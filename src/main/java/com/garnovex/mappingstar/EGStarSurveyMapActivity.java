@@ -1036,6 +1036,7 @@ public class EGStarSurveyMapActivity extends CustomActivity implements View.OnCl
         ProjectConfigStore.getInstance().saveToDefault();
         collectManager.release();
         ControlDataSourceGlobalUtil.currentActivity = null;
+        ShortcutKeyManager.getInstance().setListener(null);
         AppPreferences.getInstance(null).saveMapView(mapView.getMapCenter().getLatitude(),
                 mapView.getMapCenter().getLongitude(), mapView.getZoomLevelDouble());
         super.finish();
@@ -1095,6 +1096,7 @@ public class EGStarSurveyMapActivity extends CustomActivity implements View.OnCl
     public void onDone(Boolean done) {
         if (centerOnLocation) {
             centerOnLocation = false;
+            centralYesButton.setBackgroundResource(R.drawable.central_yes);
             mapView.getController().setCenter(
                     new GeoPoint(LocationTracker.getInstance().getSolvedLat(),
                             LocationTracker.getInstance().getSolvedLon()));
