@@ -197,6 +197,7 @@ public class ToolsMapActivity extends CustomActivity implements View.OnClickList
         // leave the view where the user put it.
         if (centerLocked) {
             centerLocked = false;
+            centralButton.setBackgroundResource(R.drawable.central_yes);
             mapView.getController().setCenter(new GeoPoint(LocationTracker.getInstance().getSolvedLat(), LocationTracker.getInstance().getSolvedLon()));
         }
         if (mapView != null)
