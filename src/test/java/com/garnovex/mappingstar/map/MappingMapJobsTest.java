@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.garnovex.map.CassManager;
 import com.garnovex.map.ProjectTestSupport;
 import com.garnovex.map.SurveyDataManager;
 import com.garnovex.mappingstar.R;
+import com.garnovex.model.ShortcutKeyManager;
 import com.garnovex.standin.GnssReceiverStandIn;
 import com.garnovex.util.CassMenuFirstLevelItem;
 import com.garnovex.util.ProjectConfigStore;
@@ -113,6 +115,28 @@ public class MappingMapJobsTest {
         assertEquals(map.getString(R.string.RegisterDialogTipSure), ((CustomAlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals(0, SurveyDataManager.getInstance(null).getSurfaceFeatureItem2Dao().loadAll().size());
+    }
+
+    @Test
+    public void recentCodeNoLongerInTheCodeTableIsLeftOutOfTheHistory() throws Exception {
+        // a code used with another symbol library
+        SurveyDataManager.getInstance(null).addRecentCode("999999");
+        final EGStarMappingMapActivity map = Robolectric.buildActivity(EGStarMappingMapActivity.class).setup().get();
+        final android.app.ProgressDialog loading = (android.app.ProgressDialog) ShadowDialog.getLatestDialog();
+        await("code list", () -> !loading.isShowing());
+        map.findViewById(R.id.btnHistory).performClick();
+        map.getFragmentManager().executePendingTransactions();
+        DialogFragment history = (DialogFragment) map.getFragmentManager().findFragmentByTag("");
+        assertEquals(0, history.getArguments().getStringArrayList("SelectDialogItems").size());
+    }
+
+    @Test
+    public void saveKeyDoesNotReachTheScreenAfterBack() throws Exception {
+        EGStarMappingMapActivity map = Robolectric.buildActivity(EGStarMappingMapActivity.class).setup().get();
+        map.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(map.isFinishing());
+        Thread.sleep(250); // keys closer than 200 ms are dropped
+        assertFalse(ShortcutKeyManager.getInstance().onKeyEvent(KeyEvent.KEYCODE_F3, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F3)));
     }
 
     @Test
