@@ -130,7 +130,7 @@ public class UserPagesTest {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals("msword", shadowOf(app).getNextStartedActivity().getType());
+        assertEquals("application/msword", shadowOf(app).getNextStartedActivity().getType());
         File docFile = new File(ProjectManager.getInstance().getRootPath() + "/installation/egstar_instructions_3.doc");
         assertArrayEquals(doc, Files.readAllBytes(docFile.toPath()));
     }
