@@ -26,6 +26,9 @@ import com.garnovex.register.RegisterClient;
 import com.garnovex.tasks.FeedbackUploader;
 import com.garnovex.tasks.UpdateChecker;
 
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import retrofit2.Retrofit;
@@ -90,6 +94,14 @@ public class UserPagesTest {
         setStatic(RegisterClient.class, "port", licence.getPort());
     }
 
+    /** A server on loopback that answers every request with the handler; its base URL ends with "/". */
+    private static HttpServer serve(HttpHandler handler) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", handler);
+        server.start();
+        return server;
+    }
+
     @After
     public void tearDown() {
         cloud.close();
@@ -118,6 +130,49 @@ public class UserPagesTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(apk, Files.readAllBytes(apkFile.toPath()));
+    }
+
+    /** An update server that sends its answers without a length (chunked): the whole file arrives and is installed. */
+    @Test
+    public void updateSentWithoutLengthIsInstalled() throws Exception {
+        final byte[] apk = "new version".getBytes("UTF-8");
+        HttpServer updates = serve(exchange -> {
+            byte[] out = exchange.getRequestURI().getPath().endsWith("latest_version")
+                    ? "{\"status\":0,\"app_name\":\"mappingstar\",\"version\":\"2.0\",\"description\":\"Faster stakeout\"}".getBytes("UTF-8") : apk;
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(out);
+            exchange.close();
+        });
+        try {
+            setStatic(UpdateChecker.class, "baseUrl", "http://127.0.0.1:" + updates.getAddress().getPort() + "/");
+            Activity page = Robolectric.buildActivity(UserPageManageActivity.class).setup().get();
+            page.findViewById(R.id.layoutUpdateCheckVersion).performClick();
+            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            File apkFile = new File(ProjectManager.getInstance().getRootPath() + "/installation/mappingstar_2.0");
+            assertArrayEquals(apk, Files.readAllBytes(apkFile.toPath()));
+        } finally {
+            updates.stop(0);
+        }
+    }
+
+    /** An update server that answers with an error: the check is reported as failed. */
+    @Test
+    public void updateCheckAnsweredWithAnErrorIsReported() throws Exception {
+        HttpServer updates = serve(exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        try {
+            setStatic(UpdateChecker.class, "baseUrl", "http://127.0.0.1:" + updates.getAddress().getPort() + "/");
+            Activity page = Robolectric.buildActivity(UserPageManageActivity.class).setup().get();
+            page.findViewById(R.id.layoutUpdateCheckVersion).performClick();
+            final String failed = app.getString(R.string.setting_item_check_update_content_failed);
+            await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            updates.stop(0);
+        }
     }
 
     /** Job 86: the help document is offered by the update server and downloaded, then opened. */
