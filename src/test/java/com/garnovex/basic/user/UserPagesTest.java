@@ -260,6 +260,30 @@ public class UserPagesTest {
         assertNull(sent.fields.get("unused"));
     }
 
+    /** A feedback server that answers with an error: the failure is reported and the wait dialog closes. */
+    @Test
+    public void feedbackAnsweredWithAnErrorIsReported() throws Exception {
+        HttpServer feedbackServer = serve(exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        try {
+            setStatic(FeedbackUploader.class, "instance", null);
+            Field api = FeedbackUploader.class.getDeclaredField("api");
+            api.setAccessible(true);
+            api.set(FeedbackUploader.getInstance(), new Retrofit.Builder().baseUrl("http://127.0.0.1:" + feedbackServer.getAddress().getPort() + "/")
+                    .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService.class));
+            Activity feedback = Robolectric.buildActivity(UserPageManageAboutSystemFeedBackActivity.class).setup().get();
+            ((EditText) feedback.findViewById(R.id.editTextFeedBackDescription)).setText("Fix is lost near the bridge");
+            feedback.findViewById(R.id.buttonSendFeedBack).performClick();
+            final String failed = app.getString(R.string.setting_item_feedback_failed);
+            await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(FeedbackUploader.getInstance().progressDialog);
+        } finally {
+            feedbackServer.stop(0);
+        }
+    }
+
     /** Job 91: an uncaught crash is written to a CRS_ log with its stack trace, then handed on. */
     @Test
     public void crashIsLogged() throws Exception {
