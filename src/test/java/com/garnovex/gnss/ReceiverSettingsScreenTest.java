@@ -2,7 +2,11 @@ package com.garnovex.gnss;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
 import android.content.DialogInterface;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,25 +42,38 @@ import com.garnovex.register.RegisterClient;
 import com.garnovex.southgnssserver.R;
 import com.garnovex.standin.GnssReceiverStandIn;
 
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.impl.DefaultFtpServer;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import static com.garnovex.map.ProjectTestSupport.text;
 import static com.garnovex.gnss.GnssTestSupport.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -316,6 +333,51 @@ public class ReceiverSettingsScreenTest {
         assertEquals(null, ShadowDialog.getLatestDialog()); // no newer firmware offered
         String[] crashReports = new File(Environment.getExternalStorageDirectory(), "MapStar/Log").list();
         assertEquals(0, crashReports == null ? 0 : crashReports.length); // and the reply did not crash the app
+    }
+
+    /** Firmware upload: an image whose first part already reached the receiver's FTP server is finished from there. */
+    @Test
+    public void firmwareUploadResumesAPartlySentImage() throws Exception {
+        byte[] image = new byte[5000];
+        for (int i = 0; i < image.length; i++) image[i] = (byte) i;
+        File home = Files.createTempDirectory("receiverftp").toFile();
+        new File(home, "internal").mkdirs();
+        Files.write(new File(home, "internal/fw.img").toPath(), Arrays.copyOf(image, 2000));
+        File local = new File(Files.createTempDirectory("firmware").toFile(), "fw.img");
+        Files.write(local.toPath(), image);
+        // the receiver's FTP server (10.1.1.1:21 unless set), a loopback server here
+        BaseUser user = new BaseUser();
+        user.setName("anonymous");
+        user.setHomeDirectory(home.getPath());
+        user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
+        FtpServerFactory factory = new FtpServerFactory();
+        factory.setUserManager(new PropertiesUserManagerFactory().createUserManager());
+        factory.getUserManager().save(user);
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(0);
+        factory.addListener("default", listener.createListener());
+        FtpServer server = factory.createServer();
+        server.start();
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            app.getSharedPreferences("Perference", Context.MODE_PRIVATE).edit().putString("Config_ReceiverFtpHost", "127.0.0.1")
+                    .putInt("Config_ReceiverFtpPort", ((DefaultFtpServer) server).getListener("default").getPort()).commit();
+            // the phone is on the receiver's own Wi-Fi (its name ends with the serial number's last four)
+            WifiInfo wifi = ShadowWifiInfo.newInstance();
+            shadowOf(wifi).setSSID("RTK07A1");
+            shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+
+            SettingPageAdvancedActivity page = start(SettingPageAdvancedActivity.class);
+            page.findViewById(R.id.LinearLayoutRTKFirmwareUpdate).performClick();
+            Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+            shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("filePathName", local.getPath()));
+            final String uploaded = page.getString(R.string.setting_rtk_firmware_update_tips6);
+            await("uploaded", () -> uploaded.equals(ShadowToast.getTextOfLatestToast()));
+            assertArrayEquals(image, Files.readAllBytes(new File(home, "internal/fw.img").toPath()));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
