@@ -145,4 +145,26 @@ public class FtpTest {
         } catch (java.io.IOException expected) {
         }
     }
+
+    /** Client mode is picked right after the server is opened, before it is up: it does not stay up. */
+    @Test
+    public void serverStoppedAtOnceDoesNotStayUp() throws Exception {
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        ToolsFTPSettingActivity a = Robolectric.buildActivity(ToolsFTPSettingActivity.class).setup().get();
+        a.findViewById(R.id.layoutSelectMode).performClick();
+        ToolCalculatorsTest.pick(a, "", 1);
+
+        a.findViewById(R.id.btnUpload).performClick();
+        a.onSingleChoiceSelected(168, 0, null);
+        Thread.sleep(2000);
+        ShadowLooper.idleMainLooper();
+        FTPClient late = new FTPClient();
+        try {
+            late.connect("127.0.0.1", 2121);
+            throw new AssertionError("the server still answers");
+        } catch (java.io.IOException expected) {
+        }
+    }
 }
