@@ -36,7 +36,7 @@ public class FtpManager {
     private static FTPClient ftpClient;
     /**
      * This is static and shared. connect() switches it to "UTF-8" when the server accepts that,
-     * and nothing sets it back to "GBK", so later connections keep UTF-8.
+     * and to "GBK" otherwise.
      */
     private static String encoding = "GBK";
     private static String serverCharset = "ISO-8859-1";
@@ -121,10 +121,11 @@ public class FtpManager {
         // name keeps the bytes of the chosen encoding. For example, one two-byte GBK character
         // becomes two chars.
         String remoteName = new String(localFile.getName().getBytes(encoding), serverCharset);
-        status = ftpClient.storeFile(remoteName, is);
-
-        if (is != null)
+        try {
+            status = ftpClient.storeFile(remoteName, is);
+        } finally {
             is.close();
+        }
         return status;
     }
 
@@ -186,6 +187,7 @@ public class FtpManager {
         // The "/" is appended because makeDirectories only handles segments that are followed by a
         // slash.
         if(!makeDirectories(basePath + "/")){
+            disconnect();
             return false;
         }
         ftpClient.changeWorkingDirectory(basePath);
@@ -245,9 +247,13 @@ public class FtpManager {
                         listener.onStatus("FTP_UPLOAD_FAIL");
                     }
                 } catch (IOException e) {
-                    // An IOException here only prints a stack trace, and the listener gets no
-                    // final status.
+                    // An IOException here closes the connection, and the listener gets no final
+                    // status.
                     e.printStackTrace();
+                    try {
+                        ftpClient.disconnect();
+                    } catch (IOException ignored) {
+                    }
                 }
 
                 return null;
@@ -276,6 +282,8 @@ public class FtpManager {
 //                开启服务器对UTF-8的支持，如果服务器支持就用UTF-8编码，否则就使用本地编码（GBK）.
                 if (FTPReply.isPositiveCompletion(ftpClient.sendCommand("OPTS UTF8", "ON"))) {
                     encoding = "UTF-8";
+                } else {
+                    encoding = "GBK";
                 }
                 ftpClient.setControlEncoding(encoding);
                 // Only the first space-separated word of the reply is kept.
