@@ -77,8 +77,6 @@ public class LabelOverlay extends StakePointManage {
 			if ((gridRows > 500) || (gridCols > 500))return;
 
 			occupied = new boolean[gridRows][gridCols];
-			labels = new ArrayList<LabelledPoint>();
-			labelCount = 0;
 
 			double[] geodetic= new double[2];
 			int count = getStakeNodeCount();
