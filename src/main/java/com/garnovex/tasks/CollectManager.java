@@ -2,6 +2,7 @@ package com.garnovex.tasks;
 
 import android.content.Context;
 
+import com.garnovex.basiccommon.FileUtils;
 import com.garnovex.basiccommon.MeasureUtils;
 import com.garnovex.southcxxlib.dicsvg.CoordinateData;
 
@@ -116,12 +117,7 @@ public class CollectManager {
         } catch (IOException ex) {
             return false;
         } finally {
-            if (writer != null) {
-                try {
-                    writer.close();
-                } catch (IOException ignored) {
-                }
-            }
+            FileUtils.closeQuietly(writer);
         }
     }
 }

@@ -650,14 +650,8 @@ public class UpdateChecker {
             } catch (IOException e) {
                 return false;
             } finally {
-                try {
-                    if (is != null) is.close();
-                } catch (IOException ignore) {
-                }
-                try {
-                    if (fos != null) fos.close();
-                } catch (IOException ignore) {
-                }
+                FileUtils.closeQuietly(is);
+                FileUtils.closeQuietly(fos);
             }
         }
 

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.util.Log;
 
 import com.garnovex.basiccommon.ControlDataSourceGlobalUtil;
+import com.garnovex.basiccommon.FileUtils;
 import com.garnovex.register.RegisterClient2;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -119,15 +119,6 @@ public class FtpUploadService {
 
     private void closeConnection(UploadStatusListener listener) throws IOException {
         disconnect();
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     private void disconnectQuietly() {
@@ -300,8 +291,8 @@ public class FtpUploadService {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    closeQuietly(raf);
-                    closeQuietly(outStream);
+                    FileUtils.closeQuietly(raf);
+                    FileUtils.closeQuietly(outStream);
                     disconnectQuietly();
                     listener.onStatus("FTP_UPLOAD_FAIL");
                 }
@@ -382,8 +373,8 @@ public class FtpUploadService {
             out.close();
             input.close();
         } catch (IOException e) {
-            closeQuietly(out);
-            closeQuietly(input);
+            FileUtils.closeQuietly(out);
+            FileUtils.closeQuietly(input);
             disconnectQuietly();
             throw e;
         }
