@@ -51,9 +51,13 @@ public class CassFileJobsTest {
         ProjectTestSupport.openNewProject("cassin");
         CassDataManager.getInstance().init(RuntimeEnvironment.getApplication(),
                 Environment.getExternalStorageDirectory() + "/" + ProjectManager.rootDirName + "/Symbol500.db");
-        File cas = ProjectTestSupport.write(new File(root, "Import/site.cas"), text, "GB2312");
+        return loadCas(ProjectTestSupport.write(new File(root, "Import/site.cas"), text, "GB2312"));
+    }
+
+    /** Starts the import of the CAS file and returns the total the importer reports. */
+    private static int loadCas(File cas) throws Exception {
         final int[] total = {-1};
-        CassImporter.getInstance().loadFile(cas.getPath(), new CassImporter.ProgressListener() {
+        assertTrue(CassImporter.getInstance().loadFile(cas.getPath(), new CassImporter.ProgressListener() {
             @Override
             public void onProgress(int threads, int count) {
             }
@@ -62,8 +66,8 @@ public class CassFileJobsTest {
             public void onTotalChanged(int count) {
                 total[0] = count;
             }
-        });
-        for (int i = 0; i < 100 && total[0] < 0; i++)
+        }));
+        for (int i = 0; i < 600 && total[0] < 0; i++)
             Thread.sleep(50);
         return total[0];
     }
@@ -84,20 +88,7 @@ public class CassFileJobsTest {
         assertTrue(text, text.contains("[JMD]\r\nPLINE\r\n") && text.contains("[GCD]\r\nPOINT\r\n") && text.endsWith("END\r\n"));
 
         ProjectTestSupport.openNewProject("cassin");
-        final int[] total = {-1};
-        assertTrue(CassImporter.getInstance().loadFile(cas.getPath(), new CassImporter.ProgressListener() {
-            @Override
-            public void onProgress(int threads, int count) {
-            }
-
-            @Override
-            public void onTotalChanged(int count) {
-                total[0] = count;
-            }
-        }));
-        for (int i = 0; i < 600 && total[0] < 0; i++)
-            Thread.sleep(50);
-        assertEquals(2, total[0]);
+        assertEquals(2, loadCas(cas));
         List<SurfaceFeatureItem2> features = SurveyDataManager.getInstance(null).getSurfaceFeatureItem2Dao().loadAll();
         assertEquals(2, features.size());
         assertEquals(4, SurveyDataManager.getInstance(null).getSurveyMapPointItemDao().count());

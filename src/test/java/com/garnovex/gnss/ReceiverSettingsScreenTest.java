@@ -37,19 +37,13 @@ import com.garnovex.gnss.setting.SettingPageSatelliteControlActivity;
 import com.garnovex.gnss.setting.SettingPageSatelliteMonitorActivity;
 import com.garnovex.gnss.setting.SettingPageStaticCollectActivity;
 import com.garnovex.gnss.topdevice.TopDeviceManager;
+import com.garnovex.mappingstar.tools.FtpTest;
 import com.garnovex.register.LicenceServerStandIn;
 import com.garnovex.register.RegisterClient;
 import com.garnovex.southgnssserver.R;
 import com.garnovex.standin.GnssReceiverStandIn;
 
 import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.Authority;
-import org.apache.ftpserver.impl.DefaultFtpServer;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,7 +62,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import static com.garnovex.map.ProjectTestSupport.text;
@@ -346,23 +339,11 @@ public class ReceiverSettingsScreenTest {
         File local = new File(Files.createTempDirectory("firmware").toFile(), "fw.img");
         Files.write(local.toPath(), image);
         // the receiver's FTP server (10.1.1.1:21 unless set), a loopback server here
-        BaseUser user = new BaseUser();
-        user.setName("anonymous");
-        user.setHomeDirectory(home.getPath());
-        user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
-        FtpServerFactory factory = new FtpServerFactory();
-        factory.setUserManager(new PropertiesUserManagerFactory().createUserManager());
-        factory.getUserManager().save(user);
-        ListenerFactory listener = new ListenerFactory();
-        listener.setServerAddress("127.0.0.1");
-        listener.setPort(0);
-        factory.addListener("default", listener.createListener());
-        FtpServer server = factory.createServer();
-        server.start();
+        FtpServer server = FtpTest.startLoopbackServer("anonymous", null, home);
         try {
             Context app = RuntimeEnvironment.getApplication();
             app.getSharedPreferences("Perference", Context.MODE_PRIVATE).edit().putString("Config_ReceiverFtpHost", "127.0.0.1")
-                    .putInt("Config_ReceiverFtpPort", ((DefaultFtpServer) server).getListener("default").getPort()).commit();
+                    .putInt("Config_ReceiverFtpPort", FtpTest.portOf(server)).commit();
             // the phone is on the receiver's own Wi-Fi (its name ends with the serial number's last four)
             WifiInfo wifi = ShadowWifiInfo.newInstance();
             shadowOf(wifi).setSSID("RTK07A1");

@@ -66,12 +66,11 @@ public class FtpTest {
         }
     }
 
-    @Test
-    public void chosenFileIsUploadedToTheServerOfTheSettings() throws Exception {
-        final File home = Files.createTempDirectory("ftphome").toFile();
+    /** An FTP server on a free loopback port, with one user who may write in home. */
+    public static FtpServer startLoopbackServer(String name, String password, File home) throws Exception {
         BaseUser user = new BaseUser();
-        user.setName("surveyor");
-        user.setPassword("secret");
+        user.setName(name);
+        user.setPassword(password);
         user.setHomeDirectory(home.getPath());
         user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
         FtpServerFactory factory = new FtpServerFactory();
@@ -83,8 +82,19 @@ public class FtpTest {
         factory.addListener("default", listener.createListener());
         FtpServer server = factory.createServer();
         server.start();
+        return server;
+    }
+
+    public static int portOf(FtpServer server) {
+        return ((DefaultFtpServer) server).getListener("default").getPort();
+    }
+
+    @Test
+    public void chosenFileIsUploadedToTheServerOfTheSettings() throws Exception {
+        final File home = Files.createTempDirectory("ftphome").toFile();
+        FtpServer server = startLoopbackServer("surveyor", "secret", home);
         try {
-            int port = ((DefaultFtpServer) server).getListener("default").getPort();
+            int port = portOf(server);
             File local = ProjectTestSupport.write(new File(Files.createTempDirectory("ftplocal").toFile(), "points.csv"), "P1,1,2,3\r\n", "UTF-8");
 
             ToolsFTPSettingActivity a = Robolectric.buildActivity(ToolsFTPSettingActivity.class).setup().get();
