@@ -60,6 +60,7 @@ public class LayerManager {
 		sources.clear();
 		DrawItem points = new DrawItem();
 		points.type = 6;
+		points.index = 0; // drawn with the point library (SurveyDataManager.drawLabels)
 		points.name = "SurveyPoint";
 		points.style = 0;
 		points.scale = 1;
@@ -129,6 +130,7 @@ public class LayerManager {
 			if (!loader.load(path))
 				return null;
 			item.type = 3;
+			item.index = 2; // the library ControlDataSourceGlobalUtil gives for any other shape
 			pending = loader;
 		} else {
 			return null;

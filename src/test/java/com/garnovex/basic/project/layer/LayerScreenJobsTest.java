@@ -110,6 +110,8 @@ public class LayerScreenJobsTest {
         importFile(page, dxf);
         ListView list = (ListView) page.findViewById(R.id.listViewLayerList);
         assertEquals(3, list.getAdapter().getCount());
+        // each row draws its layer's symbol: the survey points' and the DXF layer's too
+        for (int i = 0; i < 3; i++) row(page, i).draw(new Canvas(Bitmap.createBitmap(360, 48, Bitmap.Config.ARGB_8888)));
         assertEquals("roads.shp", ((CheckBox) row(page, 1).findViewById(R.id.checkBoxVisible)).getText().toString());
         // the row's buttons move the shapefile layer down below the DXF layer and up again
         row(page, 1).findViewById(R.id.buttonDown).performClick();
