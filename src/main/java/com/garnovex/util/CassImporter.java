@@ -3,6 +3,7 @@ package com.garnovex.util;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.garnovex.basiccommon.FileUtils;
 import com.garnovex.basiccommon.MeasureUtils;
 import com.garnovex.cassdb.CassMenuEntry;
 import com.garnovex.cassdb.CASS_WORKDEFDao;
@@ -16,7 +17,6 @@ import java.io.BufferedReader;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -672,13 +672,7 @@ public class CassImporter {
                 // The number of lines read so far points at the input line that failed.
                 Log.e("ERRORLINE:", "" + lineCount);
             } finally {
-                if (fr != null) {
-                    try {
-                        fr.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                FileUtils.closeQuietly(fr);
             }
         }
         listener.onTotalChanged(0);

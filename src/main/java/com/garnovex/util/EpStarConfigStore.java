@@ -1,5 +1,6 @@
 package com.garnovex.util;
 
+import com.garnovex.basiccommon.FileUtils;
 import com.garnovex.map.ProjectManager;
 import com.garnovex.stakeout.CurveNodeOverlay;
 import com.garnovex.stakeout.RoadLayer;
@@ -13,7 +14,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.Collection;
 import java.util.Map;
 
@@ -95,13 +95,7 @@ public class EpStarConfigStore {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(out);
         }
     }
 
