@@ -44,8 +44,8 @@ public class MeasureUtils {
      * Straight-line (chord) distance in meters between two geodetic points, found through their
      * ECEF coordinates; latitudes and longitudes are in degrees.
      */
-    public static double distance3d(final double lat1,final double log1,final double hei1,
-                                    final double lat2,final double log2,final double hei2){
+    public static double distance3d(final double lat1,final double lon1,final double hei1,
+                                    final double lat2,final double lon2,final double hei2){
         double[] ecefX1 = new double[1];
         double[] ecefY1 = new double[1];
         double[] ecefZ1 = new double[1];
@@ -53,14 +53,12 @@ public class MeasureUtils {
         double[] ecefY2 = new double[1];
         double[] ecefZ2 = new double[1];
 
-        geodeticToEcef(lat1, log1, hei1,ecefX1,ecefY1,ecefZ1);
-        geodeticToEcef(lat2, log2, hei2,ecefX2,ecefY2,ecefZ2);
+        geodeticToEcef(lat1, lon1, hei1,ecefX1,ecefY1,ecefZ1);
+        geodeticToEcef(lat2, lon2, hei2,ecefX2,ecefY2,ecefZ2);
 
-        double distance = Math.sqrt(Math.pow((ecefX1[0] - ecefX2[0]), 2) +
+        return Math.sqrt(Math.pow((ecefX1[0] - ecefX2[0]), 2) +
                 Math.pow((ecefY1[0] - ecefY2[0]), 2) +
                 Math.pow((ecefZ1[0] - ecefZ2[0]), 2));
-
-        return distance;
     }
 
 
@@ -89,7 +87,7 @@ public class MeasureUtils {
     public static double parseDms(String dmsString,int type) {
         double retValue = 0.0;
 
-        boolean legative = false;
+        boolean negative = false;
 
         // A null string throws here, because this line is outside the try block; everything after
         // it returns 0.0 on failure.
@@ -113,7 +111,7 @@ public class MeasureUtils {
 
             if (dmsString.charAt(0) == '-') {
                 dmsString = dmsString.substring(1);
-                legative = true;
+                negative = true;
             } else if(dmsString.charAt(0) == '+') {
                 dmsString = dmsString.substring(1);
             }
@@ -177,7 +175,7 @@ public class MeasureUtils {
 
             // The sign is stripped before parsing and applied to the whole value, so "-12.3000"
             // gives -12.5.
-            if (legative) {
+            if (negative) {
                 retValue = 0 - retValue;
             }
 
@@ -200,7 +198,7 @@ public class MeasureUtils {
         double[] mapX = new double[1];
         double[] mapY = new double[1];
         MapTransform.getInstance().screenToMapPoint(pt.x,pt.y,mapX,mapY);
-        // The map point is treated as a geocentric triple with Z 0, and the modes set below
+        // The map point is treated as a grid triple with Z 0, and the modes set below
         // replace the combine mode 3 and height mode 1 set by toSvgRecord.
         CoordinateData result = toSvgRecord(mapX[0],mapY[0],0);
         result.setCombineMode((short)1);//结合方式
@@ -293,13 +291,13 @@ public class MeasureUtils {
             double dislat = 0.0;
             double dislon = 0.0;
             double  dishgt = 0.0;
-            float dispdop = 0.0f;
-            float disTdop = 0.0f;
-            float  dishdop = 0.0f;
-            float  disvdop = 0.0f;
-            float  disedop = 0.0f;
-            float  disndop = 0.0f;
-            float  disgs0 = 0.0f;
+            float accuracySum = 0.0f;
+            float pdopSum = 0.0f;
+            float  hdopSum = 0.0f;
+            float  vdopSum = 0.0f;
+            float  tdopSum = 0.0f;
+            float  horizontalErrorSum = 0.0f;
+            float  spatialErrorSum = 0.0f;
 
             for (int index = 0 ; index < pointList.size() ; index ++) {
                 CoordinateData coordinateDataTemp = pointList.get(index);
@@ -311,13 +309,13 @@ public class MeasureUtils {
                 dislon  += coordinateDataTemp.getY();
                 dishgt  += coordinateDataTemp.getZ();
 
-                dispdop += coordinateDataTemp.getAccuracy();
-                disTdop += coordinateDataTemp.getPdop();
-                dishdop += coordinateDataTemp.getHdop();
-                disvdop += coordinateDataTemp.getVdop();
-                disedop += coordinateDataTemp.getTdop();
-                disndop += coordinateDataTemp.getHorizontalError();
-                disgs0 += coordinateDataTemp.getSpatialError();
+                accuracySum += coordinateDataTemp.getAccuracy();
+                pdopSum += coordinateDataTemp.getPdop();
+                hdopSum += coordinateDataTemp.getHdop();
+                vdopSum += coordinateDataTemp.getVdop();
+                tdopSum += coordinateDataTemp.getTdop();
+                horizontalErrorSum += coordinateDataTemp.getHorizontalError();
+                spatialErrorSum += coordinateDataTemp.getSpatialError();
             }
 
             coordinateData = new CoordinateData();
@@ -343,14 +341,14 @@ public class MeasureUtils {
             coordinateData.setY(dislon / pointList.size());
             coordinateData.setZ((float)dishgt / pointList.size());
 
-            coordinateData.setAccuracy(dispdop / pointList.size());
-            coordinateData.setPdop(disTdop / pointList.size());
-            coordinateData.setHdop(dishdop / pointList.size());
-            coordinateData.setVdop(disvdop / pointList.size());
-            coordinateData.setTdop(disedop / pointList.size());
+            coordinateData.setAccuracy(accuracySum / pointList.size());
+            coordinateData.setPdop(pdopSum / pointList.size());
+            coordinateData.setHdop(hdopSum / pointList.size());
+            coordinateData.setVdop(vdopSum / pointList.size());
+            coordinateData.setTdop(tdopSum / pointList.size());
 
-            coordinateData.setHorizontalError(disndop / pointList.size());
-            coordinateData.setSpatialError(disgs0 / pointList.size());
+            coordinateData.setHorizontalError(horizontalErrorSum / pointList.size());
+            coordinateData.setSpatialError(spatialErrorSum / pointList.size());
 
             coordinateData.setCollectType((short)2);
             // The epoch count records how many points went into the average.
@@ -614,10 +612,8 @@ public class MeasureUtils {
 
     public static double distance2d(final double e1,final double n1,
                                     final double e2,final double n2){
-        double distance = Math.sqrt(Math.pow(e1 - e2, 2) +
+        return Math.sqrt(Math.pow(e1 - e2, 2) +
                 Math.pow(n1 - n2, 2));
-
-        return distance;
     }
     //将以米为单位的长度值换算成 unit 单位的值
     public static double toMetersByUnit(double length,int unit){
@@ -877,17 +873,17 @@ public class MeasureUtils {
         return parseDms(s, unit);
     }
 
-    public static CoordinateData toSvgPoint(double geocentricX,double geocentricY,double geocentricZ){
+    public static CoordinateData toSvgPoint(double gridX,double gridY,double gridZ){
         CoordinateData coordinateData = new CoordinateData();
-        coordinateData.setX(geocentricX);
-        coordinateData.setY(geocentricY);
-        coordinateData.setZ((float) geocentricZ);
+        coordinateData.setX(gridX);
+        coordinateData.setY(gridY);
+        coordinateData.setZ((float) gridZ);
 
         double tempGeodeticLat[] =new double[1];
         double tempGeodeticLon [] =new double[1];
         double tempGeodeticHgt  [] =new double[1];
 
-        ProjectManager.getInstance().getCoordTransform().gridToGeodetic(geocentricX, geocentricY, geocentricZ, tempGeodeticLat, tempGeodeticLon, tempGeodeticHgt);
+        ProjectManager.getInstance().getCoordTransform().gridToGeodetic(gridX, gridY, gridZ, tempGeodeticLat, tempGeodeticLon, tempGeodeticHgt);
 
         coordinateData.setLatitude(tempGeodeticLat[0]);
         coordinateData.setLongitude(tempGeodeticLon[0]);
@@ -958,14 +954,14 @@ public class MeasureUtils {
     }
 
     public static CoordinateData toSvgMarked(double geodeticLat,double geodeticLon,double geodeticHgt){
-        double geocentricX[] =new double[1];
-        double geocentricY[] =new double[1];
-        double geocentricZ[] =new double[1];
+        double gridX[] =new double[1];
+        double gridY[] =new double[1];
+        double gridZ[] =new double[1];
 
         // The given geodetic values overwrite the ones gridToGeodetic derived in toSvgRecord, so the
         // record holds exactly what the caller passed.
-        ProjectManager.getInstance().getCoordTransform().geodeticToGrid(geodeticLat, geodeticLon, geodeticHgt,geocentricX, geocentricY, geocentricZ);
-        CoordinateData result=toSvgRecord(geocentricX[0],geocentricY[0],geocentricZ[0]);
+        ProjectManager.getInstance().getCoordTransform().geodeticToGrid(geodeticLat, geodeticLon, geodeticHgt,gridX, gridY, gridZ);
+        CoordinateData result=toSvgRecord(gridX[0],gridY[0],gridZ[0]);
 
         result.setLatitude(geodeticLat);
         result.setLongitude(geodeticLon);
@@ -982,19 +978,19 @@ public class MeasureUtils {
         return result;
     }
 
-    public static CoordinateData toSvgRecord(double geocentricX,double geocentricY,double geocentricZ) {
+    public static CoordinateData toSvgRecord(double gridX,double gridY,double gridZ) {
         // Only the coordinates and the time fields come from the inputs and the tracker; accuracy
         // and DOP are zeroed, and the errors are set only when the tracker has north and east
         // deviations.
         CoordinateData coordinateData = new CoordinateData();
-        coordinateData.setX(geocentricX);
-        coordinateData.setY(geocentricY);
-        coordinateData.setZ((float) geocentricZ);
+        coordinateData.setX(gridX);
+        coordinateData.setY(gridY);
+        coordinateData.setZ((float) gridZ);
 
         double tempGeodeticLat[] =new double[1];
         double tempGeodeticLon [] =new double[1];
         double tempGeodeticHgt  [] =new double[1];
-        ProjectManager.getInstance().getCoordTransform().gridToGeodetic(geocentricX, geocentricY, geocentricZ, tempGeodeticLat, tempGeodeticLon, tempGeodeticHgt);
+        ProjectManager.getInstance().getCoordTransform().gridToGeodetic(gridX, gridY, gridZ, tempGeodeticLat, tempGeodeticLon, tempGeodeticHgt);
 
         coordinateData.setLatitude(tempGeodeticLat[0]);
         coordinateData.setLongitude(tempGeodeticLon[0]);
@@ -1059,12 +1055,12 @@ public class MeasureUtils {
         return coordinateData;
     }
 
-    public static double[] toXyzArray(double lat, double lon, double hgt) {
-        double[] outputX = new double[1];
-        double[] outputY = new double[1];
-        double[] outputZ = new double[1];
-        ProjectManager.getInstance().getCoordTransform().gridToGeodetic(lat, lon, hgt, outputX, outputY, outputZ);
-        return new double[]{outputX[0],outputY[0],outputZ[0]};
+    public static double[] toXyzArray(double north, double east, double height) {
+        double[] outputLat = new double[1];
+        double[] outputLon = new double[1];
+        double[] outputHgt = new double[1];
+        ProjectManager.getInstance().getCoordTransform().gridToGeodetic(north, east, height, outputLat, outputLon, outputHgt);
+        return new double[]{outputLat[0],outputLon[0],outputHgt[0]};
     }
 
     public static double[] toGeodeticArray(double lat,double lon,double hgt){
