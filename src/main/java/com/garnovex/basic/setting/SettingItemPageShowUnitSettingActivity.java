@@ -57,17 +57,17 @@ public class SettingItemPageShowUnitSettingActivity extends FragmentActivity imp
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 		
 		@Override
-		public View getView(int arg0, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
 				convertView = inflater.inflate(R.layout.layout_selector_item3, null);
             }
@@ -77,12 +77,12 @@ public class SettingItemPageShowUnitSettingActivity extends FragmentActivity imp
            
             // Tags are set before setChecked. A recycled row's checkbox still carries this
             // listener, and the callback reads the position from the tag.
-            convertView.setTag(arg0);
+            convertView.setTag(position);
             convertView.setOnClickListener(this);
 
-            title.setText(unitNames[arg0]);
-            selected.setTag(arg0);
-            selected.setChecked(selectedIndex == arg0);
+            title.setText(unitNames[position]);
+            selected.setTag(position);
+            selected.setChecked(selectedIndex == position);
             selected.setOnCheckedChangeListener(this);
             return convertView;
 		}
@@ -98,11 +98,11 @@ public class SettingItemPageShowUnitSettingActivity extends FragmentActivity imp
             if(box == null)
                 return;
 
-            int arg0 = (Integer)box.getTag();
+            int position = (Integer)box.getTag();
 
-            if(isChecked && (arg0 != selectedIndex))
+            if(isChecked && (position != selectedIndex))
             {
-                selectedIndex = arg0;
+                selectedIndex = position;
 
                 if(unitType == 0){
                     // Encoded as category * 10 + index. For example, category 1 with row 3 stores
@@ -114,14 +114,14 @@ public class SettingItemPageShowUnitSettingActivity extends FragmentActivity imp
                 }
 
                 Intent data = new Intent();
-                data.putExtra("StringUnit", unitNames[arg0]);
+                data.putExtra("StringUnit", unitNames[position]);
                 setResult(Activity.RESULT_OK, data);
 
                 finish();
             }
 
             if(box != null)
-                box.setChecked(selectedIndex == arg0);
+                box.setChecked(selectedIndex == position);
 
 			this.notifyDataSetChanged();
 		}
