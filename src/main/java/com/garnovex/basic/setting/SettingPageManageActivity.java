@@ -65,8 +65,8 @@ public class SettingPageManageActivity extends CustomActivity implements
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == ((Fragment) arg1).getView();
+        public boolean isViewFromObject(View view, Object object) {
+            return view == ((Fragment) object).getView();
         }
     }
 
@@ -157,19 +157,19 @@ public class SettingPageManageActivity extends CustomActivity implements
     	if(data == null)
     		return;
     	
-    	int uniqueueID = 0;
+    	int fieldId = 0;
 
     	// 100 and 200 are the request codes of the length and area unit pickers. The picked name
     	// is forwarded as if it were typed into the matching field.
     	if(requestCode == 100){
     		if(data == null)
     			return;
-            uniqueueID = R.id.textViewSettingShowLength;
+            fieldId = R.id.textViewSettingShowLength;
     	}
     	else if(requestCode == 200){
     		if(data == null)
     			return;
-            uniqueueID = R.id.textViewSettingShowArea;
+            fieldId = R.id.textViewSettingShowArea;
     	}
     	else{
     		return;
@@ -177,7 +177,7 @@ public class SettingPageManageActivity extends CustomActivity implements
 
     	// Set by SettingItemPageShowUnitSettingActivity.
     	String selectedValue = data.getStringExtra("StringUnit");
-    	onInputFinished(uniqueueID, selectedValue);
+    	onInputFinished(fieldId, selectedValue);
     }
 
     @Override
@@ -258,24 +258,24 @@ public class SettingPageManageActivity extends CustomActivity implements
 
 
     @Override
-    public void onItemSelected(int ndx, int which, ArrayList<String> ret) {
-        // Results go to every page that implements the interface. Each page must check ndx itself
+    public void onItemSelected(int requestCode, int which, ArrayList<String> items) {
+        // Results go to every page that implements the interface. Each page must check requestCode itself
         // to tell whether the result is its own.
         for (Fragment f : fragments) {
             if (f instanceof SelectDialogFragment.OnSelectListener) {
                 ((SelectDialogFragment.OnSelectListener) f).onItemSelected(
-                        ndx, which, ret);
+                        requestCode, which, items);
             }
         }
     }
 
 
     @Override
-    public void onInputItemSelected(int ndx, int which, ArrayList<String> ret) {
+    public void onInputItemSelected(int requestCode, int which, ArrayList<String> items) {
         for (Fragment f : fragments) {
             if (f instanceof InputDialog.InputDialogListener) {
-                ((InputDialog.InputDialogListener) f).onInputItemSelected(ndx, which,
-                        ret);
+                ((InputDialog.InputDialogListener) f).onInputItemSelected(requestCode, which,
+                        items);
             }
         }
 
@@ -283,10 +283,10 @@ public class SettingPageManageActivity extends CustomActivity implements
 
 
     @Override
-    public void onInputFinished(int ndx, String obj) {
+    public void onInputFinished(int requestCode, String text) {
         for (Fragment f : fragments) {
             if (f instanceof InputDialog.InputDialogListener) {
-                ((InputDialog.InputDialogListener) f).onInputFinished(ndx, obj);
+                ((InputDialog.InputDialogListener) f).onInputFinished(requestCode, text);
             }
         }
     }
