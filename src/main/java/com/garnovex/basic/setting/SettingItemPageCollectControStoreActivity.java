@@ -153,45 +153,45 @@ public class SettingItemPageCollectControStoreActivity extends CustomActivity im
     private void saveSettings() {
         String[] datas = new String[8];
 
-        EditText test1 = (EditText) findViewById(R.id.editTextSettingTestNums);
-        EditText test2 = (EditText) findViewById(R.id.editTextSettingTestPointNums);
-        EditText test3 = (EditText) findViewById(R.id.editTextSettingEncoysNums);
-        EditText test4 = (EditText) findViewById(R.id.editTextSettingPlaneLimit);
-        EditText test5 = (EditText) findViewById(R.id.editTextSettingAltitudeLimit);
+        EditText sampleCountEdit = (EditText) findViewById(R.id.editTextSettingTestNums);
+        EditText repeatCountEdit = (EditText) findViewById(R.id.editTextSettingTestPointNums);
+        EditText maxIterationsEdit = (EditText) findViewById(R.id.editTextSettingEncoysNums);
+        EditText horizontalToleranceEdit = (EditText) findViewById(R.id.editTextSettingPlaneLimit);
+        EditText verticalToleranceEdit = (EditText) findViewById(R.id.editTextSettingAltitudeLimit);
 
-        String tmp = test1.getText().toString();
-        if (tmp.compareTo("") == 0 && (tmp.length() == 0)) {
+        String text = sampleCountEdit.getText().toString();
+        if (text.compareTo("") == 0 && (text.length() == 0)) {
             datas[0] = "2";
         } else {
-            datas[0] = tmp;
+            datas[0] = text;
         }
 
-        tmp = test2.getText().toString();
-        if (tmp.compareTo("") == 0 && (tmp.length() == 0)) {
+        text = repeatCountEdit.getText().toString();
+        if (text.compareTo("") == 0 && (text.length() == 0)) {
             datas[1] = "3";
         } else {
-            datas[1] = tmp;
+            datas[1] = text;
         }
 
-        tmp = test3.getText().toString();
-        if (tmp.compareTo("") == 0 && (tmp.length() == 0)) {
+        text = maxIterationsEdit.getText().toString();
+        if (text.compareTo("") == 0 && (text.length() == 0)) {
             datas[2] = "3";
         } else {
-            datas[2] = tmp;
+            datas[2] = text;
         }
 
-        tmp = test4.getText().toString();
-        if (tmp.compareTo("") == 0 && (tmp.length() == 0)) {
+        text = horizontalToleranceEdit.getText().toString();
+        if (text.compareTo("") == 0 && (text.length() == 0)) {
             datas[3] = "0.01";
         } else {
-            datas[3] = tmp;
+            datas[3] = text;
         }
 
-        tmp = test5.getText().toString();
-        if (tmp.compareTo("") == 0 && (tmp.length() == 0)) {
+        text = verticalToleranceEdit.getText().toString();
+        if (text.compareTo("") == 0 && (text.length() == 0)) {
             datas[4] = "0.01";
         } else {
-            datas[4] = tmp;
+            datas[4] = text;
         }
 
         // Both tolerances must be at least 0.001, so 0.0005 is rejected and 0.001 is accepted.
@@ -201,23 +201,17 @@ public class SettingItemPageCollectControStoreActivity extends CustomActivity im
             Integer.valueOf(datas[2]);
             float value = Float.valueOf(datas[3]);
             if (value < ((float) 0.001)) {
-                String tips;
-                tips = getString(R.string.InputValueIsMoreSmall);// "值太小,请重新输入!";
-                showToast(tips);
+                showToast(getString(R.string.InputValueIsMoreSmall));// "值太小,请重新输入!";
                 return;
             }
             value = Float.valueOf(datas[4]);
             if (value < ((float) 0.001)) {
-                String tips;
-                tips = getString(R.string.InputValueIsMoreSmall);// "值太小,请重新输入!";
-                showToast(tips);
+                showToast(getString(R.string.InputValueIsMoreSmall));// "值太小,请重新输入!";
                 return;
             }
         }
         catch (Exception ex){
-            String tips;
-            tips = getString(R.string.Input_tips2);
-            showToast(tips);
+            showToast(getString(R.string.Input_tips2));
             return;
         }
 
