@@ -83,13 +83,11 @@ public class SettingItemPageAntennaDetailActivity extends CustomActivity impleme
 
     private void calculateAntennaHeight(){
         antennaHeight = parseDouble(antennaHeightInput.getText().toString());
-        double temp = antennaHeight;
 
         // selectedHighIndex is a child position in the radio group, so reordering the layout's
         // buttons changes which conversion is applied.
-        temp = LocationTracker.getInstance().convertHeight(selectedHighIndex, antennaHeight);
+        calculatedHeight = LocationTracker.getInstance().convertHeight(selectedHighIndex, antennaHeight);
 
-        calculatedHeight = temp;
         calculatedHeightText.setText(MeasureUtils.formatDefault(calculatedHeight));
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
