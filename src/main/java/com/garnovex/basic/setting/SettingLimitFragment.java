@@ -376,12 +376,12 @@ public class SettingLimitFragment extends BaseFragment
     }
 
     @Override
-    public void onInputFinished(int resId, String value) {
+    public void onInputFinished(int requestCode, String value) {
         this.getString(R.string.InputValueIsMoreBig);
         this.getString(R.string.InputValueIsMoreSmall);
-        String error3 = this.getString(R.string.InputValueIsUnvalid);
+        String wrongInput = this.getString(R.string.InputValueIsUnvalid);
 
-        switch (resId) {
+        switch (requestCode) {
             case 3: {
                 try {
                     float fValue = Float.parseFloat(value);
@@ -403,7 +403,7 @@ public class SettingLimitFragment extends BaseFragment
                     }
                     return;
                 } catch (NumberFormatException e) {
-                    showMessage(error3);
+                    showMessage(wrongInput);
                 }
             }
             break;
@@ -424,7 +424,7 @@ public class SettingLimitFragment extends BaseFragment
                     }
                     return;
                 } catch (NumberFormatException e) {
-                    showMessage(error3);
+                    showMessage(wrongInput);
                     return;
                 }
             }
@@ -447,7 +447,7 @@ public class SettingLimitFragment extends BaseFragment
                     }
                     return;
                 } catch (NumberFormatException e) {
-                    showMessage(error3);
+                    showMessage(wrongInput);
                 }
             }
             break;
