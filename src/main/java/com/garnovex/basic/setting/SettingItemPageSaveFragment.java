@@ -214,9 +214,9 @@ public class SettingItemPageSaveFragment extends BaseFragment
             }
         }
 
-        String str = timeIntervalText.getText().toString().trim();
-        if(!str.isEmpty()){
-            settings.setPrecision(Integer.parseInt(str) );
+        String intervalText = timeIntervalText.getText().toString().trim();
+        if(!intervalText.isEmpty()){
+            settings.setPrecision(Integer.parseInt(intervalText) );
         }
         settings.setLineCount(saveType);
         settings.setDataInterval(smoothTimes);

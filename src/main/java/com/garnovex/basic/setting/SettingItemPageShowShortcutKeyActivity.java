@@ -67,24 +67,24 @@ public class SettingItemPageShowShortcutKeyActivity extends CustomActivity
 
     @Override
     public void onClick(View v) {
-        String tile = "";
+        String title = "";
         ArrayList<String> choices = null;
         int currentIndex = -1;
         int requestCode = -1;
         if (v.getId() == R.id.layoutShortcutKeySave) {
-            tile = getResources().getString(
+            title = getResources().getString(
                     R.string.SettingItemShowShortcutKeySetting);
             choices = saveKeyChoices;
             currentIndex = saveKeyIndex;
             requestCode = 1;
         } else if (v.getId() == R.id.layoutShortcutKeyPre) {
-            tile = getResources().getString(
+            title = getResources().getString(
                     R.string.SettingItemShowShortcutKeySetting);
             choices = preKeyChoices;
             currentIndex = preKeyIndex;
             requestCode = 2;
         } else if (v.getId() == R.id.layoutShortcutKeyNext) {
-            tile = getResources().getString(
+            title = getResources().getString(
                     R.string.SettingItemShowShortcutKeySetting);
             choices = nextKeyChoices;
             currentIndex = nextKeyIndex;
@@ -93,7 +93,7 @@ public class SettingItemPageShowShortcutKeyActivity extends CustomActivity
             return;
         }
 
-        SelectDialogFragment dialog = SelectDialogFragment.newInstance(tile, choices, currentIndex, requestCode);
+        SelectDialogFragment dialog = SelectDialogFragment.newInstance(title, choices, currentIndex, requestCode);
         dialog.show(getFragmentManager(), "dialog");
 
     }
