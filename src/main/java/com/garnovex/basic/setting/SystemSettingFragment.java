@@ -354,18 +354,17 @@ public class SystemSettingFragment extends BaseFragment
             // starts it, so the result goes to the activity's onActivityResult and not to this
             // fragment. The labels here are redrawn only when refreshUnitLabels runs at view
             // creation.
-            Intent mIntent=new Intent(getActivity(), SettingItemPageShowUnitSettingActivity.class);
-            Bundle mbUnit=new Bundle();
-            int tag=0;
-            mbUnit.putInt("UnitType",tag);
-            mIntent.putExtras(mbUnit);
-            getActivity().startActivityForResult(mIntent,100);
+            Intent intent=new Intent(getActivity(), SettingItemPageShowUnitSettingActivity.class);
+            Bundle unitArgs=new Bundle();
+            unitArgs.putInt("UnitType",0);
+            intent.putExtras(unitArgs);
+            getActivity().startActivityForResult(intent,100);
         }else if(view.getId()== R.id.layoutshowUnitArea){
-            Intent mIntent=new Intent(getActivity(), SettingItemPageShowUnitSettingActivity.class);
-            Bundle mbUnit=new Bundle();
-            mbUnit.putInt("UnitType",1);
-            mIntent.putExtras(mbUnit);
-            getActivity().startActivityForResult(mIntent,200);
+            Intent intent=new Intent(getActivity(), SettingItemPageShowUnitSettingActivity.class);
+            Bundle unitArgs=new Bundle();
+            unitArgs.putInt("UnitType",1);
+            intent.putExtras(unitArgs);
+            getActivity().startActivityForResult(intent,200);
         }else if(view.getId()== R.id.layoutshowUnitAngle){
             ArrayList<String> angleUnits = new ArrayList<String>();
             angleUnits.clear();
@@ -390,12 +389,12 @@ public class SystemSettingFragment extends BaseFragment
             alertDialogBuilder.show();
         }else if(view.getId() == R.id.layoutShortcutKey)
         {
-            Intent mIntent=new Intent(getActivity(), SettingItemPageShowShortcutKeyActivity.class);
-       	    getActivity().startActivity(mIntent);
+            Intent intent=new Intent(getActivity(), SettingItemPageShowShortcutKeyActivity.class);
+       	    getActivity().startActivity(intent);
        	    getActivity().overridePendingTransition(R.anim.push_left_n100_0,R.anim.push_left_0_100);
     	}else if(view.getId()== R.id.layoutUseLevel){
-            Intent mIntent=new Intent(getActivity(), SettingItemPageLevelActivity.class);
-            getActivity().startActivity(mIntent);
+            Intent intent=new Intent(getActivity(), SettingItemPageLevelActivity.class);
+            getActivity().startActivity(intent);
             getActivity().overridePendingTransition(R.anim.push_left_n100_0,R.anim.push_left_0_100);
         }
     }
