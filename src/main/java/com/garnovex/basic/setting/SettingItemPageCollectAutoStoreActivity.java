@@ -270,7 +270,7 @@ public class SettingItemPageCollectAutoStoreActivity extends CustomActivity impl
 
     //时间间隔与距离间隔传值
     @Override
-    public void onInputItemSelected(int requestCode, int index, ArrayList<String> lastNames) {
+    public void onInputItemSelected(int requestCode, int index, ArrayList<String> options) {
         // Codes 0 and 1 match SELECT_TIME and SELECT_DISTANCE in onClick. The index is kept even
         // when the label view is absent.
         if (requestCode == 0) {
@@ -278,13 +278,13 @@ public class SettingItemPageCollectAutoStoreActivity extends CustomActivity impl
             if (timeIntervalText == null) {
                 return;
             }
-            timeIntervalText.setText(lastNames.get(timeIntervalIndex));
+            timeIntervalText.setText(options.get(timeIntervalIndex));
         } else if (requestCode == 1) {
             distanceIntervalIndex = index;
             if (distanceIntervalText == null) {
                 return;
             }
-            distanceIntervalText.setText(lastNames.get(distanceIntervalIndex));
+            distanceIntervalText.setText(options.get(distanceIntervalIndex));
         }
     }
 
@@ -298,15 +298,15 @@ public class SettingItemPageCollectAutoStoreActivity extends CustomActivity impl
         final String minValueString = getString(R.string.InputValueIsMoreSmall);
         final String valueErrorString = getString(R.string.InputValueIsUnvalid);
         if (requestCode == 0) {
-            int n = 0;
+            int timeInterval = 0;
             try {
-                n = Integer.parseInt(inputText);
-                if (n < 1) {
+                timeInterval = Integer.parseInt(inputText);
+                if (timeInterval < 1) {
                     Toast.makeText(this, minValueString, Toast.LENGTH_SHORT).show();
                     return;
-                } else if (n > 3600) {
+                } else if (timeInterval > 3600) {
                     Toast.makeText(this, maxValueString, Toast.LENGTH_SHORT).show();
-                    n = 3600;
+                    timeInterval = 3600;
                 }
             } catch (NumberFormatException e) {
                 Toast.makeText(this, valueErrorString, Toast.LENGTH_SHORT).show();
@@ -314,18 +314,18 @@ public class SettingItemPageCollectAutoStoreActivity extends CustomActivity impl
             }
             timeIntervalIndex = -1;
             if (timeIntervalText != null) {
-                timeIntervalText.setText(String.valueOf(n));
+                timeIntervalText.setText(String.valueOf(timeInterval));
             }
         } else if (requestCode == 1) {
-            float fv = 0;
+            float distanceInterval = 0;
             try {
-                fv = Float.parseFloat(inputText);
-                if (fv <= 0.001) {
+                distanceInterval = Float.parseFloat(inputText);
+                if (distanceInterval <= 0.001) {
                     Toast.makeText(this, minValueString, Toast.LENGTH_SHORT).show();
                     return;
-                } else if (fv > 1000) {
+                } else if (distanceInterval > 1000) {
                     Toast.makeText(this, maxValueString, Toast.LENGTH_SHORT).show();
-                    fv = 1000f;
+                    distanceInterval = 1000f;
                 }
             } catch (NumberFormatException e) {
                 Toast.makeText(this, valueErrorString, Toast.LENGTH_SHORT).show();
@@ -333,7 +333,7 @@ public class SettingItemPageCollectAutoStoreActivity extends CustomActivity impl
             }
             distanceIntervalIndex = -1;
             if (distanceIntervalText != null) {
-                distanceIntervalText.setText(String.valueOf(fv));
+                distanceIntervalText.setText(String.valueOf(distanceInterval));
             }
         }
     }
@@ -421,7 +421,7 @@ public class SettingItemPageCollectAutoStoreActivity extends CustomActivity impl
         // Time and distance rows open an input dialog with preset values; the antenna and status
         // rows open their own dialogs and return.
         int selectIndex = -1;
-        ArrayList<String> lastNames = new ArrayList<>();
+        ArrayList<String> options = new ArrayList<>();
 
         final int SELECT_TIME = 0;
         final int SELECT_DISTANCE = 1;
@@ -431,7 +431,7 @@ public class SettingItemPageCollectAutoStoreActivity extends CustomActivity impl
         int inputType = InputType.TYPE_CLASS_NUMBER;
         if (view.getId() == R.id.layoutCollectConditionTime) {
             for (int i = 0; i < TIME_INTERVALS.length; i++) {
-                lastNames.add(String.valueOf(TIME_INTERVALS[i]));
+                options.add(String.valueOf(TIME_INTERVALS[i]));
             }
             selectType = SELECT_TIME;
             selectIndex = timeIntervalIndex;
@@ -439,7 +439,7 @@ public class SettingItemPageCollectAutoStoreActivity extends CustomActivity impl
             inputType = InputType.TYPE_CLASS_NUMBER;
         } else if (view.getId() == R.id.layoutCollectConditionDistance) {
             for (int i = 0; i < DISTANCE_INTERVALS.length; i++) {
-                lastNames.add(String.valueOf(DISTANCE_INTERVALS[i]));
+                options.add(String.valueOf(DISTANCE_INTERVALS[i]));
             }
             selectType = SELECT_DISTANCE;
             selectIndex = distanceIntervalIndex;
@@ -475,7 +475,7 @@ public class SettingItemPageCollectAutoStoreActivity extends CustomActivity impl
         InputDialog newFragment =
                 InputDialog.newInstance(
                         hintString,
-                        lastNames, selectIndex,
+                        options, selectIndex,
                         selectType, inputType);
 
         newFragment.show(getFragmentManager(), "InputDialog");
