@@ -99,12 +99,12 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
         resultHeight = toolcoordinate.getDCoorH();
         resultValid = toolcoordinate.getBValidity();
 
-        String strReslt = "";
-        strReslt += String.format("N:"+ MeasureUtils.formatThreeDecimals, toolcoordinate.getDCoorN()) + "\n";
-        strReslt += String.format("E:"+ MeasureUtils.formatThreeDecimals, toolcoordinate.getDCoorE()) + "\n";
-        strReslt += String.format("H:"+ MeasureUtils.formatThreeDecimals, toolcoordinate.getDCoorH()) + "\n";
+        String resultText = "";
+        resultText += String.format("N:"+ MeasureUtils.formatThreeDecimals, toolcoordinate.getDCoorN()) + "\n";
+        resultText += String.format("E:"+ MeasureUtils.formatThreeDecimals, toolcoordinate.getDCoorE()) + "\n";
+        resultText += String.format("H:"+ MeasureUtils.formatThreeDecimals, toolcoordinate.getDCoorH()) + "\n";
 
-        return strReslt;
+        return resultText;
     }
 
     /**
@@ -274,17 +274,17 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
         }
         // An angle unit of 0 means free decimal entry. Any other value applies the signed degree,
         // minute, second mask to all three angle fields.
-        int unitAngel =  AppPreferences.getInstance(null).getUnitAngle();
+        int angleUnit =  AppPreferences.getInstance(null).getUnitAngle();
         angleAlphaInput = (CustomEditTextForNumeral)findViewById(R.id.editTextPointAngleAlpha);
-        angleAlphaInput.applyInputFormat(unitAngel==0?"":"+000°00′00.0000″");
+        angleAlphaInput.applyInputFormat(angleUnit==0?"":"+000°00′00.0000″");
 
         // Any extras bundle turns on this mode, not only one with EPAngle. A missing EPAngle gives
         // 0.0. The alpha field is locked and point A is preset from the current display position.
-        Bundle bdTemp = getIntent().getExtras();
-        if (bdTemp != null){
+        Bundle extras = getIntent().getExtras();
+        if (extras != null){
             View viewAngle = findViewById(R.id.editTextPointAngleAlpha);
             viewAngle.setEnabled(false);
-            epAngle = bdTemp.getDouble("EPAngle", 0.0);
+            epAngle = extras.getDouble("EPAngle", 0.0);
             angleAlphaInput.setText(MeasureUtils.formatByUnit(epAngle,8,true ));
             pointA.setBValidity(true);
             pointA.setDCoorN(LocationTracker.getInstance().getDisplayLat());
@@ -299,7 +299,7 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
 
         line1Text =  (TextView)findViewById(R.id.editTextLine1);
         line2Text =  (TextView)findViewById(R.id.editTextLine2);
-        if(unitAngel==0){
+        if(angleUnit==0){
             angle1Input.applyInputFormat("");
             angle2Input.applyInputFormat("");
         }else{
@@ -560,14 +560,14 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
             // A result flagged valid can still carry a NaN north. Formatting it gives the text
             // "NaN", and Locale.ENGLISH keeps that text the same on every device locale. Only
             // north is checked.
-            String caculateTitle = String.format(Locale.ENGLISH,"%.2f", pointCoordinate.getDCoorN());
-            if(caculateTitle.equals("NaN")){
+            String northText = String.format(Locale.ENGLISH,"%.2f", pointCoordinate.getDCoorN());
+            if(northText.equals("NaN")){
                 showToast(getString(R.string.CustomCaculateFaile));
                 return;
             }
-            String strReslt = formatCoordinateText(pointCoordinate);
+            String resultText = formatCoordinateText(pointCoordinate);
             viewCoor.setVisibility(View.VISIBLE);
-            setTextViewText(R.id.textViewIndirectSurveyResult, strReslt);
+            setTextViewText(R.id.textViewIndirectSurveyResult, resultText);
 
             final View layoutCoor = viewCoor;
             final ScrollView scrollView = (ScrollView) findViewById(R.id.scrollViewIndirectSurvey);
@@ -620,15 +620,15 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
                                 topDeviceManager.sendText(validationTag);
                             } else {
                                 Intent intent = new Intent();
-                                Bundle bb = new Bundle();
-                                bb.putBoolean("ResultEffectivity", true);
+                                Bundle resultExtras = new Bundle();
+                                resultExtras.putBoolean("ResultEffectivity", true);
                                 // Callers must read these exact key names, including their
                                 // spelling. Index 0 is north, 1 is east and 2 is height.
-                                bb.putDouble("ResultNoth", measureResult[0]);
-                                bb.putDouble("ResultEath", measureResult[1]);
-                                bb.putDouble("ResultHight", measureResult[2]);
+                                resultExtras.putDouble("ResultNoth", measureResult[0]);
+                                resultExtras.putDouble("ResultEath", measureResult[1]);
+                                resultExtras.putDouble("ResultHight", measureResult[2]);
 
-                                intent.putExtras(bb);
+                                intent.putExtras(resultExtras);
                                 ToolCalculateIndirectSurveyActivity.this.setResult(RESULT_OK, intent);
 
                                 // This calls super.finish directly, so this class's finish
@@ -827,39 +827,39 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
     }
 
     @Override
-    public void onClick(View arg0) {
-        if (arg0.getId() == R.id.buttonIndirectSurveyCaculate) {
+    public void onClick(View view) {
+        if (view.getId() == R.id.buttonIndirectSurveyCaculate) {
             calculateResult();
-        } else if (arg0.getId() == R.id.layoutIndirectSurveySeclect) {
+        } else if (view.getId() == R.id.layoutIndirectSurveySeclect) {
             SelectDialogFragment dialog = SelectDialogFragment.newInstance(getString(R.string.ToolCalculateIndirectSurveyMethod), strPoints, selectedMethod, 1);
             dialog.show(getFragmentManager(), "SelectDialog");
-        } else if(arg0.getId() == R.id.layoutToolCalculatePointA) {
+        } else if(view.getId() == R.id.layoutToolCalculatePointA) {
             // Source dialog ids 100 to 104 come back to onItemSelected with the same id. 100 is
             // pointA, and 101 to 104 are coordA to coordD.
             pointCollector.showExternalPointDialog(-1, 100);
-        } else if(arg0.getId() == R.id.layoutToolCalculateCommonA) {
+        } else if(view.getId() == R.id.layoutToolCalculateCommonA) {
             pointCollector.showExternalPointDialog(-1, 101);
-        } else if(arg0.getId() == R.id.layoutToolCalculateCommonB) {
+        } else if(view.getId() == R.id.layoutToolCalculateCommonB) {
             pointCollector.showExternalPointDialog(-1, 102);
-        } else if(arg0.getId() == R.id.layoutToolCalculateCommonC) {
+        } else if(view.getId() == R.id.layoutToolCalculateCommonC) {
             pointCollector.showExternalPointDialog(-1, 103);
-        } else if(arg0.getId() == R.id.layoutToolCalculateCommonD) {
+        } else if(view.getId() == R.id.layoutToolCalculateCommonD) {
             pointCollector.showExternalPointDialog(-1, 104);
-        } else if (arg0.getId() == R.id.TextViewPointA) {
+        } else if (view.getId() == R.id.TextViewPointA) {
             highlightTab(1);
             setCommonLayoutVisibility(true,false,false,false);
-        } else if (arg0.getId() == R.id.TextViewPointB) {
+        } else if (view.getId() == R.id.TextViewPointB) {
             highlightTab(2);
             setCommonLayoutVisibility(false,true,false,false);
-        } else if (arg0.getId() == R.id.TextViewPointC) {
+        } else if (view.getId() == R.id.TextViewPointC) {
             highlightTab(3);
             setCommonLayoutVisibility(false,false,true,false);
-        } else if (arg0.getId() == R.id.TextViewPointD) {
+        } else if (view.getId() == R.id.TextViewPointD) {
             highlightTab(4);
             setCommonLayoutVisibility(false,false,false,true);
-        } else if (arg0.getId() == R.id.buttonIndirectSurveySave) {
+        } else if (view.getId() == R.id.buttonIndirectSurveySave) {
             saveResult();
-        }else if (arg0.getId() == R.id.buttonIndirectSurveySend) {
+        }else if (view.getId() == R.id.buttonIndirectSurveySend) {
             // Send does different things by method. Method 6 queries the instrument. Method 7
             // stores the antenna height and measure type in the project configuration and then
             // pushes them to the device.
@@ -968,44 +968,44 @@ public class ToolCalculateIndirectSurveyActivity extends CustomActivity implemen
         if (data == null)
             return;
 
-        Bundle bdTemp = data.getExtras();
+        Bundle extras = data.getExtras();
 
         // Request codes 10 to 14 map to pointA and coordA to coordD. They must match the codes
         // passed to startPointManagerPage in onItemSelected. The string extras must parse as numbers, or
         // Double.valueOf throws.
         if(requestCode == 10){
             pointA.setBValidity(true);
-            pointA.setDCoorN(Double.valueOf(bdTemp.getString("ItemNorth")));
-            pointA.setDCoorE(Double.valueOf(bdTemp.getString("ItemEast")));
-            pointA.setDCoorH(Double.valueOf(bdTemp.getString("ItemHigh")));
+            pointA.setDCoorN(Double.valueOf(extras.getString("ItemNorth")));
+            pointA.setDCoorE(Double.valueOf(extras.getString("ItemEast")));
+            pointA.setDCoorH(Double.valueOf(extras.getString("ItemHigh")));
 
             showCoordinate(R.id.TextViewPointA1,R.id.TextViewPointA2,R.id.TextViewPointA3, pointA);
         } else  if(requestCode == 11){
             coordA.setBValidity(true);
-            coordA.setDCoorN(Double.valueOf(bdTemp.getString("ItemNorth")));
-            coordA.setDCoorE(Double.valueOf(bdTemp.getString("ItemEast")));
-            coordA.setDCoorH(Double.valueOf(bdTemp.getString("ItemHigh")));
+            coordA.setDCoorN(Double.valueOf(extras.getString("ItemNorth")));
+            coordA.setDCoorE(Double.valueOf(extras.getString("ItemEast")));
+            coordA.setDCoorH(Double.valueOf(extras.getString("ItemHigh")));
 
             showCoordinate(R.id.TextViewCoordrA1,R.id.TextViewCoordrA2,R.id.TextViewCoordrA3, coordA);
         } else  if(requestCode == 12){
             coordB.setBValidity(true);
-            coordB.setDCoorN(Double.valueOf(bdTemp.getString("ItemNorth")));
-            coordB.setDCoorE(Double.valueOf(bdTemp.getString("ItemEast")));
-            coordB.setDCoorH(Double.valueOf(bdTemp.getString("ItemHigh")));
+            coordB.setDCoorN(Double.valueOf(extras.getString("ItemNorth")));
+            coordB.setDCoorE(Double.valueOf(extras.getString("ItemEast")));
+            coordB.setDCoorH(Double.valueOf(extras.getString("ItemHigh")));
 
             showCoordinate(R.id.TextViewCoordrB1,R.id.TextViewCoordrB2,R.id.TextViewCoordrB3, coordB);
         }else  if(requestCode == 13){
             coordC.setBValidity(true);
-            coordC.setDCoorN(Double.valueOf(bdTemp.getString("ItemNorth")));
-            coordC.setDCoorE(Double.valueOf(bdTemp.getString("ItemEast")));
-            coordC.setDCoorH(Double.valueOf(bdTemp.getString("ItemHigh")));
+            coordC.setDCoorN(Double.valueOf(extras.getString("ItemNorth")));
+            coordC.setDCoorE(Double.valueOf(extras.getString("ItemEast")));
+            coordC.setDCoorH(Double.valueOf(extras.getString("ItemHigh")));
 
             showCoordinate(R.id.TextViewCoordrC1,R.id.TextViewCoordrC2,R.id.TextViewCoordrC3, coordC);
         } else  if(requestCode == 14){
             coordD.setBValidity(true);
-            coordD.setDCoorN(Double.valueOf(bdTemp.getString("ItemNorth")));
-            coordD.setDCoorE(Double.valueOf(bdTemp.getString("ItemEast")));
-            coordD.setDCoorH(Double.valueOf(bdTemp.getString("ItemHigh")));
+            coordD.setDCoorN(Double.valueOf(extras.getString("ItemNorth")));
+            coordD.setDCoorE(Double.valueOf(extras.getString("ItemEast")));
+            coordD.setDCoorH(Double.valueOf(extras.getString("ItemHigh")));
 
             showCoordinate(R.id.TextViewCoordrD1,R.id.TextViewCoordrD2,R.id.TextViewCoordrD3, coordD);
         }
