@@ -1,6 +1,5 @@
 package com.garnovex.basic.tool;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -736,27 +735,27 @@ public class ToolCalculateCoordinateTransformActivity extends CustomActivity imp
 		// directly instead of through a tap.
 		group.check(checkedId);
 		if (group.getId() == R.id.radioGroupSourceCoordinate) {
-			TextView tmp = (TextView) findViewById(R.id.TextViewIntputX);
-			TextView tmp1 = (TextView) findViewById(R.id.TextViewIntputY);
-			TextView tmp2 = (TextView) findViewById(R.id.TextViewIntputH);
+			TextView firstLabel = (TextView) findViewById(R.id.TextViewIntputX);
+			TextView secondLabel = (TextView) findViewById(R.id.TextViewIntputY);
+			TextView thirdLabel = (TextView) findViewById(R.id.TextViewIntputH);
 			if (checkedId == R.id.radioRourceXYH) {
 				setPanelVisibility(0, true, false);
-				tmp.setText(getResources().getString(R.string.CoordinateTransformTextViewx));
-				tmp1.setText(getResources().getString(R.string.CoordinateTransformTextViewy));
-				tmp2.setText(getResources().getString(R.string.CoordinateTransformTextViewh));
+				firstLabel.setText(getResources().getString(R.string.CoordinateTransformTextViewx));
+				secondLabel.setText(getResources().getString(R.string.CoordinateTransformTextViewy));
+				thirdLabel.setText(getResources().getString(R.string.CoordinateTransformTextViewh));
 				sourceModeSelect = 0;
 			} else if (checkedId == R.id.radioRourceXYZ) {
 				setPanelVisibility(0, true, false);
-				tmp.setText(getResources().getString(R.string.CoordinateTransformTextViewX));
-				tmp1.setText(getResources().getString(R.string.CoordinateTransformTextViewY));
-				tmp2.setText(getResources().getString(R.string.CoordinateTransformTextViewZ));
+				firstLabel.setText(getResources().getString(R.string.CoordinateTransformTextViewX));
+				secondLabel.setText(getResources().getString(R.string.CoordinateTransformTextViewY));
+				thirdLabel.setText(getResources().getString(R.string.CoordinateTransformTextViewZ));
 				sourceModeSelect = 1;
 			} else if (checkedId == R.id.radioRourceBLH) {
 				setPanelVisibility(0, false, true);
 
 				// Angle unit 0 gets free input. Any other unit gets a degree-minute-second
 				// template on latitude and longitude.
-				if (AppPreferences.getInstance((Context) null).getUnitAngle() == 0)
+				if (AppPreferences.getInstance(null).getUnitAngle() == 0)
 				{
 					editTextInputCoordinateX.applyInputFormat("");
 					editTextInputCoordinateY.applyInputFormat("");
@@ -766,31 +765,31 @@ public class ToolCalculateCoordinateTransformActivity extends CustomActivity imp
 					editTextInputCoordinateY.applyInputFormat("+000\u00b000\u203200.0000\u2033");
 				}
 
-				tmp.setText(getResources().getString(R.string.CoordinateTransformTextViewB));
-				tmp1.setText(getResources().getString(R.string.CoordinateTransformTextViewL));
-				tmp2.setText(getResources().getString(R.string.CoordinateTransformTextViewH));
+				firstLabel.setText(getResources().getString(R.string.CoordinateTransformTextViewB));
+				secondLabel.setText(getResources().getString(R.string.CoordinateTransformTextViewL));
+				thirdLabel.setText(getResources().getString(R.string.CoordinateTransformTextViewH));
 				sourceModeSelect = 2;
 			}
 
 		} else if (group.getId() == R.id.radioGroupObjectCoordinate) {
-			TextView tmp = (TextView) findViewById(R.id.textViewOutputX);
-			TextView tmp1 = (TextView) findViewById(R.id.textViewOutputY);
-			TextView tmp2 = (TextView) findViewById(R.id.textViewOutputH);
+			TextView firstLabel = (TextView) findViewById(R.id.textViewOutputX);
+			TextView secondLabel = (TextView) findViewById(R.id.textViewOutputY);
+			TextView thirdLabel = (TextView) findViewById(R.id.textViewOutputH);
 			if (checkedId == R.id.radioObjectXYH) {
 				setPanelVisibility(1, true, false);
-				tmp.setText(getResources().getString(R.string.CoordinateTransformTextViewx));
-				tmp1.setText(getResources().getString(R.string.CoordinateTransformTextViewy));
-				tmp2.setText(getResources().getString(R.string.CoordinateTransformTextViewh));
+				firstLabel.setText(getResources().getString(R.string.CoordinateTransformTextViewx));
+				secondLabel.setText(getResources().getString(R.string.CoordinateTransformTextViewy));
+				thirdLabel.setText(getResources().getString(R.string.CoordinateTransformTextViewh));
 				outputModeSelect = 0;
 			} else if (checkedId == R.id.radioObjectXYZ) {
 				setPanelVisibility(1, true, false);
-				tmp.setText(getResources().getString(R.string.CoordinateTransformTextViewX));
-				tmp1.setText(getResources().getString(R.string.CoordinateTransformTextViewY));
-				tmp2.setText(getResources().getString(R.string.CoordinateTransformTextViewZ));
+				firstLabel.setText(getResources().getString(R.string.CoordinateTransformTextViewX));
+				secondLabel.setText(getResources().getString(R.string.CoordinateTransformTextViewY));
+				thirdLabel.setText(getResources().getString(R.string.CoordinateTransformTextViewZ));
 				outputModeSelect = 1;
 			} else if (checkedId == R.id.radioObjectBLH) {
 				setPanelVisibility(1, false, true);
-				if (AppPreferences.getInstance((Context) null).getUnitAngle() == 0)
+				if (AppPreferences.getInstance(null).getUnitAngle() == 0)
 				{
 					editTextOutputCoordinateX.applyInputFormat("");
 					editTextOutputCoordinateY.applyInputFormat("");
@@ -800,9 +799,9 @@ public class ToolCalculateCoordinateTransformActivity extends CustomActivity imp
 					editTextOutputCoordinateY.applyInputFormat("+000\u00b000\u203200.0000\u2033");
 				}
 				EditTextCoordinateOutputH.setText("");
-				tmp.setText(getResources().getString(R.string.CoordinateTransformTextViewB));
-				tmp1.setText(getResources().getString(R.string.CoordinateTransformTextViewL));
-				tmp2.setText(getResources().getString(R.string.CoordinateTransformTextViewH));
+				firstLabel.setText(getResources().getString(R.string.CoordinateTransformTextViewB));
+				secondLabel.setText(getResources().getString(R.string.CoordinateTransformTextViewL));
+				thirdLabel.setText(getResources().getString(R.string.CoordinateTransformTextViewH));
 				outputModeSelect = 2;
 			}
 		}
