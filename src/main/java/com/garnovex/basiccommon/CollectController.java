@@ -1,7 +1,6 @@
 package com.garnovex.basiccommon;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -200,7 +199,7 @@ public class CollectController implements AutoCollectFragment.CollectListener,Ba
      */
     @Override
     public void onCodeChanged(int code) {
-        TopDeviceManager.getInstance((Context) null).sendCommandCode(code);
+        TopDeviceManager.getInstance(null).sendCommandCode(code);
     }
 
     /**
@@ -300,7 +299,7 @@ public class CollectController implements AutoCollectFragment.CollectListener,Ba
         // collection finished.
         if (points.size() >= 1) {
             CollectManager.getInstance(activity).setEndTime(LocationTracker.getInstance().getLocalTime());
-            SurveyDataManager.getInstance((Context) null).saveProcessItems(points, getRemark());
+            SurveyDataManager.getInstance(null).saveProcessItems(points, getRemark());
 
             for (int x = 0; x < points.size(); x++) {
                 CollectManager.getInstance(activity).addPoint(points.get(x));
@@ -673,7 +672,7 @@ public class CollectController implements AutoCollectFragment.CollectListener,Ba
         if (null != uiCallback) {
             uiCallback.onSmoothCollectFinished();
         }
-        SurveyDataManager.getInstance((Context) null).saveProcessItems(result, "");
+        SurveyDataManager.getInstance(null).saveProcessItems(result, "");
     }
 
     /**
@@ -750,7 +749,7 @@ public class CollectController implements AutoCollectFragment.CollectListener,Ba
 
     @Override
     public int getCode() {
-        return TopDeviceManager.getInstance((Context) null).getSignalQuality();
+        return TopDeviceManager.getInstance(null).getSignalQuality();
     }
 
     /**

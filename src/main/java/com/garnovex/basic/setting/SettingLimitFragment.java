@@ -1,6 +1,5 @@
 package com.garnovex.basic.setting;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -328,7 +327,7 @@ public class SettingLimitFragment extends BaseFragment
         LocationTracker.getInstance().setQualityLimits(limitSettings.getRetryCount(),
                 limitSettings.getHorizontalLimit(),limitSettings.getVerticalLimit(),
                 limitSettings.getAngleLimit(), limitSettings.getMaxPoints());
-        SurveyDataManager.getInstance((Context) null).setMaxPoints(showPoints);
+        SurveyDataManager.getInstance(null).setMaxPoints(showPoints);
         return true;
     }
 

@@ -1,7 +1,6 @@
 package com.garnovex.basic.tool;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -67,7 +66,7 @@ public class ToolCalculateSevenParameterCalculateAddActivity extends CustomActiv
 		longitudeEdit = (CustomEditTextForNumeral) findViewById(R.id.editTextCoordinateGroundL);
 		// A unit setting of 0 gives free numeric input. Any other value applies a
 		// degree-minute-second mask with six fractional second digits.
-		if(AppPreferences.getInstance((Context) null).getUnitArea() == 0)
+		if(AppPreferences.getInstance(null).getUnitArea() == 0)
 		{
 			latitudeEdit.applyInputFormat("");
 			longitudeEdit.applyInputFormat("");

@@ -1,7 +1,6 @@
 package com.garnovex.basic.tool;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -96,7 +95,7 @@ public class ToolCalculateTransformParameterAddActivity extends CustomActivity i
 		usePlaneCheckBox.setChecked(usePlane);
 		latitudeEdit = (CustomEditTextForNumeral) findViewById(R.id.editTextCoordinateGroundB);
 		longitudeEdit = (CustomEditTextForNumeral) findViewById(R.id.editTextCoordinateGroundL);
-		if(AppPreferences.getInstance((Context) null).getUnitArea() == 0)
+		if(AppPreferences.getInstance(null).getUnitArea() == 0)
 		{
 			latitudeEdit.applyInputFormat("");
 			longitudeEdit.applyInputFormat("");
