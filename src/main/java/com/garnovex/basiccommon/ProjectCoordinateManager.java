@@ -510,22 +510,22 @@ public class ProjectCoordinateManager {
 
         DestEllipsoid ellipsoidPar = coordinateParam.getEllipsoidPar();
         CoordTransform coordTransform = new CoordTransform();
-        DestEllipsoid tmp = new DestEllipsoid();
+        DestEllipsoid ellipsoid = new DestEllipsoid();
         int idx = 0;
         int index = 0;
-        // Walks ellipsoids from 0 until getEllipsoidAt returns false. tmp is refilled on each
+        // Walks ellipsoids from 0 until getEllipsoidAt is false. ellipsoid is refilled on each
         // pass, so its values are copied into a new entry rather than stored.
-        while (coordTransform.getEllipsoidAt(idx, tmp) ) {
+        while (coordTransform.getEllipsoidAt(idx, ellipsoid) ) {
             CoordinateEntry entry = BasicCommonHolder.getInstance()
                     .getPointManager().createEntry();
-            entry.setName(tmp.getName());
-            entry.setFirst(tmp.getSemiMajorAxis());
-            entry.setSecond(tmp.getInverseFlattening());
+            entry.setName(ellipsoid.getName());
+            entry.setFirst(ellipsoid.getSemiMajorAxis());
+            entry.setSecond(ellipsoid.getInverseFlattening());
             settings.getEntries().add(entry);
 
             // A later match overwrites an earlier one. With no match, index stays 0 and the first
             // ellipsoid is selected.
-            if (ellipsoidPar.getName().equalsIgnoreCase(tmp.getName())) {
+            if (ellipsoidPar.getName().equalsIgnoreCase(ellipsoid.getName())) {
                 index = idx;
             }
             idx++;
@@ -557,13 +557,12 @@ public class ProjectCoordinateManager {
                 GaussParams params = coordinateParam.getProjPar().getGaussParams();
                 double p3 = params.getParameter3();
                 double p1 = params.getParameter1();
-                // p7 holds parameter 2 and is passed second, so the stored order is parameters 1
-                // through 6.
-                double p7 = params.getParameter2();
+                // The stored order is parameters 1 through 6.
+                double p2 = params.getParameter2();
                 double p4 = params.getParameter4();
                 double p5 = params.getParameter5();
                 double p6 = params.getParameter6();
-                settings.addParams9(p1, p7, p3, p4, p5, p6, 0.0, 0.0, 0.0);
+                settings.addParams9(p1, p2, p3, p4, p5, p6, 0.0, 0.0, 0.0);
                 settings.addIntParams(0, 0, 1, 1, 0, 0, 0, 0);
             }
             break;
@@ -572,11 +571,11 @@ public class ProjectCoordinateManager {
                 MktParams params = coordinateParam.getProjPar().getMktParams();
                 double p3 = params.getParameter3();
                 double p1 = params.getParameter1();
-                double p7 = params.getParameter2();
+                double p2 = params.getParameter2();
                 double p4 = params.getParameter4();
                 double p5 = params.getParameter5();
                 // Only five values exist here, so four zeros pad the list to nine.
-                settings.addParams9(p1, p7, p3, p4, p5, 0.0, 0.0, 0.0, 0.0);
+                settings.addParams9(p1, p2, p3, p4, p5, 0.0, 0.0, 0.0, 0.0);
                 settings.addIntParams(0, 0, 1, 1, 0, 0, 0, 0);
             }
             break;
@@ -638,28 +637,28 @@ public class ProjectCoordinateManager {
                 sevenParam.getParameter6(), sevenParam.getParameter7(), sevenParam.getParameter8(),
                 sevenParam.getParameter9(), sevenParam.getParameter10());
         // 四参数
-        FourParams tmp1 = coordinateParam.getFourPar();
-        settings.setUseSecondParams(tmp1.isEnabled());
-        settings.addParams6(tmp1.getParameter1(), tmp1.getParameter2(),
-                tmp1.getParameter3(), tmp1.getParameter4(), tmp1.getParameter5(), tmp1.getParameter6());
+        FourParams fourParams = coordinateParam.getFourPar();
+        settings.setUseSecondParams(fourParams.isEnabled());
+        settings.addParams6(fourParams.getParameter1(), fourParams.getParameter2(),
+                fourParams.getParameter3(), fourParams.getParameter4(), fourParams.getParameter5(), fourParams.getParameter6());
         //[高程改正]
         CorrectParams correctParams =coordinateParam.getCorrectPar();
         settings.setUseThirdParams(correctParams.isEnabled());
         settings.addParams3(correctParams.getParameter1(), correctParams.getParameter2(), correctParams.getParameter3());
 
         // 参数高程拟合
-        HeightFitPar tmp2 = coordinateParam.getHFitPar();
-        settings.setUseFourthParams(tmp2.isEnabled());
-        settings.addParams8(tmp2.getParameter1(), tmp2.getParameter2(),
-                tmp2.getParameter3(), tmp2.getParameter4(), tmp2.getParameter5(), tmp2.getParameter6(), tmp2.getParameter7(),
-                tmp2.getParameter8());
+        HeightFitPar heightFit = coordinateParam.getHFitPar();
+        settings.setUseFourthParams(heightFit.isEnabled());
+        settings.addParams8(heightFit.getParameter1(), heightFit.getParameter2(),
+                heightFit.getParameter3(), heightFit.getParameter4(), heightFit.getParameter5(), heightFit.getParameter6(), heightFit.getParameter7(),
+                heightFit.getParameter8());
         // 垂直平差
-        VerBalanParams tmp3 = coordinateParam.getVerBalanPar();
-        settings.setUseFifthParams(tmp3.isEnabled());
+        VerBalanParams verticalBalance = coordinateParam.getVerBalanPar();
+        settings.setUseFifthParams(verticalBalance.isEnabled());
         // Stored order is parameters 3, 4, 5, then 1, 2. Readers of params5 must use this order.
-        settings.addParams5(tmp3.getParameter3(), tmp3.getParameter4(), tmp3.getParameter5(),
-                tmp3.getParameter1(), tmp3.getParameter2());
-        settings.setHeightScale(tmp3.getHeightScale());
+        settings.addParams5(verticalBalance.getParameter3(), verticalBalance.getParameter4(), verticalBalance.getParameter5(),
+                verticalBalance.getParameter1(), verticalBalance.getParameter2());
+        settings.setHeightScale(verticalBalance.getHeightScale());
         //[网格]
         settings.setGridType(coordinateParam.getElvCalcType().getValue());
         // The description field carries the elevation model file name.
