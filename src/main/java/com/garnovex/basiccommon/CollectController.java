@@ -336,13 +336,13 @@ public class CollectController implements AutoCollectFragment.CollectListener,Ba
         // A negative infoM is a status rather than a count: -2 shows the initialisation text, and
         // any other negative value shows the missing-fixed text.
         if (infoM >= 0) {
-            String temp = "";
+            String progressText = "";
             if ((infoM == needM) && (infoN == needN) && (infoL == needL)) {
-                temp = activity.getResources().getString(R.string.global_collect_complete);
+                progressText = activity.getResources().getString(R.string.global_collect_complete);
             } else {
-                temp = activity.getResources().getString(R.string.global_collect_running);
+                progressText = activity.getResources().getString(R.string.global_collect_running);
             }
-            result = String.format(Locale.ENGLISH, "%s%d/%d %s%d/%d %s%d/%d %s", activity.getResources().getString(R.string.setting_item_collect_condition_control_m), infoM, needM, activity.getResources().getString(R.string.setting_item_collect_condition_control_n), infoN, needN, activity.getResources().getString(R.string.setting_item_collect_condition_control_l), infoL, needL, temp);
+            result = String.format(Locale.ENGLISH, "%s%d/%d %s%d/%d %s%d/%d %s", activity.getResources().getString(R.string.setting_item_collect_condition_control_m), infoM, needM, activity.getResources().getString(R.string.setting_item_collect_condition_control_n), infoN, needN, activity.getResources().getString(R.string.setting_item_collect_condition_control_l), infoL, needL, progressText);
             // The total time is appended only when it is positive, directly after the last part of
             // the text.
             if (totalTime > 0) {
@@ -798,13 +798,10 @@ public class CollectController implements AutoCollectFragment.CollectListener,Ba
             // Other codes pass without a tip.
             int quality = getState();
             if (0 != quality) {
-                String temp;
                 if ((5 == quality) || (7 == quality) || (8 == quality)) {
-                    temp = activity.getString(R.string.OverLimimtTips2);
-                    listTips.add(temp);
+                    listTips.add(activity.getString(R.string.OverLimimtTips2));
                 } else if (9 == quality) {
-                    temp = getStatusText(quality);
-                    listTips.add(temp);
+                    listTips.add(getStatusText(quality));
                 }
             }
             // The point is read from the tracker when it is recorded. On the dialog path this
@@ -897,13 +894,10 @@ public class CollectController implements AutoCollectFragment.CollectListener,Ba
             }
             int quality = getState();
             if (0 != quality) {
-                String temp;
                 if ((5 == quality) || (7 == quality) || (8 == quality)) {
-                    temp = activity.getString(R.string.OverLimimtTips2);
-                    listTips.add(temp);
+                    listTips.add(activity.getString(R.string.OverLimimtTips2));
                 } else if (9 == quality) {
-                    temp = getStatusText(quality);
-                    listTips.add(temp);
+                    listTips.add(getStatusText(quality));
                 }
             }
             if (listTips.size() == 0) {
