@@ -274,32 +274,32 @@ public class FileUtils {
             // NullPointerException, which is caught below and returns 1.
             String[] files = new File(oldPath).list();
             for (String fileName : files) {
-                File temp;
+                File sourceFile;
                 // Avoids a doubled separator when oldPath already ends with one.
                 if (oldPath.endsWith(File.separator)) {
-                    temp = new File(oldPath + fileName);
+                    sourceFile = new File(oldPath + fileName);
                 } else {
-                    temp = new File(oldPath + File.separator + fileName);
+                    sourceFile = new File(oldPath + File.separator + fileName);
                 }
 
-                String name = temp.getName();
-                if (temp.isDirectory()) {
+                String name = sourceFile.getName();
+                if (sourceFile.isDirectory()) {
                     copyDirectory(oldPath + "/" + name, newPath + "/" + name);
                 } else {
                     // An unusable entry ends the whole copy with 1. Files already copied stay in
                     // place.
-                    if (!temp.exists()) {
+                    if (!sourceFile.exists()) {
                         return 1;
-                    } else if (!temp.isFile()) {
+                    } else if (!sourceFile.isFile()) {
                         return 1;
-                    } else if (!temp.canRead()) {
+                    } else if (!sourceFile.canRead()) {
                         return 1;
                     }
                     
-                    input = new FileInputStream(temp);
+                    input = new FileInputStream(sourceFile);
                     // An existing target file is overwritten, unlike copyFile.
                     output = new FileOutputStream(newPath + "/"
-                            + temp.getName());
+                            + sourceFile.getName());
                     byte[] buf = new byte[1024];
                     int len;
                     while ((len = input.read(buf)) != -1) {
