@@ -453,28 +453,28 @@ public class CollectController implements AutoCollectFragment.CollectListener,Ba
             // Only minutes and seconds are compared, so a gap of an hour or more cannot be told
             // apart from a shorter one. A negative difference is wrapped by 3600, e.g. minutes 59
             // and 0 with seconds 50 and 10 give -3580, which becomes 20 seconds.
-            int spaceYears = (lastTime.getMinute() - nowTime.getMinute()) * 60;
-            int real = spaceYears + (lastTime.getSecond() - nowTime.getSecond());
-            if (real < 0) {
-                real += 3600;
+            int minuteGapSeconds = (lastTime.getMinute() - nowTime.getMinute()) * 60;
+            int gapSeconds = minuteGapSeconds + (lastTime.getSecond() - nowTime.getSecond());
+            if (gapSeconds < 0) {
+                gapSeconds += 3600;
             }
             // A gap equal to the interval counts as far enough; only a strictly smaller gap is
             // rejected.
-            return !(real < autoSurveyConfig.getInterval());
+            return !(gapSeconds < autoSurveyConfig.getInterval());
         } else if (0 == autoSurveyConfig.getStartIndex()) // 距离
         {
             // This is a plain north/east distance; height is not part of the comparison.
-            double a = lastPoint.getNorth() - nowPoint.getNorth();
-            a *= a;
-            double b = lastPoint.getEast() - nowPoint.getEast();
-            b *= b;
-            double c = Math.sqrt(a + b);
+            double northDelta = lastPoint.getNorth() - nowPoint.getNorth();
+            northDelta *= northDelta;
+            double eastDelta = lastPoint.getEast() - nowPoint.getEast();
+            eastDelta *= eastDelta;
+            double distance = Math.sqrt(northDelta + eastDelta);
             // The distance is scaled by 103000 only under PT_NULL; other projection types compare
             // it unchanged against the configured distance.
             if (ProjectManager.getInstance().getCoordTransform().getProjectType() == ProjectType.PT_NULL) {
-                c *= 103000;
+                distance *= 103000;
             }
-            return !(c < autoSurveyConfig.getDistance());
+            return !(distance < autoSurveyConfig.getDistance());
         }
         return diff;
     }
@@ -572,7 +572,7 @@ public class CollectController implements AutoCollectFragment.CollectListener,Ba
             if (null != activity && !activity.isFinishing()) {
                 listTips.add(activity.getString(R.string.CollectTips1));
                 View layoutView = View.inflate(activity, R.layout.layout_dialog_collect_tips, null);
-                TextView tv1 = (TextView) layoutView.findViewById(R.id.tv1);
+                TextView tipsView = (TextView) layoutView.findViewById(R.id.tv1);
                 String strInfo = "";
                 // Every tip except the last is followed by CRLF, and the last is preceded by one.
                 // The CollectTips1 text added above is always last, so it sits after a blank line,
@@ -585,7 +585,7 @@ public class CollectController implements AutoCollectFragment.CollectListener,Ba
                     }
                 }
 
-                tv1.setText(strInfo);
+                tipsView.setText(strInfo);
 
                 new CustomAlertDialog.CustomAlertDialogBuilder(activity)
                         .setTitleText(activity.getString(R.string.global_tip))
@@ -813,7 +813,7 @@ public class CollectController implements AutoCollectFragment.CollectListener,Ba
                 if (null != activity && !activity.isFinishing()) {
                     listTips.add(activity.getString(R.string.CollectTips1));
                     View layoutView = View.inflate(activity, R.layout.layout_dialog_collect_tips, null);
-                    TextView tv1 = (TextView) layoutView.findViewById(R.id.tv1);
+                    TextView tipsView = (TextView) layoutView.findViewById(R.id.tv1);
                     String strInfo = "";
                     for (int x = 0; x < listTips.size(); x++) {
                         if (x != listTips.size() - 1) {
@@ -823,7 +823,7 @@ public class CollectController implements AutoCollectFragment.CollectListener,Ba
                         }
                     }
 
-                    tv1.setText(strInfo);
+                    tipsView.setText(strInfo);
 
                     new CustomAlertDialog.CustomAlertDialogBuilder(activity)
                             .setTitleText(activity.getString(R.string.global_tip))
@@ -906,7 +906,7 @@ public class CollectController implements AutoCollectFragment.CollectListener,Ba
                 if (null != activity && !activity.isFinishing()) {
                     listTips.add(activity.getString(R.string.CollectTips1));
                     View layoutView = View.inflate(activity, R.layout.layout_dialog_collect_tips, null);
-                    TextView tv1 = (TextView) layoutView.findViewById(R.id.tv1);
+                    TextView tipsView = (TextView) layoutView.findViewById(R.id.tv1);
                     String strInfo = "";
                     for (int x = 0; x < listTips.size(); x++) {
                         if (x != listTips.size() - 1) {
@@ -916,7 +916,7 @@ public class CollectController implements AutoCollectFragment.CollectListener,Ba
                         }
                     }
 
-                    tv1.setText(strInfo);
+                    tipsView.setText(strInfo);
 
                     new CustomAlertDialog.CustomAlertDialogBuilder(activity)
                             .setTitleText(activity.getString(R.string.global_tip))
@@ -1009,7 +1009,7 @@ public class CollectController implements AutoCollectFragment.CollectListener,Ba
             if (null != activity && !activity.isFinishing()) {
                 listTips.add(activity.getString(R.string.CollectTips1));
                 View layoutView = View.inflate(activity, R.layout.layout_dialog_collect_tips, null);
-                TextView tv1 = (TextView) layoutView.findViewById(R.id.tv1);
+                TextView tipsView = (TextView) layoutView.findViewById(R.id.tv1);
                 String strInfo = "";
                 for (int x = 0; x < listTips.size(); x++) {
                     if (x != listTips.size() - 1) {
@@ -1019,7 +1019,7 @@ public class CollectController implements AutoCollectFragment.CollectListener,Ba
                     }
                 }
 
-                tv1.setText(strInfo);
+                tipsView.setText(strInfo);
 
                 new CustomAlertDialog.CustomAlertDialogBuilder(activity)
                         .setTitleText(activity.getString(R.string.global_tip))
