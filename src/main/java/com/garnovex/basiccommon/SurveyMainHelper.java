@@ -147,11 +147,11 @@ public class SurveyMainHelper {
                     if (ProjectConfigStore.getInstance().getProjectConfig().getGeneralSettings().isUseDisplayHeight()) {
                         value = tracker.getDisplayHeight();
                     } else {
-                        double[] geoLat = new double[1];
-                        double[] geoLon = new double[1];
-                        double[] geoAlt = new double[1];
-                        ProjectManager.getInstance().getCoordTransform().geodeticToGrid(tracker.getSolvedLat(), tracker.getSolvedLon(), tracker.getRawAltitude(), geoLat, geoLon, geoAlt);
-                        value = geoAlt[0];
+                        double[] gridNorth = new double[1];
+                        double[] gridEast = new double[1];
+                        double[] gridHeight = new double[1];
+                        ProjectManager.getInstance().getCoordTransform().geodeticToGrid(tracker.getSolvedLat(), tracker.getSolvedLon(), tracker.getRawAltitude(), gridNorth, gridEast, gridHeight);
+                        value = gridHeight[0];
                     }
                     break;
                 case 4:
@@ -731,25 +731,25 @@ public class SurveyMainHelper {
         SurveyExporter2.getInstance().initExportFormats(formats);
 
         // There are 17 field titles, in the order passed to initFieldTitles.
-        String[] pareFage = new String[17];
-        pareFage[0] = activity.getString(R.string.TitleSettingStakeoutPointName);
-        pareFage[1] = activity.getString(R.string.SurveyPointFieldCode);
-        pareFage[2] = activity.getString(R.string.SurfaceManagerIteInfoCoorType1Head0);
-        pareFage[3] = activity.getString(R.string.SurfaceManagerIteInfoCoorType1Head1);
-        pareFage[4] = activity.getString(R.string.SurfaceManagerIteInfoCoorType1Head2);
-        pareFage[5] = activity.getString(R.string.SurfaceManagerIteInfoCoorType0Head1);
-        pareFage[6] = activity.getString(R.string.SurfaceManagerIteInfoCoorType0Head0);
-        pareFage[7] = activity.getString(R.string.SurfaceManagerIteInfoCoorType0Head2);
-        pareFage[8] = activity.getString(R.string.setting_item_collect_condition_time);
-        pareFage[9] = activity.getString(R.string.ToolsPanelLimitStatusHRMS);
-        pareFage[10] = activity.getString(R.string.ToolsPanelLimitStatusVRMS);
-        pareFage[11] = activity.getString(R.string.ToolsPanelLimitStatusPDOP);
-        pareFage[12] = activity.getString(R.string.setting_item_collect_conditionantenna_high);
-        pareFage[13] = activity.getString(R.string.ToolsPanelLimitStatus);
-        pareFage[14] = activity.getString(R.string.ToolsPanelGnssInSolution);
-        pareFage[15] = activity.getString(R.string.StakeoutRoadMileage);
-        pareFage[16] = activity.getString(R.string.StakeoutRoadOffset);
-        SurveyExporter2.getInstance().setCodeNames(pareFage);
+        String[] fieldTitles = new String[17];
+        fieldTitles[0] = activity.getString(R.string.TitleSettingStakeoutPointName);
+        fieldTitles[1] = activity.getString(R.string.SurveyPointFieldCode);
+        fieldTitles[2] = activity.getString(R.string.SurfaceManagerIteInfoCoorType1Head0);
+        fieldTitles[3] = activity.getString(R.string.SurfaceManagerIteInfoCoorType1Head1);
+        fieldTitles[4] = activity.getString(R.string.SurfaceManagerIteInfoCoorType1Head2);
+        fieldTitles[5] = activity.getString(R.string.SurfaceManagerIteInfoCoorType0Head1);
+        fieldTitles[6] = activity.getString(R.string.SurfaceManagerIteInfoCoorType0Head0);
+        fieldTitles[7] = activity.getString(R.string.SurfaceManagerIteInfoCoorType0Head2);
+        fieldTitles[8] = activity.getString(R.string.setting_item_collect_condition_time);
+        fieldTitles[9] = activity.getString(R.string.ToolsPanelLimitStatusHRMS);
+        fieldTitles[10] = activity.getString(R.string.ToolsPanelLimitStatusVRMS);
+        fieldTitles[11] = activity.getString(R.string.ToolsPanelLimitStatusPDOP);
+        fieldTitles[12] = activity.getString(R.string.setting_item_collect_conditionantenna_high);
+        fieldTitles[13] = activity.getString(R.string.ToolsPanelLimitStatus);
+        fieldTitles[14] = activity.getString(R.string.ToolsPanelGnssInSolution);
+        fieldTitles[15] = activity.getString(R.string.StakeoutRoadMileage);
+        fieldTitles[16] = activity.getString(R.string.StakeoutRoadOffset);
+        SurveyExporter2.getInstance().setCodeNames(fieldTitles);
 
         formats = new String[5];
         formats[0] = activity.getResources().getString(R.string.RoadExportFormatNameStringWeidi);
