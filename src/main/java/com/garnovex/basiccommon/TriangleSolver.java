@@ -15,9 +15,7 @@ public class TriangleSolver {
 	 * opposite c. For sides 3, 4, 5 this is acos(0) = 90.
 	 */
 	private double sideAngle(double a, double b, double c) {
-		double angle;
-		angle = Math.acos((a*a+b*b-c*c)/(2.0*a*b))*180.0/Math.PI;
-		return 	angle;
+		return Math.acos((a*a+b*b-c*c)/(2.0*a*b))*180.0/Math.PI;
 	}
 	//边边边方程求解三角形
 	public double[] solveAnglesFromSides(double a, double b, double c){
