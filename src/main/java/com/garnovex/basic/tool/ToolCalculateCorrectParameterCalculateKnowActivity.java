@@ -68,22 +68,20 @@ public class ToolCalculateCorrectParameterCalculateKnowActivity extends CustomAc
 				// verticalOffset and heightCorrection. Example: h=1.5, horizontal 0.1, vertical
 				// 0.05, correction 0.2 gives sqrt(2.24)-0.05+0.2 ≈ 1.6467.
 				case 1: {
-					double tmpH = Math.sqrt(height * height - horizontalOffset * horizontalOffset) - verticalOffset + heightCorrection;
-					height = tmpH;
+					height = Math.sqrt(height * height - horizontalOffset * horizontalOffset) - verticalOffset + heightCorrection;
 				}
 				break;
 				case 2: {
-					double tmpH1 = height + heightCorrection;
-					height = tmpH1;
+					height = height + heightCorrection;
 				}
 				break;
 				case 3: {
-					double tmpH1 = Math.sqrt(height * height - 0.0144) + heightCorrection;
+					double correctedHeight = Math.sqrt(height * height - 0.0144) + heightCorrection;
 					// A height below 0.12 makes the root NaN. The result is then forced to 0, so
 					// heightCorrection is dropped as well.
-					if (Double.isNaN(tmpH1))
-						tmpH1 = 0;
-					height = tmpH1;
+					if (Double.isNaN(correctedHeight))
+						correctedHeight = 0;
+					height = correctedHeight;
 				}
 				break;
 			}
@@ -109,23 +107,23 @@ public class ToolCalculateCorrectParameterCalculateKnowActivity extends CustomAc
 		// The stored config fields are reused for this screen. BaseStation holds north, Ephemeris
 		// holds east, Correction holds height, Datum holds the point name and Format holds the
 		// antenna height. A stored zero leaves its box empty.
-		double tmpDouble = parseDouble(this.stationParams.getBaseStation());
-		if (tmpDouble!=0f){
-			this.destXInput.setText(MeasureUtils.formatDefault(tmpDouble));
+		double storedValue = parseDouble(this.stationParams.getBaseStation());
+		if (storedValue!=0f){
+			this.destXInput.setText(MeasureUtils.formatDefault(storedValue));
 		}
-		tmpDouble = parseDouble(this.stationParams.getEphemeris());
-		if (tmpDouble!=0f){
-			this.destYInput.setText(MeasureUtils.formatDefault(tmpDouble));
+		storedValue = parseDouble(this.stationParams.getEphemeris());
+		if (storedValue!=0f){
+			this.destYInput.setText(MeasureUtils.formatDefault(storedValue));
 		}
-		tmpDouble = parseDouble(this.stationParams.getCorrection());
-		if (tmpDouble!=0f){
-			this.destHeightInput.setText(MeasureUtils.formatDefault(tmpDouble));
+		storedValue = parseDouble(this.stationParams.getCorrection());
+		if (storedValue!=0f){
+			this.destHeightInput.setText(MeasureUtils.formatDefault(storedValue));
 		}
 		this.pointNameInput.setText(this.stationParams.getDatum());
 
-		tmpDouble = parseDouble(this.stationParams.getFormat());
-		if (tmpDouble>0)
-			antennaHeightInput.setText(String.format(Locale.ENGLISH,"%.2f",tmpDouble));
+		storedValue = parseDouble(this.stationParams.getFormat());
+		if (storedValue>0)
+			antennaHeightInput.setText(String.format(Locale.ENGLISH,"%.2f",storedValue));
 
 		// heightMode is the child index inside radioGroupHigh. The listener below also stores an
 		// index, not a view id, so getChildAt and correctHeight agree.
@@ -211,37 +209,37 @@ public class ToolCalculateCorrectParameterCalculateKnowActivity extends CustomAc
 
 		double destX = parseDouble(destXInput.getText().toString());
 		double destY = parseDouble(destYInput.getText().toString());
-		double tmpDoube2 = parseDouble(antennaHeightInput.getText().toString().trim());
-		double destH = parseDouble(destHeightInput.getText().toString())+correctHeight(heightMode,tmpDoube2);
+		double antennaHeight = parseDouble(antennaHeightInput.getText().toString().trim());
+		double destH = parseDouble(destHeightInput.getText().toString())+correctHeight(heightMode,antennaHeight);
 
 		// Correction is switched off just for this conversion, so the reference station is
 		// projected without any correction already in effect. The previous params are put back
 		// right after. Without this, the offset would be measured against already-corrected
 		// coordinates.
-		double[] pos;
+		double[] gridNorth;
 		CoordTransform srcCoord = ProjectManager.getInstance().getCoordTransform();
 		CorrectParams params = srcCoord.getCorrectPar();
 		CorrectParams prjParams = new CorrectParams();
         prjParams.setEnabled(false);
 		srcCoord.setCorrectPar(prjParams);
 
-		pos = new double[1];
-		double[] pos2 = new double[1];
-		double[] pos3 = new double[1];
-		srcCoord.geodeticToGrid(srcLatitude, srcLongitude, srcAltitude, pos,pos2,pos3);
+		gridNorth = new double[1];
+		double[] gridEast = new double[1];
+		double[] gridHeight = new double[1];
+		srcCoord.geodeticToGrid(srcLatitude, srcLongitude, srcAltitude, gridNorth,gridEast,gridHeight);
 
 		srcCoord.setCorrectPar(params);
 
 		// Each result is known minus projected. Example: known north 3000100.5 against projected
 		// 3000100.2 gives 0.3.
 		double[] correctParams = new double[1];
-		correctParams[0] = destX-pos[0];
+		correctParams[0] = destX-gridNorth[0];
 		double editResultX = correctParams[0];
 
-		correctParams[0] = destY-pos2[0];
+		correctParams[0] = destY-gridEast[0];
 		double editResultY = correctParams[0];
 
-		correctParams[0] = destH-pos3[0];
+		correctParams[0] = destH-gridHeight[0];
 		double editResultH = correctParams[0];
 
 		Intent resultIntent = new Intent();
@@ -287,11 +285,11 @@ public class ToolCalculateCorrectParameterCalculateKnowActivity extends CustomAc
 			double sourceH = Double.valueOf(bundle.getString("ItemAltitude"));
 
 			double north = Double.valueOf(bundle.getString("ItemNorth","0"));
-			double earth = Double.valueOf(bundle.getString("ItemEarth","0"));
+			double east = Double.valueOf(bundle.getString("ItemEarth","0"));
 
 			// If the picked record has no plane north or east, the plane coordinates are derived
 			// from its latitude, longitude and altitude.
-			if(north == 0 || earth == 0) {
+			if(north == 0 || east == 0) {
 				double[] xyh = MeasureUtils.toGeodeticArray(sourceB, sourceL, sourceH);
 				destXInput.setText(MeasureUtils.formatDefault(xyh[0]));
 				destYInput.setText(MeasureUtils.formatDefault(xyh[1]));
