@@ -65,7 +65,7 @@ public class ToolCalculateCoordinateTransformActivity extends CustomActivity imp
 	private int sourceIndex = -1;
 	private int outputIndex = -1;
 
-	private SharedPreferences Preferences = null;
+	private SharedPreferences preferences = null;
 	private PointSourceHelper mPointHelper = null;
 
 	private void initControl() {
@@ -110,7 +110,7 @@ public class ToolCalculateCoordinateTransformActivity extends CustomActivity imp
 			RadioGroupOutputCoordinate.setOnCheckedChangeListener(this);
 		// The key spelling must match the one written in finish(). A stored value outside 0..2,
 		// including the -1 default on first start, falls back to geodetic mode 2.
-		sourceModeSelect = Preferences.getInt("RadioSourceSeclect", -1);
+		sourceModeSelect = preferences.getInt("RadioSourceSeclect", -1);
 		if (sourceModeSelect < 0 || sourceModeSelect > 2)
 			sourceModeSelect = 2;
 
@@ -239,7 +239,7 @@ public class ToolCalculateCoordinateTransformActivity extends CustomActivity imp
 			tPointManager.addName(fileList[i].getName());
 		}
 		// Must be assigned before initControl and finish() use it.
-		Preferences = getSharedPreferences("CoordinatePerference", 0);
+		preferences = getSharedPreferences("CoordinatePerference", 0);
 
 	}
 
@@ -334,39 +334,39 @@ public class ToolCalculateCoordinateTransformActivity extends CustomActivity imp
 	 * still run.
 	 */
 	private void forwardCalculate() {
-		CoordTransform pSour = getSourceCoordinateSystem();
-		CoordTransform pObjc = getObjectCoordinateSystem();
+		CoordTransform sourceSystem = getSourceCoordinateSystem();
+		CoordTransform objectSystem = getObjectCoordinateSystem();
 		if (sourceModeSelect == 0) {
-			if (pSour.getProjectType() == ProjectType.PT_NULL) {
+			if (sourceSystem.getProjectType() == ProjectType.PT_NULL) {
 				showToast(this.getResources().getString(R.string.tool_coordinate_transform_error));
 				return;
 			}
 		}
 		if (outputModeSelect == 0) {
-			if (pObjc.getProjectType() == ProjectType.PT_NULL) {
+			if (objectSystem.getProjectType() == ProjectType.PT_NULL) {
 				showToast(this.getResources().getString(R.string.tool_coordinate_transform_error));
 				return;
 			}
 		}
 
 		// Single-element arrays serve as output parameters for the transform calls.
-		double[] dBLH = new double[1];
-		double[] dLBH = new double[1];
-		double[] dHBH = new double[1];
+		double[] lat = new double[1];
+		double[] lon = new double[1];
+		double[] hgt = new double[1];
 		double[] dInputXYH = readSourceValues();
 
 		switch (sourceModeSelect) {
 			case 0:
-				pSour.gridToGeodetic(dInputXYH[0], dInputXYH[1], dInputXYH[2],
-						dBLH, dLBH, dHBH);
+				sourceSystem.gridToGeodetic(dInputXYH[0], dInputXYH[1], dInputXYH[2],
+						lat, lon, hgt);
 				break;
 			case 1:
-				pSour.xyzToBlh(dInputXYH[0], dInputXYH[1], dInputXYH[2],
-						dBLH, dLBH, dHBH);
+				sourceSystem.xyzToBlh(dInputXYH[0], dInputXYH[1], dInputXYH[2],
+						lat, lon, hgt);
 				break;
 			case 2:
-				pSour.localBlhToBlh(dInputXYH[0], dInputXYH[1], dInputXYH[2],
-						dBLH, dLBH, dHBH);
+				sourceSystem.localBlhToBlh(dInputXYH[0], dInputXYH[1], dInputXYH[2],
+						lat, lon, hgt);
 				break;
 			default:
 				break;
@@ -376,15 +376,15 @@ public class ToolCalculateCoordinateTransformActivity extends CustomActivity imp
 		double[] dhobj = new double[1];
 		switch (outputModeSelect) {
 			case 0:
-				pObjc.geodeticToGrid(dBLH[0], dLBH[0], dHBH[0],
+				objectSystem.geodeticToGrid(lat[0], lon[0], hgt[0],
 						dXobj, dyobj, dhobj);
 				break;
 			case 1:
-				pObjc.blhToXyz(dBLH[0], dLBH[0], dHBH[0],
+				objectSystem.blhToXyz(lat[0], lon[0], hgt[0],
 						dXobj, dyobj, dhobj);
 				break;
 			case 2:
-				pObjc.blhToLocalBlh(dBLH[0], dLBH[0], dHBH[0],
+				objectSystem.blhToLocalBlh(lat[0], lon[0], hgt[0],
 						dXobj, dyobj, dhobj);
 				break;
 			default:
@@ -395,18 +395,18 @@ public class ToolCalculateCoordinateTransformActivity extends CustomActivity imp
 		// chosen output form.
 		if (sourceModeSelect == 2) {
 			// source without projection: convert the input directly
-			if (pSour.getProjectType() == ProjectType.PT_NULL) {
+			if (sourceSystem.getProjectType() == ProjectType.PT_NULL) {
 				switch (outputModeSelect) {
 					case 0:
-						pObjc.directBlhToGrid(dInputXYH[0], dInputXYH[1],
+						objectSystem.directBlhToGrid(dInputXYH[0], dInputXYH[1],
 								dInputXYH[2], dXobj, dyobj, dhobj);
 						break;
 					case 1:
-						pObjc.directBlhToXyz(dInputXYH[0], dInputXYH[1],
+						objectSystem.directBlhToXyz(dInputXYH[0], dInputXYH[1],
 								dInputXYH[2], dXobj, dyobj, dhobj);
 						break;
 					case 2:
-						pObjc.directBlhToLocalBlh(dInputXYH[0], dInputXYH[1],
+						objectSystem.directBlhToLocalBlh(dInputXYH[0], dInputXYH[1],
 								dInputXYH[2], dXobj, dyobj, dhobj);
 						break;
 					default:
@@ -419,10 +419,10 @@ public class ToolCalculateCoordinateTransformActivity extends CustomActivity imp
 	}
 
 	private void backwardCalculate() {
-		CoordTransform pSour = getSourceCoordinateSystem();
-		CoordTransform pObjc = getObjectCoordinateSystem();
+		CoordTransform sourceSystem = getSourceCoordinateSystem();
+		CoordTransform objectSystem = getObjectCoordinateSystem();
 		if (sourceModeSelect == 0) {
-			if (pSour.getProjectType() == ProjectType.PT_NULL) {
+			if (sourceSystem.getProjectType() == ProjectType.PT_NULL) {
 				showToast(this.getResources().getString(R.string.tool_coordinate_transform_error));
 				return;
 
@@ -430,28 +430,28 @@ public class ToolCalculateCoordinateTransformActivity extends CustomActivity imp
 		}
 
 		if (outputModeSelect == 0) {
-			if (pObjc.getProjectType() == ProjectType.PT_NULL) {
+			if (objectSystem.getProjectType() == ProjectType.PT_NULL) {
 				showToast(this.getResources().getString(R.string.tool_coordinate_transform_error));
 				return;
 			}
 		}
-		double[] dBLH = new double[1];
-		double[] dLBH = new double[1];
-		double[] dHBH = new double[1];
+		double[] lat = new double[1];
+		double[] lon = new double[1];
+		double[] hgt = new double[1];
 		double[] dInputXYH = readObjectValues();
 
 		switch (outputModeSelect) {
 			case 0:
-				pObjc.gridToGeodetic(dInputXYH[0], dInputXYH[1], dInputXYH[2],
-						dBLH, dLBH, dHBH);
+				objectSystem.gridToGeodetic(dInputXYH[0], dInputXYH[1], dInputXYH[2],
+						lat, lon, hgt);
 				break;
 			case 1:
-				pObjc.xyzToBlh(dInputXYH[0], dInputXYH[1], dInputXYH[2],
-						dBLH, dLBH, dHBH);
+				objectSystem.xyzToBlh(dInputXYH[0], dInputXYH[1], dInputXYH[2],
+						lat, lon, hgt);
 				break;
 			case 2:
-				pObjc.localBlhToBlh(dInputXYH[0], dInputXYH[1], dInputXYH[2],
-						dBLH, dLBH, dHBH);
+				objectSystem.localBlhToBlh(dInputXYH[0], dInputXYH[1], dInputXYH[2],
+						lat, lon, hgt);
 				break;
 			default:
 				break;
@@ -462,15 +462,15 @@ public class ToolCalculateCoordinateTransformActivity extends CustomActivity imp
 		double[] dhsour = new double[1];
 		switch (sourceModeSelect) {
 			case 0:
-				pSour.geodeticToGrid(dBLH[0], dLBH[0], dHBH[0],
+				sourceSystem.geodeticToGrid(lat[0], lon[0], hgt[0],
 						dXsour, dysour, dhsour);
 				break;
 			case 1:
-				pSour.blhToXyz(dBLH[0], dLBH[0], dHBH[0],
+				sourceSystem.blhToXyz(lat[0], lon[0], hgt[0],
 						dXsour, dysour, dhsour);
 				break;
 			case 2:
-				pSour.blhToLocalBlh(dBLH[0], dLBH[0], dHBH[0],
+				sourceSystem.blhToLocalBlh(lat[0], lon[0], hgt[0],
 						dXsour, dysour, dhsour);
 				break;
 			default:
@@ -480,18 +480,18 @@ public class ToolCalculateCoordinateTransformActivity extends CustomActivity imp
 		// typed object values are converted straight back to geodetic coordinates by the object
 		// system, replacing the two-step result.
 		if (sourceModeSelect == 2) {
-			if (pSour.getProjectType() == ProjectType.PT_NULL) {
+			if (sourceSystem.getProjectType() == ProjectType.PT_NULL) {
 				switch (outputModeSelect) {
 					case 0:
-						pObjc.directGridToBlh(dInputXYH[0], dInputXYH[1],
+						objectSystem.directGridToBlh(dInputXYH[0], dInputXYH[1],
 								dInputXYH[2], dXsour, dysour, dhsour);
 						break;
 					case 1:
-						pObjc.directXyzToBlh(dInputXYH[0], dInputXYH[1],
+						objectSystem.directXyzToBlh(dInputXYH[0], dInputXYH[1],
 								dInputXYH[2], dXsour, dysour, dhsour);
 						break;
 					case 2:
-						pObjc.directLocalBlhToBlh(dInputXYH[0], dInputXYH[1],
+						objectSystem.directLocalBlhToBlh(dInputXYH[0], dInputXYH[1],
 								dInputXYH[2], dXsour, dysour, dhsour);
 						break;
 					default:
@@ -646,18 +646,18 @@ public class ToolCalculateCoordinateTransformActivity extends CustomActivity imp
 	 */
 	@Override
 	public void finish() {
-		SharedPreferences.Editor editSerialnfo = Preferences.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 		double[] dInputXYH = readSourceValues();
-		editSerialnfo.putInt("RadioSourceSeclect", sourceModeSelect);
-		editSerialnfo.putString("SourceX",
+		editor.putInt("RadioSourceSeclect", sourceModeSelect);
+		editor.putString("SourceX",
 				String.format(Locale.ENGLISH, "%.10f", dInputXYH[0]));
-		editSerialnfo.putString("SourceY",
+		editor.putString("SourceY",
 				String.format(Locale.ENGLISH, "%.10f", dInputXYH[1]));
-		editSerialnfo.putString("SourceH",
+		editor.putString("SourceH",
 				String.format(Locale.ENGLISH, "%.10f", dInputXYH[2]));
 		// commit() writes synchronously, so the values are stored before super.finish() closes the
 		// activity.
-		editSerialnfo.commit();
+		editor.commit();
 
 		super.finish();
 		overridePendingTransition(R.anim.push_left_n100_0, R.anim.push_left_0_100);
@@ -839,7 +839,7 @@ public class ToolCalculateCoordinateTransformActivity extends CustomActivity imp
 		setContentView(R.layout.layout_tool_calculate_coordinate_transform);
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		getActionBar().setTitle(R.string.CoordinateTransformTitle);
-		// initCoordinateSystem must run first. It creates Preferences and fills the coordinate
+		// initCoordinateSystem must run first. It creates preferences and fills the coordinate
 		// system list, and initControl reads both.
 		initCoordinateSystem();
 		initControl();
