@@ -86,13 +86,13 @@ public class CoordinateTraverseFragment extends BaseFragment implements View.OnC
 
                 results.add(distanceH);
 
-                // The slope distance is measured between the points after conversion to XYZ, not
+                // The slope distance is measured between the points after conversion to geodetic, not
                 // from the grid values.
-                double[] xyz0 = MeasureUtils.toXyzArray(N0, E0, H0);
-                double[] xyz1 = MeasureUtils.toXyzArray(N1, E1, H1);
+                double[] blh0 = MeasureUtils.toXyzArray(N0, E0, H0);
+                double[] blh1 = MeasureUtils.toXyzArray(N1, E1, H1);
 
-                double distanceT = MeasureUtils.distance3d(xyz0[0], xyz0[1], xyz0[2],
-                        xyz1[0], xyz1[1], xyz1[2]);
+                double distanceT = MeasureUtils.distance3d(blh0[0], blh0[1], blh0[2],
+                        blh1[0], blh1[1], blh1[2]);
 
                 results.add(distanceT);
 
