@@ -289,9 +289,9 @@ public class ToolCalculateEquiDistanceActivity extends CustomActivity
      * which onActivityResult answers.
      */
     @Override
-    public void onItemSelected(int requestCode, int resultCode, ArrayList<String> records) {
+    public void onItemSelected(int requestCode, int which, ArrayList<String> records) {
         if (requestCode == 101) {
-            if (resultCode == 0) {
+            if (which == 0) {
                 double[] currentPoint = pointPicker.getCurrentGridCoordinates();
                 if (currentPoint.length != 3) {
                     return;
@@ -302,11 +302,11 @@ public class ToolCalculateEquiDistanceActivity extends CustomActivity
                 pointACoordinate.setDCoorE(currentPoint[1]);
                 pointACoordinate.setDCoorH(currentPoint[2]);
                 showCoordinate(R.id.TextViewCoordrA1, R.id.TextViewCoordrA2, R.id.TextViewCoordrA3, pointACoordinate);
-            } else if (resultCode == 1) {
+            } else if (which == 1) {
                 pointPicker.startPointManagerPage(11);
             }
         } else if (requestCode == 102) {
-            if (resultCode == 0) {
+            if (which == 0) {
                 double[] currentPoint = pointPicker.getCurrentGridCoordinates();
                 if (currentPoint.length != 3) {
                     return;
@@ -317,7 +317,7 @@ public class ToolCalculateEquiDistanceActivity extends CustomActivity
                 pointBCoordinate.setDCoorE(currentPoint[1]);
                 pointBCoordinate.setDCoorH(currentPoint[2]);
                 showCoordinate(R.id.TextViewCoordrB1, R.id.TextViewCoordrB2, R.id.TextViewCoordrB3, pointBCoordinate);
-            } else if (resultCode == 1) {
+            } else if (which == 1) {
                 pointPicker.startPointManagerPage(12);
             }
         }

@@ -108,9 +108,9 @@ public class ToolCalculateFourParameterAddActivity extends CustomActivity implem
      * ignored. Locale.ENGLISH keeps the decimal separator a dot whatever the device locale.
      */
     @Override
-    public void onItemSelected(int requestCode, int resultCode, ArrayList<String> records) {
+    public void onItemSelected(int requestCode, int which, ArrayList<String> records) {
         if (requestCode == 100) {
-            if (resultCode == 0) {
+            if (which == 0) {
                 double[] currentPoint = pointPicker.getCurrentGridCoordinates();
                 if (currentPoint.length != 3) {
                     return;
@@ -118,19 +118,19 @@ public class ToolCalculateFourParameterAddActivity extends CustomActivity implem
                 sourceXEdit.setText(String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals, currentPoint[0]));
                 sourceYEdit.setText(String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals, currentPoint[1]));
                 sourceXEdit.setSelection(sourceXEdit.getText().length());
-            } else if (resultCode == 1) {
+            } else if (which == 1) {
                 // Codes 10 and 11 come back through onActivityResult from the point manager.
                 pointPicker.startPointManagerPage(10);
             }
         } else if (requestCode == 200) {
-            if (resultCode == 0) {
+            if (which == 0) {
                 double[] currentPoint = pointPicker.getCurrentGridCoordinates();
                 if (currentPoint.length != 3) {
                     return;
                 }
                 objectXEdit.setText(String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals, currentPoint[0]));
                 objectYEdit.setText(String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals, currentPoint[1]));
-            } else if (resultCode == 1) {
+            } else if (which == 1) {
                 pointPicker.startPointManagerPage(11);
             }
         }

@@ -111,13 +111,13 @@ public class ToolCalculateLengthCalculateActivity extends CustomActivity impleme
             return;
         }
 
-        // dLatitudes holds the converted start point and dLongitudes the converted end point. The
+        // startGrid holds the converted start point and endGrid the converted end point. The
         // plane distance below uses only the first two elements of each.
-        final double[] dLatitudes = MeasureUtils.toGeodeticArray(dBegin1, dBegin2, dBeginAlt);
-        final double[] dLongitudes = MeasureUtils.toGeodeticArray(dEnd1, dEnd2, dEndAlt);
+        final double[] startGrid = MeasureUtils.toGeodeticArray(dBegin1, dBegin2, dBeginAlt);
+        final double[] endGrid = MeasureUtils.toGeodeticArray(dEnd1, dEnd2, dEndAlt);
         setResultPanelVisible(true);
         String strLength = getString(R.string.SpaceDistance) + ":" + MeasureUtils.formatDefault(MeasureUtils.toMetersFromSetting(dLength3D)) + MeasureUtils.distanceUnitName() + "\n";
-        double dLength2D = MeasureUtils.distance2d(dLatitudes[0], dLatitudes[1], dLongitudes[0], dLongitudes[1]);
+        double dLength2D = MeasureUtils.distance2d(startGrid[0], startGrid[1], endGrid[0], endGrid[1]);
         strLength += getString(R.string.PlaneDistance) + ":" + MeasureUtils.formatDefault(MeasureUtils.toMetersFromSetting(dLength2D)) + MeasureUtils.distanceUnitName();
 
         setTextViewText(R.id.textViewCaculateResult, strLength);
@@ -130,12 +130,12 @@ public class ToolCalculateLengthCalculateActivity extends CustomActivity impleme
     }
 
     @Override
-    public void onItemSelected(int requestCode, int resultCode, ArrayList<String> list) {
+    public void onItemSelected(int requestCode, int which, ArrayList<String> list) {
         // Request 100 is the start point and 200 the end point, matching onClick. Result 0 takes
         // the current location. Result 1 opens the point manager, which answers in
         // onActivityResult as 10 for the start point or 11 for the end point.
         if (requestCode == 100) {
-            switch (resultCode) {
+            switch (which) {
                 case 0:
                     double[] currentPoint100 = externalDataHelper.getCurrentLocation();
                     // A location that does not have exactly three components is ignored, and the
@@ -152,7 +152,7 @@ public class ToolCalculateLengthCalculateActivity extends CustomActivity impleme
                     break;
             }
         } else if (requestCode == 200) {
-            switch (resultCode) {
+            switch (which) {
                 case 0:
                     double[] currentPoint200 = externalDataHelper.getCurrentLocation();
                     if(currentPoint200.length != 3){
