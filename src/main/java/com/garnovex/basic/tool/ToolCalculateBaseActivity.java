@@ -119,26 +119,26 @@ public class ToolCalculateBaseActivity extends CustomActivity implements
   }
 
   @Override
-  public void onPageScrollStateChanged(int arg0) {
+  public void onPageScrollStateChanged(int state) {
   }
 
   @Override
-  public void onPageScrolled(int arg0, float arg1, int arg2) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
   }
 
   @Override
-  public void onPageSelected(int arg0) {
+  public void onPageSelected(int position) {
     // A swipe selects the matching tab. This needs at least as many tabs as pages.
-    getActionBar().getTabAt(arg0).select();
+    getActionBar().getTabAt(position).select();
     this.invalidateOptionsMenu();
   }
 
   @Override
-  public void onTabReselected(ActionBar.Tab arg0, FragmentTransaction arg1) {
+  public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
   }
 
   @Override
-  public void onTabSelected(ActionBar.Tab tab, FragmentTransaction arg1) {
+  public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
     if (tab.getTag() == null) {
       return;
     }
@@ -151,7 +151,7 @@ public class ToolCalculateBaseActivity extends CustomActivity implements
   }
 
   @Override
-  public void onTabUnselected(ActionBar.Tab arg0, FragmentTransaction arg1) {
+  public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
 
   }
 

@@ -68,11 +68,11 @@ public class ToolCalculateCoordinateInverseCalculateActivity extends CustomActiv
     });
     viewPager.setOnPageChangeListener(this);
     getActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
-    String[] arrayTemp = new String[]{getResources().getString(R.string.tool_calcul_data_input),
+    String[] tabTitles = new String[]{getResources().getString(R.string.tool_calcul_data_input),
         getResources().getString(R.string.tool_calcul_result_show)};
-    for (int i = 0; i < arrayTemp.length; i++) {
+    for (int i = 0; i < tabTitles.length; i++) {
       ActionBar.Tab tab = getActionBar().newTab();
-      tab.setText(arrayTemp[i]);
+      tab.setText(tabTitles[i]);
       tab.setTabListener(this);
       // The tag is the page index that onTabSelected reads.
       tab.setTag(i);
@@ -190,24 +190,24 @@ public class ToolCalculateCoordinateInverseCalculateActivity extends CustomActiv
   }
 
   @Override
-  public void onPageScrollStateChanged(int arg0) {
+  public void onPageScrollStateChanged(int state) {
   }
 
   @Override
-  public void onPageScrolled(int arg0, float arg1, int arg2) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
   }
 
   @Override
-  public void onPageSelected(int arg0) {
-    getActionBar().getTabAt(arg0).select();
+  public void onPageSelected(int position) {
+    getActionBar().getTabAt(position).select();
   }
 
   @Override
-  public void onTabReselected(ActionBar.Tab arg0, FragmentTransaction arg1) {
+  public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
   }
 
   @Override
-  public void onTabSelected(ActionBar.Tab tab, FragmentTransaction arg1) {
+  public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
     if (tab.getTag() == null) {
       return;
     }
@@ -219,6 +219,6 @@ public class ToolCalculateCoordinateInverseCalculateActivity extends CustomActiv
   }
 
   @Override
-  public void onTabUnselected(ActionBar.Tab arg0, FragmentTransaction arg1) {
+  public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
   }
 }
