@@ -83,11 +83,11 @@ public class ToolCalculateCoordinateDirectCalculateActivity extends CustomActivi
     // fill the input page.
     switch (requestCode) {
       case 100: {
-        CoordinateOffsetFragment fragment1 = (CoordinateOffsetFragment) fragments.get(0);
+        CoordinateOffsetFragment inputFragment = (CoordinateOffsetFragment) fragments.get(0);
         if (position == 0) {
-          fragment1.fetchLocatedCoordinates();
+          inputFragment.fetchLocatedCoordinates();
         } else {
-          fragment1.startExternalObtain(100);
+          inputFragment.startExternalObtain(100);
         }
         break;
       }
@@ -129,9 +129,9 @@ public class ToolCalculateCoordinateDirectCalculateActivity extends CustomActivi
     // 根据上面发送过去的请求码来区别
     switch (requestCode) {
       case 100: {
-        CoordinateOffsetFragment fragment1 = (CoordinateOffsetFragment) fragments.get(0);
+        CoordinateOffsetFragment inputFragment = (CoordinateOffsetFragment) fragments.get(0);
         // Expects the extras "ItemNorth", "ItemEast" and "ItemHigh" as strings, in that order.
-        fragment1.fillCoordinates(bundle.getString("ItemNorth"),
+        inputFragment.fillCoordinates(bundle.getString("ItemNorth"),
             bundle.getString("ItemEast"), bundle.getString("ItemHigh"));
       }
       default: {

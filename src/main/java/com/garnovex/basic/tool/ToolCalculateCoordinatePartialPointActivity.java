@@ -19,25 +19,25 @@ public class ToolCalculateCoordinatePartialPointActivity extends ToolCalculateBa
         // Dialog codes: 100 and 101 pick the source of the first and second point, 102 sets the
         // point type and 103 the partial-point type. Code 103 here is a dialog code, separate from
         // activity result 103.
-        PartialPointInputFragment2 fragment1 = (PartialPointInputFragment2) fragments.get(0);
+        PartialPointInputFragment2 inputFragment = (PartialPointInputFragment2) fragments.get(0);
         if (requestCode == 100) {
             if (position == 0) {
-                fragment1.fillFirstFromCollector();
+                inputFragment.fillFirstFromCollector();
             } else {
                 // Choosing an external source sets collect mode 103 (104 for the second point).
                 // onActivityResult uses the same numbers to fill the first or third pair.
-                fragment1.setCollectMode(103);
+                inputFragment.setCollectMode(103);
             }
         } else if (requestCode == 101) {
             if (position == 0) {
-                fragment1.fillSecondFromCollector();
+                inputFragment.fillSecondFromCollector();
             } else {
-                fragment1.setCollectMode(104);
+                inputFragment.setCollectMode(104);
             }
         } else if (requestCode == 102) {
-            fragment1.setPointType(position);
+            inputFragment.setPointType(position);
         } else if (requestCode == 103) {
-            fragment1.setPartialPointType(position);
+            inputFragment.setPartialPointType(position);
         }
     }
 
@@ -75,16 +75,16 @@ public class ToolCalculateCoordinatePartialPointActivity extends ToolCalculateBa
             return;
         }
         Bundle bundle = result.getExtras();
-        PartialPointInputFragment2 fragment1 = (PartialPointInputFragment2) fragments.get(0);
+        PartialPointInputFragment2 inputFragment = (PartialPointInputFragment2) fragments.get(0);
         // 根据上面发送过去的请求码来区别
         switch (requestCode) {
             case 103: {
-                fragment1.setFirstPair(bundle.getString("ItemNorth"),
+                inputFragment.setFirstPair(bundle.getString("ItemNorth"),
                         bundle.getString("ItemEast"), bundle.getString("ItemHigh"));
                 break;
             }
             case 104: {
-                fragment1.setThirdPair(bundle.getString("ItemNorth"),
+                inputFragment.setThirdPair(bundle.getString("ItemNorth"),
                         bundle.getString("ItemEast"), bundle.getString("ItemHigh"));
                 break;
             }
