@@ -79,7 +79,7 @@ public class DialogHelper {
                 .setTitleId(R.string.global_tip)
                 .setPositiveButtonId(R.string.ToolCalculateSaveResult, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         EditText editTextPointName = view.findViewById(R.id.textViewPointName);
                         EditText editTextViewCode = view.findViewById(R.id.textViewCode);
                         String pointName = editTextPointName.getText().toString();
@@ -98,11 +98,11 @@ public class DialogHelper {
                         // Coordinates come from coordinateData. The north, east and height text
                         // views are for display only and are not read back.
                         SurveyDataManager.getInstance(null).insertSurvey(coordinateData, listArray);
-                        arg0.dismiss();
+                        dialog.dismiss();
                     }
                 }).setNegativeButtonId(R.string.global_cancel, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });

@@ -363,8 +363,8 @@ public abstract class CustomListviewAdapterCaculateActivity extends CustomActivi
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
-        if (arg0.getId() == R.id.checkBoxAll) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (buttonView.getId() == R.id.checkBoxAll) {
             if (isChecked) {
                 for (SelectItem item : getItems()) {
                     item.checked = true;
