@@ -95,8 +95,7 @@ public class ToolCalculateAngleMatrixingActivity extends CustomActivity implemen
         setTextViewText(R.id.editTextRadian, String.format(Locale.ENGLISH, "%.10f", value * Math.PI / 180));
         setTextViewText(R.id.editTextDegree, String.format(Locale.ENGLISH, "%.8f", value));
 
-        String temp = MeasureUtils.formatWithPrecision(value, 1, 8);
-        degreeOfMinuteView.setText(temp);
+        degreeOfMinuteView.setText(MeasureUtils.formatWithPrecision(value, 1, 8));
     }
 
     @Override
