@@ -31,21 +31,21 @@ public class NamedCoordinateInputDialog extends DialogFragment {
     protected NamedCoordinateInputListener listener;
 
     public interface NamedCoordinateInputListener {
-        void onNamedCoordinatesConfirmed(int dialogId, String n1, String n2, double north, double east, double height);
+        void onNamedCoordinatesConfirmed(int dialogId, String name, String code, double north, double east, double height);
         void onGpsRequested(int dialogId, Boolean fromGps);
     }
 
     /**
-     * n1 and n2 fill the name and code fields only when dialogId is 2. For other ids they are
+     * name and code fill their fields only when dialogId is 2. For other ids they are
      * stored but not shown.
      */
-    public static NamedCoordinateInputDialog newInstance(String title, int dialogId, String n1, String n2, double north, double east, double height) {
+    public static NamedCoordinateInputDialog newInstance(String title, int dialogId, String name, String code, double north, double east, double height) {
         NamedCoordinateInputDialog dialog = new NamedCoordinateInputDialog();
         Bundle args = new Bundle();
         args.putString("SelectTemplateTitle", title);
         args.putInt("MultipleTemplateIdentifier", dialogId);
-        args.putString("EditItemName", n1);
-        args.putString("EditItemCode", n2);
+        args.putString("EditItemName", name);
+        args.putString("EditItemCode", code);
         args.putDouble("EditItemNorth", north);
         args.putDouble("EditItemEast", east);
         args.putDouble("EditItemHigh", height);
@@ -77,8 +77,8 @@ public class NamedCoordinateInputDialog extends DialogFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         // Name and code reach the listener exactly as typed, empty strings
                         // included.
-                        String n_name = nameEdit.getText().toString();
-                        String n_code = codeEdit.getText().toString();
+                        String name = nameEdit.getText().toString();
+                        String code = codeEdit.getText().toString();
 
                         String n = northEdit.getText().toString();
                         String e = eastEdit.getText().toString();
@@ -90,7 +90,7 @@ public class NamedCoordinateInputDialog extends DialogFragment {
                         double height = h.isEmpty() ? 0 : Double.valueOf(h);
 
                         if (listener != null) {
-                            listener.onNamedCoordinatesConfirmed(templateId, n_name, n_code, north, east, height);
+                            listener.onNamedCoordinatesConfirmed(templateId, name, code, north, east, height);
                         }
                     }
                 })
