@@ -233,21 +233,21 @@ public class SettingItemPageSaveFragment extends BaseFragment
     }
 
     @Override
-    public void onInputItemSelected(int tag,int i, ArrayList<String> list)
+    public void onInputItemSelected(int requestCode,int index, ArrayList<String> list)
     {
-        // Tag 10 matches the one passed to InputDialog.newInstance in onClick.
-        if (tag == 10)
+        // Request code 10 matches the one passed to InputDialog.newInstance in onClick.
+        if (requestCode == 10)
         {
-            timeIntervalIndex = i;
-            String strName = list.get(i);
+            timeIntervalIndex = index;
+            String strName = list.get(index);
             this.timeIntervalText.setText(strName.isEmpty() ? "" : strName);
         }
     }
 
     @Override
-    public void onInputFinished(int tag,String result)
+    public void onInputFinished(int requestCode,String result)
     {
-        if (tag== 10){
+        if (requestCode== 10){
             // Input longer than three characters is ignored, e.g. "120" is taken and "1200" is
             // not. An empty result clears the label, and isValid then keeps the old precision.
             if(result.length()<=3)

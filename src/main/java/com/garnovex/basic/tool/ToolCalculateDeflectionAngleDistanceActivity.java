@@ -15,11 +15,11 @@ public class ToolCalculateDeflectionAngleDistanceActivity extends ToolCalculateB
 	CalculateResultFragment calculateFragment = null;
 
 	@Override
-	public void onItemSelected(int index, int which, ArrayList<String> arrayList) 
+	public void onItemSelected(int requestCode, int which, ArrayList<String> arrayList) 
 	{
 		// Page 0 is always the input fragment, as built in createFragments.
 		DeflectionAngleDistanceFragment fragment = (DeflectionAngleDistanceFragment)fragments.get(0);
-		switch(index)
+		switch(requestCode)
 		{
 			// Indices 100 to 102 select points 0 to 2. Choice 0 fills the point directly, and any
 			// other choice starts collection with request codes 105 to 107. onActivityResult maps

@@ -230,8 +230,8 @@ public class ToolCalculateDistanceMatrixingActivity extends CustomActivity imple
 	}
 
 	@Override
-	public void onItemSelected(int index, int which, ArrayList<String> items) {
-		if(index == 1) {
+	public void onItemSelected(int requestCode, int which, ArrayList<String> items) {
+		if(requestCode == 1) {
 			selectUnitPos = which;
 			setTextViewText(R.id.textViewSeclectUnit,unitNameList.get(which));
 			setTextViewText(R.id.textViewSeclectUnitShow,unitNameList.get(which));

@@ -215,10 +215,10 @@ public class ToolCalculateIntersectionAngleCalculateActivity extends CustomActiv
     }
 
     @Override
-    public void onItemSelected(int nId, int nAction, ArrayList<String> itemTextList) {
-        switch (nId) {
+    public void onItemSelected(int requestCode, int which, ArrayList<String> itemTextList) {
+        switch (requestCode) {
             case 100:
-                if (nAction == 0) {
+                if (which == 0) {
                     double[] dataItem = pointPicker.getCurrentGridCoordinates();
                     if (dataItem.length != 3) {
                         return;
@@ -233,12 +233,12 @@ public class ToolCalculateIntersectionAngleCalculateActivity extends CustomActiv
                                     String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals, dataItem[2])
                             };
                     setPointValues(1, stringArray[0], stringArray[1], stringArray[2]);
-                } else if (nAction == 1) {
+                } else if (which == 1) {
                     pointPicker.startPointManagerPage(10);
                 }
                 break;
             case 200:
-                if (nAction == 0) {
+                if (which == 0) {
                     double[] dataItem = pointPicker.getCurrentGridCoordinates();
                     if (dataItem.length != 3) {
                         return;
@@ -251,12 +251,12 @@ public class ToolCalculateIntersectionAngleCalculateActivity extends CustomActiv
                                     String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals, dataItem[2])
                             };
                     setPointValues(2, stringArray[0], stringArray[1], stringArray[2]);
-                } else if (nAction == 1) {
+                } else if (which == 1) {
                     pointPicker.startPointManagerPage(11);
                 }
                 break;
             case 300:
-                if (nAction == 0) {
+                if (which == 0) {
                     double[] dataItem = pointPicker.getCurrentGridCoordinates();
                     if (dataItem.length != 3) {
                         return;
@@ -269,7 +269,7 @@ public class ToolCalculateIntersectionAngleCalculateActivity extends CustomActiv
                                     String.format(Locale.ENGLISH, MeasureUtils.formatThreeDecimals, dataItem[2])
                             };
                     setPointValues(3, stringArray[0], stringArray[1], stringArray[2]);
-                } else if (nAction == 1) {
+                } else if (which == 1) {
                     pointPicker.startPointManagerPage(12);
                 }
                 break;
