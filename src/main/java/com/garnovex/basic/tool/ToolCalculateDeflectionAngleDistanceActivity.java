@@ -21,7 +21,7 @@ public class ToolCalculateDeflectionAngleDistanceActivity extends ToolCalculateB
 		DeflectionAngleDistanceFragment fragment = (DeflectionAngleDistanceFragment)fragments.get(0);
 		switch(requestCode)
 		{
-			// Indices 100 to 102 select points 0 to 2. Choice 0 fills the point directly, and any
+			// Request codes 100 to 102 select points 0 to 2. Choice 0 fills the point directly, and any
 			// other choice starts collection with request codes 105 to 107. onActivityResult maps
 			// those codes back to the same points.
 			case 102:
