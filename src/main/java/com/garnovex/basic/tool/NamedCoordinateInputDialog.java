@@ -194,14 +194,14 @@ public class NamedCoordinateInputDialog extends DialogFragment {
         heightEdit = (EditText) view.findViewById(R.id.textViewControlCollectValue_3);
 
         if (templateId == 2) {
-            String n_name = getArguments().getString("EditItemName");
-            String n_code = getArguments().getString("EditItemCode");
+            String name = getArguments().getString("EditItemName");
+            String code = getArguments().getString("EditItemCode");
             double north = getArguments().getDouble("EditItemNorth");
             double east = getArguments().getDouble("EditItemEast");
             double height = getArguments().getDouble("EditItemHigh");
 
-            nameEdit.setText(n_name);
-            codeEdit.setText(n_code);
+            nameEdit.setText(name);
+            codeEdit.setText(code);
 
             // Presets go through MeasureUtils.formatDefault here, not through the near-zero "0"
             // rule of CoordinateInputDialog.

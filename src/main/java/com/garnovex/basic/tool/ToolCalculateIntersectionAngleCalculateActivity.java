@@ -151,24 +151,24 @@ public class ToolCalculateIntersectionAngleCalculateActivity extends CustomActiv
     private void calculateAngle() {
         readPointsFromViews();
 
-        double dAngleAC = MeasureUtils.azimuth(pointA.getX(), pointA.getY(), pointB.getX(), pointB.getY());
-        double dAngleAB = MeasureUtils.azimuth(pointA.getX(), pointA.getY(), pointC.getX(), pointC.getY());
-        double dAngleTemp = dAngleAC - dAngleAB;
-        if (dAngleTemp < 0) {
-            dAngleTemp += 360;
+        double azimuthAB = MeasureUtils.azimuth(pointA.getX(), pointA.getY(), pointB.getX(), pointB.getY());
+        double azimuthAC = MeasureUtils.azimuth(pointA.getX(), pointA.getY(), pointC.getX(), pointC.getY());
+        double angle = azimuthAB - azimuthAC;
+        if (angle < 0) {
+            angle += 360;
         }
 
-        if (dAngleTemp > 180) {
-            dAngleTemp = 360 - dAngleTemp;
+        if (angle > 180) {
+            angle = 360 - angle;
         }
 
         // Equal directions give 0. The toast appears and the previous results stay on screen.
-        if (dAngleTemp == 0) {
+        if (angle == 0) {
             showToast(getString(R.string.CustomCaculateFaileResultZero));
             return;
         }
-        String stringResult = MeasureUtils.formatByUnit(dAngleTemp, 8, false);
-        String stringReverseResult = MeasureUtils.formatByUnit(360 - dAngleTemp, 8, false);
+        String stringResult = MeasureUtils.formatByUnit(angle, 8, false);
+        String stringReverseResult = MeasureUtils.formatByUnit(360 - angle, 8, false);
         resultView.setText(String.format("%s", stringResult));
         reverseResultView.setText(String.format("%s", stringReverseResult));
 
