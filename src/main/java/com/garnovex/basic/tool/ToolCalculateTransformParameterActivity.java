@@ -58,8 +58,8 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 
 	@Override
 	protected int getTotalCount() {
-		// Returns 0 until loadParams has set paramList.
-		return paramList == null ? 0 : paramList.getSize();
+		// Returns 0 until loadParams has set calculator.
+		return calculator == null ? 0 : calculator.getSize();
 	}
 
     @Override
@@ -67,9 +67,9 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 		int itemCount = columnTitles.size();
 		ArrayList<String> listInfo = new ArrayList<String>();
 		ControlCoordinatePar controlCoordinatePar = new ControlCoordinatePar();
-		if (!paramList.getAt(position, controlCoordinatePar))
+		if (!calculator.getAt(position, controlCoordinatePar))
 			return listInfo;
-		ConvertConfigPar tempConvertConfigPar = paramList.getConvertConfigPar();
+		ConvertConfigPar tempConvertConfigPar = calculator.getConvertConfigPar();
 		for (int i = 0; i < itemCount; i++) {
 			listInfo.add(controlCoordinatePar.getName());
 
@@ -168,7 +168,7 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 
 	@Override
 	protected void onDeleteAll() {
-		paramList.removeAll();
+		calculator.removeAll();
 	}
 
 	@Override
@@ -199,14 +199,14 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 		overridePendingTransition(R.anim.push_left_n100_0, R.anim.push_left_0_100);
 	}
 
-	TransformParameterCalculate paramList = null;
+	TransformParameterCalculate calculator = null;
 	private ArrayList<String> convertTypeNames = new ArrayList<String>();
 	private ArrayList<String> heightFitNames = new ArrayList<String>();
 	@Override
 	public void finish() {
 		// Leaving the screen always writes the points and settings back to the project's
 		// TransformPar.ini, whether or not anything was applied.
-		paramList.saveAsFile(ProjectManager.getInstance().getProjectConfigDir() + "/TransformPar.ini");
+		calculator.saveAsFile(ProjectManager.getInstance().getProjectConfigDir() + "/TransformPar.ini");
 		super.finish();
 	}
 
@@ -248,15 +248,15 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 			controlCoordinatePar.setUseHeight(bundle.getBoolean("ItemResultUseHeight"));
 			controlCoordinatePar.setUsePlane(bundle.getBoolean("ItemResultUsePlane"));
 			if(requestCode == 101){
-				paramList.setAt(selectedIndex, controlCoordinatePar);
+				calculator.setAt(selectedIndex, controlCoordinatePar);
 			}
 			if(requestCode == 100)
-			paramList.add(controlCoordinatePar);
+			calculator.add(controlCoordinatePar);
 			setMode(0);
 			reloadData(true);
 		} else if (requestCode == 102 && resultCode == RESULT_OK) {
 			ConvertConfigPar tempConvertConfigPar = new ConvertConfigPar();
-			tempConvertConfigPar = paramList.getConvertConfigPar();
+			tempConvertConfigPar = calculator.getConvertConfigPar();
 			Bundle bundle = data.getExtras();
 			if (null == bundle)
 				return;
@@ -273,7 +273,7 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 			tempConvertConfigPar.setLimitV(bundle.getDouble("LimitV"));
 			tempConvertConfigPar.setLimitH(bundle.getDouble("LimitH"));
 			tempConvertConfigPar.setState(0);
-			paramList.setConvertConfigPar(tempConvertConfigPar);
+			calculator.setConvertConfigPar(tempConvertConfigPar);
 		} else if (requestCode == 200 && resultCode == RESULT_OK) {
 			// 重新加载列表
 			reloadData(true);
@@ -313,7 +313,7 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// layoutRes and paramList are set before super.onCreate so they are in place when the base
+		// layoutRes and calculator are set before super.onCreate so they are in place when the base
 		// class sets itself up.
 		layoutRes = R.layout.layout_tool_calculate_transform_parameter_new;
 		loadParams();
@@ -367,14 +367,14 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 		super.onSaveInstanceState(outState);
 		// The point list is also written to disk here, so nothing is lost if the process is killed
 		// while in the background.
-		paramList.saveAsFile(ProjectManager.getInstance().getProjectConfigDir() + "/TransformPar.ini");
+		calculator.saveAsFile(ProjectManager.getInstance().getProjectConfigDir() + "/TransformPar.ini");
 		outState.putBoolean("bCaculate", bCalculate);
 	}
 
 	private boolean currentSave;
 	private void openSettings() {
 		ConvertConfigPar tempConvertConfigPar = new ConvertConfigPar();
-		tempConvertConfigPar = paramList.getConvertConfigPar();
+		tempConvertConfigPar = calculator.getConvertConfigPar();
 		Intent intent = new Intent(ToolCalculateTransformParameterActivity.this, ToolCalculateTransformParameterSettingActivity.class);
 		Bundle mBundle = new Bundle();
 		mBundle.putInt("NiheType", tempConvertConfigPar.getHeightFitType());
@@ -392,13 +392,13 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 	private void showResultDialog() {
 		// The calculated system must be read only after a successful calculation. Otherwise the
 		// parameters shown are whatever the calculator holds.
-		CoordinateSystemParameter tempCoordinateSystemPar = paramList.getCalculateCoordinateSystem();
+		CoordinateSystemParameter tempCoordinateSystemPar = calculator.getCalculateCoordinateSystem();
 		SevenParams tempSevenParams = tempCoordinateSystemPar.getSevenPar();
 		FourParams tempFourParams = tempCoordinateSystemPar.getFourPar();
 		HeightFitPar tempHeightFitPar = tempCoordinateSystemPar.getHFitPar();
 		String tempProjectTypeName = ProjectTypeNames.getProjectTypeName(tempCoordinateSystemPar.getProjType());
 		ConvertConfigPar tempConvertConfigPar = new ConvertConfigPar();
-		tempConvertConfigPar = paramList.getConvertConfigPar();
+		tempConvertConfigPar = calculator.getConvertConfigPar();
 		int tempConvertType = tempConvertConfigPar.getConvertType();
 		int tempHeightFit = tempConvertConfigPar.getHeightFitType();
 
@@ -519,7 +519,7 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 					}
 				}).show();
 		// The list is refreshed because its rms columns and over-limit tags are read from
-		// paramList.
+		// calculator.
 		if (adapter != null) adapter.notifyDataSetChanged();
 	}
 
@@ -528,9 +528,9 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 		int index1 = 1, index2 = 1;
 		boolean allowApply = true;
 		StringBuilder builder = new StringBuilder();
-		for (int i = 0; i < paramList.getSize(); i++) {
+		for (int i = 0; i < calculator.getSize(); i++) {
 			ControlCoordinatePar controlCoordinatePar = new ControlCoordinatePar();
-			if (!paramList.getAt(i, controlCoordinatePar))
+			if (!calculator.getAt(i, controlCoordinatePar))
 				break;
 			// NO. numbers count only the points that are over the limit, not their list positions.
 			// If points 2 and 5 exceed, they show as NO.1 and NO.2. Scanning stops at the first
@@ -538,7 +538,7 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 			String indexString = "NO." + index1 + " ";
 			// Horizontal rms is checked against LimitV and vertical rms against LimitH. The list
 			// columns and prepareApplyResult use the same pairing, so change all three together.
-			if (controlCoordinatePar.getHrms() > paramList
+			if (controlCoordinatePar.getHrms() > calculator
 					.getConvertConfigPar().getLimitV()) {
 				builder.append(indexString);
 				builder.append(getString(R.string.CountToolTransformParameterSettingTextviewLevel));
@@ -548,12 +548,12 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 			}
 		}
 		builder.append("\r\n");
-		for (int i = 0; i < paramList.getSize(); i++) {
+		for (int i = 0; i < calculator.getSize(); i++) {
 			ControlCoordinatePar controlCoordinatePar = new ControlCoordinatePar();
-			if (!paramList.getAt(i, controlCoordinatePar))
+			if (!calculator.getAt(i, controlCoordinatePar))
 				break;
 			String indexString = "NO." + index2 + " ";
-			if (controlCoordinatePar.getVrms() > paramList
+			if (controlCoordinatePar.getVrms() > calculator
 					.getConvertConfigPar().getLimitH()) {
 				builder.append(indexString);
 				builder.append(getString(R.string.CountToolTransformParameterSettingTextviewHeight));
@@ -584,22 +584,22 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 	// Returns true when the calculation failed.
 	private boolean tryCalculate() {
 		ConvertConfigPar tempConvertConfigPar = new ConvertConfigPar();
-		tempConvertConfigPar = paramList.getConvertConfigPar();
+		tempConvertConfigPar = calculator.getConvertConfigPar();
 		// With exactly three points and height fit type 3, the calculation runs with type 1 and
 		// type 3 is put back afterwards, so the saved settings keep the user's choice. This runs
-		// on the background thread and changes the shared paramList config while it does.
-		if (paramList.getSize() == 3 && tempConvertConfigPar.getHeightFitType() == 3)
+		// on the background thread and changes the shared calculator config while it does.
+		if (calculator.getSize() == 3 && tempConvertConfigPar.getHeightFitType() == 3)
 		{
 			// With only three points, calculate with fit type 1 and restore type 3 afterwards
 			tempConvertConfigPar.setHeightFitType(1);
-			paramList.setConvertConfigPar(tempConvertConfigPar);
-			boolean failed = !paramList.calculateParameter();
+			calculator.setConvertConfigPar(tempConvertConfigPar);
+			boolean failed = !calculator.calculateParameter();
 			tempConvertConfigPar.setHeightFitType(3);
-			paramList.setConvertConfigPar(tempConvertConfigPar);
+			calculator.setConvertConfigPar(tempConvertConfigPar);
 			return failed;
 		}
 		
-		return !paramList.calculateParameter();
+		return !calculator.calculateParameter();
 	}
 
 	private void showApplyDialog() {
@@ -659,7 +659,7 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 	HeightFitPar heightFitParam = null;
 
 	private void prepareApplyResult() {
-		CoordinateSystemParameter tempCoordinateSystemPar = paramList.getCalculateCoordinateSystem();
+		CoordinateSystemParameter tempCoordinateSystemPar = calculator.getCalculateCoordinateSystem();
 		sevenParam = tempCoordinateSystemPar.getSevenPar();
 		fourParam = tempCoordinateSystemPar.getFourPar();
 		heightFitParam = tempCoordinateSystemPar.getHFitPar();
@@ -705,12 +705,12 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 		int index1 = 1, index2 = 1;
 		boolean allowApply = true;
 		final StringBuilder builder = new StringBuilder();
-		for (int i = 0; i < paramList.getSize(); i++) {
+		for (int i = 0; i < calculator.getSize(); i++) {
 			ControlCoordinatePar controlCoordinatePar = new ControlCoordinatePar();
-			if (!paramList.getAt(i, controlCoordinatePar))
+			if (!calculator.getAt(i, controlCoordinatePar))
 				break;
 			String indexString = "NO." + index1 + " ";
-			if (controlCoordinatePar.getHrms() > paramList
+			if (controlCoordinatePar.getHrms() > calculator
 					.getConvertConfigPar().getLimitV()) {
 				builder.append(indexString);
 				builder.append(getString(R.string.CountToolTransformParameterSettingTextviewLevel));
@@ -720,12 +720,12 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 			}
 		}
 		builder.append("\r\n");
-		for (int i = 0; i < paramList.getSize(); i++) {
+		for (int i = 0; i < calculator.getSize(); i++) {
 			ControlCoordinatePar controlCoordinatePar = new ControlCoordinatePar();
-			if (!paramList.getAt(i, controlCoordinatePar))
+			if (!calculator.getAt(i, controlCoordinatePar))
 				break;
 			String indexString = "NO." + index2 + " ";
-			if (controlCoordinatePar.getVrms() > paramList
+			if (controlCoordinatePar.getVrms() > calculator
 					.getConvertConfigPar().getLimitH()) {
 				builder.append(indexString);
 				builder.append(getString(R.string.CountToolTransformParameterSettingTextviewHeight));
@@ -890,10 +890,10 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 				.getInstance();
 		// The current project coordinate system is handed over before the empty check, so every
 		// calculation uses the latest system.
-		paramList
+		calculator
 				.setCoordinateSystem(coordinateSystemManage.getCoordinateSystemPar());
 		
-		if (paramList.getSize() == 0) {
+		if (calculator.getSize() == 0) {
 			showToast(getString(R.string.SurfaceManagerOperationDenyForNoData));
 			return;
 		}
@@ -919,8 +919,8 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 
 			ControlCoordinatePar controlCoordinatePar = new ControlCoordinatePar();
 			String tempString;
-			for (int i = 0; i < paramList.getSize(); i++) {
-				paramList.getAt(i, controlCoordinatePar);
+			for (int i = 0; i < calculator.getSize(); i++) {
+				calculator.getAt(i, controlCoordinatePar);
 				// Each row holds 11 comma-separated fields: known name, N, E, H, source B, L, H,
 				// horizontal rms, vertical rms, and the plane and height use flags as Y or N. The
 				// text is written as GB2312 bytes.
@@ -972,7 +972,7 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 		switch (which) {
 		case 0:
 			ControlCoordinatePar controlCoordinatePar = new ControlCoordinatePar();
-			if(!paramList.getAt(selectedIndex, controlCoordinatePar)){
+			if(!calculator.getAt(selectedIndex, controlCoordinatePar)){
 				return;
 			}
 			startEditActivity(controlCoordinatePar);
@@ -989,7 +989,7 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 	private void deleteItemAt(int index) {
 		// The list is reloaded before leaving the mode, so the deleted row is gone when mode 0 is
 		// restored.
-		paramList.removeAt(index);
+		calculator.removeAt(index);
 		reloadData(true);
 		setMode(0);
 	}
@@ -1027,11 +1027,11 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 	}
 	
 	private void loadParams() {
-		// paramList is a shared singleton. It is emptied before loading so points left from an
+		// calculator is a shared singleton. It is emptied before loading so points left from an
 		// earlier use do not mix with this project's file.
-		paramList = CoordTransformSingleton.getInstance();
-		paramList.removeAll();
-		paramList.loadFromFile(ProjectManager.getInstance().getProjectConfigDir() + "/TransformPar.ini");
+		calculator = CoordTransformSingleton.getInstance();
+		calculator.removeAll();
+		calculator.loadFromFile(ProjectManager.getInstance().getProjectConfigDir() + "/TransformPar.ini");
 
 		// Index order in both name lists must match the integer codes stored in ConvertConfigPar.
 		// ConvertType 0 to 2 and HeightFitType 0 to 3 index these lists directly in
@@ -1091,7 +1091,7 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 
 		boolean hasMatched = false;
 		// Known and source points are paired by exact point name. Each known point takes its first
-		// matching source point. Nothing checks paramList for entries already there, so matching
+		// matching source point. Nothing checks calculator for entries already there, so matching
 		// twice adds the same pairs again.
 		for (int i = 0; i < knownItemList.size(); i++) {
 			SurveyBaseItem tempItem = knownItemList.get(i);
@@ -1114,7 +1114,7 @@ public class ToolCalculateTransformParameterActivity extends CommonManagerPageLi
 					// Points found by matching always use both plane and height.
 					item.setUseHeight(true);
 					item.setUsePlane(true);
-					paramList.add(item);
+					calculator.add(item);
 					hasMatched = true;
 					break;
 				}
