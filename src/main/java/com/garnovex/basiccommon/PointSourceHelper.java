@@ -37,13 +37,13 @@ public class PointSourceHelper {
     }
 
     /**
-     * Opens the point manager page for a result under requestCode_. Does nothing when no activity
+     * Opens the point manager page for a result under requestCode. Does nothing when no activity
      * was given.
      */
-    public void startPointManagerPage(int requestCode_) {
+    public void startPointManagerPage(int requestCode) {
         if(activity != null) {
-            Intent intent2 = new Intent();
-            intent2.setClass(activity,  SurveyPointManagerPageInputActivity.class);
+            Intent intent = new Intent();
+            intent.setClass(activity,  SurveyPointManagerPageInputActivity.class);
 
             Bundle bundle = new Bundle();
             bundle.putBoolean("MoreSelectItem", multiSelect);
@@ -56,14 +56,14 @@ public class PointSourceHelper {
                 bundle.putBoolean("ProjectSelectItem", true);
                 bundle.putBoolean("SurveySelectItem", false);
             }
-            intent2.putExtras(bundle);
-            activity.startActivityForResult(intent2, requestCode_);
+            intent.putExtras(bundle);
+            activity.startActivityForResult(intent, requestCode);
             // Must directly follow the start call to apply to this page change.
             activity.overridePendingTransition(R.anim.push_left_100_0, R.anim.push_left_0_n100);
         }
     }
 
-    public void showExternalPointDialog(int requestCode_, int index_) {
+    public void showExternalPointDialog(int selectedIndex, int requestCode) {
         if (options != null && options.size() != 2) {
             options.clear();
             options.add(activity.getResources().getString(R.string.ToolLocationPointData));
@@ -74,7 +74,7 @@ public class PointSourceHelper {
         try {
             if (activity != null) {
                 SelectDialogFragment.newInstance(activity.getString(R.string.ToolExternalPointDataTitle),
-                        options, requestCode_, index_).show(activity.getFragmentManager(), "SelectDialog");
+                        options, selectedIndex, requestCode).show(activity.getFragmentManager(), "SelectDialog");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -122,12 +122,12 @@ public class PointSourceHelper {
         return new String[] {north,east,height};
     }
 
-    public void startTextSurvey(int requestCode_) {
+    public void startTextSurvey(int requestCode) {
         Intent intent = new Intent(activity, ToolTextSurveyActivity.class);
-        activity.startActivityForResult(intent, requestCode_);
+        activity.startActivityForResult(intent, requestCode);
     }
 
-    public void showAddPointDialog(int requestCode_, int index_) {
+    public void showAddPointDialog(int selectedIndex, int requestCode) {
         if (options != null && options.size() != 3) {
             options.clear();
             options.add(activity.getResources().getString(R.string.ToolInputPointData));
@@ -136,7 +136,7 @@ public class PointSourceHelper {
         }
         if(activity != null) {
             SelectDialogFragment.newInstance(activity.getString(R.string.AddNewPoint),
-                    options, requestCode_, index_).show(activity.getFragmentManager(), "SelectDialog");
+                    options, selectedIndex, requestCode).show(activity.getFragmentManager(), "SelectDialog");
         }
     }
 
@@ -162,13 +162,13 @@ public class PointSourceHelper {
      * Offers only the point manager entry. It builds a local list, so the shared options list is
      * left as it was.
      */
-    public void showOtherPointDialog(int requestCode_, int index_) {
+    public void showOtherPointDialog(int selectedIndex, int requestCode) {
         ArrayList<String> options = new ArrayList<>();
         options.clear();
         if(activity != null) {
             options.add(activity.getResources().getString(R.string.ToolOtherPointManagerData));
             SelectDialogFragment.newInstance(activity.getString(R.string.ToolExternalPointDataTitle),
-                    options, requestCode_, index_).show(activity.getFragmentManager(), "SelectDialog");
+                    options, selectedIndex, requestCode).show(activity.getFragmentManager(), "SelectDialog");
         }
     }
 
