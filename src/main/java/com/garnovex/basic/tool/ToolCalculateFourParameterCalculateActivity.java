@@ -133,10 +133,10 @@ public class ToolCalculateFourParameterCalculateActivity extends CustomListviewA
      */
     private void showCalculateResult() {
         int nErrCode = R.string.CustomCaculateFaile;
-        int nLastError = calculator.getSize();
-        if (nLastError == 0) {
+        int pointCount = calculator.getSize();
+        if (pointCount == 0) {
             nErrCode = R.string.SurfaceManagerOperationDenyForNoData;
-        } else if (nLastError == 1) {
+        } else if (pointCount == 1) {
             nErrCode = R.string.CustomCaculateFaileResultZero;
         } else {
             if (calculator.calculateParameter()) {
