@@ -176,8 +176,8 @@ public class SettingLimitFragment extends BaseFragment
     }
 
     @Override
-    public void onItemSelected(int what, int selectedIndex, ArrayList<String> items) {
-        switch (what)
+    public void onItemSelected(int requestCode, int selectedIndex, ArrayList<String> items) {
+        switch (requestCode)
         {
             case 4:
             {
