@@ -82,7 +82,7 @@ public class CoordinateFormatter {
         double minute;
         double second;
         String format;
-        String dateString;
+        String angleText;
 
         // Precision counts decimal places of degrees. For the DMS types, seconds keep precision -
         // 4 decimals, so 8 gives 4.
@@ -92,7 +92,7 @@ public class CoordinateFormatter {
 
         switch (type) {
             case 0:
-                dateString = String.format(Locale.ENGLISH, ("%."+precision+"f"), angle);
+                angleText = String.format(Locale.ENGLISH, ("%."+precision+"f"), angle);
                 break;
 
             case 1:
@@ -117,15 +117,15 @@ public class CoordinateFormatter {
                 precision-=4;
 
                 format = "%." + precision + "f";
-                dateString = String.format(Locale.ENGLISH, format, second);
-                if(dateString.indexOf('.')==1){
-                    dateString="0"+dateString;
+                angleText = String.format(Locale.ENGLISH, format, second);
+                if(angleText.indexOf('.')==1){
+                    angleText="0"+angleText;
                 }
 
                 // Packed form DDD.MMSS…: 12.5 with precision 8 becomes "12.30000000".
                 if(3==type) {
-                    dateString=dateString.replace(".","");
-                    dateString=String.format("%d.%02d%s", (int)degree,(int)minute,dateString);
+                    angleText=angleText.replace(".","");
+                    angleText=String.format("%d.%02d%s", (int)degree,(int)minute,angleText);
                 }else {
                     String degreeChar="°";
                     String minuteChar="′";
@@ -139,24 +139,24 @@ public class CoordinateFormatter {
                     // Non-negative longitudes get "+" and three-digit degrees, for example
                     // "+113°30′00.0000″".
                     if(!isUnderZero&&isLongitude) {
-                        dateString = "+" + String.format("%03d%s%02d%s%s%s", (int) degree, degreeChar,
-                                (int) minute, minuteChar, dateString, secondChar);
+                        angleText = "+" + String.format("%03d%s%02d%s%s%s", (int) degree, degreeChar,
+                                (int) minute, minuteChar, angleText, secondChar);
                     }else {
-                        dateString = String.format("%d%s%02d%s%s%s", (int) degree, degreeChar,
-                                (int) minute, minuteChar, dateString, secondChar);
+                        angleText = String.format("%d%s%02d%s%s%s", (int) degree, degreeChar,
+                                (int) minute, minuteChar, angleText, secondChar);
                     }
                 }
                 break;
 
             default:
                 format = "%." + 8 + "f";
-                dateString = String.format(Locale.ENGLISH, format, angle);
+                angleText = String.format(Locale.ENGLISH, format, angle);
                 break;
         }
         if(isUnderZero){
-            dateString="-"+dateString;
+            angleText="-"+angleText;
         }
-        return dateString;
+        return angleText;
     }
 
     /**
