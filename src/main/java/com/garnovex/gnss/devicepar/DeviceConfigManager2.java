@@ -342,16 +342,16 @@ public class DeviceConfigManager2 {
                     int lVal = Integer.valueOf(param.substring(1));
                     // Four bytes: high then low of the lower 16 bits, then high then low of the
                     // upper 16 bits. So l70000 gives 11 70 00 01.
-                    int i1 = lVal / (256 * 256);
-                    int i2 = lVal - (i1 * (256 * 256));
+                    int highWord = lVal / (256 * 256);
+                    int lowWord = lVal - (highWord * (256 * 256));
                     j++;
-                    data[j + 4] = (byte) (i2 / 256);
+                    data[j + 4] = (byte) (lowWord / 256);
                     j++;
-                    data[j + 4] = (byte) (i2 - (i2 / 256) * 256);
+                    data[j + 4] = (byte) (lowWord - (lowWord / 256) * 256);
                     j++;
-                    data[j + 4] = (byte) (i1 / 256);
+                    data[j + 4] = (byte) (highWord / 256);
                     j++;
-                    data[j + 4] = (byte) (i1 - (i1 / 256) * 256);
+                    data[j + 4] = (byte) (highWord - (highWord / 256) * 256);
                     break;
                 case 'A':
                 case 'a':
@@ -541,8 +541,7 @@ public class DeviceConfigManager2 {
     public boolean sendQuery() {
         responseText = "";
         parseStatus = -1;
-        boolean result = sendBinaryCommand((byte) 0x34, "c0");
-        return result;
+        return sendBinaryCommand((byte) 0x34, "c0");
     }
 
     public int getParseStatus() {
