@@ -19,10 +19,10 @@ public class ConnectionConfig {
     private ContextWrapper appContext = null;
     private SharedPreferences preferences = null;
     private int connectionType;//0:无  1:蓝牙   2:WIFI  3:串口  4：云服务
-    private String bluetoothDevices;
-    private String wifiDevices;
-    private String serialPortDevices;
-    private String cloudDevice;
+    private String bluetoothAddress;
+    private String wifiAddress;
+    private String serialPortAddress;
+    private String cloudDeviceAddress;
 
     private String ntripIp = "203.0.113.10";
     private int ntripPort = 2018;
@@ -77,13 +77,13 @@ public class ConnectionConfig {
      */
     private void loadConfig() {
         instance.connectionType = this.instance.preferences.getInt("Config_ConnectionTeledataType", 0);
-        instance.bluetoothDevices = this.instance.preferences.getString("Config_BlueToothDevices", "");
-        instance.wifiDevices = this.instance.preferences.getString("Config_WifiDevices", "");
-        instance.serialPortDevices = this.instance.preferences.getString("Config_SerialPortDevices", "");
-        instance.cloudDevice = this.instance.preferences.getString("Config_CloudDevice", "");
+        instance.bluetoothAddress = this.instance.preferences.getString("Config_BlueToothDevices", "");
+        instance.wifiAddress = this.instance.preferences.getString("Config_WifiDevices", "");
+        instance.serialPortAddress = this.instance.preferences.getString("Config_SerialPortDevices", "");
+        instance.cloudDeviceAddress = this.instance.preferences.getString("Config_CloudDevice", "");
         // A stored serial port value containing '/' is dropped and read as empty.
-        if (instance.serialPortDevices.indexOf('/') >= 0)
-            instance.serialPortDevices = "";
+        if (instance.serialPortAddress.indexOf('/') >= 0)
+            instance.serialPortAddress = "";
 
         instance.netConnectType = this.instance.preferences.getInt("Config_NetConnectType", 0);
         instance.ntripIp = this.instance.preferences.getString("Config_NTRIPParaIP", "203.0.113.10");
@@ -121,10 +121,10 @@ public class ConnectionConfig {
      * The type decides which of the four address slots setDeviceAddress and getDeviceAddress use:
      * 1 Bluetooth, 2 WIFI, 3 serial port, 4 cloud. 0 selects none.
      */
-    public void setConnectionType(int bondType) {
+    public void setConnectionType(int type) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("Config_ConnectionTeledataType", bondType);
-        this.connectionType = bondType;
+        editor.putInt("Config_ConnectionTeledataType", type);
+        this.connectionType = type;
         editor.commit();
     }
 
@@ -147,14 +147,14 @@ public class ConnectionConfig {
     /**
      * Storage is committed before the fields change.
      */
-    public void setCloudAddress(String Ip,int port) {
+    public void setCloudAddress(String ip,int port) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("Config_CloudIP", Ip);
+        editor.putString("Config_CloudIP", ip);
         editor.putInt("Config_CloudPort",port);
 
         editor.commit();
 
-        this.cloudIp=Ip;
+        this.cloudIp=ip;
         this.cloudPort=port;
 
     }
@@ -218,23 +218,23 @@ public class ConnectionConfig {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("Config_BlueToothDevices", address);
             editor.commit();
-            this.bluetoothDevices = address;
+            this.bluetoothAddress = address;
         } else if (2 == this.connectionType) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("Config_WifiDevices", address);
             editor.commit();
-            this.wifiDevices = address;
+            this.wifiAddress = address;
         } else if (3 == this.connectionType) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("Config_SerialPortDevices", address);
             editor.commit();
-            this.serialPortDevices = address;
+            this.serialPortAddress = address;
         }
         else if (4 == this.connectionType) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("Config_CloudDevice", address);
             editor.commit();
-            this.cloudDevice = address;
+            this.cloudDeviceAddress = address;
         }
     }
 
@@ -243,14 +243,14 @@ public class ConnectionConfig {
      */
     public String getDeviceAddress() {
         if (1 == this.connectionType) {
-            return this.bluetoothDevices;
+            return this.bluetoothAddress;
         } else if (2 == this.connectionType) {
-            return this.wifiDevices;
+            return this.wifiAddress;
         } else if (3 == this.connectionType) {
-            return this.serialPortDevices;
+            return this.serialPortAddress;
         }
         else if (4 ==this.connectionType) {
-            return this.cloudDevice;
+            return this.cloudDeviceAddress;
         }
         return "";
     }
@@ -280,8 +280,7 @@ public class ConnectionConfig {
         editor.commit();
     }
     public String getDataLink() {
-        String dataLink =  this.preferences.getString("Config_DataLink", "NO_DATALINK");
-        return dataLink;
+        return this.preferences.getString("Config_DataLink", "NO_DATALINK");
     }
     public void setLoginToken(String loginToken){
         this.loginToken = loginToken;
@@ -363,12 +362,10 @@ public class ConnectionConfig {
      * through setNetConnectType.
      */
     public int getNetConnectType() {
-        int netConnectType =  this.preferences.getInt("Config_NetConnectType", 0);
-        return netConnectType;
+        return this.preferences.getInt("Config_NetConnectType", 0);
     }
     public int getDeviceType() {
-        int deviceType = this.preferences.getInt("Config_DeviceType", 0);
-        return deviceType;
+        return this.preferences.getInt("Config_DeviceType", 0);
     }
     public boolean isAcclivitousEqualize() {
         return this.insTiltSurvey;
