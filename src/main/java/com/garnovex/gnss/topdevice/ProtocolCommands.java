@@ -4,8 +4,7 @@ public class ProtocolCommands {
 
     public static String makeResetCommand() {
         // Already a complete frame, so it is returned as is and not passed through frame().
-        String resetCommandHex = "02 00 58 07 FF 01 52 45 53 45 54 E2 03";
-        return resetCommandHex;
+        return "02 00 58 07 FF 01 52 45 53 45 54 E2 03";
     }
     public static String makeSetCommand(int sequence) {
         // sequence % 256 keeps the value to one byte for non-negative input. A negative sequence
@@ -104,8 +103,7 @@ public class ProtocolCommands {
 
     public static String makeInitCommand() {
         // Already framed and returned as is.
-        String initCommandHex = "02 00 64 0E 00 00 00 03 00 01 00 07 05 FF 00 00 00 00 81 03 ";
-        return initCommandHex;
+        return "02 00 64 0E 00 00 00 03 00 01 00 07 05 FF 00 00 00 00 81 03 ";
     }
 
     public static String makeClearCommand() {
