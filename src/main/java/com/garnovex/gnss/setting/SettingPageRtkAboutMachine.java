@@ -161,15 +161,14 @@ public class SettingPageRtkAboutMachine extends  CustomActivity
 		}
 
 		// The sound row stays visible only when the capabilities contain "VOICE".
-		final boolean isBluetoothLink = DeviceConfigManager.getInstance().getCapabilities().contains("VOICE");
-		if (!isBluetoothLink) {
+		final boolean hasVoice = DeviceConfigManager.getInstance().getCapabilities().contains("VOICE");
+		if (!hasVoice) {
 			findViewById(R.id.layoutSettingSound).setVisibility(View.GONE);
 		}
 	}
 
 	private ArrayList<String> getLanguageOptions() {
-		final ArrayList<String> languageList = DeviceConfigManager.getInstance().getLanguageList();
-		return languageList;
+		return DeviceConfigManager.getInstance().getLanguageList();
 	}
 
 	private ArrayList<String> getDataLinkOptions() {
@@ -182,16 +181,16 @@ public class SettingPageRtkAboutMachine extends  CustomActivity
 			listDataLink.add(LocalizedText.getInstance(this).localizeWorkMode("CELLULAR_NET"));
 		}
 
-		final ConnectionConfig mConnectionConfig = ConnectionConfig.getInstance((Context) null);
+		final ConnectionConfig connectionConfig = ConnectionConfig.getInstance((Context) null);
 		// WIFI is offered only when the connection type is not 0 and the device lists WIFI.
 		// BLUETOOTH is offered whenever the type is not 1. OEM and UHF are always offered.
-		final boolean isUsbLink = 0 != mConnectionConfig.getConnectionType();
+		final boolean hasConnectionType = 0 != connectionConfig.getConnectionType();
 		boolean isWifiLink = DeviceConfigManager.getInstance().getDataLinkList().contains("WIFI");
-		if (isUsbLink && isWifiLink) {
+		if (hasConnectionType && isWifiLink) {
 			listDataLink.add(LocalizedText.getInstance(this).localizeWorkMode("WIFI"));
 		}
 
-		if (1 != mConnectionConfig.getConnectionType()) {
+		if (1 != connectionConfig.getConnectionType()) {
 			listDataLink.add(LocalizedText.getInstance(this).localizeWorkMode("BLUETOOTH"));
 		}
 
@@ -415,42 +414,42 @@ public class SettingPageRtkAboutMachine extends  CustomActivity
 		showMessage(textId);
 	}
 
-	public void onEventMainThread(DeviceParamEvent paramSetEvent) {
-		if (null == paramSetEvent) {
+	public void onEventMainThread(DeviceParamEvent event) {
+		if (null == event) {
 			return;
 		}
 
 		dismissLoading();
 
-		int textId = (paramSetEvent.getEnabled()) ? R.string.ParamSetSuccess : R.string.ParamSetFail;
+		int textId = (event.getEnabled()) ? R.string.ParamSetSuccess : R.string.ParamSetFail;
 		showMessage(textId);
 	}
 
-	public void onEventMainThread(DeviceStatusEvent paramSetEvent) {
-		if (null == paramSetEvent) {
+	public void onEventMainThread(DeviceStatusEvent event) {
+		if (null == event) {
 			return;
 		}
 
 		dismissLoading();
 
-		int textId = (paramSetEvent.getEnabled()) ? R.string.ParamSetSuccess : R.string.ParamSetFail;
+		int textId = (event.getEnabled()) ? R.string.ParamSetSuccess : R.string.ParamSetFail;
 		showMessage(textId);
 	}
 
-	public void onEventMainThread(SelfCheckEvent paramSetEvent) {
-		if (null == paramSetEvent) {
+	public void onEventMainThread(SelfCheckEvent event) {
+		if (null == event) {
 			return;
 		}
 
 		dismissLoading();
 
 		// A successful self-check shows its own message, not the generic success text.
-		int textId = (paramSetEvent.getEnabled()) ? R.string.setting_rtk_about_machine_self_check_successd : R.string.ParamSetFail;
+		int textId = (event.getEnabled()) ? R.string.setting_rtk_about_machine_self_check_successd : R.string.ParamSetFail;
 		showMessage(textId);
 	}
 
-	public void onEventMainThread(SoundStateEvent paramSetEvent) {
-		if (null == paramSetEvent) {
+	public void onEventMainThread(SoundStateEvent event) {
+		if (null == event) {
 			return;
 		}
 
@@ -458,10 +457,10 @@ public class SettingPageRtkAboutMachine extends  CustomActivity
 
 		if (null != soundSwitch) {
 			// The switch is synced to the state the device reports, whatever the user toggled.
-			soundSwitch.setChecked(paramSetEvent.getActive(), false);
+			soundSwitch.setChecked(event.getActive(), false);
 		}
 
-		int textId = (paramSetEvent.getEnabled()) ? R.string.ParamSetSuccess : R.string.ParamSetFail;
+		int textId = (event.getEnabled()) ? R.string.ParamSetSuccess : R.string.ParamSetFail;
 		showMessage(textId);
 	}
 }
