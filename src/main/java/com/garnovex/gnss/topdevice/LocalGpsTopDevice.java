@@ -31,13 +31,13 @@ public class LocalGpsTopDevice extends DataLinker {
     }
 
     @Override
-    public void setConnectListener(ConnectListener l) {
-        connectListener = l;
+    public void setConnectListener(ConnectListener listener) {
+        connectListener = listener;
     }
 
     @Override
-    public void setDataReceiver(DataReceiver l) {
-        dataListener = l;
+    public void setDataReceiver(DataReceiver receiver) {
+        dataListener = receiver;
     }
 
     @Override
@@ -98,9 +98,9 @@ public class LocalGpsTopDevice extends DataLinker {
             } else {
                 nmeaMessageListener = new OnNmeaMessageListener() {
                     @Override
-                    public void onNmeaMessage(String s, long l) {
+                    public void onNmeaMessage(String message, long timestamp) {
                         if (dataListener != null) {
-                            byte[] bytes = s.getBytes();
+                            byte[] bytes = message.getBytes();
                             dataListener.onData(bytes.length, bytes);
                         }
                     }
@@ -134,32 +134,32 @@ public class LocalGpsTopDevice extends DataLinker {
     LocationListener locationListener = new LocationListener() {
 
         @Override
-        public void onLocationChanged(Location arg0) {
+        public void onLocationChanged(Location location) {
         }
 
         @Override
-        public void onProviderDisabled(String arg0) {
+        public void onProviderDisabled(String provider) {
             // connectListener is not null-checked here, so a listener must be set before open()
             // registers this callback.
             connectListener.onDisconnected();
         }
 
         @Override
-        public void onProviderEnabled(String arg0) {
+        public void onProviderEnabled(String provider) {
             // Re-enabling GPS while open reports a connection again.
             connectListener.onConnectResult(true);
         }
 
         @Override
-        public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+        public void onStatusChanged(String provider, int status, Bundle statusExtras) {
         }
     };
 
     GpsStatus.NmeaListener nmeaListener = new GpsStatus.NmeaListener() {
         @Override
-        public void onNmeaReceived(long l, String s) {
+        public void onNmeaReceived(long timestamp, String nmea) {
             if (dataListener != null) {
-                byte[] bytes = s.getBytes();
+                byte[] bytes = nmea.getBytes();
                 dataListener.onData(bytes.length, bytes);
             }
         }
