@@ -42,14 +42,14 @@ public class TcpTopDevice extends  DataLinker{
 
     ConnectListener connectListener = null;
     @Override
-    public void setConnectListener(ConnectListener l) {
-        connectListener = l;
+    public void setConnectListener(ConnectListener listener) {
+        connectListener = listener;
     }
     DataReceiver dataListener = null;
 
     @Override
-    public void setDataReceiver(DataReceiver l) {
-        dataListener = l;
+    public void setDataReceiver(DataReceiver receiver) {
+        dataListener = receiver;
     }
 
     @Override
@@ -104,29 +104,29 @@ public class TcpTopDevice extends  DataLinker{
         // connect attempt.
         if(host == null) return;
 
-        final Socket s = new Socket();
-        socket = s;
+        final Socket newSocket = new Socket();
+        socket = newSocket;
 
         // 启动线程连接TCP
-        Thread innerThread = new Thread(new Runnable() {
+        Thread connectThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 synchronized (connectLock) {
                     try {
                     // Waits at most 10000 ms for the connection. A timeout arrives as an
                     // IOException and is reported as onConnectResult(false).
-                    s.connect(new InetSocketAddress(host, port), 10000);
+                    newSocket.connect(new InetSocketAddress(host, port), 10000);
                     // Reads wait at most 200 ms, so the reader can notice an interrupt.
-                    s.setSoTimeout(200);
-                } catch (UnknownHostException e1) {
-                    e1.printStackTrace();
+                    newSocket.setSoTimeout(200);
+                } catch (UnknownHostException e) {
+                    e.printStackTrace();
                     // 连接失败
                     if(connectListener != null) {
                         connectListener.onConnectResult(false);
                     }
                     return;
-                } catch (IOException e1) {
-                    e1.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     // 连接失败
                     if(connectListener != null) {
                         connectListener.onConnectResult(false);
@@ -138,20 +138,20 @@ public class TcpTopDevice extends  DataLinker{
                 try {
                     // If either stream cannot be obtained, the socket is closed and nulled before
                     // the failure is reported.
-                    input = s.getInputStream();
-                    output = s.getOutputStream();
+                    input = newSocket.getInputStream();
+                    output = newSocket.getOutputStream();
 
                     // 启动接收处理线程
                     readThread = new ReadThread();
                     readThread.start();
-                } catch (IOException e1) {
+                } catch (IOException e) {
                     try {
-                        s.close();
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
+                        newSocket.close();
+                    } catch (IOException closeError) {
+                        closeError.printStackTrace();
                     }
                     socket = null;
-                    e1.printStackTrace();
+                    e.printStackTrace();
 
                     // 连接失败
                     if(connectListener != null) {
@@ -169,7 +169,7 @@ public class TcpTopDevice extends  DataLinker{
             }}
         });
 
-        innerThread.start();
+        connectThread.start();
     }
 
     @Override
