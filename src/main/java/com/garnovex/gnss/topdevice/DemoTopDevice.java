@@ -172,9 +172,9 @@ public class DemoTopDevice extends DataLinker{
         // 23.5 gives "2330.0000". The sign is dropped, so the caller supplies N/S. Minutes are
         // padded to two integer digits, so 5.25 minutes gives "05.2500".
         double abs = Math.abs(lat);
-        int dd = (int) abs;
-        double mmmm = (abs - dd) * 60.0;
-        return String.format(Locale.ENGLISH, "%02d%07.4f", dd, mmmm);
+        int degrees = (int) abs;
+        double minutes = (abs - degrees) * 60.0;
+        return String.format(Locale.ENGLISH, "%02d%07.4f", degrees, minutes);
     }
 
     /**
@@ -184,10 +184,10 @@ public class DemoTopDevice extends DataLinker{
      */
     private String formatLongitude(double lon) {
         double abs = Math.abs(lon);
-        int dd = (int) abs;
-        double mmmm = (abs - dd) * 60.0;
+        int degrees = (int) abs;
+        double minutes = (abs - degrees) * 60.0;
         // Same as formatLatitude but with three degree digits: 114.5 gives "11430.0000".
-        return String.format(Locale.ENGLISH, "%03d%07.4f", dd, mmmm);
+        return String.format(Locale.ENGLISH, "%03d%07.4f", degrees, minutes);
     }
 
     /**
@@ -261,13 +261,13 @@ public class DemoTopDevice extends DataLinker{
     }
 
     @Override
-    public void setConnectListener(ConnectListener l) {
-       connectListener = l;
+    public void setConnectListener(ConnectListener listener) {
+       connectListener = listener;
     }
 
     @Override
-    public void setDataReceiver(DataReceiver l) {
-        dataListener = l;
+    public void setDataReceiver(DataReceiver receiver) {
+        dataListener = receiver;
     }
 
     /**
