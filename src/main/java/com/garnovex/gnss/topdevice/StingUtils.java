@@ -265,7 +265,7 @@ public class StingUtils {
         {
             StingUtils.checkIndex(index, size());
             byte oldValue = this.array[(this.start + index)];
-            this.array[(this.start + index)] = ((Number)StingUtils.checkNotNull(element)).byteValue();
+            this.array[(this.start + index)] = StingUtils.checkNotNull(element).byteValue();
             return Byte.valueOf(oldValue);
         }
 
