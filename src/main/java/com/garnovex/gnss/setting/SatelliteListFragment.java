@@ -133,8 +133,8 @@ public class SatelliteListFragment extends BaseFragment implements Refreshable {
 				}
 
 				@Override
-				public int compare(Object arg0, Object arg1) {
-					return compareByPrn((GnssSateInfo) arg0, (GnssSateInfo) arg1);
+				public int compare(Object first, Object second) {
+					return compareByPrn((GnssSateInfo) first, (GnssSateInfo) second);
 				}
 			});
 
@@ -177,9 +177,9 @@ public class SatelliteListFragment extends BaseFragment implements Refreshable {
 				}
 
 				@Override
-				public int compare(Object arg0, Object arg1) {
-					return compareByName((SatelliteRow) arg0,
-							(SatelliteRow) arg1);
+				public int compare(Object first, Object second) {
+					return compareByName((SatelliteRow) first,
+							(SatelliteRow) second);
 				}
 			});
 
