@@ -517,8 +517,8 @@ public class SettingPageRtkManagerNetConfigApn extends CustomActivity implements
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        passwordInput.setTransformationMethod(b ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        passwordInput.setTransformationMethod(isChecked ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
     }
 
     private static Integer parsePort(String port) {
