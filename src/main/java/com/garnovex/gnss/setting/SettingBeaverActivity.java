@@ -330,8 +330,8 @@ public class SettingBeaverActivity extends CustomActivity implements View.OnClic
                             new DialogInterface.OnClickListener() {
 
                                 @Override
-                                public void onClick(DialogInterface arg0,
-                                                    int arg1) {
+                                public void onClick(DialogInterface dialog,
+                                                    int which) {
                                     RadioParamManager.getInstance().reboot();
                                 }
                             });

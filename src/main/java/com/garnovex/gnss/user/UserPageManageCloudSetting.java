@@ -136,14 +136,14 @@ public class UserPageManageCloudSetting extends CustomActivity implements View.O
         customBuilder.setMessageText(getString(R.string.binding_accout_with_divice));
         customBuilder.setPositiveButtonText(getString(R.string.global_sure), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         AuthManager.getInstance((Context) null).activateDevice();
                     }
                 });
         customBuilder.setNegativeButtonText(getString(R.string.global_cancel),
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialog, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                             }
                         });
         customBuilder.show();
