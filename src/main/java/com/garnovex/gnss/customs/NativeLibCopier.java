@@ -16,8 +16,8 @@ public class NativeLibCopier {
      */
     private static String libName = "libCrosSaveLib";
 
-    public static int copyLibrary(Context ctx, String srcDir, String libLibName, boolean isReleaseVersion) {
-        libName = libLibName;
+    public static int copyLibrary(Context ctx, String srcDir, String name, boolean isReleaseVersion) {
+        libName = name;
         File destDir = ctx.getDir( "jniLibs", Context.MODE_PRIVATE);
         String releaseLibraryPath = srcDir + "/" + libName + ".so";
         File release = new File(releaseLibraryPath);
@@ -30,12 +30,12 @@ public class NativeLibCopier {
 
     public static int copyLibraryDir(String inPathDir,String outPathDir)
     {
-        File file=new File(inPathDir);
-        if (!file.exists()){
+        File inDir=new File(inPathDir);
+        if (!inDir.exists()){
             return -1;
         }
         int copySucessFlag = -1;
-        File[] files = file.listFiles();
+        File[] files = inDir.listFiles();
         if(files==null) {
             return -1;
         }
@@ -43,16 +43,16 @@ public class NativeLibCopier {
         if(!outFile.exists()){
             outFile.mkdirs();
         }
-        for (File file2 : files)
+        for (File child : files)
         {
-            if(file2.isDirectory()){
+            if(child.isDirectory()){
                 // Results from subdirectories never affect the return value.
-                copyLibraryDir(file2.getPath()+"/",outPathDir+file2.getName()+"/");
+                copyLibraryDir(child.getPath()+"/",outPathDir+child.getName()+"/");
             }else{
                 // Only .so files whose name contains libName are copied. The method returns the
                 // result of the last copied file, or -1 if none matched.
-                if(file2.getName().endsWith(".so") && file2.getName().contains(libName))
-                    copySucessFlag = copyFile(file2.getPath(),outPathDir+ File.separator+file2.getName());
+                if(child.getName().endsWith(".so") && child.getName().contains(libName))
+                    copySucessFlag = copyFile(child.getPath(),outPathDir+ File.separator+child.getName());
             }
 
         }
