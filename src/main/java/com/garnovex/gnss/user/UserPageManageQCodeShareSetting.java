@@ -180,8 +180,8 @@ public class UserPageManageQCodeShareSetting extends CustomActivity implements V
             BitMatrix bitMatrix = multiFormatWriter.encode(qCodeString, BarcodeFormat.QR_CODE, 450, 450);
             Bitmap bitmap = CommonUtils.toBitmap(bitMatrix);
             qrImageView.setImageBitmap(bitmap);
-        } catch (WriterException e1) {
-            e1.printStackTrace();
+        } catch (WriterException e) {
+            e.printStackTrace();
         }
     }
 
