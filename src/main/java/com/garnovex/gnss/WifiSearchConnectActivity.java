@@ -187,16 +187,16 @@ public class WifiSearchConnectActivity extends CustomActivity implements View.On
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if(resultAdapter == null) {
             return;
         }
 
-        String message = resultAdapter.getItem(i);
+        String message = resultAdapter.getItem(position);
         Intent intent = new Intent();
         intent.putExtra(AppUtils.wifiSelectItemKey, message);
         // The index is the position in the current adapter contents.
-        intent.putExtra(AppUtils.wifiSelectIndexKey, i);
+        intent.putExtra(AppUtils.wifiSelectIndexKey, position);
 
         setResult(Activity.RESULT_OK, intent);
         finish();
