@@ -38,23 +38,23 @@ public class LocalizedText {
         if (context == null)
             return connectionType;
             
-        int ConnTypeResID = 0;
+        int resId = 0;
         if (0 == connectionType.compareToIgnoreCase("WIFI"))
-            ConnTypeResID = R.string.main_page_connection_type_wifi;
+            resId = R.string.main_page_connection_type_wifi;
         else if (0 == connectionType.compareToIgnoreCase("BLUETOOTH"))
-            ConnTypeResID = R.string.main_page_connection_type_blue;
+            resId = R.string.main_page_connection_type_blue;
         else if (0 == connectionType.compareToIgnoreCase("SERIALPORT"))
-            ConnTypeResID = R.string.main_page_connection_type_serial;
+            resId = R.string.main_page_connection_type_serial;
         else if (0 == connectionType.compareToIgnoreCase("LOCAL"))
-            ConnTypeResID = R.string.main_page_connection_type_local;
+            resId = R.string.main_page_connection_type_local;
         else if (0 == connectionType.compareToIgnoreCase("CLOUD"))
-            ConnTypeResID = R.string.network_service;
+            resId = R.string.network_service;
         else if (0 == connectionType.compareToIgnoreCase("DEMO"))
-            ConnTypeResID = R.string.main_page_connection_type_demo;
+            resId = R.string.main_page_connection_type_demo;
         else if (0 == connectionType.compareToIgnoreCase("UNKNOWN"))
             connectionType = "None";
 
-        return (0 != ConnTypeResID)?context.getString(ConnTypeResID):connectionType;
+        return (0 != resId)?context.getString(resId):connectionType;
     }
 
     /**
@@ -65,25 +65,25 @@ public class LocalizedText {
         if (context == null)
             return baseStationMode;
         
-        int BSModeResID = 0;
+        int resId = 0;
         switch (baseStationMode) {
             case "SINGLE":
-                BSModeResID = R.string.setting_rtk_base_station_mode_single;
+                resId = R.string.setting_rtk_base_station_mode_single;
                 break;
             case "REPEAT":
-                BSModeResID = R.string.setting_rtk_base_station_mode_repeat;
+                resId = R.string.setting_rtk_base_station_mode_repeat;
                 break;
             case "SMART":
-                BSModeResID = R.string.setting_rtk_base_station_mode_smart;
+                resId = R.string.setting_rtk_base_station_mode_smart;
                 break;
             case "SLINK":
-                BSModeResID = R.string.setting_rtk_base_station_mode_slink;
+                resId = R.string.setting_rtk_base_station_mode_slink;
                 break;
             case "MANUAL":
-                BSModeResID = R.string.setting_rtk_base_station_mode_manual;
+                resId = R.string.setting_rtk_base_station_mode_manual;
                 break;
         }
-        return (0 != BSModeResID)?context.getString(BSModeResID):"";
+        return (0 != resId)?context.getString(resId):"";
     }
 
     /**
@@ -91,120 +91,120 @@ public class LocalizedText {
      * "ROVER" yields the rover string, and restoreOriginal of that string yields "ROVER".
      * Unmatched input maps to itself.
      */
-    public String localizeWorkMode(String connectWorkMode) {
+    public String localizeWorkMode(String keyword) {
         if (context == null)
-            return connectWorkMode;
-        int ConnModeResID = 0;
-        switch (connectWorkMode) {
+            return keyword;
+        int resId = 0;
+        switch (keyword) {
             case "STATIC":
-                ConnModeResID = R.string.work_mode_static;
+                resId = R.string.work_mode_static;
                 break;
             case "BASE":
-                ConnModeResID = R.string.work_mode_base;
+                resId = R.string.work_mode_base;
                 break;
             case "ROVER":
-                ConnModeResID = R.string.work_mode_rover;
+                resId = R.string.work_mode_rover;
                 break;
             case "CELLULAR_NET":
-                ConnModeResID = R.string.data_link_cellularnet;
+                resId = R.string.data_link_cellularnet;
                 break;
             case "UHF":
-                ConnModeResID = R.string.data_link_uhf;
+                resId = R.string.data_link_uhf;
                 break;
             case "EXT":
-                ConnModeResID = R.string.data_link_ext;
+                resId = R.string.data_link_ext;
                 break;
             case "BLUETOOTH":
-                ConnModeResID = R.string.data_link_bluetooth;
+                resId = R.string.data_link_bluetooth;
                 break;
             case "WIFI":
-                ConnModeResID = R.string.data_link_wifi;
+                resId = R.string.data_link_wifi;
                 break;
             case "DUAL":
-                ConnModeResID = R.string.data_link_dual;
+                resId = R.string.data_link_dual;
                 break;
             case "NO_DATALINK":
-                ConnModeResID = R.string.data_link_null;
+                resId = R.string.data_link_null;
                 break;
             case "BEACON":
-                ConnModeResID = R.string.BEACON;
+                resId = R.string.BEACON;
                 break;
             case "ST_INVALID_FIX":
-                ConnModeResID = R.string.ST_INVALID_FIX;
+                resId = R.string.ST_INVALID_FIX;
                 break;
             case "ST_GPS_FIX":
-                ConnModeResID = R.string.ST_GPS_FIX;
+                resId = R.string.ST_GPS_FIX;
                 break;
             case "ST_DGPS_FIX":
-                ConnModeResID = R.string.ST_DGPS_FIX;
+                resId = R.string.ST_DGPS_FIX;
                 break;
             case "ST_FRTK_FIX":
-                ConnModeResID = R.string.ST_FRTK_FIX;
+                resId = R.string.ST_FRTK_FIX;
                 break;
             case "ST_RTK_FIX":
-                ConnModeResID = R.string.ST_RTK_FIX;
+                resId = R.string.ST_RTK_FIX;
                 break;
             case "ST_FIXEDPOS_FIX":
-                ConnModeResID = R.string.ST_FIXEDPOS_FIX;
+                resId = R.string.ST_FIXEDPOS_FIX;
                 break;
             case "ST_RTX_FIX":
-                ConnModeResID = R.string.ST_RTX_FIX;
+                resId = R.string.ST_RTX_FIX;
                 break;
             case "DISCONNECTION":
-                ConnModeResID = R.string.DISCONNECTION;
+                resId = R.string.DISCONNECTION;
                 break;
             case "CONNECTING":
-                ConnModeResID = R.string.CONNECTING;
+                resId = R.string.CONNECTING;
                 break;
             case "CONNECT_SUCCED":
-                ConnModeResID = R.string.CONNECT_SUCCED;
+                resId = R.string.CONNECT_SUCCED;
                 break;
             case "CONNECT_FAILD":
-                ConnModeResID = R.string.CONNECT_FAILD;
+                resId = R.string.CONNECT_FAILD;
                 break;
             case "LOGIN_SUCCED":
-                ConnModeResID = R.string.LOGIN_SUCCED;
+                resId = R.string.LOGIN_SUCCED;
                 break;
             case "LOGIN_FAILD":
-                ConnModeResID = R.string.LOGIN_FAILD;
+                resId = R.string.LOGIN_FAILD;
                 break;
             case "VALIDATE_FAILD":
-                ConnModeResID = R.string.VALIDATE_FAILD;
+                resId = R.string.VALIDATE_FAILD;
                 break;
             case "MOUNTPOINT_INEXISTENT":
-                ConnModeResID = R.string.MOUNTPOINT_INEXISTENT;
+                resId = R.string.MOUNTPOINT_INEXISTENT;
                 break;
             case "MOUNTPOINT_EXIST":
-                ConnModeResID = R.string.MOUNTPOINT_EXIST;
+                resId = R.string.MOUNTPOINT_EXIST;
                 break;
             case "REGISTER_OVER_TIME":
-                ConnModeResID = R.string.RegisterDialogOverTime;
+                resId = R.string.RegisterDialogOverTime;
                 break;
             case "SLINK":
-                ConnModeResID = R.string.SLINK;
+                resId = R.string.SLINK;
                 break;
             case "SERIALPORT":
-                ConnModeResID = R.string.main_page_connection_type_serial;
+                resId = R.string.main_page_connection_type_serial;
                 break;
             case "LOCAL":
-                ConnModeResID = R.string.main_page_connection_type_local;
+                resId = R.string.main_page_connection_type_local;
                 break;
             case "CLOUD":
-                ConnModeResID = R.string.network_service;
+                resId = R.string.network_service;
                 break;
             case "CHINESE":
-                ConnModeResID = R.string.language_chainses;
+                resId = R.string.language_chainses;
                 break;
             case "OEM":
-                ConnModeResID = R.string.setting_rtk_data_oem;
+                resId = R.string.setting_rtk_data_oem;
                 break;
         }
 
-        String localizedText = (0 != ConnModeResID)?context.getString(ConnModeResID):connectWorkMode;
+        String localizedText = (0 != resId)?context.getString(resId):keyword;
         // The first keyword recorded for a given text wins. Pairs stay until clearCache, including
         // those from a previous language.
         if (!textCache.containsKey(localizedText))
-            textCache.put(localizedText, connectWorkMode);
+            textCache.put(localizedText, keyword);
         return localizedText;
     }
 
@@ -233,11 +233,11 @@ public class LocalizedText {
             return null;
 
         ByteArrayOutputStream byteOutput = new ByteArrayOutputStream(hex.length() / 2);
-        int bulk = 0;
+        int byteValue = 0;
         for (int i = 0; i < hex.length(); i += 2) {
             // Each pair forms one byte, high nibble first: "3A" gives 3*16+10 = 58.
-            bulk = (hexDigits.indexOf(Character.toUpperCase(hex.charAt(i))) << 4) | hexDigits.indexOf(Character.toUpperCase(hex.charAt(i + 1)));
-            byteOutput.write(bulk);
+            byteValue = (hexDigits.indexOf(Character.toUpperCase(hex.charAt(i))) << 4) | hexDigits.indexOf(Character.toUpperCase(hex.charAt(i + 1)));
+            byteOutput.write(byteValue);
         }
 
         return new String(byteOutput.toByteArray());
@@ -247,13 +247,13 @@ public class LocalizedText {
      * Builds an NFC Forum Text record. The payload is a status byte, then the ASCII language code,
      * then the encoded text.
      */
-    public static NdefRecord createNdefTextRecord(String text, Locale locale, boolean bEncodeInUTF8) {
+    public static NdefRecord createNdefTextRecord(String text, Locale locale, boolean encodeInUtf8) {
         byte[] langBytes = locale.getLanguage().getBytes(Charset.forName("US-ASCII"));
-        Charset utfEncoding = bEncodeInUTF8 ? Charset.forName("UTF-8") : Charset.forName("UTF-16");
+        Charset utfEncoding = encodeInUtf8 ? Charset.forName("UTF-8") : Charset.forName("UTF-16");
         byte[] textBytes = text.getBytes(utfEncoding);
 
         // Status bit 7 selects the encoding: 0 for UTF-8, 1 for UTF-16.
-        int utfMask = bEncodeInUTF8 ? 0 : (1 << 7);
+        int utfMask = encodeInUtf8 ? 0 : (1 << 7);
 
         // The low bits hold the language code length. "en" gives 0x02 in UTF-8 and 0x82 in UTF-16.
         char utfCodeMask = (char) (utfMask + langBytes.length);
@@ -265,10 +265,9 @@ public class LocalizedText {
         System.arraycopy(textBytes, 0, payload, 1 + langBytes.length, textBytes.length);
 
         // The record is given an empty ID.
-        NdefRecord tnfTextRecord = new NdefRecord(NdefRecord.TNF_WELL_KNOWN,
+        return new NdefRecord(NdefRecord.TNF_WELL_KNOWN,
                 NdefRecord.RTD_TEXT,
                 new byte[0],
                 payload);
-        return tnfTextRecord;
     }
 }
