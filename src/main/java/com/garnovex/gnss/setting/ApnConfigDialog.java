@@ -90,7 +90,7 @@ public class ApnConfigDialog extends DialogFragment{
             return;
         }
 
-        TextWatcher BoudrateWatcher = new TextWatcher() {
+        TextWatcher fieldsWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -110,9 +110,9 @@ public class ApnConfigDialog extends DialogFragment{
 
         // Watchers are attached before the setText calls below, so the prefill also triggers
         // afterTextChanged.
-        serverField.addTextChangedListener(BoudrateWatcher);
-        userField.addTextChangedListener(BoudrateWatcher);
-        passwordField.addTextChangedListener(BoudrateWatcher);
+        serverField.addTextChangedListener(fieldsWatcher);
+        userField.addTextChangedListener(fieldsWatcher);
+        passwordField.addTextChangedListener(fieldsWatcher);
 
         serverField.setText(serverParam);
         userField.setText(userParam);
