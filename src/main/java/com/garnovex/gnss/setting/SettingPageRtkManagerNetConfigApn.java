@@ -108,18 +108,18 @@ public class SettingPageRtkManagerNetConfigApn extends CustomActivity implements
         } else {
             // -1 when no ID extra is passed; if no record loads, the fields stay as they were.
             recordId = getIntent().getLongExtra("ID", -1);
-            NetMobileItems OneItem = SelfDbManager.getInstance(this).getMobileDao().load(recordId);
-            if (OneItem != null) {
-                config.saveName = OneItem.getSave_name();
-                config.ip = OneItem.getIp();
-                config.port = OneItem.getPort();
-                config.userName = OneItem.getUser_name();
-                config.password = OneItem.getUser_passwd();
-                config.mode = OneItem.getMode();
-                config.acceptPoint = OneItem.getAccept_point();
-                config.appServer = OneItem.getApp_server();
-                config.apnUserName = OneItem.getApn_user_name();
-                config.apnPassword = OneItem.getApn_user_passwd();
+            NetMobileItems item = SelfDbManager.getInstance(this).getMobileDao().load(recordId);
+            if (item != null) {
+                config.saveName = item.getSave_name();
+                config.ip = item.getIp();
+                config.port = item.getPort();
+                config.userName = item.getUser_name();
+                config.password = item.getUser_passwd();
+                config.mode = item.getMode();
+                config.acceptPoint = item.getAccept_point();
+                config.appServer = item.getApp_server();
+                config.apnUserName = item.getApn_user_name();
+                config.apnPassword = item.getApn_user_passwd();
             }
         }
     }
