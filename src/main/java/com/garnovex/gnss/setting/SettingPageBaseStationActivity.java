@@ -77,9 +77,9 @@ public class SettingPageBaseStationActivity extends CustomActivity implements
 		DeviceConfigManager.getInstance().setBasePdop(value);
 	}
 
-	private void setAntennaHigh(int value, Double value2){
+	private void setAntennaHigh(int method, Double height){
 		showLoading(-1, -1);
-		DeviceConfigManager.getInstance().setAntennaMeasurement(value,value2);
+		DeviceConfigManager.getInstance().setAntennaMeasurement(method,height);
 	}
 
 	private void selectDifferenceFormate(int index, String value) {
@@ -338,12 +338,12 @@ public class SettingPageBaseStationActivity extends CustomActivity implements
 	}
 
 	private String antennaHighText() {
-		int check = DeviceConfigManager.getInstance().getMeasureMethod();
+		int method = DeviceConfigManager.getInstance().getMeasureMethod();
 		String[] modes = getResources().getStringArray(R.array.setting_antenna_high);
 		// An index outside the resource array gives an empty summary rather than an exception. A
 		// height of 1.5 is shown as "<mode>, 1.500".
-		if (check >= 0 && check < modes.length) {
-			return String.format("%s, %.3f", modes[check],
+		if (method >= 0 && method < modes.length) {
+			return String.format("%s, %.3f", modes[method],
 					DeviceConfigManager.getInstance().getAntennaHeight());
 		}
 		return "";
@@ -381,9 +381,9 @@ public class SettingPageBaseStationActivity extends CustomActivity implements
 				showToast(getString(R.string.setting_rtk_static_collect_antenna_high_hint));
 				return;
 			}
-			double valueD;
+			double height;
 			try {
-				valueD = Double.parseDouble(value);
+				height = Double.parseDouble(value);
 			} catch (NumberFormatException ignored) {
 				return;
 			}
@@ -391,7 +391,7 @@ public class SettingPageBaseStationActivity extends CustomActivity implements
 			// other has answered.
 			paramResults[0] = AppUtils.statusConnecting;
 			paramResults[1] = AppUtils.statusConnecting;
-			setAntennaHigh(index, valueD);
+			setAntennaHigh(index, height);
 		}
 	}
 
