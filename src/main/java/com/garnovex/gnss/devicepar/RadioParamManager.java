@@ -63,65 +63,63 @@ public class RadioParamManager {
 
     /**
      * Encodes a frequency as three hex byte tokens. Example: base 410, integral 5, decimal part 1
-     * gives 410 + 0.5 + 0.0125 = 410.5125. Then d = 41.1, so hexHigh is "029" and hexLow is 553 =
+     * gives 410 + 0.5 + 0.0125 = 410.5125. Then steps = 41.1, so hexHigh is "029" and hexLow is 553 =
      * "229", and the result is "02 92 29".
      */
     private String buildFrequencyHex(int frequencyBase, float frequencyIntegral,int frequencyDecimalPart,String[] arrayHexSine){
-        String resultString="";
         float frequencyDecimal=0.0f;
         DecimalFormat df=new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.US));
         frequencyDecimal = Float.valueOf(df.format(frequencyIntegral / 10));
 
-        double dSineValue=0.0;
+        double sineOffset=0.0;
         // Even parts take a value from arrayHexSine divided by 1000. Odd parts 1, 3, 5 and 7 use
         // fixed steps. Any other odd value adds nothing.
         if(frequencyDecimalPart%2==0) {
             float sineValue = Integer.valueOf(arrayHexSine[frequencyDecimalPart]) / 1000.0f;
-            dSineValue = Double.valueOf(df.format(sineValue));
+            sineOffset = Double.valueOf(df.format(sineValue));
         }else{
             if(frequencyDecimalPart==1){
-                dSineValue =Double.valueOf(df.format(0.0125));
+                sineOffset =Double.valueOf(df.format(0.0125));
             }else if(frequencyDecimalPart==3){
-                dSineValue =Double.valueOf(df.format(0.0375));
+                sineOffset =Double.valueOf(df.format(0.0375));
             }else if(frequencyDecimalPart==5){
-                dSineValue =Double.valueOf(df.format(0.0625));
+                sineOffset =Double.valueOf(df.format(0.0625));
             }else if(frequencyDecimalPart==7){
-                dSineValue =Double.valueOf(df.format(0.0875));
+                sineOffset =Double.valueOf(df.format(0.0875));
             }
         }
 
-        double frequency0 = frequencyBase +frequencyDecimal;
+        double coarseFrequency = frequencyBase +frequencyDecimal;
 
-        double frequency=frequency0+dSineValue;
-        double dBase = 0.0;
+        double frequency=coarseFrequency+sineOffset;
+        double bandBase = 0.0;
 
         frequency=Double.valueOf(df.format(frequency));
 
         // Exactly 450 is still measured from the 410 base.
         if (frequency > 450) {
-            dBase = 450.0;
+            bandBase = 450.0;
         } else {
-            dBase = 410.0;
+            bandBase = 410.0;
         }
         // The + 0.1 keeps a quotient that lands just below a whole step from being truncated one
         // step low.
-        double d = (frequency - dBase) / 0.0125 + 0.1;
+        double steps = (frequency - bandBase) / 0.0125 + 0.1;
 
-        String hexHigh = Integer.toHexString(Double.valueOf(d).intValue()); //高字节
-        String hexLow = Integer.toHexString(Double.valueOf(d + 512).intValue()); //低字节
+        String hexHigh = Integer.toHexString(Double.valueOf(steps).intValue()); //高字节
+        String hexLow = Integer.toHexString(Double.valueOf(steps + 512).intValue()); //低字节
 
         if (hexHigh.length() <= 2) {
             hexHigh = "0"+hexHigh;
         }
 
-        // The slicing needs both hex strings to be exactly three digits, that is 16 <= d < 3584.
+        // The slicing needs both hex strings to be exactly three digits, that is 16 <= steps < 3584.
         // Shorter strings make substring throw, and setFrequency catches that.
         String frequencyHex1=hexHigh.substring(0,2);
         String frequencyHex2=hexHigh.substring(2,3)+hexLow.substring(0,1);
         String frequencyHex3=hexLow.substring(1,3);
 
-        resultString=frequencyHex1+" "+frequencyHex2+" "+frequencyHex3;
-        return resultString;
+        return frequencyHex1+" "+frequencyHex2+" "+frequencyHex3;
     }
 
     /**
@@ -262,11 +260,11 @@ public class RadioParamManager {
         // 02 92 29" the sum is 233, which gives "00 e9". The sum always lies between 43 and 1785,
         // so two or three hex digits are all the padding has to handle.
         String[] bytes = lastCommand.split("\\s+");
-        long lSum = 0;
+        long byteSum = 0;
         for (int i = 2; i < 9; i++) {
-            lSum += Integer.parseInt(bytes[i], 16);
+            byteSum += Integer.parseInt(bytes[i], 16);
         }
-        String hexStr = Integer.toHexString(new Long(lSum).intValue());
+        String hexStr = Integer.toHexString(new Long(byteSum).intValue());
         if(hexStr.length()==2){
             hexStr="00"+hexStr;
         }else if(hexStr.length()==3){
@@ -304,11 +302,11 @@ public class RadioParamManager {
     }
 
     private String bytesToHex(byte[] buf, int len) {
-        String s = "";
+        String hex = "";
         for (int i = 0; i < len; i++) {
-            s += String.format("%02X ", buf[i]);
+            hex += String.format("%02X ", buf[i]);
         }
-        return s;
+        return hex;
     }
 
     /**
