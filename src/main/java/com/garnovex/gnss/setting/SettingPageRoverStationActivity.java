@@ -84,7 +84,7 @@ public class SettingPageRoverStationActivity extends CustomActivity implements V
      * The value is sent as the closing angle. The CountFlag event handler dismisses the loading
      * indicator and reports success or failure.
      */
-    private void applyDeviceChannel(int value) {
+    private void applyCutAngle(int value) {
         showLoading(-1, -1);
         DeviceConfigManager.getInstance().setCutAngle(value);
     }
@@ -403,13 +403,13 @@ public class SettingPageRoverStationActivity extends CustomActivity implements V
         //判断是否为设置截至高度角
         if (type == 4) {
             // Non-numeric input is dropped silently. No range check is made here.
-            int sic_value = 0;
+            int cutAngle = 0;
             try {
-                sic_value = Integer.parseInt(data);
+                cutAngle = Integer.parseInt(data);
             } catch (NumberFormatException ex) {
                 return;
             }
-            applyDeviceChannel(sic_value);
+            applyCutAngle(cutAngle);
         }
     }
 
@@ -431,17 +431,17 @@ public class SettingPageRoverStationActivity extends CustomActivity implements V
             // localized name, ignoring case. The last match wins, and the result stays -1 if
             // nothing matches.
             int checkedIndex = -1;
-            ArrayList<String> itemsOriginal = DeviceConfigManager.getInstance().getDataLinkList();
+            ArrayList<String> dataLinks = DeviceConfigManager.getInstance().getDataLinkList();
             ArrayList<String> items = new ArrayList<String>();
-            for (int i = 0; i < itemsOriginal.size(); ++i)
-                items.add(LocalizedText.getInstance(null).localizeWorkMode(itemsOriginal.get(i)));
+            for (int i = 0; i < dataLinks.size(); ++i)
+                items.add(LocalizedText.getInstance(null).localizeWorkMode(dataLinks.get(i)));
 
-            String display_data = "";
+            String displayedText = "";
             if (dataLinkContentView != null)
-                display_data = dataLinkContentView.getText().toString().trim();
+                displayedText = dataLinkContentView.getText().toString().trim();
 
             for (int i = 0; i < items.size(); ++i) {
-                if (display_data.equalsIgnoreCase(items.get(i))) {
+                if (displayedText.equalsIgnoreCase(items.get(i))) {
                     checkedIndex = i;
                 }
             }
@@ -452,16 +452,16 @@ public class SettingPageRoverStationActivity extends CustomActivity implements V
 
         } else if (v.getId() == R.id.layoutSettingRtkNetConfig) {
             Intent page = null;
-            String display_data = DeviceConfigManager.getInstance().getDataLink();
-            if (display_data.compareTo("UHF") == 0) {
+            String dataLink = DeviceConfigManager.getInstance().getDataLink();
+            if (dataLink.compareTo("UHF") == 0) {
                 page = new Intent(this, SettingPageRtkManagerNetConfigINRS.class);
-            } else if (display_data.compareTo("CELLULAR_NET") == 0) {
+            } else if (dataLink.compareTo("CELLULAR_NET") == 0) {
                 page = new Intent(this, SettingPageRtkManagerNetDataListManager.class);
                 page.putExtra("DataType", 1); // Net
-            } else if (display_data.compareTo("WIFI") == 0) {
+            } else if (dataLink.compareTo("WIFI") == 0) {
                 page = new Intent(this, SettingPageRtkManagerNetDataListManager.class);
                 page.putExtra("DataType", 2); // Wifi
-            } else if (display_data.compareTo("BLUETOOTH") == 0) {
+            } else if (dataLink.compareTo("BLUETOOTH") == 0) {
                 page = new Intent(this, SettingPageRtkManagerNetDataListManager.class);
                 page.putExtra("DataType", 3); // Bluetooth
             }
