@@ -48,23 +48,23 @@ public class PermissionUtils {
      * be requested by prompt.
      */
     private static void openAppSettings(FragmentActivity activity) {
-        Intent mIntent = new Intent();
-        mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The two branches cover every SDK level. The details-settings action exists from level 9;
         // older levels fall back to the InstalledAppDetails component, with the package name
         // passed as an extra.
         if (Build.VERSION.SDK_INT >= 9) {
-            mIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            mIntent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
 
         } else if (Build.VERSION.SDK_INT <= 8) {
-            mIntent.setAction(Intent.ACTION_VIEW);
-            mIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-            mIntent.putExtra("com.android.settings.ApplicationPkgName", activity.getPackageName());
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
+            intent.putExtra("com.android.settings.ApplicationPkgName", activity.getPackageName());
         }
         // Because it is started for a result, the activity's onActivityResult receives request
         // code 0x1e when the user comes back.
-        activity.startActivityForResult(mIntent, 0x1e);
+        activity.startActivityForResult(intent, 0x1e);
     }
 
     /**
@@ -107,13 +107,13 @@ public class PermissionUtils {
         rxPermission.requestEachCombined(permissions)
                 .subscribe(new Consumer<Permission>() {
                     @Override
-                    public void accept(Permission mPermission) {
+                    public void accept(Permission permission) {
                         // Each emitted Permission has one of three outcomes. Granted reports true.
                         // Denied while a rationale may still be shown offers a retry. Anything
                         // else is handled as a denial that can no longer be prompted.
-                        if (mPermission.granted) {
+                        if (permission.granted) {
                             callback.onResult(true);
-                        } else if (mPermission.shouldShowRequestPermissionRationale) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             // The dialogs cannot be dismissed without a button, so every path ends
                             // in a callback or in opening settings.
                             new CustomAlertDialog.CustomAlertDialogBuilder(activity)
