@@ -80,7 +80,7 @@ public class GnssSvrInfoView extends View {
         barW = (barW > barwidth) ? barwidth : barW;
 
 
-        int baseFontSize1 = height / 6 -1;
+        int fontSize = height / 6 -1;
 
         // Only drawn bars advance index, so hidden systems leave no gaps.
         int index = 0; // 实际绘制数量
@@ -131,35 +131,35 @@ public class GnssSvrInfoView extends View {
 
             // 设置文字
             p.setColor(Color.BLACK);
-            p.setTextSize(baseFontSize1);
+            p.setTextSize(fontSize);
 
             // 绘制卫星ID
-            String sn = String.valueOf(satellite.getPrn());
+            String prnText = String.valueOf(satellite.getPrn());
             p.setColor(getResources().getColor(R.color.back));
-            canvas.drawText(sn, startx, baseline + baseFontSize1, p);
+            canvas.drawText(prnText, startx, baseline + fontSize, p);
 
             // 绘制信号值
-            String fSnr = String.format(Locale.ENGLISH, "%.0f", satellite.getSnr1());
+            String snrText = String.format(Locale.ENGLISH, "%.0f", satellite.getSnr1());
             p.setColor(getResources().getColor(R.color.back));
-            canvas.drawText(fSnr, startx, baseline - barheight - AppUtils.dpToPx(getContext(), 4.0F), p);
+            canvas.drawText(snrText, startx, baseline - barheight - AppUtils.dpToPx(getContext(), 4.0F), p);
 
-            String szEncodeSys="";
+            String systemLetter="";
             if (satellite.getType() == GnssSateSysType.SATSYS_GPS)
-                szEncodeSys="G"; //GPS
+                systemLetter="G"; //GPS
             else if (satellite.getType() == GnssSateSysType.SATSYS_GLONASS)
-                szEncodeSys="R"; //GLONASS
+                systemLetter="R"; //GLONASS
             else if (satellite.getType() == GnssSateSysType.SATSYS_BD)
-                szEncodeSys="C"; //北斗
+                systemLetter="C"; //北斗
             else if (satellite.getType() == GnssSateSysType.SATSYS_SBAS)
-                szEncodeSys="S"; //SBAS
+                systemLetter="S"; //SBAS
             else if (satellite.getType() == GnssSateSysType.SATSYS_GALILEO)
-                szEncodeSys="E"; //GALILEO
+                systemLetter="E"; //GALILEO
             else if (satellite.getType() == GnssSateSysType.SATSYS_QZSS)
-                szEncodeSys="J"; //QZSS
+                systemLetter="J"; //QZSS
 
             // The system letter is drawn inside the foot of the bar. It is empty for types not
             // listed above.
-            canvas.drawText(szEncodeSys, startx + 5, baseline - 3, p);
+            canvas.drawText(systemLetter, startx + 5, baseline - 3, p);
 
             index++;
         }
