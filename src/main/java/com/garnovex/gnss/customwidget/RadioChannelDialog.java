@@ -29,11 +29,11 @@ public class RadioChannelDialog extends AlertDialog {
         public void onValuesSelected(int number1, int number2,int numberItem);
     }
 
-    public RadioChannelDialog(int title,Context context, String titleString, int channel,int numberValue1,int numberValue2  ,
+    public RadioChannelDialog(int mode,Context context, String titleString, int channel,int numberValue1,int numberValue2  ,
                               ArrayList<String> stringArray,int numberItem) {
         super(context);
 
-        titleMode = title;
+        titleMode = mode;
 
         // If the context does not implement OnValuesSelectedListener, this cast throws
         // ClassCastException and the dialog is never built.
@@ -47,26 +47,25 @@ public class RadioChannelDialog extends AlertDialog {
             case 0:
                 // For a channel outside 1–16, getChannelTitle returns null, and string
                 // concatenation appends the text "null".
-                String sTitle = titleString + " " + getChannelTitle(channel);
-                setTitle(sTitle);
+                setTitle(titleString + " " + getChannelTitle(channel));
                 break;
             case 1:
                 setTitle(titleString);
                 break;
         }
         // The layout is inflated with the dialog's own context rather than the caller's.
-        Context mContext = this.getContext();
+        Context dialogContext = this.getContext();
 
         setButton(BUTTON_POSITIVE, context.getString(R.string.global_sure), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 // The pickers are assigned later in this constructor; reading them here works
                 // because a click cannot come before construction ends.
-                int sValue1 = numberPicker1.getValue();
-                int sValue2 = numberPicker2.getValue();
-                int sValue3 = numberPicker3.getValue();
+                int number1 = numberPicker1.getValue();
+                int number2 = numberPicker2.getValue();
+                int itemIndex = numberPicker3.getValue();
                 if (listener != null) {
-                    listener.onValuesSelected(sValue1, sValue2,sValue3);
+                    listener.onValuesSelected(number1, number2,itemIndex);
                 }
             }
         });
@@ -79,7 +78,7 @@ public class RadioChannelDialog extends AlertDialog {
         });
 
 
-        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) dialogContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.view_number_picker_dialog, null);
         setView(view);
 
