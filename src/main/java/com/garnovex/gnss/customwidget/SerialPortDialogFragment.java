@@ -98,16 +98,16 @@ public class SerialPortDialogFragment extends DialogFragment {
         // view.
         if (devices != null && devices.length > 0) {
             // Show only the last path segment of each device
-            String[] tmp = new String[devices.length];
+            String[] deviceNames = new String[devices.length];
             int index = 0;
             for(int i=0;i<devices.length;i++){
                 // For example, "/dev/ttyS1" splits to "", "dev", "ttyS1" and is shown as "ttyS1".
-                String[] strings = devices[i].split("\\/");
-                tmp[i] = strings[strings.length - 1];
+                String[] segments = devices[i].split("\\/");
+                deviceNames[i] = segments[segments.length - 1];
                 // The match ignores case, and serialName must not be null here or
                 // compareToIgnoreCase throws NullPointerException. If several names match, the
                 // last wins; if none match, index 0 is kept.
-                if(tmp[i].compareToIgnoreCase(serialName) == 0){
+                if(deviceNames[i].compareToIgnoreCase(serialName) == 0){
                     index = i;
                 }
             }
@@ -116,36 +116,36 @@ public class SerialPortDialogFragment extends DialogFragment {
 
             serialNameWheel = (WheelView) confView.findViewById(R.id.serialNamePicker);
             serialNameWheel.setSeletion(index);
-            serialName = tmp[index];
-            serialNameWheel.setItems(Arrays.asList(tmp));
+            serialName = deviceNames[index];
+            serialNameWheel.setItems(Arrays.asList(deviceNames));
             serialNameWheel.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                 @Override
-                public void onSelected(int i, String s) {
+                public void onSelected(int selectedIndex, String item) {
                     // Empty items are ignored, so serialName keeps its previous value.
-                    if(!s.isEmpty()){
-                        serialName = s;
+                    if(!item.isEmpty()){
+                        serialName = item;
                     }
                 }
             });
 
             serialBaudWheel = (WheelView) confView.findViewById(R.id.serialPortPicker);
-            int j = 0;
+            int baudIndex = 0;
             for(int i=0;i<baudRates.length;i++){
                 // Compares as text, so serialBaud 38400 matches index 2.
                 if(baudRates[i].compareToIgnoreCase(String.valueOf(serialBaud)) == 0){
-                    j = i;
+                    baudIndex = i;
                     break;
                 }
             }
-            serialBaudWheel.setSeletion(j);
-            serialBaud = Integer.parseInt(baudRates[j]);
+            serialBaudWheel.setSeletion(baudIndex);
+            serialBaud = Integer.parseInt(baudRates[baudIndex]);
             serialBaudWheel.setItems(Arrays.asList(baudRates));
             serialBaudWheel.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                 @Override
-                public void onSelected(int i, String s) {
-                    if(!s.isEmpty()){
+                public void onSelected(int selectedIndex, String item) {
+                    if(!item.isEmpty()){
                         // Items come only from baudRates, so this parse always gets a number.
-                        serialBaud = Integer.parseInt(s);
+                        serialBaud = Integer.parseInt(item);
                     }
                 }
             });
