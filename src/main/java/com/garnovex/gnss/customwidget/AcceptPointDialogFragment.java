@@ -55,7 +55,7 @@ public class AcceptPointDialogFragment extends DialogFragment {
 
     public static AcceptPointDialogFragment newInstance(String title, ArrayList<String> data, int index,
                                                       int identifier, String templateText) {
-        AcceptPointDialogFragment ret = new AcceptPointDialogFragment();
+        AcceptPointDialogFragment fragment = new AcceptPointDialogFragment();
         Bundle args = new Bundle();
 
         args.putString(SELECT_TEMPLATE_TITLE, title);
@@ -65,8 +65,8 @@ public class AcceptPointDialogFragment extends DialogFragment {
         args.putInt(SELECT_TEMPLATE_DEFAULT, index);
         args.putInt(SELECT_TEMPLATE_IDENTIFIER, identifier);
         args.putString(SELECT_TEMPLATE_TEXT, templateText);
-        ret.setArguments(args);
-        return ret;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class IpPortDialogFragment extends DialogFragment {
 
 
     public static IpPortDialogFragment newInstance(String title, int identifier) {
-        IpPortDialogFragment ret = new IpPortDialogFragment();
+        IpPortDialogFragment fragment = new IpPortDialogFragment();
         Bundle args = new Bundle();
 
         // Values travel in the arguments bundle so they are available again when the fragment is
@@ -39,8 +39,8 @@ public class IpPortDialogFragment extends DialogFragment {
 
         args.putInt(SELECT_TEMPLATE_IDENTIFIER, identifier);
 
-        ret.setArguments(args);
-        return ret;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

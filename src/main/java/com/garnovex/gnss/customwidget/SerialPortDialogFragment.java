@@ -43,7 +43,7 @@ public class SerialPortDialogFragment extends DialogFragment {
 
 
     public static SerialPortDialogFragment newInstance(String title, int identifier, String serialName, int serialBaud) {
-        SerialPortDialogFragment ret = new SerialPortDialogFragment();
+        SerialPortDialogFragment fragment = new SerialPortDialogFragment();
         Bundle args = new Bundle();
 
         args.putString(SELECT_TEMPLATE_TITLE, title);
@@ -52,8 +52,8 @@ public class SerialPortDialogFragment extends DialogFragment {
         args.putString(SERIAL_NAME, serialName);
         args.putInt(SERIAL_BUAND, serialBaud);
 
-        ret.setArguments(args);
-        return ret;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
