@@ -170,11 +170,11 @@ public class SicProgressDialog {
         };
     }
 
-    public void sendProgress(String strText) {
+    public void sendProgress(String commandText) {
         // Ignored before show and after dismiss.
         if (messageHandler != null) {
             Bundle data = new Bundle();
-            data.putCharSequence("Progress", strText);
+            data.putCharSequence("Progress", commandText);
             Message msg = new Message();
             msg.setData(data);
             messageHandler.sendMessage(msg);
