@@ -40,24 +40,24 @@ public class SettingPageRtkManager2  extends CustomActivity implements View.OnCl
 
         // Index mapping 0 = STATIC, 1 = BASE, 2 = ROVER, shared with onClick and
         // onEventMainThread.
-        int nChecked = -1;
+        int checkedIndex = -1;
         if (workMode.compareToIgnoreCase("STATIC") == 0) {
-            nChecked = 0;
+            checkedIndex = 0;
         } else if (workMode.compareToIgnoreCase("BASE") == 0) {
-            nChecked = 1;
+            checkedIndex = 1;
         } else if (workMode.compareToIgnoreCase("ROVER") == 0) {
-            nChecked = 2;
+            checkedIndex = 2;
         }
 
-        if (nChecked == 0) {
+        if (checkedIndex == 0) {
             workModeStaticRadio.setChecked(true);
             workModeBaseRadio.setChecked(false);
             workModeRoverRadio.setChecked(false);
-        } else if (nChecked == 1) {
+        } else if (checkedIndex == 1) {
             workModeStaticRadio.setChecked(false);
             workModeBaseRadio.setChecked(true);
             workModeRoverRadio.setChecked(false);
-        } else if (nChecked == 2) {
+        } else if (checkedIndex == 2) {
             workModeStaticRadio.setChecked(false);
             workModeBaseRadio.setChecked(false);
             workModeRoverRadio.setChecked(true);
@@ -158,14 +158,14 @@ public class SettingPageRtkManager2  extends CustomActivity implements View.OnCl
 
         // An unrecognised mode maps to -1, so each of the three mode entries then asks for
         // confirmation.
-        String sWorkMode = DeviceConfigManager.getInstance().getSysMode();
-        int nCheckWorkMode = -1;
-        if (sWorkMode.compareToIgnoreCase("STATIC") == 0) {
-            nCheckWorkMode = 0;
-        } else if (sWorkMode.compareToIgnoreCase("BASE") == 0) {
-            nCheckWorkMode = 1;
-        } else if (sWorkMode.compareToIgnoreCase("ROVER") == 0) {
-            nCheckWorkMode = 2;
+        String workMode = DeviceConfigManager.getInstance().getSysMode();
+        int workModeIndex = -1;
+        if (workMode.compareToIgnoreCase("STATIC") == 0) {
+            workModeIndex = 0;
+        } else if (workMode.compareToIgnoreCase("BASE") == 0) {
+            workModeIndex = 1;
+        } else if (workMode.compareToIgnoreCase("ROVER") == 0) {
+            workModeIndex = 2;
         }
 
         if (v.getId() == R.id.layoutSettingRtkRoverStation) {
@@ -179,14 +179,14 @@ public class SettingPageRtkManager2  extends CustomActivity implements View.OnCl
 
             // Switching modes needs confirmation. The rover page is not opened here;
             // onEventMainThread opens it after a successful switch. Cancel does nothing.
-            if (nCheckWorkMode != 2) {
+            if (workModeIndex != 2) {
                 CustomAlertDialog.CustomAlertDialogBuilder builder = new CustomAlertDialog.CustomAlertDialogBuilder(this);
                 builder.setMessageId(R.string.tips_change_workMode_ROVER).setTitleId(R.string.DialogTip)
                         .setNegativeButtonId(R.string.global_cancel, null)
                         .setPositiveButtonId(R.string.global_sure, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dl, int which) {
-                                dl.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                                 roverSwitchPending = false;
                                 switchWorkMode("ROVER");
                             }
@@ -201,14 +201,14 @@ public class SettingPageRtkManager2  extends CustomActivity implements View.OnCl
         } else if (v.getId() == R.id.layoutSettingRtkBaseStation) {
             // Same confirm-then-switch flow as the rover entry, with the page opened after the
             // reply.
-            if (nCheckWorkMode != 1) {
+            if (workModeIndex != 1) {
                 CustomAlertDialog.CustomAlertDialogBuilder builder = new CustomAlertDialog.CustomAlertDialogBuilder(this);
                 builder.setMessageId(R.string.tips_change_workMode_BASE).setTitleId(R.string.DialogTip)
                         .setNegativeButtonId(R.string.global_cancel, null)
                         .setPositiveButtonId(R.string.global_sure, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dl, int which) {
-                                dl.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                                 switchWorkMode("BASE");
                             }
                         });
@@ -218,14 +218,14 @@ public class SettingPageRtkManager2  extends CustomActivity implements View.OnCl
 
             intent = new Intent(this, SettingPageBaseStationActivity.class);
         } else if (v.getId() == R.id.layoutSettingRtkStaticCollect) {
-            if (nCheckWorkMode != 0) {
+            if (workModeIndex != 0) {
                 CustomAlertDialog.CustomAlertDialogBuilder builder = new CustomAlertDialog.CustomAlertDialogBuilder(this);
                 builder.setMessageId(R.string.tips_change_workMode_STATIC).setTitleId(R.string.DialogTip)
                         .setNegativeButtonId(R.string.global_cancel, null)
                         .setPositiveButtonId(R.string.global_sure, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dl, int which) {
-                                dl.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                                 switchWorkMode("STATIC");
                             }
                         });
@@ -260,32 +260,32 @@ public class SettingPageRtkManager2  extends CustomActivity implements View.OnCl
      * Reply to a mode switch. The loading indicator is dismissed and a toast is shown whether the
      * switch worked or not.
      */
-    public void onEventMainThread(TextEvents2.HintEvent eventIHomeActivityMenuClicked) {
-        if (eventIHomeActivityMenuClicked == null) return;
+    public void onEventMainThread(TextEvents2.HintEvent event) {
+        if (event == null) return;
 
         dismissLoading();
-        if (eventIHomeActivityMenuClicked.getEnabled()) {
+        if (event.getEnabled()) {
             // On success the radios follow the mode named in the event.
-            setWorkModeChecked(eventIHomeActivityMenuClicked.getText());
+            setWorkModeChecked(event.getText());
         }
 
-        showToast(getString(eventIHomeActivityMenuClicked.getEnabled()? R.string.rtk_work_mode_changed_success :R.string.rtk_work_mode_changed_failed));
+        showToast(getString(event.getEnabled()? R.string.rtk_work_mode_changed_success :R.string.rtk_work_mode_changed_failed));
 
-        if (eventIHomeActivityMenuClicked.getEnabled()) {
+        if (event.getEnabled()) {
             // The page to open is chosen from the mode stored in DeviceConfigManager, not from the
             // event text.
-            String sWorkMode = DeviceConfigManager.getInstance().getSysMode();
-            int nCheckWorkMode = -1;
-            if (sWorkMode.compareToIgnoreCase("STATIC") == 0) {
-                nCheckWorkMode = 0;
-            } else if (sWorkMode.compareToIgnoreCase("BASE") == 0) {
-                nCheckWorkMode = 1;
-            } else if (sWorkMode.compareToIgnoreCase("ROVER") == 0) {
-                nCheckWorkMode = 2;
+            String workMode = DeviceConfigManager.getInstance().getSysMode();
+            int workModeIndex = -1;
+            if (workMode.compareToIgnoreCase("STATIC") == 0) {
+                workModeIndex = 0;
+            } else if (workMode.compareToIgnoreCase("BASE") == 0) {
+                workModeIndex = 1;
+            } else if (workMode.compareToIgnoreCase("ROVER") == 0) {
+                workModeIndex = 2;
             }
 
             Intent intent = null;
-            switch (nCheckWorkMode) {
+            switch (workModeIndex) {
                 case 0:
                     intent = new Intent(this, SettingPageStaticCollectActivity.class);
                     break;
