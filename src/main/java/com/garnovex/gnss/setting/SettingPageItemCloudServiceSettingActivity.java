@@ -60,8 +60,8 @@ public class SettingPageItemCloudServiceSettingActivity extends CustomActivity i
 
             cloudSwitch.setSelected(cloudControl);
         }else {
-            String strButtonText = getString(R.string.setting_rtk_gnss_info_menu_item_detail) + getString(R.string.main_page_setting);
-            connectButton.setText(strButtonText);
+            String buttonText = getString(R.string.setting_rtk_gnss_info_menu_item_detail) + getString(R.string.main_page_setting);
+            connectButton.setText(buttonText);
 
             findViewById(R.id.layoutSettingRtkConfigOpen).setVisibility(View.VISIBLE);
             findViewById(R.id.layoutSettingRtkConfig).setVisibility(View.GONE);
@@ -146,15 +146,15 @@ public class SettingPageItemCloudServiceSettingActivity extends CustomActivity i
         ipEdit.setText("203.0.113.1");
         portEdit.setText("3000");
 
-        String strSn = DeviceConfigManager.getInstance().getSerialNumber();
-        if(!TextUtils.isEmpty(strSn)){
-            userEdit.setText(strSn);
+        String serialNumber = DeviceConfigManager.getInstance().getSerialNumber();
+        if(!TextUtils.isEmpty(serialNumber)){
+            userEdit.setText(serialNumber);
 
             // The password defaults to the last six characters of the serial. For example,
             // "SN12345678" gives "345678". A serial of six or fewer characters leaves the password
             // empty.
-            if(strSn.length() > 6)
-                passwordEdit.setText(strSn.substring(strSn.length()-6));
+            if(serialNumber.length() > 6)
+                passwordEdit.setText(serialNumber.substring(serialNumber.length()-6));
         }
 
         cloudSwitch = findViewById(R.id.switchIsCloudControl);
@@ -203,21 +203,21 @@ public class SettingPageItemCloudServiceSettingActivity extends CustomActivity i
      * among IP, port and password. The user field may be empty.
      */
     private boolean submitConfig(){
-        String strIp = ipEdit.getText().toString();
-        String strPort = portEdit.getText().toString();
-        String strUser = userEdit.getText().toString();
-        String strPassword = passwordEdit.getText().toString();
+        String ip = ipEdit.getText().toString();
+        String portText = portEdit.getText().toString();
+        String user = userEdit.getText().toString();
+        String password = passwordEdit.getText().toString();
 
         int messageId = -1;
 
         boolean valid = true;
-        if (strIp.length() == 0) {
+        if (ip.length() == 0) {
             messageId = R.string.IpCanNotIsNull;
             valid = false;
-        } else if (strPort.length() == 0) {
+        } else if (portText.length() == 0) {
             messageId = R.string.PortCanNotIsNull;
             valid = false;
-        } else if (strPassword.length() == 0) {
+        } else if (password.length() == 0) {
             messageId = R.string.PassWdCanNotIsNull;
             valid = false;
         }
@@ -225,16 +225,16 @@ public class SettingPageItemCloudServiceSettingActivity extends CustomActivity i
             if(valid){
                 int port;
                 try {
-                    port = Integer.parseInt(strPort);
+                    port = Integer.parseInt(portText);
                 } catch (NumberFormatException e) {
                     showMessage(R.string.setting_rtk_net_setting_fail);
                     return false;
                 }
                 // Only the lower-cased sha1 result of the typed password is passed on.
-                strPassword = AppUtils.sha1(strPassword).toLowerCase();
+                password = AppUtils.sha1(password).toLowerCase();
                 showLoading(-1, -1L, getString(R.string.NetConfigSetBasicParam));
 
-                DeviceConfigManager.getInstance().setCloudWorkPara("ON","ON",strIp,port,strUser,strPassword,2,cloudControl?"ON":"OFF","OFF");
+                DeviceConfigManager.getInstance().setCloudWorkPara("ON","ON",ip,port,user,password,2,cloudControl?"ON":"OFF","OFF");
 
                 String addressValue = deviceAddressEdit.getText().toString();
                 // An empty address field sends nothing for the address.
