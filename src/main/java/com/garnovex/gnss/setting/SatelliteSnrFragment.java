@@ -77,11 +77,11 @@ public class SatelliteSnrFragment extends BaseFragment implements Refreshable {
         if (!LocationTracker.getInstance().isFixValid())
             return;
 
-        // All eight arrays must hold at least satellites_in_view entries. Any exception here is
+        // All eight arrays must hold at least satelliteInViewCount entries. Any exception here is
         // swallowed, leaving the chart as it was.
         try {
-            TopDeviceManager tpTopDeviceManager = TopDeviceManager.getInstance(getActivity());
-            int satellites_in_view = tpTopDeviceManager.getSatellitesInView();
+            TopDeviceManager topDevice = TopDeviceManager.getInstance(getActivity());
+            int satelliteInViewCount = topDevice.getSatellitesInView();
 
             if(satellites == null)
                 satellites = new ArrayList<>();
@@ -89,17 +89,17 @@ public class SatelliteSnrFragment extends BaseFragment implements Refreshable {
             // A count of zero or less leaves the list empty, and the chart is rebuilt with no
             // bars.
             satellites.clear();
-            if(satellites_in_view > 0){
-                int[] prns = tpTopDeviceManager.getPrns();
-                float[] azimuths = tpTopDeviceManager.getAzimuths();
-                float[] elevations = tpTopDeviceManager.getElevations();
-                float[] snrL1s = tpTopDeviceManager.getSnr1s();
-                float[] snrL2s = tpTopDeviceManager.getSnr2s();
-                float[] snrL3s = tpTopDeviceManager.getSnr3s();
-                int[] statuses = tpTopDeviceManager.getStatuses();
-                int[] types = tpTopDeviceManager.getTypes();
+            if(satelliteInViewCount > 0){
+                int[] prns = topDevice.getPrns();
+                float[] azimuths = topDevice.getAzimuths();
+                float[] elevations = topDevice.getElevations();
+                float[] snrL1s = topDevice.getSnr1s();
+                float[] snrL2s = topDevice.getSnr2s();
+                float[] snrL3s = topDevice.getSnr3s();
+                int[] statuses = topDevice.getStatuses();
+                int[] types = topDevice.getTypes();
 
-                for (int i = 0; i < satellites_in_view; i++) {
+                for (int i = 0; i < satelliteInViewCount; i++) {
                     GnssSateInfo gnssSateInfo = new GnssSateInfo();
                     gnssSateInfo.setPrn(prns[i]);
                     // The cast truncates toward zero, so an azimuth of 45.9 is stored as 45.
@@ -120,15 +120,15 @@ public class SatelliteSnrFragment extends BaseFragment implements Refreshable {
             ArrayList<BarEntry> l2Values = new ArrayList<>();
             ArrayList<BarEntry> l3Values = new ArrayList<>();
 
-            List<String> strValueList = new ArrayList<>();
+            List<String> xLabels = new ArrayList<>();
             for (int i = 0; i < satellites.size(); i++) {
                 GnssSateInfo gnssSateInfo = satellites.get(i);
                 // The x position is the list index, not the PRN, so bars stay contiguous. The PRN
                 // only shows up in the label.
-                float val = i;
-                l1Values.add(new BarEntry(val, gnssSateInfo.getSnr1()));
-                l2Values.add(new BarEntry(val, gnssSateInfo.getSnr2()));
-                l3Values.add(new BarEntry(val, gnssSateInfo.getSnr3()));
+                float x = i;
+                l1Values.add(new BarEntry(x, gnssSateInfo.getSnr1()));
+                l2Values.add(new BarEntry(x, gnssSateInfo.getSnr2()));
+                l3Values.add(new BarEntry(x, gnssSateInfo.getSnr3()));
                 // The label is a one-letter system prefix plus the PRN, so GPS PRN 12 becomes
                 // "G12". Types not listed get no prefix and show the bare PRN.
                 String systemName = "";
@@ -144,7 +144,7 @@ public class SatelliteSnrFragment extends BaseFragment implements Refreshable {
                     systemName="E";
                 else if(gnssSateInfo.getType()==GnssSateSysType.SATSYS_QZSS)
                     systemName="J";
-                strValueList.add(systemName+gnssSateInfo.getPrn());
+                xLabels.add(systemName+gnssSateInfo.getPrn());
             }
             com.github.mikephil.charting.data.BarDataSet l1DataSet = new com.github.mikephil.charting.data.BarDataSet(l1Values, "L1/B1");
             l1DataSet.setColor(Color.GREEN);
@@ -169,9 +169,9 @@ public class SatelliteSnrFragment extends BaseFragment implements Refreshable {
             barChart.groupBars(0f,0.25f,0.05f);
             barChart.invalidate();
 
-            // The formatter maps x index i to strValueList.get(i), so labels must be added in the
+            // The formatter maps x index i to xLabels.get(i), so labels must be added in the
             // same order as the entries.
-            xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IndexAxisValueFormatter(strValueList));
+            xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IndexAxisValueFormatter(xLabels));
             xAxis.setCenterAxisLabels(true);
             xAxis.setGranularityEnabled(true);
             xAxis.setAxisMinimum(-0.5f);
