@@ -128,10 +128,10 @@ public class SatelliteMapFragment extends BaseFragment implements Refreshable {
 			
 			TopDeviceManager topDevice = TopDeviceManager.getInstance(getActivity());
 
-			int nGpsCount = topDevice.getGpsCount();
-			int nBeidouCount = topDevice.getBeidouCount();
-			int nGlonassCount = topDevice.getGlonassCount();
-			int nGalileoCount = topDevice.getGalileoCount();
+			int gpsCount = topDevice.getGpsCount();
+			int beidouCount = topDevice.getBeidouCount();
+			int glonassCount = topDevice.getGlonassCount();
+			int galileoCount = topDevice.getGalileoCount();
 
 			if (satelliteList == null) {
 				satelliteList = new ArrayList<GnssSateInfo>();
@@ -140,26 +140,26 @@ public class SatelliteMapFragment extends BaseFragment implements Refreshable {
 			// Builds the per-system count part, skipping systems at zero and joining with "+".
 			// With 8 GPS, 5 BD and 0 for the rest, this gives "G8+C5".
 			String gpsStatus = "";
-			if (nGpsCount > 0) {
-				gpsStatus += "G" + nGpsCount;
+			if (gpsCount > 0) {
+				gpsStatus += "G" + gpsCount;
 			}
-			if (nBeidouCount > 0) {
+			if (beidouCount > 0) {
 				if (gpsStatus.length() != 0) {
 					gpsStatus += "+";
 				}
-				gpsStatus += "C" + nBeidouCount;
+				gpsStatus += "C" + beidouCount;
 			}
-			if (nGlonassCount > 0) {
+			if (glonassCount > 0) {
 				if (gpsStatus.length() != 0) {
 					gpsStatus += "+";
 				}
-				gpsStatus += "R" + nGlonassCount;
+				gpsStatus += "R" + glonassCount;
 			}
-			if (nGalileoCount > 0) {
+			if (galileoCount > 0) {
 				if (gpsStatus.length() != 0) {
 					gpsStatus += "+";
 				}
-				gpsStatus += "E" + nGalileoCount;
+				gpsStatus += "E" + galileoCount;
 			}
 			
 			if (topDevice.getQzssCount() > 0) {
