@@ -104,9 +104,9 @@ public class SettingPagCoordinateStartActivity extends CustomActivity implements
      */
     private boolean saveResult() {
 
-        double resultA = 0;
-        double resultB = 0;
-        double resultH = 0;
+        double resultLatitude = 0;
+        double resultLongitude = 0;
+        double resultAltitude = 0;
         if (sourceMode == 0) {
             //获取北坐标 东坐标
             if (northEdit.getText().toString().trim().isEmpty())
@@ -115,18 +115,18 @@ public class SettingPagCoordinateStartActivity extends CustomActivity implements
                 return false;
 
             double north = parseDouble(northEdit.getText().toString());
-            double earth = parseDouble(eastEdit.getText().toString());
+            double east = parseDouble(eastEdit.getText().toString());
 
-            double high = parseDouble(heightEdit.getText().toString());
+            double height = parseDouble(heightEdit.getText().toString());
 
             // Plane coordinates are converted so the result always carries latitude, longitude and
             // altitude.
-            CoordinateData coor = MeasureUtils.toSvgRecord(north, earth, high);
+            CoordinateData coordinate = MeasureUtils.toSvgRecord(north, east, height);
 
             //更新数据
-            resultA = coor.getLatitude();
-            resultB = coor.getLongitude();
-            resultH = coor.getAltitude();
+            resultLatitude = coordinate.getLatitude();
+            resultLongitude = coordinate.getLongitude();
+            resultAltitude = coordinate.getAltitude();
 
         } else {
 
@@ -134,18 +134,18 @@ public class SettingPagCoordinateStartActivity extends CustomActivity implements
             double longitudeVal = MeasureUtils.parseDms(longitudeEdit.getText().toString(), 1);
             double altitudeVal = parseDouble(heightEdit.getText().toString());
 
-            resultA = latitudeVal;
-            resultB = longitudeVal;
-            resultH = altitudeVal;
+            resultLatitude = latitudeVal;
+            resultLongitude = longitudeVal;
+            resultAltitude = altitudeVal;
         }
 
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         // The caller reads the result under these keys.
         bundle.putString("ItemMode", baseStationMode);
-        bundle.putDouble("ItemLatitude", resultA);
-        bundle.putDouble("ItemLongitude", resultB);
-        bundle.putDouble("ItemAltitude", resultH);
+        bundle.putDouble("ItemLatitude", resultLatitude);
+        bundle.putDouble("ItemLongitude", resultLongitude);
+        bundle.putDouble("ItemAltitude", resultAltitude);
         intent.putExtras(bundle);
         setResult(RESULT_OK, intent);
         finish();
@@ -162,13 +162,13 @@ public class SettingPagCoordinateStartActivity extends CustomActivity implements
                 if (sourceMode == 0) {
                     // The device reports geodetic values, so they are converted before being shown
                     // in north/east mode.
-                    double[] outPut = MeasureUtils.toGeodeticArray(TopDeviceManager.getInstance((Context) null).getLatitude(),
+                    double[] northEastHeight = MeasureUtils.toGeodeticArray(TopDeviceManager.getInstance((Context) null).getLatitude(),
                             TopDeviceManager.getInstance((Context) null).getLongitude(),
                             TopDeviceManager.getInstance((Context) null).getAltitude());
 
-                    northEdit.setText(MeasureUtils.formatDefault(outPut[0]));
-                    eastEdit.setText(MeasureUtils.formatDefault(outPut[1]));
-                    heightEdit.setText(MeasureUtils.formatDefault(outPut[2]));
+                    northEdit.setText(MeasureUtils.formatDefault(northEastHeight[0]));
+                    eastEdit.setText(MeasureUtils.formatDefault(northEastHeight[1]));
+                    heightEdit.setText(MeasureUtils.formatDefault(northEastHeight[2]));
                 } else {
                     //照常显示
                     latitude = TopDeviceManager.getInstance((Context) null).getLatitude();
@@ -248,7 +248,7 @@ public class SettingPagCoordinateStartActivity extends CustomActivity implements
                 latitude = latitudeData;
                 longitude = longitudeData;
                 altitude = altitudeData;
-                double[] outPut = MeasureUtils.toGeodeticArray(latitude, longitude, altitude);
+                double[] northEastHeight = MeasureUtils.toGeodeticArray(latitude, longitude, altitude);
                 //按源坐标进行坐标转换
                 if (sourceMode != 0) {
                     latitudeEdit.setText(MeasureUtils.formatCoordinate(latitude, 1, 10, false));
@@ -256,9 +256,9 @@ public class SettingPagCoordinateStartActivity extends CustomActivity implements
                     heightEdit.setText(MeasureUtils.formatDefault(altitude));
                 } else {
 
-                    northEdit.setText(MeasureUtils.formatDefault(outPut[0]));
-                    eastEdit.setText(MeasureUtils.formatDefault(outPut[1]));
-                    heightEdit.setText(MeasureUtils.formatDefault(outPut[2]));
+                    northEdit.setText(MeasureUtils.formatDefault(northEastHeight[0]));
+                    eastEdit.setText(MeasureUtils.formatDefault(northEastHeight[1]));
+                    heightEdit.setText(MeasureUtils.formatDefault(northEastHeight[2]));
                 }
 
             }
