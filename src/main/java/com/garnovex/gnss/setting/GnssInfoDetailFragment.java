@@ -163,21 +163,21 @@ public class GnssInfoDetailFragment extends BaseFragment
 					getActivity().getApplicationContext())
 					.localizeWorkMode(topDevice.getSolutionType()));
 
-			StringBuilder stringBuilderCoordText = new StringBuilder("B:");
-			stringBuilderCoordText.append(CoordinateFormatter.formatCoordinate(
+			StringBuilder coordBuilder = new StringBuilder("B:");
+			coordBuilder.append(CoordinateFormatter.formatCoordinate(
 					topDevice.getLatitude(), 1,
 					10));
-			String coordText = stringBuilderCoordText.toString();
+			String coordText = coordBuilder.toString();
 			// Rover slots in basicInfoViews: 0 B, 1 direction, 2 L, 3 speed, 4 height, 5 time, 6
 			// north, 7 height coordinate, 8 earth coordinate.
 			basicInfoViews[0].setText(coordText);
 			
-			stringBuilderCoordText = new StringBuilder("L:");
-			stringBuilderCoordText.append(CoordinateFormatter.formatCoordinate(
+			coordBuilder = new StringBuilder("L:");
+			coordBuilder.append(CoordinateFormatter.formatCoordinate(
 					topDevice.getLongitude(), 1,
 					10));
 			
-			coordText = stringBuilderCoordText.toString();
+			coordText = coordBuilder.toString();
 			basicInfoViews[2].setText(coordText);
 			
 			// H：36.4000
@@ -221,8 +221,8 @@ public class GnssInfoDetailFragment extends BaseFragment
 
 			// A null result means there is no reference station data, and the else branch blanks
 			// the station fields.
-			GnssRefStationData tmpRefStationData = TopDeviceManager.getInstance(null).getRefStationData();
-			if (tmpRefStationData != null) {
+			GnssRefStationData refStationData = TopDeviceManager.getInstance(null).getRefStationData();
+			if (refStationData != null) {
 				// Slant distance uses both heights, unlike the horizontal figure in slot 3.
 				coordText = getString(R.string.setting_rtk_gnss_info_space_distance)
 						+ String.format(
@@ -232,9 +232,9 @@ public class GnssInfoDetailFragment extends BaseFragment
 										topDevice.getLatitude(), 
 										topDevice.getLongitude(),
 										topDevice.getAltitude(),
-										tmpRefStationData.getLatitude(), 
-										tmpRefStationData.getLongitude(), 
-										tmpRefStationData.getAltitude()));
+										refStationData.getLatitude(), 
+										refStationData.getLongitude(), 
+										refStationData.getAltitude()));
 
 				// Station slots in satelliteInfoViews: 0 B, 1 slant distance, 2 L, 3 horizontal
 				// distance, 4 height, 5 ID, 6 north, 7 height coordinate, 8 earth coordinate.
@@ -244,28 +244,28 @@ public class GnssInfoDetailFragment extends BaseFragment
 				coordText = getString(R.string.setting_rtk_gnss_info_distance)
 						+ String.format(Locale.ENGLISH, "%.3f",
 								CoordinateFormatter.distance3d(topDevice.getLatitude(), topDevice.getLongitude(), 0.0,
-										tmpRefStationData.getLatitude(), tmpRefStationData.getLongitude(), 0.0));
+										refStationData.getLatitude(), refStationData.getLongitude(), 0.0));
 				satelliteInfoViews[3].setText(coordText);
 
-				coordText = String.format(Locale.ENGLISH, "ID:%d", tmpRefStationData.getId());
+				coordText = String.format(Locale.ENGLISH, "ID:%d", refStationData.getId());
 				satelliteInfoViews[5].setText(coordText);
 
 				coordText = "B:" + CoordinateFormatter.formatCoordinate(
-						tmpRefStationData.getLatitude(), 1, 10);
+						refStationData.getLatitude(), 1, 10);
 				satelliteInfoViews[0].setText(coordText);
 
 				coordText = "L:" + CoordinateFormatter.formatCoordinate(
-						tmpRefStationData.getLongitude(), 1, 10);
+						refStationData.getLongitude(), 1, 10);
 				satelliteInfoViews[2].setText(coordText);
 
 				// H：36.4000
-				coordText = "H:" + String.format(Locale.ENGLISH, "%.4f", tmpRefStationData.getAltitude());
+				coordText = "H:" + String.format(Locale.ENGLISH, "%.4f", refStationData.getAltitude());
 				satelliteInfoViews[4].setText(coordText);
 
 				coordinateData = CoordinateFormatter.createPoint(
-						tmpRefStationData.getLatitude(),
-						tmpRefStationData.getLongitude(),
-						tmpRefStationData.getAltitude());
+						refStationData.getLatitude(),
+						refStationData.getLongitude(),
+						refStationData.getAltitude());
 
 				// 北坐标:
 				coordText = getString(R.string.north_coordinate) + ": "
@@ -280,7 +280,7 @@ public class GnssInfoDetailFragment extends BaseFragment
 						+ CoordinateFormatter.formatValue3(coordinateData.getHeight());
 				satelliteInfoViews[7].setText(coordText);
 
-				refStation = tmpRefStationData;
+				refStation = refStationData;
 			} else {
 				// Only slots 0 to 5 are reset here; slots 6 to 8 keep whatever the last station
 				// wrote.
