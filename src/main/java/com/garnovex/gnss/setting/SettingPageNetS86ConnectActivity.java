@@ -187,7 +187,7 @@ public class SettingPageNetS86ConnectActivity extends CustomActivity implements 
 
     // Every third tick without a "true" response, the current step is sent again
     @Override
-    public void onDone(Boolean paramBoolean){
+    public void onDone(Boolean success){
         tickCount += 1L;
 
         // Checks only every third tick, for example ticks 3, 6 and 9. A matching "true" response,
