@@ -188,11 +188,11 @@ public class SettingPageRtkManagerNetConfINRSMoreActivity extends CustomActivity
             for (int i = 0; i < 20; i++) {
                 EditText valueView = valueViews.get(i);
                 if (valueView != null) {
-                    double dValue = parseDouble(valueView.getText().toString().trim());
+                    double frequency = parseDouble(valueView.getText().toString().trim());
                     // The bounds are exclusive, so 410 and 470 are both rejected. One out-of-range
                     // value aborts the whole save with a toast, and nothing is sent.
-                    if (dValue > 410 && dValue < 470) {
-                        value.append(dValue);
+                    if (frequency > 410 && frequency < 470) {
+                        value.append(frequency);
                         if( i < 19){
                             value.append("|");
                         }
@@ -214,9 +214,9 @@ public class SettingPageRtkManagerNetConfINRSMoreActivity extends CustomActivity
             for (int i = 0; i < 10; i++) {
                 EditText valueView = valueViews.get(i);
                 if (valueView != null) {
-                    double dValue = parseDouble(valueView.getText().toString().trim());
-                    if (dValue > 410 && dValue < 470) {
-                        value.append(dValue);
+                    double frequency = parseDouble(valueView.getText().toString().trim());
+                    if (frequency > 410 && frequency < 470) {
+                        value.append(frequency);
                         if( i < 9){
                             value.append("|");
                         }
@@ -269,8 +269,8 @@ public class SettingPageRtkManagerNetConfINRSMoreActivity extends CustomActivity
         } else if (v.getId() == R.id.btnGoDefault) {
             resetValues();
         } else if (v.getId() == R.id.layoutSettingRtkNetConfigINRSFrequencyMore) {
-            SingleChoiceDialog listDia = SingleChoiceDialog.newInstance(getString(R.string.UtfFrequencyDefault), rangeNames, selectedIndex, 10);
-            listDia.show(getFragmentManager(), "SelectDialog");
+            SingleChoiceDialog dialog = SingleChoiceDialog.newInstance(getString(R.string.UtfFrequencyDefault), rangeNames, selectedIndex, 10);
+            dialog.show(getFragmentManager(), "SelectDialog");
         }
     }
 
