@@ -46,8 +46,8 @@ public class SettingBeaverActivity extends CustomActivity implements View.OnClic
         // The device manager's frequency list goes along as an array with the chosen channel,
         // decimal digit and bandwidth code.
         ArrayList<String> list = getFrequencyList();
-        String[] strings = list.toArray(new String[list.size()]);
-        RadioParamManager.getInstance().setFrequency(frequencyChannel, decimals, bandwidth, strings); //设置参数
+        String[] frequencies = list.toArray(new String[list.size()]);
+        RadioParamManager.getInstance().setFrequency(frequencyChannel, decimals, bandwidth, frequencies); //设置参数
     }
 
     /**
@@ -61,8 +61,8 @@ public class SettingBeaverActivity extends CustomActivity implements View.OnClic
         RadioParamManager.getInstance().setPower(powerLevel);
     }
 
-    private void setDealMode(int airdelt) {
-        RadioParamManager.getInstance().setBaudRate(airdelt);
+    private void setDealMode(int baudRateIndex) {
+        RadioParamManager.getInstance().setBaudRate(baudRateIndex);
     }
 
     private void setResetOption(int mode) {
@@ -258,14 +258,14 @@ public class SettingBeaverActivity extends CustomActivity implements View.OnClic
             // example 463.125 gives channel 463, decimal 1 and remainder "25", which becomes
             // bandwidth code 2.
             if (frequency != 0) {
-                String frequency_s = String.valueOf(frequency); // 区分信道·频率·带宽
-                String frequencyChannel_s = frequency_s.substring(0, 3); // 信道
-                String decimals_s = frequency_s.substring(4, 5); // 小数点后一位
-                String bandWidth_s = frequency_s.substring(5); // 带宽
+                String frequencyText = String.valueOf(frequency); // 区分信道·频率·带宽
+                String channelText = frequencyText.substring(0, 3); // 信道
+                String decimalText = frequencyText.substring(4, 5); // 小数点后一位
+                String bandWidthText = frequencyText.substring(5); // 带宽
 
-                int frequencyChannel = Integer.parseInt(frequencyChannel_s);
-                int decimals = Integer.parseInt(decimals_s);
-                int bandWidth = parseFrequencyCode(bandWidth_s); // 带宽-int-排序
+                int frequencyChannel = Integer.parseInt(channelText);
+                int decimals = Integer.parseInt(decimalText);
+                int bandWidth = parseFrequencyCode(bandWidthText); // 带宽-int-排序
                 RadioChannelDialog radioChannelDialog = new RadioChannelDialog(0, this,
                         getString(R.string.UtfFrequency), galleryIndex, frequencyChannel, decimals, RadioParamManager.getInstance().getOffsets(), bandWidth);
                 radioChannelDialog.show();
