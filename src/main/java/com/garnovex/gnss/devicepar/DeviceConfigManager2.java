@@ -381,8 +381,8 @@ public class DeviceConfigManager2 {
         }
 
         packetLen = packetLen + 6;
-        String str = CommonUtils.toHexString(data, packetLen);
-        sendCommandThrice(str);
+        String frameHex = CommonUtils.toHexString(data, packetLen);
+        sendCommandThrice(frameHex);
         // Returns true whenever it returns; failures show up only as exceptions.
         return true;
     }
