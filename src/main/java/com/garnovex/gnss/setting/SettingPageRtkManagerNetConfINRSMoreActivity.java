@@ -235,8 +235,8 @@ public class SettingPageRtkManagerNetConfINRSMoreActivity extends CustomActivity
      * edited.
      */
     private void resetValues() {
-        for (EditText str : valueViews) {
-            str.setText("0.0");
+        for (EditText valueView : valueViews) {
+            valueView.setText("0.0");
         }
     }
 
