@@ -280,9 +280,9 @@ public class SettingPageRtkManagerNetConfigINRS extends CustomActivity implement
         switch (requestCode) {
             case 100:
                 if (TextUtils.isEmpty(text) || TextUtils.isEmpty(text)) break;
-                double fre = parseDouble(text);
+                double frequencyMhz = parseDouble(text);
                 // Accepts 410 to 470 inclusive; 463.125 passes, 409.9 shows the range tip.
-                if (fre < 410 || fre > 470) {
+                if (frequencyMhz < 410 || frequencyMhz > 470) {
                     showToast(getString(R.string.UtfFrequencyDefaultTip));
                 } else {
                     setTextViewText(R.id.editTextSettingFrequency, text);
