@@ -41,21 +41,21 @@ public class NtripManager {
         client.setListener(new StreamListener() {
             @Override
             public void onData(int len, byte[] buf) {
-                String res = new String(buf, 0, len);
+                String reply = new String(buf, 0, len);
                 if (logEnabled){
-                    Log.i("Show", res);
-                    TopDeviceManager.getInstance(null).sendText(res);
+                    Log.i("Show", reply);
+                    TopDeviceManager.getInstance(null).sendText(reply);
                 }
 
                 // Device data is relayed only after the server accepts the request; the sink sends
                 // each device chunk to the client as text.
-                if (res.contains("ICY 200 OK")) {
+                if (reply.contains("ICY 200 OK")) {
                     TopDeviceManager.getInstance(null).setDataListener(new DataSink(){
                         @Override
                         public void onData(int len, byte[] buf) {
-                            String msg = new String(buf, 0, len);
+                            String deviceText = new String(buf, 0, len);
                             if(client != null)
-                                client.send(msg);
+                                client.send(deviceText);
                         }
                     });
                 }
