@@ -142,7 +142,7 @@ public class WifiSearchConnectActivity extends CustomActivity implements View.On
 
             setSearching(true);
             // The timer ends the search through handleTimeout after 3000 ms.
-            getProgressTimer().startTimer(3000L);
+            getProgressTimer().startTimer(AppUtils.shortDelayMs);
             searching = true;
         }
     }

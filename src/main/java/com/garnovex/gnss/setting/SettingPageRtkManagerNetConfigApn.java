@@ -632,7 +632,7 @@ public class SettingPageRtkManagerNetConfigApn extends CustomActivity implements
             if( dataType == 1 || dataType == 2) {
                 // Only cellular and Wi-Fi go through the device; Bluetooth disconnects the local
                 // client with no loading view.
-                showLoading(-1, 3000, getString(R.string.setting_rtk_net_disconnect_doing));
+                showLoading(-1, AppUtils.shortDelayMs, getString(R.string.setting_rtk_net_disconnect_doing));
                 DeviceConfigManager.getInstance().setNtripConnect(false);
             } else if( dataType == 3 ) {
                 NtripClient.getInstance().disconnect();
