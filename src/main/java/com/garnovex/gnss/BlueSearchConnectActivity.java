@@ -62,19 +62,19 @@ public class BlueSearchConnectActivity extends CustomActivity implements View.On
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             // This returns the position itself, not the device. Row clicks look the device up in
             // foundDevices through the view tag instead.
-            return i;
+            return position;
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             View layoutView = view;
 
             if(layoutView == null) {
@@ -84,9 +84,9 @@ public class BlueSearchConnectActivity extends CustomActivity implements View.On
             // Recycled rows are re-tagged on every bind, so a click always resolves to the row
             // currently shown.
             layoutView.setOnClickListener(this);
-            layoutView.setTag(i);
+            layoutView.setTag(position);
 
-            BluetoothDevice device = foundDevices.get(i);
+            BluetoothDevice device = foundDevices.get(position);
 
             TextView blueName = (TextView) layoutView.findViewById(R.id.textViewBlueName);
             if(blueName != null) {
@@ -97,7 +97,7 @@ public class BlueSearchConnectActivity extends CustomActivity implements View.On
             ImageView blueImage = (ImageView) layoutView.findViewById(R.id.imageViewBlue);
             // Positions below pairedCount are the bonded devices added by loadPairedDevices, so
             // they get the paired icon.
-            blueImage.setBackgroundResource(i < pairedCount ? R.drawable.blue_yes : R.drawable.blue_no);
+            blueImage.setBackgroundResource(position < pairedCount ? R.drawable.blue_yes : R.drawable.blue_no);
 
             return layoutView;
         }
