@@ -73,17 +73,17 @@ public class CloudServiceDeviceConnectActivity extends CustomActivity implements
         }
 
         @Override
-        public Object getItem(int i) {
-            return i;
+        public Object getItem(int position) {
+            return position;
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             View layoutView = view;
 
             if(layoutView == null) {
@@ -91,9 +91,9 @@ public class CloudServiceDeviceConnectActivity extends CustomActivity implements
             }
 
             layoutView.setOnClickListener(this);
-            layoutView.setTag(i);
+            layoutView.setTag(position);
 
-            CloudDevice device = cloudDevices.get(i);
+            CloudDevice device = cloudDevices.get(position);
 
             TextView cloudName = (TextView) layoutView.findViewById(R.id.textViewBlueName);
             if(cloudName != null) {
