@@ -44,8 +44,8 @@ public class SettingPageGnssInfoActivity2 extends CustomActivity implements
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object o) {
-            return view == ((Fragment) o).getView();
+        public boolean isViewFromObject(View view, Object object) {
+            return view == ((Fragment) object).getView();
         }
 
         @Override
