@@ -1,6 +1,5 @@
 package com.garnovex.gnss.devicepar;
 
-import android.content.Context;
 
 import com.garnovex.gnss.event.AnalogPublisher;
 import com.garnovex.gnss.event.ConfigPublisher;
@@ -74,7 +73,7 @@ public class DeviceConfigManager {
 
     private boolean send(String op, String key, String value) {
         String cmd = "#SIC,," + op + "," + key + (value == null ? "" : "," + value) + "\r\n";
-        return TopDeviceManager.getInstance((Context) null).sendText(cmd);
+        return TopDeviceManager.getInstance(null).sendText(cmd);
     }
 
     private boolean set(String key, Object value) {

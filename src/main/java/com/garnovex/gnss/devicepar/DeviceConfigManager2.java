@@ -1,6 +1,5 @@
 package com.garnovex.gnss.devicepar;
 
-import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -77,7 +76,7 @@ public class DeviceConfigManager2 {
     private void sendCommandThrice(String command) {
         int i = 0;
         while (i < 3) {
-            TopDeviceManager.getInstance((Context)null).sendText(command);
+            TopDeviceManager.getInstance(null).sendText(command);
             SystemClock.sleep(300);
             i++;
         }

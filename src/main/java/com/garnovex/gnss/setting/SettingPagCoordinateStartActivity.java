@@ -162,18 +162,18 @@ public class SettingPagCoordinateStartActivity extends CustomActivity implements
                 if (sourceMode == 0) {
                     // The device reports geodetic values, so they are converted before being shown
                     // in north/east mode.
-                    double[] northEastHeight = MeasureUtils.toGeodeticArray(TopDeviceManager.getInstance((Context) null).getLatitude(),
-                            TopDeviceManager.getInstance((Context) null).getLongitude(),
-                            TopDeviceManager.getInstance((Context) null).getAltitude());
+                    double[] northEastHeight = MeasureUtils.toGeodeticArray(TopDeviceManager.getInstance(null).getLatitude(),
+                            TopDeviceManager.getInstance(null).getLongitude(),
+                            TopDeviceManager.getInstance(null).getAltitude());
 
                     northEdit.setText(MeasureUtils.formatDefault(northEastHeight[0]));
                     eastEdit.setText(MeasureUtils.formatDefault(northEastHeight[1]));
                     heightEdit.setText(MeasureUtils.formatDefault(northEastHeight[2]));
                 } else {
                     //照常显示
-                    latitude = TopDeviceManager.getInstance((Context) null).getLatitude();
-                    longitude = TopDeviceManager.getInstance((Context) null).getLongitude();
-                    altitude = TopDeviceManager.getInstance((Context) null).getAltitude();
+                    latitude = TopDeviceManager.getInstance(null).getLatitude();
+                    longitude = TopDeviceManager.getInstance(null).getLongitude();
+                    altitude = TopDeviceManager.getInstance(null).getAltitude();
 
                     latitudeEdit.setText(MeasureUtils.formatCoordinate(latitude, 1, 10, false));
                     longitudeEdit.setText(MeasureUtils.formatCoordinate(longitude, 1, 10, false));

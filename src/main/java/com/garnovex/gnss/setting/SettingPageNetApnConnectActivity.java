@@ -1,6 +1,5 @@
 package com.garnovex.gnss.setting;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -305,7 +304,7 @@ public class SettingPageNetApnConnectActivity extends CustomActivity implements 
     public void finish() {
         // Sends SICDAL 10 on every close, as the counterpart to the SICDAL 1 sent in onCreate.
         // Keep the two paired.
-        TopDeviceManager.getInstance((Context)null).sendText("#SIC,,SET,GNSS.PSIC.SICDAL,10\r\n");
+        TopDeviceManager.getInstance(null).sendText("#SIC,,SET,GNSS.PSIC.SICDAL,10\r\n");
         super.finish();
     }
 
@@ -321,7 +320,7 @@ public class SettingPageNetApnConnectActivity extends CustomActivity implements 
         setContentView(R.layout.activity_setting_page_net_apn_connect);
 
         // Sent before any status arrives. finish sends the matching value 10.
-        TopDeviceManager.getInstance((Context)null).sendText("#SIC,,SET,GNSS.PSIC.SICDAL,1\r\n");
+        TopDeviceManager.getInstance(null).sendText("#SIC,,SET,GNSS.PSIC.SICDAL,1\r\n");
 
         type = getIntent().getIntExtra("type", 1);
 

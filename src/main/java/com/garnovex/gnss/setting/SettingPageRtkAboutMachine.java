@@ -1,6 +1,5 @@
 package com.garnovex.gnss.setting;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -44,7 +43,7 @@ public class SettingPageRtkAboutMachine extends  CustomActivity
 	{
 		// The device command is terminated with CR LF.
 		final String elecfenceAlarmCommand = "#SIC,,GET,ELECFENCE.ALARM_ENABLE\r\n";
-		TopDeviceManager.getInstance((Context) null).sendText(elecfenceAlarmCommand);
+		TopDeviceManager.getInstance(null).sendText(elecfenceAlarmCommand);
 
 		final DeviceConfigManager deviceConfigManager = DeviceConfigManager.getInstance();
 		// This replaces whatever SicListener DeviceConfigManager held before, so only this page
@@ -181,7 +180,7 @@ public class SettingPageRtkAboutMachine extends  CustomActivity
 			listDataLink.add(LocalizedText.getInstance(this).localizeWorkMode("CELLULAR_NET"));
 		}
 
-		final ConnectionConfig connectionConfig = ConnectionConfig.getInstance((Context) null);
+		final ConnectionConfig connectionConfig = ConnectionConfig.getInstance(null);
 		// WIFI is offered only when the connection type is not 0 and the device lists WIFI.
 		// BLUETOOTH is offered whenever the type is not 1. OEM and UHF are always offered.
 		final boolean hasConnectionType = 0 != connectionConfig.getConnectionType();

@@ -1,6 +1,5 @@
 package com.garnovex.gnss.setting;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -105,8 +104,8 @@ public class SettingPageRtkManager2  extends CustomActivity implements View.OnCl
 
         // Only Bluetooth and Wi-Fi links read the mode from the device. Any other link shows
         // ROVER, locks the page and disables the base and static entries.
-        if (TopDeviceManager.getInstance((Context) null).getLinkerType() == TopDataIOFactory.DataLinkerType.BLUETOOTH
-                || TopDeviceManager.getInstance((Context) null).getLinkerType() == TopDataIOFactory.DataLinkerType.WIFI) {
+        if (TopDeviceManager.getInstance(null).getLinkerType() == TopDataIOFactory.DataLinkerType.BLUETOOTH
+                || TopDeviceManager.getInstance(null).getLinkerType() == TopDataIOFactory.DataLinkerType.WIFI) {
             setWorkModeChecked(DeviceConfigManager.getInstance().getSysMode());
         } else {
             // This only moves the radios. No mode change is sent to the device.
@@ -122,7 +121,7 @@ public class SettingPageRtkManager2  extends CustomActivity implements View.OnCl
 
         // For this device type over Bluetooth, only the S86 entry stays usable. Every other entry
         // is disabled, even after the lock setup above.
-        if (TopDeviceManager.getInstance((Context) null).getLinkerType() == TopDataIOFactory.DataLinkerType.BLUETOOTH
+        if (TopDeviceManager.getInstance(null).getLinkerType() == TopDataIOFactory.DataLinkerType.BLUETOOTH
                 && TopDeviceManager.getInstance(this).getDeviceType() == DeviceType.South_S82_S86T) {
             if (layoutSettingS86 != null) {
                 layoutSettingS86.setVisibility(View.VISIBLE);

@@ -1,6 +1,5 @@
 package com.garnovex.gnss.setting;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -194,7 +193,7 @@ public class SettingPageRtkManagerNetConfigApn extends CustomActivity implements
         cancelBtn.setOnClickListener(this);
 
         final UISwitch ntripAutoSwitch = (UISwitch)findViewById(R.id.switchIsAutoConnect);
-        boolean enableAutoConnect = ConnectionConfig.getInstance((Context) null).getNtripAutoConnect();
+        boolean enableAutoConnect = ConnectionConfig.getInstance(null).getNtripAutoConnect();
         if(ntripAutoSwitch != null ) {
             ntripAutoSwitch.setChecked(enableAutoConnect);
             ntripAutoSwitch.setOnChangedListener(new UISwitch.OnChangedListener(){
@@ -206,7 +205,7 @@ public class SettingPageRtkManagerNetConfigApn extends CustomActivity implements
                         if( dataType != 3 ) {
                             return;
                         }
-                        ConnectionConfig.getInstance((Context) null).setNtripAutoConnect(isChecked);
+                        ConnectionConfig.getInstance(null).setNtripAutoConnect(isChecked);
                     }
                 }
             });

@@ -1,6 +1,5 @@
 package com.garnovex.gnss.topdevice;
 
-import android.content.Context;
 
 import com.garnovex.gnss.customs.ConnectionConfig;
 
@@ -97,8 +96,8 @@ public class TcpTopDevice extends  DataLinker{
     @Override
     public void open() {
 
-        host = ConnectionConfig.getInstance((Context) null).getCloudIp();
-        port = ConnectionConfig.getInstance((Context) null).getCloudPort();
+        host = ConnectionConfig.getInstance(null).getCloudIp();
+        port = ConnectionConfig.getInstance(null).getCloudPort();
 
         // A null host returns with no thread and no callback. An empty host still goes on to the
         // connect attempt.

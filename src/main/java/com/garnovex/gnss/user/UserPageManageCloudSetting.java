@@ -82,7 +82,7 @@ public class UserPageManageCloudSetting extends CustomActivity implements View.O
                 @Override
                 public void onSwitchChanged(boolean state) {
                     NtripManager.getInstance().setLogEnabled(state);
-                    ConnectionConfig.getInstance((Context) null).setCloudSendDevice(state);
+                    ConnectionConfig.getInstance(null).setCloudSendDevice(state);
                 }
             });
         }

@@ -1,6 +1,5 @@
 package com.garnovex.gnss.user;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -132,7 +131,7 @@ public class UserPageManageQCodeShareSetting extends CustomActivity implements V
         shareSettings.baseMode = DeviceConfigManager.getInstance().getBaseMode();
         shareSettings.baseAntennaHeight = DeviceConfigManager.getInstance().getBaseAntennaHeight();
         if (shareSettings.workMode.equals("ROVER")) {
-            shareSettings.roverFlag = ConnectionConfig.getInstance((Context) null).getRoverFlag();
+            shareSettings.roverFlag = ConnectionConfig.getInstance(null).getRoverFlag();
             shareSettings.roverSetting = DeviceConfigManager.getInstance().getModeSetting();
         } else if (shareSettings.workMode.equals("BASE")) {
             shareSettings.roverSetting = DeviceConfigManager.getInstance().getModeSetting();
