@@ -243,7 +243,7 @@ public class SettingPageSatelliteMonitorActivity extends CustomActivity implemen
     }
 
     @Override
-    public void onMultiChoiceSelected(final int selectItem, final ArrayList<Boolean> stateArray, final ArrayList<String> singalArray) {
+    public void onMultiChoiceSelected(final int systemType, final ArrayList<Boolean> stateArray, final ArrayList<String> singalArray) {
         String singal = new String();
         for (int i = 0; i < singalArray.size(); ++i) {
             if (stateArray.get(i)) {
@@ -254,25 +254,25 @@ public class SettingPageSatelliteMonitorActivity extends CustomActivity implemen
         // The loading indicator shown here is dismissed by whichever onEventMainThread handler
         // receives the result of the write.
         showLoading(-1, -1L);
-        if (selectItem == 0)//GPS
+        if (systemType == 0)//GPS
         {
             DeviceConfigManager.getInstance().setGpsTrack(singal);
-        } else if (selectItem == 1)//BDS
+        } else if (systemType == 1)//BDS
         {
             DeviceConfigManager.getInstance().setBdsTrack(singal);
-        } else if (selectItem == 2)//SBAS
+        } else if (systemType == 2)//SBAS
         {
             DeviceConfigManager.getInstance().setSbasTrack(singal);
-        } else if (selectItem == 3)//QZSS
+        } else if (systemType == 3)//QZSS
         {
             DeviceConfigManager.getInstance().setQzssTrack(singal);
-        } else if (selectItem == 4)//GLONASS
+        } else if (systemType == 4)//GLONASS
         {
             DeviceConfigManager.getInstance().setGlonassTrack(singal);
-        } else if (selectItem == 5)//GALILEO
+        } else if (systemType == 5)//GALILEO
         {
             DeviceConfigManager.getInstance().setGalileoTrack(singal);
-        } else if (selectItem == 6)//RTX
+        } else if (systemType == 6)//RTX
         {
             DeviceConfigManager.getInstance().setLbandTrack(singal);
         }
@@ -288,7 +288,7 @@ public class SettingPageSatelliteMonitorActivity extends CustomActivity implemen
 
     /**
      * Each row opens a dialog seeded with that system's options and current ticks. The kind number
-     * passed in comes back as selectItem in onMultiChoiceSelected. fm is set only together with
+     * passed in comes back as systemType in onMultiChoiceSelected. fm is set only together with
      * dlg, so it is never used while null.
      */
     @Override
