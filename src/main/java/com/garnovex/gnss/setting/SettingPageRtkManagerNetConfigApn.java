@@ -272,9 +272,9 @@ public class SettingPageRtkManagerNetConfigApn extends CustomActivity implements
         String modeName = modeText.getText().toString().trim();
         // Maps the displayed name back to its value; an unmatched name falls back to the first
         // value.
-        int mi = modeNames.indexOf(modeName);
-        if (mi >= 0 && mi < modeValues.size()) {
-            config.mode = modeValues.get(mi);
+        int modeIndex = modeNames.indexOf(modeName);
+        if (modeIndex >= 0 && modeIndex < modeValues.size()) {
+            config.mode = modeValues.get(modeIndex);
         } else {
             config.mode = modeValues.get(0);
         }
@@ -442,9 +442,9 @@ public class SettingPageRtkManagerNetConfigApn extends CustomActivity implements
             if (modeText != null) {
                 modeText.setText(item);
             }
-            int mi = modeNames.indexOf(item);
-            if (mi >= 0 && mi < modeValues.size()) {
-                config.mode = modeValues.get(mi);
+            int modeIndex = modeNames.indexOf(item);
+            if (modeIndex >= 0 && modeIndex < modeValues.size()) {
+                config.mode = modeValues.get(modeIndex);
             } else {
                 config.mode = modeValues.get(0);
             }
@@ -460,15 +460,15 @@ public class SettingPageRtkManagerNetConfigApn extends CustomActivity implements
         if (id == 7) {
             // Replaces the whole config, so every field but ip goes back to empty, the name
             // included.
-            ConfigData d = new ConfigData();
-            d.ip = which == 0 ? "192.168.0.11" : "192.168.0.111";
-            config = d;
+            ConfigData newConfig = new ConfigData();
+            newConfig.ip = which == 0 ? "192.168.0.11" : "192.168.0.111";
+            config = newConfig;
         }
         else if (id == 8) {
-            String theItem = list.get(which);
+            String entry = list.get(which);
             // Entries must be "host:port"; an entry without a colon throws at index 1.
-            config.ip = theItem.split(":")[0];
-            config.port = theItem.split(":")[1];
+            config.ip = entry.split(":")[0];
+            config.port = entry.split(":")[1];
         }
         fillUIFromConfig();
     }
@@ -533,10 +533,10 @@ public class SettingPageRtkManagerNetConfigApn extends CustomActivity implements
         int tipId = -1;
         String ip = ipInput.getText().toString();
         String port = portInput.getText().toString();
-        String uname = userInput.getText().toString();
-        String upwd = passwordInput.getText().toString();
-        int mi = modeNames.indexOf(modeText.getText().toString().trim());
-        String mode = (mi >= 0 && mi < modeValues.size()) ? modeValues.get(mi) : modeText.getText().toString();
+        String user = userInput.getText().toString();
+        String password = passwordInput.getText().toString();
+        int modeIndex = modeNames.indexOf(modeText.getText().toString().trim());
+        String mode = (modeIndex >= 0 && modeIndex < modeValues.size()) ? modeValues.get(modeIndex) : modeText.getText().toString();
         String acceptPoint = acceptPointText.getText().toString();
 
         if (ip.length() == 0 ) {
@@ -554,7 +554,7 @@ public class SettingPageRtkManagerNetConfigApn extends CustomActivity implements
                 if( dataType == 1 || dataType == 2 ){
                     // The port was checked above as a whole number. The mode passed is the value
                     // mapped from the displayed name in modeText.
-                    DeviceConfigManager.getInstance().setNtripWorkPara( mode,ip,parsePort(port),uname,upwd,acceptPoint );
+                    DeviceConfigManager.getInstance().setNtripWorkPara( mode,ip,parsePort(port),user,password,acceptPoint );
                 } else if( dataType == 3 ){
 
                     // Over Bluetooth, any mode value containing "TCP" selects connect mode 1;
@@ -566,7 +566,7 @@ public class SettingPageRtkManagerNetConfigApn extends CustomActivity implements
 
                     NtripClient.getInstance().setConnectMode( connectModeToCanBus );
 
-                    NtripClient.getInstance().configure(ip, parsePort(port), uname, upwd, acceptPoint);
+                    NtripClient.getInstance().configure(ip, parsePort(port), user, password, acceptPoint);
                 }
                 // Returns true for every data type once the fields pass, including types that send
                 // nothing.
