@@ -53,8 +53,8 @@ public class SettingPageS86Activity extends CustomActivity  implements
      * the choice, this sets which of the other rows can be tapped.
      */
     private void applyDataLink(int which) {
-        String typeModel = dataLinkValues.get(which);
-        DeviceConfigManager2.getInstance().setNetworkType(typeModel);
+        String networkType = dataLinkValues.get(which);
+        DeviceConfigManager2.getInstance().setNetworkType(networkType);
         String selectedDataLinkMode = dataLinkOptions.get(which);
         dataLinkText.setText(selectedDataLinkMode);
 
