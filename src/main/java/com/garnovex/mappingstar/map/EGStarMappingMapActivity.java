@@ -969,7 +969,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
 
             for (int i = 0; i < items.length; i++) {
                 CollectTool tool = (CollectTool) MapFeatureManager.getInstance().getCompletedActions().get(i);
-                SysWorkDef workDef = tool.getMapView().getAttribute();
+                SysWorkDef workDef = tool.getFeature().getAttribute();
 
                 CassMenuEntry cassmenu = (CassMenuEntry) CassDataManager.getInstance().getCassWorkDefDao().queryBuilder()
                         .where(CASS_WORKDEFDao.Properties.code.eq(workDef.getUserCode()))

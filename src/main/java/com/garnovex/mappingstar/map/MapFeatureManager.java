@@ -396,7 +396,7 @@ public class MapFeatureManager {
             return;
         }
         this.activeAction = completedActions.get(index);
-        currentObject = activeAction.getMapView();
+        currentObject = activeAction.getFeature();
         completedActions.remove(activeAction);
         activeAction.refreshStatus();
         mapView.invalidate();
@@ -783,7 +783,7 @@ public class MapFeatureManager {
 
     public void stopAction() {
         if (activeAction != null) {
-            activeAction.redo();
+            activeAction.reverse();
         }
     }
 

@@ -97,7 +97,7 @@ public class CircleThreePointTool extends CollectTool{
 	}
 
 	@Override
-	public void redo()
+	public void reverse()
 	{
 		Collections.reverse(points);
 	}

@@ -84,7 +84,7 @@ public abstract class CollectTool{
 		feature.reset();
 	}
 
-	public void redo() {
+	public void reverse() {
 		feature.reverseDirection();
 	}
 
@@ -128,7 +128,7 @@ public abstract class CollectTool{
 		}
 	}
 
-	public MapFeature getMapView() {
+	public MapFeature getFeature() {
 		return feature;
 	}
 
