@@ -958,7 +958,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
      */
     private void showSuspendList() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        int count = MapFeatureManager.getInstance().getCompletedActions().size();
+        int count = MapFeatureManager.getInstance().getSuspendedActions().size();
 
         if (count == 0) {
             showMessage(R.string.SuspendListEmpty);
@@ -968,7 +968,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
             String[] items = new String[count];
 
             for (int i = 0; i < items.length; i++) {
-                CollectTool tool = (CollectTool) MapFeatureManager.getInstance().getCompletedActions().get(i);
+                CollectTool tool = (CollectTool) MapFeatureManager.getInstance().getSuspendedActions().get(i);
                 SysWorkDef workDef = tool.getFeature().getAttribute();
 
                 CassMenuEntry cassmenu = (CassMenuEntry) CassDataManager.getInstance().getCassWorkDefDao().queryBuilder()
@@ -1085,7 +1085,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
         DialogInterface.OnClickListener clickListener;
         String sureBtnName;
 
-        if (MapFeatureManager.getInstance().getCurrentAction() != null || MapFeatureManager.getInstance().getCompletedActions().size() != 0) {
+        if (MapFeatureManager.getInstance().getCurrentAction() != null || MapFeatureManager.getInstance().getSuspendedActions().size() != 0) {
             builder = new CustomAlertDialog.CustomAlertDialogBuilder(this);
             builder.setTitleText(getResources().getString(R.string.ProgramItemDialogTip));
             builder.setMessageId(R.string.TipsUncompletedObjectExit);
@@ -1276,19 +1276,19 @@ public class EGStarMappingMapActivity extends CustomActivity implements
 
                 break;
             case R.id.btnGeHe:
-                MapFeatureManager.getInstance().redoLastStep();
+                MapFeatureManager.getInstance().closeCurve();
 
                 break;
             case R.id.btnGeDian:
-                MapFeatureManager.getInstance().undoLastStep();
+                MapFeatureManager.getInstance().startSinglePoint();
 
                 break;
             case R.id.btnArc:
-                MapFeatureManager.getInstance().undoLastPoint();
+                MapFeatureManager.getInstance().startArc();
 
                 break;
             case R.id.btnReverse:
-                MapFeatureManager.getInstance().stopAction();
+                MapFeatureManager.getInstance().reverseAction();
 
                 break;
             case R.id.btnCancel:
@@ -1296,7 +1296,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
 
                 break;
             case R.id.btnComplete:
-                MapFeatureManager.getInstance().startAction();
+                MapFeatureManager.getInstance().finishAction();
 
                 break;
             case R.id.btnContinue:
@@ -1312,11 +1312,11 @@ public class EGStarMappingMapActivity extends CustomActivity implements
 
                 break;
             case R.id.btnClose:
-                MapFeatureManager.getInstance().resetAction();
+                MapFeatureManager.getInstance().closeAction();
 
                 break;
             case R.id.btnRollBack:
-                MapFeatureManager.getInstance().pauseAction();
+                MapFeatureManager.getInstance().undoAction();
 
                 break;
 

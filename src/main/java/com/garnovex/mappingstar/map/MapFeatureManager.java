@@ -64,7 +64,7 @@ public class MapFeatureManager {
     private SysWorkDef workDefinition;
     private CollectTool activeAction;
     private List<MapFeature> features = new ArrayList<>();
-    private ArrayList<CollectTool> completedActions = new ArrayList<>();
+    private ArrayList<CollectTool> suspendedActions = new ArrayList<>();
     private MapFeature currentObject;
     private MapFeature selectedObject;
     private ScrollZoomView mapView;
@@ -179,8 +179,8 @@ public class MapFeatureManager {
                             tempCache.clear();
                         }
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }, "loadThread" + "-" + i);
@@ -232,7 +232,7 @@ public class MapFeatureManager {
                             if (featureItem.getParam2() != null) {
                                 try {
                                     ((ScaleLabel) feature).setScale(Float.valueOf(featureItem.getParam2()));
-                                } catch (NumberFormatException e5) {
+                                } catch (NumberFormatException e) {
                                     // keep the default scale
                                 }
                             }
@@ -253,8 +253,8 @@ public class MapFeatureManager {
                     // kept.
                     try {
                         ((PointSymbol) feature).setSize(Float.valueOf(featureItem.getParam1()));
-                    } catch (Exception e6) {
-                        e6.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 case 3:
@@ -303,8 +303,8 @@ public class MapFeatureManager {
                     feature = new ValueFeature(featureItem.getObjectType(), mapView, sysDef);
                     try {
                         ((ValueFeature) feature).setValue(Float.valueOf(featureItem.getParam1()));
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 case 20:
@@ -315,8 +315,8 @@ public class MapFeatureManager {
                     if (featureItem.getParam2() != null) {
                         try {
                             ((CoordinateLabel) feature).setValue(Float.valueOf(featureItem.getParam2()));
-                        } catch (NumberFormatException e42) {
-                            e42.printStackTrace();
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
                         }
                     }
                     break;
@@ -328,7 +328,7 @@ public class MapFeatureManager {
                     ((TextLabel) feature).setText(featureItem.getParam2());
                     try {
                         ((TextLabel) feature).setTextSize(Float.valueOf(featureItem.getParam3()));
-                    } catch (NumberFormatException e2) {
+                    } catch (NumberFormatException e) {
                         // keep the default text size
                     }
                     break;
@@ -356,8 +356,8 @@ public class MapFeatureManager {
             List<SurveyMapPointItem> points = SurveyDataManager.getInstance(null).getSurveyMapPointItemDao().queryBuilder().where(SurveyMapPointItemDao.Properties.SurfaceFeatureId.eq(featureItem.getId())).list();
             // 排序
             Collections.sort(points, pointIndexComparator);
-            for (int i3 = 0; i3 < points.size(); i3++) {
-                SurveyMapPointItem pointItem = (SurveyMapPointItem) points.get(i3);
+            for (int i = 0; i < points.size(); i++) {
+                SurveyMapPointItem pointItem = points.get(i);
                 feature.getPoints().add(new Vector2D((long) pointItem.getId(), pointItem.getNorth(), pointItem.getEast()));
             }
             return feature;
@@ -369,10 +369,10 @@ public class MapFeatureManager {
     }
 
     Comparator<SurveyMapPointItem> pointIndexComparator = new Comparator<SurveyMapPointItem>() {
-        public int compareIndex(SurveyMapPointItem obj1, SurveyMapPointItem obj2) {
+        public int compareIndex(SurveyMapPointItem first, SurveyMapPointItem second) {
             // Index values are list positions written by saveFeature, so this subtraction stays
             // far from int overflow.
-            return obj1.getIndex() - obj2.getIndex();
+            return first.getIndex() - second.getIndex();
         }
 
         @Override
@@ -381,13 +381,13 @@ public class MapFeatureManager {
         }
 
         @Override
-        public int compare(SurveyMapPointItem obj1, SurveyMapPointItem obj2) {
-            return this.compareIndex(obj1, obj2);
+        public int compare(SurveyMapPointItem first, SurveyMapPointItem second) {
+            return this.compareIndex(first, second);
         }
     };
 
     /**
-     * index must be a valid position in completedActions. The resumed tool leaves that list, so it
+     * index must be a valid position in suspendedActions. The resumed tool leaves that list, so it
      * is no longer drawn there.
      */
     public void resumeAction(int index) {
@@ -395,9 +395,9 @@ public class MapFeatureManager {
             GeometryCalc.showToast("当前有正在采集的地物");
             return;
         }
-        this.activeAction = completedActions.get(index);
+        this.activeAction = suspendedActions.get(index);
         currentObject = activeAction.getFeature();
-        completedActions.remove(activeAction);
+        suspendedActions.remove(activeAction);
         activeAction.refreshStatus();
         mapView.invalidate();
     }
@@ -416,7 +416,7 @@ public class MapFeatureManager {
                 feature.drawFeature(canvas);
             }
         }
-        for (CollectTool action : completedActions) {
+        for (CollectTool action : suspendedActions) {
             action.draw(canvas);
         }
     }
@@ -463,8 +463,8 @@ public class MapFeatureManager {
 
         if(pt != null)
         {
-            SurveyMapPointItem m3 = this.convertToPointItem(pt);
-            activeAction.onPointCollected(m3);
+            SurveyMapPointItem pointItem = this.convertToPointItem(pt);
+            activeAction.onPointCollected(pointItem);
         }
     }
 
@@ -495,96 +495,96 @@ public class MapFeatureManager {
         this.workDefinition = workDefinition;
         CassDataManager cassManager = CassDataManager.getInstance();
         QueryBuilder<CassMenuEntry> builder = cassManager.getCassWorkDefDao().queryBuilder();
-        CassMenuEntry action = (CassMenuEntry) builder.where(CASS_WORKDEFDao.Properties.code.eq(workDefinition.getUserCode())).unique();
+        CassMenuEntry menuEntry = builder.where(CASS_WORKDEFDao.Properties.code.eq(workDefinition.getUserCode())).unique();
         // Without a menu entry the session is left unchanged and the code is not recorded as
         // recent.
-        if (action == null) {
+        if (menuEntry == null) {
             GeometryCalc.sendMessage(0, "Cant find code");
             return;
         }
 
-        switch (action.getLevel()) {
+        switch (menuEntry.getLevel()) {
             case 0:
-                switch (action.getCode()) {
+                switch (menuEntry.getCode()) {
                     case "202101":
                     case "202300":
                     case "186400":
-                        this.currentObject = new ScaleLabel(action.getLevel(), mapView, workDefinition);
+                        this.currentObject = new ScaleLabel(menuEntry.getLevel(), mapView, workDefinition);
                         this.activeAction = new PointHeightTool(currentObject);
                         break;
                     case "142111":
                     default:
-                        this.currentObject = new AreaSymbol(action.getLevel(), mapView, workDefinition);
+                        this.currentObject = new AreaSymbol(menuEntry.getLevel(), mapView, workDefinition);
                         this.activeAction = new CurveFitTool(currentObject);
                         break;
                 }
                 break;
             case 1:
-                this.currentObject = new PointSymbol(action.getLevel(), mapView, workDefinition);
+                this.currentObject = new PointSymbol(menuEntry.getLevel(), mapView, workDefinition);
                 this.activeAction = new PointItemTool(currentObject);
                 break;
             case 2:
-                this.currentObject = new PointSymbol(action.getLevel(), mapView, workDefinition);
+                this.currentObject = new PointSymbol(menuEntry.getLevel(), mapView, workDefinition);
                 this.activeAction = new RotateTool(currentObject);
                 break;
             case 3:
             case 13:
-                this.currentObject = new TwoPointSymbol(action.getLevel(), mapView, workDefinition);
+                this.currentObject = new TwoPointSymbol(menuEntry.getLevel(), mapView, workDefinition);
                 this.activeAction = new PointDrawTool(currentObject);
                 break;
             case 4:
             case 7:
             case 12:
-                this.currentObject = new CircleFeature(action.getLevel(), mapView, workDefinition);
+                this.currentObject = new CircleFeature(menuEntry.getLevel(), mapView, workDefinition);
                 this.activeAction = new CircleThreePointTool(currentObject);
                 break;
             case 5:
             case 8:
-                this.currentObject = new PolylineObject(action.getLevel(), mapView, workDefinition);
+                this.currentObject = new PolylineObject(menuEntry.getLevel(), mapView, workDefinition);
                 this.activeAction = new ArcTool(currentObject);
                 break;
             case 6:
             case 9:
-                this.currentObject = new AreaSymbol(action.getLevel(), mapView, workDefinition);
+                this.currentObject = new AreaSymbol(menuEntry.getLevel(), mapView, workDefinition);
                 this.activeAction = new CurveFitTool(currentObject);
                 break;
             case 10:
             case 14:
-                this.currentObject = new DashedQuadLine(action.getLevel(), mapView, workDefinition);
+                this.currentObject = new DashedQuadLine(menuEntry.getLevel(), mapView, workDefinition);
                 this.activeAction = new ParallelLineTool(currentObject);
                 break;
             case 11:
-                this.currentObject = new PolylineObject(action.getLevel(), mapView, workDefinition);
+                this.currentObject = new PolylineObject(menuEntry.getLevel(), mapView, workDefinition);
                 this.activeAction = new ArcTool(currentObject);
                 break;
             case 15:
-                this.currentObject = new ReversibleLine(action.getLevel(), mapView, workDefinition);
+                this.currentObject = new ReversibleLine(menuEntry.getLevel(), mapView, workDefinition);
                 this.activeAction = new CreateModeTool(currentObject);
                 break;
             case 16:
-                this.currentObject = new ShapeModel(action.getLevel(), mapView, workDefinition);
+                this.currentObject = new ShapeModel(menuEntry.getLevel(), mapView, workDefinition);
                 this.activeAction = new CurveFitTool(currentObject);
                 break;
             case 17:
-                this.currentObject = new HatchSymbol(action.getLevel(), mapView, workDefinition);
+                this.currentObject = new HatchSymbol(menuEntry.getLevel(), mapView, workDefinition);
                 this.activeAction = new CurveFitOptionTool(currentObject);
                 break;
             case 18:
-                this.currentObject = new LineSymbol(action.getLevel(), mapView, workDefinition);
+                this.currentObject = new LineSymbol(menuEntry.getLevel(), mapView, workDefinition);
                 this.activeAction = new ArcTool(currentObject);
                 break;
             case 19:
-                this.currentObject = new ValueFeature(action.getLevel(), mapView, workDefinition);
+                this.currentObject = new ValueFeature(menuEntry.getLevel(), mapView, workDefinition);
                 this.activeAction = new SurfaceHeightTool(currentObject);
                 break;
             case 20:
-                this.currentObject = new CoordinateLabel(action.getLevel(), mapView, workDefinition);
+                this.currentObject = new CoordinateLabel(menuEntry.getLevel(), mapView, workDefinition);
                 this.activeAction = new PointNameHeightTool(currentObject);
                 break;
             // An unknown level still starts an area feature with CurveFitTool, after the toast.
             default:
-                GeometryCalc.showToast("Type:" + action.getLevel() + ",not implement !");
-                this.currentObject = new AreaSymbol(action.getLevel(), mapView, workDefinition);
+                GeometryCalc.showToast("Type:" + menuEntry.getLevel() + ",not implement !");
+                this.currentObject = new AreaSymbol(menuEntry.getLevel(), mapView, workDefinition);
                 this.activeAction = new CurveFitTool(currentObject);
                 break;
         }
@@ -758,16 +758,16 @@ public class MapFeatureManager {
         activeAction = new LabelTool(currentObject);
     }
 
-    public void startAction() {
+    public void finishAction() {
         if (activeAction != null)
             activeAction.finish();
     }
 
-    public void resetAction() {
+    public void closeAction() {
         activeAction.onClose();
     }
 
-    public void undoLastPoint() {
+    public void startArc() {
         if (activeAction != null) {
             if (activeAction instanceof ArcTool) {
                 ((ArcTool) activeAction).startArc();
@@ -775,13 +775,13 @@ public class MapFeatureManager {
         }
     }
 
-    public void pauseAction() {
+    public void undoAction() {
         if (activeAction != null) {
             activeAction.undo();
         }
     }
 
-    public void stopAction() {
+    public void reverseAction() {
         if (activeAction != null) {
             activeAction.reverse();
         }
@@ -820,30 +820,30 @@ public class MapFeatureManager {
     }
 
     /**
-     * The tool is kept in completedActions. From there draw still shows it and resumeAction can
+     * The tool is kept in suspendedActions. From there draw still shows it and resumeAction can
      * bring it back.
      */
     public void suspendAction() {
         if (activeAction != null) {
-            completedActions.add(activeAction);
+            suspendedActions.add(activeAction);
             activeAction = null;
             mapView.invalidate();
             GeometryCalc.sendMessage(100, Long.valueOf(0L));
         }
     }
 
-    public ArrayList<CollectTool> getCompletedActions() {
-        return completedActions;
+    public ArrayList<CollectTool> getSuspendedActions() {
+        return suspendedActions;
     }
 
 
-    public void undoLastStep() {
+    public void startSinglePoint() {
         if (activeAction != null) {
             ((ArcTool) activeAction).startSinglePoint();
         }
     }
 
-    public void redoLastStep() {
+    public void closeCurve() {
         if (activeAction != null) {
             ((ArcTool) activeAction).closeCurve();
         }
