@@ -340,11 +340,11 @@ public class EGStarMappingMapActivity extends CustomActivity implements
     }
 
     /**
-     * With dif set, a blinking icon is shown; otherwise any blinking is stopped. The animation
+     * When blinking is true, a blinking icon is shown; otherwise any blinking is stopped. The animation
      * fades alpha from 1 to 0 over 500 ms and then reverses, so one full fade out and back in
      * takes 1000 ms and repeats forever.
      */
-    private void updateSignalAnimation(boolean dif) {
+    private void updateSignalAnimation(boolean blinking) {
         if (signalAnimation == null) {
             signalAnimation = new AlphaAnimation(1, 0);
             signalAnimation.setDuration(500);
@@ -353,7 +353,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
             signalAnimation.setRepeatMode(Animation.REVERSE);
         }
 
-        if (signalImage != null && dif) {
+        if (signalImage != null && blinking) {
             // This identity check keeps the animation from restarting on every status tick, which
             // would reset the blink each second.
             if (signalImage.getAnimation() != signalAnimation) {
@@ -469,20 +469,20 @@ public class EGStarMappingMapActivity extends CustomActivity implements
                     ArrayList<String> list = new ArrayList<String>();
 
                     for (SysWorkDef workDef : searchResults) {
-                        CassMenuEntry cassmenu = (CassMenuEntry) CassDataManager.getInstance().getCassWorkDefDao().queryBuilder()
+                        CassMenuEntry menuEntry = CassDataManager.getInstance().getCassWorkDefDao().queryBuilder()
                                 .where(CASS_WORKDEFDao.Properties.code.eq(workDef.getUserCode()))
                                 .unique();
 
                         // A code with no CASS menu entry is still listed. An empty entry is used
                         // so the level part comes from that entry's default.
-                        if (cassmenu == null) {
-                            cassmenu = new CassMenuEntry();
+                        if (menuEntry == null) {
+                            menuEntry = new CassMenuEntry();
                         }
 
                         // Row format: user name, level, CAD layer and user code, joined by "-".
-                        String addStr = workDef.getUserName() + "-" + cassmenu.getLevel() + "-" + workDef.getCadLayer() + "-" + workDef.getUserCode();
+                        String row = workDef.getUserName() + "-" + menuEntry.getLevel() + "-" + workDef.getCadLayer() + "-" + workDef.getUserCode();
 
-                        list.add(addStr);
+                        list.add(row);
                     }
 
                     return list;
@@ -968,18 +968,18 @@ public class EGStarMappingMapActivity extends CustomActivity implements
             String[] items = new String[count];
 
             for (int i = 0; i < items.length; i++) {
-                CollectTool tool = (CollectTool) MapFeatureManager.getInstance().getSuspendedActions().get(i);
+                CollectTool tool = MapFeatureManager.getInstance().getSuspendedActions().get(i);
                 SysWorkDef workDef = tool.getFeature().getAttribute();
 
-                CassMenuEntry cassmenu = (CassMenuEntry) CassDataManager.getInstance().getCassWorkDefDao().queryBuilder()
+                CassMenuEntry menuEntry = CassDataManager.getInstance().getCassWorkDefDao().queryBuilder()
                         .where(CASS_WORKDEFDao.Properties.code.eq(workDef.getUserCode()))
                         .unique();
 
-                if (cassmenu == null) {
-                    cassmenu = new CassMenuEntry();
+                if (menuEntry == null) {
+                    menuEntry = new CassMenuEntry();
                 }
 
-                items[i] = workDef.getUserName() + "-" + cassmenu.getLevel() + "-" + workDef.getCadLayer() + "-" + workDef.getUserCode() + "-" + workDef.getDrawType() + "-" + workDef.getCode();
+                items[i] = workDef.getUserName() + "-" + menuEntry.getLevel() + "-" + workDef.getCadLayer() + "-" + workDef.getUserCode() + "-" + workDef.getDrawType() + "-" + workDef.getCode();
             }
 
             // -1 leaves no row checked, so any tap counts as a choice.
@@ -1012,7 +1012,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
         ArrayList<String> items = new ArrayList<String>();
 
         for (CassRecentlyUsedItem item : list) {
-            SysWorkDef workDef = (SysWorkDef) CassDataManager.getInstance().getSysWorkDefDao().queryBuilder()
+            SysWorkDef workDef = CassDataManager.getInstance().getSysWorkDefDao().queryBuilder()
                     .where(SYS_WORKDEFDao.Properties.code.eq(item.getCode()))
                     .unique();
 
@@ -1020,17 +1020,17 @@ public class EGStarMappingMapActivity extends CustomActivity implements
                 continue;
             }
 
-            CassMenuEntry cassmenu = (CassMenuEntry) CassDataManager.getInstance().getCassWorkDefDao().queryBuilder()
+            CassMenuEntry menuEntry = CassDataManager.getInstance().getCassWorkDefDao().queryBuilder()
                     .where(CASS_WORKDEFDao.Properties.code.eq(workDef.getUserCode()))
                     .unique();
 
-            if (cassmenu == null) {
+            if (menuEntry == null) {
                 continue;
             }
 
             recentWorkDefs.add(workDef);
 
-            items.add(workDef.getUserName() + "-" + cassmenu.getLevel() + "-" + workDef.getCadLayer() + "-" + workDef.getUserCode() + "-" + workDef.getDrawType() + "-" + workDef.getCode());
+            items.add(workDef.getUserName() + "-" + menuEntry.getLevel() + "-" + workDef.getCadLayer() + "-" + workDef.getUserCode() + "-" + workDef.getDrawType() + "-" + workDef.getCode());
         }
 
         SelectDialogFragment fragment = SelectDialogFragment.newInstance(getString(R.string.tv_recently_use), items, -1, 100);
@@ -1896,12 +1896,12 @@ public class EGStarMappingMapActivity extends CustomActivity implements
 
                 CassMenuFirstLevelItem.CassMenuThirdLevelItem cassItem = (CassMenuFirstLevelItem.CassMenuThirdLevelItem) data.getSerializableExtra("CassItem");
 
-                QueryBuilder queryBuilder = CassDataManager.getInstance().getSysWorkDefDao().queryBuilder();
+                QueryBuilder<SysWorkDef> queryBuilder = CassDataManager.getInstance().getSysWorkDefDao().queryBuilder();
                 queryBuilder.where(SYS_WORKDEFDao.Properties.userCode.eq(cassItem.icon.substring(0, 6)));
 
-                SysWorkDef sysworkdef = (SysWorkDef) queryBuilder.unique();
+                SysWorkDef workDef = queryBuilder.unique();
 
-                selectWorkDef(CassDataManager.getInstance().getWorkDefs().indexOf(sysworkdef));
+                selectWorkDef(CassDataManager.getInstance().getWorkDefs().indexOf(workDef));
             }
         }
     }
