@@ -82,8 +82,8 @@ public class ToolsPopupMenuActivity extends Activity implements View.OnClickList
 			Bundle bundle = data.getExtras();
 			// Values are applied only when the tool flags them valid. Otherwise the menu stays
 			// open.
-			boolean FourParamValid = bundle.getBoolean("FourParamValid");
-			if (FourParamValid) {
+			boolean fourParamValid = bundle.getBoolean("FourParamValid");
+			if (fourParamValid) {
 				// The new values go into the locator's current coordinate system parameters. The
 				// locator is then reloaded and the project transform refreshed, in that order, so
 				// the change takes effect.
@@ -93,12 +93,12 @@ public class ToolsPopupMenuActivity extends Activity implements View.OnClickList
 				try {
 					// Expects at least four Double values, stored as param1 to param4. A missing or
 					// shorter list throws, the empty catch ignores it, and the menu stays open.
-					ArrayList<Double> FourParam = (ArrayList<Double>) bundle.getSerializable("FourParam");
-					fourPar.setParam1((Double) FourParam.get(0));
-					fourPar.setParam2((Double) FourParam.get(1));
-					fourPar.setParam3((Double) FourParam.get(2));
-					fourPar.setParam4((Double) FourParam.get(3));
-					fourPar.setEnabled(FourParamValid);
+					ArrayList<Double> fourValues = (ArrayList<Double>) bundle.getSerializable("FourParam");
+					fourPar.setParam1(fourValues.get(0));
+					fourPar.setParam2(fourValues.get(1));
+					fourPar.setParam3(fourValues.get(2));
+					fourPar.setParam4(fourValues.get(3));
+					fourPar.setEnabled(fourParamValid);
 					coordinateSystemParameter.setFourPar(fourPar);
 					CassLocator.getInstance().setCoordinateSystemPar(coordinateSystemParameter);
 					CassLocator.getInstance().reloadCurrent();
@@ -114,23 +114,23 @@ public class ToolsPopupMenuActivity extends Activity implements View.OnClickList
 			// Result of the seven-parameter tool, started with code 102. It is applied the same
 			// way from the "TranParm" list.
 			Bundle bundle = data.getExtras();
-			boolean TranParmValid = bundle.getBoolean("TranParmValid");
-			if (TranParmValid) {
+			boolean sevenParamValid = bundle.getBoolean("TranParmValid");
+			if (sevenParamValid) {
 				CoordinateSystemParameter coordinateSystemParameter = CassLocator.getInstance()
 						.getCoordinateSystemPar();
 				try {
 					// Expects at least seven Double values, stored as param1 to param7.
-					ArrayList<Double> SevenParam = (ArrayList<Double>) bundle.getSerializable("TranParm");
-					SevenParams svnParms = coordinateSystemParameter.getSevenPar();
-					svnParms.setParam1((Double) SevenParam.get(0));
-					svnParms.setParam2((Double) SevenParam.get(1));
-					svnParms.setParam3((Double) SevenParam.get(2));
-					svnParms.setParam4((Double) SevenParam.get(3));
-					svnParms.setParam5((Double) SevenParam.get(4));
-					svnParms.setParam6((Double) SevenParam.get(5));
-					svnParms.setParam7((Double) SevenParam.get(6));
-					svnParms.setEnabled(bundle.getBoolean("TranParmValid", false));
-					coordinateSystemParameter.setSevenPar(svnParms);
+					ArrayList<Double> sevenValues = (ArrayList<Double>) bundle.getSerializable("TranParm");
+					SevenParams sevenPar = coordinateSystemParameter.getSevenPar();
+					sevenPar.setParam1(sevenValues.get(0));
+					sevenPar.setParam2(sevenValues.get(1));
+					sevenPar.setParam3(sevenValues.get(2));
+					sevenPar.setParam4(sevenValues.get(3));
+					sevenPar.setParam5(sevenValues.get(4));
+					sevenPar.setParam6(sevenValues.get(5));
+					sevenPar.setParam7(sevenValues.get(6));
+					sevenPar.setEnabled(bundle.getBoolean("TranParmValid", false));
+					coordinateSystemParameter.setSevenPar(sevenPar);
 					CassLocator.getInstance().setCoordinateSystemPar(coordinateSystemParameter);
 					CassLocator.getInstance().reloadCurrent();
 					ProjectManager.getInstance().refreshCoordTransform();
