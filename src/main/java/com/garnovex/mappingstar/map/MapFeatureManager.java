@@ -309,8 +309,8 @@ public class MapFeatureManager {
                     break;
                 case 20:
                     feature = new CoordinateLabel(featureItem.getObjectType(), mapView, sysDef);
-                    ((CoordinateLabel) feature).setLabel2(featureItem.getParam1());
-                    // Param1 is the second label and Param2 the value. A value that is missing or
+                    ((CoordinateLabel) feature).setPointName(featureItem.getParam1());
+                    // Param1 is the point name and Param2 the value. A value that is missing or
                     // unparsable leaves the default.
                     if (featureItem.getParam2() != null) {
                         try {
@@ -670,7 +670,7 @@ public class MapFeatureManager {
                 break;
             case 20:
                 CoordinateLabel labelFeature = (CoordinateLabel) object;
-                featureItem.setParam1(labelFeature.getLabel2());
+                featureItem.setParam1(labelFeature.getPointName());
                 featureItem.setParam2(labelFeature.getValue() + "");
                 break;
             case 22:

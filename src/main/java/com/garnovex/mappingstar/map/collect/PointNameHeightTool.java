@@ -35,7 +35,7 @@ public class PointNameHeightTool extends PointItemTool {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				((CoordinateLabel)feature).setLabel2(nameInput.getText().toString());
+				((CoordinateLabel)feature).setPointName(nameInput.getText().toString());
 				try{
 					float value = Float.parseFloat(heightInput.getText().toString());
 					((CoordinateLabel)feature).setValue(value);

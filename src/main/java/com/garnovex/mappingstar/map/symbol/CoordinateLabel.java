@@ -7,7 +7,7 @@ import com.garnovex.util.Vector2D;
 import java.util.Locale;
 
 /**
- * Point symbol whose placeholder label keys are replaced by label3 or value when paints update.
+ * Point symbol whose placeholder label keys are replaced by pointName or value when paints update.
  */
 public class CoordinateLabel extends PointSymbol {
 	
@@ -19,10 +19,10 @@ public class CoordinateLabel extends PointSymbol {
 			for (int i = 0; i < labels.size(); i ++) {
 				Label label = labels.get(i);
 				
-				// A null or empty label3 leaves the text blank, and the painter then draws the key
+				// A null or empty pointName leaves the text blank, and the painter then draws the key
 				// "DM" itself.
 				if (label.key.equals("DM")) {
-					label.text = label3;
+					label.text = pointName;
 				}
 				
 				// Locale.ENGLISH keeps '.' as the decimal point. A value of 12.3456 gives "12.346"
@@ -40,11 +40,11 @@ public class CoordinateLabel extends PointSymbol {
 		}
 	}
 
-	String label3;
+	String pointName;
 	float value;
 	
-	public CoordinateLabel(int id, ScrollZoomView view, SysWorkDef code) {
-		super(id, view, code);
+	public CoordinateLabel(int symbolType, ScrollZoomView view, SysWorkDef attribute) {
+		super(symbolType, view, attribute);
 	}
 	
 	@Override
@@ -52,13 +52,13 @@ public class CoordinateLabel extends PointSymbol {
 		CoordinateLabel copy = new CoordinateLabel(symbolType, view, attribute);
 		// Needs at least one point, or get(0) throws.
 		copy.points.add(new Vector2D(points.get(0)));
-		copy.setLabel2(this.label3);
+		copy.setPointName(this.pointName);
 		copy.setValue(value);
 		return copy;
 	}
 	
-	public void setLabel2(String label3) {
-		this.label3 = label3;
+	public void setPointName(String pointName) {
+		this.pointName = pointName;
 	}
 	
 	public void setValue(float value) {
@@ -70,8 +70,8 @@ public class CoordinateLabel extends PointSymbol {
 		return createPainter();
 	}
 	
-	public String getLabel2() {
-		return label3;
+	public String getPointName() {
+		return pointName;
 	}
 	
 	public float getValue() {
