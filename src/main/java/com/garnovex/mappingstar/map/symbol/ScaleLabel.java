@@ -9,12 +9,12 @@ import com.garnovex.util.Vector2D;
 import java.util.Locale;
 
 /**
- * Point symbol whose "Z.ZZ" and "{0.ZZ}" labels show scale3.
+ * Point symbol whose "Z.ZZ" and "{0.ZZ}" labels show scaleValue.
  */
 public class ScaleLabel extends PointSymbol {
 
-	public ScaleLabel(int id, ScrollZoomView view, SysWorkDef code) {
-		super(id, view, code);
+	public ScaleLabel(int symbolType, ScrollZoomView view, SysWorkDef attribute) {
+		super(symbolType, view, attribute);
 	}
 
 	class ScaleLabelPainter extends PointSymbolPainter {
@@ -25,15 +25,15 @@ public class ScaleLabel extends PointSymbol {
 			for (int i = 0; i < labels.size(); i ++) {
 				Label label = labels.get(i);
 				
-				// Locale.ENGLISH keeps '.' as the decimal point on any device. A scale3 of 1.5
+				// Locale.ENGLISH keeps '.' as the decimal point on any device. A scaleValue of 1.5
 				// gives "1.50" and "{1.50}".
 				if (label.key.equals("Z.ZZ")) {
-					String labelText = String.format(Locale.ENGLISH, "%.2f", scale3);
+					String labelText = String.format(Locale.ENGLISH, "%.2f", scaleValue);
 					label.text = labelText;
 				}
 				
 				if (label.key.equals("{0.ZZ}")) {
-					String labelText = String.format(Locale.ENGLISH, "{%.2f}", scale3);
+					String labelText = String.format(Locale.ENGLISH, "{%.2f}", scaleValue);
 					label.text = labelText;
 				}
 			}
@@ -42,19 +42,19 @@ public class ScaleLabel extends PointSymbol {
 		}
 	}
 
-	float scale3;
+	float scaleValue;
 	
 	@Override
 	public MapFeature copy() {
 		ScaleLabel copy = new ScaleLabel(symbolType, view, attribute);
 		// Needs at least one point, or get(0) throws.
 		copy.points.add(new Vector2D(points.get(0)));
-		copy.setScale(this.scale3);
+		copy.setScale(this.scaleValue);
 		return copy;
 	}
 	
 	public void setScale(float scale) {
-		this.scale3 = scale;
+		this.scaleValue = scale;
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class ScaleLabel extends PointSymbol {
 	}
 
 	public float getScale() {
-		return scale3;
+		return scaleValue;
 	}
 
 	@Override
