@@ -47,7 +47,7 @@ public class LineSymbol extends PolylineObject {
 			char kind;
 		}
 
-		ArrayList<SymbolEntry> symbols3 = new ArrayList<SymbolEntry>();
+		ArrayList<SymbolEntry> symbolEntries = new ArrayList<SymbolEntry>();
 		ArrayList<TextEntry> texts = new ArrayList<TextEntry>();
 		
 		/**
@@ -110,7 +110,7 @@ public class LineSymbol extends PolylineObject {
 			super.drawPoints(canvas, points);
 			if (loaded) {
 				PathPair tpShapes = new PathPair();
-				for (SymbolEntry e : symbols3) {
+				for (SymbolEntry e : symbolEntries) {
 					drawSymbolEntry(e, tpShapes);
 				}
 				
@@ -131,18 +131,18 @@ public class LineSymbol extends PolylineObject {
 		 */
 		protected void drawSymbolEntry(SymbolEntry e, PathPair tpShapes) {
 			Matrix m = new Matrix();
-			String refp = e.positionExpr;
-			String refa = e.angleExpr;
+			String positionExpr = e.positionExpr;
+			String angleExpr = e.angleExpr;
 			
 			PathPair tpShape = new PathPair();
 			PathPair shapes = e.shape;
-			String kind = e.code;
-			switch (kind) {
+			String vertexCode = e.code;
+			switch (vertexCode) {
 			case "1":// 仅首点
 				m.reset();
 				m.setScale(scale, scale);
-				Vector2D p0 = resolvePoint(screenPoints, 0, refp);
-				m.preRotate(angleFor(screenPoints, 0, refa));
+				Vector2D p0 = resolvePoint(screenPoints, 0, positionExpr);
+				m.preRotate(angleFor(screenPoints, 0, angleExpr));
 				m.postTranslate((float)p0.x, (float)p0.y);
 				e.shape.transformInto(m, tpShape);
 				tpShapes.append(tpShape);
@@ -151,8 +151,8 @@ public class LineSymbol extends PolylineObject {
 				for (int i = 1; i < screenPoints.size() - 1; i ++) {
 					m.reset();
 					m.setScale(scale, scale);
-					p0 = resolvePoint(screenPoints, i, refp);
-					m.preRotate(angleFor(screenPoints, i, refa));
+					p0 = resolvePoint(screenPoints, i, positionExpr);
+					m.preRotate(angleFor(screenPoints, i, angleExpr));
 					m.postTranslate((float)p0.x, (float)p0.y);
 					tpShape = new PathPair();
 					e.shape.transformInto(m, tpShape);
@@ -162,8 +162,8 @@ public class LineSymbol extends PolylineObject {
 			case "2": // 末点
 				m.reset();
 				m.setScale(scale, scale);
-				p0 = resolvePoint(screenPoints, screenPoints.size() - 1, refp);
-				m.preRotate(angleFor(screenPoints, screenPoints.size() - 1, refa));
+				p0 = resolvePoint(screenPoints, screenPoints.size() - 1, positionExpr);
+				m.preRotate(angleFor(screenPoints, screenPoints.size() - 1, angleExpr));
 				m.postTranslate((float)p0.x, (float)p0.y);
 				// Path.transform writes over the target, so reusing tpShape between vertices does
 				// not pile up earlier shapes.
@@ -174,8 +174,8 @@ public class LineSymbol extends PolylineObject {
 				for (int i = 0; i < screenPoints.size(); i ++) {
 					m.reset();
 					m.setScale(scale, scale);
-					p0 = resolvePoint(screenPoints, i, refp);
-					m.preRotate(angleFor(screenPoints, i, refa));
+					p0 = resolvePoint(screenPoints, i, positionExpr);
+					m.preRotate(angleFor(screenPoints, i, angleExpr));
 					m.postTranslate((float)p0.x, (float)p0.y);
 					shapes.transformInto(m, tpShape);
 					tpShapes.append(tpShape);
@@ -185,8 +185,8 @@ public class LineSymbol extends PolylineObject {
 				for (int i = 0; i < screenPoints.size() - 1; i ++) {
 					m.reset();
 					m.setScale(scale, scale);
-					p0 = resolvePoint(screenPoints, i, refp);
-					m.preRotate(angleFor(screenPoints, i, refa));
+					p0 = resolvePoint(screenPoints, i, positionExpr);
+					m.preRotate(angleFor(screenPoints, i, angleExpr));
 					m.postTranslate((float)p0.x, (float)p0.y);
 					shapes.transformInto(m, tpShape);
 					tpShapes.append(tpShape);
@@ -196,8 +196,8 @@ public class LineSymbol extends PolylineObject {
 				for (int i = 1; i < screenPoints.size(); i ++) {
 					m.reset();
 					m.setScale(scale, scale);
-					p0 = resolvePoint(screenPoints, i, refp);
-					m.preRotate(angleFor(screenPoints, i, refa));
+					p0 = resolvePoint(screenPoints, i, positionExpr);
+					m.preRotate(angleFor(screenPoints, i, angleExpr));
 					m.postTranslate((float)p0.x, (float)p0.y);
 					shapes.transformInto(m, tpShape);
 					tpShapes.append(tpShape);
@@ -214,31 +214,31 @@ public class LineSymbol extends PolylineObject {
 			String fromExpr = e.fromExpr;
 			String toExpr = e.toExpr;
 			
-			String kind = e.code;
-			switch (kind) {
+			String vertexCode = e.code;
+			switch (vertexCode) {
 			case "1":// 第一点
-				Vector2D a0 = resolvePoint(screenPoints, 0, fromExpr);
-				Vector2D a1 = resolvePoint(screenPoints, 0, toExpr);
+				Vector2D fromPoint = resolvePoint(screenPoints, 0, fromExpr);
+				Vector2D toPoint = resolvePoint(screenPoints, 0, toExpr);
 				Path path = new Path();
-				path.moveTo((float)a0.x, (float)a0.y);
-				path.lineTo((float)a1.x, (float)a1.y);
+				path.moveTo((float)fromPoint.x, (float)fromPoint.y);
+				path.lineTo((float)toPoint.x, (float)toPoint.y);
 				tpShapes.lines.addPath(path);
 				break;
 			case "2": // 第二个点
-				a0 = resolvePoint(screenPoints, 1, fromExpr);
-				a1 = resolvePoint(screenPoints, 1, toExpr);
+				fromPoint = resolvePoint(screenPoints, 1, fromExpr);
+				toPoint = resolvePoint(screenPoints, 1, toExpr);
 				path = new Path();
-				path.moveTo((float)a0.x, (float)a0.y);
-				path.lineTo((float)a1.x, (float)a1.y);
+				path.moveTo((float)fromPoint.x, (float)fromPoint.y);
+				path.lineTo((float)toPoint.x, (float)toPoint.y);
 				tpShapes.lines.addPath(path);
 				break;
 			case "9": // 所有点
 				for (int i = 0; i < screenPoints.size(); i ++) {
-					a0 = resolvePoint(screenPoints, i, fromExpr);
-					a1 = resolvePoint(screenPoints, i, toExpr);
+					fromPoint = resolvePoint(screenPoints, i, fromExpr);
+					toPoint = resolvePoint(screenPoints, i, toExpr);
 					path = new Path();
-					path.moveTo((float)a0.x, (float)a0.y);
-					path.lineTo((float)a1.x, (float)a1.y);
+					path.moveTo((float)fromPoint.x, (float)fromPoint.y);
+					path.lineTo((float)toPoint.x, (float)toPoint.y);
 					tpShapes.lines.addPath(path);
 				}
 				break;
@@ -252,13 +252,13 @@ public class LineSymbol extends PolylineObject {
 			if (parts.length == 4) {
 				float arcPosition1 = Float.valueOf(parts[0]);
 				float arcPosition2 = Float.valueOf(parts[1]) + index;
-				Vector2D point1 = pointAt(points, (float)(arcPosition1 + index));
-				Vector2D point2 = pointAt(points, (float)arcPosition2);
+				Vector2D point1 = pointAt(points, arcPosition1 + index);
+				Vector2D point2 = pointAt(points, arcPosition2);
 				float offsetX = 0;
 				if (parts[2].contains("@")) {
-					float folScale = Float.valueOf(parts[2].replace("@", ""));
+					float distanceFraction = Float.valueOf(parts[2].replace("@", ""));
 					double dist = GeometryCalc.distance(point1, point2);
-					offsetX = (float) (folScale * dist);
+					offsetX = (float) (distanceFraction * dist);
 				} else {
 					offsetX = Float.valueOf(parts[2].replace("!", ""))
 							* MapConfig.symbolScale * scale;
@@ -275,7 +275,7 @@ public class LineSymbol extends PolylineObject {
 				result.set((float)sum.x, (float)sum.y);
 			} else {
 				float arcPosition = Float.valueOf(parts[0]);
-				result = pointAt(points, (float)(arcPosition + index));
+				result = pointAt(points, arcPosition + index);
 			}
 			return result;
 		}
@@ -284,7 +284,6 @@ public class LineSymbol extends PolylineObject {
 		protected void parseSymbolPart(String part, PathPair tpShapes) {
 			super.parseSymbolPart(part, tpShapes);
 
-			String[] items = part.split(";");
 			char flag = part.charAt(0);
 			switch (flag) {
 			case 'J':
@@ -319,7 +318,7 @@ public class LineSymbol extends PolylineObject {
 						parseSymbol(symbolParts.get(j).getStatement(), e.shape);
 					}
 					e.kind = part.charAt(0);
-					symbols3.add(e);
+					symbolEntries.add(e);
 					break;
 				case "l":
 					TextEntry te = new TextEntry();
@@ -334,8 +333,8 @@ public class LineSymbol extends PolylineObject {
 		}
 	}
 
-	public LineSymbol(int id, ScrollZoomView view, SysWorkDef code) {
-		super(id, view, code);
+	public LineSymbol(int symbolType, ScrollZoomView view, SysWorkDef attribute) {
+		super(symbolType, view, attribute);
 	}
 
 	/**
