@@ -38,12 +38,12 @@ public class PolylineObject extends MapFeature {
         while (i < pts.size()) {
             // An index in "indexes" marks the middle point of an arc through its neighbours
             if (indexes.contains(i) && pts.size() > i + 1) {
-                ArrayList<Vector2D> singlePoint = new ArrayList<>();
-                singlePoint.add(pts.get(i - 1));
-                singlePoint.add(pts.get(i));
-                singlePoint.add(pts.get(i + 1));
+                ArrayList<Vector2D> arcPoints = new ArrayList<>();
+                arcPoints.add(pts.get(i - 1));
+                arcPoints.add(pts.get(i));
+                arcPoints.add(pts.get(i + 1));
 
-                Path partPath = GeometryCalc.arcPath(singlePoint);
+                Path partPath = GeometryCalc.arcPath(arcPoints);
                 if (partPath != null)
                     newPath.addPath(partPath);
 
@@ -68,8 +68,8 @@ public class PolylineObject extends MapFeature {
         return newPath;
     }
 
-    public PolylineObject(int pointType, ScrollZoomView view, SysWorkDef source) {
-        super(pointType, view, source);
+    public PolylineObject(int symbolType, ScrollZoomView view, SysWorkDef attribute) {
+        super(symbolType, view, attribute);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class PolylineObject extends MapFeature {
         }
 
         protected StyleInfo symbolStyle;
-        protected ArrayList<SymbolPoint> symbols2 = new ArrayList<SymbolPoint>();
+        protected ArrayList<SymbolPoint> symbolPoints = new ArrayList<SymbolPoint>();
         ArrayList<SymbolLine> layers = new ArrayList<SymbolLine>();
 
         private PathPair measureSymbols(SymbolPoint point, Path path) {
@@ -339,11 +339,11 @@ public class PolylineObject extends MapFeature {
             Path basePath = toPath(basePoints);
 
             for (int k = 0; k < line.items.size(); k++) {
-                Object obj = line.items.get(k);
-                if (obj instanceof StyleInfo)
-                    canvas.drawPath(basePath, dashed ? ((StyleInfo) obj).paint : applyStyle((StyleInfo) obj));
-                else if (obj instanceof SymbolPoint)
-                    drawSymbols((SymbolPoint) obj, canvas, basePath);
+                Object item = line.items.get(k);
+                if (item instanceof StyleInfo)
+                    canvas.drawPath(basePath, dashed ? ((StyleInfo) item).paint : applyStyle((StyleInfo) item));
+                else if (item instanceof SymbolPoint)
+                    drawSymbols((SymbolPoint) item, canvas, basePath);
             }
         }
 
@@ -378,20 +378,20 @@ public class PolylineObject extends MapFeature {
                     float[] position = new float[]{l.anchor.x, l.anchor.y};
                     transform.mapPoints(position);
 
-                    Rect tekstRect = new Rect();
+                    Rect textRect = new Rect();
                     // A label with no text falls back to its key. The text is centred horizontally
                     // on the anchor and shifted down by half its height.
                     if (l.text == null || l.text.isEmpty()) {
-                        textPaint.getTextBounds(l.key, 0, l.key.length(), tekstRect);
-                        canvas.drawText(l.key, position[0] - tekstRect.width() / 2.0F, position[1] + tekstRect.height() / 2.0F, textPaint);
+                        textPaint.getTextBounds(l.key, 0, l.key.length(), textRect);
+                        canvas.drawText(l.key, position[0] - textRect.width() / 2.0F, position[1] + textRect.height() / 2.0F, textPaint);
                     } else {
-                        textPaint.getTextBounds(l.text, 0, l.text.length(), tekstRect);
-                        canvas.drawText(l.text, position[0] - tekstRect.width() / 2.0F, position[1] + tekstRect.height() / 2.0F, textPaint);
+                        textPaint.getTextBounds(l.text, 0, l.text.length(), textRect);
+                        canvas.drawText(l.text, position[0] - textRect.width() / 2.0F, position[1] + textRect.height() / 2.0F, textPaint);
                     }
                 }
             }
 
-            for (SymbolPoint sp : symbols2) {
+            for (SymbolPoint sp : symbolPoints) {
                 drawSymbols(sp, canvas, path);
             }
             for (SymbolLine line : layers) {
@@ -409,9 +409,9 @@ public class PolylineObject extends MapFeature {
             // The third ';' field is a comma list of codes. Each matching record is sorted by its
             // first letter: 'A' is the line style (the last one wins), 'P' a repeated symbol, 'X'
             // an offset layer.
-            String[] codes2 = parts[2].split(",");
-            for (int j = 0; j < codes2.length; j++) {
-                String code = codes2[j];
+            String[] referencedCodes = parts[2].split(",");
+            for (int j = 0; j < referencedCodes.length; j++) {
+                String code = referencedCodes[j];
                 CassDataManager dataManager = CassDataManager.getInstance();
                 List<SymbolAssist> symbols = dataManager.getSysSymbolAssistDao().queryBuilder().where(SYS_SYMBOLASSISTDao.Properties.code
                         .eq(code)).list();
@@ -425,11 +425,11 @@ public class PolylineObject extends MapFeature {
                             break;
 
                         case 'P':
-                            symbols2.add(parseSymbol(symbolCode));
+                            symbolPoints.add(parseSymbol(symbolCode));
                             break;
 
                         case 'X':
-                            layers.add(parseLabel(symbolCode));
+                            layers.add(parseLayer(symbolCode));
                             break;
 
                         default:
@@ -449,7 +449,7 @@ public class PolylineObject extends MapFeature {
             char ch = code.charAt(0);
             switch (ch) {
                 case 'X': {
-                    layers.add(parseLabel(code));
+                    layers.add(parseLayer(code));
                     break;
                 }
 
@@ -485,7 +485,7 @@ public class PolylineObject extends MapFeature {
                 }
 
                 case 'P': {
-                    symbols2.add(parseSymbol(code));
+                    symbolPoints.add(parseSymbol(code));
                     break;
                 }
 
@@ -494,7 +494,7 @@ public class PolylineObject extends MapFeature {
             }
         }
 
-        protected SymbolLine parseLabel(String code) {
+        protected SymbolLine parseLayer(String code) {
             SymbolLine line = new SymbolLine();
 
             String[] parts = code.split(";");
@@ -544,12 +544,12 @@ public class PolylineObject extends MapFeature {
                     .eq(key)).list();
 
             for (int j = 0; j < symbols.size(); j++) {
-                SymbolAssist symbol1 = symbols.get(j);
-                String code1 = symbol1.getStatement();
-                char ch = code1.charAt(0);
+                SymbolAssist record = symbols.get(j);
+                String statement = record.getStatement();
+                char ch = statement.charAt(0);
                 // Only records whose code starts with a digit from 1 to 8 add to the symbol shape.
                 if (ch < '9' && ch > '0')
-                    parseSymbol(code1, symbol.shape);
+                    parseSymbol(statement, symbol.shape);
             }
 
             // Optional x/y offset of the symbol shape in the 5th and 6th fields
