@@ -98,8 +98,8 @@ public class PointSymbol extends MapFeature {
 		}
 	}
 	
-	public PointSymbol(int id, ScrollZoomView view, SysWorkDef code) {
-		super(id, view, code);
+	public PointSymbol(int symbolType, ScrollZoomView view, SysWorkDef attribute) {
+		super(symbolType, view, attribute);
 	}
 	
 	@Override

@@ -14,8 +14,8 @@ public class ReversibleLine extends AreaSymbol {
 
 	protected boolean reversed;
 	
-	public ReversibleLine(int id, ScrollZoomView view, SysWorkDef code) {
-		super(id, view, code);
+	public ReversibleLine(int symbolType, ScrollZoomView view, SysWorkDef attribute) {
+		super(symbolType, view, attribute);
 	}
 
 	@Override

@@ -21,8 +21,8 @@ public class TextLabel extends PointSymbol {
 	 */
 	protected float scale2;
 
-	public TextLabel(int attribute, ScrollZoomView view, SysWorkDef attribute2) {
-		super(attribute, view, attribute2);
+	public TextLabel(int symbolType, ScrollZoomView view, SysWorkDef attribute) {
+		super(symbolType, view, attribute);
 	}
 
 	@Override

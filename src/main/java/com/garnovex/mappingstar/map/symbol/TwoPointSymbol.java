@@ -6,8 +6,8 @@ import com.garnovex.util.Vector2D;
 
 public class TwoPointSymbol extends LineSymbol {
 	
-	public TwoPointSymbol(int id, ScrollZoomView view, SysWorkDef code) {
-		super(id, view, code);
+	public TwoPointSymbol(int symbolType, ScrollZoomView view, SysWorkDef attribute) {
+		super(symbolType, view, attribute);
 	}
 	
 	@Override
