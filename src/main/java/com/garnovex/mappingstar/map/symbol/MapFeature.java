@@ -118,7 +118,7 @@ public abstract class MapFeature implements Comparable {
     }
 
     public int compareByArea(MapFeature feature) {
-        return Float.compare(getArea2(), feature.getArea2());
+        return Float.compare(getBoundsArea(), feature.getBoundsArea());
     }
 
     /**
@@ -361,13 +361,14 @@ public abstract class MapFeature implements Comparable {
                     float x = parseScaled(fields[0]);
                     float y = -parseScaled(fields[1]);
                     float r = parseScaled(fields[2]);
-                    float y1 = Float.valueOf(fields[3]);
-                    float y2 = Float.valueOf(fields[4]);
+                    float startAngle = Float.valueOf(fields[3]);
+                    float endAngle = Float.valueOf(fields[4]);
                     // Angles are in degrees. They are negated because y is flipped. For example,
-                    // y1=0 and y2=90 give start 0 and sweep -90, which runs upward on the canvas.
+                    // startAngle=0 and endAngle=90 give start 0 and sweep -90, which runs upward on
+                    // the canvas.
                     paths.lines.addArc(new RectF(x - r, y - r, x + r, y + r),
-                            -y1,
-                            y1 - y2);
+                            -startAngle,
+                            startAngle - endAngle);
                     break;
                 case '5': {
                     Path path = new Path();
@@ -390,14 +391,14 @@ public abstract class MapFeature implements Comparable {
                 break;
                 case '7':
                     fields = lines[1].split(",");
-                    float x3 = parseScaled(fields[0]);
-                    float y3 = -parseScaled(fields[1]);
-                    float r3 = parseScaled(fields[2]);
-                    float r4 = Float.valueOf(fields[3]);
-                    float r5 = Float.valueOf(fields[4]);
-                    paths.fills.addArc(new RectF(x3 - r3, y3 - r3, x3 + r3, y3 + r3),
-                            -r4,
-                            r4 - r5);
+                    float sectorX = parseScaled(fields[0]);
+                    float sectorY = -parseScaled(fields[1]);
+                    float sectorRadius = parseScaled(fields[2]);
+                    float sectorStartAngle = Float.valueOf(fields[3]);
+                    float sectorEndAngle = Float.valueOf(fields[4]);
+                    paths.fills.addArc(new RectF(sectorX - sectorRadius, sectorY - sectorRadius, sectorX + sectorRadius, sectorY + sectorRadius),
+                            -sectorStartAngle,
+                            sectorStartAngle - sectorEndAngle);
                     break;
             }
         }
@@ -428,11 +429,11 @@ public abstract class MapFeature implements Comparable {
                         anchor.offset(originX, originY);
                         label.anchor = anchor;
                     }
-                    SymbolAssist sa = (SymbolAssist) CassDataManager.getInstance().getSysSymbolAssistDao()
+                    SymbolAssist assist = CassDataManager.getInstance().getSysSymbolAssistDao()
                             .queryBuilder().where(SYS_SYMBOLASSISTDao.Properties.code.eq(lines[1])).unique();
                     // Only the third ';'-separated field of the assist definition is used as label
                     // code.
-                    String stringCode = sa.getStatement().split(";")[2];
+                    String stringCode = assist.getStatement().split(";")[2];
                     parseLabel(label, stringCode);
                     labels.add(label);
                     break;
@@ -466,9 +467,9 @@ public abstract class MapFeature implements Comparable {
          * argument. In the constructor the two are the same object.
          */
         public void loadSymbols(SysWorkDef attribute) {
-            SymbolParams sp = (SymbolParams) CassDataManager.getInstance().getSysColorDao().queryBuilder()
+            SymbolParams colorParams = CassDataManager.getInstance().getSysColorDao().queryBuilder()
                     .where(SYS_COLORDao.Properties.colorNumber.eq(MapFeature.this.attribute.getColorNumber())).unique();
-            color = Color.argb(128, sp.getGreen(), sp.getBlue(), sp.getAlpha());
+            color = Color.argb(128, colorParams.getGreen(), colorParams.getBlue(), colorParams.getAlpha());
             strokePaint.setStyle(Paint.Style.STROKE);
             strokePaint.setColor(color);
             fillPaint.setStyle(Paint.Style.FILL);
@@ -654,17 +655,17 @@ public abstract class MapFeature implements Comparable {
      */
     public void setDashed(boolean dashed) {
         this.dashed = dashed;
-        int functionEnum;
-        long oValue;
+        int what;
+        long orderValue;
         if (dashed){
-            functionEnum = 101;
-            oValue=getDefaultOrder();
+            what = 101;
+            orderValue=getDefaultOrder();
         }
         else {
-            functionEnum = 102;
-            oValue = 0;
+            what = 102;
+            orderValue = 0;
         }
-        GeometryCalc.sendMessage(functionEnum,oValue);
+        GeometryCalc.sendMessage(what,orderValue);
         view.invalidate();
     }
 
@@ -733,7 +734,7 @@ public abstract class MapFeature implements Comparable {
     /**
      * Area of the bounding rect, not of the shape itself. compareTo sorts by it.
      */
-    public float getArea2() {
+    public float getBoundsArea() {
         return (bounds.right - bounds.left) * (bounds.bottom - bounds.top);
     }
 
@@ -747,13 +748,13 @@ public abstract class MapFeature implements Comparable {
      */
     protected boolean isInView() {
         RectF surveyExtents = view.getSurveyRect();
-        RectF r2 = new RectF();
-        expandBounds(r2);
-        boolean intersectLeft = r2.right < surveyExtents.left;
-        boolean intersectRight = r2.left > surveyExtents.right;
-        boolean intersectBottom = r2.bottom < surveyExtents.top;
-        boolean intersectTop = r2.top > surveyExtents.bottom;
-        return !(intersectLeft || intersectRight || intersectTop || intersectBottom);
+        RectF featureBounds = new RectF();
+        expandBounds(featureBounds);
+        boolean outsideLeft = featureBounds.right < surveyExtents.left;
+        boolean outsideRight = featureBounds.left > surveyExtents.right;
+        boolean outsideBottom = featureBounds.bottom < surveyExtents.top;
+        boolean outsideTop = featureBounds.top > surveyExtents.bottom;
+        return !(outsideLeft || outsideRight || outsideTop || outsideBottom);
     }
 
     public double getSurfaceArea() {
