@@ -18,21 +18,21 @@ import java.util.ArrayList;
  */
 public class DashedQuadLine extends LineSymbol {
 
-	public DashedQuadLine(int symbol, ScrollZoomView view,
+	public DashedQuadLine(int symbolType, ScrollZoomView view,
                           SysWorkDef attribute) {
-		super(symbol, view, attribute);
+		super(symbolType, view, attribute);
 	}
 
 	@Override
 	public MapFeature copy() {
 		// Each point is rebuilt as a new Vector2D in the copy's own list rather than sharing this
 		// feature's list.
-		DashedQuadLine res = new DashedQuadLine(symbolType, view, attribute);
+		DashedQuadLine copy = new DashedQuadLine(symbolType, view, attribute);
 
 		for (Vector2D p : points)
-			res.points.add(new Vector2D(p));
+			copy.points.add(new Vector2D(p));
 
-		return res;
+		return copy;
 	}
 
 	/**
@@ -82,37 +82,37 @@ public class DashedQuadLine extends LineSymbol {
 		}
 
 		/**
-		 * These lists are reused across draws and hold references to the points2 entries, not
+		 * These lists are reused across draws and hold references to the pathPoints entries, not
 		 * copies. drawSymbolEntry and drawTextEntry read them through the 'J' codes.
 		 */
 		private ArrayList<Vector2D> firstPoints = new ArrayList<>();
 		private ArrayList<Vector2D> secondPoints = new ArrayList<>();
 
 		@Override
-		public void drawPoints(Canvas canvas, ArrayList<Vector2D> points2) {
+		public void drawPoints(Canvas canvas, ArrayList<Vector2D> pathPoints) {
 			// Clearing first keeps pairs from an earlier frame out of this one. Reading indices 0
-			// to 3 requires points2 to hold at least four entries.
+			// to 3 requires pathPoints to hold at least four entries.
 			firstPoints.clear();
 			secondPoints.clear();
-			if (points2.size() >= 4) {
-				firstPoints.add(points2.get(0));
-				firstPoints.add(points2.get(1));
-				secondPoints.add(points2.get(2));
-				secondPoints.add(points2.get(3));
+			if (pathPoints.size() >= 4) {
+				firstPoints.add(pathPoints.get(0));
+				firstPoints.add(pathPoints.get(1));
+				secondPoints.add(pathPoints.get(2));
+				secondPoints.add(pathPoints.get(3));
 			}
-			super.drawPoints(canvas, points2);
+			super.drawPoints(canvas, pathPoints);
 
 			// The connecting sides run 0-3 and 1-2 rather than 0-2 and 1-3, which keeps the
 			// outline from crossing itself.
 			if (points.size() == 4) {
-				canvas.drawLine((float) points2.get(0).x, (float) points2.get(0).y, (float) points2.get(3).x, (float) points2
+				canvas.drawLine((float) pathPoints.get(0).x, (float) pathPoints.get(0).y, (float) pathPoints.get(3).x, (float) pathPoints
 						.get(3).y, paint);
-				canvas.drawLine((float) points2.get(1).x, (float) points2.get(1).y, (float) points2.get(2).x, (float) points2
+				canvas.drawLine((float) pathPoints.get(1).x, (float) pathPoints.get(1).y, (float) pathPoints.get(2).x, (float) pathPoints
 						.get(2).y, paint);
 
-				canvas.drawLine((float) points2.get(0).x, (float) points2.get(0).y, (float) points2.get(1).x, (float) points2
+				canvas.drawLine((float) pathPoints.get(0).x, (float) pathPoints.get(0).y, (float) pathPoints.get(1).x, (float) pathPoints
 						.get(1).y, linePaint);
-				canvas.drawLine((float) points2.get(2).x, (float) points2.get(2).y, (float) points2.get(3).x, (float) points2
+				canvas.drawLine((float) pathPoints.get(2).x, (float) pathPoints.get(2).y, (float) pathPoints.get(3).x, (float) pathPoints
 						.get(3).y, linePaint);
 			}
 
@@ -126,14 +126,14 @@ public class DashedQuadLine extends LineSymbol {
 			PathPair tmpPaths = new PathPair();
 			Vector2D p;
 
-			String accessor = symbolEntry.code;
+			String vertexCode = symbolEntry.code;
 			PathPair paths = symbolEntry.shape;
 			// 'S' places the shape along the whole screen polyline. 'J' places it on each pair
 			// separately, treating (0,1) and (2,3) as two short lines. With four points, 'S' code
 			// "0" uses indices 1 and 2, "12" uses 1 to 3, and "11" uses 0 to 2.
 			switch (symbolEntry.kind) {
 			case 'S':
-				switch (accessor) {
+				switch (vertexCode) {
 				case "0":
 					// every point except the first and the last
 					for (int i = 1; i < screenPoints.size()-1; ++i) {
@@ -210,7 +210,7 @@ public class DashedQuadLine extends LineSymbol {
 			}
 				break;
 			case 'J':
-				switch (accessor) {
+				switch (vertexCode) {
 					// Code "0" places nothing for joined pairs.
 					case "0":// middle
 						break;
@@ -327,8 +327,8 @@ public class DashedQuadLine extends LineSymbol {
 			case 'J':
 				Path p1, p2;
 				Vector2D fromP, toP;
-				String accessor2 = textEntry.code;
-				switch (accessor2) {
+				String vertexCode = textEntry.code;
+				switch (vertexCode) {
 					case "0":
 						break;
 					case "1":
@@ -411,11 +411,11 @@ public class DashedQuadLine extends LineSymbol {
 		}
 
 		@Override
-		protected void parseSymbolPart(String str, PathPair paths) {
+		protected void parseSymbolPart(String part, PathPair paths) {
 			// Sets the connecting-side paint to a white stroke each time a symbol part is parsed.
 			paint.setColor(Color.WHITE);
 			paint.setStyle(Paint.Style.STROKE);
-			super.parseSymbolPart(str, paths);
+			super.parseSymbolPart(part, paths);
 		}
 	}
 }
