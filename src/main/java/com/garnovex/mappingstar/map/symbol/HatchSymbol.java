@@ -52,7 +52,7 @@ public class HatchSymbol extends AreaSymbol {
 		class HatchLine {
 			float width;
 			float angle;
-			StyleInfo path;
+			StyleInfo style;
 		}
 			
 		ArrayList<MarkerItem> markers = new ArrayList<MarkerItem>();
@@ -166,7 +166,7 @@ public class HatchSymbol extends AreaSymbol {
 			}
 			
 			// Lines with no 'A' style definition use the default linePaint.
-			canvas.drawPath(p, hatchLine.path != null ? applyStyle(hatchLine.path) : linePaint);
+			canvas.drawPath(p, hatchLine.style != null ? applyStyle(hatchLine.style) : linePaint);
 		}
 		
 		// 解析平行线描述
@@ -199,15 +199,15 @@ public class HatchSymbol extends AreaSymbol {
 			if(record.getStatement().startsWith("A")) {
 				Paint p = new Paint(linePaint);
 				StyleInfo style = parseStyle(record.getStatement(), p);
-				line.path = style;
+				line.style = style;
 			}
 			
 			return line;
 		}
 		
 		@Override
-		public void drawPoints(Canvas canvas, ArrayList<Vector2D> points2) {
-			super.drawPoints(canvas, points2);
+		public void drawPoints(Canvas canvas, ArrayList<Vector2D> pathPoints) {
+			super.drawPoints(canvas, pathPoints);
 			
 			if(!getHidden()) {
 				return;
@@ -241,15 +241,14 @@ public class HatchSymbol extends AreaSymbol {
 		}
 
 		@Override
-		protected void parseSymbolPart(String part, PathPair r) {
+		protected void parseSymbolPart(String part, PathPair paths) {
 			// The base parser runs first. Only 'B' and 'H' parts are added to the pattern lists,
 			// in the order they appear.
-			super.parseSymbolPart(part, r);
+			super.parseSymbolPart(part, paths);
 			
-			String[] unit = part.split(";");
 			switch(part.charAt(0)) {
 			case 'B':
-				markers.add(loadSymbols(part));
+				markers.add(parseMarker(part));
 				break;
 				
 			case 'H':
@@ -265,39 +264,39 @@ public class HatchSymbol extends AreaSymbol {
 		/**
 		 * 1;符号编号;符号的长度,宽度,角度
 		 */
-		public MarkerItem loadSymbols(String part) {
+		public MarkerItem parseMarker(String part) {
 			String[] unit = part.split(";");
 			
-			MarkerItem r = new MarkerItem();
+			MarkerItem marker = new MarkerItem();
 			String[] descs = unit[2].split(",");
-			r.halfWidth = parseScaled(descs[0]) / 2;
-			r.halfHeight = parseScaled(descs[1]) / 2;
-			r.angle = Float.valueOf(descs[2]);
+			marker.halfWidth = parseScaled(descs[0]) / 2;
+			marker.halfHeight = parseScaled(descs[1]) / 2;
+			marker.angle = Float.valueOf(descs[2]);
 			
-			List<SymbolAssist> data = CassDataManager.getInstance().getSysSymbolAssistDao().queryBuilder()
+			List<SymbolAssist> records = CassDataManager.getInstance().getSysSymbolAssistDao().queryBuilder()
 					.where(SYS_SYMBOLASSISTDao.Properties.code.eq(unit[1])).list();
 			
 			// Every definition stored under the code is appended into one marker path.
-			for(int i = 0; i < data.size(); i++) {
-				parseSymbol(data.get(i).getStatement(), r.path);
+			for(int i = 0; i < records.size(); i++) {
+				parseSymbol(records.get(i).getStatement(), marker.path);
 			}
 			
-			return r;
+			return marker;
 		}
 	}
 
 	@Override
 	protected Renderer createRenderer() {
-		// Both renderer factories go through newState, so a subclass overrides that one method.
-		return newState();
+		// Both renderer factories go through newHatchDrawer, so a subclass overrides that one method.
+		return newHatchDrawer();
 	}
 	
-	protected HatchDrawer newState() {
+	protected HatchDrawer newHatchDrawer() {
 		return new HatchDrawer();
 	}
 	
 	@Override
 	protected PolylineRenderer createRenderer2() {
-		return newState();
+		return newHatchDrawer();
 	}
 }
