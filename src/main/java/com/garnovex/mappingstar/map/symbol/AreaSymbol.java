@@ -28,20 +28,18 @@ public class AreaSymbol extends PolylineObject {
 	
 	@Override
 	public MapFeature copy() {
-		AreaSymbol r = new AreaSymbol(symbolType, view, attribute);
+		AreaSymbol copy = new AreaSymbol(symbolType, view, attribute);
 		for(Vector2D p : points) {
-			r.points.add(new Vector2D(p));
+			copy.points.add(new Vector2D(p));
 		}
 		
-		r.indexes.addAll(indexes);
-		r.hidden = hidden;
-		r.selected = selected;
-		return r;
+		copy.indexes.addAll(indexes);
+		copy.hidden = hidden;
+		copy.selected = selected;
+		return copy;
 	}
 	
 	protected Path buildPath(ArrayList<Vector2D> points) {
-		ArrayList<Vector2D> r = new ArrayList<Vector2D>();
-		
 		// The path is never closed, and an empty vertex list gives an empty path.
 		points = GeometryCalc.computeVertices(points, hidden);		
 		
@@ -73,25 +71,25 @@ public class AreaSymbol extends PolylineObject {
 		
 		GeometryFactory factory = new GeometryFactory();
 		
-		ArrayList<Vector2D> vertex;
+		ArrayList<Vector2D> vertices;
 
 		if(!getSelected()) {
-			vertex = points;
+			vertices = points;
 		} else {
-			vertex = GeometryCalc.computeVertices(points, getHidden()); // 根据顶点值取得保存为面必须遵从的顶点数据
+			vertices = GeometryCalc.computeVertices(points, getHidden()); // 根据顶点值取得保存为面必须遵从的顶点数据
 		}
 
-		Coordinate[] ts = new Coordinate[vertex.size() + 1];
+		Coordinate[] coordinates = new Coordinate[vertices.size() + 1];
 		
-		for(int i = 0; i < vertex.size(); i++) {
-			ts[i] = new Coordinate(vertex.get(i).x, vertex.get(i).y);
+		for(int i = 0; i < vertices.size(); i++) {
+			coordinates[i] = new Coordinate(vertices.get(i).x, vertices.get(i).y);
 		}
 
 		/**
 		 * 首尾坐标必须一致(才能保存为面)
 		 */
-		ts[vertex.size()] = new Coordinate(vertex.get(0).x, vertex.get(0).y);
-		return factory.createPolygon(ts).getArea();
+		coordinates[vertices.size()] = new Coordinate(vertices.get(0).x, vertices.get(0).y);
+		return factory.createPolygon(coordinates).getArea();
 	}
 
 	@Override
@@ -102,34 +100,34 @@ public class AreaSymbol extends PolylineObject {
 		
 		GeometryFactory factory = new GeometryFactory();
 		
-		ArrayList<Vector2D> vertex;
+		ArrayList<Vector2D> vertices;
 		
 		if(!getSelected()) {
-			vertex = points;
+			vertices = points;
 		} else {
-			vertex = GeometryCalc.computeVertices(points, getHidden()); // 根据顶点值取得保存为面必须遵从的顶点数据
+			vertices = GeometryCalc.computeVertices(points, getHidden()); // 根据顶点值取得保存为面必须遵从的顶点数据
 		}
 		
-		int computeVertexLength = vertex.size();
+		int coordinateCount = vertices.size();
 		
 		// When closed, the last-to-first segment is counted: a unit square gives 4 rather than 3.
 		if(getHidden()) {
-			computeVertexLength = computeVertexLength + 1;
+			coordinateCount = coordinateCount + 1;
 		}
 		
-		Coordinate[] ts = new Coordinate[computeVertexLength];
+		Coordinate[] coordinates = new Coordinate[coordinateCount];
 		
-		for(int i = 0; i < vertex.size(); i++) {
-			ts[i] = new Coordinate(vertex.get(i).x, vertex.get(i).y);
+		for(int i = 0; i < vertices.size(); i++) {
+			coordinates[i] = new Coordinate(vertices.get(i).x, vertices.get(i).y);
 		}
 
 		if(getHidden()) {
 			/**
 			 * 首尾坐标必须一致(才能保存为面)
 			 */
-			ts[computeVertexLength-1] = new Coordinate(vertex.get(0).x, vertex.get(0).y);
+			coordinates[coordinateCount-1] = new Coordinate(vertices.get(0).x, vertices.get(0).y);
 		}
 		
-		return factory.createLineString(ts).getLength();
+		return factory.createLineString(coordinates).getLength();
 	}
 }
