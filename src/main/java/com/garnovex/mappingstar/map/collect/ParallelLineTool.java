@@ -6,7 +6,6 @@ import com.garnovex.database.SurveyMapPointItem;
 import com.garnovex.mappingstar.R;
 import com.garnovex.mappingstar.map.MapFeatureManager;
 import com.garnovex.mappingstar.map.common.GeometryCalc;
-import com.garnovex.mappingstar.map.symbol.DashedQuadLine;
 import com.garnovex.mappingstar.map.symbol.MapFeature;
 import com.garnovex.util.Vector2D;
 import com.vividsolutions.jts.algorithm.CGAlgorithms;
@@ -32,11 +31,11 @@ public class ParallelLineTool extends CollectTool{
 	public void finish() {
 		// At exactly three points the third is turned into the opposite side. With four, the
 		// picked points are kept as they are.
-		if(((DashedQuadLine)feature).getPoints().size() < 3){
+		if(feature.getPoints().size() < 3){
 			GeometryCalc.showTip(R.string.CollectTipsNotEnoughPoint);
 			return;
 		}
-		if(((DashedQuadLine)feature).getPoints().size() == 3){
+		if(feature.getPoints().size() == 3){
 			createOffsetLine();
 		}
 		super.finish();
@@ -57,19 +56,19 @@ public class ParallelLineTool extends CollectTool{
 	@Override
 	public void onPointCollected(SurveyMapPointItem item) {
 		super.onPointCollected(item);
-		int msg = 0;
+		int tipId = 0;
 		// The prompt follows the point count after adding. The same table appears in addPoint, so
 		// keep both in step.
 		switch(feature.getPoints().size())
 		{
 		case 1:
-			msg = R.string.CollectTipsGetSecondPoint;
+			tipId = R.string.CollectTipsGetSecondPoint;
 			break;
 		case 2:
-			msg = R.string.CollectTipsGetOppositePoint;
+			tipId = R.string.CollectTipsGetOppositePoint;
 			break;
 		case 3:
-			msg = R.string.CollectTIpsGetOppositeSecondPointOrAutoComplete;
+			tipId = R.string.CollectTIpsGetOppositeSecondPointOrAutoComplete;
 			break;
 		case 4:
 			GeometryCalc.showTip("");
@@ -77,23 +76,23 @@ public class ParallelLineTool extends CollectTool{
 		default:
 			return;
 		}
-		GeometryCalc.showTip(msg);
+		GeometryCalc.showTip(tipId);
 	}
 
 	@Override
 	public void addPoint(Vector2D v) {
 		super.addPoint(v);
-		int msg = 0;
+		int tipId = 0;
 		switch(feature.getPoints().size())
 		{
 		case 1:
-			msg = R.string.CollectTipsGetSecondPoint;
+			tipId = R.string.CollectTipsGetSecondPoint;
 			break;
 		case 2:
-			msg = R.string.CollectTipsGetOppositePoint;
+			tipId = R.string.CollectTipsGetOppositePoint;
 			break;
 		case 3:
-			msg = R.string.CollectTIpsGetOppositeSecondPointOrAutoComplete;
+			tipId = R.string.CollectTIpsGetOppositeSecondPointOrAutoComplete;
 			break;
 		case 4:
 			GeometryCalc.showTip("");
@@ -101,7 +100,7 @@ public class ParallelLineTool extends CollectTool{
 		default:
 			return;
 		}
-		GeometryCalc.showTip(msg);
+		GeometryCalc.showTip(tipId);
 	}
 
 
@@ -117,7 +116,7 @@ public class ParallelLineTool extends CollectTool{
 		else{
 			result = 128L;
 		}
-		if(((DashedQuadLine)feature).getPoints().size() == 3)
+		if(feature.getPoints().size() == 3)
 			result += 64L;
 		return result;
 	}
@@ -132,32 +131,26 @@ public class ParallelLineTool extends CollectTool{
 		Vector2D p0 = feature.getPoints().get(0);
 		Vector2D p1 = feature.getPoints().get(1);
 		Vector2D p2 = feature.getPoints().get(2);
-		double x0 = p0.x;
-		double y0 = p0.y;
-		Coordinate c00 = new Coordinate(x0, y0);
-		double x1 = p1.x;
-		double y1 = p1.y;
-		Coordinate c01 = new Coordinate(x1, y1);
+		Coordinate lineStart = new Coordinate(p0.x, p0.y);
+		Coordinate lineEnd = new Coordinate(p1.x, p1.y);
 
-		double px = p2.x;
-		double py = p2.y;
-		Coordinate mp = new Coordinate(px, py);
+		Coordinate oppositePoint = new Coordinate(p2.x, p2.y);
 
 		// Measured to the infinite line through p0 and p1, so p2 need not lie beside the segment.
-		double distance = CGAlgorithms.distancePointLinePerpendicular(mp, c00, c01);
+		double distance = CGAlgorithms.distancePointLinePerpendicular(oppositePoint, lineStart, lineEnd);
 
 		// JTS offsets positive distances to the left. Points on the right (clockwise) need a
 		// negative distance to land on p2's side.
-		if(CGAlgorithms.computeOrientation(c00, c01, mp) == -1){
+		if(CGAlgorithms.computeOrientation(lineStart, lineEnd, oppositePoint) == -1){
 			distance = -distance;
 		}
 		//计算出偏移量
 
-		PrecisionModel pm = new PrecisionModel(PrecisionModel.FLOATING);
-		BufferParameters bps_bs = new BufferParameters(1, 3, 2, 10.0);
-		OffsetCurveBuilder ocb = new OffsetCurveBuilder(pm, bps_bs);
-		Coordinate[] zxcoors = new Coordinate[]{c00, c01};
-		Coordinate coors[] = ocb.getOffsetCurve(zxcoors, distance);
+		PrecisionModel precisionModel = new PrecisionModel(PrecisionModel.FLOATING);
+		BufferParameters bufferParameters = new BufferParameters(1, 3, 2, 10.0);
+		OffsetCurveBuilder curveBuilder = new OffsetCurveBuilder(precisionModel, bufferParameters);
+		Coordinate[] baseLine = new Coordinate[]{lineStart, lineEnd};
+		Coordinate offsetLine[] = curveBuilder.getOffsetCurve(baseLine, distance);
 
 		// Only p2's distance is kept, so the point and its stored record are removed.
 		MapFeatureManager.deleteFeatureRecord(p2);
@@ -165,14 +158,10 @@ public class ParallelLineTool extends CollectTool{
 
 		// The offset points are added in reverse, so the outline runs p0, p1, then back along the
 		// offset side.
-		double coorsx = coors[1].x;
-		double coorsy = coors[1].y;
-		Vector2D temp0 = new Vector2D(coorsx, coorsy);
-		double coorsx1 = coors[0].x;
-		double coorsy1 = coors[0].y;
-		Vector2D temp1 = new Vector2D(coorsx1, coorsy1);
-		feature.getPoints().add(temp0);
-		feature.getPoints().add(temp1);
+		Vector2D offsetEnd = new Vector2D(offsetLine[1].x, offsetLine[1].y);
+		Vector2D offsetStart = new Vector2D(offsetLine[0].x, offsetLine[0].y);
+		feature.getPoints().add(offsetEnd);
+		feature.getPoints().add(offsetStart);
 
 	}
 }
