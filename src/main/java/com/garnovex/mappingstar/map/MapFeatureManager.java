@@ -227,13 +227,13 @@ public class MapFeatureManager {
                         case "202300":
                         case "186400":
                             feature = new ScaleLabel(featureItem.getObjectType(), mapView, sysDef);
-                            // Param2 holds the scale. If it is null or unparsable, the default
-                            // scale stays.
+                            // Param2 holds the height. If it is null or unparsable, the default
+                            // height stays.
                             if (featureItem.getParam2() != null) {
                                 try {
-                                    ((ScaleLabel) feature).setScale(Float.valueOf(featureItem.getParam2()));
+                                    ((ScaleLabel) feature).setHeight(Float.valueOf(featureItem.getParam2()));
                                 } catch (NumberFormatException e) {
-                                    // keep the default scale
+                                    // keep the default height
                                 }
                             }
                             break;
@@ -648,7 +648,7 @@ public class MapFeatureManager {
                     case "202300":
                     case "186400":
                         ScaleLabel scaleLabel = (ScaleLabel) object;
-                        featureItem.setParam2(scaleLabel.getScale() + "");
+                        featureItem.setParam2(scaleLabel.getHeight() + "");
                         break;
                     default:
                         break;

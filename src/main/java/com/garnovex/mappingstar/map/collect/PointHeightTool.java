@@ -30,11 +30,11 @@ public class PointHeightTool extends PointItemTool{
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// Input that is not a number leaves the scale unchanged, but the session still
+				// Input that is not a number leaves the height unchanged, but the session still
 				// finishes.
 				try{
 					float value = Float.parseFloat(heightInput.getText().toString());
-					((ScaleLabel)feature).setScale(value);
+					((ScaleLabel)feature).setHeight(value);
 				}
 				catch(NumberFormatException e){
 					e.printStackTrace();

@@ -9,7 +9,7 @@ import com.garnovex.util.Vector2D;
 import java.util.Locale;
 
 /**
- * Point symbol whose "Z.ZZ" and "{0.ZZ}" labels show scaleValue.
+ * Point symbol whose "Z.ZZ" and "{0.ZZ}" labels show height.
  */
 public class ScaleLabel extends PointSymbol {
 
@@ -25,15 +25,15 @@ public class ScaleLabel extends PointSymbol {
 			for (int i = 0; i < labels.size(); i ++) {
 				Label label = labels.get(i);
 				
-				// Locale.ENGLISH keeps '.' as the decimal point on any device. A scaleValue of 1.5
+				// Locale.ENGLISH keeps '.' as the decimal point on any device. A height of 1.5
 				// gives "1.50" and "{1.50}".
 				if (label.key.equals("Z.ZZ")) {
-					String labelText = String.format(Locale.ENGLISH, "%.2f", scaleValue);
+					String labelText = String.format(Locale.ENGLISH, "%.2f", height);
 					label.text = labelText;
 				}
 				
 				if (label.key.equals("{0.ZZ}")) {
-					String labelText = String.format(Locale.ENGLISH, "{%.2f}", scaleValue);
+					String labelText = String.format(Locale.ENGLISH, "{%.2f}", height);
 					label.text = labelText;
 				}
 			}
@@ -42,19 +42,19 @@ public class ScaleLabel extends PointSymbol {
 		}
 	}
 
-	float scaleValue;
+	float height;
 	
 	@Override
 	public MapFeature copy() {
 		ScaleLabel copy = new ScaleLabel(symbolType, view, attribute);
 		// Needs at least one point, or get(0) throws.
 		copy.points.add(new Vector2D(points.get(0)));
-		copy.setScale(this.scaleValue);
+		copy.setHeight(this.height);
 		return copy;
 	}
 	
-	public void setScale(float scale) {
-		this.scaleValue = scale;
+	public void setHeight(float height) {
+		this.height = height;
 	}
 
 	@Override
@@ -62,8 +62,8 @@ public class ScaleLabel extends PointSymbol {
 		return createPainter();
 	}
 
-	public float getScale() {
-		return scaleValue;
+	public float getHeight() {
+		return height;
 	}
 
 	@Override
