@@ -33,14 +33,14 @@ public class CircleThreePointTool extends CollectTool{
 		// Also reached through CollectTool paths, so anything under three points is ignored.
 		if(points.size() < 3)
 			return;
-		double[] cir = new double[3];
+		double[] circle = new double[3];
 		Vector2D p0 = points.get(0);
 		Vector2D p1 = points.get(1);
 		Vector2D p2 = points.get(2);
-		// On true, cir[0] and cir[1] are taken as the centre and cir[2] as the squared radius.
-		if(com.graphbuilder.geom.Geom.getCircle(p0.x, p0.y, p1.x, p1.y, p2.x, p2.y, cir)){
-			feature.addPoint(new Vector2D(cir[0], cir[1]));
-			((CircleFeature)feature).setRadius(Math.sqrt(cir[2]));
+		// On true, circle[0] and circle[1] are taken as the centre and circle[2] as the squared radius.
+		if(com.graphbuilder.geom.Geom.getCircle(p0.x, p0.y, p1.x, p1.y, p2.x, p2.y, circle)){
+			feature.addPoint(new Vector2D(circle[0], circle[1]));
+			((CircleFeature)feature).setRadius(Math.sqrt(circle[2]));
 
 			super.finish();
 		}

@@ -23,9 +23,9 @@ public class PointDrawTool extends CollectTool {
         // Each stored point is converted through the view's toMapCoord and drawn as a single dot
         // with linePaint. An empty point list draws nothing.
         for (int i = 0; i < feature.getPoints().size(); i++) {
-            final Vector2D t = feature.getPoints().get(i);
-            Vector2D t1 = feature.getView().toMapCoord(t);
-            canvas.drawPoint((float) t1.x, (float) t1.y, linePaint);
+            final Vector2D point = feature.getPoints().get(i);
+            Vector2D screenPoint = feature.getView().toMapCoord(point);
+            canvas.drawPoint((float) screenPoint.x, (float) screenPoint.y, linePaint);
         }
     }
 
