@@ -39,8 +39,8 @@ public class ActionManager2 {
     private boolean dragging;
     private Vector2D offset = new Vector2D(), tempPoint= new Vector2D();
     private Vector2D startPoint, endPoint;
-    private final PointStyle lineStyle;
-    private final LineStrokeStyle pointStyle;
+    private final PointStyle pointStyle;
+    private final LineStrokeStyle lineStyle;
     private final PolygonStyle areaStyle;
     private final PopupWindow popupWindow;
     private View coordinateView;
@@ -59,14 +59,14 @@ public class ActionManager2 {
     private Thread redrawThread;
 
     private ActionManager2() {
-        lineStyle = new PointStyle();
-        lineStyle.setColor(Color.RED);
-        lineStyle.size = 5;
-        lineStyle.shapeType = 4;
-
-        pointStyle = new LineStrokeStyle();
+        pointStyle = new PointStyle();
         pointStyle.setColor(Color.RED);
-        pointStyle.dashed = new int[]{1};
+        pointStyle.size = 5;
+        pointStyle.shapeType = 4;
+
+        lineStyle = new LineStrokeStyle();
+        lineStyle.setColor(Color.RED);
+        lineStyle.dashed = new int[]{1};
 
         areaStyle = new PolygonStyle();
         areaStyle.setColor(Color.TRANSPARENT);
@@ -101,10 +101,10 @@ public class ActionManager2 {
 
     public void drawOverlay(Canvas canvas) {
         //绘制选中的操作图形,每900毫秒中有300毫秒不绘制以产生闪烁
-        long i = (System.currentTimeMillis() / 300) % 3;
+        long blinkPhase = (System.currentTimeMillis() / 300) % 3;
         // For example, at 600 ms, 2 % 3 = 2, so the layer is drawn; from 300 to 599 ms the slot is
         // 1, so it is skipped.
-        if (i != 1 && mapLayer != null) {
+        if (blinkPhase != 1 && mapLayer != null) {
             mapLayer.drawFeature(canvas);
         }
 
@@ -113,18 +113,18 @@ public class ActionManager2 {
                 if (startPoint != null) {
                     // Stored points are converted on every draw rather than kept in drawing space,
                     // so the markers follow the current view.
-                    Vector2D startpt = scrollView.toMapCoord(startPoint);
-                    canvas.drawCircle((float) startpt.x, (float) startpt.y, touchRadius, pointPaint);
+                    Vector2D startScreen = scrollView.toMapCoord(startPoint);
+                    canvas.drawCircle((float) startScreen.x, (float) startScreen.y, touchRadius, pointPaint);
                 }
                 break;
             case ACTION_SHOW_LENGTH:
                 if (startPoint != null) {
-                    Vector2D startpt = scrollView.toMapCoord(startPoint);
-                    canvas.drawCircle((float) startpt.x, (float) startpt.y, touchRadius, pointPaint);
+                    Vector2D startScreen = scrollView.toMapCoord(startPoint);
+                    canvas.drawCircle((float) startScreen.x, (float) startScreen.y, touchRadius, pointPaint);
                     if (endPoint != null) {
-                        Vector2D endpt = scrollView.toMapCoord(endPoint);
-                        canvas.drawCircle((float) endpt.x, (float) endpt.y, touchRadius, pointPaint);
-                        canvas.drawLine((float) startpt.x, (float) startpt.y, (float) endpt.x, (float) endpt.y, linePaint);
+                        Vector2D endScreen = scrollView.toMapCoord(endPoint);
+                        canvas.drawCircle((float) endScreen.x, (float) endScreen.y, touchRadius, pointPaint);
+                        canvas.drawLine((float) startScreen.x, (float) startScreen.y, (float) endScreen.x, (float) endScreen.y, linePaint);
                     }
                 }
             default:
@@ -217,10 +217,10 @@ public class ActionManager2 {
                 }
                 // The distance is measured from the down point, not from the previous scroll
                 // event.
-                Vector2D button = mapLayer.getView().toScreenCoord(downX,downY);
+                Vector2D downPoint = mapLayer.getView().toScreenCoord(downX,downY);
                 Vector2D currentPoint = mapLayer.getView().toScreenCoord(e2.getX(), e2.getY());
-                double dx = currentPoint.x - button.x;
-                double dy = currentPoint.y - button.y;
+                double dx = currentPoint.x - downPoint.x;
+                double dy = currentPoint.y - downPoint.y;
                 mapLayer.move(dx,dy);
                 return true;
             }
@@ -268,7 +268,7 @@ public class ActionManager2 {
      * State is cleared first so that points and the layer from an earlier action do not carry
      * over.
      */
-    public void start2(MapFeature mapLayer,ActionType actionType){
+    public void startAction(MapFeature mapLayer,ActionType actionType){
         clearState();
         setMapLayer(mapLayer);
         setActionType(actionType);
@@ -290,10 +290,10 @@ public class ActionManager2 {
                         // lastX/lastY hold the previous intercepted event, so the feature moves by
                         // the step since then. For a move from (100, 100) to (110, 95), both
                         // points are converted and their difference is applied.
-                        Vector2D button = mapLayer.getView().toScreenCoord(lastX,lastY);
+                        Vector2D lastPoint = mapLayer.getView().toScreenCoord(lastX,lastY);
                         Vector2D currentPoint = mapLayer.getView().toScreenCoord(event.getX(), event.getY());
-                        double dx = currentPoint.x - button.x;
-                        double dy = currentPoint.y - button.y;
+                        double dx = currentPoint.x - lastPoint.x;
+                        double dy = currentPoint.y - lastPoint.y;
                         //增量移动手势位置
                         mapLayer.move(dx,dy);
                         intercept = true;
@@ -394,11 +394,11 @@ public class ActionManager2 {
                 // The shift is the difference of the first points; an original of (10, 20) and a
                 // working copy at (13, 18) move the selected feature by (3, -2). This requires a
                 // selected feature and a working layer with at least one point.
-                ArrayList<Vector2D> old=MapFeatureManager.getInstance().getSelectedFeature().getPoints();
-                Vector2D control1=mapLayer.getPoints().get(0);
-                Vector2D control2=old.get(0);
-                Vector2D moveControl=control1.subtract(control2);
-                MapFeatureManager.getInstance().getSelectedFeature().move(moveControl.x,moveControl.y);
+                ArrayList<Vector2D> originalPoints=MapFeatureManager.getInstance().getSelectedFeature().getPoints();
+                Vector2D movedFirst=mapLayer.getPoints().get(0);
+                Vector2D originalFirst=originalPoints.get(0);
+                Vector2D shift=movedFirst.subtract(originalFirst);
+                MapFeatureManager.getInstance().getSelectedFeature().move(shift.x,shift.y);
                 MapFeatureManager.getInstance().saveFeature(MapFeatureManager.getInstance().getSelectedFeature());
                 break;
             case ACTION_COPY:

@@ -906,14 +906,14 @@ public class MapFeatureManager {
         if (selectedObject != null) {
             // Create a copy of selected object
             MapFeature copiedFeature = selectedObject.copy();
-            ActionManager2.getInstance().start2(copiedFeature, ActionManager2.ActionType.ACTION_MOVE);
+            ActionManager2.getInstance().startAction(copiedFeature, ActionManager2.ActionType.ACTION_MOVE);
         }
     }
 
     public void startCopy() {
         if (selectedObject != null) {
             MapFeature copiedFeature = selectedObject.copy();
-            ActionManager2.getInstance().start2(copiedFeature, ActionManager2.ActionType.ACTION_COPY);
+            ActionManager2.getInstance().startAction(copiedFeature, ActionManager2.ActionType.ACTION_COPY);
         }
     }
 
