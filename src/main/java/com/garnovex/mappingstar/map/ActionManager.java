@@ -50,14 +50,14 @@ public class ActionManager {
 
     private ActionManager(Context context) {
         this.context = context;
-        lineStyle = new PointStyle();
-        lineStyle.setColor(Color.RED);
-        lineStyle.size = 5;
-        lineStyle.shapeType = 4;
-
-        pointStyle = new LineStrokeStyle();
+        pointStyle = new PointStyle();
         pointStyle.setColor(Color.RED);
-        pointStyle.dashed = new int[]{1};
+        pointStyle.size = 5;
+        pointStyle.shapeType = 4;
+
+        lineStyle = new LineStrokeStyle();
+        lineStyle.setColor(Color.RED);
+        lineStyle.dashed = new int[]{1};
 
         areaStyle = new PolygonStyle();
         areaStyle.setColor(Color.TRANSPARENT);
@@ -102,8 +102,8 @@ public class ActionManager {
     private Vector2D offset = new Vector2D(), dragStart = new Vector2D();
     private Vector2D startCoordinate, endCoordinate;
     private Shape selectedShape;
-    private final PointStyle lineStyle;
-    private final LineStrokeStyle pointStyle;
+    private final PointStyle pointStyle;
+    private final LineStrokeStyle lineStyle;
     private final PolygonStyle areaStyle;
     private final PopupWindow popupWindow;
     private final View coordinateView;
@@ -113,15 +113,15 @@ public class ActionManager {
     public void draw(Canvas canvas, MapView mapView) {
         float[] pts;
         // 闪烁：每900毫秒中有300毫秒使用透明色
-        long i = (System.currentTimeMillis() / 300) % 3;
-        // lineStyle is never made transparent, so point markers stay solid while lines and polygon
+        long blinkPhase = (System.currentTimeMillis() / 300) % 3;
+        // pointStyle is never made transparent, so point markers stay solid while lines and polygon
         // borders blink.
-        if (i == 1) {
-            pointStyle.setColor(Color.TRANSPARENT);
+        if (blinkPhase == 1) {
+            lineStyle.setColor(Color.TRANSPARENT);
             areaStyle.borderColors = new int[]{Color.TRANSPARENT};
         } else {
-            lineStyle.setColor(Color.RED);
             pointStyle.setColor(Color.RED);
+            lineStyle.setColor(Color.RED);
             areaStyle.borderColors = new int[]{Color.RED};
         }
 
@@ -144,9 +144,9 @@ public class ActionManager {
                 // The style follows the shape class: points, lines, and anything else drawn as a
                 // polygon outline.
                 if (selectedShape instanceof PointShape2) {
-                    lineStyle.draw(canvas, pts);
-                } else if (selectedShape instanceof LineShape) {
                     pointStyle.draw(canvas, pts);
+                } else if (selectedShape instanceof LineShape) {
+                    lineStyle.draw(canvas, pts);
                 } else {
                     areaStyle.draw(canvas, pts);
                 }
@@ -156,7 +156,7 @@ public class ActionManager {
                     break;
                 }
                 pts = MapSetupHelper.convertGeoToScreen(mapView, new double[]{startCoordinate.getX(), startCoordinate.getY()});
-                lineStyle.draw(canvas, pts);
+                pointStyle.draw(canvas, pts);
 
                 break;
             case ACTION_SHOW_LENGTH:
@@ -164,21 +164,21 @@ public class ActionManager {
                     break;
                 }
                 pts = MapSetupHelper.convertGeoToScreen(mapView, new double[]{startCoordinate.getX(), startCoordinate.getY()});
-                lineStyle.draw(canvas, pts);
+                pointStyle.draw(canvas, pts);
 
                 // Until the second tap sets endCoordinate, only the start marker is drawn.
                 if (endCoordinate == null) {
                     break;
                 }
-                float[] pt2 = MapSetupHelper.convertGeoToScreen(mapView, new double[]{endCoordinate.getX(), endCoordinate.getY()});
+                float[] endPts = MapSetupHelper.convertGeoToScreen(mapView, new double[]{endCoordinate.getX(), endCoordinate.getY()});
                 // The segment is packed as x1,y1,x2,y2 from the two screen points.
-                float[] pt1 = new float[4];
-                pt1[0] = pts[0];
-                pt1[1] = pts[1];
-                pt1[2] = pt2[0];
-                pt1[3] = pt2[1];
-                lineStyle.draw(canvas, pt2);
-                pointStyle.draw(canvas, pt1);
+                float[] segmentPts = new float[4];
+                segmentPts[0] = pts[0];
+                segmentPts[1] = pts[1];
+                segmentPts[2] = endPts[0];
+                segmentPts[3] = endPts[1];
+                pointStyle.draw(canvas, endPts);
+                lineStyle.draw(canvas, segmentPts);
                 break;
             case ACTION_NULL:
             default:
@@ -260,12 +260,12 @@ public class ActionManager {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (dragging) {
-                    double[] coord1 = MapSetupHelper.convertScreenToGeo(mapView, new float[]{pointerX, pointerY});
+                    double[] dragCoord = MapSetupHelper.convertScreenToGeo(mapView, new float[]{pointerX, pointerY});
                     // offset accumulates per-move deltas and dragStart follows the finger, so each
                     // event adds only the step since the last one; a move from (100, 200) to (103,
                     // 198) adds (3, -2).
-                    offset.translate(coord1[0] - dragStart.getX(), coord1[1] - dragStart.getY());
-                    dragStart.set(coord1[0], coord1[1]);
+                    offset.translate(dragCoord[0] - dragStart.getX(), dragCoord[1] - dragStart.getY());
+                    dragStart.set(dragCoord[0], dragCoord[1]);
                     return true;
                 }
                 break;
