@@ -39,7 +39,7 @@ public class ProjectPopupMenuActivity extends Activity implements View.OnClickLi
                 new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         DeviceConfigManager.getInstance().setVoiceEnabled(false);
                         finish();
                     }
@@ -48,7 +48,7 @@ public class ProjectPopupMenuActivity extends Activity implements View.OnClickLi
                 new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         finish();
                     }
                 });
@@ -66,7 +66,7 @@ public class ProjectPopupMenuActivity extends Activity implements View.OnClickLi
                 new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         DeviceConfigManager.getInstance().powerOff();
                         finish();
                     }
@@ -75,7 +75,7 @@ public class ProjectPopupMenuActivity extends Activity implements View.OnClickLi
                 new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         finish();
                     }
                 });
@@ -93,7 +93,7 @@ public class ProjectPopupMenuActivity extends Activity implements View.OnClickLi
                 new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         DeviceConfigManager.getInstance().resetDevice();
                         finish();
                     }
@@ -102,7 +102,7 @@ public class ProjectPopupMenuActivity extends Activity implements View.OnClickLi
                 new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         finish();
                     }
                 });
@@ -191,7 +191,7 @@ public class ProjectPopupMenuActivity extends Activity implements View.OnClickLi
             dialog.setPositiveButtonText( getResources().getString(R.string.ProgramItemDialogTipSure),
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
 
                             // Tells the caller to exit through the Exit extra with RESULT_OK.
                             // Cancel only closes the dialog.
