@@ -284,7 +284,7 @@ public class EGStarMainActivity extends CustomActivity implements RetainedTaskFr
 
             mainViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override

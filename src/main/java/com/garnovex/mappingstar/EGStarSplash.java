@@ -85,8 +85,8 @@ public class EGStarSplash extends FragmentActivity implements ViewPager.OnPageCh
 		viewPager.setAdapter(new PagerAdapter() {
 			
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 			
 			@Override
@@ -241,7 +241,7 @@ public class EGStarSplash extends FragmentActivity implements ViewPager.OnPageCh
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
