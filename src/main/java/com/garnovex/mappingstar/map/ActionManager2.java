@@ -113,16 +113,16 @@ public class ActionManager2 {
                 if (startPoint != null) {
                     // Stored points are converted on every draw rather than kept in drawing space,
                     // so the markers follow the current view.
-                    Vector2D startScreen = scrollView.toMapCoord(startPoint);
+                    Vector2D startScreen = scrollView.mapToScreen(startPoint);
                     canvas.drawCircle((float) startScreen.x, (float) startScreen.y, touchRadius, pointPaint);
                 }
                 break;
             case ACTION_SHOW_LENGTH:
                 if (startPoint != null) {
-                    Vector2D startScreen = scrollView.toMapCoord(startPoint);
+                    Vector2D startScreen = scrollView.mapToScreen(startPoint);
                     canvas.drawCircle((float) startScreen.x, (float) startScreen.y, touchRadius, pointPaint);
                     if (endPoint != null) {
-                        Vector2D endScreen = scrollView.toMapCoord(endPoint);
+                        Vector2D endScreen = scrollView.mapToScreen(endPoint);
                         canvas.drawCircle((float) endScreen.x, (float) endScreen.y, touchRadius, pointPaint);
                         canvas.drawLine((float) startScreen.x, (float) startScreen.y, (float) endScreen.x, (float) endScreen.y, linePaint);
                     }
@@ -217,8 +217,8 @@ public class ActionManager2 {
                 }
                 // The distance is measured from the down point, not from the previous scroll
                 // event.
-                Vector2D downPoint = mapLayer.getView().toScreenCoord(downX,downY);
-                Vector2D currentPoint = mapLayer.getView().toScreenCoord(e2.getX(), e2.getY());
+                Vector2D downPoint = mapLayer.getView().screenToMap(downX,downY);
+                Vector2D currentPoint = mapLayer.getView().screenToMap(e2.getX(), e2.getY());
                 double dx = currentPoint.x - downPoint.x;
                 double dy = currentPoint.y - downPoint.y;
                 mapLayer.move(dx,dy);
@@ -290,8 +290,8 @@ public class ActionManager2 {
                         // lastX/lastY hold the previous intercepted event, so the feature moves by
                         // the step since then. For a move from (100, 100) to (110, 95), both
                         // points are converted and their difference is applied.
-                        Vector2D lastPoint = mapLayer.getView().toScreenCoord(lastX,lastY);
-                        Vector2D currentPoint = mapLayer.getView().toScreenCoord(event.getX(), event.getY());
+                        Vector2D lastPoint = mapLayer.getView().screenToMap(lastX,lastY);
+                        Vector2D currentPoint = mapLayer.getView().screenToMap(event.getX(), event.getY());
                         double dx = currentPoint.x - lastPoint.x;
                         double dy = currentPoint.y - lastPoint.y;
                         //增量移动手势位置
@@ -336,7 +336,7 @@ public class ActionManager2 {
                             if (item != null) {
                                 nodeCoordinate=new Vector2D( item.getNorth(), item.getEast());
                             }else {
-                                nodeCoordinate=scrollView.toScreenCoord(event.getX(), event.getY());
+                                nodeCoordinate=scrollView.screenToMap(event.getX(), event.getY());
                             }
                             if (actionType == ActionType.ACTION_SHOW_COORDINATE) {
                                 startPoint=nodeCoordinate;

@@ -92,36 +92,36 @@ public class ScrollZoomView extends View {
     }
 
     /**
-     * 转换为屏幕坐标
-     * @param lat 第一个坐标分量
-     * @param lng 第二个坐标分量
+     * 屏幕坐标转换为地图坐标
+     * @param x 屏幕坐标第一个分量
+     * @param y 屏幕坐标第二个分量
      * @return 转换后的坐标
      */
-    public Vector2D toScreenCoord(double lat, double lng) {
-        double [] LatLng  = new double[2];
-        LatLng[0] = lat;
-        LatLng[1] = lng;
+    public Vector2D screenToMap(double x, double y) {
+        double [] coords  = new double[2];
+        coords[0] = x;
+        coords[1] = y;
 
         // The converted values are read from the returned array, not from the one passed in.
-        LatLng  = mapView.getScreenCoordConvert().screenToMapArray(LatLng);
+        coords  = mapView.getScreenCoordConvert().screenToMapArray(coords);
 
-        return new Vector2D(LatLng[0],LatLng[1]);
+        return new Vector2D(coords[0],coords[1]);
     }
 
     /**
-     * 转换为地图坐标
-     * @param mapLatLng 输入的矢量
+     * 地图坐标转换为屏幕坐标
+     * @param mapPoint 输入的地图坐标
      * @return 转换后的坐标（分量交换顺序）
      */
-    public Vector2D toMapCoord(Vector2D mapLatLng) {
-        double [] LatLng  = new double[2];
-        LatLng[0] = mapLatLng.x;
-        LatLng[1] = mapLatLng.y;
+    public Vector2D mapToScreen(Vector2D mapPoint) {
+        double [] coords  = new double[2];
+        coords[0] = mapPoint.x;
+        coords[1] = mapPoint.y;
         // 数组在原处被转换
-        mapView.getScreenCoordConvert().mapToScreenInPlace(LatLng);
+        mapView.getScreenCoordConvert().mapToScreenInPlace(coords);
 
         // Components come back swapped: array slot 1 becomes x and slot 0 becomes y.
-        return new Vector2D(LatLng[1],LatLng[0]);
+        return new Vector2D(coords[1],coords[0]);
     }
 
     public void fitToBounds() {

@@ -122,7 +122,7 @@ public class MappingRulesTest {
         road.appendPoints(arc); // an arc through (45, 45) to (50, 40)
         road.addPoint(new Vector2D(70, 40));
         road.drawFeature(canvas);
-        Vector2D onSegment = view.toMapCoord(new Vector2D(60, 40));
+        Vector2D onSegment = view.mapToScreen(new Vector2D(60, 40));
         assertTrue(road.hitTest(new android.graphics.PointF((float) onSegment.x, (float) onSegment.y)));
     }
 

@@ -34,14 +34,14 @@ public class ArcTool extends CollectTool{
 		super.draw(canvas);
 		if(feature.getPoints().size() == 1){
 			Vector2D pt = feature.getPoints().get(0);
-			pt = feature.getView().toMapCoord(pt);
+			pt = feature.getView().mapToScreen(pt);
 			canvas.drawCircle((float)pt.x, (float)pt.y, 5, textPaint);
 		}
 		if(arcPoints.size() > 0)
 		{
 			for(Vector2D v : arcPoints)
 			{
-				Vector2D pt = feature.getView().toMapCoord(v);
+				Vector2D pt = feature.getView().mapToScreen(v);
 				canvas.drawCircle((float)pt.x, (float)pt.y, 5, textPaint);
 			}
 		}

@@ -58,7 +58,7 @@ public class CircleThreePointTool extends CollectTool{
 		// Draws only the pending picks. The circle itself exists only after finish.
 		for(int i = 0; i < points.size(); i++){
 			Vector2D p = points.get(i);
-			p = feature.getView().toMapCoord(p);
+			p = feature.getView().mapToScreen(p);
 			canvas.drawCircle((float)p.x, (float)p.y, 5, textPaint);
 		}
 	}

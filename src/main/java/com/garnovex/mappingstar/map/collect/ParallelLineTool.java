@@ -46,7 +46,7 @@ public class ParallelLineTool extends CollectTool{
 	public void draw(Canvas canvas) {
 		for(int i = 0; i < feature.getPoints().size(); i++){
 			Vector2D p = feature.getPoints().get(i);
-			p = feature.getView().toMapCoord(p);
+			p = feature.getView().mapToScreen(p);
 			canvas.drawCircle((float)p.x, (float)p.y, 5, textPaint);
 		}
 		feature.draw(canvas);

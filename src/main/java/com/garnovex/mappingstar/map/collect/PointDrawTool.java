@@ -20,11 +20,11 @@ public class PointDrawTool extends CollectTool {
 
     @Override
     public void draw(Canvas canvas) {
-        // Each stored point is converted through the view's toMapCoord and drawn as a single dot
+        // Each stored point is converted through the view's mapToScreen and drawn as a single dot
         // with linePaint. An empty point list draws nothing.
         for (int i = 0; i < feature.getPoints().size(); i++) {
             final Vector2D point = feature.getPoints().get(i);
-            Vector2D screenPoint = feature.getView().toMapCoord(point);
+            Vector2D screenPoint = feature.getView().mapToScreen(point);
             canvas.drawPoint((float) screenPoint.x, (float) screenPoint.y, linePaint);
         }
     }

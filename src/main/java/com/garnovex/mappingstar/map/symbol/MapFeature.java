@@ -238,7 +238,7 @@ public abstract class MapFeature implements Comparable {
                 screenPoints.clear();
 
                 for (int i = 0; i < points.size(); ++i) {
-                    screenPoints.add(view.toMapCoord(points.get(i)));
+                    screenPoints.add(view.mapToScreen(points.get(i)));
                 }
                 path = toPath(screenPoints);
 
@@ -632,7 +632,7 @@ public abstract class MapFeature implements Comparable {
         if (visible && !isTooSmall()) {
             screenPoints.clear();
             for (int i = 0; i < points.size(); ++i) {
-                screenPoints.add(view.toMapCoord(points.get(i)));
+                screenPoints.add(view.mapToScreen(points.get(i)));
             }
 
             renderer.drawPoints(canvas, screenPoints);
