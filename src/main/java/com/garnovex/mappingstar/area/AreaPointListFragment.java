@@ -43,12 +43,12 @@ public class AreaPointListFragment extends FeatureManagerFragment implements Sel
      * The index is stored under "Index" and read back in onCreate. A fragment created without
      * these arguments keeps pointListIndex at 0.
      */
-    public static AreaPointListFragment updateSelectedTitle(int selectIndex) {
-        AreaPointListFragment f = new AreaPointListFragment();
+    public static AreaPointListFragment newInstance(int selectIndex) {
+        AreaPointListFragment fragment = new AreaPointListFragment();
         Bundle args = new Bundle();
         args.putInt("Index", selectIndex);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -215,23 +215,23 @@ public class AreaPointListFragment extends FeatureManagerFragment implements Sel
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent dataList) {
-        super.onActivityResult(requestCode, resultCode, dataList);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // A result with no intent or no extras is ignored and the list is not refreshed.
-        if (dataList == null) {
+        if (data == null) {
             return;
         }
 
-        Bundle bundleType = dataList.getExtras();
-        if (bundleType == null) return;
+        Bundle extras = data.getExtras();
+        if (extras == null) return;
 
-        String ipsRet = dataList.getExtras().getString("PointName");
-        int typeChild = bundleType.getInt("RadioSelect");
-        double value0 = bundleType.getDouble("Temp0");
-        double value1 = bundleType.getDouble("Temp1");
-        double value2 = bundleType.getDouble("Temp2");
-        bundleType.getDouble("Temp3");
+        String pointName = data.getExtras().getString("PointName");
+        int coordType = extras.getInt("RadioSelect");
+        double value0 = extras.getDouble("Temp0");
+        double value1 = extras.getDouble("Temp1");
+        double value2 = extras.getDouble("Temp2");
+        extras.getDouble("Temp3");
 
         CoordinateData cdata = null;
         Boolean reload;
@@ -239,12 +239,12 @@ public class AreaPointListFragment extends FeatureManagerFragment implements Sel
             case RESULT_REQUEST_CODE_EDIT: {
                 // RecordID is the list index that openPointEditor put in as a long. The point
                 // there is replaced in place.
-                int pos = (int)bundleType.getLong("RecordID");
+                int pos = (int)extras.getLong("RecordID");
                 // A RadioSelect of 0 or 1 picks the conversion. Any other value leaves cdata null
                 // and drops the result.
-                if (typeChild == 0) {
+                if (coordType == 0) {
                     cdata = MeasureUtils.toSvgRecord(value0, value1, value2);
-                } else if (typeChild == 1) {
+                } else if (coordType == 1) {
                     cdata = MeasureUtils.toSvgMarked(value0, value1, value2);
                 }
 
@@ -252,20 +252,20 @@ public class AreaPointListFragment extends FeatureManagerFragment implements Sel
                     return;
                 }
 
-                StakeoutPoint recoder = new StakeoutPoint();
-                recoder.setName(ipsRet);
+                StakeoutPoint point = new StakeoutPoint();
+                point.setName(pointName);
                 // Rounds to three decimals, the same as the add path.
-                recoder.setEasting((double) (Math.round(cdata.getNorth() * 1000.0)) / 1000);
-                recoder.setNorthing((double) (Math.round(cdata.getEast() * 1000.0)) / 1000);
-                recoder.setElevation((double) (Math.round(cdata.getHeight() * 1000)) / 1000);
-                BorderManager.getInstance().getBorder(pointListIndex).getPoints().set(pos, recoder);
+                point.setEasting((double) (Math.round(cdata.getNorth() * 1000.0)) / 1000);
+                point.setNorthing((double) (Math.round(cdata.getEast() * 1000.0)) / 1000);
+                point.setElevation((double) (Math.round(cdata.getHeight() * 1000)) / 1000);
+                BorderManager.getInstance().getBorder(pointListIndex).getPoints().set(pos, point);
                 reload = true;
             }
             break;
             case 1111: {
-                if (typeChild == 0) {
+                if (coordType == 0) {
                     cdata = MeasureUtils.toSvgRecord(value0, value1, value2);
-                } else if (typeChild == 1) {
+                } else if (coordType == 1) {
                     cdata = MeasureUtils.toSvgMarked(value0, value1, value2);
                 }
 
@@ -273,25 +273,25 @@ public class AreaPointListFragment extends FeatureManagerFragment implements Sel
                     return;
                 }
 
-                StakeoutPoint recoder = new StakeoutPoint();
-                recoder.setName(ipsRet);
-                recoder.setEasting((double) (Math.round(cdata.getNorth() * 1000.0)) / 1000);
-                recoder.setNorthing((double) (Math.round(cdata.getEast() * 1000.0)) / 1000);
-                recoder.setElevation((double) (Math.round(cdata.getHeight() * 1000)) / 1000);
+                StakeoutPoint point = new StakeoutPoint();
+                point.setName(pointName);
+                point.setEasting((double) (Math.round(cdata.getNorth() * 1000.0)) / 1000);
+                point.setNorthing((double) (Math.round(cdata.getEast() * 1000.0)) / 1000);
+                point.setElevation((double) (Math.round(cdata.getHeight() * 1000)) / 1000);
 
                 if (selectedPosition >= 0 && selectedPosition < totalCount - 1) {
-                    BorderManager.getInstance().getBorder(pointListIndex).getPoints().add(selectedPosition + 1, recoder);
+                    BorderManager.getInstance().getBorder(pointListIndex).getPoints().add(selectedPosition + 1, point);
                 } else {
-                    BorderManager.getInstance().getBorder(pointListIndex).getPoints().add(recoder);
+                    BorderManager.getInstance().getBorder(pointListIndex).getPoints().add(point);
                 }
                 reload = true;
             }
             break;
             case RESULT_REQUEST_CODE: {
-                String itemName = bundleType.getString("ItemName");
-                String itemNorth = bundleType.getString("ItemNorth");
-                String itemEast = bundleType.getString("ItemEast");
-                String itemHigh = bundleType.getString("ItemHigh");
+                String itemName = extras.getString("ItemName");
+                String itemNorth = extras.getString("ItemNorth");
+                String itemEast = extras.getString("ItemEast");
+                String itemHigh = extras.getString("ItemHigh");
                 String[] ipsNames = splitItems(itemName);
                 String[] ipsNorth = splitItems(itemNorth);
                 String[] ipsEast = splitItems(itemEast);
@@ -301,19 +301,19 @@ public class AreaPointListFragment extends FeatureManagerFragment implements Sel
                 // least that long. Text that is not a number throws NumberFormatException. These
                 // values are stored without rounding.
                 for (int i = 0; i < ipsNorth.length; i++) {
-                    StakeoutPoint recoder = new StakeoutPoint();
-                    recoder.setName(ipsNames[i]);
-                    recoder.setEasting(Double.valueOf(ipsNorth[i]));
-                    recoder.setNorthing(Double.valueOf(ipsEast[i]));
-                    recoder.setElevation(Double.valueOf(ipsHigh[i]));
+                    StakeoutPoint point = new StakeoutPoint();
+                    point.setName(ipsNames[i]);
+                    point.setEasting(Double.valueOf(ipsNorth[i]));
+                    point.setNorthing(Double.valueOf(ipsEast[i]));
+                    point.setElevation(Double.valueOf(ipsHigh[i]));
 
                     // selectedPosition and totalCount do not change inside the loop, so each point
                     // goes in one index after the previous one. Importing A then B after row 1
                     // leaves A at 2 and B at 3, in import order. Appended points keep their order.
                     if (selectedPosition >= 0 && selectedPosition < totalCount - 1) {
-                        BorderManager.getInstance().getBorder(pointListIndex).getPoints().add(selectedPosition + 1 + i, recoder);
+                        BorderManager.getInstance().getBorder(pointListIndex).getPoints().add(selectedPosition + 1 + i, point);
                     } else {
-                        BorderManager.getInstance().getBorder(pointListIndex).getPoints().add(recoder);
+                        BorderManager.getInstance().getBorder(pointListIndex).getPoints().add(point);
                     }
                 }
                 reload = false;
@@ -342,20 +342,20 @@ public class AreaPointListFragment extends FeatureManagerFragment implements Sel
     private void openPointEditor() {
         // Single-element arrays act as output slots for the transformed values. These go out as
         // pointDTemp3..5, next to the raw north, east and height.
-        StakeoutPoint id = BorderManager.getInstance().getBorder(pointListIndex).getPoints().get(selectedPosition);
+        StakeoutPoint point = BorderManager.getInstance().getBorder(pointListIndex).getPoints().get(selectedPosition);
         double[] result0 = new double[1];
         double[] result1 = new double[1];
         double[] result2 = new double[1];
-        ProjectManager.getInstance().getCoordTransform().gridToGeodetic(id.getEasting(), id.getNorthing(), id.getElevation(), result0, result1, result2);
+        ProjectManager.getInstance().getCoordTransform().gridToGeodetic(point.getEasting(), point.getNorthing(), point.getElevation(), result0, result1, result2);
 
         Intent intent = new Intent(getActivity(), ProjectPageManagePointLibaryManageActivity.class);
         intent.putExtra("CurrentOperator", 10);
         Bundle bundle = new Bundle();
-        bundle.putString("pointName", id.getName());
+        bundle.putString("pointName", point.getName());
         bundle.putBoolean("pointInput", true);
-        bundle.putDouble("pointDTemp0", id.getEasting());
-        bundle.putDouble("pointDTemp1", id.getNorthing());
-        bundle.putDouble("pointDTemp2", id.getElevation());
+        bundle.putDouble("pointDTemp0", point.getEasting());
+        bundle.putDouble("pointDTemp1", point.getNorthing());
+        bundle.putDouble("pointDTemp2", point.getElevation());
         bundle.putDouble("pointDTemp3", result0[0]);
         bundle.putDouble("pointDTemp4", result1[0]);
         bundle.putDouble("pointDTemp5", result2[0]);

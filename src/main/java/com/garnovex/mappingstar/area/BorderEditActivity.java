@@ -94,7 +94,7 @@ public class BorderEditActivity extends CustomActivity
 		fragments=new ArrayList<>();
         BorderInfoFragment propertyfragment = BorderInfoFragment.newInstance(selectedTrajectoryIndex);
 		fragments.add(propertyfragment);
-        AreaPointListFragment pointListFragment = AreaPointListFragment.updateSelectedTitle(selectedTrajectoryIndex);
+        AreaPointListFragment pointListFragment = AreaPointListFragment.newInstance(selectedTrajectoryIndex);
 		fragments.add(pointListFragment);
         BorderGraphFragment pointGraphFragment = BorderGraphFragment.newInstance(selectedTrajectoryIndex);
 		fragments.add(pointGraphFragment);
