@@ -91,7 +91,7 @@ public class AreaPointListFragment extends FeatureManagerFragment implements Sel
 
         // Must run after the view exists, because it reads rootView. It also builds menuItems,
         // which onItemClicked needs.
-        recalcPageCount();
+        initButtonsAndMenu();
 
         refreshList(true);
     }
@@ -327,11 +327,9 @@ public class AreaPointListFragment extends FeatureManagerFragment implements Sel
         super.refreshList(reload);
     }
 
-    private void recalcPageCount() {
-        View view = rootView;
-
-        view.findViewById(R.id.btImport).setVisibility(View.GONE);
-        view.findViewById(R.id.btExport).setVisibility(View.GONE);
+    private void initButtonsAndMenu() {
+        rootView.findViewById(R.id.btImport).setVisibility(View.GONE);
+        rootView.findViewById(R.id.btExport).setVisibility(View.GONE);
 
         menuItems = new ArrayList<>();
         // Order matters: ROW_CLICK treats index 0 as edit and index 1 as add.

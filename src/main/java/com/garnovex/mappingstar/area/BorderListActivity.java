@@ -54,7 +54,7 @@ public class BorderListActivity extends CommonManagerPageListActivity implements
 	 * The order of these entries must match the itemIndex cases in onItemSelected: 0 show, 1 edit,
 	 * 2 export.
 	 */
-	private void recalcPageCount(){
+	private void initMenuItems(){
         menuItems = new ArrayList<>();
         menuItems.add(getString(R.string.MianBottomShowSurvey));
         menuItems.add(getString(R.string.menu_edit));
@@ -242,7 +242,7 @@ public class BorderListActivity extends CommonManagerPageListActivity implements
 		super.onCreate(savedInstanceState);
 		
 		getActionBar().setTitle(R.string.AreaMeasureBorderListTitle);
-		recalcPageCount();
+		initMenuItems();
 	}
 
 	@Override
