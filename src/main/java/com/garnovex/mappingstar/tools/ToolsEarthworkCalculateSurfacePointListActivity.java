@@ -54,7 +54,7 @@ public class ToolsEarthworkCalculateSurfacePointListActivity extends CommonManag
      * Only rebuilds the action bar title. The " - fileName" suffix appears only once the surface
      * has a file name from a load or save.
      */
-    private void recalcPageCount() {
+    private void updateTitle() {
         String title = getString(R.string.EarthworkSurfaceFile);
         if (TinSurface.getInstance().getFileName().isEmpty() == false) {
             title += " - " + TinSurface.getInstance().getFileName();
@@ -139,12 +139,12 @@ public class ToolsEarthworkCalculateSurfacePointListActivity extends CommonManag
     }
 
     @Override
-    public void onItemSelected(int tag, int selectID, ArrayList<String> selectStr) {
-        // Tag 100 matches the showAddPointDialog(-1, 100) call in onAdd. selectID 0 opens manual
+    public void onItemSelected(int requestCode, int itemIndex, ArrayList<String> items) {
+        // Tag 100 matches the showAddPointDialog(-1, 100) call in onAdd. itemIndex 0 opens manual
         // entry (result 222), 1 takes the current grid position, and 2 opens the point library
         // (result 111).
-        if (tag == 100) {
-            if (selectID == 0) {
+        if (requestCode == 100) {
+            if (itemIndex == 0) {
                 Intent intent = new Intent(ToolsEarthworkCalculateSurfacePointListActivity.this, ProjectPageManagePointLibaryManageActivity.class);
                 intent.putExtra("isAdd", true);
                 intent.putExtra("CurrentOperator", 1);
@@ -155,7 +155,7 @@ public class ToolsEarthworkCalculateSurfacePointListActivity extends CommonManag
                 intent.putExtra("editpoint", bundle);
                 startActivityForResult(intent, 222);
                 overridePendingTransition(R.anim.push_left_n100_0, R.anim.push_left_0_100);
-            } else if (selectID == 1) {
+            } else if (itemIndex == 1) {
                 double[] coord = coordinateInput.getCurrentGridCoordinates();
                 // Anything other than exactly north, east and height is ignored and no point is
                 // added.
@@ -168,7 +168,7 @@ public class ToolsEarthworkCalculateSurfacePointListActivity extends CommonManag
                 point.z = coord[2];
                 TinSurface.getInstance().addPoint(point);
                 super.reloadData(false);
-            } else if (selectID == 2) {
+            } else if (itemIndex == 2) {
                 coordinateInput.startPointManagerPage(111);
             }
         }
@@ -266,8 +266,8 @@ public class ToolsEarthworkCalculateSurfacePointListActivity extends CommonManag
             dlg.show();
             return;
         }
-        boolean ret = TinSurface.getInstance().reload();
-        showToast(getString(ret ? R.string.SaveFileSuccess : R.string.SaveFileFail));
+        boolean reloaded = TinSurface.getInstance().reload();
+        showToast(getString(reloaded ? R.string.SaveFileSuccess : R.string.SaveFileFail));
         super.finish();
     }
 
@@ -278,7 +278,7 @@ public class ToolsEarthworkCalculateSurfacePointListActivity extends CommonManag
                 String fileName = data.getStringExtra("filePathName");
                 if (TinSurface.getInstance().loadFile(fileName)) {
                     reloadData(true);
-                    recalcPageCount();
+                    updateTitle();
                 }
             }
         } else if (requestCode == 102) {
@@ -289,7 +289,7 @@ public class ToolsEarthworkCalculateSurfacePointListActivity extends CommonManag
                     showToast(getString(R.string.SaveFileFail));
                 } else {
                     showToast(getString(R.string.SaveFileSuccess));
-                    recalcPageCount();
+                    updateTitle();
                 }
             }
         }
@@ -297,27 +297,27 @@ public class ToolsEarthworkCalculateSurfacePointListActivity extends CommonManag
         if (data != null && data.getExtras() != null) {
             Bundle bundle = data.getExtras();
             boolean reloadData = false;
-            NCoordinate myPoint = new NCoordinate();
+            NCoordinate point = new NCoordinate();
             // RadioSelect 0 means Temp0..Temp2 are grid north, east and height and are used as
             // they are. Any other value means they are geodetic and are converted to grid first.
             if(requestCode == 222 || requestCode == 333) {
                 int intRadioSelect = bundle.getInt("RadioSelect");
-                myPoint.name = data.getExtras().getString("PointName");
+                point.name = data.getExtras().getString("PointName");
                 double dTemp0 = data.getExtras().getDouble("Temp0");
                 double dTemp1 = data.getExtras().getDouble("Temp1");
                 double dTemp2 = data.getExtras().getDouble("Temp2");
                 if(intRadioSelect == 0) {
-                    myPoint.x = dTemp0;
-                    myPoint.y = dTemp1;
-                    myPoint.z = dTemp2;
+                    point.x = dTemp0;
+                    point.y = dTemp1;
+                    point.z = dTemp2;
                 } else {
                     double[] dCoord = new double[1];
                     double[] dCoord1 = new double[1];
                     double[] dCoord2 = new double[1];
                     ProjectManager.getInstance().getCoordTransform().geodeticToGrid(dTemp0, dTemp1, dTemp2, dCoord, dCoord1, dCoord2);
-                    myPoint.x = dCoord[0];
-                    myPoint.y = dCoord1[0];
-                    myPoint.z = dCoord2[0];
+                    point.x = dCoord[0];
+                    point.y = dCoord1[0];
+                    point.z = dCoord2[0];
                 }
              }
             switch (requestCode) {
@@ -342,12 +342,12 @@ public class ToolsEarthworkCalculateSurfacePointListActivity extends CommonManag
                     }
                     break;
                 case 222:
-                    TinSurface.getInstance().addPoint(myPoint);
+                    TinSurface.getInstance().addPoint(point);
                     break;
                 case 333:
                     // currentEditIndex was stored by onListItemClick when the edit page was
                     // opened.
-                    TinSurface.getInstance().setPoint(currentEditIndex, myPoint);
+                    TinSurface.getInstance().setPoint(currentEditIndex, point);
                     reloadData = true;
                     break;
                 // Any other request code, including 101 and 102, returns here, so their own
@@ -395,7 +395,7 @@ public class ToolsEarthworkCalculateSurfacePointListActivity extends CommonManag
             TinSurface.getInstance().reset();
         }
 
-        recalcPageCount();
+        updateTitle();
 
         coordinateInput = new PointSourceHelper(this);
         // Multi-select lets the point library return several points at once; they arrive together
