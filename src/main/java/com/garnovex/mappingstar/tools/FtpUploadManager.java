@@ -26,7 +26,7 @@ public class FtpUploadManager {
     private String serverAddress;
 
     private int				mode;
-    private int				bufferSize 			= 2048;
+    private int				port 			= 2048;
     private String			userName 			= "anonymous";
     private String			password 			= "";
     private String 			localIp;
@@ -106,7 +106,7 @@ public class FtpUploadManager {
             public void run() {
                 // The client is connected on the worker thread, so the caller never
                 // blocks on the connection.
-                bufferSize = FtpUtil.getBufferSize();
+                port = FtpUtil.getBufferSize();
                 client.connect();
                 synchronized (FtpUploadManager.this) {
                     if (ftpClient != client) {
@@ -124,8 +124,8 @@ public class FtpUploadManager {
         return this.status;
     }
 
-    public int getBufferSize() {
-        return bufferSize;
+    public int getPort() {
+        return port;
     }
 
 
@@ -147,9 +147,9 @@ public class FtpUploadManager {
                         .getInetAddresses());
                 for (InetAddress addr : addrs) {
                     if (!addr.isLoopbackAddress()) {
-                        String temp = addr.getHostAddress().toUpperCase();
-                        if (isValidIp(temp)) {
-                            return temp;
+                        String hostAddress = addr.getHostAddress().toUpperCase();
+                        if (isValidIp(hostAddress)) {
+                            return hostAddress;
                         }
                     }
                 }

@@ -215,9 +215,9 @@ public class ToolsFTPSettingActivity extends CustomActivity implements View.OnCl
                                 uploadButton.setText(getString(R.string.closeFtpServer));
                                 startupParamsText.setVisibility(View.VISIBLE);
                                 String ip = ftpManager.getLocalIp();
-                                // The value from getBufferSize fills the port slot of
+                                // The value from getPort fills the port slot of
                                 // ftp_server_address.
-                                int port = ftpManager.getBufferSize();
+                                int port = ftpManager.getPort();
                                 String text = getString(R.string.ftp_server_address);
                                 // Locale.ENGLISH keeps the formatted digits in ASCII whatever the
                                 // device locale is.
