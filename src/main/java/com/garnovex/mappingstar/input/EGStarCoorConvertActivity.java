@@ -294,8 +294,7 @@ public class EGStarCoorConvertActivity extends CustomActivity implements
 		// 100 is the request code used when opening EGStarNetCoordSysActivity.
 		if(100 == requestCode)
 		{
-			String tempName = data.getExtras().getString("DatumName");
-			datumName = tempName;
+			datumName = data.getExtras().getString("DatumName");
 			paramListText.setText(datumName);
 		}
 	}
@@ -404,7 +403,7 @@ public class EGStarCoorConvertActivity extends CustomActivity implements
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+	public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 	}
 
 	@Override
