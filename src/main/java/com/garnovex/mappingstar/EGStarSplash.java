@@ -146,8 +146,8 @@ public class EGStarSplash extends FragmentActivity implements ViewPager.OnPageCh
 	}
 		
 	private void enterMain() {
-		Intent in = new Intent(EGStarSplash.this,EGStarMainActivity.class);
-		startActivity(in);
+		Intent intent = new Intent(EGStarSplash.this,EGStarMainActivity.class);
+		startActivity(intent);
 		// Finished so that going back from the main screen does not return to the splash.
 		finish();
 	}
