@@ -96,8 +96,7 @@ public class NewProjectActivity extends CustomActivity implements View.OnClickLi
         if (useProject) {
             // The placeholder prompt text counts as no project selected.
             if (applyProjetName.equals(getString(R.string.NewProjectSelectApplyProject)) || applyProjetName.isEmpty()) {
-                String skyLine = getResources().getString(R.string.PleaseUseSelectProject);
-                showToast(skyLine);
+                showToast(getResources().getString(R.string.PleaseUseSelectProject));
                 return;
             }
         }
