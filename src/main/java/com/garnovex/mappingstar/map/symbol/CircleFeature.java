@@ -129,7 +129,7 @@ public class CircleFeature extends PolylineObject {
     }
 
     @Override
-    protected PolylineObject.Renderer createRenderer2() {
+    protected PolylineObject.Renderer createPolylineRenderer() {
         return createCircleRenderer();
     }
 }

@@ -46,7 +46,7 @@ public class DashedQuadLine extends LineSymbol {
 	@Override
 	protected Renderer createRenderer() {
 		// Both renderer factories return a DashedQuadRenderer, so either path draws the same quad.
-		return createRenderer2();
+		return createPolylineRenderer();
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class DashedQuadLine extends LineSymbol {
 	}
 
 	@Override
-	protected PolylineRenderer createRenderer2() {
+	protected PolylineRenderer createPolylineRenderer() {
 		return new DashedQuadRenderer();
 	}
 

@@ -296,7 +296,7 @@ public class HatchSymbol extends AreaSymbol {
 	}
 	
 	@Override
-	protected PolylineRenderer createRenderer2() {
+	protected PolylineRenderer createPolylineRenderer() {
 		return newHatchDrawer();
 	}
 }

@@ -338,15 +338,15 @@ public class LineSymbol extends PolylineObject {
 	}
 
 	/**
-	 * Routed through createRenderer2 so that a subclass override of it applies here too.
+	 * Routed through createPolylineRenderer so that a subclass override of it applies here too.
 	 */
 	@Override
 	protected Renderer createRenderer() {
-		return createRenderer2();
+		return createPolylineRenderer();
 	}
 
 	@Override
-	protected PolylineRenderer createRenderer2() {
+	protected PolylineRenderer createPolylineRenderer() {
 		return new LineSymbolPainter();
 	}
 

@@ -113,11 +113,11 @@ public class PolylineObject extends MapFeature {
             // A flagged index + 1 marks the middle of an arc that runs from index to index + 2. It
             // needs two more screen points, otherwise the span is measured as a straight segment.
             if (indexes.contains(index + 1) && screenPoints.size() > index + 2) {
-                ArrayList<Vector2D> points2 = new ArrayList<Vector2D>();
-                points2.add(screenPoints.get(index));
-                points2.add(screenPoints.get(index + 1));
-                points2.add(screenPoints.get(index + 2));
-                MapViewState state = ArcUtils.arcFromThreePoints(points2);
+                ArrayList<Vector2D> arcPoints = new ArrayList<Vector2D>();
+                arcPoints.add(screenPoints.get(index));
+                arcPoints.add(screenPoints.get(index + 1));
+                arcPoints.add(screenPoints.get(index + 2));
+                MapViewState state = ArcUtils.arcFromThreePoints(arcPoints);
                 if (state != null) {
                     double toArcDistance;
                     // Counter-clockwise arcs pass the start and end angles in the other order, so
@@ -183,7 +183,7 @@ public class PolylineObject extends MapFeature {
 
     @Override
     protected Renderer createRenderer() {
-        return createRenderer2();
+        return createPolylineRenderer();
     }
 
     @Override
@@ -265,7 +265,7 @@ public class PolylineObject extends MapFeature {
         return cachedLength;
     }
 
-    protected Renderer createRenderer2() {
+    protected Renderer createPolylineRenderer() {
         return new PolylineRenderer();
     }
 

@@ -41,7 +41,7 @@ public class ValueFeature extends AreaSymbol{
 
     @Override
     protected MapFeature.Renderer createRenderer() {
-        return createRenderer2();
+        return createPolylineRenderer();
     }
 
     public float getValue(){
@@ -49,7 +49,7 @@ public class ValueFeature extends AreaSymbol{
     }
 
     @Override
-    protected PolylineObject.Renderer createRenderer2(){
+    protected PolylineObject.Renderer createPolylineRenderer(){
         return new ValueRenderer();
     }
 
