@@ -73,8 +73,8 @@ public class CircleFeature extends PolylineObject {
     protected double distanceTo(PointF point) {
         if (screenPoints.size() == 0)
             return Double.MAX_VALUE;
-        Vector2D o = screenPoints.get(0);
-        double distance = MeasureUtils.distance2d(point.x, point.y, o.x, o.y);
+        Vector2D center = screenPoints.get(0);
+        double distance = MeasureUtils.distance2d(point.x, point.y, center.x, center.y);
         return Math.abs(distance - radius * scale);
     }
 

@@ -42,13 +42,13 @@ public class PathPair {
 		rectF.union(bRectF);
 	}
 	
-	public void append(PathPair a) {
-		lines.addPath(a.lines);
-		fills.addPath(a.fills);
+	public void append(PathPair other) {
+		lines.addPath(other.lines);
+		fills.addPath(other.fills);
 	}
 	
-	public void appendAll(PathPair a) {
-		lines.addPath(a.lines);
-		fills.addPath(a.fills);
+	public void appendAll(PathPair other) {
+		lines.addPath(other.lines);
+		fills.addPath(other.fills);
 	}
 }

@@ -91,8 +91,8 @@ public class PointSymbol extends MapFeature {
 		}
 		
 		@Override
-		public void loadSymbols(SysWorkDef code) {
-			super.loadSymbols(code);
+		public void loadSymbols(SysWorkDef attribute) {
+			super.loadSymbols(attribute);
 			paint.setStrokeWidth(6);
 			paint.setColor(color);
 		}

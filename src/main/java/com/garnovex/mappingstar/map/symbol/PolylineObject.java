@@ -400,8 +400,8 @@ public class PolylineObject extends MapFeature {
         }
 
         @Override
-        public void loadSymbols(SysWorkDef source) {
-            super.loadSymbols(source);
+        public void loadSymbols(SysWorkDef attribute) {
+            super.loadSymbols(attribute);
         }
 
         private void loadSymbolsFromString(String codes) {

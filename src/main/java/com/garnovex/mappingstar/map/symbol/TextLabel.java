@@ -27,14 +27,14 @@ public class TextLabel extends PointSymbol {
 
 	@Override
 	public MapFeature copy() {
-		TextLabel res = new TextLabel(symbolType, view, attribute);
+		TextLabel copy = new TextLabel(symbolType, view, attribute);
 
 		for (Vector2D p : points)
-			res.points.add(new Vector2D(p));
+			copy.points.add(new Vector2D(p));
 		// Size and text live in the renderer, so they are copied along with the points.
-		res.setTextSize(renderer.textSize);
-		res.setText(getText());
-		return res;
+		copy.setTextSize(renderer.textSize);
+		copy.setText(getText());
+		return copy;
 	}
 
 	@Override
@@ -99,11 +99,11 @@ public class TextLabel extends PointSymbol {
 		}
 
 		@Override
-		public void drawPoints(Canvas canvas, ArrayList<Vector2D> points2) {
+		public void drawPoints(Canvas canvas, ArrayList<Vector2D> pathPoints) {
 			// Refreshed on every draw so the size and colour match the current zoom and dashed
 			// state.
 			updatePaints();
-			Vector2D v = points2.get(0);
+			Vector2D v = pathPoints.get(0);
 			point.set((float) v.x, (float) v.y);
 			// Bounds start as the bare point, so the dot case and empty text still leave bounds at
 			// the point.
