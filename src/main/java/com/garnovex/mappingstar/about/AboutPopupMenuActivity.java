@@ -1,7 +1,6 @@
 package com.garnovex.mappingstar.about;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -134,7 +133,7 @@ public class AboutPopupMenuActivity extends Activity implements View.OnClickList
 
         // Runs after the enable step, so on the S82/S86T type host register stays hidden even when
         // a device is connected.
-        if (TopDeviceManager.getInstance((Context) null).getDeviceType() == DeviceType.South_S82_S86T) {
+        if (TopDeviceManager.getInstance(null).getDeviceType() == DeviceType.South_S82_S86T) {
             findViewById(R.id.tvPopupMenuItemHostRegister).setVisibility(View.GONE);
         }
     }

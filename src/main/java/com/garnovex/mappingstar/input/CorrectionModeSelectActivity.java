@@ -1,6 +1,5 @@
 package com.garnovex.mappingstar.input;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -56,7 +55,7 @@ public class CorrectionModeSelectActivity extends CustomActivity implements View
         // Because && short-circuits, the null-context getInstance call only runs after
         // getInstance(this) on the left has run.
         if (TopDeviceManager.getInstance(this).getCommanderStatus() != ConnectListener.CommanderStatus.SUCCESS
-                && TopDeviceManager.getInstance((Context) null).getLinkerType() == TopDataIOFactory.DataLinkerType.BLUETOOTH) {
+                && TopDeviceManager.getInstance(null).getLinkerType() == TopDataIOFactory.DataLinkerType.BLUETOOTH) {
             firstRadio.setEnabled(false);
         }
 

@@ -1,6 +1,5 @@
 package com.garnovex.mappingstar.map;
 
-import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -328,7 +327,7 @@ public class ActionManager2 {
                         // and within 40 pixels of the down point; longer or farther gestures are
                         // left as map pans.
                         if (SystemClock.uptimeMillis() - pressTime < 500&& MeasureUtils.distance2d(event.getX(), event.getY(), lastX, lastY) < 40) {
-                            SurveyBaseItem item = SurveyDataManager.getInstance((Context) null).findItemAtRadius(scrollView.getMapView(), event.getX(), event.getY(), ProjectConfigStore.getInstance().getProjectConfig().getMapSettings().getSelectRadius());
+                            SurveyBaseItem item = SurveyDataManager.getInstance(null).findItemAtRadius(scrollView.getMapView(), event.getX(), event.getY(), ProjectConfigStore.getInstance().getProjectConfig().getMapSettings().getSelectRadius());
                             Vector2D nodeCoordinate;
                             // A survey item within the project's search radius snaps the point to
                             // its stored north and east; otherwise the touch position is

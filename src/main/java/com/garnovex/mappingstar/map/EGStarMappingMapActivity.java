@@ -230,7 +230,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
             protected String doInBackground(String... params) {
                 boolean clean = ProjectConfigStore.getInstance().getProjectConfig().getGeneralSettings().isInitialized();
                 if (!clean) {
-                    SurveyDataManager.getInstance((Context) null).syncSurfaceFeatures();
+                    SurveyDataManager.getInstance(null).syncSurfaceFeatures();
                     ProjectConfigStore.getInstance().getProjectConfig().getGeneralSettings().setInitialized(true);
                     ProjectConfigStore.getInstance().saveToDefault();
                 }
@@ -1171,7 +1171,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
         scrollZoomView.clearMapView();
 
         MapFeatureManager.getInstance().shutdown();
-        ActionManager.getInstance((Context) null).reset();
+        ActionManager.getInstance(null).reset();
 
         SurfaceFeatureSurveyManager.getInstance().save();
         SurfaceFeatureSurveyManager.getInstance().setVisible(false);
@@ -1193,7 +1193,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
 
         ShortcutKeyManager.getInstance().setListener(null);
 
-        AppPreferences.getInstance((Context) null).saveMapView(mapView.getMapCenter().getLatitude(), mapView.getMapCenter().getLongitude(), mapView.getZoomLevelDouble());
+        AppPreferences.getInstance(null).saveMapView(mapView.getMapCenter().getLatitude(), mapView.getMapCenter().getLongitude(), mapView.getZoomLevelDouble());
 
         MapFeatureManager.getInstance().destroy();
         ActionManager2.getInstance().release();
@@ -1456,7 +1456,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
 
         controlHelper = SurveyMainHelper.getInstance(this);
 
-        ActionManager.getInstance((Context) this).setTipListener((ActionManager.TipListener) this);
+        ActionManager.getInstance(this).setTipListener(this);
 
         dataController = CollectController.getInstance(this);
         dataController.setUiCallback(collectStateListener);
@@ -1531,7 +1531,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
         @Override
         public void onAutoCollectStopped() {
             // The record count is stored in the auto survey config each time collection stops.
-            collectConfig.setRecordCount(SurveyDataManager.getInstance((Context) null).getSurveyItems().size());
+            collectConfig.setRecordCount(SurveyDataManager.getInstance(null).getSurveyItems().size());
 
             for (Button button : bottomButtons) {
                 button.setEnabled(true);
@@ -1818,7 +1818,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
         // Zoom control visibility is reapplied only when the settings are reported as changed.
         // Keep-screen-on and orientation are reapplied on every return from this request.
         if (requestCode == ControlDataSourceGlobalUtil.surfaceRequestCode) {
-            if (AppPreferences.getInstance((Context) null).consumeSettingsChanged()) {
+            if (AppPreferences.getInstance(null).consumeSettingsChanged()) {
                 int visibility = AppPreferences.getInstance(this).isShowZoom() ? View.VISIBLE : View.INVISIBLE;
                 zoomInButton.setVisibility(visibility);
                 zoomOutButton.setVisibility(visibility);
@@ -1945,12 +1945,12 @@ public class EGStarMappingMapActivity extends CustomActivity implements
         // from DeviceConfigManager. For one device type in RADIO mode it comes from
         // DeviceConfigManager2. Otherwise the text is cleared. A channel of 0 or less leaves the
         // previous text in place.
-        if (TopDeviceManager.getInstance((Context) null).getLinkerType() == TopDataIOFactory.DataLinkerType.BLUETOOTH) {
+        if (TopDeviceManager.getInstance(null).getLinkerType() == TopDataIOFactory.DataLinkerType.BLUETOOTH) {
             if (DeviceConfigManager.getInstance().getDataLink().compareTo("UHF") == 0) {
                 if (radioStationText != null && DeviceConfigManager.getInstance().getUhfChannel() > 0) {
                     radioStationText.setText(String.valueOf(DeviceConfigManager.getInstance().getUhfChannel()));
                 }
-            } else if (TopDeviceManager.getInstance((Context) null).getDeviceType() != DeviceType.South_S82_S86T
+            } else if (TopDeviceManager.getInstance(null).getDeviceType() != DeviceType.South_S82_S86T
                     || !DeviceConfigManager2.getInstance().getProductModel().equalsIgnoreCase("RADIO")) {
                 if (radioStationText != null) {
                     radioStationText.setText("");
@@ -2039,7 +2039,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
 
             // Phone sensors drive the level view only when the device has no tilt data or is not
             // linked over Bluetooth. Otherwise position events drive it.
-            if (!LocationTracker.getInstance().useCorrection || TopDeviceManager.getInstance((Context) null).getLinkerType() != TopDataIOFactory.DataLinkerType.BLUETOOTH) {
+            if (!LocationTracker.getInstance().useCorrection || TopDeviceManager.getInstance(null).getLinkerType() != TopDataIOFactory.DataLinkerType.BLUETOOTH) {
                 levelViewText.setText("");
 
                 levelView.updatePosition(azimuth, pitch, roll);
