@@ -98,11 +98,11 @@ public class DxfReader {
 
 	private boolean newDocument;
 	private DxfHeaderWriter headerWriter;
-	private BlocksSection tablesWriter;
+	private BlocksSection blocksWriter;
 	private EntitiesSection entitiesWriter;
-	private DxfObjectsSection blocksWriter;
-	private TablesSection objectsWriter;
-	private DxfHeader entityList;
+	private DxfObjectsSection objectsWriter;
+	private TablesSection tablesWriter;
+	private DxfHeader header;
 	private ChartMessage dataset;
 	private ArrayList<Entity> entities;
 	private HashMap<String, Block> blockMap;
@@ -707,9 +707,9 @@ public class DxfReader {
 		}
 	}
 
-	private static void finishBlock(DxfReader document, EntityVisitor ticket) {
+	private static void finishBlock(DxfReader document, EntityVisitor visitor) {
 		if (currentBlock != null) {
-			if (ticket != null) ticket.visitBlock(currentBlock);
+			if (visitor != null) visitor.visitBlock(currentBlock);
 			document.addBlock(currentBlock);
 		}
 	}
@@ -783,59 +783,59 @@ public class DxfReader {
 	}
 
 	private static void finishTableRecord(DxfReader document,
-			EntityVisitor ticket) {
+			EntityVisitor visitor) {
 
 		switch (tableCode) {
 		case 1:
 			if (blockRecord != null) {
-				if (ticket != null) ticket.visitDimStyle(blockRecord);
+				if (visitor != null) visitor.visitDimStyle(blockRecord);
 				document.addTableRecord(blockRecord);
 			}
 			break;
 		case 2:
 			if (layer != null) {
-				if (ticket != null) ticket.visitDimStyle(layer);
+				if (visitor != null) visitor.visitDimStyle(layer);
 				document.addTableRecord(layer);
 			}
 			break;
 		case 3:
 			if (lineType != null) {
-				if (ticket != null) ticket.visitDimStyle(lineType);
+				if (visitor != null) visitor.visitDimStyle(lineType);
 				document.addTableRecord(lineType);
 			}
 			break;
 		// STYLE records, like UCS records below, are passed to the visitor but not stored.
 		case 4:
 			if (textStyle != null) {
-				if (ticket != null) ticket.visitDimStyle(textStyle);
+				if (visitor != null) visitor.visitDimStyle(textStyle);
 			}
 			break;
 		case 5:
 			if (appId != null) {
-				if (ticket != null) ticket.visitDimStyle(appId);
+				if (visitor != null) visitor.visitDimStyle(appId);
 				document.addTableRecord(appId);
 			}
 			break;
 		case 6:
 			if (dimStyle != null) {
-				if (ticket != null) ticket.visitDimStyle(dimStyle);
+				if (visitor != null) visitor.visitDimStyle(dimStyle);
 				document.addTableRecord(dimStyle);
 			}
 			break;
 		case 7:
 			if (ucs != null) {
-				if (ticket != null) ticket.visitDimStyle(ucs);
+				if (visitor != null) visitor.visitDimStyle(ucs);
 			}
 			break;
 		case 8:
 			if (view != null) {
-				if (ticket != null) ticket.visitDimStyle(view);
+				if (visitor != null) visitor.visitDimStyle(view);
 				document.addTableRecord(view);
 			}
 			break;
 		case 9:
 			if (viewportItem != null) {
-				if (ticket != null) ticket.visitDimStyle(viewportItem);
+				if (visitor != null) visitor.visitDimStyle(viewportItem);
 				document.addTableRecord(viewportItem);
 			}
 			break;
@@ -912,11 +912,11 @@ public class DxfReader {
 	 */
 	private void init() {
 
-		entityList = new DxfHeader();
-		tablesWriter = new BlocksSection(this);
+		header = new DxfHeader();
+		blocksWriter = new BlocksSection(this);
 		entitiesWriter = new EntitiesSection(this);
-		blocksWriter = new DxfObjectsSection(this);
-		objectsWriter = new TablesSection(this);
+		objectsWriter = new DxfObjectsSection(this);
+		tablesWriter = new TablesSection(this);
 		headerWriter = new DxfHeaderWriter(this);
 		ColorTable.getInstance();
 		dataset = new ChartMessage();
@@ -973,7 +973,7 @@ public class DxfReader {
 
 		// Extents are grown only for documents being built, not for those that were read.
 		if (newDocument) {
-			entityList.expandBounds(entity);
+			header.expandBounds(entity);
 		}
 	}
 
@@ -981,7 +981,7 @@ public class DxfReader {
 	 * 将LayerInfo添加进数据结构
 	 */
 	public void addLayer(ShapeItem layer) {
-		objectsWriter.addLayer(layer);
+		tablesWriter.addLayer(layer);
 	}
 
 	/**
@@ -1030,10 +1030,10 @@ public class DxfReader {
 		// whatever charset an input file used.
 		StringBuilder builder = new StringBuilder();
 		builder.append(headerWriter.build());
-		builder.append(objectsWriter.build());
 		builder.append(tablesWriter.build());
-		builder.append(entitiesWriter.build());
 		builder.append(blocksWriter.build());
+		builder.append(entitiesWriter.build());
+		builder.append(objectsWriter.build());
 
 		// 将字符串写入到输出流
 		ByteArrayInputStream is = new ByteArrayInputStream(builder.toString().getBytes(
@@ -1057,7 +1057,7 @@ public class DxfReader {
 	 * 获取记录实体信息的对象
 	 */
 	public DxfHeader getTables() {
-		return entityList;
+		return header;
 	}
 
 	/**
