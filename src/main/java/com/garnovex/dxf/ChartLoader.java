@@ -433,15 +433,15 @@ public class ChartLoader {
 
     private double[] readBounds(DxfReader surfer) {
         return new double[] {
-                surfer.getTables().getMinX(),
-                surfer.getTables().getMinY(),
-                surfer.getTables().getMaxX(),
-                surfer.getTables().getMaxY()
+                surfer.getHeader().getMinX(),
+                surfer.getHeader().getMinY(),
+                surfer.getHeader().getMaxX(),
+                surfer.getHeader().getMaxY()
         };
     }
 
     private float[] readOrigin(DxfReader surfer) {
-        double[] pt = surfer.getTables().getOrigin();
+        double[] pt = surfer.getHeader().getOrigin();
 
         // Narrowing to float can lose precision for large coordinates.
         return new float[] { (float) pt[0], (float) pt[1] };

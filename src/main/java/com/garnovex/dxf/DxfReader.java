@@ -1056,7 +1056,7 @@ public class DxfReader {
 	/**
 	 * 获取记录实体信息的对象
 	 */
-	public DxfHeader getTables() {
+	public DxfHeader getHeader() {
 		return header;
 	}
 

@@ -76,9 +76,9 @@ public abstract class SurveyExporter {
 
     protected int writeDxfPoints(String fileName) {
         DxfReader dxfDocument = DxfReader.create();
-        dxfDocument.getTables().setDefaultSize(0.1);
+        dxfDocument.getHeader().setDefaultSize(0.1);
         ShapeItem layerPointName = new ShapeItem("PointName");
-        layerPointName.setCode(dxfDocument.getTables().getDefaultCode());
+        layerPointName.setCode(dxfDocument.getHeader().getDefaultCode());
         dxfDocument.addLayer(layerPointName);
         ShapeItem layerPoint = new ShapeItem("Point");
         layerPoint.setCode((int) 7);
@@ -409,7 +409,7 @@ public abstract class SurveyExporter {
             drawItem = new DrawItem();
         }
         DxfReader dxfDocument = DxfReader.create();
-        dxfDocument.getTables().setDefaultSize(0.1);
+        dxfDocument.getHeader().setDefaultSize(0.1);
         ShapeItem layerPointName = new ShapeItem("PointName");
         // The % 7 limits the colour code to 0-6 for non-negative values (offsetY 9 gives 2).
         // Java's % keeps the sign, so a negative value stays negative.

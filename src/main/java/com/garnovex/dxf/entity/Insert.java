@@ -60,7 +60,7 @@ public class Insert extends Entity {
         legacyScale = 0.5;
         // Takes the current layer at construction time. Later layer changes in the tables do not
         // move this insert.
-        layerName = drawing.getTables().getCurrentLayerName();
+        layerName = drawing.getHeader().getCurrentLayerName();
         note = "";
         scaleX = 1d;
         scaleY = 1d;

@@ -32,12 +32,12 @@ public class Text2 extends Entity {
         this.layer2 = new ValueHolder("0");
         scale = 0.5;
         align = 0;
-        ascent = drawing.getTables().getTextAscent();
-        descent = drawing.getTables().getTextDescent();
-        baseline = drawing.getTables().getTextBaseline();
-        leftSpacing = drawing.getTables().getTextLeftSpacing();
-        rightSpacing = drawing.getTables().getTextRightSpacing();
-        spacing = drawing.getTables().getTextSpacing();
+        ascent = drawing.getHeader().getTextAscent();
+        descent = drawing.getHeader().getTextDescent();
+        baseline = drawing.getHeader().getTextBaseline();
+        leftSpacing = drawing.getHeader().getTextLeftSpacing();
+        rightSpacing = drawing.getHeader().getTextRightSpacing();
+        spacing = drawing.getHeader().getTextSpacing();
         // The style object is always "Standard". setStyleName changes only the styleName string,
         // not this object.
         style = new FileConfig("Standard");

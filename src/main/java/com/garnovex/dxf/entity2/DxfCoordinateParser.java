@@ -10,10 +10,10 @@ public class DxfCoordinateParser {
     public static void setStartPoint(DxfReader dxfReader, String[] stringArray){
         switch (stringArray[0]){
             case "10":
-                dxfReader.getTables().setMaxX(Double.parseDouble(stringArray[1]));
+                dxfReader.getHeader().setMaxX(Double.parseDouble(stringArray[1]));
                 break;
             case "20":
-                dxfReader.getTables().setMaxY(Double.parseDouble(stringArray[1]));
+                dxfReader.getHeader().setMaxY(Double.parseDouble(stringArray[1]));
                 break;
             default:
         }
@@ -25,10 +25,10 @@ public class DxfCoordinateParser {
     public static void setEndPoint(DxfReader dxfReader, String[] stringArray){
         switch (stringArray[0]){
             case "10":
-                dxfReader.getTables().setMinX(Double.parseDouble(stringArray[1]));
+                dxfReader.getHeader().setMinX(Double.parseDouble(stringArray[1]));
                 break;
             case "20":
-                dxfReader.getTables().setMinY(Double.parseDouble(stringArray[1]));
+                dxfReader.getHeader().setMinY(Double.parseDouble(stringArray[1]));
                 break;
             default:
         }

@@ -159,7 +159,7 @@ public class DxfEntityWriter {
             result.append(" 0\n" +
                     "ATTDEF\n" +
                     "  5\n" +
-                    Integer.toHexString(dxfReader.getTables().nextHandle()) + "\n" +
+                    Integer.toHexString(dxfReader.getHeader().nextHandle()) + "\n" +
                     "330\n" +
                     "6EC\n" +
                     "100\n" +

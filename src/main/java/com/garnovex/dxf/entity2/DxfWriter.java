@@ -44,9 +44,9 @@ public class DxfWriter {
             result.append(" 0\n" +
                     "ATTRIB\n" +
                     "  5\n" +
-                    Integer.toHexString(reader.getTables().nextHandle()) + "\n" +
+                    Integer.toHexString(reader.getHeader().nextHandle()) + "\n" +
                     "330\n" +
-                    reader.getTables().nextHandleHex() + "\n" +
+                    reader.getHeader().nextHandleHex() + "\n" +
                     "100\n" +
                     "AcDbEntity\n" +
                     "  8\n" +
@@ -101,9 +101,9 @@ public class DxfWriter {
             pointsBuilder.append("   0\n" +
                     "POINT\n" +
                     "  5\n" +
-                    Integer.toHexString(reader.getTables().nextHandle()) + "\n" +
+                    Integer.toHexString(reader.getHeader().nextHandle()) + "\n" +
                     "330\n" +
-                    Integer.toHexString(reader.getTables().nextHandle()) + "\n" +
+                    Integer.toHexString(reader.getHeader().nextHandle()) + "\n" +
                     "100\n" +
                     "AcDbEntity\n" +
                     "   8\n" +
@@ -560,9 +560,9 @@ public class DxfWriter {
             csv.append(" 0\n" +
                     "LWPOLYLINE\n" +
                     "  5\n" +
-                    Integer.toHexString(reader.getTables().nextHandle()) + "\n" +
+                    Integer.toHexString(reader.getHeader().nextHandle()) + "\n" +
                     "330\n" +
-                    Integer.toHexString(reader.getTables().nextHandle()) + "\n" +
+                    Integer.toHexString(reader.getHeader().nextHandle()) + "\n" +
                     "100\n" +
                     "AcDbEntity\n" +
                     "  8\n" +
@@ -625,9 +625,9 @@ public class DxfWriter {
             csv.append(" 0\n" +
                     "LINE\n" +
                     "  5\n" +
-                    reader.getTables().nextHandleHex() + "\n" +
+                    reader.getHeader().nextHandleHex() + "\n" +
                     "330\n" +
-                    reader.getTables().nextHandleHex() + "\n" +
+                    reader.getHeader().nextHandleHex() + "\n" +
                     "100\n" +
                     "AcDbEntity\n" +
                     "  8\n" +
@@ -664,9 +664,9 @@ public class DxfWriter {
             csv.append(" 0\n" +
                     "CIRCLE\n" +
                     "  5\n" +
-                    reader.getTables().nextHandleHex() + "\n" +
+                    reader.getHeader().nextHandleHex() + "\n" +
                     "330\n" +
-                    reader.getTables().nextHandleHex() + "\n" +
+                    reader.getHeader().nextHandleHex() + "\n" +
                     "100\n" +
                     "AcDbEntity\n" +
                     "  8\n" +
@@ -698,9 +698,9 @@ public class DxfWriter {
             csv.append(" 0\n" +
                     "ELLIPSE\n" +
                     "  5\n" +
-                    reader.getTables().nextHandleHex() + "\n" +
+                    reader.getHeader().nextHandleHex() + "\n" +
                     "330\n" +
-                    reader.getTables().nextHandleHex() + "\n" +
+                    reader.getHeader().nextHandleHex() + "\n" +
                     "100\n" +
                     "AcDbEntity\n" +
                     "  8\n" +
@@ -742,9 +742,9 @@ public class DxfWriter {
             csv.append("  0\n" +
                     "VERTEX\n" +
                     "  5\n" +
-                    reader.getTables().nextHandleHex() + "\n" +
+                    reader.getHeader().nextHandleHex() + "\n" +
                     "330\n" +
-                    reader.getTables().nextHandleHex() + "\n" +
+                    reader.getHeader().nextHandleHex() + "\n" +
                     "100\n" +
                     "AcDbEntity\n" +
                     "  8\n" +
@@ -776,19 +776,19 @@ public class DxfWriter {
         for (int i = 0; i < polylines.size(); i++) {
             Polyline3 p = polylines.get(i);
             // the first handle is consumed but not written
-            reader.getTables().nextHandle();
+            reader.getHeader().nextHandle();
             // The SEQEND handles are drawn before the POLYLINE's own group 5 and 330 values and
             // before any vertex handles. That is why SEQEND carries earlier handles than the
             // entities it closes. Moving these calls below verticesToDxf would change every handle
             // in the polyline.
-            int ownerDictHandle = reader.getTables().nextHandle();
-            int seqendId = reader.getTables().nextHandle();
+            int ownerDictHandle = reader.getHeader().nextHandle();
+            int seqendId = reader.getHeader().nextHandle();
             csv.append("  0\n" +
                     "POLYLINE\n" +
                     "  5\n" +
-                    reader.getTables().nextHandleHex() + "\n" +
+                    reader.getHeader().nextHandleHex() + "\n" +
                     "330\n" +
-                    reader.getTables().nextHandleHex() + "\n" +
+                    reader.getHeader().nextHandleHex() + "\n" +
                     "100\n" +
                     "AcDbEntity\n" +
                     "  8\n" +
@@ -828,8 +828,8 @@ public class DxfWriter {
         StringBuilder csv = new StringBuilder();
         for (int i = 0; i < solids.size(); i++) {
             DimensionEntity s = solids.get(i);
-            int ownerDictHandle = reader.getTables().nextHandle();
-            int entityId = reader.getTables().nextHandle();
+            int ownerDictHandle = reader.getHeader().nextHandle();
+            int entityId = reader.getHeader().nextHandle();
             // The first handle drawn is written as group 5 and the second as group 330.
             csv.append("  0\n" +
                     "SOLID\n" +
@@ -878,7 +878,7 @@ public class DxfWriter {
         for (int i = 0; i < texts.size(); i++) {
             TextEntity txt = texts.get(i);
             // Group 330 is the literal 1F here, so only one handle is drawn per text.
-            int ownerDictHandle = reader.getTables().nextHandle();
+            int ownerDictHandle = reader.getHeader().nextHandle();
             csv.append("   0\n" +
                     "TEXT\n" +
                     "  5\n" +
@@ -918,9 +918,9 @@ public class DxfWriter {
             // These three handles are drawn before any attribute handles. Java evaluates the
             // concatenation left to right, so every attribute's group 5 and 330 values come after
             // attEndsId in draw order.
-            int ownerDictId = reader.getTables().nextHandle();
-            int attsRefId = reader.getTables().nextHandle();
-            int attEndsId = reader.getTables().nextHandle();
+            int ownerDictId = reader.getHeader().nextHandle();
+            int attsRefId = reader.getHeader().nextHandle();
+            int attEndsId = reader.getHeader().nextHandle();
             csv.append("  0\n" +
                     "INSERT\n" +
                     "  5\n" +
@@ -993,7 +993,7 @@ public class DxfWriter {
             csv.append("0\n" +
                     "MTEXT" + "\n" +
                     "  5\n" +
-                    reader.getTables().nextHandleHex() + "\n" +
+                    reader.getHeader().nextHandleHex() + "\n" +
                     "330\n" +
                     "1F" + "\n" +
                     "100\n" +
@@ -1040,7 +1040,7 @@ public class DxfWriter {
             csv.append("0\n" +
                     "ARC" + "\n" +
                     "  5\n" +
-                    reader.getTables().nextHandleHex() + "\n" +
+                    reader.getHeader().nextHandleHex() + "\n" +
                     "330\n" +
                     "1F" + "\n" +
                     "100\n" +
@@ -1088,7 +1088,7 @@ public class DxfWriter {
             csv.append("0\n" +
                     "SPLINE" + "\n" +
                     "5\n" +
-                    reader.getTables().nextHandleHex() + "\n" +
+                    reader.getHeader().nextHandleHex() + "\n" +
                     "330\n" +
                     "1F" + "\n" +
                     "100\n" +

@@ -223,7 +223,7 @@ public class TableWriter
 
 			// Owner 330 1 is the BLOCK_RECORD table from writeBlockRecordTable. Each record
 			// consumes one handle.
-			result.append("  0\nBLOCK_RECORD\n  5\n" + document.getTables().nextHandleHex() + "\n330\n1\n100\nAcDbSymbolTableRecord\n100\nAcDbBlockTableRecord\n" + nameCode + "340\n0\n280\n     1\n281\n     0\n");
+			result.append("  0\nBLOCK_RECORD\n  5\n" + document.getHeader().nextHandleHex() + "\n330\n1\n100\nAcDbSymbolTableRecord\n100\nAcDbBlockTableRecord\n" + nameCode + "340\n0\n280\n     1\n281\n     0\n");
 		}
 
 		return result;
@@ -283,7 +283,7 @@ public class TableWriter
 		{
 			MeasureItem entity = list.get(i);
 
-			result.append(" 0\nSTYLE\n  5\n" + document.getTables().nextHandleHex() + "\n330\n3\n100\nAcDbSymbolTableRecord\n100\nAcDbTextStyleTableRecord\n  2\n" + entity.getName() + "\n" + "70\n" + entity.getKind() + "\n 40\n" + "   " + entity.getMinValue() + "\n" + " 41\n" + "   " + entity.getMaxValue() + "\n 50\n" + entity.getAverage() + "\n 71\n     " + entity.getPrecision() + "\n 42\n2.5\n" + "  3\n" + "   " + entity.getFormat() + "\n");
+			result.append(" 0\nSTYLE\n  5\n" + document.getHeader().nextHandleHex() + "\n330\n3\n100\nAcDbSymbolTableRecord\n100\nAcDbTextStyleTableRecord\n  2\n" + entity.getName() + "\n" + "70\n" + entity.getKind() + "\n 40\n" + "   " + entity.getMinValue() + "\n" + " 41\n" + "   " + entity.getMaxValue() + "\n 50\n" + entity.getAverage() + "\n 71\n     " + entity.getPrecision() + "\n 42\n2.5\n" + "  3\n" + "   " + entity.getFormat() + "\n");
 
 			// The 4 group is omitted when the suffix is empty, while the 3 group is always
 			// written.
@@ -303,7 +303,7 @@ public class TableWriter
 			Polyline2 entity = list.get(i);
 			if (!entity.isClosed())
 			{
-				result.append(" 0\nLTYPE\n  5\n" + document.getTables().nextHandleHex() + "\n330\n5\n100\nAcDbSymbolTableRecord\n100\nAcDbLinetypeTableRecord\n  2\n" + entity.getName() + "\n" + "70\n" + entity.getKind() + "\n  3\n" + entity.getUnit() + "\n 72\n    65\n 73\n" + entity.getCount() + "\n 40\n" + entity.getLength() + "\n");
+				result.append(" 0\nLTYPE\n  5\n" + document.getHeader().nextHandleHex() + "\n330\n5\n100\nAcDbSymbolTableRecord\n100\nAcDbLinetypeTableRecord\n  2\n" + entity.getName() + "\n" + "70\n" + entity.getKind() + "\n  3\n" + entity.getUnit() + "\n 72\n    65\n 73\n" + entity.getCount() + "\n 40\n" + entity.getLength() + "\n");
 
 				// A null point list writes the record with no 49/74 pairs.
 				if (entity.getPoints() != null)
@@ -332,13 +332,13 @@ public class TableWriter
 
 		// The header takes a fresh handle for its owner field, and each record takes two more, so
 		// n entries advance the counter by 2n + 1. With 3 entries that is 7 handles.
-		result.append("0\nTABLE\n 2\nDIMSTYLE\n 5\nA\n330\n" + document.getTables().nextHandleHex() + "\n100\nAcDbSymbolTable\n 70\n   " + list.size() + "\n100\nAcDbDimStyleTable\n71\n  1\n340\n27\n");
+		result.append("0\nTABLE\n 2\nDIMSTYLE\n 5\nA\n330\n" + document.getHeader().nextHandleHex() + "\n100\nAcDbSymbolTable\n 70\n   " + list.size() + "\n100\nAcDbDimStyleTable\n71\n  1\n340\n27\n");
 
 		for (int i = 0; i < list.size(); ++i)
 		{
 			TagItem entity = list.get(i);
 
-			result.append(" 0\nDIMSTYLE\n105\n" + document.getTables().nextHandleHex() + "\n330\nA\n100\nAcDbSymbolTableRecord\n100\nAcDbDimStyleTableRecord\n  2\n" + entity.getText() + "\n" + "70\n" + entity.getKind() + "\n" + "340\n" + document.getTables().nextHandleHex() + "\n");
+			result.append(" 0\nDIMSTYLE\n105\n" + document.getHeader().nextHandleHex() + "\n330\nA\n100\nAcDbSymbolTableRecord\n100\nAcDbDimStyleTableRecord\n  2\n" + entity.getText() + "\n" + "70\n" + entity.getKind() + "\n" + "340\n" + document.getHeader().nextHandleHex() + "\n");
 		}
 
 		result.append("0\nENDTAB\n");
@@ -356,7 +356,7 @@ public class TableWriter
 
 			// Every layer gets linetype Continuous, which exists because writeLtypeTable emits it;
 			// the name must match exactly.
-			result.append("  0\nLAYER\n" + "  5\n" + document.getTables().nextHandleHex() + "\n" + "330\n2\n" + "100\nAcDbSymbolTableRecord\n" + "100\nAcDbLayerTableRecord\n" + "  2\n" + entity.getName() + "\n" + " 70\n   " + entity.getKind() + "\n 62\n   " + entity.getCode() + "\n" + "   6\nContinuous\n");
+			result.append("  0\nLAYER\n" + "  5\n" + document.getHeader().nextHandleHex() + "\n" + "330\n2\n" + "100\nAcDbSymbolTableRecord\n" + "100\nAcDbLayerTableRecord\n" + "  2\n" + entity.getName() + "\n" + " 70\n   " + entity.getKind() + "\n 62\n   " + entity.getCode() + "\n" + "   6\nContinuous\n");
 
 			// -1 means no plot flag was set
 			if (entity.getLevel() != -1)
@@ -376,13 +376,13 @@ public class TableWriter
 		// Same layout as writeDimStyles: the count comes from the list size, every record names
 		// fixed table handle 7 as owner, and 2n + 1 handles are consumed. writeUcsTable also uses
 		// handle 7.
-		result.append("0\nTABLE\n 2\nUCS\n 5\n7\n330\n" + document.getTables().nextHandleHex() + "\n100\nAcDbSymbolTable\n 70\n   " + list.size() + "\n");
+		result.append("0\nTABLE\n 2\nUCS\n 5\n7\n330\n" + document.getHeader().nextHandleHex() + "\n100\nAcDbSymbolTable\n 70\n   " + list.size() + "\n");
 
 		for (int i = 0; i < list.size(); ++i)
 		{
 			NoteItem entity = list.get(i);
 
-			result.append(" 0\nUCS\n  5\n" + document.getTables().nextHandleHex() + "\n330\n7\n100\nAcDbSymbolTableRecord\n100\nAcDbUCSTableRecord\n  2\n" + entity.getText() + "\n" + "70\n" + entity.getKind() + "\n" + "340\n" + document.getTables().nextHandleHex() + "\n");
+			result.append(" 0\nUCS\n  5\n" + document.getHeader().nextHandleHex() + "\n330\n7\n100\nAcDbSymbolTableRecord\n100\nAcDbUCSTableRecord\n  2\n" + entity.getText() + "\n" + "70\n" + entity.getKind() + "\n" + "340\n" + document.getHeader().nextHandleHex() + "\n");
 		}
 
 		result.append("0\nENDTAB\n");
@@ -395,7 +395,7 @@ public class TableWriter
 		StringBuilder result = new StringBuilder();
 
 		// writeVportTable also uses handle 8, so only one of the two should be emitted.
-		result.append("0\nTABLE\n 2\nVPORT\n 5\n8\n330\n" + document.getTables().nextHandleHex() + "\n100\nAcDbSymbolTable\n 70\n   " + list.size() + "\n");
+		result.append("0\nTABLE\n 2\nVPORT\n 5\n8\n330\n" + document.getHeader().nextHandleHex() + "\n100\nAcDbSymbolTable\n 70\n   " + list.size() + "\n");
 
 		for (int i = 0; i < list.size(); ++i)
 		{
@@ -403,7 +403,7 @@ public class TableWriter
 
 			// Only the name, kind, offsets and the 40 and 50 values come from the item. All other
 			// groups are fixed.
-			result.append(" 0\nVPORT\n  5\n" + document.getTables().nextHandleHex() + "\n330\n8\n100\nAcDbSymbolTableRecord\n100\nAcDbViewportTableRecord\n  2\n" + entity.getName() + "\n" + "70\n" + entity.getKind() + "\n 10\n0.0\n 20\n0.0\n 11\n1.0\n 21\n1.0\n" + "12\n" + "   " + entity.getOffsetX() + "\n" + "22\n" + "   " + entity.getOffsetY() + "\n" + " 13\n0.0\n 23\n0.0\n 14\n10.0\n 24\n10.0\n" + " 15\n10.0\n 25\n10.0\n 16\n0.0\n 26\n0.0\n" + " 36\n1.0\n 17\n0.0\n 27\n0.0\n 37\n0.0\n" + " 40\n" + entity.getScaleY() + "\n 41\n2.19952774498229\n 42\n50.0\n 43\n0.0\n" + " 44\n0.0\n 50\n" + entity.getScaleX() + "\n 51\n0.0\n 71\n     0\n 72\n  1000\n" + " 73\n     1\n" + " 74\n     3\n" + " 75\n     0\n" + " 76\n     0\n" + " 77\n     0\n" + " 78\n     0\n" + "281\n     0\n 65\n     1\n" + "110\n0.0\n120\n0.0\n130\n0.0\n111\n1.0\n" + "121\n0.0\n131\n0.0\n112\n0.0\n122\n1.0\n" + "132\n0.0\n 79\n     0\n146\n0.0\n348\nF6\n" + " 60\n     2\n" + " 61\n     5\n" + "292\n     1\n" + "282\n     1\n" + "141\n0.0\n" + "142\n0.0\n" + " 63\n   250\n" + "421\n  3355443\n");
+			result.append(" 0\nVPORT\n  5\n" + document.getHeader().nextHandleHex() + "\n330\n8\n100\nAcDbSymbolTableRecord\n100\nAcDbViewportTableRecord\n  2\n" + entity.getName() + "\n" + "70\n" + entity.getKind() + "\n 10\n0.0\n 20\n0.0\n 11\n1.0\n 21\n1.0\n" + "12\n" + "   " + entity.getOffsetX() + "\n" + "22\n" + "   " + entity.getOffsetY() + "\n" + " 13\n0.0\n 23\n0.0\n 14\n10.0\n 24\n10.0\n" + " 15\n10.0\n 25\n10.0\n 16\n0.0\n 26\n0.0\n" + " 36\n1.0\n 17\n0.0\n 27\n0.0\n 37\n0.0\n" + " 40\n" + entity.getScaleY() + "\n 41\n2.19952774498229\n 42\n50.0\n 43\n0.0\n" + " 44\n0.0\n 50\n" + entity.getScaleX() + "\n 51\n0.0\n 71\n     0\n 72\n  1000\n" + " 73\n     1\n" + " 74\n     3\n" + " 75\n     0\n" + " 76\n     0\n" + " 77\n     0\n" + " 78\n     0\n" + "281\n     0\n 65\n     1\n" + "110\n0.0\n120\n0.0\n130\n0.0\n111\n1.0\n" + "121\n0.0\n131\n0.0\n112\n0.0\n122\n1.0\n" + "132\n0.0\n 79\n     0\n146\n0.0\n348\nF6\n" + " 60\n     2\n" + " 61\n     5\n" + "292\n     1\n" + "282\n     1\n" + "141\n0.0\n" + "142\n0.0\n" + " 63\n   250\n" + "421\n  3355443\n");
 		}
 
 		result.append("0\nENDTAB\n");
@@ -416,13 +416,13 @@ public class TableWriter
 		StringBuilder result = new StringBuilder();
 
 		// writeViewTable also uses handle 6, so only one of the two should be emitted.
-		result.append("0\nTABLE\n 2\nVIEW\n 5\n6\n330\n" + document.getTables().nextHandleHex() + "\n100\nAcDbSymbolTable\n 70\n   " + list.size() + "\n");
+		result.append("0\nTABLE\n 2\nVIEW\n 5\n6\n330\n" + document.getHeader().nextHandleHex() + "\n100\nAcDbSymbolTable\n 70\n   " + list.size() + "\n");
 
 		for (int i = 0; i < list.size(); ++i)
 		{
 			TitleItem entity = list.get(i);
 
-			result.append(" 0\nVIEW\n  5\n" + document.getTables().nextHandleHex() + "\n330\n6\n100\nAcDbSymbolTableRecord\n100\nAcDbViewTableRecord\n  2\n" + entity.getText() + "\n" + "70\n" + entity.getKind() + "\n" + "340\n" + document.getTables().nextHandleHex() + "\n");
+			result.append(" 0\nVIEW\n  5\n" + document.getHeader().nextHandleHex() + "\n330\n6\n100\nAcDbSymbolTableRecord\n100\nAcDbViewTableRecord\n  2\n" + entity.getText() + "\n" + "70\n" + entity.getKind() + "\n" + "340\n" + document.getHeader().nextHandleHex() + "\n");
 		}
 
 		result.append("0\nENDTAB\n");
@@ -440,7 +440,7 @@ public class TableWriter
 
 			// Records are owned by handle 9, the APPID table from writeAppIdTable, and take one
 			// handle each.
-			result.append(" 0\nAPPID\n  5\n" + document.getTables().nextHandleHex() + "\n330\n9\n100\nAcDbSymbolTableRecord\n100\nAcDbRegAppTableRecord\n  2\n" + entity.getText() + "\n" + "70\n" + entity.getKind() + "\n");
+			result.append(" 0\nAPPID\n  5\n" + document.getHeader().nextHandleHex() + "\n330\n9\n100\nAcDbSymbolTableRecord\n100\nAcDbRegAppTableRecord\n  2\n" + entity.getText() + "\n" + "70\n" + entity.getKind() + "\n");
 		}
 
 		return result;
@@ -452,10 +452,10 @@ public class TableWriter
 
 		// getCenter must return at least two values: [0] becomes the view centre X (12) and [1]
 		// the Y (22).
-		double[] allValues1 = document.getTables().getBounds();
+		double[] allValues1 = document.getHeader().getBounds();
 
 		// view height: 1.5 times the vertical extent, or of 100 when the extent is empty
-		double jigSize = document.getTables().getMaxY() - document.getTables().getMinY();
+		double jigSize = document.getHeader().getMaxY() - document.getHeader().getMinY();
 		if (jigSize == 0)
 			jigSize = 100.0;
 

@@ -52,7 +52,7 @@ public class BlocksSection extends Section {
 				// builds. Build order therefore decides which handles blocks receive. The same hex
 				// handle serves as this BLOCK's handle and as the owner that ENDBLK points back
 				// to.
-				String handle = Integer.toHexString(document.getTables().nextHandle());
+				String handle = Integer.toHexString(document.getHeader().nextHandle());
 				builder.append(" 0\nBLOCK\n  5\n" + handle + "\n330\n" + handle + "\n100\nAcDbEntity\n  8\n" + block.getLayerName()
 						+ "\n100\nAcDbBlockBegin\n  2\n" + block.getName() + "\n 70\n" + block.getFlags() + "\n 10\n0.0\n 20\n0.0\n 30\n0.0\n  3\n"
 						+ block.getName() + "\n  1\n" + block.getDescription() + "\n");
@@ -133,7 +133,7 @@ public class BlocksSection extends Section {
 				}
 
 				// ENDBLK draws one more handle and names the BLOCK handle as its owner.
-				builder.append("0\nENDBLK\n  5\n" + Integer.toHexString(document.getTables().nextHandle()) + "\n330\n" + handle + "\n100\nAcDbEntity\n  8\n"
+				builder.append("0\nENDBLK\n  5\n" + Integer.toHexString(document.getHeader().nextHandle()) + "\n330\n" + handle + "\n100\nAcDbEntity\n  8\n"
 						+ block.getLayerName() + "\n100\nAcDbBlockEnd\n");
 			} else {
 				builder.append(block.toDxf());

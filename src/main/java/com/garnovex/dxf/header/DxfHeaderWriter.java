@@ -34,9 +34,9 @@ public class DxfHeaderWriter extends Section {
         StringBuilder result = new StringBuilder();
 
         // tableStyle is read once here, but $TEXTSTYLE and $INSUNITS further down call
-        // document.getTables() again. If that call can return a different object between
+        // document.getHeader() again. If that call can return a different object between
         // reads, those two values may not match the rest of the header.
-        com.garnovex.dxf.DxfHeader tableStyle = document.getTables();
+        com.garnovex.dxf.DxfHeader tableStyle = document.getHeader();
 
         // This is a lazy cache. The X/Y extents are read from the header on the first call and
         // read again whenever the header's values differ from the cached ones. The Z extents are
@@ -121,7 +121,7 @@ public class DxfHeaderWriter extends Section {
             .append(" 40\n").append("1.0\n")
             // $TEXTSTYLE
             .append("  9\n").append("$TEXTSTYLE\n")
-            .append("  7\n").append(document.getTables().getTextStyle()).append("\n")
+            .append("  7\n").append(document.getHeader().getTextStyle()).append("\n")
             // $CLAYER
             .append("  9\n").append("$CLAYER\n")
             .append("  8\n").append("0\n")
@@ -705,7 +705,7 @@ public class DxfHeaderWriter extends Section {
             .append("290\n").append("     0\n")
             // $INSUNITS
             .append("  9\n").append("$INSUNITS\n")
-            .append(" 70\n").append("     ").append(document.getTables().getInsertionUnits()).append("\n")
+            .append(" 70\n").append("     ").append(document.getHeader().getInsertionUnits()).append("\n")
             // $HYPERLINKBASE
             .append("  9\n").append("$HYPERLINKBASE\n")
             .append("  1\n").append("\n")

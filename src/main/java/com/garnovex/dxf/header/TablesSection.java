@@ -53,7 +53,7 @@ public class TablesSection extends Section {
 		// Resets the shared handle counter before any table is written. Tables always get handles
 		// from the restarted counter, and sections built afterwards continue from where the tables
 		// stop.
-		document2.getTables().resetHandles();
+		document2.getHeader().resetHandles();
 		StringBuilder builder = new StringBuilder();
 		builder.append("2\n" + sectionName + "\n");
 		// A non-empty custom list replaces the default vport table entirely. No ENDTAB follows, so

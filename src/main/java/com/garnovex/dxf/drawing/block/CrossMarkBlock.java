@@ -32,7 +32,7 @@ public class CrossMarkBlock extends Block {
         // 43 = size fills it into a disc of diameter 2 * size, which is 0.4 by default. Color
         // group 62 is index 30.
         String s = " 0\nBLOCK\n" +
-                "  5\n" + java.lang.Integer.toHexString(drawing.getTables().nextHandle()) + "\n" +
+                "  5\n" + java.lang.Integer.toHexString(drawing.getHeader().nextHandle()) + "\n" +
                 "330\n" +
                 "123\n" +
                 "100\n" +
@@ -58,7 +58,7 @@ public class CrossMarkBlock extends Block {
                 "  0\n" +
                 "LWPOLYLINE\n" +
                 "  5\n" +
-                drawing.getTables().nextHandleHex() + "\n" +
+                drawing.getHeader().nextHandleHex() + "\n" +
                 "330\n" +
                 "123\n" +
                 "100\n" +
@@ -92,7 +92,7 @@ public class CrossMarkBlock extends Block {
                 "  0\n" +
                 "ENDBLK\n" +
                 "  5\n" +
-                drawing.getTables().nextHandleHex() + "\n" +
+                drawing.getHeader().nextHandleHex() + "\n" +
                 "330\n" +
                 "123\n" +
                 "100\n" +

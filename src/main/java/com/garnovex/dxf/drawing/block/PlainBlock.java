@@ -13,7 +13,7 @@ public class PlainBlock extends Block {
         // both carry getName(). The ENDBLK handle is also taken from the drawing's tables, while
         // the owner "123" is a fixed literal shared with the BLOCK entry.
         String s = " 0\nBLOCK\n" +
-                "  5\n" + Integer.toHexString(drawing.getTables().nextHandle()) + "\n" +
+                "  5\n" + Integer.toHexString(drawing.getHeader().nextHandle()) + "\n" +
                 "330\n" +
                 "123\n" +
                 "100\n" +
@@ -39,7 +39,7 @@ public class PlainBlock extends Block {
                 "  0\n" +
                 "ENDBLK\n" +
                 "  5\n" +
-                Integer.toHexString(drawing.getTables().nextHandle()) + "\n" +
+                Integer.toHexString(drawing.getHeader().nextHandle()) + "\n" +
                 "330\n" +
                 "123\n" +
                 "100\n" +
