@@ -1,38 +1,38 @@
 package com.garnovex.dxf.entity;
 
 /**
- * x4, y4 and z4 are a second coordinate set, exposed as X2, Y2 and Z2. They are kept apart from
+ * startWidth, endWidth and bulge hold the VERTEX groups 40, 41 and 42. They are kept apart from
  * the position passed to Entity.
  */
 public class Vertex extends Entity {
-	private double x4;
-	private double y4;
-	private double z4;
+	private double startWidth;
+	private double endWidth;
+	private double bulge;
 	private int flags;
 
 	public Vertex() {
 		super(0, 0, 0);
 
-		x4 = 0.0;
-		y4 = 0.0;
-		z4 = 0.0;
+		startWidth = 0.0;
+		endWidth = 0.0;
+		bulge = 0.0;
 		flags = 0;
 	}
 
-	public double getX2() {
-		return x4;
+	public double getStartWidth() {
+		return startWidth;
 	}
 
 	public void setFlags(int flags) {
 		this.flags = flags;
 	}
 
-	public double getY2() {
-		return y4;
+	public double getEndWidth() {
+		return endWidth;
 	}
 
-	public double getZ2() {
-		return z4;
+	public double getBulge() {
+		return bulge;
 	}
 
 	@Override
@@ -40,16 +40,16 @@ public class Vertex extends Entity {
 		return (Vertex) super.clone();
 	}
 
-	public void setX2(double x) {
-		x4 = x;
+	public void setStartWidth(double startWidth) {
+		this.startWidth = startWidth;
 	}
 
-	public void setY2(double y) {
-		y4 = y;
+	public void setEndWidth(double endWidth) {
+		this.endWidth = endWidth;
 	}
 
-	public void setZ2(double z) {
-		z4 = z;
+	public void setBulge(double bulge) {
+		this.bulge = bulge;
 	}
 
 	public int getFlags() {

@@ -427,13 +427,13 @@ public class DxfWriter {
         // These codes mirror verticesToDxf for groups 40, 41, 42 and 70.
         switch (pair[0]) {
             case "40":
-                vertex.setX2(Double.parseDouble(pair[1]));
+                vertex.setStartWidth(Double.parseDouble(pair[1]));
                 break;
             case "41":
-                vertex.setY2(Double.parseDouble(pair[1]));
+                vertex.setEndWidth(Double.parseDouble(pair[1]));
                 break;
             case "42":
-                vertex.setZ2(Double.parseDouble(pair[1]));
+                vertex.setBulge(Double.parseDouble(pair[1]));
                 break;
             case "70":
                 vertex.setFlags(Integer.parseInt(pair[1]));
@@ -760,11 +760,11 @@ public class DxfWriter {
                     "30\n" +
                     v.getZ() + "\n" +
                     "40\n" +
-                    v.getX2() + "\n" +
+                    v.getStartWidth() + "\n" +
                     "41\n" +
-                    v.getY2() + "\n" +
+                    v.getEndWidth() + "\n" +
                     "42\n" +
-                    v.getZ2() + "\n" +
+                    v.getBulge() + "\n" +
                     "70\n" +
                     v.getFlags() + "\n");
         }
