@@ -95,7 +95,7 @@ public class Arc extends Entity {
      */
     @Override
     public Object clone() throws CloneNotSupportedException {
-        return (Arc) super.clone();
+        return super.clone();
     }
 
     /****

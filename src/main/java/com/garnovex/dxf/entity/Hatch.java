@@ -62,7 +62,7 @@ public class Hatch extends Entity {
      */
     @Override
     public Object clone() throws CloneNotSupportedException {
-        return (Hatch) super.clone();
+        return super.clone();
     }
 
     /***

@@ -203,6 +203,6 @@ public class MText extends Entity {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        return (MText) super.clone();
+        return super.clone();
     }
 }

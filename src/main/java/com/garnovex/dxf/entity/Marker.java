@@ -16,7 +16,7 @@ public class Marker extends Entity {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        return (Marker) super.clone();
+        return super.clone();
     }
 
     public void setSize(double size) {

@@ -88,7 +88,7 @@ public class Polyline2 extends Entity {
      */
     @Override
     public Object clone() throws CloneNotSupportedException {
-        return (Polyline2) super.clone();
+        return super.clone();
     }
 
     public void setThickness(double thickness) {

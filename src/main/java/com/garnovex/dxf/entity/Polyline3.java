@@ -59,7 +59,7 @@ public class Polyline3 extends Entity {
 
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-		return (Polyline3) super.clone();
+		return super.clone();
 	}
 
 	public void setThickness(double thickness) {

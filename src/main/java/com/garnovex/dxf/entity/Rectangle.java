@@ -26,7 +26,7 @@ public class Rectangle extends Entity {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        return (Rectangle) super.clone();
+        return super.clone();
     }
 
     public void setLeft(double left) {

@@ -19,6 +19,6 @@ public class Solid extends Entity {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        return (Solid) super.clone();
+        return super.clone();
     }
 }

@@ -55,7 +55,7 @@ public class TextEntity extends Entity {
 
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-		return (TextEntity) super.clone();
+		return super.clone();
 	}
 
 	public void setHeight(double height) {

@@ -37,7 +37,7 @@ public class Vertex extends Entity {
 
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-		return (Vertex) super.clone();
+		return super.clone();
 	}
 
 	public void setStartWidth(double startWidth) {
