@@ -385,38 +385,38 @@ public class DxfWriter {
 
     public static void parseSolidCode(DxfReader reader, String[] pair, DimensionEntity solid) {
         parseEntityCode(pair, solid);
-        // Values 1 through 9 are the 11 to 33 corner groups and are written back under the same
-        // codes. Value 10, read from group 39, is written out under group 6 by solidsToDxf.
+        // The corners are the 11 to 33 groups and are written back under the same codes. The
+        // thickness, read from group 39, is written out under group 6 by solidsToDxf.
         switch (pair[0]) {
             case "11":
-                solid.setValue1(Double.parseDouble(pair[1]));
+                solid.setSecondX(Double.parseDouble(pair[1]));
                 break;
             case "21":
-                solid.setValue2(Double.parseDouble(pair[1]));
+                solid.setSecondY(Double.parseDouble(pair[1]));
                 break;
             case "31":
-                solid.setValue3(Double.parseDouble(pair[1]));
+                solid.setSecondZ(Double.parseDouble(pair[1]));
                 break;
             case "12":
-                solid.setValue4(Double.parseDouble(pair[1]));
+                solid.setThirdX(Double.parseDouble(pair[1]));
                 break;
             case "22":
-                solid.setValue5(Double.parseDouble(pair[1]));
+                solid.setThirdY(Double.parseDouble(pair[1]));
                 break;
             case "32":
-                solid.setValue6(Double.parseDouble(pair[1]));
+                solid.setThirdZ(Double.parseDouble(pair[1]));
                 break;
             case "13":
-                solid.setValue7(Double.parseDouble(pair[1]));
+                solid.setFourthX(Double.parseDouble(pair[1]));
                 break;
             case "23":
-                solid.setValue8(Double.parseDouble(pair[1]));
+                solid.setFourthY(Double.parseDouble(pair[1]));
                 break;
             case "33":
-                solid.setValue9(Double.parseDouble(pair[1]));
+                solid.setFourthZ(Double.parseDouble(pair[1]));
                 break;
             case "39":
-                solid.setValue10(Double.parseDouble(pair[1]));
+                solid.setThickness(Double.parseDouble(pair[1]));
                 break;
         }
 
@@ -842,7 +842,7 @@ public class DxfWriter {
                     "  8\n" +
                     s.getLayerName() + "\n" +
                     "  6\n" +
-                    s.getValue10() + "\n" +
+                    s.getThickness() + "\n" +
                     "100\n" +
                     "AcDbTrace\n" +
                     "10\n" +
@@ -852,23 +852,23 @@ public class DxfWriter {
                     "30\n" +
                     s.getZ() + "\n" +
                     "11\n" +
-                    s.getValue1() + "\n" +
+                    s.getSecondX() + "\n" +
                     "21\n" +
-                    s.getValue2() + "\n" +
+                    s.getSecondY() + "\n" +
                     "31\n" +
-                    s.getValue3() + "\n" +
+                    s.getSecondZ() + "\n" +
                     "12\n" +
-                    s.getValue4() + "\n" +
+                    s.getThirdX() + "\n" +
                     "22\n" +
-                    s.getValue5() + "\n" +
+                    s.getThirdY() + "\n" +
                     "32\n" +
-                    s.getValue6() + "\n" +
+                    s.getThirdZ() + "\n" +
                     "13\n" +
-                    s.getValue7() + "\n" +
+                    s.getFourthX() + "\n" +
                     "23\n" +
-                    s.getValue8() + "\n" +
+                    s.getFourthY() + "\n" +
                     "33\n" +
-                    s.getValue9() + "\n");
+                    s.getFourthZ() + "\n");
         }
         return csv;
     }
