@@ -990,14 +990,14 @@ public class SurveyDataManager {
 
                     } else {
                         if (com.graphbuilder.geom.Geom.getCircle(p1.x, p1.y, p2.x, p2.y, p3.x, p3.y, params)) {
-                            MapViewState view = new MapViewState();
-                            view.setCenter(new Vector2D(params[0], params[1]));
-                            view.setOffsetY(Math.sqrt(params[2]));
-                            view.setScale(0.0);
-                            view.setOffsetX(360.0);
-                            view.setVisible(true);
+                            MapViewState circle = new MapViewState();
+                            circle.setCenter(new Vector2D(params[0], params[1]));
+                            circle.setRadius(Math.sqrt(params[2]));
+                            circle.setStartAngle(0.0);
+                            circle.setEndAngle(360.0);
+                            circle.setSweepIncreasing(true);
 
-                            List<Vector2D> circlePoints = ArcUtils.sampleArc(view);
+                            List<Vector2D> circlePoints = ArcUtils.sampleArc(circle);
 
                             // All samples but the last are stored as vertices, and the feature is
                             // then marked closed.

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Arcs are carried in a MapViewState: center, radius in offsetY, start angle in scale, end angle
- * in offsetX (degrees), and the visible flag set when sampling runs toward increasing angles.
+ * Arcs are carried in a MapViewState, angles in degrees, with sweepIncreasing set when sampling
+ * runs toward increasing angles.
  */
 public class ArcUtils {
 
@@ -80,10 +80,10 @@ public class ArcUtils {
 
         // get the center point of the circumscribing bounds
         Vector2D center = arc.getCenter() ;
-        double radius = arc.getOffsetY() ;
-        double startAngle = arc.getScale() ;
-        double endAngle = arc.getOffsetX() ;
-        boolean isClockWise = arc.isVisible() ;
+        double radius = arc.getRadius() ;
+        double startAngle = arc.getStartAngle() ;
+        double endAngle = arc.getEndAngle() ;
+        boolean isClockWise = arc.isSweepIncreasing() ;
 
         // build new list to return the samples in
         ArrayList<Vector2D> result = new ArrayList<Vector2D>();
@@ -172,7 +172,7 @@ public class ArcUtils {
             arcState.setCenter(new Vector2D( cx, cy ));
             double dx = x1 - cx, dy = y1 - cy;
             double r = Math.sqrt(dx * dx + dy * dy);
-            arcState.setOffsetY(r) ;
+            arcState.setRadius(r) ;
             double angle1 = Math.toDegrees(Math.atan2(dy, dx )) ;
             double angle2 = Math.toDegrees(Math.atan2(y2 - cy, x2 - cx )) ;
             double angle3 = Math.toDegrees(Math.atan2(y3 - cy, x3 - cx )) ;
@@ -196,9 +196,9 @@ public class ArcUtils {
             boolean isClockWise = angle3Delta > angle2Delta;
             RectF rectF = new RectF( (float) (cx - r),(float)(cy - r),(float)( cx + r), (float)( cy + r)) ;
             arcState.setBounds(rectF);
-            arcState.setVisible(isClockWise);
-            arcState.setScale(angle1);
-            arcState.setOffsetX(angle3);
+            arcState.setSweepIncreasing(isClockWise);
+            arcState.setStartAngle(angle1);
+            arcState.setEndAngle(angle3);
             return arcState;
         }
         return null;
@@ -230,11 +230,11 @@ public class ArcUtils {
             arcState.setCenter(new Vector2D( cx, cy ));
             double dx = x1 - cx, dy = y1 - cy;
             double r = Math.sqrt(dx * dx + dy * dy);
-            arcState.setOffsetY(r) ;
+            arcState.setRadius(r) ;
 
-            arcState.setVisible(true);
-            arcState.setScale(0.0);
-            arcState.setOffsetX(360.0);
+            arcState.setSweepIncreasing(true);
+            arcState.setStartAngle(0.0);
+            arcState.setEndAngle(360.0);
             return arcState;
         }
         return null;
@@ -249,17 +249,17 @@ public class ArcUtils {
         if(arcState == null)
             return 0.0 ;
         double arcAngle = 0.0 ;
-        if(arcState.isVisible()) {
-            arcAngle = arcState.getOffsetX() - arcState.getScale() ;
+        if(arcState.isSweepIncreasing()) {
+            arcAngle = arcState.getEndAngle() - arcState.getStartAngle() ;
             if(arcAngle<0)
                 arcAngle += 360.0 ;
         }
         else{
-            arcAngle = arcState.getScale() - arcState.getOffsetX() ;
+            arcAngle = arcState.getStartAngle() - arcState.getEndAngle() ;
             if(arcAngle<0)
                 arcAngle += 360.0 ;
         }
         double bulge = Math.tan(Math.toRadians(arcAngle/4.0)) ;
-        return arcState.isVisible() ? (-bulge) : bulge ;
+        return arcState.isSweepIncreasing() ? (-bulge) : bulge ;
     }
 }

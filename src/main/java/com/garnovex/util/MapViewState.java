@@ -3,24 +3,25 @@ package com.garnovex.util;
 import android.graphics.RectF;
 
 /**
- * Holds the map view's bounds, center, offsets, scale and visibility. Bounds and center are kept
- * by reference and start null; scale starts at 0 and visible at false.
+ * Holds an arc: its bounds, center, radius, start and end angles (degrees), and whether it sweeps
+ * toward increasing angles. Bounds and center are kept by reference and start null; the start
+ * angle starts at 0 and sweepIncreasing at false.
  */
 public class MapViewState {
 
 	private RectF bounds;
     private Vector2D center;
-	private double offsetX;
-    private double offsetY;
-	private double scale;
-	private boolean visible;
+	private double endAngle;
+    private double radius;
+	private double startAngle;
+	private boolean sweepIncreasing;
 
 	public RectF getBounds() {
 		return bounds;
 	}
 
-	public void setScale(double scale) {
-		this.scale = scale;
+	public void setStartAngle(double startAngle) {
+		this.startAngle = startAngle;
 	}
 
 	public void setBounds(RectF bounds) {
@@ -31,35 +32,35 @@ public class MapViewState {
 		this.center = center;
 	}
 
-	public void setVisible(boolean visible) {
-		this.visible = visible;
+	public void setSweepIncreasing(boolean sweepIncreasing) {
+		this.sweepIncreasing = sweepIncreasing;
 	}
 
 	public Vector2D getCenter() {
 		return center;
 	}
 
-	public void setOffsetX(double offsetX) {
-		this.offsetX = offsetX;
+	public void setEndAngle(double endAngle) {
+		this.endAngle = endAngle;
 	}
 
-	public double getScale() {
-		return scale;
+	public double getStartAngle() {
+		return startAngle;
 	}
 
-	public void setOffsetY(double offsetY) {
-		this.offsetY = offsetY;
+	public void setRadius(double radius) {
+		this.radius = radius;
 	}
 
-	public double getOffsetX() {
-		return offsetX;
+	public double getEndAngle() {
+		return endAngle;
 	}
 	
-	public double getOffsetY(){
-		return offsetY;
+	public double getRadius(){
+		return radius;
 	}
 
-	public boolean isVisible() {
-		return visible;
+	public boolean isSweepIncreasing() {
+		return sweepIncreasing;
 	}
 }

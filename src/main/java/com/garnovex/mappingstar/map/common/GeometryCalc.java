@@ -98,12 +98,12 @@ public class GeometryCalc {
 		if (arc == null) {
 			return null;
 		}
-		// isVisible: the arc runs towards increasing angles; getScale/getOffsetX: start/end angle.
-		double sweep = arc.isVisible() ? normalize(arc.getOffsetX() - arc.getScale())
-				: -normalize(arc.getScale() - arc.getOffsetX());
+		// isSweepIncreasing: the arc runs towards increasing angles.
+		double sweep = arc.isSweepIncreasing() ? normalize(arc.getEndAngle() - arc.getStartAngle())
+				: -normalize(arc.getStartAngle() - arc.getEndAngle());
 		Path path = new Path();
 		path.moveTo((float) points.get(0).x, (float) points.get(0).y);
-		path.arcTo(new RectF(arc.getBounds()), (float) arc.getScale(), (float) sweep, false);
+		path.arcTo(new RectF(arc.getBounds()), (float) arc.getStartAngle(), (float) sweep, false);
 		return path;
 	}
 

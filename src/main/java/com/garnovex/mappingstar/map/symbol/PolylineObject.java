@@ -122,18 +122,18 @@ public class PolylineObject extends MapFeature {
                     double toArcDistance;
                     // Counter-clockwise arcs pass the start and end angles in the other order, so
                     // distanceToArc always gets them in one sweep direction.
-                    if (state.isVisible())
+                    if (state.isSweepIncreasing())
                         toArcDistance = GeometryCalc.distanceToArc(position.x, position.y,
                                 state.getCenter().x,
                                 state.getCenter().y,
-                                state.getScale(), state.getOffsetX(),
-                                state.getOffsetY());
+                                state.getStartAngle(), state.getEndAngle(),
+                                state.getRadius());
                     else
                         toArcDistance = GeometryCalc.distanceToArc(position.x, position.y,
                                 state.getCenter().x,
                                 state.getCenter().y,
-                                state.getOffsetX(), state.getScale(),
-                                state.getOffsetY());
+                                state.getEndAngle(), state.getStartAngle(),
+                                state.getRadius());
                     distance = Math.min(distance, toArcDistance);
                     // Together with the loop's own increment, this moves the index to the arc's
                     // end point, where the next segment starts.
