@@ -61,7 +61,7 @@ public class ChartLoader {
         try {
             reader = DxfReader.read(fileName, new EntityVisitor() {
                 @Override
-                public void visitBlockName(DxfReader dxfReader, String s) {
+                public void visitError(DxfReader dxfReader, String message) {
 
                 }
 
@@ -76,12 +76,12 @@ public class ChartLoader {
                 }
 
                 @Override
-                public void visitDimStyle(ItemBase itemBase) {
+                public void visitTableRecord(ItemBase itemBase) {
 
                 }
 
                 @Override
-                public void visitPlainBlock(DxfReader dxfReader, ChartMessage dxfWriter) {
+                public void visitEnd(DxfReader dxfReader, ChartMessage chartMessage) {
 
                 }
             });

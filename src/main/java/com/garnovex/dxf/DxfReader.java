@@ -295,13 +295,13 @@ public class DxfReader {
 			}
 
 			if (callback != null) {
-				callback.visitPlainBlock(reader, dataset);
+				callback.visitEnd(reader, dataset);
 			}
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			if (callback != null) {
-				callback.visitBlockName(reader, ex.getMessage());
+				callback.visitError(reader, ex.getMessage());
 			}
 		} finally {
 			// 读取关闭文件数据
@@ -788,54 +788,54 @@ public class DxfReader {
 		switch (tableCode) {
 		case 1:
 			if (blockRecord != null) {
-				if (visitor != null) visitor.visitDimStyle(blockRecord);
+				if (visitor != null) visitor.visitTableRecord(blockRecord);
 				document.addTableRecord(blockRecord);
 			}
 			break;
 		case 2:
 			if (layer != null) {
-				if (visitor != null) visitor.visitDimStyle(layer);
+				if (visitor != null) visitor.visitTableRecord(layer);
 				document.addTableRecord(layer);
 			}
 			break;
 		case 3:
 			if (lineType != null) {
-				if (visitor != null) visitor.visitDimStyle(lineType);
+				if (visitor != null) visitor.visitTableRecord(lineType);
 				document.addTableRecord(lineType);
 			}
 			break;
 		// STYLE records, like UCS records below, are passed to the visitor but not stored.
 		case 4:
 			if (textStyle != null) {
-				if (visitor != null) visitor.visitDimStyle(textStyle);
+				if (visitor != null) visitor.visitTableRecord(textStyle);
 			}
 			break;
 		case 5:
 			if (appId != null) {
-				if (visitor != null) visitor.visitDimStyle(appId);
+				if (visitor != null) visitor.visitTableRecord(appId);
 				document.addTableRecord(appId);
 			}
 			break;
 		case 6:
 			if (dimStyle != null) {
-				if (visitor != null) visitor.visitDimStyle(dimStyle);
+				if (visitor != null) visitor.visitTableRecord(dimStyle);
 				document.addTableRecord(dimStyle);
 			}
 			break;
 		case 7:
 			if (ucs != null) {
-				if (visitor != null) visitor.visitDimStyle(ucs);
+				if (visitor != null) visitor.visitTableRecord(ucs);
 			}
 			break;
 		case 8:
 			if (view != null) {
-				if (visitor != null) visitor.visitDimStyle(view);
+				if (visitor != null) visitor.visitTableRecord(view);
 				document.addTableRecord(view);
 			}
 			break;
 		case 9:
 			if (viewportItem != null) {
-				if (visitor != null) visitor.visitDimStyle(viewportItem);
+				if (visitor != null) visitor.visitTableRecord(viewportItem);
 				document.addTableRecord(viewportItem);
 			}
 			break;
@@ -866,11 +866,11 @@ public class DxfReader {
 		switch (headerCode) {
 		case 1:
 
-			DxfCoordinateParser.setStartPoint(document, groupPair);
+			DxfCoordinateParser.readExtMax(document, groupPair);
 			break;
 		case 2:
 
-			DxfCoordinateParser.setEndPoint(document, groupPair);
+			DxfCoordinateParser.readExtMin(document, groupPair);
 			break;
 		}
 	}

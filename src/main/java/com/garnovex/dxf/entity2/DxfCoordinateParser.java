@@ -7,28 +7,28 @@ public class DxfCoordinateParser {
      * Reads one group-code/value pair. Only codes 10 and 20 are stored; 30 and all other codes are
      * ignored. A non-numeric value throws NumberFormatException.
      */
-    public static void setStartPoint(DxfReader dxfReader, String[] stringArray){
-        switch (stringArray[0]){
+    public static void readExtMax(DxfReader dxfReader, String[] pair){
+        switch (pair[0]){
             case "10":
-                dxfReader.getHeader().setMaxX(Double.parseDouble(stringArray[1]));
+                dxfReader.getHeader().setMaxX(Double.parseDouble(pair[1]));
                 break;
             case "20":
-                dxfReader.getHeader().setMaxY(Double.parseDouble(stringArray[1]));
+                dxfReader.getHeader().setMaxY(Double.parseDouble(pair[1]));
                 break;
             default:
         }
     }
 
     /**
-     * Same as setStartPoint, but it fills the end coordinates.
+     * Same as readExtMax, but it fills the minimum coordinates.
      */
-    public static void setEndPoint(DxfReader dxfReader, String[] stringArray){
-        switch (stringArray[0]){
+    public static void readExtMin(DxfReader dxfReader, String[] pair){
+        switch (pair[0]){
             case "10":
-                dxfReader.getHeader().setMinX(Double.parseDouble(stringArray[1]));
+                dxfReader.getHeader().setMinX(Double.parseDouble(pair[1]));
                 break;
             case "20":
-                dxfReader.getHeader().setMinY(Double.parseDouble(stringArray[1]));
+                dxfReader.getHeader().setMinY(Double.parseDouble(pair[1]));
                 break;
             default:
         }

@@ -1,7 +1,7 @@
 package com.garnovex.dxf.drawing.common;
 
 /**
- * Handed with the reader to EntityVisitor.visitPlainBlock while a DXF file is read; it carries no
+ * Handed with the reader to EntityVisitor.visitEnd while a DXF file is read; it carries no
  * data of its own.
  */
 public class ChartMessage {

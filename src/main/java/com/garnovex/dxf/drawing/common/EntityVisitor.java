@@ -27,12 +27,12 @@ public interface EntityVisitor {
      * посетить
      * @param item ItemBase
      */
-    void visitDimStyle(ItemBase item);
+    void visitTableRecord(ItemBase item);
 
     /**
      * Receives the reader as well, so the visitor can reach drawing-level tables.
      */
-    void visitPlainBlock(DxfReader dxfReader, ChartMessage chartMessage);
+    void visitEnd(DxfReader dxfReader, ChartMessage chartMessage);
 
-    void visitBlockName(DxfReader dxfReader, String blockName);
+    void visitError(DxfReader dxfReader, String message);
 }
