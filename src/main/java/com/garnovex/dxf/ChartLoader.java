@@ -86,12 +86,12 @@ public class ChartLoader {
                 }
             });
 
-            origin = readBounds(reader);
-            scale = readOrigin(reader);
+            bounds = readBounds(reader);
+            origin = readOrigin(reader);
             features = reader.getEntities();
             symbols = reader.getBlocks();
             styles = reader.getLayers();
-            header = reader.getViewport();
+            viewport = reader.getViewport();
             transformSymbols();
             // Expanded features are collected separately and added only now. Adding them to
             // features while transformSymbols is looping over it would throw
@@ -431,17 +431,17 @@ public class ChartLoader {
         return new double[] { pt[0] * cos(rotation) - pt[1] * sin(rotation), pt[0] * sin(rotation) + pt[1] * cos(rotation) };
     }
 
-    private double[] readBounds(DxfReader surfer) {
+    private double[] readBounds(DxfReader reader) {
         return new double[] {
-                surfer.getHeader().getMinX(),
-                surfer.getHeader().getMinY(),
-                surfer.getHeader().getMaxX(),
-                surfer.getHeader().getMaxY()
+                reader.getHeader().getMinX(),
+                reader.getHeader().getMinY(),
+                reader.getHeader().getMaxX(),
+                reader.getHeader().getMaxY()
         };
     }
 
-    private float[] readOrigin(DxfReader surfer) {
-        double[] pt = surfer.getHeader().getOrigin();
+    private float[] readOrigin(DxfReader reader) {
+        double[] pt = reader.getHeader().getOrigin();
 
         // Narrowing to float can lose precision for large coordinates.
         return new float[] { (float) pt[0], (float) pt[1] };
@@ -493,8 +493,8 @@ public class ChartLoader {
         }
     }
 
-    public TransformItem getHeader() {
-        return header;
+    public TransformItem getViewport() {
+        return viewport;
     }
 
     public String getFilePath() {
@@ -509,18 +509,18 @@ public class ChartLoader {
         pendingFeatures = null;
         symbols = null;
         styles = null;
+        bounds = null;
         origin = null;
-        scale = null;
-        header = null;
+        viewport = null;
     }
 
     private ArrayList<Entity> features;
     private ArrayList<Entity> pendingFeatures;
     private HashMap<String, Block> symbols;
     private HashMap<String, ShapeItem> styles;
-    private double[] origin;
-    private float[] scale;
-    private TransformItem header;
+    private double[] bounds;
+    private float[] origin;
+    private TransformItem viewport;
     private String layerName;
     private boolean hidden;
     private String filePath;
