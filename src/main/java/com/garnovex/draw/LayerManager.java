@@ -318,8 +318,8 @@ public class LayerManager {
 					world[k * 2 + 1] = vertices.get(k).getX();
 				}
 			} else if (entity instanceof Hatch) {
-				// a LINE: its end point X, Y are read into scale and offsetX
-				world = new double[]{entity.getY(), entity.getX(), ((Hatch) entity).getOffsetX(), ((Hatch) entity).getScale()};
+				// a LINE: start point, then end point
+				world = new double[]{entity.getY(), entity.getX(), ((Hatch) entity).getEndY(), ((Hatch) entity).getEndX()};
 			} else {
 				world = new double[]{entity.getY(), entity.getX()};
 			}

@@ -244,9 +244,9 @@ public class ChartLoader {
                 feature.setX(pt[0] * scaleXMultiplier * scaleX + dX);
                 feature.setY(pt[1] * scaleYMultiplier * scaleY + dY);
 
-                pt = rotatePoint(rotation, new double[] {((Hatch)source).getScale() * scaleXMultiplier, ((Hatch)source).getOffsetX() * scaleYMultiplier});
-                ((Hatch)feature).setScale(pt[0] * scaleXMultiplier * scaleX + dX);
-                ((Hatch)feature).setOffsetX(pt[1] * scaleYMultiplier * scaleY + dY);
+                pt = rotatePoint(rotation, new double[] {((Hatch)source).getEndX() * scaleXMultiplier, ((Hatch)source).getEndY() * scaleYMultiplier});
+                ((Hatch)feature).setEndX(pt[0] * scaleXMultiplier * scaleX + dX);
+                ((Hatch)feature).setEndY(pt[1] * scaleYMultiplier * scaleY + dY);
                 features.add(feature);
             }
             else if (source instanceof Arc) {

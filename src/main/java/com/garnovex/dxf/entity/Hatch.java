@@ -1,19 +1,20 @@
 package com.garnovex.dxf.entity;
 
 /**
- * штриховка
+ * штриховка; the reader and writers use it for LINE entities, whose end point is in groups 11, 21
+ * and 31 and thickness in group 39.
  */
 
 public class Hatch extends Entity {
     //граница штриховки
     private Polyline2 boundary = null;
     /**
-     * The angle, scale and offsets default to 0.0 until set. No getter is shown for the angle.
+     * The thickness and end point default to 0.0 until set. No getter is shown for the thickness.
      */
-    private double angle;
-    private double scale;
-    private double offsetX;
-    private double offsetY;
+    private double thickness;
+    private double endX;
+    private double endY;
+    private double endZ;
 
 
     /***
@@ -23,12 +24,8 @@ public class Hatch extends Entity {
         super(0.0, 0.0, 0.0);
     }
 
-    /***
-     * получить коэффициент масштабирования
-     * @return коэффициент масштабирования
-     */
-    public double getScale() {
-        return scale;
+    public double getEndX() {
+        return endX;
     }
 
     /***
@@ -40,20 +37,12 @@ public class Hatch extends Entity {
         this.boundary = boundary;
     }
 
-    /***
-     * получить смещение по X
-     * @return смещение по X
-     */
-    public double getOffsetX() {
-        return offsetX;
+    public double getEndY() {
+        return endY;
     }
 
-    /***
-     * получить смещение по Y
-     * @return смещение по Y
-     */
-    public double getOffsetY() {
-        return offsetY;
+    public double getEndZ() {
+        return endZ;
     }
 
     /**
@@ -65,28 +54,16 @@ public class Hatch extends Entity {
         return super.clone();
     }
 
-    /***
-     * Установить угол заливки
-     * @param angle угол заливки
-     */
-    public void setAngle(double angle) {
-        this.angle = angle;
+    public void setThickness(double thickness) {
+        this.thickness = thickness;
     }
 
-    /***
-     * установить коэффициент масштабирования
-     * @param scale коэффициент масштабирования
-     */
-    public void setScale(double scale) {
-        this.scale = scale;
+    public void setEndX(double endX) {
+        this.endX = endX;
     }
 
-    /***
-     * Установить горизонтальное смещение штриховки
-     * @param offsetX горизонтальное смещение штриховки
-     */
-    public void setOffsetX(double offsetX) {
-        this.offsetX = offsetX;
+    public void setEndY(double endY) {
+        this.endY = endY;
     }
 
     /***
@@ -97,11 +74,7 @@ public class Hatch extends Entity {
         return boundary;
     }
 
-    /***
-     * Установить вертикальное смещение штриховки
-     * @param offsetY вертикальное смещение штриховки
-     */
-    public void setOffsetY(double offsetY) {
-        this.offsetY = offsetY;
+    public void setEndZ(double endZ) {
+        this.endZ = endZ;
     }
 }

@@ -320,16 +320,16 @@ public class DxfWriter {
         // These codes mirror linesToDxf for 11, 21 and 31. Group 39 is read but not written back.
         switch (pair[0]) {
             case "11":
-                line.setScale(Double.parseDouble(pair[1]));
+                line.setEndX(Double.parseDouble(pair[1]));
                 break;
             case "21":
-                line.setOffsetX(Double.parseDouble(pair[1]));
+                line.setEndY(Double.parseDouble(pair[1]));
                 break;
             case "31":
-                line.setOffsetY(Double.parseDouble(pair[1]));
+                line.setEndZ(Double.parseDouble(pair[1]));
                 break;
             case "39":
-                line.setAngle(Double.parseDouble(pair[1]));
+                line.setThickness(Double.parseDouble(pair[1]));
                 break;
         }
     }
@@ -648,11 +648,11 @@ public class DxfWriter {
                     "30\n" +
                     l.getZ() + "\n" +
                     "11\n" +
-                    l.getScale() + "\n" +
+                    l.getEndX() + "\n" +
                     "21\n" +
-                    l.getOffsetX() + "\n" +
+                    l.getEndY() + "\n" +
                     "31\n" +
-                    l.getOffsetY() + "\n");
+                    l.getEndZ() + "\n");
         }
         return csv;
     }
