@@ -1,27 +1,27 @@
 package com.garnovex.dxf.entity;
 
 /**
- * Width and height are stored independently of the edges. Nothing keeps width equal to right -
- * left or height equal to top - bottom.
+ * Carries an ELLIPSE: the major axis end point relative to the center (groups 11, 21, 31), the
+ * minor-to-major axis ratio (40) and the start and end parameters (41, 42), stored unchecked.
  */
 public class Rectangle extends Entity {
 
-    private double left, bottom, right, top, width, height;
+    private double majorAxisX, majorAxisY, majorAxisZ, axisRatio, startParameter, endParameter;
 
     public Rectangle() {
         super(0.0, 0.0, 0.0);
     }
 
-    public double getLeft() {
-        return left;
+    public double getMajorAxisX() {
+        return majorAxisX;
     }
 
-    public double getBottom() {
-        return bottom;
+    public double getMajorAxisY() {
+        return majorAxisY;
     }
 
-    public double getRight() {
-        return right;
+    public double getMajorAxisZ() {
+        return majorAxisZ;
     }
 
     @Override
@@ -29,39 +29,39 @@ public class Rectangle extends Entity {
         return super.clone();
     }
 
-    public void setLeft(double left) {
-        this.left = left;
+    public void setMajorAxisX(double majorAxisX) {
+        this.majorAxisX = majorAxisX;
     }
 
-    public void setBottom(double bottom) {
-        this.bottom = bottom;
+    public void setMajorAxisY(double majorAxisY) {
+        this.majorAxisY = majorAxisY;
     }
 
-    public void setRight(double right) {
-        this.right = right;
+    public void setMajorAxisZ(double majorAxisZ) {
+        this.majorAxisZ = majorAxisZ;
     }
 
-    public double getTop() {
-        return top;
+    public double getAxisRatio() {
+        return axisRatio;
     }
 
-    public void setTop(double top) {
-        this.top = top;
+    public void setAxisRatio(double axisRatio) {
+        this.axisRatio = axisRatio;
     }
 
-    public double getWidth() {
-        return width;
+    public double getStartParameter() {
+        return startParameter;
     }
 
-    public void setWidth(double width) {
-        this.width = width;
+    public void setStartParameter(double startParameter) {
+        this.startParameter = startParameter;
     }
 
-    public double getHeight() {
-        return height;
+    public double getEndParameter() {
+        return endParameter;
     }
 
-    public void setHeight(double height) {
-        this.height = height;
+    public void setEndParameter(double endParameter) {
+        this.endParameter = endParameter;
     }
 }

@@ -220,22 +220,22 @@ public class DxfWriter {
         // These codes mirror ellipsesToDxf for groups 11, 21, 31, 40, 41 and 42.
         switch (pair[0]) {
             case "11":
-                ellipse.setLeft(Double.parseDouble(pair[1]));
+                ellipse.setMajorAxisX(Double.parseDouble(pair[1]));
                 break;
             case "21":
-                ellipse.setBottom(Double.parseDouble(pair[1]));
+                ellipse.setMajorAxisY(Double.parseDouble(pair[1]));
                 break;
             case "31":
-                ellipse.setRight(Double.parseDouble(pair[1]));
+                ellipse.setMajorAxisZ(Double.parseDouble(pair[1]));
                 break;
             case "40":
-                ellipse.setTop(Double.parseDouble(pair[1]));
+                ellipse.setAxisRatio(Double.parseDouble(pair[1]));
                 break;
             case "41":
-                ellipse.setWidth(Double.parseDouble(pair[1]));
+                ellipse.setStartParameter(Double.parseDouble(pair[1]));
                 break;
             case "42":
-                ellipse.setHeight(Double.parseDouble(pair[1]));
+                ellipse.setEndParameter(Double.parseDouble(pair[1]));
                 break;
         }
     }
@@ -720,17 +720,17 @@ public class DxfWriter {
                     "30\n" +
                     e.getZ() + "\n" +
                     "40\n" +
-                    e.getTop() + "\n" +
+                    e.getAxisRatio() + "\n" +
                     "11\n" +
-                    e.getLeft() + "\n" +
+                    e.getMajorAxisX() + "\n" +
                     "21\n" +
-                    e.getBottom() + "\n" +
+                    e.getMajorAxisY() + "\n" +
                     "31\n" +
-                    e.getRight() + "\n" +
+                    e.getMajorAxisZ() + "\n" +
                     "41\n" +
-                    e.getWidth() + "\n" +
+                    e.getStartParameter() + "\n" +
                     "42\n" +
-                    e.getHeight() + "\n");
+                    e.getEndParameter() + "\n");
         }
         return csv;
     }
