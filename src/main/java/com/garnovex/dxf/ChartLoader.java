@@ -207,7 +207,7 @@ public class ChartLoader {
                 pt = rotatePoint(rotation, new double[] {source.getX() * scaleXMultiplier, source.getY() * scaleYMultiplier});
                 feature.setX(pt[0] * scaleXMultiplier * scaleX + dX);
                 feature.setY(pt[1] * scaleYMultiplier * scaleY + dY);
-                ((Marker)feature).setSize(((Marker)source).getSize() * scaleXMultiplier * scaleX);
+                ((Marker)feature).setRadius(((Marker)source).getRadius() * scaleXMultiplier * scaleX);
                 features.add(feature);
             }
             else if (source instanceof Polyline3) {

@@ -1,17 +1,17 @@
 package com.garnovex.dxf.entity;
 
 /**
- * Adds only a size, which defaults to 0.0. clone is Entity's shallow copy.
+ * Carries a CIRCLE: adds only its radius (group 40), which defaults to 0.0. clone is Entity's shallow copy.
  */
 public class Marker extends Entity {
-    private double size;
+    private double radius;
 
     public Marker() {
         super(0.0, 0.0, 0.0);
     }
 
-    public double getSize() {
-        return size;
+    public double getRadius() {
+        return radius;
     }
 
     @Override
@@ -19,7 +19,7 @@ public class Marker extends Entity {
         return super.clone();
     }
 
-    public void setSize(double size) {
-        this.size = size;
+    public void setRadius(double radius) {
+        this.radius = radius;
     }
 }

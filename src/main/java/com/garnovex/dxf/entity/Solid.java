@@ -7,7 +7,7 @@ package com.garnovex.dxf.entity;
 public class Solid extends Entity {
 
     /**
-     * Adds no fields. clone is Entity's shallow copy, cast to Solid.
+     * Adds no fields. clone is Entity's shallow copy.
      */
     public Solid() {
         super(0.0, 0.0, 0.0);

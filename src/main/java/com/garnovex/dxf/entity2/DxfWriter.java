@@ -210,7 +210,7 @@ public class DxfWriter {
         parseEntityCode(pair, circle);
         switch (pair[0]) {
             case "40":
-                circle.setSize(Double.parseDouble(pair[1]));
+                circle.setRadius(Double.parseDouble(pair[1]));
                 break;
         }
     }
@@ -686,7 +686,7 @@ public class DxfWriter {
                     "30\n" +
                     e.getZ() + "\n" +
                     "40\n" +
-                    e.getSize() + "\n");
+                    e.getRadius() + "\n");
         }
         return csv;
     }
