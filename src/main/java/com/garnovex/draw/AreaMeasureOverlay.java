@@ -99,10 +99,10 @@ public class AreaMeasureOverlay extends Overlay {
     		float[] scrCoords = MapSetupHelper.convertGeoToScreen(mapView, polygon.getYCoords());
 			outlineStyle.draw(canvas, scrCoords);
 
-			double[] angle = new double[1];
+			double[] length = new double[1];
 			double[] area = new double[1];
-			// angle and area are one-element out-parameters filled by measure.
-			polygon.measure(angle, area);
+			// length and area are one-element out-parameters filled by measure.
+			polygon.measure(length, area);
 			if(Math.abs(area[0]) <= 0.0) return;
 			
 			polygon.onChanged(true);

@@ -19,8 +19,8 @@ public class LineShape extends Shape {
         kind = 1; // line
     }
 	@Override
-	public boolean measure(double[] x, double[] y) {
-		x[0] = 0;
+	public boolean measure(double[] length, double[] area) {
+		length[0] = 0;
 		if( getVertexCount() < 2)
 		{
 			return false;
@@ -30,9 +30,9 @@ public class LineShape extends Shape {
             DrawPoint pt = vertices.get(iIndex);
 
 			// Planar length in x/y units: (0,0), (3,4), (3,10) gives 5 + 6 = 11.
-			double length = Math.sqrt((ptTemp.x - pt.x)*(ptTemp.x - pt.x)
+			double segmentLength = Math.sqrt((ptTemp.x - pt.x)*(ptTemp.x - pt.x)
 					+ (ptTemp.y - pt.y)*(ptTemp.y - pt.y));
-			x[0] += (length);
+			length[0] += (segmentLength);
 		} 
         return true;
 	}

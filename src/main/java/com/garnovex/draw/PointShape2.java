@@ -24,7 +24,7 @@ public class PointShape2 extends Shape
     }
 
     @Override
-	public boolean measure(double[] arg1, double[] arg2) {
+	public boolean measure(double[] length, double[] area) {
 		return false;
 	}
 

@@ -101,10 +101,10 @@ public class PolygonShape2 extends Shape {
 	}
     
 	@Override
-	public boolean measure(double[] x, double[] y)
+	public boolean measure(double[] length, double[] area)
 	{
-		x[0] = 0;
-		y[0] = 0;
+		length[0] = 0;
+		area[0] = 0;
 		// Under 3 vertices there is no area, and both outputs stay 0.
 		if( getVertexCount() < 3)
 		{
@@ -115,8 +115,8 @@ public class PolygonShape2 extends Shape {
 
 		if( polygon == null) return false;
 		// Perimeter includes the closing edge; area is in squared x/y units.
-		x[0] = polygon.getLength();
-		y[0] = polygon.getArea();
+		length[0] = polygon.getLength();
+		area[0] = polygon.getArea();
 		return true;
 	}
 	

@@ -151,7 +151,7 @@ public abstract class Shape {
     }
 
 
-    public abstract boolean measure(double[] arg1, double[] arg2);
+    public abstract boolean measure(double[] length, double[] area);
 
 	/** 将本图形的范围合并到给定范围中 */
     public boolean accumulateBounds(double[] xMin, double[] xMax, double[] yMin,
