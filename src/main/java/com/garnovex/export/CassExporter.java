@@ -1,6 +1,5 @@
 package com.garnovex.export;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.garnovex.basiccommon.MeasureUtils;
@@ -69,16 +68,16 @@ public class CassExporter {
 
         // The bounds cover every SurveyMapPointItem in the database, including points of features
         // that are skipped below.
-        double[] data = computeBounds();
+        double[] bounds = computeBounds();
 
         StringBuilder strCASSData = new StringBuilder();
 
         strCASSData.append("CASS7\r\n");
         // computeBounds returns {maxNorth, maxEast, minNorth, minEast}, and formatPoint puts east
         // first. The first line is therefore "minEast,minNorth" and the second "maxEast,maxNorth".
-        strCASSData.append(formatPoint(data[2], data[3]));
+        strCASSData.append(formatPoint(bounds[2], bounds[3]));
         strCASSData.append("\r\n");
-        strCASSData.append(formatPoint(data[0], data[1]));
+        strCASSData.append(formatPoint(bounds[0], bounds[1]));
         strCASSData.append("\r\n");
 
         // Every layer and geometry type gets an empty list up front, so the lookups below never
@@ -94,9 +93,9 @@ public class CassExporter {
             hashMapLayer.put(layer, hashMapByGeomType);
         }
 
-        List<SurfaceFeatureItem2> surviolov_clod = SurveyDataManager.getInstance((Context) null).getSurfaceFeatureItem2Dao().loadAll();
-        for (int i = 0; i < surviolov_clod.size(); i++) {
-            SurfaceFeatureItem2 item = surviolov_clod.get(i);
+        List<SurfaceFeatureItem2> features = SurveyDataManager.getInstance(null).getSurfaceFeatureItem2Dao().loadAll();
+        for (int i = 0; i < features.size(); i++) {
+            SurfaceFeatureItem2 item = features.get(i);
             // A feature whose layer is null or not in layerNames goes to layer "0".
             HashMap<String, ArrayList<SurfaceFeatureItem2>> layerMap = hashMapLayer.get(hashMapLayer.containsKey(item.getLayer()) ? item.getLayer() : "0");
             ArrayList<SurfaceFeatureItem2> geometryList;
@@ -204,11 +203,10 @@ public class CassExporter {
     }
 
     /**
-     * Writes lon before lat, so callers passing (north, east) get "east,north".
+     * Writes east before north: "east,north".
      */
-    private static String formatPoint(double lat, double lon) {
-        String str = MeasureUtils.formatDefault(lon) + "," + MeasureUtils.formatDefault(lat);
-        return str;
+    private static String formatPoint(double north, double east) {
+        return MeasureUtils.formatDefault(east) + "," + MeasureUtils.formatDefault(north);
     }
 
     /**
@@ -219,7 +217,7 @@ public class CassExporter {
     private static String formatFeature(SurfaceFeatureItem2 item) {
         StringBuilder str = new StringBuilder();
 
-        QueryBuilder<SurveyMapPointItem> pointItemQueryBuilder = SurveyDataManager.getInstance((Context) null).getSurveyMapPointItemDao().queryBuilder();
+        QueryBuilder<SurveyMapPointItem> pointItemQueryBuilder = SurveyDataManager.getInstance(null).getSurveyMapPointItemDao().queryBuilder();
         List<SurveyMapPointItem> listPoint2 = pointItemQueryBuilder.where(SurveyMapPointItemDao.Properties.SurfaceFeatureId.eq(item.getId())).list();
 
         if (listPoint2.size() == 0)
@@ -653,7 +651,7 @@ public class CassExporter {
         double miny = 0.0;
         double maxy = 0.0;
 
-        List<SurveyMapPointItem> list = SurveyDataManager.getInstance((Context) null).getSurveyMapPointItemDao().loadAll();
+        List<SurveyMapPointItem> list = SurveyDataManager.getInstance(null).getSurveyMapPointItemDao().loadAll();
         for (int i = 0; i < list.size(); i++) {
             if (i == 0) {
                 minx = list.get(0).getNorth();
