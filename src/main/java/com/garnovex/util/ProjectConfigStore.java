@@ -1,7 +1,5 @@
 package com.garnovex.util;
 
-import android.content.Context;
-
 import com.garnovex.location.LocationTracker;
 import com.garnovex.map.ProjectManager;
 import com.garnovex.map.SurveyDataManager;
@@ -138,7 +136,7 @@ public class ProjectConfigStore {
                 projectConfig.getLimit().getHorizontalLimit(), projectConfig.getLimit().getVerticalLimit(),
                 projectConfig.getLimit().getAngleLimit(), projectConfig.getLimit().getMaxPoints());
 
-        SurveyDataManager.getInstance((Context) null).setMaxPoints(projectConfig.getLimit().getDistanceLimit());
+        SurveyDataManager.getInstance(null).setMaxPoints(projectConfig.getLimit().getDistanceLimit());
     }
 
     /**
