@@ -131,7 +131,7 @@ public class SurveyDataManager {
     private ArrayList<LabelledPoint> labels = new ArrayList<>();
 
     private int maxPoints = 100;
-    private DrawItem mapState = null;
+    private DrawItem labelLayerItem = null;
     private boolean drawEnabled = true;
 
     private Long lastItemId;
@@ -279,7 +279,7 @@ public class SurveyDataManager {
             for (int i = 0; i < itemCount; i++) {
                 // Labels turned off partway through stop the rebuild, and labels keeps whatever
                 // was added so far.
-                if (mapState != null && !mapState.enabled) {
+                if (labelLayerItem != null && !labelLayerItem.enabled) {
                     return;
                 }
 
@@ -837,7 +837,7 @@ public class SurveyDataManager {
         if (!drawEnabled || mapview == null || item == null) {
             return;
         }
-        mapState = item;
+        labelLayerItem = item;
         // The style and text objects come from the shared library and are changed in place, so the
         // scale and size set here carry over to other users.
         StrokeStyle style = StyleLibrary.getInstance().getPoint(item.style);
