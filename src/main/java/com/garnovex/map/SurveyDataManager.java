@@ -895,27 +895,27 @@ public class SurveyDataManager {
             if (null == cassItem) {
                 continue;
             }
-            CassMenuEntry cassItem2 = CassDataManager.getInstance().getCassWorkDefDao().queryBuilder().where(CASS_WORKDEFDao.Properties.code.eq(cassItem.getCode())).unique();
-            SysWorkDef cassItem3 = CassDataManager.getInstance().getSysWorkDefDao().queryBuilder().where(SYS_WORKDEFDao.Properties.userCode.eq(cassItem.getCode())).unique();
-            if (null == cassItem2 || null == cassItem3) {
+            CassMenuEntry workDef = CassDataManager.getInstance().getCassWorkDefDao().queryBuilder().where(CASS_WORKDEFDao.Properties.code.eq(cassItem.getCode())).unique();
+            SysWorkDef sysWorkDef = CassDataManager.getInstance().getSysWorkDefDao().queryBuilder().where(SYS_WORKDEFDao.Properties.userCode.eq(cassItem.getCode())).unique();
+            if (null == workDef || null == sysWorkDef) {
                 continue;
             }
 
-            SurfaceFeatureItem2 item2 = new SurfaceFeatureItem2();
+            SurfaceFeatureItem2 newFeature = new SurfaceFeatureItem2();
 
             List<SurveyBaseItem> pointsList = SurfaceFeatureSurveyManager.loadItems(item.getPointsId());
             if (null == pointsList || pointsList.size() < 1) {
                 continue;
             }
-            item2.setCassItemId(cassItem3.getId());
-            item2.setUserCode(cassItem3.getUserCode());
-            item2.setCassName(cassItem3.getUserName());
-            item2.setLayer(cassItem3.getCadLayer());
-            item2.setObjectType(cassItem2.getLevel());
+            newFeature.setCassItemId(sysWorkDef.getId());
+            newFeature.setUserCode(sysWorkDef.getUserCode());
+            newFeature.setCassName(sysWorkDef.getUserName());
+            newFeature.setLayer(sysWorkDef.getCadLayer());
+            newFeature.setObjectType(workDef.getLevel());
             // The feature row is inserted before the switch so its id can key the map points.
             // Flags and parameters set inside the switch only reach the database through the
             // update at the end of the loop.
-            long itemId = SurveyDataManager.getInstance(null).getSurfaceFeatureItem2Dao().insert(item2);
+            long itemId = SurveyDataManager.getInstance(null).getSurfaceFeatureItem2Dao().insert(newFeature);
 
             // The stored entity type is used as an ordinal index. A value outside the enum's range
             // throws ArrayIndexOutOfBoundsException and ends the whole sync, leaving earlier
@@ -943,7 +943,7 @@ public class SurveyDataManager {
                         if (pointsList.size() >= 4 && i == pointsList.size() - 1) {
                             SurveyBaseItem p0 = pointsList.get(0);
                             if (p.getNorth() == p0.getNorth() && p.getEast() == p0.getEast()) {
-                                item2.setIsClose(true);
+                                newFeature.setIsClose(true);
                             }
                             continue;
                         }
@@ -973,7 +973,7 @@ public class SurveyDataManager {
                     Vector2D p1 = points.get(0);
                     Vector2D p2 = points.get(1);
                     Vector2D p3 = points.get(2);
-                    if (cassItem2.getLevel() == 4 || cassItem2.getLevel() == 7 || cassItem2.getLevel() == 12) {
+                    if (workDef.getLevel() == 4 || workDef.getLevel() == 7 || workDef.getLevel() == 12) {
 
                         if (com.graphbuilder.geom.Geom.getCircle(p1.x, p1.y, p2.x, p2.y, p3.x, p3.y, params)) {
                             SurveyMapPointItem surveyMapPointItem = new SurveyMapPointItem();
@@ -985,7 +985,7 @@ public class SurveyDataManager {
                             // The call's results are taken as a center in params[0] and params[1],
                             // and the square root of params[2] is stored as the radius. For
                             // example, params[2] = 25.0 is stored as radius 5.
-                            item2.setParam1(MeasureUtils.formatDefault(Math.sqrt(params[2])));
+                            newFeature.setParam1(MeasureUtils.formatDefault(Math.sqrt(params[2])));
                         }
 
                     } else {
@@ -1008,7 +1008,7 @@ public class SurveyDataManager {
                                 surveyMapPointItem.setEast(circlePoints.get(i).y);
                                 SurveyDataManager.getInstance(null).getSurveyMapPointItemDao().insert(surveyMapPointItem);
                             }
-                            item2.setIsClose(true);
+                            newFeature.setIsClose(true);
                         }
                     }
                 }
@@ -1028,7 +1028,7 @@ public class SurveyDataManager {
 
                     // Arc features always store exactly the three surveyed points, with arc index
                     // "1".
-                    item2.setArcPointsIndex("1");
+                    newFeature.setArcPointsIndex("1");
                     break;
                 case Parallelogram:
                     if (pointsList.size() != 5) {
@@ -1044,10 +1044,10 @@ public class SurveyDataManager {
                         surveyMapPointItem.setEast(p.getEast());
                         SurveyDataManager.getInstance(null).getSurveyMapPointItemDao().insert(surveyMapPointItem);
                     }
-                    item2.setIsClose(true);
+                    newFeature.setIsClose(true);
                     break;
             }
-            SurveyDataManager.getInstance(null).getSurfaceFeatureItem2Dao().update(item2);
+            SurveyDataManager.getInstance(null).getSurfaceFeatureItem2Dao().update(newFeature);
         }
     }
 
