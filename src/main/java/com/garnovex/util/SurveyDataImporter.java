@@ -259,28 +259,28 @@ public class SurveyDataImporter {
                         controlParameter.setKnownN(Double.valueOf(fileds[1]));
                         controlParameter.setKnownE(Double.valueOf(fileds[2]));
                         controlParameter.setKnownH(Double.valueOf(fileds[3]));
-                        String sometext = fileds[4];
-                        if(!TextUtils.isEmpty(sometext)){
+                        String latitudeText = fileds[4];
+                        if(!TextUtils.isEmpty(latitudeText)){
                             // Removes every "N" from the latitude text, and below every "E" from
                             // the longitude, so "N22.5" becomes "22.5".
-                            sometext = sometext.replace("N","");
+                            latitudeText = latitudeText.replace("N","");
                         }
                         // A row with exactly five fields passes the length check above but fails
                         // here on fileds[5]; the catch below skips it, so a usable row has at
                         // least six fields.
-                        String sometext1 = fileds[5];
-                        if(!TextUtils.isEmpty(sometext1)){
-                            sometext1 = sometext1.replace("E","");
+                        String longitudeText = fileds[5];
+                        if(!TextUtils.isEmpty(longitudeText)){
+                            longitudeText = longitudeText.replace("E","");
                         }
                         // Type 0 parses both angles with parseDms mode 3; any other type needs
                         // plain decimal numbers.
                         if (nCoorSystemType == 0) {
-                            controlParameter.setSourceB(MeasureUtils.parseDms(sometext, 3));
-                            controlParameter.setSourceL(MeasureUtils.parseDms(sometext1, 3));
+                            controlParameter.setSourceB(MeasureUtils.parseDms(latitudeText, 3));
+                            controlParameter.setSourceL(MeasureUtils.parseDms(longitudeText, 3));
 
                         } else {
-                            controlParameter.setSourceB(Double.valueOf(sometext));
-                            controlParameter.setSourceL(Double.valueOf(sometext1));
+                            controlParameter.setSourceB(Double.valueOf(latitudeText));
+                            controlParameter.setSourceL(Double.valueOf(longitudeText));
                         }
 
                         if(fileds.length >= 7) {
