@@ -218,7 +218,7 @@ public class LayerManager {
 	 */
 	public boolean computeBounds(double[] xMin, double[] xMax, double[] yMin, double[] yMax) {
 		boolean valid = false;
-		double[] n0 = new double[1], n1 = new double[1], e0 = new double[1], e1 = new double[1];
+		double[] minNorth = new double[1], maxNorth = new double[1], minEast = new double[1], maxEast = new double[1];
 		for (int i = 0; i < items.size(); i++) {
 			DrawItem item = items.get(i);
 			if (!item.visible)
@@ -227,25 +227,25 @@ public class LayerManager {
 			Object source = sources.get(i);
 			if (item.type == 6) {
 				ShapeLayer layer = SurveyDataManager.getInstance(null).getDrawLayer();
-				got = layer != null && layer.expandBounds(n0, n1, e0, e1, false);
+				got = layer != null && layer.expandBounds(minNorth, maxNorth, minEast, maxEast, false);
 			} else if (source instanceof ShapeFileLayer) {
-				got = ((ShapeFileLayer) source).getBounds(n0, n1, e0, e1);
+				got = ((ShapeFileLayer) source).getBounds(minNorth, maxNorth, minEast, maxEast);
 			} else if (source instanceof ChartLoader && ((ChartLoader) source).getFeatures() != null) {
 				for (Entity entity : ((ChartLoader) source).getFeatures()) {
 					double[] xy = firstPoint(entity);
-					n0[0] = got ? Math.min(n0[0], xy[1]) : xy[1];
-					n1[0] = got ? Math.max(n1[0], xy[1]) : xy[1];
-					e0[0] = got ? Math.min(e0[0], xy[0]) : xy[0];
-					e1[0] = got ? Math.max(e1[0], xy[0]) : xy[0];
+					minNorth[0] = got ? Math.min(minNorth[0], xy[1]) : xy[1];
+					maxNorth[0] = got ? Math.max(maxNorth[0], xy[1]) : xy[1];
+					minEast[0] = got ? Math.min(minEast[0], xy[0]) : xy[0];
+					maxEast[0] = got ? Math.max(maxEast[0], xy[0]) : xy[0];
 					got = true;
 				}
 			}
 			if (!got)
 				continue;
-			xMin[0] = valid ? Math.min(xMin[0], n0[0]) : n0[0];
-			xMax[0] = valid ? Math.max(xMax[0], n1[0]) : n1[0];
-			yMin[0] = valid ? Math.min(yMin[0], e0[0]) : e0[0];
-			yMax[0] = valid ? Math.max(yMax[0], e1[0]) : e1[0];
+			xMin[0] = valid ? Math.min(xMin[0], minNorth[0]) : minNorth[0];
+			xMax[0] = valid ? Math.max(xMax[0], maxNorth[0]) : maxNorth[0];
+			yMin[0] = valid ? Math.min(yMin[0], minEast[0]) : minEast[0];
+			yMax[0] = valid ? Math.max(yMax[0], maxEast[0]) : maxEast[0];
 			valid = true;
 		}
 		return valid;
