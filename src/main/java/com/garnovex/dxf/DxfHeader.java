@@ -63,7 +63,7 @@ public class DxfHeader {
     }
 
     //获取边界中心值
-    public double[] getBounds() {
+    public double[] getCenter() {
         double[] center = new double[2];
         center[0] = (boundMinX + boundMaxX) / 2;
         center[1] = (boundMinY + boundMaxY) / 2;

@@ -452,18 +452,18 @@ public class TableWriter
 
 		// getCenter must return at least two values: [0] becomes the view centre X (12) and [1]
 		// the Y (22).
-		double[] allValues1 = document.getHeader().getBounds();
+		double[] center = document.getHeader().getCenter();
 
 		// view height: 1.5 times the vertical extent, or of 100 when the extent is empty
-		double jigSize = document.getHeader().getMaxY() - document.getHeader().getMinY();
-		if (jigSize == 0)
-			jigSize = 100.0;
+		double extentY = document.getHeader().getMaxY() - document.getHeader().getMinY();
+		if (extentY == 0)
+			extentY = 100.0;
 
 		// For example, minY 10 and maxY 50 give an extent of 40 and a view height of 60. An empty
 		// extent gives 150.
-		double jigSize2 = jigSize * 1.5;
+		double viewHeight = extentY * 1.5;
 
-		result.append("0\nTABLE\n  2\nVPORT\n  5\n8\n330\n0\n100\nAcDbSymbolTable\n 70\n     1\n  0\nVPORT\n  5\nEB\n330\n8\n100\nAcDbSymbolTableRecord\n100\nAcDbViewportTableRecord\n " + " 2\n*Active\n 70\n     0\n 10\n0.0\n 20\n0.0\n 11\n1.0\n" + " 21\n1.0\n" + "12\n" + "   " + allValues1[0] + "\n" + "22\n" + "   " + allValues1[1] + "\n" + " 13\n0.0\n 23\n0.0\n 14\n10.0\n 24\n10.0\n" + " 15\n10.0\n 25\n10.0\n 16\n0.0\n 26\n0.0\n" + " 36\n1.0\n 17\n0.0\n 27\n0.0\n 37\n0.0\n" + " 40\n" + jigSize2 + "\n 41\n2.19952774498229\n 42\n50.0\n 43\n0.0\n" + " 44\n0.0\n 50\n0.0\n 51\n0.0\n" + " 71\n     0\n" + " 72\n  1000\n" + " 73\n     1\n" + " 74\n     3\n" + " 75\n     0\n" + " 76\n     0\n" + " 77\n     0\n" + " 78\n     0\n" + "281\n     0\n 65\n     1\n" + "110\n0.0\n120\n0.0\n130\n0.0\n111\n1.0\n" + "121\n0.0\n131\n0.0\n112\n0.0\n122\n1.0\n" + "132\n0.0\n 79\n     0\n146\n0.0\n348\nF6\n" + " 60\n     2\n" + " 61\n     5\n" + "292\n     1\n" + "282\n     1\n" + "141\n0.0\n" + "142\n0.0\n" + " 63\n   250\n" + "421\n  3355443\n");
+		result.append("0\nTABLE\n  2\nVPORT\n  5\n8\n330\n0\n100\nAcDbSymbolTable\n 70\n     1\n  0\nVPORT\n  5\nEB\n330\n8\n100\nAcDbSymbolTableRecord\n100\nAcDbViewportTableRecord\n " + " 2\n*Active\n 70\n     0\n 10\n0.0\n 20\n0.0\n 11\n1.0\n" + " 21\n1.0\n" + "12\n" + "   " + center[0] + "\n" + "22\n" + "   " + center[1] + "\n" + " 13\n0.0\n 23\n0.0\n 14\n10.0\n 24\n10.0\n" + " 15\n10.0\n 25\n10.0\n 16\n0.0\n 26\n0.0\n" + " 36\n1.0\n 17\n0.0\n 27\n0.0\n 37\n0.0\n" + " 40\n" + viewHeight + "\n 41\n2.19952774498229\n 42\n50.0\n 43\n0.0\n" + " 44\n0.0\n 50\n0.0\n 51\n0.0\n" + " 71\n     0\n" + " 72\n  1000\n" + " 73\n     1\n" + " 74\n     3\n" + " 75\n     0\n" + " 76\n     0\n" + " 77\n     0\n" + " 78\n     0\n" + "281\n     0\n 65\n     1\n" + "110\n0.0\n120\n0.0\n130\n0.0\n111\n1.0\n" + "121\n0.0\n131\n0.0\n112\n0.0\n122\n1.0\n" + "132\n0.0\n 79\n     0\n146\n0.0\n348\nF6\n" + " 60\n     2\n" + " 61\n     5\n" + "292\n     1\n" + "282\n     1\n" + "141\n0.0\n" + "142\n0.0\n" + " 63\n   250\n" + "421\n  3355443\n");
 
 		result.append("0\nENDTAB\n");
 
