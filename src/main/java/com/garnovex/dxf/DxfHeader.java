@@ -243,27 +243,27 @@ public class DxfHeader {
     }
 
     /** Offsets of attribute text from its insert point: x, y, z, then of the alignment point. */
-    public double getTextAscent() {
+    public double getAttribOffsetX() {
         return 0;
     }
 
-    public double getTextDescent() {
+    public double getAttribOffsetY() {
         return 0;
     }
 
-    public double getTextBaseline() {
+    public double getAttribOffsetZ() {
         return 0;
     }
 
-    public double getTextLeftSpacing() {
+    public double getAttribAlignOffsetX() {
         return 0;
     }
 
-    public double getTextRightSpacing() {
+    public double getAttribAlignOffsetY() {
         return 0;
     }
 
-    public double getTextSpacing() {
+    public double getAttribAlignOffsetZ() {
         return 0;
     }
 

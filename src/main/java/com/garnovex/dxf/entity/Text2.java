@@ -9,7 +9,7 @@ import com.garnovex.b.a.model.ValueHolder;
  * fields x, y and z stay 0 from the constructor.
  */
 public class Text2 extends Entity {
-    private double ascent, descent, baseline, leftSpacing, rightSpacing, spacing;
+    private double offsetX, offsetY, offsetZ, alignOffsetX, alignOffsetY, alignOffsetZ;
     private String text, styleName;
     private double x3, y3, z3, rotation;
     private double scale;
@@ -32,12 +32,12 @@ public class Text2 extends Entity {
         this.layer2 = new ValueHolder("0");
         scale = 0.5;
         align = 0;
-        ascent = drawing.getHeader().getTextAscent();
-        descent = drawing.getHeader().getTextDescent();
-        baseline = drawing.getHeader().getTextBaseline();
-        leftSpacing = drawing.getHeader().getTextLeftSpacing();
-        rightSpacing = drawing.getHeader().getTextRightSpacing();
-        spacing = drawing.getHeader().getTextSpacing();
+        offsetX = drawing.getHeader().getAttribOffsetX();
+        offsetY = drawing.getHeader().getAttribOffsetY();
+        offsetZ = drawing.getHeader().getAttribOffsetZ();
+        alignOffsetX = drawing.getHeader().getAttribAlignOffsetX();
+        alignOffsetY = drawing.getHeader().getAttribAlignOffsetY();
+        alignOffsetZ = drawing.getHeader().getAttribAlignOffsetZ();
         // The style object is always "Standard". setStyleName changes only the styleName string,
         // not this object.
         style = new FileConfig("Standard");
@@ -111,8 +111,8 @@ public class Text2 extends Entity {
         return x3;
     }
 
-    public void setAscent(double ascent) {
-        this.ascent = ascent;
+    public void setOffsetX(double offsetX) {
+        this.offsetX = offsetX;
     }
 
     @Override
@@ -120,8 +120,8 @@ public class Text2 extends Entity {
         return y3;
     }
 
-    public void setDescent(double descent) {
-        this.descent = descent;
+    public void setOffsetY(double offsetY) {
+        this.offsetY = offsetY;
     }
 
     @Override
@@ -133,52 +133,52 @@ public class Text2 extends Entity {
         return scale;
     }
 
-    public void setBaseline(double baseline) {
-        this.baseline = baseline;
+    public void setOffsetZ(double offsetZ) {
+        this.offsetZ = offsetZ;
     }
 
     public int getFlags() {
         return flags;
     }
 
-    public void setLeftSpacing(double leftSpacing) {
-        this.leftSpacing = leftSpacing;
+    public void setAlignOffsetX(double alignOffsetX) {
+        this.alignOffsetX = alignOffsetX;
     }
 
-    public double getAscent() {
-        return ascent;
+    public double getOffsetX() {
+        return offsetX;
     }
 
-    public void setRightSpacing(double rightSpacing) {
-        this.rightSpacing = rightSpacing;
+    public void setAlignOffsetY(double alignOffsetY) {
+        this.alignOffsetY = alignOffsetY;
     }
 
-    public double getDescent() {
-        return descent;
+    public double getOffsetY() {
+        return offsetY;
     }
 
-    public void setSpacing(double spacing) {
-        this.spacing = spacing;
+    public void setAlignOffsetZ(double alignOffsetZ) {
+        this.alignOffsetZ = alignOffsetZ;
     }
 
-    public double getBaseline() {
-        return baseline;
+    public double getOffsetZ() {
+        return offsetZ;
     }
 
     public void setRotation(double rotation) {
         this.rotation = rotation;
     }
 
-    public double getLeftSpacing() {
-        return leftSpacing;
+    public double getAlignOffsetX() {
+        return alignOffsetX;
     }
 
-    public double getRightSpacing() {
-        return rightSpacing;
+    public double getAlignOffsetY() {
+        return alignOffsetY;
     }
 
-    public double getSpacing() {
-        return spacing;
+    public double getAlignOffsetZ() {
+        return alignOffsetZ;
     }
 
     public int getAlign() {

@@ -172,11 +172,11 @@ public class DxfEntityWriter {
                     "100\n" +
                     "AcDbText\n" +
                     " 10\n" +
-                    (nowTex.getX() + nowTex.getAscent()) + "\n" +
+                    (nowTex.getX() + nowTex.getOffsetX()) + "\n" +
                     " 20\n" +
-                    (nowTex.getY() + nowTex.getDescent()) + "\n" +
+                    (nowTex.getY() + nowTex.getOffsetY()) + "\n" +
                     " 30\n" +
-                    (nowTex.getZ() + nowTex.getBaseline()) + "\n" +
+                    (nowTex.getZ() + nowTex.getOffsetZ()) + "\n" +
                     " 40\n" +
                     nowTex.getScale() + "\n" +
                     "  1\n" +

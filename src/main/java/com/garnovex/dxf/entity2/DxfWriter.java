@@ -58,11 +58,11 @@ public class DxfWriter {
                     "100\n" +
                     "AcDbText\n" +
                     " 10\n" +
-                    (ins.getX() + t.getAscent()) + "\n" +
+                    (ins.getX() + t.getOffsetX()) + "\n" +
                     " 20\n" +
-                    (ins.getY() + t.getDescent()) + "\n" +
+                    (ins.getY() + t.getOffsetY()) + "\n" +
                     " 30\n" +
-                    (ins.getZ() + t.getBaseline()) + "\n" +
+                    (ins.getZ() + t.getOffsetZ()) + "\n" +
                     " 40\n" +
                     t.getScale() + "\n" +
                     "  1\n" +
@@ -72,11 +72,11 @@ public class DxfWriter {
                     "  7\n" +
                     t.getStyle().getName() + "\n" +
                     " 11\n" +
-                    (ins.getX() + t.getLeftSpacing()) + "\n" +
+                    (ins.getX() + t.getAlignOffsetX()) + "\n" +
                     " 21\n" +
-                    (ins.getY() + t.getRightSpacing()) + "\n" +
+                    (ins.getY() + t.getAlignOffsetY()) + "\n" +
                     " 31\n" +
-                    (ins.getZ() + t.getSpacing()) + "\n" +
+                    (ins.getZ() + t.getAlignOffsetZ()) + "\n" +
                     "100\n" +
                     "AcDbAttribute\n" +
                     "  2\n" +
@@ -178,27 +178,27 @@ public class DxfWriter {
                 // its previous value. The absolute X, Y and Z still reach the entity through
                 // parseEntityCode.
                 if (DxfReader.currentInsert != null)
-                    attr.setAscent(Double.parseDouble(pair[1].trim()) - DxfReader.currentInsert.getX());
+                    attr.setOffsetX(Double.parseDouble(pair[1].trim()) - DxfReader.currentInsert.getX());
                 break;
             case "20":
                 if (DxfReader.currentInsert != null)
-                    attr.setDescent(Double.parseDouble(pair[1].trim()) - DxfReader.currentInsert.getY());
+                    attr.setOffsetY(Double.parseDouble(pair[1].trim()) - DxfReader.currentInsert.getY());
                 break;
             case "30":
                 if (DxfReader.currentInsert != null)
-                    attr.setBaseline(Double.parseDouble(pair[1].trim()) - DxfReader.currentInsert.getZ());
+                    attr.setOffsetZ(Double.parseDouble(pair[1].trim()) - DxfReader.currentInsert.getZ());
                 break;
             case "11":
                 if (DxfReader.currentInsert != null)
-                    attr.setLeftSpacing(Double.parseDouble(pair[1].trim()) - DxfReader.currentInsert.getX());
+                    attr.setAlignOffsetX(Double.parseDouble(pair[1].trim()) - DxfReader.currentInsert.getX());
                 break;
             case "21":
                 if (DxfReader.currentInsert != null)
-                    attr.setRightSpacing(Double.parseDouble(pair[1].trim()) - DxfReader.currentInsert.getY());
+                    attr.setAlignOffsetY(Double.parseDouble(pair[1].trim()) - DxfReader.currentInsert.getY());
                 break;
             case "31":
                 if (DxfReader.currentInsert != null)
-                    attr.setSpacing(Double.parseDouble(pair[1].trim()) - DxfReader.currentInsert.getZ());
+                    attr.setAlignOffsetZ(Double.parseDouble(pair[1].trim()) - DxfReader.currentInsert.getZ());
                 break;
             case "40":
                 attr.setScale(Double.parseDouble(pair[1].trim()));
