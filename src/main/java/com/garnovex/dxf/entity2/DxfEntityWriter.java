@@ -144,18 +144,18 @@ public class DxfEntityWriter {
         return result;
     }
 
-    public static StringBuilder writeAttributeDefinitions(DxfReader dxfReader, ArrayList<Text2> ArrattDefinition) {
+    public static StringBuilder writeAttributeDefinitions(DxfReader dxfReader, ArrayList<Text2> attDefinitions) {
         // A null list yields null rather than an empty builder; an empty list yields an empty
         // builder.
-        if (ArrattDefinition == null) {
+        if (attDefinitions == null) {
             return null;
         }
         StringBuilder result = new StringBuilder();
-        for (int i = 0; i < ArrattDefinition.size(); i++) {
-            Text2 nowTex = ArrattDefinition.get(i);
+        for (int i = 0; i < attDefinitions.size(); i++) {
+            Text2 nowTex = attDefinitions.get(i);
             // One ATTDEF per element. The handle comes from the tables and is written in hex, the
             // form DXF uses for handles. The insertion point is the stored point plus offsets; for
-            // example, x 100 with ascent 2.5 gives 102.5.
+            // example, x 100 with offsetX 2.5 gives 102.5.
             result.append(" 0\n" +
                     "ATTDEF\n" +
                     "  5\n" +
