@@ -24,11 +24,11 @@ public class SectionExporter extends SurveyExporter {
 
     private static SectionExporter instance = null;
     /**
-     * sections holds one centerline point per mileage, the first one found. items2 holds
+     * sections holds one centerline point per mileage, the first one found. sidePoints holds
      * off-center points, plus centerline points when loadSections is called with categoryMode set.
      */
     private List< SectionPoint > sections = new ArrayList<>();
-    private List< SectionPoint > items2 = new ArrayList<>();
+    private List< SectionPoint > sidePoints = new ArrayList<>();
 
     private  int heightMode = 0;            //0：水平测量  1：倾斜测量
     private  double maxOffset = 0.5;        //差分点和中线点偏差
@@ -60,7 +60,7 @@ public class SectionExporter extends SurveyExporter {
     }
 
     /**
-     * Clears both lists, then fills them from items2 with the points whose mileage is within
+     * Clears both lists, then fills them from sidePoints with the points whose mileage is within
      * 0.0001 of the given value. Negative offsets go left, positive go right, and an offset of
      * exactly 0 goes to neither. Returns false only when a list is null.
      */
@@ -74,9 +74,9 @@ public class SectionExporter extends SurveyExporter {
         leftPoints.clear();
         rightPoints.clear();
 
-        for( int i = 0; i < items2.size(); ++i )
+        for( int i = 0; i < sidePoints.size(); ++i )
         {
-            SectionPoint pt = items2.get(i);
+            SectionPoint pt = sidePoints.get(i);
 
             //里程在误差范围内
             if( Math.abs( pt.mileage - mileage ) > 0.0001 )
@@ -134,7 +134,7 @@ public class SectionExporter extends SurveyExporter {
     private  boolean loadSections(boolean categoryMode) {
         // Cleared first so that repeated exports on the shared instance do not pile up points.
         sections.clear();
-        items2.clear();
+        sidePoints.clear();
 
         //从控制中心查询数据
         List<SurveyBaseItem> mItems = null;
@@ -177,11 +177,11 @@ public class SectionExporter extends SurveyExporter {
                     // In categoryMode the centerline point is also split later. A slightly
                     // negative offset such as -0.2 lands on the left list.
                     if (categoryMode) {
-                        items2.add(pt3);
+                        sidePoints.add(pt3);
                     }
                 } else {
                     //非中线点
-                    items2.add(pt3);
+                    sidePoints.add(pt3);
                 }
             }
         }
@@ -285,29 +285,29 @@ public class SectionExporter extends SurveyExporter {
      * 先左后右导出断面文件，偏距为相邻点之差，高程为高差
      */
     private int exportSpaced(String filePath) {
-        List<SectionPoint> points0 = new ArrayList<>(); //左
-        List<SectionPoint> points1 = new ArrayList<>(); //右
+        List<SectionPoint> leftPoints = new ArrayList<>(); //左
+        List<SectionPoint> rightPoints = new ArrayList<>(); //右
         NativeFileWriter fs = new NativeFileWriter();
         if (!fs.open(filePath)) return 1;
         for (int i = 0; i < sections.size(); ++i) {
             SectionPoint secPt = sections.get(i);
-            if (!splitByMileage(secPt.mileage, points0, points1)) {
+            if (!splitByMileage(secPt.mileage, leftPoints, rightPoints)) {
                 continue;
             }
 
             String line = String.format("%.3f\r\n", secPt.mileage);
 
             if (sortByOffset) {
-                sortByOffset(points0);
+                sortByOffset(leftPoints);
             }
 
             //写入左点信息
-            if (points0.size() > 0) {
+            if (leftPoints.size() > 0) {
                 double offset = 0.0;
-                line += String.format("%d ", points0.size());
+                line += String.format("%d ", leftPoints.size());
                 double h = secPt.height;
-                for (int j = 0; j < points0.size(); ++j) {
-                    SectionPoint pt = points0.get(j);
+                for (int j = 0; j < leftPoints.size(); ++j) {
+                    SectionPoint pt = leftPoints.get(j);
                     // The offset is the step from the previous point, with the first point
                     // measured from 0. Offsets -2 and -5 give -2 and -3, or 2 and 3 with
                     // useAbsOffset. useAbsOffset applies only to the left side.
@@ -328,16 +328,16 @@ public class SectionExporter extends SurveyExporter {
             line += "\r\n";
 
             if (sortByOffset) {
-                sortByOffset(points1);
+                sortByOffset(rightPoints);
             }
 
             //写入右点信息
-            if (points1.size() > 0) {
+            if (rightPoints.size() > 0) {
                 double offset = 0.0;
-                line += String.format("%d ", points1.size());
+                line += String.format("%d ", rightPoints.size());
                 double h = secPt.height;
-                for (int j = 0; j < points1.size(); ++j) {
-                    SectionPoint pt = points1.get(j);
+                for (int j = 0; j < rightPoints.size(); ++j) {
+                    SectionPoint pt = rightPoints.get(j);
                     double offset1 = pt.offset - offset;
                     offset = pt.offset;
                     line += String.format(Locale.ENGLISH, "%.3f %.3f ", offset1, pt.height - h);
@@ -368,41 +368,41 @@ public class SectionExporter extends SurveyExporter {
      * 以逗号分隔导出断面文件,偏距不带符号，左在前，右在后
      */
     private int exportCsvPairs(String filePath) {
-        List<SectionPoint> points0 = new ArrayList<>(); //左
-        List<SectionPoint> points1 = new ArrayList<>(); //右
+        List<SectionPoint> leftPoints = new ArrayList<>(); //左
+        List<SectionPoint> rightPoints = new ArrayList<>(); //右
         //写入文件
         NativeFileWriter fs = new NativeFileWriter();
         if (!fs.open(filePath)) return 1;
         for (int i = 0; i < sections.size(); ++i) {
             SectionPoint secPt = sections.get(i);
-            if (!splitByMileage(secPt.mileage, points0, points1)) {
+            if (!splitByMileage(secPt.mileage, leftPoints, rightPoints)) {
                 continue;
             }
 
             if (sortByOffset) {
-                sortByOffset(points0);
+                sortByOffset(leftPoints);
             }
 
             String line = String.format(Locale.ENGLISH, "%.3f," , secPt.mileage);
 
             //左
-            if (points0.size() > 0) {
-                for (int j = 0; j < points0.size(); ++j) {
-                    SectionPoint pt = points0.get(j);
+            if (leftPoints.size() > 0) {
+                for (int j = 0; j < leftPoints.size(); ++j) {
+                    SectionPoint pt = leftPoints.get(j);
                     line += String.format(Locale.ENGLISH, "%.3f,%.3f,", Math.abs(pt.offset), pt.height);
                 }
             }
             line += "\r\n";
 
             if (sortByOffset) {
-                sortByOffset(points1);
+                sortByOffset(rightPoints);
             }
 
             line += ",";
             //右
-            if (points1.size() > 0) {
-                for (int j = 0; j < points1.size(); ++j) {
-                    SectionPoint pt = points1.get(j);
+            if (rightPoints.size() > 0) {
+                for (int j = 0; j < rightPoints.size(); ++j) {
+                    SectionPoint pt = rightPoints.get(j);
                     line += String.format(Locale.ENGLISH, "%.3f,%.3f,", Math.abs(pt.offset), pt.height);
                 }
             }
@@ -430,8 +430,8 @@ public class SectionExporter extends SurveyExporter {
      */
     private int exportCsvGrouped(String filePath)
     {
-        List<SectionPoint> points0 =  new ArrayList<>(); //左
-        List<SectionPoint> points1 = new ArrayList<>();  //右
+        List<SectionPoint> leftPoints =  new ArrayList<>(); //左
+        List<SectionPoint> rightPoints = new ArrayList<>();  //右
 
         //写入文件
         NativeFileWriter fs = new NativeFileWriter();
@@ -440,35 +440,35 @@ public class SectionExporter extends SurveyExporter {
         for( int i = 0; i < sections.size(); ++i )
         {
             SectionPoint secPt = sections.get(i);
-            if( !splitByMileage( secPt.mileage, points0, points1 ) )
+            if( !splitByMileage( secPt.mileage, leftPoints, rightPoints ) )
                 continue;
 
             if( sortByOffset )
-                sortByOffset( points0 );
+                sortByOffset( leftPoints );
 
             String line = String.format( Locale.ENGLISH, "%.3f," , secPt.mileage );
 
             //左
-            if( points0.size() > 0 )
+            if( leftPoints.size() > 0 )
             {
-                for( int j = 0; j < points0.size(); ++j )
+                for( int j = 0; j < leftPoints.size(); ++j )
                 {
-                    SectionPoint pt = points0.get(j);
+                    SectionPoint pt = leftPoints.get(j);
                     line += String.format(Locale.ENGLISH, "%.3f,%.3f,", Math.abs(pt.offset), pt.height);
                 }
             }
             line += "\r\n";
 
             if( sortByOffset )
-                sortByOffset( points1 );
+                sortByOffset( rightPoints );
 
             line += ",";
             //右
-            if( points1.size() > 0 )
+            if( rightPoints.size() > 0 )
             {
-                for( int j = 0; j < points1.size(); ++j )
+                for( int j = 0; j < rightPoints.size(); ++j )
                 {
-                    SectionPoint pt = points1.get(j);
+                    SectionPoint pt = rightPoints.get(j);
                     line += String.format( Locale.ENGLISH, "%.3f,%.3f,", Math.abs(pt.offset), pt.height);
                 }
             }
@@ -500,28 +500,28 @@ public class SectionExporter extends SurveyExporter {
      */
     private int exportSpacedAbs(String filePath)
     {
-        List<SectionPoint> points0 =  new ArrayList<>(); //左
-        List<SectionPoint> points1 = new ArrayList<>();  //右
+        List<SectionPoint> leftPoints =  new ArrayList<>(); //左
+        List<SectionPoint> rightPoints = new ArrayList<>();  //右
         //写入文件
         NativeFileWriter fs = new NativeFileWriter();
         if (!fs.open(filePath)) return 1;
         for( int i = 0; i < sections.size(); ++i )
         {
             SectionPoint secPt = sections.get(i);
-            if( !splitByMileage( secPt.mileage, points0, points1 ) )
+            if( !splitByMileage( secPt.mileage, leftPoints, rightPoints ) )
                 continue;
 
             String line = String.format( "%.3f\r\n" , secPt.mileage );
 
-            sortByOffset( points0 );
+            sortByOffset( leftPoints );
 
             //写入左点信息
-            if( points0.size() > 0 )
+            if( leftPoints.size() > 0 )
             {
                 double h = secPt.height;
-                for( int j = 0; j < points0.size(); ++j )
+                for( int j = 0; j < leftPoints.size(); ++j )
                 {
-                    SectionPoint pt = points0.get(j);
+                    SectionPoint pt = leftPoints.get(j);
                     line += String.format( "%.3f %.3f ", Math.abs(pt.offset), pt.height - h );
                     if( heightMode == 0 )
                         h = pt.height;  // 水平测量
@@ -529,14 +529,14 @@ public class SectionExporter extends SurveyExporter {
             }
             line += "\r\n";
 
-            sortByOffset( points1 );
+            sortByOffset( rightPoints );
             //写入右点信息
-            if( points1.size() > 0 )
+            if( rightPoints.size() > 0 )
             {
                 double h = secPt.height;
-                for( int j = 0; j < points1.size(); ++j )
+                for( int j = 0; j < rightPoints.size(); ++j )
                 {
-                    SectionPoint pt = points1.get(j);
+                    SectionPoint pt = rightPoints.get(j);
                     line += String.format( "%.3f %.3f ", pt.offset, pt.height - h );
                     if( heightMode == 0 )
                         h = pt.height;  // 水平测量
