@@ -55,7 +55,7 @@ public class CompassOverlay2 extends Overlay implements IOrientationConsumer
 		this.azimuth = Float.NaN;
 		this.timestamp = 0;
 		this.mapView = mapView;
-		this.setOrientationProvider2(pOrientationProvider);
+		this.setOrientationProvider(pOrientationProvider);
 		// Layers are read once, here. A type-6 layer added later is not picked up.
 		findCompassItem();
 
@@ -237,7 +237,7 @@ public class CompassOverlay2 extends Overlay implements IOrientationConsumer
 	// Public API
 	// ===========================================================
 
-	public void setOrientationProvider2(final IOrientationProvider pOrientationProvider) {
+	public void setOrientationProvider(final IOrientationProvider pOrientationProvider) {
 		// A null provider is rejected before the current one is touched.
 		if (pOrientationProvider == null)
 			throw new RuntimeException("You must pass an IOrientationProvider to setOrientationProvider()");
