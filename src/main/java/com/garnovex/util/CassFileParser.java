@@ -25,33 +25,33 @@ public class CassFileParser {
         // The bulge is tan(θ/4) for the included angle θ, and its sign gives the direction. It
         // must be non-zero, because 1/0 makes the center infinite. From (0,0) to (2,0) with bulge
         // 1, the center is (1,0), the radius is 1 and the midpoint is (1,-1).
-        double dAngle;
-        dAngle = 1/bulge;
+        double centerFactor;
+        centerFactor = 1/bulge;
         // (1/b - b)/2 equals cot(θ/2). The center lies that multiple of half the chord away from
         // the chord midpoint, along the perpendicular.
-        dAngle = (dAngle - bulge) / 2;
+        centerFactor = (centerFactor - bulge) / 2;
 
         // 1.圆心坐标
-        double coreX = (pstart.getX() + end.getX() - (end.getY() - pstart.getY()) * dAngle) / 2;
-        double coreY = (pstart.getY() + end.getY() + (end.getX() - pstart.getX()) * dAngle) / 2;
+        double centerX = (pstart.getX() + end.getX() - (end.getY() - pstart.getY()) * centerFactor) / 2;
+        double centerY = (pstart.getY() + end.getY() + (end.getX() - pstart.getX()) * centerFactor) / 2;
 
         // 2.半径
-        double radius = Math.sqrt(Math.pow(pstart.getX() - coreX, 2) + Math.pow(pstart.getY() - coreY, 2));
+        double radius = Math.sqrt(Math.pow(pstart.getX() - centerX, 2) + Math.pow(pstart.getY() - centerY, 2));
 
         // 3.起始角度（度）
-        double beginAngle = Math.atan2(pstart.getY() - coreY, pstart.getX() - coreX) / Math.PI * 180;
+        double beginAngle = Math.atan2(pstart.getY() - centerY, pstart.getX() - centerX) / Math.PI * 180;
 
         // 4.结束角度
-        double endAngle = Math.atan2(end.getY() - coreY, end.getX() - coreX);
+        double endAngle = Math.atan2(end.getY() - centerY, end.getX() - centerX);
 
         // 5.圆心角（度）
-        double ptRet = Math.toDegrees(Math.atan(bulge) * 4);
+        double centralAngle = Math.toDegrees(Math.atan(bulge) * 4);
 
         // Adding half the signed central angle 4·atan(bulge) to the start angle gives the arc
         // midpoint.
         Vector2D vector2D = new Vector2D();
-        vector2D.setPolar(radius, Math.toRadians(beginAngle + ptRet / 2));
-        vector2D = vector2D.translate(coreX, coreY);
+        vector2D.setPolar(radius, Math.toRadians(beginAngle + centralAngle / 2));
+        vector2D = vector2D.translate(centerX, centerY);
         return vector2D;
     }
 
