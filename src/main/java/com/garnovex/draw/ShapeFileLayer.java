@@ -504,24 +504,24 @@ public class ShapeFileLayer {
     }
     
 	/**
-	 * Returns false when nothing is loaded. top gets the minimum Y and bottom the maximum Y. The
+	 * Returns false when nothing is loaded. North is the Y range and east the X range. The
 	 * minimum corner is the sample for the reprojection test, and both corners are converted as
 	 * separate pairs.
 	 */
-	public boolean getBounds(double[] top, double[] bottom, double[] left, double[] right){	
+	public boolean getBounds(double[] minNorth, double[] maxNorth, double[] minEast, double[] maxEast){	
 		if(layer != null){
 			if(needsReprojection(minY, minX)){
 				double[] bounds = convertCoords(new double[] {minY, minX, maxY, maxX});
-				top[0] = bounds[0];
-				bottom[0] = bounds[2];
-				left[0] = bounds[1];
-				right[0] = bounds[3];
+				minNorth[0] = bounds[0];
+				maxNorth[0] = bounds[2];
+				minEast[0] = bounds[1];
+				maxEast[0] = bounds[3];
 			}
 			else{
-				top[0] = minY;
-				bottom[0] = maxY;
-				left[0] = minX;
-				right[0] = maxX;
+				minNorth[0] = minY;
+				maxNorth[0] = maxY;
+				minEast[0] = minX;
+				maxEast[0] = maxX;
 			}
 			return true;
 		}
