@@ -418,19 +418,19 @@ public class KmlWriter {
                 return;
         }
     }
-    public boolean writeDocument(String s, boolean showScale)
+    public boolean writeDocument(String path, boolean showScale)
     {
     	// An empty path returns false and opens nothing.
-    	if(s.isEmpty())
+    	if(path.isEmpty())
     	{
     		return false;
     	}
-    	if (!this.writer.open(s)) return false;
+    	if (!this.writer.open(path)) return false;
         String fileName = "";
     	// The document name is the last '/'-separated segment cut at its final dot, so
     	// "/sdcard/out/site.kml" gives "site". A last segment without a dot, or a trailing '/',
     	// leaves the name empty.
-    	String[] paths = s.split("/");
+    	String[] paths = path.split("/");
     	for(int i=0; i<paths.length;i++)
     	{
     		if(paths[i].isEmpty() == false)
