@@ -33,8 +33,8 @@ public class CodeSetConfigStore {
         try {
             File file = new File(configDirectory, configName);
             if (file.exists()) {
-                try (FileInputStream o = new FileInputStream(file)) {
-                    config = (CodeSetConfig) xstream.fromXML(o);
+                try (FileInputStream in = new FileInputStream(file)) {
+                    config = (CodeSetConfig) xstream.fromXML(in);
                 }
             }
         } catch (Exception e) {
@@ -75,8 +75,8 @@ public class CodeSetConfigStore {
 
     private void writeConfig(String configDirectory, String configName) {
         try {
-            try (FileOutputStream o = new FileOutputStream(new File(configDirectory, configName))) {
-                xstream.toXML(config, o);
+            try (FileOutputStream out = new FileOutputStream(new File(configDirectory, configName))) {
+                xstream.toXML(config, out);
             }
         } catch (IOException e) {
             e.printStackTrace();
