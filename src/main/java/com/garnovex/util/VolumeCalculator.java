@@ -72,8 +72,7 @@ public class VolumeCalculator {
                 p_volume = base_volume - n_volume;
             }
         }
-        double[] result = {base_volume, p_volume, n_volume};
-        return result;
+        return new double[]{base_volume, p_volume, n_volume};
     }
 
     private Geometry triangulate(List<Coordinate> coords) {
@@ -82,8 +81,7 @@ public class VolumeCalculator {
         MultiPoint mp = factory.createMultiPoint(crds);
         DelaunayTriangulationBuilder triangleBuilder = new DelaunayTriangulationBuilder();
         triangleBuilder.setSites(mp);
-        Geometry triangles = triangleBuilder.getTriangles(factory);
-        return triangles;
+        return triangleBuilder.getTriangles(factory);
     }
 
     /**
@@ -124,8 +122,7 @@ public class VolumeCalculator {
         if ((edgeLengths[0] + edgeLengths[2]) <= edgeLengths[1]) return 0.0;
         if ((edgeLengths[1] + edgeLengths[2]) <= edgeLengths[0]) return 0.0;
         double p = 0.5 * (edgeLengths[0] + edgeLengths[1] + edgeLengths[2]);
-        double area = Math.sqrt((p - edgeLengths[0]) * p * (p - edgeLengths[1]) * (p - edgeLengths[2]));
-        return area;
+        return Math.sqrt((p - edgeLengths[0]) * p * (p - edgeLengths[1]) * (p - edgeLengths[2]));
     }
 
     /**
@@ -316,8 +313,7 @@ public class VolumeCalculator {
                 surface_area += triangleArea(coords[0], coords[1], coords[2]);
             }
         }
-        double[] result = {total_volume, p_volume, n_volume, common_area, surface_area};
-        return result;
+        return new double[]{total_volume, p_volume, n_volume, common_area, surface_area};
     }
 
     /**
