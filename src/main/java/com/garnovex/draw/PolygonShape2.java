@@ -69,14 +69,14 @@ public class PolygonShape2 extends Shape {
 			x = point.getX();
 			y = point.getY();
 		} else {
-			double getminx = polygon.getEnvelopeInternal().getMinX();
-			double getminy = polygon.getEnvelopeInternal().getMinY();
-			double getmaxx = polygon.getEnvelopeInternal().getMaxX();
-			double getmaxy = polygon.getEnvelopeInternal().getMaxY();
-			Coordinate [] c1 = { new Coordinate(getminx, point.getY()), new Coordinate(getmaxx, point.getY())};
-			Coordinate [] c2 = { new Coordinate (point.getX(), getminy), new Coordinate(point.getX(), getmaxy)};
-			Coordinate [] c3 = { new Coordinate (getminx, getminy), new Coordinate(getmaxx, getmaxy)};
-			Coordinate [] c4 = { new Coordinate (getminx, getmaxy), new Coordinate(getmaxx, getminy)};
+			double minX = polygon.getEnvelopeInternal().getMinX();
+			double minY = polygon.getEnvelopeInternal().getMinY();
+			double maxX = polygon.getEnvelopeInternal().getMaxX();
+			double maxY = polygon.getEnvelopeInternal().getMaxY();
+			Coordinate [] c1 = { new Coordinate(minX, point.getY()), new Coordinate(maxX, point.getY())};
+			Coordinate [] c2 = { new Coordinate (point.getX(), minY), new Coordinate(point.getX(), maxY)};
+			Coordinate [] c3 = { new Coordinate (minX, minY), new Coordinate(maxX, maxY)};
+			Coordinate [] c4 = { new Coordinate (minX, maxY), new Coordinate(maxX, minY)};
 			LineString ls1 = gf.createLineString(c1);
 			LineString ls2 = gf.createLineString(c2);
 			LineString ls3 = gf.createLineString(c3);
