@@ -27,7 +27,7 @@ public class SurveyPointManager {
 
     public SimpleFastPointOverlay fastPointOverlay = null;
 
-    private ShapeLayer pointOverlay = null;
+    private ShapeLayer pointLayer = null;
     private com.garnovex.southcxxlib.dicsvg.SvgDocument svgDocument = null;
     private com.garnovex.southcxxlib.dicsvg.DicDocument dicDocument = null;
 
@@ -73,8 +73,8 @@ public class SurveyPointManager {
 
         if (svgDocument == null)
             svgDocument = new com.garnovex.southcxxlib.dicsvg.SvgDocument();
-        if (pointOverlay == null)
-            pointOverlay = new ShapeLayer(0);
+        if (pointLayer == null)
+            pointLayer = new ShapeLayer(0);
     }
 
     /**
@@ -105,11 +105,11 @@ public class SurveyPointManager {
     }
 
     /**
-     * Uses pointOverlay and svgDocument without null checks, so initDefinition must have run,
+     * Uses pointLayer and svgDocument without null checks, so initDefinition must have run,
      * which getInstance does.
      */
     public boolean reset() {
-        pointOverlay.clear();
+        pointLayer.clear();
         svgDocument.close();
         clearPoints();
         return true;
@@ -124,7 +124,7 @@ public class SurveyPointManager {
      * labelled shape with no vertex.
      */
     public void rebuildOverlay() {
-        pointOverlay.setCode(0);
+        pointLayer.setCode(0);
 
         for (int i = 0; i < svgDocument.getRecordCount(0); i++) {
             if (svgDocument.moveToRecord(0, i)) {
@@ -144,7 +144,7 @@ public class SurveyPointManager {
 
                     pointShape.addVertex(drawPoint);
                 }
-                pointOverlay.addShape(pointShape);
+                pointLayer.addShape(pointShape);
             }
         }
         LayerManager.getInstance().markDirty();
