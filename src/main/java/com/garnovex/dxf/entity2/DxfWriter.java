@@ -554,10 +554,10 @@ public class DxfWriter {
 
     public static StringBuilder lwPolylineToDxf(DxfReader reader, ArrayList<Polyline2> plines) {
 
-        StringBuilder csv = new StringBuilder();
+        StringBuilder dxf = new StringBuilder();
         for (int i = 0; i < plines.size(); i++) {
             Polyline2 pline = plines.get(i);
-            csv.append(" 0\n" +
+            dxf.append(" 0\n" +
                     "LWPOLYLINE\n" +
                     "  5\n" +
                     Integer.toHexString(reader.getHeader().nextHandle()) + "\n" +
@@ -567,11 +567,11 @@ public class DxfWriter {
                     "AcDbEntity\n" +
                     "  8\n" +
                     pline.getLayerName() + "\n");
-            if (!pline.getComment().equals("")) csv.append("6\n" +
+            if (!pline.getComment().equals("")) dxf.append("6\n" +
                     pline.getComment() + "\n");
             // Group 90 comes from getPointCount, not points.size(). An EntityGroup entry adds
             // three vertices but counts as one element of points.
-            csv.append("62\n" +
+            dxf.append("62\n" +
                     pline.getColorIndex() + "\n" +
                     "100\n" +
                     "AcDbPolyline\n" +
@@ -591,23 +591,23 @@ public class DxfWriter {
                 // instead of the point's thickness.
                 if (point instanceof EntityGroup) {
                     EntityGroup group3d = (EntityGroup) point;
-                    csv.append(" 10\n" +
+                    dxf.append(" 10\n" +
                             group3d.getItem(0).getX() + "\n" +
                             " 20\n" +
                             group3d.getItem(0).getY() + "\n" +
                             "42\n" + group3d.getItemValue(0) + "\n");
-                    csv.append(" 10\n" +
+                    dxf.append(" 10\n" +
                             group3d.getItem(1).getX() + "\n" +
                             " 20\n" +
                             group3d.getItem(1).getY() + "\n" +
                             "42\n" + group3d.getItemValue(1) + "\n");
-                    csv.append(" 10\n" +
+                    dxf.append(" 10\n" +
                             group3d.getItem(2).getX() + "\n" +
                             " 20\n" +
                             group3d.getItem(2).getY() + "\n" +
                             "42\n" + group3d.getItemValue(2) + "\n");
                 } else {
-                    csv.append(" 10\n" +
+                    dxf.append(" 10\n" +
                             point.getX() + "\n" +
                             " 20\n" +
                             point.getY() + "\n" +
@@ -615,14 +615,14 @@ public class DxfWriter {
                 }
             }
         }
-        return csv;
+        return dxf;
     }
 
     public static StringBuilder linesToDxf(DxfReader reader, ArrayList<Hatch> lines) {
-        StringBuilder csv = new StringBuilder();
+        StringBuilder dxf = new StringBuilder();
         for (int i = 0; i < lines.size(); i++) {
             Hatch l = lines.get(i);
-            csv.append(" 0\n" +
+            dxf.append(" 0\n" +
                     "LINE\n" +
                     "  5\n" +
                     reader.getHeader().nextHandleHex() + "\n" +
@@ -633,9 +633,9 @@ public class DxfWriter {
                     "  8\n" +
                     l.getLayerName() +
                     "\n");
-            if (!l.getComment().equals("")) csv.append("6\n" +
+            if (!l.getComment().equals("")) dxf.append("6\n" +
                     l.getComment() + "\n");
-            csv.append("100\n" +
+            dxf.append("100\n" +
                     "AcDbLine\n" +
                     "62\n" +
                     l.getColorIndex() + "\n" +
@@ -654,14 +654,14 @@ public class DxfWriter {
                     "31\n" +
                     l.getEndZ() + "\n");
         }
-        return csv;
+        return dxf;
     }
 
     public static StringBuilder circlesToDxf(DxfReader reader, ArrayList<Marker> circles) {
-        StringBuilder csv = new StringBuilder();
+        StringBuilder dxf = new StringBuilder();
         for (int i = 0; i < circles.size(); i++) {
             Marker e = circles.get(i);
-            csv.append(" 0\n" +
+            dxf.append(" 0\n" +
                     "CIRCLE\n" +
                     "  5\n" +
                     reader.getHeader().nextHandleHex() + "\n" +
@@ -671,9 +671,9 @@ public class DxfWriter {
                     "AcDbEntity\n" +
                     "  8\n" +
                     e.getLayerName() + "\n");
-            if (!e.getComment().equals("")) csv.append("6\n" +
+            if (!e.getComment().equals("")) dxf.append("6\n" +
                     e.getComment() + "\n");
-            csv.append("62\n" +
+            dxf.append("62\n" +
                     e.getColorIndex() + "\n" +
                     "100\n" +
                     "AcDbCircle\n" +
@@ -688,14 +688,14 @@ public class DxfWriter {
                     "40\n" +
                     e.getRadius() + "\n");
         }
-        return csv;
+        return dxf;
     }
 
     public static StringBuilder ellipsesToDxf(DxfReader reader, ArrayList<Rectangle> ellipses) {
-        StringBuilder csv = new StringBuilder();
+        StringBuilder dxf = new StringBuilder();
         for (int i = 0; i < ellipses.size(); i++) {
             Rectangle e = ellipses.get(i);
-            csv.append(" 0\n" +
+            dxf.append(" 0\n" +
                     "ELLIPSE\n" +
                     "  5\n" +
                     reader.getHeader().nextHandleHex() + "\n" +
@@ -705,9 +705,9 @@ public class DxfWriter {
                     "AcDbEntity\n" +
                     "  8\n" +
                     e.getLayerName() + "\n");
-            if (!e.getComment().equals("")) csv.append("6\n" +
+            if (!e.getComment().equals("")) dxf.append("6\n" +
                     e.getComment() + "\n");
-            csv.append("62\n" +
+            dxf.append("62\n" +
                     e.getColorIndex() + "\n" +
                     "100\n" +
                     "AcDbEllipse\n" +
@@ -732,14 +732,14 @@ public class DxfWriter {
                     "42\n" +
                     e.getEndParameter() + "\n");
         }
-        return csv;
+        return dxf;
     }
 
     public static StringBuilder verticesToDxf(DxfReader reader, ArrayList<Vertex> vertices) {
-        StringBuilder csv = new StringBuilder();
+        StringBuilder dxf = new StringBuilder();
         for (int i = 0; i < vertices.size(); i++) {
             Vertex v = vertices.get(i);
-            csv.append("  0\n" +
+            dxf.append("  0\n" +
                     "VERTEX\n" +
                     "  5\n" +
                     reader.getHeader().nextHandleHex() + "\n" +
@@ -768,11 +768,11 @@ public class DxfWriter {
                     "70\n" +
                     v.getFlags() + "\n");
         }
-        return csv;
+        return dxf;
     }
 
     public static StringBuilder polylineToDxf(DxfReader reader, ArrayList<Polyline3> polylines) {
-        StringBuilder csv = new StringBuilder();
+        StringBuilder dxf = new StringBuilder();
         for (int i = 0; i < polylines.size(); i++) {
             Polyline3 p = polylines.get(i);
             // the first handle is consumed but not written
@@ -783,7 +783,7 @@ public class DxfWriter {
             // in the polyline.
             int ownerDictHandle = reader.getHeader().nextHandle();
             int seqendId = reader.getHeader().nextHandle();
-            csv.append("  0\n" +
+            dxf.append("  0\n" +
                     "POLYLINE\n" +
                     "  5\n" +
                     reader.getHeader().nextHandleHex() + "\n" +
@@ -793,9 +793,9 @@ public class DxfWriter {
                     "AcDbEntity\n" +
                     "  8\n" +
                     p.getLayerName() + "\n");
-            if (!p.getComment().equals("")) csv.append("6\n" +
+            if (!p.getComment().equals("")) dxf.append("6\n" +
                     p.getComment() + "\n");
-            csv.append("100\n" +
+            dxf.append("100\n" +
                     "AcDb2dPolyline\n" +
                     "10\n" +
                     "0.0" + "\n" +
@@ -809,8 +809,8 @@ public class DxfWriter {
                     p.getColorIndex() + "\n");
             // The vertices draw their handles between the POLYLINE header handles and the SEQEND
             // written below.
-            csv.append(verticesToDxf(reader, p.getVertices()));
-            csv.append("0\n" +
+            dxf.append(verticesToDxf(reader, p.getVertices()));
+            dxf.append("0\n" +
                     "SEQEND\n" +
                     "  5\n" +
                     Integer.toHexString(seqendId) + "\n" +
@@ -821,17 +821,17 @@ public class DxfWriter {
                     "  8\n" +
                     p.getLayerName() + "\n");
         }
-        return csv;
+        return dxf;
     }
 
     public static StringBuilder solidsToDxf(DxfReader reader, ArrayList<DimensionEntity> solids) {
-        StringBuilder csv = new StringBuilder();
+        StringBuilder dxf = new StringBuilder();
         for (int i = 0; i < solids.size(); i++) {
             DimensionEntity s = solids.get(i);
             int ownerDictHandle = reader.getHeader().nextHandle();
             int entityId = reader.getHeader().nextHandle();
             // The first handle drawn is written as group 5 and the second as group 330.
-            csv.append("  0\n" +
+            dxf.append("  0\n" +
                     "SOLID\n" +
                     "  5\n" +
                     Integer.toHexString(ownerDictHandle) + "\n" +
@@ -870,16 +870,16 @@ public class DxfWriter {
                     "33\n" +
                     s.getFourthZ() + "\n");
         }
-        return csv;
+        return dxf;
     }
 
     public static StringBuilder textsToDxf(DxfReader reader, ArrayList<TextEntity> texts) {
-        StringBuilder csv = new StringBuilder();
+        StringBuilder dxf = new StringBuilder();
         for (int i = 0; i < texts.size(); i++) {
             TextEntity txt = texts.get(i);
             // Group 330 is the literal 1F here, so only one handle is drawn per text.
             int ownerDictHandle = reader.getHeader().nextHandle();
-            csv.append("   0\n" +
+            dxf.append("   0\n" +
                     "TEXT\n" +
                     "  5\n" +
                     Integer.toHexString(ownerDictHandle) + "\n" +
@@ -908,11 +908,11 @@ public class DxfWriter {
                     "100\n" +
                     "AcDbText\n");
         }
-        return csv;
+        return dxf;
     }
 
     public static StringBuilder insertsToDxf(DxfReader reader, ArrayList<Insert> inserts) {
-        StringBuilder csv = new StringBuilder();
+        StringBuilder dxf = new StringBuilder();
         for (int i = 0; i < inserts.size(); i++) {
             Insert ins = inserts.get(i);
             // These three handles are drawn before any attribute handles. Java evaluates the
@@ -921,7 +921,7 @@ public class DxfWriter {
             int ownerDictId = reader.getHeader().nextHandle();
             int attsRefId = reader.getHeader().nextHandle();
             int attEndsId = reader.getHeader().nextHandle();
-            csv.append("  0\n" +
+            dxf.append("  0\n" +
                     "INSERT\n" +
                     "  5\n" +
                     Integer.toHexString(ownerDictId) + "\n" +
@@ -959,20 +959,20 @@ public class DxfWriter {
                     "WEIPIRU" + "\n" +
                     "1000\n" +
                     "202101" + "\n");
-            if (!ins.getComment().equals("")) csv.append("6\n" +
+            if (!ins.getComment().equals("")) dxf.append("6\n" +
                     ins.getComment() + "\n");
             // This guard keeps the null from attribsToDxf out of the output, where it would
             // otherwise appear as the text "null".
             if (ins.getTexts() != null) {
-                csv.append(attribsToDxf(reader, ins));
+                dxf.append(attribsToDxf(reader, ins));
             }
             // A SEQEND marker is written only when getState() is 1, which is the same value
             // written to group 66 above. The handle lines that follow are written in either case.
             if (ins.getState() == 1) {
-                csv.append("  0\n" +
+                dxf.append("  0\n" +
                         "SEQEND\n");
             }
-            csv.append("  5\n" +
+            dxf.append("  5\n" +
                     Integer.toHexString(attEndsId) + "\n" +
                     "330\n" +
                     Integer.toHexString(attsRefId) + "\n" +
@@ -981,16 +981,16 @@ public class DxfWriter {
                     "  8\n" +
                     ins.getLayerName() + "\n");
         }
-        return csv;
+        return dxf;
     }
 
     public static StringBuilder mtextsToDxf(DxfReader reader, ArrayList<MText> mtexts) {
-        StringBuilder csv = new StringBuilder();
+        StringBuilder dxf = new StringBuilder();
         for (int i = 0; i < mtexts.size(); i++) {
             MText m = mtexts.get(i);
             // Group 330 is the literal 1F, so each MText draws one handle. Groups 46, 73 and 44
             // are written as fixed values whatever was read.
-            csv.append("0\n" +
+            dxf.append("0\n" +
                     "MTEXT" + "\n" +
                     "  5\n" +
                     reader.getHeader().nextHandleHex() + "\n" +
@@ -1030,14 +1030,14 @@ public class DxfWriter {
                     "1.0\n" +
                     "");
         }
-        return csv;
+        return dxf;
     }
 
     public static StringBuilder arcsToDxf(DxfReader reader, ArrayList<Arc> arcs) {
-        StringBuilder csv = new StringBuilder();
+        StringBuilder dxf = new StringBuilder();
         for (int i = 0; i < arcs.size(); i++) {
             Arc a = arcs.get(i);
-            csv.append("0\n" +
+            dxf.append("0\n" +
                     "ARC" + "\n" +
                     "  5\n" +
                     reader.getHeader().nextHandleHex() + "\n" +
@@ -1047,11 +1047,11 @@ public class DxfWriter {
                     "AcDbEntity\n" +
                     "  8\n" +
                     a.getLayerName() + "\n");
-            if (!a.getComment().equals("")) csv.append("6\n" +
+            if (!a.getComment().equals("")) dxf.append("6\n" +
                     a.getComment() + "\n");
             // The group codes written here must stay in step with parseArcCode, which reads 40 and
             // 39 as angles and 50 and 51 as the center.
-            csv.append("62\n" +
+            dxf.append("62\n" +
                     a.getColorIndex() + "\n" +
                     "100\n" +
                     "AcDbCircle\n" +
@@ -1075,17 +1075,17 @@ public class DxfWriter {
                     "     " + a.getCenterY() + "\n" +
                     "");
         }
-        return csv;
+        return dxf;
     }
 
     public static StringBuilder splinesToDxf(DxfReader reader, ArrayList<Spline> splines) {
-        StringBuilder csv = new StringBuilder();
+        StringBuilder dxf = new StringBuilder();
         for (int i = 0; i < splines.size(); i++) {
             Spline s = splines.get(i);
             // Groups 72 and 73 are written from the sizes of the knot and control point lists, not
             // from the counts read through setNumKnots and setNumFit. Groups 210, 220 and 230 are
             // fixed at 0, 0, 1, the extrusion direction along Z.
-            csv.append("0\n" +
+            dxf.append("0\n" +
                     "SPLINE" + "\n" +
                     "5\n" +
                     reader.getHeader().nextHandleHex() + "\n" +
@@ -1118,18 +1118,18 @@ public class DxfWriter {
                     "44\n" +
                     "0.0000001" + "\n" +
                     "");
-            if (!s.getComment().equals("")) csv.append("6\n" +
+            if (!s.getComment().equals("")) dxf.append("6\n" +
                     s.getComment() + "\n");
             // Knots are written before control points, and both follow group 6 when a comment
             // exists.
             for (int j = 0; j < s.getKnots().size(); j++) {
                 double knot = s.getKnots().get(j);
-                csv.append("40\n" + knot + "\n");
+                dxf.append("40\n" + knot + "\n");
             }
             for (int j = 0; j < s.getControlPoints().size(); j++) {
                 Point3D v = s.getControlPoints().get(j);
                 // Each control point writes its stored Z.
-                csv.append("10\n" +
+                dxf.append("10\n" +
                         v.getX() + "\n" +
                         "20\n" +
                         v.getY() + "\n" +
@@ -1138,6 +1138,6 @@ public class DxfWriter {
                         "");
             }
         }
-        return csv;
+        return dxf;
     }
 }
