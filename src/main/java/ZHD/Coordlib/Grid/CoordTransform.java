@@ -24,7 +24,7 @@ import com.meldara.holder.Holder;
 public class CoordTransform {
 
     //高程拟合参数 求高程异常内插，加密参数先解密，计算后再加密
-    public static double solveHFix(int layerIndex, ZHDHFixPar hFix, double x, double y) {
+    public static double solveHFix(int hFixModel, ZHDHFixPar hFix, double x, double y) {
         // hFix is changed in place between the decrypt here and the re-encrypt below.
         // EncryptionPWD must stay the same across both calls, or the restored values will differ
         // from the originals.
@@ -33,7 +33,7 @@ public class CoordTransform {
         }
         // h starts at 0.0 because solveHFixRef passes it to the library as an in/out value.
         Holder<Double> h = new Holder<Double>(0.0);
-        solveHFixRef(layerIndex, hFix, x, y, h);
+        solveHFixRef(hFixModel, hFix, x, y, h);
         double result = h.value;
         // solveHFixRef only reads hFix, so this check sees the same flag as the one above.
         if (hFix.IsEncrypted == 1) {
@@ -51,7 +51,7 @@ public class CoordTransform {
         return h.value;
     }
     //纬度 经度 高程变到笛卡尔坐标
-    public static void transformPoint(double b, double l, double h, double a, double f, Holder<Double> x, Holder<Double> y, Holder<Double> z) {
+    public static void transformPoint(double a, double f, double b, double l, double h, Holder<Double> x, Holder<Double> y, Holder<Double> z) {
         // All three outputs start at 0.0. Whatever the caller's holders held is ignored and
         // overwritten.
         IEStruct.DoubleRef xR = new IEStruct.DoubleRef();
@@ -60,15 +60,15 @@ public class CoordTransform {
         yR.value = 0.0;
         IEStruct.DoubleRef zR = new IEStruct.DoubleRef();
         zR.value = 0.0;
-        ClibLibrary.applyBtoX(b, l, h, a, f, xR, yR, zR);
+        ClibLibrary.applyBtoX(a, f, b, l, h, xR, yR, zR);
         x.value = xR.value;
         y.value = yR.value;
         z.value = zR.value;
     }
 
     //参数 投影坐标 转 大地坐标 全参数
-    public static void projectPars2Full(int i, double x, double y, ZHDProjPars2 pars2, double b2, double l2, double h2,
-                                        Holder<Double> b, Holder<Double> l, Holder<Double> h, boolean inverse, boolean f2) {
+    public static void projectPars2Full(int proj, double a, double f, ZHDProjPars2 pars2, double x, double y, double h0,
+                                        Holder<Double> b, Holder<Double> l, Holder<Double> h, boolean isNorth, boolean isEast) {
         // This is a field-by-field copy into the library struct. A field added to ZHDProjPars2
         // reaches the library only if it is set here and in projectPars2Short as well.
         IEStruct.ZHDProjPars IEPars2 = new IEStruct.ZHDProjPars();
@@ -111,15 +111,15 @@ public class CoordTransform {
         d = h.value;
         IEStruct.DoubleRef hR = new IEStruct.DoubleRef();
         hR.value = d;
-        ClibLibrary.applyXytoBL(i, x, y, IEPars2, b2, l2, h2, bR, lR, hR, inverse, f2);
+        ClibLibrary.applyXytoBL(proj, a, f, IEPars2, x, y, h0, bR, lR, hR, isNorth, isEast);
         b.value = bR.value;
         l.value = lR.value;
         h.value = hR.value;
     }
 
     //参数 大地坐标 转 投影坐标 全参数
-    public static void projectPars2Short(int i, double b, double l, ZHDProjPars2 pars2, double b2, double l2,
-                                         Holder<Double> x, Holder<Double> y, Holder<Double> gamma, boolean inverse, boolean f2) {
+    public static void projectPars2Short(int proj, double a, double f, ZHDProjPars2 pars2, double b, double l,
+                                         Holder<Double> h, Holder<Double> x, Holder<Double> y, boolean isNorth, boolean isEast) {
         IEStruct.ZHDProjPars IEPars2 = new IEStruct.ZHDProjPars();
         IEPars2.setRc(pars2.getRc());
         IEPars2.setAc(pars2.getAc());
@@ -148,26 +148,26 @@ public class CoordTransform {
         IEPars2.setBAdd(pars2.getAddFlag());
         IEPars2.setNorth(pars2.getNorth());
         IEPars2.setEath(pars2.getEast());
-        // x, y and gamma are in/out, and their current values seed the references.
-        double d = x.value;
+        // h, x and y are in/out, and their current values seed the references.
+        double d = h.value;
+        IEStruct.DoubleRef hR = new IEStruct.DoubleRef();
+        hR.value = d;
+        d = x.value;
         IEStruct.DoubleRef xR = new IEStruct.DoubleRef();
         xR.value = d;
         d = y.value;
         IEStruct.DoubleRef yR = new IEStruct.DoubleRef();
         yR.value = d;
-        d = gamma.value;
-        IEStruct.DoubleRef gammaR = new IEStruct.DoubleRef();
-        gammaR.value = d;
 
-        ClibLibrary.applyBLtoxy(i, b, l, IEPars2, b2, l2, xR, yR, gammaR, inverse, f2);
+        ClibLibrary.applyBLtoxy(proj, a, f, IEPars2, b, l, hR, xR, yR, isNorth, isEast);
+        h.value = hR.value;
         x.value = xR.value;
         y.value = yR.value;
-        gamma.value = gammaR.value;
     }
 
     //参数 投影坐标 转 大地坐标 简单参数
-    public static void projectParsFull(int i, double x, double y, ZHDProjPars pars, double b2, double l2, double h2,
-                                       Holder<Double> b, Holder<Double> l, Holder<Double> h, boolean inverse, boolean f2) {
+    public static void projectParsFull(int proj, double a, double f, ZHDProjPars pars, double x, double y, double h0,
+                                       Holder<Double> b, Holder<Double> l, Holder<Double> h, boolean isNorth, boolean isEast) {
         // pars never reaches the library directly. It is copied into a ZHDProjPars2, and the
         // decrypted form of that copy is what gets passed on.
         ZHDProjPars2 pars2 = new ZHDProjPars2(true);
@@ -217,12 +217,12 @@ public class CoordTransform {
         pars2.setRc(pars.getRc());
         pars2.setW(pars.getW());
 
-        projectPars2Full(i, x, y, pars2.getDecrypted(), b2, l2, h2, b, l, h, inverse, f2);
+        projectPars2Full(proj, a, f, pars2.getDecrypted(), x, y, h0, b, l, h, isNorth, isEast);
     }
 
     //参数 大地坐标 转 投影坐标 简单参数
-    public static void projectParsShort(int i, double b, double l, ZHDProjPars pars, double b2, double l2,
-                                        Holder<Double> x, Holder<Double> y, Holder<Double> gamma, boolean inverse, boolean f2) {
+    public static void projectParsShort(int proj, double a, double f, ZHDProjPars pars, double b, double l,
+                                        Holder<Double> h, Holder<Double> x, Holder<Double> y, boolean isNorth, boolean isEast) {
         // This is the same copy as in projectParsFull. A change to the mapping belongs in both
         // methods.
         ZHDProjPars2 pars2 = new ZHDProjPars2(true);
@@ -268,13 +268,12 @@ public class CoordTransform {
         pars2.setRc(pars.getRc());
         pars2.setW(pars.getW());
 
-        projectPars2Short(i, b, l, pars2.getDecrypted(), b2, l2, x, y, gamma, inverse, f2);
+        projectPars2Short(proj, a, f, pars2.getDecrypted(), b, l, h, x, y, isNorth, isEast);
     }
 
     //高程拟合参数 求高程异常内插
-    public static void solveHFixRef(int i, ZHDHFixPar hFix, double x, double y, Holder<Double> h) {
-        // Only the coefficients and origin are copied. i goes to the library unchanged as the
-        // layer index.
+    public static void solveHFixRef(int hFixModel, ZHDHFixPar hFix, double x, double y, Holder<Double> h) {
+        // Only the coefficients and origin are copied. hFixModel goes to the library unchanged.
         IEStruct.ZHDHFixPar hFixIE = new IEStruct.ZHDHFixPar();
         hFixIE.setA(hFix.getDA());
         hFixIE.setB(hFix.getDB());
@@ -287,7 +286,7 @@ public class CoordTransform {
         double d = h.value;
         IEStruct.DoubleRef hR = new IEStruct.DoubleRef();
         hR.value = d;
-        ClibLibrary.applyHFixCalus2(i, hFixIE, x, y, hR);
+        ClibLibrary.applyHFixCalus2(hFixModel, hFixIE, x, y, hR);
         h.value = hR.value;
     }
 
@@ -436,9 +435,9 @@ public class CoordTransform {
         }
         IEStruct.ZHDSevenPar dSevenPars = new IEStruct.ZHDSevenPar();
 
-        // The result is copied out whether or not f1 is true. On a false return, sevenPar still
+        // The result is copied out whether or not solved is true. On a false return, sevenPar still
         // receives whatever the library left in dSevenPars.
-        boolean f1 = ClibLibrary.getSevenPar(count, IESrcPTS, IEDstPTS, dSevenPars);
+        boolean solved = ClibLibrary.getSevenPar(count, IESrcPTS, IEDstPTS, dSevenPars);
 
         // sevenPar.value must already hold an object, because it is filled in place, not replaced.
         sevenPar.value.setDX(dSevenPars.getDX());
@@ -448,18 +447,18 @@ public class CoordTransform {
         sevenPar.value.setWY(dSevenPars.getWY());
         sevenPar.value.setWZ(dSevenPars.getWZ());
         sevenPar.value.setK(dSevenPars.getK());
-        return f1;
+        return solved;
     }
 
     //笛卡尔坐标变到纬度 经度 高程
-    public static void inverseTransformPoint(double x, double y, double z, double a, double f, Holder<Double> b, Holder<Double> l, Holder<Double> h) {
+    public static void inverseTransformPoint(double a, double f, double x, double y, double z, Holder<Double> b, Holder<Double> l, Holder<Double> h) {
         IEStruct.DoubleRef bR = new IEStruct.DoubleRef();
         bR.value = 0.0;
         IEStruct.DoubleRef lR = new IEStruct.DoubleRef();
         lR.value = 0.0;
         IEStruct.DoubleRef hR = new IEStruct.DoubleRef();
         hR.value = 0.0;
-        ClibLibrary.applyXtoB(x, y, z, a, f, bR, lR, hR);
+        ClibLibrary.applyXtoB(a, f, x, y, z, bR, lR, hR);
         b.value = bR.value;
         l.value = lR.value;
         h.value = hR.value;
