@@ -48,22 +48,22 @@ public class Coord implements Serializable{
         // returning 0.
         if (angle.length() == 0)
             return 0.0;
-        String last1 = angle.substring( angle.length() - 1);
-        int s2;
+        String suffix = angle.substring( angle.length() - 1);
+        int sign;
         // The sign is read from the raw string and then flipped by an S or W suffix. For example,
         // "-30S" ends up positive.
         if (angle.substring( 0, 1).equals("-") ) {
-            s2 = -1;
+            sign = -1;
         } else {
-            s2 = 1;
+            sign = 1;
         }
-        if (last1.equals("S") || last1.equals("s")
-                || last1.equals("W" )|| last1.equals("w" ) ) {
-            s2 = -s2;
+        if (suffix.equals("S") || suffix.equals("s")
+                || suffix.equals("W" )|| suffix.equals("w" ) ) {
+            sign = -sign;
         }
         // The hemisphere letter is removed before the leading sign, so "+30.5N" parses as 30.5.
-        if (last1.equals("S") || last1.equals("N") || last1.equals("W") || last1.equals("E")
-                || last1.equals("s") || last1.equals("n") || last1.equals("w") || last1.equals("e") ) {
+        if (suffix.equals("S") || suffix.equals("N") || suffix.equals("W") || suffix.equals("E")
+                || suffix.equals("s") || suffix.equals("n") || suffix.equals("w") || suffix.equals("e") ) {
             tmparg = angle.substring( 0, angle.length() - 1);
         }
         if (tmparg.length() == 0)
@@ -78,26 +78,26 @@ public class Coord implements Serializable{
             switch (style) {
                 case 1:
                     // For example, "30.5" gives 30.5 × π/180 ≈ 0.53233 rad.
-                    return s2 * Double.parseDouble(tmparg) / 180.0 * Math.PI;
+                    return sign * Double.parseDouble(tmparg) / 180.0 * Math.PI;
                 case 3: {
                     cs[0] = '：';
                     cs[1] = ':';
                     // Only the ASCII colon splits the parts. Fewer than three parts throws inside
                     // the try and returns 0.
                     String[] arr1=tmparg.split(":");
-                    double d1 = Double.parseDouble(arr1[0]);
-                    double m1 = Double.parseDouble(arr1[1]);
-                    double s3 = Double.parseDouble(arr1[2]);
+                    double degrees = Double.parseDouble(arr1[0]);
+                    double minutes = Double.parseDouble(arr1[1]);
+                    double seconds = Double.parseDouble(arr1[2]);
                     // For example, "30:15:36" gives 30 + 15/60 + 36/3600 = 30.26°.
-                    return s2 * (d1 + m1 / 60.0 + s3 / 3600.0) / 180.0 * Math.PI;
+                    return sign * (degrees + minutes / 60.0 + seconds / 3600.0) / 180.0 * Math.PI;
                 }
                 case 4: {
                     cs[0] = '：';
                     cs[1] = ':';
                     String[] arr2=tmparg.split(":");
-                    double a1 = Double.parseDouble(arr2[0]);
-                    double a2 = Double.parseDouble(arr2[1]);
-                    return s2 * (a1 + a2 / 60.0) / 180.0 * Math.PI;
+                    double degrees = Double.parseDouble(arr2[0]);
+                    double minutes = Double.parseDouble(arr2[1]);
+                    return sign * (degrees + minutes / 60.0) / 180.0 * Math.PI;
                 }
                 case 5: {
                     // For example, "30.1536" gives deg5 = 30, intP = 3015, dd = 15, and seconds =
@@ -108,7 +108,7 @@ public class Coord implements Serializable{
                     double dd = intP - deg5 * 100.0;
                     double p100 = Double.parseDouble(tmparg) * 100.0;
                     double intP2 = (int) (Double.parseDouble(tmparg) * 100.0);
-                    return s2 * (deg5 + dd / 60.0 + (p100 - intP2) * 100.0 / 3600.0) / 180.0 * Math.PI;
+                    return sign * (deg5 + dd / 60.0 + (p100 - intP2) * 100.0 / 3600.0) / 180.0 * Math.PI;
                 }
                 case 7: {
                     cs[0] = '°';
@@ -128,12 +128,12 @@ public class Coord implements Serializable{
                     cs[1] = '″';
                     cs[2] = '″';
                     double ss7 = Double.parseDouble(arrm[1].split("\"")[0]);
-                    return s2 * ( dd7 + mm7 / 60.0 + ss7 / 3600.0) / 180.0 * Math.PI;
+                    return sign * ( dd7 + mm7 / 60.0 + ss7 / 3600.0) / 180.0 * Math.PI;
                 }
                 case 8://双精度
                     // Style 8 returns the number with its sign but without any degree-to-radian
                     // conversion.
-                    return s2 * Double.parseDouble(tmparg);
+                    return sign * Double.parseDouble(tmparg);
                 default:
                     return 0.0;
             }
@@ -295,8 +295,7 @@ public class Coord implements Serializable{
             }
             case 8:
                 // Style 8 outputs raw radians with the sign and no suffix, even when hasNS is set.
-                String str1 = Double.valueOf( angle ).toString();
-                return str1;
+                return Double.valueOf( angle ).toString();
             default:
                 return "";
         }
@@ -305,16 +304,16 @@ public class Coord implements Serializable{
     /// 经纬度坐标转空间坐标
     /// </summary>
     /// <param name="a">椭球参数</param>
-    /// <param name="b">椭球参数</param>
+    /// <param name="f">椭球参数</param>
     /// <param name="B">纬度</param>
     /// <param name="L">经度</param>
     /// <param name="H">大地高</param>
     /// <param name="x">x分量</param>
     /// <param name="y">y分量</param>
     /// <param name="z">z分量</param>
-    public static void convertPoint (double a, double b, double B, double L, double H, Holder<Double> x, Holder<Double> y, Holder<Double> z)
+    public static void convertPoint (double a, double f, double B, double L, double H, Holder<Double> x, Holder<Double> y, Holder<Double> z)
     {
-        CoordTransform.transformPoint (a, b, B, L, H, x, y, z);
+        CoordTransform.transformPoint (a, f, B, L, H, x, y, z);
     }
     /// <summary>
     /// 按转换方式应用七参数：Bursa/Modensky按sevenParMode选择，Onetouch单独处理，其它方式不做改变
@@ -341,7 +340,7 @@ public class Coord implements Serializable{
     /// <param name="H">高程</param>
     /// <param name="isNorth">是否在北半球</param>
     /// <param name="isEast">是否东偏</param>
-    public static void projectWithHeight (ProjectionEnum proj, double a, double b, ZHDProjPars pars,
+    public static void projectWithHeight (ProjectionEnum proj, double a, double f, ZHDProjPars pars,
                                           double x, double y, double h,
                                           Holder<Double> B, Holder<Double> L, Holder<Double> H, boolean isNorth, boolean isEast) {
         // When encrypted is 1, the parameters are restored for the projection and perturbed again
@@ -349,7 +348,7 @@ public class Coord implements Serializable{
         if (encrypted == 1)
             pars.unperturb(pars.EncryptionPWD);
 
-        CoordTransform.projectParsFull (proj.getIntValue (), a, b, pars, x, y, h, B, L, H,isNorth ,isEast);
+        CoordTransform.projectParsFull (proj.getIntValue (), a, f, pars, x, y, h, B, L, H,isNorth ,isEast);
 
         if (encrypted == 1)
             pars.perturb(pars.EncryptionPWD);
@@ -366,12 +365,12 @@ public class Coord implements Serializable{
     /// <param name="Y">Y坐标</param>
     /// <param name="isNorth">北半球标志</param>
     /// <param name="isEast">东偏标志</param>
-    public static void projectPlanar(ProjectionEnum proj, double a, double b, ZHDProjPars pars, double B, double L,
+    public static void projectPlanar(ProjectionEnum proj, double a, double f, ZHDProjPars pars, double B, double L,
                                      Holder<Double> H, Holder<Double> X,Holder<Double> Y, boolean isNorth, boolean isEast) {
         if (encrypted == 1)
             pars.unperturb(pars.EncryptionPWD);
 
-        CoordTransform.projectParsShort (proj.getIntValue(), a, b, pars, B, L, H, X, Y, isNorth, isEast);
+        CoordTransform.projectParsShort (proj.getIntValue(), a, f, pars, B, L, H, X, Y, isNorth, isEast);
 
         if (encrypted == 1)
             pars.perturb(pars.EncryptionPWD);
@@ -808,9 +807,9 @@ public class Coord implements Serializable{
         else
             return false;
     }
-    public static void inverseConvertPoint(double A, double N, double x, double y, double z, Holder<Double> bx, Holder<Double> by, Holder<Double> bz)
+    public static void inverseConvertPoint(double a, double f, double x, double y, double z, Holder<Double> B, Holder<Double> L, Holder<Double> H)
         {
-            CoordTransform.inverseTransformPoint(A, N, x, y, z, bx, by, bz);
+            CoordTransform.inverseTransformPoint(a, f, x, y, z, B, L, H);
         }
     /// 本地平面坐标按基准参数反算为经纬度
     /// <param name="m">平面x</param>
