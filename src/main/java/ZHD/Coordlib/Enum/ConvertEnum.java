@@ -35,7 +35,7 @@ public enum ConvertEnum implements Serializable {
 	public static ConvertEnum fromValue(int value)
 	{								
 		// Returns null for a value that has no constant.
-		return (ConvertEnum)ConvertEnum.getValueMap().get(value);
+		return ConvertEnum.getValueMap().get(value);
 	}
 
 	/** 字典添加或获取时使用的值

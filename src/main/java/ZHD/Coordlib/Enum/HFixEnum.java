@@ -34,7 +34,7 @@ public enum HFixEnum implements Serializable {
 	public static HFixEnum fromValue(int value)
 	{								
 		// Returns null for a value with no matching constant.
-		return (HFixEnum)HFixEnum.getValueMap().get(value);
+		return HFixEnum.getValueMap().get(value);
 	}
 
 	/** 字典添加或获取时使用的值

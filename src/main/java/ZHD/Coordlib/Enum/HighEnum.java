@@ -35,7 +35,7 @@ public enum HighEnum implements Serializable {
 	public static HighEnum fromValue(int value)
 	{								
 		// Returns null for any value with no constant.
-		return (HighEnum)HighEnum.getValueMap().get(value);
+		return HighEnum.getValueMap().get(value);
 	}
 
 	/** 字典添加或获取时使用的值

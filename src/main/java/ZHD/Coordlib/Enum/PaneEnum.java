@@ -36,7 +36,7 @@ public enum PaneEnum implements Serializable {
 	public static PaneEnum fromValue(int value)
 	{								
 		// Returns null for an unknown value.
-		return (PaneEnum)PaneEnum.getValueMap().get(value);
+		return PaneEnum.getValueMap().get(value);
 	}
 
 	/** 字典添加或获取时使用的值

@@ -47,7 +47,7 @@ public enum ProjectionEnum implements Serializable {
 	public static ProjectionEnum fromValue(int value)
 	{								
 		// Returns null for a value that has no constant.
-		return (ProjectionEnum)ProjectionEnum.getValueMap().get(value);
+		return ProjectionEnum.getValueMap().get(value);
 	}
 
 	/** 字典添加或获取时使用的值

@@ -491,7 +491,7 @@ public class ZHDDatumPar implements Serializable {
 		o.nHFixModel = this.nHFixModel;
 		o.nHFixGridRefType = this.nHFixGridRefType;
 
-		return (Object) o;
+		return o;
 	}
 
 	public final int getConvertModel() {
