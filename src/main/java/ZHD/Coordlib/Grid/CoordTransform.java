@@ -102,15 +102,12 @@ public class CoordTransform {
 
         // The holders' current values are passed in as starting values rather than ignored. b, l
         // and h must each hold a non-null Double.
-        double d = b.value;
         IEStruct.DoubleRef bR = new IEStruct.DoubleRef();
-        bR.value = d;
-        d = l.value;
+        bR.value = b.value;
         IEStruct.DoubleRef lR = new IEStruct.DoubleRef();
-        lR.value = d;
-        d = h.value;
+        lR.value = l.value;
         IEStruct.DoubleRef hR = new IEStruct.DoubleRef();
-        hR.value = d;
+        hR.value = h.value;
         ClibLibrary.applyXytoBL(proj, a, f, IEPars2, x, y, h0, bR, lR, hR, isNorth, isEast);
         b.value = bR.value;
         l.value = lR.value;
@@ -149,15 +146,12 @@ public class CoordTransform {
         IEPars2.setNorth(pars2.getNorth());
         IEPars2.setEath(pars2.getEast());
         // h, x and y are in/out, and their current values seed the references.
-        double d = h.value;
         IEStruct.DoubleRef hR = new IEStruct.DoubleRef();
-        hR.value = d;
-        d = x.value;
+        hR.value = h.value;
         IEStruct.DoubleRef xR = new IEStruct.DoubleRef();
-        xR.value = d;
-        d = y.value;
+        xR.value = x.value;
         IEStruct.DoubleRef yR = new IEStruct.DoubleRef();
-        yR.value = d;
+        yR.value = y.value;
 
         ClibLibrary.applyBLtoxy(proj, a, f, IEPars2, b, l, hR, xR, yR, isNorth, isEast);
         h.value = hR.value;
@@ -283,9 +277,8 @@ public class CoordTransform {
         hFixIE.setF(hFix.getDF());
         hFixIE.setX0(hFix.getDX0());
         hFixIE.setY0(hFix.getDY0());
-        double d = h.value;
         IEStruct.DoubleRef hR = new IEStruct.DoubleRef();
-        hR.value = d;
+        hR.value = h.value;
         ClibLibrary.applyHFixCalus2(hFixModel, hFixIE, x, y, hR);
         h.value = hR.value;
     }
@@ -294,12 +287,10 @@ public class CoordTransform {
     public static void fourParFwd(ZHDFourPar fourPar, Holder<Double> x, Holder<Double> y) {
         // x and y are read as input and replaced with the result. The same applies to every
         // forward and inverse method below.
-        double d = x.value;
         IEStruct.DoubleRef xR = new IEStruct.DoubleRef();
-        xR.value = d;
-        d = y.value;
+        xR.value = x.value;
         IEStruct.DoubleRef yR = new IEStruct.DoubleRef();
-        yR.value = d;
+        yR.value = y.value;
         IEStruct.ZHDFourPar fourParIE = new IEStruct.ZHDFourPar();
         fourParIE.setDx(fourPar.getDDx());
         fourParIE.setDy(fourPar.getDDy());
@@ -312,12 +303,10 @@ public class CoordTransform {
 
     //变形 两坐标系统 四参数转换
     public static void freeFourParFwd(ZHDFreeFourPar freeFourPar, Holder<Double> x, Holder<Double> y) {
-        double d = x.value;
         IEStruct.DoubleRef xR = new IEStruct.DoubleRef();
-        xR.value = d;
-        d = y.value;
+        xR.value = x.value;
         IEStruct.DoubleRef yR = new IEStruct.DoubleRef();
-        yR.value = d;
+        yR.value = y.value;
         IEStruct.ZHDFreeFourPar freeFourParIE = new IEStruct.ZHDFreeFourPar();
         freeFourParIE.setDX(freeFourPar.getDDx());
         freeFourParIE.setDY(freeFourPar.getDDy());
@@ -332,9 +321,8 @@ public class CoordTransform {
 
     //变形平面参数 求高程异常内插
     public static void freeHFixRef(ZHDFreeHFixPar hFix, double x, double y, Holder<Double> h) {
-        double d = h.value;
         IEStruct.DoubleRef hR = new IEStruct.DoubleRef();
-        hR.value = d;
+        hR.value = h.value;
         IEStruct.ZHDFreeHFixPar hFixIE = new IEStruct.ZHDFreeHFixPar();
         hFixIE.setB0(hFix.getDB0());
         hFixIE.setL0(hFix.getDL0());
@@ -347,15 +335,12 @@ public class CoordTransform {
 
     //七参数转换
     public static void sevenParFwd(ZHDSevenPar sevenPar, Holder<Double> x, Holder<Double> y, Holder<Double> z) {
-        double d = x.value;
         IEStruct.DoubleRef xR = new IEStruct.DoubleRef();
-        xR.value = d;
-        d = y.value;
+        xR.value = x.value;
         IEStruct.DoubleRef yR = new IEStruct.DoubleRef();
-        yR.value = d;
-        d = z.value;
+        yR.value = y.value;
         IEStruct.DoubleRef zR = new IEStruct.DoubleRef();
-        zR.value = d;
+        zR.value = z.value;
         IEStruct.ZHDSevenPar sevenParIE = new IEStruct.ZHDSevenPar();
         sevenParIE.setDX(sevenPar.getDX());
         sevenParIE.setDY(sevenPar.getDY());
@@ -372,12 +357,10 @@ public class CoordTransform {
 
     //TGO四参数转换
     public static void tgoFourParFwd(ZHDTGOFourPar tgoFourPar, Holder<Double> x, Holder<Double> y) {
-        double d = x.value;
         IEStruct.DoubleRef xR = new IEStruct.DoubleRef();
-        xR.value = d;
-        d = y.value;
+        xR.value = x.value;
         IEStruct.DoubleRef yR = new IEStruct.DoubleRef();
-        yR.value = d;
+        yR.value = y.value;
         IEStruct.ZHDTGOFourPar IETGOFourPar = new IEStruct.ZHDTGOFourPar();
         IETGOFourPar.setDX(tgoFourPar.getDX());
         IETGOFourPar.setDY(tgoFourPar.getDY());
@@ -401,9 +384,8 @@ public class CoordTransform {
 
     //TGO高程拟合 求高程异常内插
     public static void tgoHFixRef(ZHDTGOHFixPar tgoHFix, double x, double y, Holder<Double> h) {
-        double d = h.value;
         IEStruct.DoubleRef hR = new IEStruct.DoubleRef();
-        hR.value = d;
+        hR.value = h.value;
         IEStruct.ZHDTGOHFixPar tgoHFixIE = new IEStruct.ZHDTGOHFixPar();
         tgoHFixIE.setE0(tgoHFix.getE0());
         tgoHFixIE.setH0(tgoHFix.getH0());
@@ -466,12 +448,10 @@ public class CoordTransform {
 
     //四参数逆计算
     public static void fourParInv(ZHDFourPar fourPar, Holder<Double> x, Holder<Double> y) {
-        double d = x.value;
         IEStruct.DoubleRef xR = new IEStruct.DoubleRef();
-        xR.value = d;
-        d = y.value;
+        xR.value = x.value;
         IEStruct.DoubleRef yR = new IEStruct.DoubleRef();
-        yR.value = d;
+        yR.value = y.value;
         // This uses the same field mapping as fourParFwd, and only the library call differs. A
         // mapping change belongs in both methods.
         IEStruct.ZHDFourPar fourParIE = new IEStruct.ZHDFourPar();
@@ -486,12 +466,10 @@ public class CoordTransform {
 
     //变形平面四参数逆计算
     public static void freeFourParInv(ZHDFreeFourPar freeFourPar, Holder<Double> x, Holder<Double> y) {
-        double d = x.value;
         IEStruct.DoubleRef xR = new IEStruct.DoubleRef();
-        xR.value = d;
-        d = y.value;
+        xR.value = x.value;
         IEStruct.DoubleRef yR = new IEStruct.DoubleRef();
-        yR.value = d;
+        yR.value = y.value;
         // This uses the same field mapping as freeFourParFwd, and only the library call differs.
         IEStruct.ZHDFreeFourPar freeFourParIE = new IEStruct.ZHDFreeFourPar();
         freeFourParIE.setDX(freeFourPar.getDDx());
@@ -507,15 +485,12 @@ public class CoordTransform {
 
     //七参数逆计算
     public static void sevenParInv(ZHDSevenPar sevenPar, Holder<Double> x, Holder<Double> y, Holder<Double> z) {
-        double d = x.value;
         IEStruct.DoubleRef xR = new IEStruct.DoubleRef();
-        xR.value = d;
-        d = y.value;
+        xR.value = x.value;
         IEStruct.DoubleRef yR = new IEStruct.DoubleRef();
-        yR.value = d;
-        d = z.value;
+        yR.value = y.value;
         IEStruct.DoubleRef zR = new IEStruct.DoubleRef();
-        zR.value = d;
+        zR.value = z.value;
         // This uses the same field mapping as sevenParFwd and sevenParTransformAlt, and only the
         // library call differs.
         IEStruct.ZHDSevenPar sevenParIE = new IEStruct.ZHDSevenPar();
@@ -534,12 +509,10 @@ public class CoordTransform {
 
     //TGO四参数逆计算
     public static void tgoFourParInv(ZHDTGOFourPar tgoFourPar, Holder<Double> x, Holder<Double> y) {
-        double d = x.value;
         IEStruct.DoubleRef xR = new IEStruct.DoubleRef();
-        xR.value = d;
-        d = y.value;
+        xR.value = x.value;
         IEStruct.DoubleRef yR = new IEStruct.DoubleRef();
-        yR.value = d;
+        yR.value = y.value;
         // This uses the same field mapping as tgoFourParFwd, and only the library call differs.
         IEStruct.ZHDTGOFourPar IETGOFourPar = new IEStruct.ZHDTGOFourPar();
         IETGOFourPar.setDX(tgoFourPar.getDX());
@@ -555,15 +528,12 @@ public class CoordTransform {
 
     //七参数另一种算法
     public static void sevenParTransformAlt(ZHDSevenPar sevenPar, Holder<Double> x, Holder<Double> y, Holder<Double> z) {
-        double d = x.value;
         IEStruct.DoubleRef xR = new IEStruct.DoubleRef();
-        xR.value = d;
-        d = y.value;
+        xR.value = x.value;
         IEStruct.DoubleRef yR = new IEStruct.DoubleRef();
-        yR.value = d;
-        d = z.value;
+        yR.value = y.value;
         IEStruct.DoubleRef zR = new IEStruct.DoubleRef();
-        zR.value = d;
+        zR.value = z.value;
         IEStruct.ZHDSevenPar sevenParIE = new IEStruct.ZHDSevenPar();
         sevenParIE.setDX(sevenPar.getDX());
         sevenParIE.setDY(sevenPar.getDY());
