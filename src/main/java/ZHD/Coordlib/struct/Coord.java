@@ -772,17 +772,17 @@ public class Coord implements Serializable{
      * This uses the same unperturb, compute, perturb sequence driven by the static encrypted flag.
      * The free and TGO parameter types skip this step and are used as stored.
      */
-    public static void applyFourPar (ZHDFourPar fp, Holder<Double> m, Holder<Double> h) {
+    public static void applyFourPar (ZHDFourPar fp, Holder<Double> x, Holder<Double> y) {
 
         if( encrypted == 1 )
             fp.unperturb( fp.EncryptionPWD );
-        CoordTransform.fourParFwd( fp,m,h);
+        CoordTransform.fourParFwd( fp,x,y);
         if( encrypted == 1 )
             fp.perturb( fp.EncryptionPWD );
     }
-    public static void applyFreeFourPar(ZHDFreeFourPar fp, Holder<Double> m, Holder<Double> h)
+    public static void applyFreeFourPar(ZHDFreeFourPar fp, Holder<Double> x, Holder<Double> y)
     {
-        CoordTransform.freeFourParFwd(fp,m,h);
+        CoordTransform.freeFourParFwd(fp,x,y);
     }
 
     public static void applySevenPar( ZHDSevenPar sp, Holder<Double> x, Holder<Double> y, Holder<Double> z) {
@@ -792,8 +792,8 @@ public class Coord implements Serializable{
         if (encrypted == 1)
             sp.perturb(sp.EncryptionPWD);
     }
-    public static void applyTgoFourPar(ZHDTGOFourPar tp, Holder<Double> m, Holder<Double> h) {
-        CoordTransform.tgoFourParFwd( tp, m, h);
+    public static void applyTgoFourPar(ZHDTGOFourPar tp, Holder<Double> x, Holder<Double> y) {
+        CoordTransform.tgoFourParFwd( tp, x, y);
     }
 /// <summary>
 /// 判断一个文件是否存在
@@ -812,50 +812,50 @@ public class Coord implements Serializable{
             CoordTransform.inverseTransformPoint(a, f, x, y, z, B, L, H);
         }
     /// 本地平面坐标按基准参数反算为经纬度
-    /// <param name="m">平面x</param>
-    /// <param name="h">平面y</param>
-    /// <param name="n">高程</param>
+    /// <param name="x">平面x</param>
+    /// <param name="y">平面y</param>
+    /// <param name="height">高程</param>
     /// <param name="bp">纬度</param>
     /// <param name="lp">经度</param>
     /// <param name="ln">高程</param>
-    public static void inverseDatum(ZHDDatumPar dp, ZHDTempPar tps, double m, double h, double n, Holder<Double> bp, Holder<Double> lp, Holder<Double> ln) {
+    public static void inverseDatum(ZHDDatumPar dp, ZHDTempPar tps, double x, double y, double height, Holder<Double> bp, Holder<Double> lp, Holder<Double> ln) {
             // This locks for the same reason as convertDatum: the static encrypted flag is
             // rewritten on every call and read by the parameter helpers.
             synchronized (Coord.class) {
                 boolean gp = false;
                 encrypted = dp.IsEncrypted;
 
-                ln.value = n;
+                ln.value = height;
                 double planeX;
                 double planeY;
                 if (dp.IsEnable2ndXYGrid != 0 && !dp.XYGridFile2.equals("") && fileExists(dp.pXYGrid2.FilePath)) {
                     Holder<Double> gx=new Holder<>( 0.0 );
                     Holder<Double> gy=new Holder<>( 0.0 );
-                    double ret = Grid.interpolateOffset(dp.pXYGrid2, m, h, gx, gy);
+                    double ret = Grid.interpolateOffset(dp.pXYGrid2, x, y, gx, gy);
                     double gx0 = gx.value;
                     double gy0 = gy.value;
-                    double m1;
-                    double h1;
+                    double x1;
+                    double y1;
                     if (ret != -1.0) {
-                        m1 = m - gy0;
-                        h1 = h - gx0;
+                        x1 = x - gy0;
+                        y1 = y - gx0;
                     } else {
-                        m1 = m;
-                        h1 = h;
+                        x1 = x;
+                        y1 = y;
                     }
                     //以初次改正后的坐标再次查取改正量
                     Holder<Double> gx2 = new Holder<>( gx0 );
                     Holder<Double> gy2 = new Holder<>( gy0 );
-                    if (Grid.interpolateOffset(dp.pXYGrid2, m1, h1, gx2, gy2) != -1.0) {
-                        planeX = m - gy2.value;
-                        planeY = h - gx2.value;
+                    if (Grid.interpolateOffset(dp.pXYGrid2, x1, y1, gx2, gy2) != -1.0) {
+                        planeX = x - gy2.value;
+                        planeY = y - gx2.value;
                     } else {
-                        planeX = m;
-                        planeY = h;
+                        planeX = x;
+                        planeY = y;
                     }
                 } else {
-                    planeX = m;
-                    planeY = h;
+                    planeX = x;
+                    planeY = y;
                 }
                 if (dp.IsEnableBGrid != 0 && dp.IsEnableLGrid != 0 && dp.BGridFile.equals("") == false
                         && dp.LGridFile.equals("") == false) {
@@ -863,7 +863,7 @@ public class Coord implements Serializable{
                     // grid corrections that the forward path subtracted.
                     projectWithHeight( ProjectionEnum.fromValue(dp.getProjModel() ), tps.pEllipser[dp.getLocalEllips()].getSemiMajorAxis(),
                                         tps.pEllipser[dp.getLocalEllips()].getFlattening(),
-                                        dp.PPs, planeX, planeY, n, bp, lp, ln, dp.PPs.isNorth(), dp.PPs.isEast());
+                                        dp.PPs, planeX, planeY, height, bp, lp, ln, dp.PPs.isNorth(), dp.PPs.isEast());
                     String exeDir = currentDirectory();
                     String ss;
                     dp.pBFixGrid.setModel(4);
@@ -950,7 +950,7 @@ public class Coord implements Serializable{
                             if (gridApplied == 0) {
                                 if (dp.getConvertModel() == 0)
                                 {
-                                    ln.value = n + CoordTransform.solveHFix(dp.getHFixModel(), dp.HPs, planeX, planeY);
+                                    ln.value = height + CoordTransform.solveHFix(dp.getHFixModel(), dp.HPs, planeX, planeY);
                                 }
                                 else
                                 {
@@ -961,23 +961,23 @@ public class Coord implements Serializable{
                                             tps.pEllipser[dp.getSouceEllips()].getFlattening(),
                                             dp.PPs, bp.value, lp.value, ln, p1, p2,
                                             dp.PPs.isNorth(), dp.PPs.isEast() );
-                                    ln.value = n + CoordTransform.solveHFix(dp.getHFixModel(), dp.HPs, p1.value, p2.value );
+                                    ln.value = height + CoordTransform.solveHFix(dp.getHFixModel(), dp.HPs, p1.value, p2.value );
                                 }
                             }
                             else {
-                                // With gridApplied set, the fix is read at the input m, h. n is
+                                // With gridApplied set, the fix is read at the input x, y. height is
                                 // updated so the later inverse projection uses the corrected
                                 // height.
-                                ln.value = n + CoordTransform.solveHFix(dp.getHFixModel(), dp.HPs, m, h );
-                                n = ln.value;
+                                ln.value = height + CoordTransform.solveHFix(dp.getHFixModel(), dp.HPs, x, y );
+                                height = ln.value;
                             }
                             tempHFix = ln.value;
                         }
                         else {
                             if (HighEnum.fromValue( dp.getHeighModel() ) == HighEnum.TGO){
-                                // The TGO height fix is read at the input m, h and carried in n.
-                                n += CoordTransform.solveTgoHFix(dp.THPs, m, h );
-                                ln.value = n;
+                                // The TGO height fix is read at the input x, y and carried in height.
+                                height += CoordTransform.solveTgoHFix(dp.THPs, x, y );
+                                ln.value = height;
                             }
                             tempHFix = -1.0;
                         }
@@ -988,14 +988,14 @@ public class Coord implements Serializable{
                                     || gridApplied == 1;
                             Holder<Double> fb = new Holder<>( 0.0 );
                             Holder<Double> fl = new Holder<>( 0.0 );
-                            Holder<Double> fh = new Holder<>( n );
+                            Holder<Double> fh = new Holder<>( height );
                             projectWithHeight(ProjectionEnum.fromValue(dp.getProjModel()),
                                     tps.pEllipser[useLocal ? dp.getLocalEllips() : dp.getSouceEllips()].getSemiMajorAxis(),
                                     tps.pEllipser[useLocal ? dp.getLocalEllips() : dp.getSouceEllips()].getFlattening(),
-                                    dp.PPs, planeX, planeY, n, fb, fl, fh,
+                                    dp.PPs, planeX, planeY, height, fb, fl, fh,
                                     dp.PPs.isNorth(), dp.PPs.isEast());
-                            n += CoordTransform.solveFreeHFix( dp.FHPs, fb.value, fl.value );
-                            ln.value = n;
+                            height += CoordTransform.solveFreeHFix( dp.FHPs, fb.value, fl.value );
+                            ln.value = height;
                         }
 
                         if (ConvertEnum.fromValue( dp.getConvertModel() ) != ConvertEnum.Bursa &&
@@ -1004,13 +1004,13 @@ public class Coord implements Serializable{
                             if (ConvertEnum.fromValue(dp.getConvertModel())==ConvertEnum.PolynomialRegression) {
                                 projectWithHeight(ProjectionEnum.fromValue(dp.getProjModel()), tps.pEllipser[dp.getLocalEllips()].getSemiMajorAxis(),
                                         tps.pEllipser[dp.getLocalEllips()].getFlattening(),
-                                        dp.PPs, planeX, planeY, n, bp, lp, ln,
+                                        dp.PPs, planeX, planeY, height, bp, lp, ln,
                                         dp.PPs.isNorth(), dp.PPs.isEast());
                                 Malaysian.applyRegression(bp, lp, ln, dp.PolyRegression);
                             } else if (gridApplied == 1) {
                                 projectWithHeight(ProjectionEnum.fromValue(dp.getProjModel()), tps.pEllipser[dp.getLocalEllips()].getSemiMajorAxis(),
                                         tps.pEllipser[dp.getLocalEllips()].getFlattening(),
-                                        dp.PPs, planeX, planeY, n, bp, lp, ln,
+                                        dp.PPs, planeX, planeY, height, bp, lp, ln,
                                         dp.PPs.isNorth(), dp.PPs.isEast());
                                 Holder<Double> X = new Holder<>(0.0);
                                 Holder<Double> Y = new Holder<>(0.0);
@@ -1024,7 +1024,7 @@ public class Coord implements Serializable{
                                         bp, lp, ln);
                                 if (gridApplied == 0 && (HighEnum.fromValue(dp.getHeighModel() ) != HighEnum.HFix ||
                                         HFixEnum.fromValue( dp.getHFixModel())==HFixEnum.None)) {
-                                    ln.value = n;
+                                    ln.value = height;
                                 }
                             } else {
                                 // The height goes into a scratch holder, so ln keeps the value set
@@ -1032,26 +1032,26 @@ public class Coord implements Serializable{
                                 Holder<Double> hTmp = new Holder<>( 0.0 );
                                 projectWithHeight(ProjectionEnum.fromValue(dp.getProjModel()), tps.pEllipser[dp.getSouceEllips()].getSemiMajorAxis(),
                                         tps.pEllipser[dp.getSouceEllips()].getFlattening(),
-                                        dp.PPs, planeX, planeY, n, bp, lp, hTmp,
+                                        dp.PPs, planeX, planeY, height, bp, lp, hTmp,
                                         dp.PPs.isNorth(), dp.PPs.isEast());
                             }
                         }
                         else
                         {
                             // For Bursa/Modensky the point is projected on the local ellipsoid,
-                            // converted to space coordinates with height n, shifted by
+                            // converted to space coordinates with the input height, shifted by
                             // applySevenParAlt (with the rotations negated when sevenParMode is
                             // non-zero), and then returned to the source ellipsoid.
                             projectWithHeight(ProjectionEnum.fromValue(dp.getProjModel()), tps.pEllipser[dp.getLocalEllips()].getSemiMajorAxis(),
                                     tps.pEllipser[dp.getLocalEllips()].getFlattening(),
-                                    dp.PPs, planeX, planeY, n, bp, lp, ln,
+                                    dp.PPs, planeX, planeY, height, bp, lp, ln,
                                     dp.PPs.isNorth(), dp.PPs.isEast());
                             Holder<Double> X = new Holder<>(0.0);
                             Holder<Double> Y = new Holder<>(0.0);
                             Holder<Double> Z = new Holder<>(0.0);
                             convertPoint( tps.pEllipser[dp.getLocalEllips()].getSemiMajorAxis(),
                                     tps.pEllipser[dp.getLocalEllips()].getFlattening(),
-                                    bp.value, lp.value, n,
+                                    bp.value, lp.value, height,
                                     X, Y, Z);
                             double Xd = X.value;
                             double Yd = Y.value;
@@ -1085,23 +1085,23 @@ public class Coord implements Serializable{
                         //Onetouch方式：先对平面坐标应用七参数，再投影反算
                         Holder<Double> xh = new Holder<>(planeX);
                         Holder<Double> yh = new Holder<>(planeY);
-                        Holder<Double> nh = new Holder<>(n);
+                        Holder<Double> nh = new Holder<>(height);
                         applyVariantSevenPar(dp.SPs, xh, yh, nh);
-                        n = nh.value;
-                        ln.value = n;
+                        height = nh.value;
+                        ln.value = height;
                         projectWithHeight(ProjectionEnum.fromValue(dp.getProjModel()), tps.pEllipser[dp.getSouceEllips()].getSemiMajorAxis(),
                                 tps.pEllipser[dp.getSouceEllips()].getFlattening(),
-                                dp.PPs, xh.value, yh.value, n, bp, lp, ln,
+                                dp.PPs, xh.value, yh.value, height, bp, lp, ln,
                                 dp.PPs.isNorth(), dp.PPs.isEast());
                     }
                 }
                 // This method never sets the height-grid model or path. It uses whatever pHFixGrid
                 // already holds, for example from an earlier convertDatum call. The grid value is
-                // added to n, whereas the forward path subtracts it from H.
+                // added to the height, whereas the forward path subtracts it from H.
                 if (HighEnum.fromValue(dp.getHeighModel())==HighEnum.Grid && dp.UserType <= 1
                         && !dp.pHFixGrid.FilePath.equals("") && fileExists( dp.pHFixGrid.FilePath ))
                 {
-                    ln.value = Grid.interpolate( dp.pHFixGrid, bp.value, lp.value ) + n;
+                    ln.value = Grid.interpolate( dp.pHFixGrid, bp.value, lp.value ) + height;
                 }
             }
         }
@@ -1109,23 +1109,21 @@ public class Coord implements Serializable{
      * The coordinates are copied into new holders for the inverse. The results are written back
      * and the parameters are perturbed again.
      */
-    public static void inverseFourPar (ZHDFourPar fp, Holder<Double> m, Holder<Double> h) {
+    public static void inverseFourPar (ZHDFourPar fp, Holder<Double> x, Holder<Double> y) {
         if( encrypted == 1 )
             fp.unperturb( fp.EncryptionPWD );
 
-        double xt=m.value;
-        double yt=h.value;
-        Holder<Double> xth=new Holder<>(xt);
-        Holder<Double> yth=new Holder<>(yt);
+        Holder<Double> xth=new Holder<>(x.value);
+        Holder<Double> yth=new Holder<>(y.value);
         CoordTransform.fourParInv(fp,xth,yth);
-        m.value = xth.value;
-        h.value = yth.value;
+        x.value = xth.value;
+        y.value = yth.value;
         if( encrypted == 1 )
             fp.perturb( fp.EncryptionPWD );
     }
-    public static void inverseFreeFourPar(ZHDFreeFourPar fp, Holder<Double> m, Holder<Double> h)
+    public static void inverseFreeFourPar(ZHDFreeFourPar fp, Holder<Double> x, Holder<Double> y)
     {
-        CoordTransform.freeFourParInv(fp,m,h);
+        CoordTransform.freeFourParInv(fp,x,y);
     }
     public static void inverseSevenPar(ZHDSevenPar sp, Holder<Double> x, Holder<Double> y, Holder<Double> z) {
         if( encrypted == 1 )
@@ -1134,9 +1132,9 @@ public class Coord implements Serializable{
         if( encrypted == 1 )
             sp.perturb( sp.EncryptionPWD );
     }
-    public static void inverseTgoFourPar(ZHDTGOFourPar fp, Holder<Double> m, Holder<Double> h)
+    public static void inverseTgoFourPar(ZHDTGOFourPar fp, Holder<Double> x, Holder<Double> y)
     {
-        CoordTransform.tgoFourParInv(fp,m,h);
+        CoordTransform.tgoFourParInv(fp,x,y);
     }
 
     /// 七参数反算，用于Bursa和Modensky方式的坐标反算
