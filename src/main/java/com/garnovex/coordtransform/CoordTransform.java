@@ -105,92 +105,92 @@ public class CoordTransform {
   /**
    * Geodetic latitude, longitude (degrees) and ellipsoidal height of the receiver datum to grid north, east and height of this system: seven parameters, projection, four parameters, height fitting, vertical balance, correction.
    */
-  public void geodeticToGrid(double v1, double v2, double v3, double[] out1, double[] out2, double[] out3) {
-    southCoordtransformJNI.CCoordTransform_Convert(this.nativeHandle, this, 0, v1, v2, v3, out1, out2, out3);
+  public void geodeticToGrid(double lat, double lon, double height, double[] north, double[] east, double[] outHeight) {
+    southCoordtransformJNI.CCoordTransform_Convert(this.nativeHandle, this, 0, lat, lon, height, north, east, outHeight);
   }
 
   /**
    * Inverse of geodeticToGrid.
    */
-  public void gridToGeodetic(double v1, double v2, double v3, double[] out1, double[] out2, double[] out3) {
-    southCoordtransformJNI.CCoordTransform_Convert(this.nativeHandle, this, 1, v1, v2, v3, out1, out2, out3);
+  public void gridToGeodetic(double north, double east, double height, double[] lat, double[] lon, double[] outHeight) {
+    southCoordtransformJNI.CCoordTransform_Convert(this.nativeHandle, this, 1, north, east, height, lat, lon, outHeight);
   }
 
   /**
    * Receiver-datum geodetic to earth-centred X, Y, Z.
    */
-  public void blhToXyz(double v1, double v2, double v3, double[] out1, double[] out2, double[] out3) {
-    southCoordtransformJNI.CCoordTransform_Convert(this.nativeHandle, this, 2, v1, v2, v3, out1, out2, out3);
+  public void blhToXyz(double lat, double lon, double height, double[] x, double[] y, double[] z) {
+    southCoordtransformJNI.CCoordTransform_Convert(this.nativeHandle, this, 2, lat, lon, height, x, y, z);
   }
 
   /**
    * Earth-centred X, Y, Z to receiver-datum geodetic.
    */
-  public void xyzToBlh(double v1, double v2, double v3, double[] out1, double[] out2, double[] out3) {
-    southCoordtransformJNI.CCoordTransform_Convert(this.nativeHandle, this, 3, v1, v2, v3, out1, out2, out3);
+  public void xyzToBlh(double x, double y, double z, double[] lat, double[] lon, double[] height) {
+    southCoordtransformJNI.CCoordTransform_Convert(this.nativeHandle, this, 3, x, y, z, lat, lon, height);
   }
 
   /**
    * Earth-centred X, Y, Z of the receiver datum to grid coordinates.
    */
-  public void xyzToGrid(double v1, double v2, double v3, double[] out1, double[] out2, double[] out3) {
-    southCoordtransformJNI.CCoordTransform_Convert(this.nativeHandle, this, 4, v1, v2, v3, out1, out2, out3);
+  public void xyzToGrid(double x, double y, double z, double[] north, double[] east, double[] height) {
+    southCoordtransformJNI.CCoordTransform_Convert(this.nativeHandle, this, 4, x, y, z, north, east, height);
   }
 
   /**
    * Receiver-datum geodetic to geodetic on this system's ellipsoid (seven parameters).
    */
-  public void blhToLocalBlh(double v1, double v2, double v3, double[] out1, double[] out2, double[] out3) {
-    southCoordtransformJNI.CCoordTransform_Convert(this.nativeHandle, this, 5, v1, v2, v3, out1, out2, out3);
+  public void blhToLocalBlh(double lat, double lon, double height, double[] localLat, double[] localLon, double[] localHeight) {
+    southCoordtransformJNI.CCoordTransform_Convert(this.nativeHandle, this, 5, lat, lon, height, localLat, localLon, localHeight);
   }
 
   /**
    * Inverse of blhToLocalBlh.
    */
-  public void localBlhToBlh(double v1, double v2, double v3, double[] out1, double[] out2, double[] out3) {
-    southCoordtransformJNI.CCoordTransform_Convert(this.nativeHandle, this, 6, v1, v2, v3, out1, out2, out3);
+  public void localBlhToBlh(double localLat, double localLon, double localHeight, double[] lat, double[] lon, double[] height) {
+    southCoordtransformJNI.CCoordTransform_Convert(this.nativeHandle, this, 6, localLat, localLon, localHeight, lat, lon, height);
   }
 
   /**
    * Receiver-datum geodetic to grid, as geodeticToGrid.
    */
-  public void directBlhToGrid(double v1, double v2, double v3, double[] out1, double[] out2, double[] out3) {
-    southCoordtransformJNI.CCoordTransform_Convert(this.nativeHandle, this, 7, v1, v2, v3, out1, out2, out3);
+  public void directBlhToGrid(double lat, double lon, double height, double[] north, double[] east, double[] outHeight) {
+    southCoordtransformJNI.CCoordTransform_Convert(this.nativeHandle, this, 7, lat, lon, height, north, east, outHeight);
   }
 
   /**
    * Grid to receiver-datum geodetic, as gridToGeodetic.
    */
-  public void directGridToBlh(double v1, double v2, double v3, double[] out1, double[] out2, double[] out3) {
-    southCoordtransformJNI.CCoordTransform_Convert(this.nativeHandle, this, 8, v1, v2, v3, out1, out2, out3);
+  public void directGridToBlh(double north, double east, double height, double[] lat, double[] lon, double[] outHeight) {
+    southCoordtransformJNI.CCoordTransform_Convert(this.nativeHandle, this, 8, north, east, height, lat, lon, outHeight);
   }
 
   /**
    * Receiver-datum geodetic to earth-centred X, Y, Z, as blhToXyz.
    */
-  public void directBlhToXyz(double v1, double v2, double v3, double[] out1, double[] out2, double[] out3) {
-    southCoordtransformJNI.CCoordTransform_Convert(this.nativeHandle, this, 9, v1, v2, v3, out1, out2, out3);
+  public void directBlhToXyz(double lat, double lon, double height, double[] x, double[] y, double[] z) {
+    southCoordtransformJNI.CCoordTransform_Convert(this.nativeHandle, this, 9, lat, lon, height, x, y, z);
   }
 
   /**
    * Earth-centred X, Y, Z to receiver-datum geodetic, as xyzToBlh.
    */
-  public void directXyzToBlh(double v1, double v2, double v3, double[] out1, double[] out2, double[] out3) {
-    southCoordtransformJNI.CCoordTransform_Convert(this.nativeHandle, this, 10, v1, v2, v3, out1, out2, out3);
+  public void directXyzToBlh(double x, double y, double z, double[] lat, double[] lon, double[] height) {
+    southCoordtransformJNI.CCoordTransform_Convert(this.nativeHandle, this, 10, x, y, z, lat, lon, height);
   }
 
   /**
    * Receiver-datum geodetic to geodetic on this system's ellipsoid, as blhToLocalBlh.
    */
-  public void directBlhToLocalBlh(double v1, double v2, double v3, double[] out1, double[] out2, double[] out3) {
-    southCoordtransformJNI.CCoordTransform_Convert(this.nativeHandle, this, 13, v1, v2, v3, out1, out2, out3);
+  public void directBlhToLocalBlh(double lat, double lon, double height, double[] localLat, double[] localLon, double[] localHeight) {
+    southCoordtransformJNI.CCoordTransform_Convert(this.nativeHandle, this, 13, lat, lon, height, localLat, localLon, localHeight);
   }
 
   /**
    * Geodetic on this system's ellipsoid to receiver-datum geodetic, as localBlhToBlh.
    */
-  public void directLocalBlhToBlh(double v1, double v2, double v3, double[] out1, double[] out2, double[] out3) {
-    southCoordtransformJNI.CCoordTransform_Convert(this.nativeHandle, this, 14, v1, v2, v3, out1, out2, out3);
+  public void directLocalBlhToBlh(double localLat, double localLon, double localHeight, double[] lat, double[] lon, double[] height) {
+    southCoordtransformJNI.CCoordTransform_Convert(this.nativeHandle, this, 14, localLat, localLon, localHeight, lat, lon, height);
   }
 
   /**
