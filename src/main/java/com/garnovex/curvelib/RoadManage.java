@@ -76,13 +76,13 @@ public class RoadManage extends StakeManage {
         return southCurveLibJNI.CRoadManage_GetCurveNodeItem(nativePtr, this, nIndex, tagCurveNode.getNativePtr(node), node);
     }
 
-    public boolean getValidIndexList(VectorIndex pBefore, boolean b, boolean b2, boolean b3) {
-        return southCurveLibJNI.CRoadManage_GetValidIndexList__SWIG_0(nativePtr, this, VectorIndex.getNativePtr(pBefore),
-                pBefore, b, b2, b3);
+    public boolean getValidIndexList(VectorIndex pIndexList, boolean includeMain, boolean includeMileage, boolean includeAdded) {
+        return southCurveLibJNI.CRoadManage_GetValidIndexList__SWIG_0(nativePtr, this, VectorIndex.getNativePtr(pIndexList),
+                pIndexList, includeMain, includeMileage, includeAdded);
     }
 
-    public boolean getNodeTextList(VectorNodeText pTextList, boolean b, boolean b2, boolean b3) {
-        return southCurveLibJNI.CRoadManage_GetNodeTextList(nativePtr, this, VectorNodeText.getNativePtr(pTextList), pTextList, b, b2, b3);
+    public boolean getNodeTextList(VectorNodeText pTextList, boolean includeMain, boolean includeMileage, boolean includeAdded) {
+        return southCurveLibJNI.CRoadManage_GetNodeTextList(nativePtr, this, VectorNodeText.getNativePtr(pTextList), pTextList, includeMain, includeMileage, includeAdded);
     }
 
     /**
