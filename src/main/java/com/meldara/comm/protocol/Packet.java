@@ -53,17 +53,17 @@ public abstract class Packet<Data extends Payload> {
     public byte[] encode() {
         try {
             // Uses the "GB2312" charset. If that charset is unsupported, encode returns null.
-            byte[] b1  = name.getBytes("GB2312");
-            byte[] b2  = data.getBytes("GB2312");
-            byte[]         nameLength = ByteUtils.toBytes(b1.length, false);
-            byte[]         dataLength = ByteUtils.toBytes(b2.length, false);
+            byte[] nameBytes  = name.getBytes("GB2312");
+            byte[] dataBytes  = data.getBytes("GB2312");
+            byte[]         nameLength = ByteUtils.toBytes(nameBytes.length, false);
+            byte[]         dataLength = ByteUtils.toBytes(dataBytes.length, false);
             // Head layout: name length (4 bytes, little-endian), name, data length (4 bytes,
             // little-endian), data. For example, name "ab" with empty data gives 10 bytes.
-            byte[]         head = new byte[b1.length + b2.length + 8];
+            byte[]         head = new byte[nameBytes.length + dataBytes.length + 8];
             System.arraycopy(nameLength, 0, head, 0, 4);
-            System.arraycopy(b1, 0, head, 4, b1.length);
-            System.arraycopy(dataLength, 0, head, b1.length + 4, 4);
-            System.arraycopy(b2, 0, head, b1.length + 8, b2.length);
+            System.arraycopy(nameBytes, 0, head, 4, nameBytes.length);
+            System.arraycopy(dataLength, 0, head, nameBytes.length + 4, 4);
+            System.arraycopy(dataBytes, 0, head, nameBytes.length + 8, dataBytes.length);
             byte[] body = encodeBody();
             if (body != null) {
                 // The 9 extra bytes are "$$$" (3), sequence (1), type (1) and length (4). The

@@ -34,7 +34,7 @@ public class PositionPacket extends Packet<PositionList>
         try {
             List<Position2>    positions = getPayload().getBatch();
             int                size      = positions.size();
-            byte[]             b0        = ByteUtils.toBytes(size, false);
+            byte[]             countBytes = ByteUtils.toBytes(size, false);
             byte[]             timeBytes  = timeText.getBytes();
             byte[]             timeLength = ByteUtils.toBytes(timeBytes.length, false);
             // Records are 34 bytes when extended and 33 otherwise. For example, 2 extended
@@ -42,7 +42,7 @@ public class PositionPacket extends Packet<PositionList>
             byte[]             data      = new byte[4 + size * (extended ? 34 : 33) + timeBytes.length + timeLength.length];
             System.arraycopy(timeLength, 0, data, 0, 4);
             System.arraycopy(timeBytes, 0, data, 4, timeBytes.length);
-            System.arraycopy(b0, 0, data, timeBytes.length + timeLength.length, 4);
+            System.arraycopy(countBytes, 0, data, timeBytes.length + timeLength.length, 4);
             int offset = timeBytes.length + 4 + timeLength.length;
             for (int i = 0; i < size; i++) {
                 Position2 pos       = positions.get(i);
