@@ -68,48 +68,38 @@ public final class ZHDFourPar
     setDK(getDK() * d4);
   }
 
-  // Writes the parameters when paramBoolean is true, otherwise reads them.
-  public void saveOrLoad(BufferedWriter paramBufferedWriter, BufferedReader paramBufferedReader, int paramInt, boolean paramBoolean)
+  // Writes the parameters when isSave is true, otherwise reads them.
+  public void saveOrLoad(BufferedWriter writer, BufferedReader reader, int version, boolean isSave)
   {
     // One Double.toString value per line, in the order dDx, dDy, dT, dK. Writer and reader must
-    // keep this order, and with paramInt below 1 nothing is written or read.
+    // keep this order, and with version below 1 nothing is written or read.
     try
     {
-      Object localObject;
-      if (paramBoolean)
+      if (isSave)
       {
-        if (paramInt < 1)
+        if (version < 1)
           return;
-        localObject = new Double(getDDx());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
-        localObject = new Double(getDDy());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
-        localObject = new Double(getDT());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
-        localObject = new Double(getDK());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
+        writer.write(new Double(getDDx()).toString());
+        writer.newLine();
+        writer.write(new Double(getDDy()).toString());
+        writer.newLine();
+        writer.write(new Double(getDT()).toString());
+        writer.newLine();
+        writer.write(new Double(getDK()).toString());
+        writer.newLine();
       }
-      else if (paramInt >=1)
+      else if (version >=1)
       {
-        localObject = paramBufferedReader.readLine();
-        setDDx(toDouble((String)localObject));
-        localObject = paramBufferedReader.readLine();
-        setDDy(toDouble((String)localObject));
-        localObject = paramBufferedReader.readLine();
-        setDT(toDouble((String)localObject));
-        localObject = paramBufferedReader.readLine();
-        setDK(toDouble((String)localObject));
+        setDDx(toDouble(reader.readLine()));
+        setDDy(toDouble(reader.readLine()));
+        setDT(toDouble(reader.readLine()));
+        setDK(toDouble(reader.readLine()));
       }
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      Object localObject = localIOException;
-      ((IOException)localObject).printStackTrace();
-      throw new RuntimeException(localIOException);
+      e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
 
@@ -117,13 +107,13 @@ public final class ZHDFourPar
    * A null line (end of stream) or unparsable text yields 0.0 instead of an exception. A short
    * file therefore loads its trailing fields as 0.0.
    */
-  private static double toDouble(String paramString)
+  private static double toDouble(String text)
   {
     try
     {
-      return Double.parseDouble(paramString);
+      return Double.parseDouble(text);
     }
-    catch (Exception localException)
+    catch (Exception ignored)
     {
     }
     return 0.0D;

@@ -31,59 +31,45 @@ public final class ZHDFreeFourPar
     return localZHDFreeFourPar;
   }
 
-  // Writes the parameters when paramBoolean is true, otherwise reads them.
-  public void saveOrLoad(BufferedWriter paramBufferedWriter, BufferedReader paramBufferedReader, int paramInt, boolean paramBoolean)
+  // Writes the parameters when isSave is true, otherwise reads them.
+  public void saveOrLoad(BufferedWriter writer, BufferedReader reader, int version, boolean isSave)
   {
     // Six lines, one value each, in the order dDx, dDy, dT, dK, dX0, dY0. Changing this order
-    // makes earlier files load into the wrong fields. With paramInt below 1, neither branch
+    // makes earlier files load into the wrong fields. With version below 1, neither branch
     // touches the stream.
     try
     {
-      Object localObject;
-      if (paramBoolean)
+      if (isSave)
       {
-        if (paramInt < 1)
+        if (version < 1)
           return;
-        localObject = new Double(getDDx());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
-        localObject = new Double(getDDy());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
-        localObject = new Double(getDT());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
-        localObject = new Double(getDK());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
-        localObject = new Double(getDX0());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
-        localObject = new Double(getDY0());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
+        writer.write(new Double(getDDx()).toString());
+        writer.newLine();
+        writer.write(new Double(getDDy()).toString());
+        writer.newLine();
+        writer.write(new Double(getDT()).toString());
+        writer.newLine();
+        writer.write(new Double(getDK()).toString());
+        writer.newLine();
+        writer.write(new Double(getDX0()).toString());
+        writer.newLine();
+        writer.write(new Double(getDY0()).toString());
+        writer.newLine();
       }
-      else if (paramInt >=1)
+      else if (version >=1)
       {
-        localObject = paramBufferedReader.readLine();
-        setDDx(toDouble((String)localObject));
-        localObject = paramBufferedReader.readLine();
-        setDDy(toDouble((String)localObject));
-        localObject = paramBufferedReader.readLine();
-        setDT(toDouble((String)localObject));
-        localObject = paramBufferedReader.readLine();
-        setDK(toDouble((String)localObject));
-        localObject = paramBufferedReader.readLine();
-        setDX0(toDouble((String)localObject));
-        localObject = paramBufferedReader.readLine();
-        setDY0(toDouble((String)localObject));
+        setDDx(toDouble(reader.readLine()));
+        setDDy(toDouble(reader.readLine()));
+        setDT(toDouble(reader.readLine()));
+        setDK(toDouble(reader.readLine()));
+        setDX0(toDouble(reader.readLine()));
+        setDY0(toDouble(reader.readLine()));
       }
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      Object localObject = localIOException;
-      ((IOException)localObject).printStackTrace();
-      throw new RuntimeException(localIOException);
+      e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
 
@@ -91,13 +77,13 @@ public final class ZHDFreeFourPar
    * End of stream (null) or bad text gives 0.0. Missing trailing lines therefore load as 0.0,
    * including dK, which then loses its 1.0 default.
    */
-  private static double toDouble(String paramString)
+  private static double toDouble(String text)
   {
     try
     {
-      return Double.parseDouble(paramString);
+      return Double.parseDouble(text);
     }
-    catch (Exception localException)
+    catch (Exception ignored)
     {
     }
     return 0.0D;

@@ -171,168 +171,139 @@ public final class ZHDProjPars
     setEF(getEF() - d9);
   }
 
-  // Writes the parameters when paramBoolean is true, otherwise reads them.
-  public void saveOrLoad(BufferedWriter paramBufferedWriter, BufferedReader paramBufferedReader, int paramInt, boolean paramBoolean)
+  // Writes the parameters when isSave is true, otherwise reads them.
+  public void saveOrLoad(BufferedWriter writer, BufferedReader reader, int version, boolean isSave)
   {
     // Fixed 27-line layout, one value per line; the read branch must follow the write order
     // exactly.
     try
     {
-      Object localObject;
-      if (paramBoolean)
+      if (isSave)
       {
-        // With paramInt below 1 nothing is written, and the read branch likewise reads nothing.
-        if (paramInt < 1)
+        // With version below 1 nothing is written, and the read branch likewise reads nothing.
+        if (version < 1)
           return;
-        localObject = new Double(getRc());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
-        localObject = new Double(getAc());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
-        localObject = new Double(getLo());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
-        localObject = new Double(getBo());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
-        localObject = new Double(getNF());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
-        localObject = new Double(getEF());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
+        writer.write(new Double(getRc()).toString());
+        writer.newLine();
+        writer.write(new Double(getAc()).toString());
+        writer.newLine();
+        writer.write(new Double(getLo()).toString());
+        writer.newLine();
+        writer.write(new Double(getBo()).toString());
+        writer.newLine();
+        writer.write(new Double(getNF()).toString());
+        writer.newLine();
+        writer.write(new Double(getEF()).toString());
+        writer.newLine();
 
-        localObject = new Double(getEC());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
+        writer.write(new Double(getEC()).toString());
+        writer.newLine();
         // getEC2 returns m_EC, so the same value appears on two consecutive lines.
-        localObject = new Double(getEC2());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
-        localObject = new Double(getFE());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
-        localObject = new Double(getFN());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
-        localObject = new Double(getB1());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
-        localObject = new Double(getB2());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
-        localObject = new Double(getBf());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
-        localObject = new Double(getLf());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
-        localObject = new Double(getBc());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
-        localObject = new Double(getLc());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
-        localObject = new Double(getBp());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
-        localObject = new Double(getLi());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
-        localObject = new Double(getKo());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
-        localObject = new Double(getKc());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
-        localObject = new Double(getKp());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
+        writer.write(new Double(getEC2()).toString());
+        writer.newLine();
+        writer.write(new Double(getFE()).toString());
+        writer.newLine();
+        writer.write(new Double(getFN()).toString());
+        writer.newLine();
+        writer.write(new Double(getB1()).toString());
+        writer.newLine();
+        writer.write(new Double(getB2()).toString());
+        writer.newLine();
+        writer.write(new Double(getBf()).toString());
+        writer.newLine();
+        writer.write(new Double(getLf()).toString());
+        writer.newLine();
+        writer.write(new Double(getBc()).toString());
+        writer.newLine();
+        writer.write(new Double(getLc()).toString());
+        writer.newLine();
+        writer.write(new Double(getBp()).toString());
+        writer.newLine();
+        writer.write(new Double(getLi()).toString());
+        writer.newLine();
+        writer.write(new Double(getKo()).toString());
+        writer.newLine();
+        writer.write(new Double(getKc()).toString());
+        writer.newLine();
+        writer.write(new Double(getKp()).toString());
+        writer.newLine();
         // W and Add are written as integers and the flags as "true" or "false".
-        localObject = new Integer(getW());
-        paramBufferedWriter.write(((Integer)localObject).toString());
-        paramBufferedWriter.newLine();
-        localObject = new Double(getPH());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
-        localObject = new Boolean(isAddFlag());
-        paramBufferedWriter.write(((Boolean)localObject).toString());
-        paramBufferedWriter.newLine();
-        localObject = new Integer(getAdd());
-        paramBufferedWriter.write(((Integer)localObject).toString());
-        paramBufferedWriter.newLine();
-        localObject = new Boolean(isNorth());
-        paramBufferedWriter.write(((Boolean)localObject).toString());
-        paramBufferedWriter.newLine();
-        localObject = new Boolean(isEast());
-        paramBufferedWriter.write(((Boolean)localObject).toString());
-        paramBufferedWriter.newLine();
+        writer.write(new Integer(getW()).toString());
+        writer.newLine();
+        writer.write(new Double(getPH()).toString());
+        writer.newLine();
+        writer.write(new Boolean(isAddFlag()).toString());
+        writer.newLine();
+        writer.write(new Integer(getAdd()).toString());
+        writer.newLine();
+        writer.write(new Boolean(isNorth()).toString());
+        writer.newLine();
+        writer.write(new Boolean(isEast()).toString());
+        writer.newLine();
         // Only this class flushes after writing; the other parameter classes leave flushing to the
         // caller.
-        paramBufferedWriter.flush();
+        writer.flush();
       }
       else
       {
-        if (paramInt >= 1)
+        if (version >= 1)
         {
-          setRc(toDouble(paramBufferedReader.readLine()));
-          setAc(toDouble(paramBufferedReader.readLine()));
-          setLo(toDouble(paramBufferedReader.readLine()));
-          setBo(toDouble(paramBufferedReader.readLine()));
-          setNF(toDouble(paramBufferedReader.readLine()));
-          setEF(toDouble(paramBufferedReader.readLine()));
+          setRc(toDouble(reader.readLine()));
+          setAc(toDouble(reader.readLine()));
+          setLo(toDouble(reader.readLine()));
+          setBo(toDouble(reader.readLine()));
+          setNF(toDouble(reader.readLine()));
+          setEF(toDouble(reader.readLine()));
 
-          setEC(toDouble(paramBufferedReader.readLine()));
+          setEC(toDouble(reader.readLine()));
           // setEC2 also assigns m_EC, so this second line overwrites the value read one line
           // earlier.
-          setEC2(toDouble(paramBufferedReader.readLine()));
-          setFE(toDouble(paramBufferedReader.readLine()));
-          setFN(toDouble(paramBufferedReader.readLine()));
-          setB1(toDouble(paramBufferedReader.readLine()));
-          setB2(toDouble(paramBufferedReader.readLine()));
-          setBf(toDouble(paramBufferedReader.readLine()));
-          setLf(toDouble(paramBufferedReader.readLine()));
-          setBc(toDouble(paramBufferedReader.readLine()));
-          setLc(toDouble(paramBufferedReader.readLine()));
-          setBp(toDouble(paramBufferedReader.readLine()));
-          setLi(toDouble(paramBufferedReader.readLine()));
-          setKo(toDouble(paramBufferedReader.readLine()));
-          setKc(toDouble(paramBufferedReader.readLine()));
-          setKp(toDouble(paramBufferedReader.readLine()));
+          setEC2(toDouble(reader.readLine()));
+          setFE(toDouble(reader.readLine()));
+          setFN(toDouble(reader.readLine()));
+          setB1(toDouble(reader.readLine()));
+          setB2(toDouble(reader.readLine()));
+          setBf(toDouble(reader.readLine()));
+          setLf(toDouble(reader.readLine()));
+          setBc(toDouble(reader.readLine()));
+          setLc(toDouble(reader.readLine()));
+          setBp(toDouble(reader.readLine()));
+          setLi(toDouble(reader.readLine()));
+          setKo(toDouble(reader.readLine()));
+          setKc(toDouble(reader.readLine()));
+          setKp(toDouble(reader.readLine()));
           // Integer.parseInt is not lenient. A missing or non-integer line throws
           // NumberFormatException, which escapes because only IOException is caught, and fields
           // already read keep their new values.
-          setW(Integer.parseInt(paramBufferedReader.readLine()));
-          setPH(toDouble(paramBufferedReader.readLine()));
+          setW(Integer.parseInt(reader.readLine()));
+          setPH(toDouble(reader.readLine()));
           // Boolean.parseBoolean returns false for null or any text other than "true" (case
           // ignored), so a missing line loads as false.
-          setAddFlag(Boolean.parseBoolean(paramBufferedReader.readLine()));
-          setAdd(Integer.parseInt(paramBufferedReader.readLine()));
-          setNorth(Boolean.parseBoolean(paramBufferedReader.readLine()));
-          setEast(Boolean.parseBoolean(paramBufferedReader.readLine()));
+          setAddFlag(Boolean.parseBoolean(reader.readLine()));
+          setAdd(Integer.parseInt(reader.readLine()));
+          setNorth(Boolean.parseBoolean(reader.readLine()));
+          setEast(Boolean.parseBoolean(reader.readLine()));
         }
         return;
       }
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      Object localObject = localIOException;
-      ((IOException)localObject).printStackTrace();
-      throw new RuntimeException(localIOException);
+      e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
 
   /**
    * A null line (end of stream) or unparsable text yields 0.0 instead of an exception.
    */
-  private static double toDouble(String paramString)
+  private static double toDouble(String text)
   {
     try
     {
-      return Double.parseDouble(paramString);
+      return Double.parseDouble(text);
     }
-    catch (Exception localException)
+    catch (Exception ignored)
     {
     }
     return 0.0D;

@@ -31,59 +31,45 @@ public final class ZHDTGOFourPar
     return localZHDTGOFourPar;
   }
 
-  // Writes the parameters when paramBoolean is true, otherwise reads them.
-  public void saveOrLoad(BufferedWriter paramBufferedWriter, BufferedReader paramBufferedReader, int paramInt, boolean paramBoolean)
+  // Writes the parameters when isSave is true, otherwise reads them.
+  public void saveOrLoad(BufferedWriter writer, BufferedReader reader, int version, boolean isSave)
   {
     // Six lines, one value each, in the order dDx, dDy, dT, dK, dX0, dY0. Changing this order
-    // makes earlier files load into the wrong fields. With paramInt below 1, neither branch
+    // makes earlier files load into the wrong fields. With version below 1, neither branch
     // touches the stream.
     try
     {
-      Object localObject;
-      if (paramBoolean)
+      if (isSave)
       {
-        if (paramInt < 1)
+        if (version < 1)
           return;
-        localObject = new Double(getDX());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
-        localObject = new Double(getDY());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
-        localObject = new Double(getT());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
-        localObject = new Double(getK());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
-        localObject = new Double(getX0());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
-        localObject = new Double(getY0());
-        paramBufferedWriter.write(((Double)localObject).toString());
-        paramBufferedWriter.newLine();
+        writer.write(new Double(getDX()).toString());
+        writer.newLine();
+        writer.write(new Double(getDY()).toString());
+        writer.newLine();
+        writer.write(new Double(getT()).toString());
+        writer.newLine();
+        writer.write(new Double(getK()).toString());
+        writer.newLine();
+        writer.write(new Double(getX0()).toString());
+        writer.newLine();
+        writer.write(new Double(getY0()).toString());
+        writer.newLine();
       }
-      else if (paramInt >=1)
+      else if (version >=1)
       {
-        localObject = paramBufferedReader.readLine();
-        setDX(toDouble((String)localObject));
-        localObject = paramBufferedReader.readLine();
-        setDY(toDouble((String)localObject));
-        localObject = paramBufferedReader.readLine();
-        setT(toDouble((String)localObject));
-        localObject = paramBufferedReader.readLine();
-        setK(toDouble((String)localObject));
-        localObject = paramBufferedReader.readLine();
-        setX0(toDouble((String)localObject));
-        localObject = paramBufferedReader.readLine();
-        setY0(toDouble((String)localObject));
+        setDX(toDouble(reader.readLine()));
+        setDY(toDouble(reader.readLine()));
+        setT(toDouble(reader.readLine()));
+        setK(toDouble(reader.readLine()));
+        setX0(toDouble(reader.readLine()));
+        setY0(toDouble(reader.readLine()));
       }
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      Object localObject = localIOException;
-      ((IOException)localObject).printStackTrace();
-      throw new RuntimeException(localIOException);
+      e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
 
@@ -91,13 +77,13 @@ public final class ZHDTGOFourPar
    * End of stream (null) or bad text gives 0.0. Missing trailing lines therefore load as 0.0,
    * including dK, which then loses its 1.0 default.
    */
-  private static double toDouble(String paramString)
+  private static double toDouble(String text)
   {
     try
     {
-      return Double.parseDouble(paramString);
+      return Double.parseDouble(text);
     }
-    catch (Exception localException)
+    catch (Exception ignored)
     {
     }
     return 0.0D;
