@@ -28,44 +28,44 @@ public final class ZHDFreeHFixPar
     return localZHDFreeHFixPar;
   }
 
-  // Writes the parameters when paramBoolean is true, otherwise reads them.
-  public void saveOrLoad(BufferedWriter paramBufferedWriter, BufferedReader paramBufferedReader, int paramInt, boolean paramBoolean)
+  // Writes the parameters when isSave is true, otherwise reads them.
+  public void saveOrLoad(BufferedWriter writer, BufferedReader reader, int version, boolean isSave)
   {
     // On disk the order is dH0, dKb, dKl, dB0, dL0, one per line, and the reader must match it.
-    // With paramInt below 1 nothing is written or read.
+    // With version below 1 nothing is written or read.
     try
     {
-      if (paramBoolean)
+      if (isSave)
       {
-        if (paramInt < 1)
+        if (version < 1)
           return;
-        paramBufferedWriter.write(new Double(getDH0()).toString());
-        paramBufferedWriter.newLine();
-        paramBufferedWriter.write(new Double(getDKb()).toString());
-        paramBufferedWriter.newLine();
-        paramBufferedWriter.write(new Double(getDKl()).toString());
-        paramBufferedWriter.newLine();
-        paramBufferedWriter.write(new Double(getDB0()).toString());
-        paramBufferedWriter.newLine();
-        paramBufferedWriter.write(new Double(getDL0()).toString());
-        paramBufferedWriter.newLine();
+        writer.write(new Double(getDH0()).toString());
+        writer.newLine();
+        writer.write(new Double(getDKb()).toString());
+        writer.newLine();
+        writer.write(new Double(getDKl()).toString());
+        writer.newLine();
+        writer.write(new Double(getDB0()).toString());
+        writer.newLine();
+        writer.write(new Double(getDL0()).toString());
+        writer.newLine();
       }
-      else if (paramInt >=1)
+      else if (version >=1)
       {
         // Parsed directly rather than through a lenient helper. A missing line or bad text throws
         // NullPointerException or NumberFormatException out of this method, because only
         // IOException is caught. Fields set before the failure keep their new values.
-        setDH0(Double.parseDouble(paramBufferedReader.readLine()));
-        setDKb(Double.parseDouble(paramBufferedReader.readLine()));
-        setDKl(Double.parseDouble(paramBufferedReader.readLine()));
-        setDB0(Double.parseDouble(paramBufferedReader.readLine()));
-        setDL0(Double.parseDouble(paramBufferedReader.readLine()));
+        setDH0(Double.parseDouble(reader.readLine()));
+        setDKb(Double.parseDouble(reader.readLine()));
+        setDKl(Double.parseDouble(reader.readLine()));
+        setDB0(Double.parseDouble(reader.readLine()));
+        setDL0(Double.parseDouble(reader.readLine()));
       }
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
-      throw new RuntimeException(localIOException);
+      e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
 

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.Serializable;
 
 /**
- * Six coefficients dA to dF plus dX0 and dY0. saveOrLoad stores dX0 and dY0 only when paramInt is
+ * Six coefficients dA to dF plus dX0 and dY0. saveOrLoad stores dX0 and dY0 only when version is
  * 11 or more.
  */
 public final class ZHDHFixPar
@@ -84,74 +84,74 @@ public final class ZHDHFixPar
     setDF(getDF() * d6);
   }
 
-  // Writes the parameters when paramBoolean is true, otherwise reads them.
-  public void saveOrLoad(BufferedWriter paramBufferedWriter, BufferedReader paramBufferedReader, int paramInt, boolean paramBoolean)
+  // Writes the parameters when isSave is true, otherwise reads them.
+  public void saveOrLoad(BufferedWriter writer, BufferedReader reader, int version, boolean isSave)
   {
-    // The layout depends on paramInt. Below 1 there are no lines; from 1 to 10 there are six
+    // The layout depends on version. Below 1 there are no lines; from 1 to 10 there are six
     // lines, dA to dF; at 11 or above there are eight, with dX0 and dY0 first. The reader needs
-    // the same paramInt as the writer, or every field is read from the wrong line.
+    // the same version as the writer, or every field is read from the wrong line.
     try
     {
-      if (paramBoolean)
+      if (isSave)
       {
-        if (paramInt >= 11)
+        if (version >= 11)
         {
-          paramBufferedWriter.write(new Double(getDX0()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getDY0()).toString());
-          paramBufferedWriter.newLine();
+          writer.write(new Double(getDX0()).toString());
+          writer.newLine();
+          writer.write(new Double(getDY0()).toString());
+          writer.newLine();
         }
-        if (paramInt >= 1)
+        if (version >= 1)
         {
-          paramBufferedWriter.write(new Double(getDA()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getDB()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getDC()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getDD()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getDE()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getDF()).toString());
-          paramBufferedWriter.newLine();
+          writer.write(new Double(getDA()).toString());
+          writer.newLine();
+          writer.write(new Double(getDB()).toString());
+          writer.newLine();
+          writer.write(new Double(getDC()).toString());
+          writer.newLine();
+          writer.write(new Double(getDD()).toString());
+          writer.newLine();
+          writer.write(new Double(getDE()).toString());
+          writer.newLine();
+          writer.write(new Double(getDF()).toString());
+          writer.newLine();
         }
       }
       else
       {
-        if (paramInt >= 11)
+        if (version >= 11)
         {
-          setDX0(toDouble(paramBufferedReader.readLine()));
-          setDY0(toDouble(paramBufferedReader.readLine()));
+          setDX0(toDouble(reader.readLine()));
+          setDY0(toDouble(reader.readLine()));
         }
-        if (paramInt >= 1)
+        if (version >= 1)
         {
-          setDA(toDouble(paramBufferedReader.readLine()));
-          setDB(toDouble(paramBufferedReader.readLine()));
-          setDC(toDouble(paramBufferedReader.readLine()));
-          setDD(toDouble(paramBufferedReader.readLine()));
-          setDE(toDouble(paramBufferedReader.readLine()));
-          setDF(toDouble(paramBufferedReader.readLine()));
+          setDA(toDouble(reader.readLine()));
+          setDB(toDouble(reader.readLine()));
+          setDC(toDouble(reader.readLine()));
+          setDD(toDouble(reader.readLine()));
+          setDE(toDouble(reader.readLine()));
+          setDF(toDouble(reader.readLine()));
         }
       }
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
-      throw new RuntimeException(localIOException);
+      e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
 
   /**
    * A null line (end of stream) or unparsable text yields 0.0 instead of an exception.
    */
-  private static double toDouble(String paramString)
+  private static double toDouble(String text)
   {
     try
     {
-      return Double.parseDouble(paramString);
+      return Double.parseDouble(text);
     }
-    catch (Exception localException)
+    catch (Exception ignored)
     {
     }
     return 0.0D;

@@ -68,50 +68,50 @@ public final class ZHDSevenPar
     setK(getK() - d4);
   }
 
-  // Writes the parameters when paramBoolean is true, otherwise reads them.
-  public void saveOrLoad(BufferedWriter paramBufferedWriter, BufferedReader paramBufferedReader, int paramInt, boolean paramBoolean)
+  // Writes the parameters when isSave is true, otherwise reads them.
+  public void saveOrLoad(BufferedWriter writer, BufferedReader reader, int version, boolean isSave)
   {
     // One value per line in the order DX, DY, DZ, WX, WY, WZ, K; nothing happens below version 1.
     try
     {
-      if (paramBoolean)
+      if (isSave)
       {
-        if (paramInt < 1)
+        if (version < 1)
           return;
         for (double d : new double[] { getDX(), getDY(), getDZ(), getWX(), getWY(), getWZ(), getK() })
         {
-          paramBufferedWriter.write(Double.toString(d));
-          paramBufferedWriter.newLine();
+          writer.write(Double.toString(d));
+          writer.newLine();
         }
       }
-      else if (paramInt >= 1)
+      else if (version >= 1)
       {
-        setDX(toDouble(paramBufferedReader.readLine()));
-        setDY(toDouble(paramBufferedReader.readLine()));
-        setDZ(toDouble(paramBufferedReader.readLine()));
-        setWX(toDouble(paramBufferedReader.readLine()));
-        setWY(toDouble(paramBufferedReader.readLine()));
-        setWZ(toDouble(paramBufferedReader.readLine()));
-        setK(toDouble(paramBufferedReader.readLine()));
+        setDX(toDouble(reader.readLine()));
+        setDY(toDouble(reader.readLine()));
+        setDZ(toDouble(reader.readLine()));
+        setWX(toDouble(reader.readLine()));
+        setWY(toDouble(reader.readLine()));
+        setWZ(toDouble(reader.readLine()));
+        setK(toDouble(reader.readLine()));
       }
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
-      throw new RuntimeException(localIOException);
+      e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
 
   /**
    * A null line or unparsable text yields 0.0.
    */
-  private static double toDouble(String paramString)
+  private static double toDouble(String text)
   {
     try
     {
-      return Double.parseDouble(paramString);
+      return Double.parseDouble(text);
     }
-    catch (Exception localException)
+    catch (Exception ignored)
     {
     }
     return 0.0D;

@@ -29,43 +29,43 @@ public final class ZHDTGOHFixPar
     return localZHDTGOHFixPar;
   }
 
-  // Writes the parameters when paramBoolean is true, otherwise reads them.
-  public void saveOrLoad(BufferedWriter paramBufferedWriter, BufferedReader paramBufferedReader, int paramInt, boolean paramBoolean)
+  // Writes the parameters when isSave is true, otherwise reads them.
+  public void saveOrLoad(BufferedWriter writer, BufferedReader reader, int version, boolean isSave)
   {
     // On disk the order is dH0, dKb, dKl, dN0, dE0, one per line, and the reader must match it.
-    // With paramInt below 1 nothing is written or read.
+    // With version below 1 nothing is written or read.
     try
     {
-      if (paramBoolean)
+      if (isSave)
       {
-        if (paramInt < 1)
+        if (version < 1)
           return;
-        paramBufferedWriter.write(new Double(getH0()).toString());
-        paramBufferedWriter.newLine();
-        paramBufferedWriter.write(new Double(getKb()).toString());
-        paramBufferedWriter.newLine();
-        paramBufferedWriter.write(new Double(getKl()).toString());
-        paramBufferedWriter.newLine();
-        paramBufferedWriter.write(new Double(getN0()).toString());
-        paramBufferedWriter.newLine();
-        paramBufferedWriter.write(new Double(getE0()).toString());
-        paramBufferedWriter.newLine();
+        writer.write(new Double(getH0()).toString());
+        writer.newLine();
+        writer.write(new Double(getKb()).toString());
+        writer.newLine();
+        writer.write(new Double(getKl()).toString());
+        writer.newLine();
+        writer.write(new Double(getN0()).toString());
+        writer.newLine();
+        writer.write(new Double(getE0()).toString());
+        writer.newLine();
       }
-      else if (paramInt >=1)
+      else if (version >=1)
       {
         // Parsed directly rather than through a lenient helper. A missing line or bad text throws
         // NullPointerException or NumberFormatException out of this method, because only
         // IOException is caught. Fields set before the failure keep their new values.
-        setH0(Double.parseDouble(paramBufferedReader.readLine()));
-        setKb(Double.parseDouble(paramBufferedReader.readLine()));
-        setKl(Double.parseDouble(paramBufferedReader.readLine()));
-        setN0(Double.parseDouble(paramBufferedReader.readLine()));
-        setE0(Double.parseDouble(paramBufferedReader.readLine()));
+        setH0(Double.parseDouble(reader.readLine()));
+        setKb(Double.parseDouble(reader.readLine()));
+        setKl(Double.parseDouble(reader.readLine()));
+        setN0(Double.parseDouble(reader.readLine()));
+        setE0(Double.parseDouble(reader.readLine()));
       }
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      throw new RuntimeException(localIOException);
+      throw new RuntimeException(e);
     }
   }
 
