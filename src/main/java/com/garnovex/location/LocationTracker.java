@@ -16,7 +16,6 @@ import com.garnovex.util.SoundPlayer;
 import com.meldara.holder.Holder;
 import com.meldara.comm.coord.SessionState;
 import com.meldara.comm.protocol.Position2;
-import com.meldara.comm.protocol.PositionList;
 import com.meldara.comm.protocol.PositionPacket;
 
 import java.util.ArrayList;
@@ -35,9 +34,9 @@ public class LocationTracker {
     public boolean holdPosition = false;
     public boolean useCorrection = false;
 
-    public double referenceLat = 0d;
-    public double referenceLon = 0d;
-    public double referenceAlt = 0d;
+    public double heading = 0d;
+    public double pitch = 0d;
+    public double roll = 0d;
     public double projectionMode = 0d;
 
     public double latOffset = 0d;
@@ -125,26 +124,26 @@ public class LocationTracker {
      * 参数顺序: 纬度 经度 高程, 三个倾斜角(度), 天线高, 输出 纬度 经度 高程
      */
     private boolean applyRotation(double currentLat, double currentLon, double currentHeight,
-                                  double referenceLat, double referenceLon, double referenceHeight,
-                                  double dZ, double[] targetX, double[] targetY, double[] targetZ) {
+                                  double heading, double pitch, double roll,
+                                  double dZ, double[] outLat, double[] outLon, double[] outHeight) {
 
         // Tilt correction runs only when projectionMode is 3 and the first angle is at least 0.001
         // degrees. Every other case returns the input position with dZ subtracted from the height,
         // and reports false.
-        if (this.projectionMode == 3.0 && !(referenceLat < 0.001)) {
+        if (this.projectionMode == 3.0 && !(heading < 0.001)) {
             // If the other two angles are also below 0.01 degrees, the pole counts as upright and
             // gets the same plain height subtraction.
-            if (referenceHeight < 0.01 && referenceLon < 0.01) {
-                targetX[0] = currentLat;
-                targetY[0] = currentLon;
-                targetZ[0] = currentHeight - dZ;
+            if (roll < 0.01 && pitch < 0.01) {
+                outLat[0] = currentLat;
+                outLon[0] = currentLon;
+                outHeight[0] = currentHeight - dZ;
                 return false;
             }
 
             double degToRad = Math.PI / 180.0;
-            double omega = referenceLat * degToRad;
-            double phi = referenceLon * degToRad;
-            double kappa = referenceHeight * degToRad;
+            double omega = heading * degToRad;
+            double phi = pitch * degToRad;
+            double kappa = roll * degToRad;
 
             double cosOmega = Math.cos(omega);
             double sinOmega = Math.sin(omega);
@@ -203,13 +202,13 @@ public class LocationTracker {
                          + Math.sin(latRad) * offsetU;
 
             // 空间直角坐标 + 偏移, 再转回大地坐标
-            coordTransform.xyzToBlh(xyzX[0] + diffX, xyzY[0] + diffY, diffZ + xyzZ[0], targetX, targetY, targetZ);
+            coordTransform.xyzToBlh(xyzX[0] + diffX, xyzY[0] + diffY, diffZ + xyzZ[0], outLat, outLon, outHeight);
             return true;
         }
 
-        targetX[0] = currentLat;
-        targetY[0] = currentLon;
-        targetZ[0] = currentHeight - dZ;
+        outLat[0] = currentLat;
+        outLon[0] = currentLon;
+        outHeight[0] = currentHeight - dZ;
         return false;
     }
 
@@ -225,26 +224,26 @@ public class LocationTracker {
         instance.setFieldLabels(currentFields);
     }
 
-    private void updateSolvedPosition(double positionX, double positionY, double positionZ) {
+    private void updateSolvedPosition(double lat, double lon, double height) {
 
         // The solved position is frozen only while holdPosition is set and mode is 1.
         if (!this.holdPosition || this.mode != 1) {
-            double computedHeightHither = computeUndulation();
+            double antennaHeight = computeUndulation();
 
             // The tilt result is taken only when applyRotation returns true. Otherwise the
             // converted antenna height is subtracted from the raw height. tempLat, tempLon and
             // tempHeight are shared scratch buffers that updateFromLocation overwrites afterwards.
             if (this.useCorrection
-                    && applyRotation(positionX, positionY, positionZ, this.referenceLat, this.referenceLon, this.referenceAlt, computedHeightHither, this.tempLat, this.tempLon, this.tempHeight)) {
+                    && applyRotation(lat, lon, height, this.heading, this.pitch, this.roll, antennaHeight, this.tempLat, this.tempLon, this.tempHeight)) {
 
                 this.solvedLat = this.tempLat[0];
                 this.solvedLon = this.tempLon[0];
                 this.solvedHeight = this.tempHeight[0];
 
             } else {
-                this.solvedLat = positionX;
-                this.solvedLon = positionY;
-                this.solvedHeight = positionZ - computedHeightHither;
+                this.solvedLat = lat;
+                this.solvedLon = lon;
+                this.solvedHeight = height - antennaHeight;
             }
         }
     }
@@ -502,10 +501,9 @@ public class LocationTracker {
      */
     public double computeUndulation() {
 
-        int zoneType = ProjectConfigStore.getInstance().getProjectConfig().getAntennaHeight().getHeightType();
+        int heightType = ProjectConfigStore.getInstance().getProjectConfig().getAntennaHeight().getHeightType();
         double height = ProjectConfigStore.getInstance().getProjectConfig().getAntennaHeight().getAntennaHeight();
-        double zoneUndulation = convertHeight(zoneType, height);
-        return zoneUndulation;
+        return convertHeight(heightType, height);
     }
 
     public String getFieldLabel(int code) {
@@ -792,24 +790,24 @@ public class LocationTracker {
      */
     private class SolveTask extends AsyncTask2 {
         @Override
-        public Object doInBackground(Object... objArr) {
-            Position2 locAsActivity = (Position2) objArr[0];
-            solveResult = SessionState.session.sendRequest(locAsActivity, solveState);
-            return super.doInBackground(objArr);
+        public Object doInBackground(Object... params) {
+            Position2 request = (Position2) params[0];
+            solveResult = SessionState.session.sendRequest(request, solveState);
+            return super.doInBackground(params);
         }
 
         @Override
-        public void onError(Exception exc, Object... objArr) {
-            super.onError(exc, objArr);
+        public void onError(Exception error, Object... params) {
+            super.onError(error, params);
         }
 
         @Override
-        public void onPostExecute(Object obj, Object... objArr) {
-            super.onPostExecute(obj, objArr);
+        public void onPostExecute(Object result, Object... params) {
+            super.onPostExecute(result, params);
             // A finished solve copies the first result into the display fields; anything else sets
             // them to 0.
             if (solveResult.isDone()) {
-                Position2 position = (Position2) ((PositionList) solveResult.getPayload()).getResults().get(0);
+                Position2 position = solveResult.getPayload().getResults().get(0);
                 displayLat = position.latitude;
                 displayLon = position.longitude;
                 displayHeight = position.height;

@@ -470,9 +470,9 @@ public class SurveyDataManager {
             if (LocationTracker.getInstance().useCorrection) {
                 processSurveyItem.setTiltMode(LocationTracker.getInstance().useCorrection ? 1 : 0);
                 processSurveyItem.setAxis(LocationTracker.getInstance().projectionMode);
-                processSurveyItem.setRoll(LocationTracker.getInstance().referenceAlt);
-                processSurveyItem.setPitch(LocationTracker.getInstance().referenceLon);
-                processSurveyItem.setHeading(LocationTracker.getInstance().referenceLat);
+                processSurveyItem.setRoll(LocationTracker.getInstance().roll);
+                processSurveyItem.setPitch(LocationTracker.getInstance().pitch);
+                processSurveyItem.setHeading(LocationTracker.getInstance().heading);
                 processSurveyItem.setEBubbleX(LocationTracker.getInstance().latOffset);
                 processSurveyItem.setEBubbleY(LocationTracker.getInstance().lonOffset);
                 processSurveyItem.setYawRate(LocationTracker.getInstance().altOffset);
@@ -1207,9 +1207,9 @@ public class SurveyDataManager {
             tiltItem.setSurveyBaseId(lastItemId);
             tiltItem.setTiltMode(LocationTracker.getInstance().useCorrection ? 1 : 0);
             tiltItem.setAxis(LocationTracker.getInstance().projectionMode);
-            tiltItem.setRoll(LocationTracker.getInstance().referenceAlt);
-            tiltItem.setPitch(LocationTracker.getInstance().referenceLon);
-            tiltItem.setHeading(LocationTracker.getInstance().referenceLat);
+            tiltItem.setRoll(LocationTracker.getInstance().roll);
+            tiltItem.setPitch(LocationTracker.getInstance().pitch);
+            tiltItem.setHeading(LocationTracker.getInstance().heading);
             tiltItem.setEBubbleX(LocationTracker.getInstance().latOffset);
             tiltItem.setEBubbleY(LocationTracker.getInstance().lonOffset);
             tiltItem.setYawRate(LocationTracker.getInstance().altOffset);
