@@ -51,8 +51,7 @@ public class ByteUtil {
 		int b = (buf[1] & 0xff) << 16;
 		int c = (buf[2] & 0xff) << 8;
 		int d = buf[3] & 0xff;
-		int retVal = a | b | c | d;
-		return retVal;
+		return a | b | c | d;
 	}
 
 	public static final long readLong(byte[] b, int offset, boolean isLittle) {  

@@ -301,8 +301,7 @@ public class ConnectionManager {
         if (data.length > offset + 4) {
             // 数据体长度
             int len = ByteUtil.readInt(data, offset, false);
-            int length = len + 10;
-            return length;
+            return len + 10;
         }
         return 0;
     }

@@ -334,8 +334,7 @@ public class StakeoutManager {
     }
 
     public String getDefaultPointPath() {
-        String filePath = ProjectManager.getInstance().getProjectConfigDir() + "/" + "default.skp";
-        return filePath;
+        return ProjectManager.getInstance().getProjectConfigDir() + "/" + "default.skp";
     }
 
     public void setAutoUpdate(boolean autoUpdate) {
@@ -343,8 +342,7 @@ public class StakeoutManager {
     }
 
     public String getDefaultLinePath() {
-        String filePath = ProjectManager.getInstance().getProjectConfigDir() + "/" + "default.skl";
-        return filePath;
+        return ProjectManager.getInstance().getProjectConfigDir() + "/" + "default.skl";
     }
 
     /**
@@ -542,8 +540,7 @@ public class StakeoutManager {
     }
 
     public String getCurrentFileName() {
-        String name = currentFile.substring(currentFile.lastIndexOf("/") + 1);
-        return name;
+        return currentFile.substring(currentFile.lastIndexOf("/") + 1);
     }
 
     /**
