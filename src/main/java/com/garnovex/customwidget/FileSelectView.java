@@ -189,8 +189,8 @@ public class FileSelectView extends LinearLayout implements View.OnClickListener
         // sorts before "a".
         Collections.sort(files, new Comparator() {
             @Override
-            public int compare(Object arg0, Object arg1) {
-                return compareFiles((File) arg0, (File) arg1);
+            public int compare(Object a, Object b) {
+                return compareFiles((File) a, (File) b);
             }
 
             private int compareFiles(File file, File file2) {

@@ -207,7 +207,7 @@ public class SlideShowView extends FrameLayout {
          * identity in isViewFromObject.
          */
         public void destroyItem(View container, int position, Object object) {
-            ((ViewPager) container).removeView((View) imageViews.get(position));
+            ((ViewPager) container).removeView(imageViews.get(position));
         }
 
         public void finishUpdate(View container) {
@@ -219,7 +219,7 @@ public class SlideShowView extends FrameLayout {
 
         public Object instantiateItem(View container, int position) {
             ImageView imageView = imageViews.get(position);
-            ((ViewPager) container).addView((View) imageViews.get(position));
+            ((ViewPager) container).addView(imageViews.get(position));
             return imageViews.get(position);
         }
 
