@@ -434,19 +434,19 @@ public class LocationTracker {
             // result reaches the display fields later, in SolveTask, so until then they hold the
             // previous values.
             if (SessionState.state != -1 && SessionState.session.isOnline()) {
-                Position2 p2 = new Position2();
-                p2.fixType = SessionState.state;
-                p2.radians = true;
+                Position2 request = new Position2();
+                request.fixType = SessionState.state;
+                request.radians = true;
                 // requestCounter is static, so ids keep increasing across recreateInstance.
-                p2.index = requestCounter++;
+                request.index = requestCounter++;
 
                 // Position2 is flagged as radians, so degrees are converted here. The height is
                 // the raw altitude, not the solved height.
-                p2.latitude = loc.getLatitude() * Math.PI / 180.0;
-                p2.longitude = loc.getLongitude() * Math.PI / 180.0;
-                p2.height = loc.getAltitude();
+                request.latitude = loc.getLatitude() * Math.PI / 180.0;
+                request.longitude = loc.getLongitude() * Math.PI / 180.0;
+                request.height = loc.getAltitude();
 
-                TaskExecutor.getInstance().execute(new SolveTask(), p2);
+                TaskExecutor.getInstance().execute(new SolveTask(), request);
             } else {
                 ProjectManager.getInstance().getCoordTransform().geodeticToGrid(this.solvedLat, this.solvedLon, this.solvedHeight, this.tempLat, this.tempLon, this.tempHeight);
                 this.displayLat = this.tempLat[0];
