@@ -269,8 +269,8 @@ public class SyncTaskManager{
         Map<String, RequestBody> map = builder.getParts();
         final AtomicInteger succeeded = new AtomicInteger(0);
         for(int i = 0;i < fileNames.size();i++){
-            File file1 = new File(fileNames.get(i));
-            MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", file1.getName(), RequestBody.create(MediaType.parse("application/form-data;charset=utf-8"),file1));
+            File file = new File(fileNames.get(i));
+            MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", file.getName(), RequestBody.create(MediaType.parse("application/form-data;charset=utf-8"),file));
             Call<JsonObject> call = ApiClient.getInstance(null).getApiService().uploadFile(map, filePart);
 
             ApiClient.getInstance(null).enqueue(call, new Callback<JsonObject>() {
@@ -632,17 +632,17 @@ public class SyncTaskManager{
             return;
         }
 
-        File file1 = new File(filename);
-        if(file1.exists()) {
-            String strFileSuffix = ControlDataSourceGlobalUtil.getFileMd5(filename);
-            String lastModified = CommonUtils.formatLastModified(file1);
-            if(strFileSuffix.contains(inStrHolder.third))//文档存在，不用重新下载
+        File localFile = new File(filename);
+        if(localFile.exists()) {
+            String fileMd5 = ControlDataSourceGlobalUtil.getFileMd5(filename);
+            String lastModified = CommonUtils.formatLastModified(localFile);
+            if(fileMd5.contains(inStrHolder.third))//文档存在，不用重新下载
             {
                 createProject(inStrHolder.first);
                 return;
             }else{
                 if (CommonUtils.compareDateTimes(lastModified, inStrHolder.fourth) < 0) {
-                    file1.delete();
+                    localFile.delete();
                 }
             }
         }
@@ -697,16 +697,16 @@ public class SyncTaskManager{
             return false;
         }
 
-        File file1 = new File(filename);
-        if(file1.exists()) {
+        File localFile = new File(filename);
+        if(localFile.exists()) {
 
-            String strFileSuffix = ControlDataSourceGlobalUtil.getFileMd5(filename);
-            String lastModified = CommonUtils.formatLastModified(file1);
-            if(strFileSuffix.compareToIgnoreCase(strHolder.third) == 0)//文档存在，不用重新下载
+            String fileMd5 = ControlDataSourceGlobalUtil.getFileMd5(filename);
+            String lastModified = CommonUtils.formatLastModified(localFile);
+            if(fileMd5.compareToIgnoreCase(strHolder.third) == 0)//文档存在，不用重新下载
                 return true;
             else{
                 if (CommonUtils.compareDateTimes(lastModified, strHolder.fourth) < 0) {
-                    file1.delete();
+                    localFile.delete();
                 }
             }
         }
