@@ -145,8 +145,7 @@ public class TinSurface {
         double[] geoBounds = MapSetupHelper.boundingBoxToCoords(viewBox);
 
         // 如果不在显示范围，则不显示曲面
-        NCoordinate pt0 = new NCoordinate();
-        pt0 = points.get(0);
+        NCoordinate pt0 = points.get(0);
 
         // Skips drawing when the first point is more than 20000 units from the first two values of
         // the view bounds. Only point 0 is checked, not the whole surface.
@@ -261,13 +260,13 @@ public class TinSurface {
             FileInputStream finputStream = new FileInputStream(path);
 
             InputStreamReader inputStreamReader = new InputStreamReader(finputStream, "GB2312");
-            BufferedReader in1 = new BufferedReader(inputStreamReader);
+            BufferedReader reader = new BufferedReader(inputStreamReader);
             // The list is cleared before reading. A file with no valid line leaves the surface
             // empty and returns false, and a read error can leave it partly filled.
             points.clear();
             NCoordinate pt;
             String line;
-            while ((line = in1.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 // The line is skipped only when "NaN" appears after its first character.
                 if (line.indexOf("NaN") > 0) continue;
                 String[] array = line.split(",");
@@ -285,7 +284,7 @@ public class TinSurface {
                 } catch (NumberFormatException ignored) {
                 }
             }
-            in1.close();
+            reader.close();
             inputStreamReader.close();
             // 设置文件名称(含路径)
             filePath = path;
