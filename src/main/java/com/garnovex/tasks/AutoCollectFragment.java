@@ -65,7 +65,7 @@ public class AutoCollectFragment extends Fragment {
                 int i = 0;
                 int k = 0; // consecutive non-zero state counter
 
-                while (running == true && !stopped) {
+                while (running && !stopped) {
                     if (startTime == 0)
                         startTime = SystemClock.elapsedRealtime();
 
@@ -96,13 +96,13 @@ public class AutoCollectFragment extends Fragment {
                         continue;
                     }
 
-                    if (true != running || stopped)
+                    if (!running || stopped)
                         break;
 
                     CoordinateData currentPoint = MeasureUtils.fromSurveyRecord(LocationTracker.getInstance());
                     currentPoint.setCollectType((short) 3);
 
-                    if (true == listener.get().isSamePoint(lastPoint, currentPoint)) {
+                    if (listener.get().isSamePoint(lastPoint, currentPoint)) {
                         offsetNum++;
                         CollectUpdate update = new CollectUpdate();
                         update.point = currentPoint;

@@ -71,7 +71,7 @@ public class BatchCollectFragment extends Fragment {
                 int cur_Second = (int)(elapsed / 1000);
 
                 // Wait until the receiver reports a usable position
-                if (true != LocationTracker.getInstance().isRtkFixed()) {
+                if (!LocationTracker.getInstance().isRtkFixed()) {
                     publishProgress(-1, -1, -1, -1, -1, -1, -1);
                     if (elapsed < 1000)
                         try {
@@ -122,7 +122,7 @@ public class BatchCollectFragment extends Fragment {
                 // Middle loop: points within a group
                 int j = 0;
                 while (j < measure_count[1]) {
-                    if (true != running)
+                    if (!running)
                         break;
 
                     cur_Second = (int)((SystemClock.elapsedRealtime() - lastTime)/1000);
@@ -145,7 +145,7 @@ public class BatchCollectFragment extends Fragment {
 
                     // Inner loop: position samples per point
                     while (m < measure_count[2]) {
-                        if (true != running)
+                        if (!running)
                             break;
 
                         // Ensure at least 1000ms between readings
@@ -160,7 +160,7 @@ public class BatchCollectFragment extends Fragment {
                         }
 
 
-                        if (true != LocationTracker.getInstance().isRtkFixed()) {
+                        if (!LocationTracker.getInstance().isRtkFixed()) {
                             publishProgress(-1, -1, -1, -1, -1, -1, -1);
                             try {
                                 Thread.sleep(1000);
@@ -181,7 +181,7 @@ public class BatchCollectFragment extends Fragment {
                             continue;
                         }
 
-                        if (true != running)
+                        if (!running)
                             break;
 
                         // Store one position sample
@@ -196,7 +196,7 @@ public class BatchCollectFragment extends Fragment {
                     }
                 }
 
-                if (true != running)
+                if (!running)
                     break;
 
                 if (i == measure_count[0])

@@ -26,7 +26,7 @@ public class TimerFragment extends Fragment {
             synchronized (TimerFragment.this) {
                 long count = 0;
 
-                while (running == true) {
+                while (running) {
                     if (startTime == 0)
                         startTime = SystemClock.elapsedRealtime();
                     // Throttle: wait until the next tick at t=0, t=interval, t=2*interval, ...
