@@ -58,7 +58,7 @@ public class CustomActivity extends FragmentActivity implements ProgressTimerFra
 
 		// This flag blocks a nested showLoading or dismissLoading while one is running. It is
 		// saved in and restored from the instance state.
-		if (loadingLock == true) {
+		if (loadingLock) {
 			return;
 		}
 
@@ -167,7 +167,7 @@ public class CustomActivity extends FragmentActivity implements ProgressTimerFra
 	}
 
 	public void dismissLoading() {
-		if (loadingLock == true) {
+		if (loadingLock) {
 			return;
 		}
 		loadingLock = true;
