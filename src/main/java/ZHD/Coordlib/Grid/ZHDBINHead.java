@@ -132,8 +132,8 @@ public class ZHDBINHead implements Serializable
                     break;
             }
             Reader.close();
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             if (Reader != null) {
                 try {
                     Reader.close();
@@ -203,8 +203,8 @@ public class ZHDBINHead implements Serializable
             Reader.close();
             loadSimple = true;
             HBIN.value.FilePath = path;
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return false;
         }
         return loadSimple;
@@ -286,8 +286,8 @@ public class ZHDBINHead implements Serializable
                 }
             }
 
-        }catch(IOException localIOException){
-            localIOException.printStackTrace();
+        }catch(IOException e){
+            e.printStackTrace();
         }
         // This is reached only after an IOException. The 0 returned is indistinguishable from a
         // stored value of 0.
