@@ -429,7 +429,7 @@ public class Coord implements Serializable{
                 }
             }
             z.value = H;
-            boolean gp;
+            boolean usedBLGrid;
             double gridH;
             //调用经纬度网格文件
             if (dps.IsEnableBGrid !=0 && dps.IsEnableLGrid !=0 && dps.BGridFile.equals("") == false
@@ -467,18 +467,18 @@ public class Coord implements Serializable{
                 double gridL = L - Grid.interpolate(dps.pLFixGrid, B, L)/10000.0/3600.0/180.0*Math.PI;
                 Holder<Double> ght = new Holder<>( H ) ;
                 // On the lat/lon-grid path the result is projected on the local ellipsoid straight
-                // into x, y. Because gp is set to true, all datum, plane and height models below
+                // into x, y. Because usedBLGrid is set to true, all datum, plane and height models below
                 // are skipped. Only the second XY grid and the height grid still apply.
                 projectPlanar(ProjectionEnum.fromValue(dps.getProjModel()),
                         tps.pEllipser[dps.getLocalEllips()].getSemiMajorAxis(),
                         tps.pEllipser[dps.getLocalEllips()].getFlattening(), dps.PPs, gridB, gridL, ght, x, y,
                         dps.PPs.isNorth(), dps.PPs.isEast() );
                 gridH = ght.value;
-                gp = true;
+                usedBLGrid = true;
             }
             else {
                 gridH = H;
-                gp = false;
+                usedBLGrid = false;
             }
             // x0 and y0 receive the source-ellipsoid projection used for X and Y.
             Holder<Double> x0 = new Holder<>( 0.0 );
@@ -494,7 +494,7 @@ public class Coord implements Serializable{
             double X = x0.value;
             double Y = y0.value;
 
-            if (gp == false) {
+            if (!usedBLGrid) {
                 if (ConvertEnum.fromValue( dps.getConvertModel() ) != ConvertEnum.Onetouch) {
                     Holder<Double> ghtw = new Holder<>( H );
                     Holder<Double> x0w = new Holder<>( 0.0 );
@@ -822,7 +822,7 @@ public class Coord implements Serializable{
             // This locks for the same reason as convertDatum: the static encrypted flag is
             // rewritten on every call and read by the parameter helpers.
             synchronized (Coord.class) {
-                boolean gp = false;
+                boolean usedBLGrid = false;
                 encrypted = dp.IsEncrypted;
 
                 ln.value = height;
@@ -888,12 +888,12 @@ public class Coord implements Serializable{
                     // latitude.
                     double dL = Grid.interpolate(dp.pLFixGrid, bp.value, lp.value)/10000.0/3600.0/180.0*Math.PI;
                     lp.value = lp.value + dL;
-                    gp = true;
+                    usedBLGrid = true;
                 }
 
                 // The inverse steps run in reverse of the forward order: first the plane model,
                 // then the height, then the datum.
-                if (gp == false) {
+                if (!usedBLGrid) {
                     if (ConvertEnum.fromValue( dp.getConvertModel() ) != ConvertEnum.Onetouch) {
                         if (PaneEnum.fromValue(dp.getPaneModel()) != PaneEnum.None ) {
                             if (PaneEnum.fromValue(dp.getPaneModel())==PaneEnum.Four)
