@@ -28,7 +28,7 @@ public class FtpClient {
     public void connect() {
         try {
             ListenerFactory listenerFactory = new ListenerFactory();
-            listenerFactory.setPort(FtpUtil.getBufferSize());
+            listenerFactory.setPort(FtpUtil.getServerPort());
             listenerFactory.setServerAddress(FtpUtil.getServerAddress());
 
             BaseUser user = new BaseUser();

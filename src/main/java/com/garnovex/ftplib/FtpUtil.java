@@ -17,7 +17,7 @@ public class FtpUtil {
     /**
      * The port the server listens on (the FTP screen shows it as the port of the server address).
      */
-    public static int getBufferSize() {
+    public static int getServerPort() {
         return SERVER_PORT;
     }
 

@@ -106,7 +106,7 @@ public class FtpUploadManager {
             public void run() {
                 // The client is connected on the worker thread, so the caller never
                 // blocks on the connection.
-                port = FtpUtil.getBufferSize();
+                port = FtpUtil.getServerPort();
                 client.connect();
                 synchronized (FtpUploadManager.this) {
                     if (ftpClient != client) {
