@@ -56,7 +56,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     private String buildReport(Context context, Throwable ex) {
         CrashReport crashReport = new CrashReport();
-        PackageInfo pi = getPackageInfo2(context);
+        PackageInfo pi = getPackageInfo(context);
 
         StringBuffer sb = new StringBuffer();
         crashReport.setAppId(ControlDataSourceGlobalUtil.appFlavor);
@@ -105,7 +105,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * Never returns null. When the lookup fails, an empty PackageInfo is returned so buildReport
      * can still read its fields.
      */
-    private PackageInfo getPackageInfo2(Context context) {
+    private PackageInfo getPackageInfo(Context context) {
         PackageInfo pi = null;
         try {
             PackageManager pm = context.getPackageManager();
@@ -175,16 +175,16 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             this.appId = id;
         }
 
-        public void setAppVersion(String id) {
-            this.appVersion = id;
+        public void setAppVersion(String appVersion) {
+            this.appVersion = appVersion;
         }
 
-        public void setOsInfo(String id) {
-            this.osInfo = id;
+        public void setOsInfo(String osInfo) {
+            this.osInfo = osInfo;
         }
 
-        public void setStackTrace(String id) {
-            this.stackTrace = id;
+        public void setStackTrace(String stackTrace) {
+            this.stackTrace = stackTrace;
         }
     }
 }
