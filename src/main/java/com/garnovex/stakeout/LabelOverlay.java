@@ -55,7 +55,7 @@ public class LabelOverlay extends StakePointManage {
 			dirty=false;
 			lastBounds=new BoundingBox(viewBox.getLatNorth(), viewBox.getLonEast(), viewBox.getLatSouth(), viewBox.getLonWest());
 
-			double l = MapSetupHelper.pixelsToMeters(mapView, cellSizePx);
+			double cellSize = MapSetupHelper.pixelsToMeters(mapView, cellSizePx);
 			double[] northEast = MeasureUtils.toGeodeticArray(viewBox.getLatNorth(), viewBox.getLonEast(), 0.0);
 			double[] southWest = MeasureUtils.toGeodeticArray(viewBox.getLatSouth(), viewBox.getLonWest(), 0.0);
 			double	dN = northEast[0] - southWest[0];
@@ -66,9 +66,9 @@ public class LabelOverlay extends StakePointManage {
 			southWest[0] -= dN * 0.21;
 			southWest[1] -= dE * 0.21;
 
-			// Example: a 1420 m span with l = 5 m gives floor(284) + 1 = 285 rows.
-			gridRows = (int) Math.floor(((northEast[0] - southWest[0]) / l)) + 1;
-			gridCols = (int) Math.floor(( northEast[1] - southWest[1]) / l) + 1;
+			// Example: a 1420 m span with cellSize = 5 m gives floor(284) + 1 = 285 rows.
+			gridRows = (int) Math.floor(((northEast[0] - southWest[0]) / cellSize)) + 1;
+			gridCols = (int) Math.floor(( northEast[1] - southWest[1]) / cellSize) + 1;
 			// A grid that is too large returns with no labels. dirty is already
 			// cleared, so the next attempt waits for a view change or markDirty.
 			labels = new ArrayList<LabelledPoint>();
@@ -93,8 +93,8 @@ public class LabelOverlay extends StakePointManage {
                 if(!(curveNode.getNorth()<northEast[0] && curveNode.getEast()<northEast[1]))continue;
                 if(!(curveNode.getNorth()>southWest[0] && curveNode.getEast()>southWest[1]))continue;
 
-					row = (int)Math.floor((curveNode.getNorth() - southWest[0]) / l);
-					col = (int)Math.floor((curveNode.getEast() - southWest[1]) / l);
+					row = (int)Math.floor((curveNode.getNorth() - southWest[0]) / cellSize);
+					col = (int)Math.floor((curveNode.getEast() - southWest[1]) / cellSize);
 					// Guards floor rounding at the upper edge.
 					if((row>=gridRows)||(col>=gridCols)||(row<0)||(col<0))continue;
 
