@@ -32,9 +32,9 @@ public class StakePointSet {
 	 */
 	private PointRecord pointAt(double centerN, double centerE, double height, double radius, double angle) {
 		PointRecord pt = new PointRecord();
-		double p = Math.PI * angle / (double)180;
-		pt.north = centerN + radius * Math.cos(p);
-		pt.east = centerE + radius * Math.sin(p);
+		double radians = Math.PI * angle / (double)180;
+		pt.north = centerN + radius * Math.cos(radians);
+		pt.east = centerE + radius * Math.sin(radians);
 		pt.height = 0;
 		return pt;
 	}
