@@ -193,32 +193,32 @@ public class SurveyPointManagerPageCustomsFileImportFormatActivity extends Custo
     }
 
     @Override
-    public void onItemSelected(int i1, int i2, ArrayList<String> arrayList) {
-        if (i1 == 1) {
-            angleFormatIndex = i2;
-            setTextViewText(R.id.textViewAngleFormat, arrayList.get(i2));
+    public void onItemSelected(int requestCode, int index, ArrayList<String> arrayList) {
+        if (requestCode == 1) {
+            angleFormatIndex = index;
+            setTextViewText(R.id.textViewAngleFormat, arrayList.get(index));
         }
     }
 
     @Override
-    public void onInputItemSelected(int i1, int i2, ArrayList<String> arrayList) {
-        if (i1 == 200) {
-            setTextViewText(R.id.textViewExtensions, arrayList.get(i2));
+    public void onInputItemSelected(int requestCode, int index, ArrayList<String> arrayList) {
+        if (requestCode == 200) {
+            setTextViewText(R.id.textViewExtensions, arrayList.get(index));
         }
     }
 
     @Override
-    public void onInputFinished(int i1, String input) {
-        if (i1 == 200) {
+    public void onInputFinished(int requestCode, String input) {
+        if (requestCode == 200) {
             setTextViewText(R.id.textViewExtensions, input);
         }
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Only ticking acts, and unticking select-all keeps the current selection. After a
         // select-all, the selection order becomes plain field order.
-        if (compoundButton.getId() == R.id.checkBoxSelectAll && b) {
+        if (compoundButton.getId() == R.id.checkBoxSelectAll && isChecked) {
             selectedIndexes.clear();
             for (int i = 0; i < fieldNames.size(); i++) {
                 selectedIndexes.add(i);
@@ -229,14 +229,14 @@ public class SurveyPointManagerPageCustomsFileImportFormatActivity extends Custo
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // This runs both as the group's listener and when initViews calls it directly. In the
-        // direct call, check(i) is what selects the button.
-        radioGroup.check(i);
+        // direct call, check(checkedId) is what selects the button.
+        radioGroup.check(checkedId);
         if (radioGroup.getId() == R.id.radioGroupFieldSeparator) {
-            if (i == R.id.radioComma) {
+            if (checkedId == R.id.radioComma) {
                 separator = ",";
-            } else if (i == R.id.radioBlank) {
+            } else if (checkedId == R.id.radioBlank) {
                 separator = " ";
             }
             refreshCandidateText();
@@ -345,9 +345,9 @@ public class SurveyPointManagerPageCustomsFileImportFormatActivity extends Custo
             // position it now shows.
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    int index = ((Integer)((CheckBox)compoundButton).getTag()).intValue();
-                    if (b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    int index = (Integer) compoundButton.getTag();
+                    if (isChecked) {
                         boolean isFound = false;
                         for (int j = 0; j < selectedIndexes.size(); j++) {
                             if (index == selectedIndexes.get(j)) {
