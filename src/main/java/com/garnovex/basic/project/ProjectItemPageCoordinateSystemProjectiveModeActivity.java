@@ -1,7 +1,6 @@
 package com.garnovex.basic.project;
 
 import android.app.ActionBar;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -102,7 +101,7 @@ public class ProjectItemPageCoordinateSystemProjectiveModeActivity extends Custo
 
         // Read once. 0 means plain decimal input, and any other value applies the
         // degree-minute-second mask.
-        angleFormat = AppPreferences.getInstance((Context) null).getUnitAngle();
+        angleFormat = AppPreferences.getInstance(null).getUnitAngle();
         tmLayout = (LinearLayout) findViewById(R.id.layoutProjectiveModeTm);
         mktLayout = (LinearLayout) findViewById(R.id.layoutProjectiveModeMkt);
         mktRsoLayout = (LinearLayout) findViewById(R.id.layoutProjectiveModeMktRso);
