@@ -1,7 +1,6 @@
 package com.garnovex.basic.project;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -91,7 +90,7 @@ public class ProjectPageManagePointLibaryManageActivity extends CustomActivity i
         View cancelButton = findViewById(R.id.buttonSaveCancel);
         cancelButton.setOnClickListener(this);
 
-        String dateToStr = SurveyDataManager.getInstance((Context) null).generatePointName();
+        String dateToStr = SurveyDataManager.getInstance(null).generatePointName();
         pointNameEdit.setText(dateToStr);
         // Runs before the extras are read, so the saved fields are still 0 and nothing is
         // prefilled; this only sets radioSelect to 0 and shows the north/east fields.
@@ -341,7 +340,7 @@ public class ProjectPageManagePointLibaryManageActivity extends CustomActivity i
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        AppPreferences pref = AppPreferences.getInstance((Context) null);
+        AppPreferences pref = AppPreferences.getInstance(null);
         int unitType = pref.getUnitAngle();
         // When called directly, check() fires this listener again; the nested call finds the id
         // already checked and stops there.
