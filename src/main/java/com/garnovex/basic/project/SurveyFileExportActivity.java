@@ -1,6 +1,5 @@
 package com.garnovex.basic.project;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -84,7 +83,7 @@ public class SurveyFileExportActivity extends CustomActivity
         exportType = bundle.getInt("exportType", 0);
         defaultFileName=bundle.getString("DefaultFileName","");
 
-        AppPreferences preferences = AppPreferences.getInstance((Context) null);
+        AppPreferences preferences = AppPreferences.getInstance(null);
         rootPath = preferences.getSoftwareStorageDirectory();
         currentDirPath = ProjectManager.getInstance().getExportDir();
 
