@@ -2,7 +2,6 @@ package com.garnovex.basic.project;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -60,7 +59,7 @@ public class SurveyFileImportActivity extends CustomActivity implements View.OnC
             stakeType = bundle.getInt("StakeType", 0);
         }
 
-        AppPreferences appPreferences = AppPreferences.getInstance((Context) null);
+        AppPreferences appPreferences = AppPreferences.getInstance(null);
         rootPath = appPreferences.getSoftwareStorageDirectory();
         currentDirPath = rootPath;
 
