@@ -1,7 +1,6 @@
 package com.garnovex.basic.project;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -47,7 +46,7 @@ public class SurveyFileOpenActivity extends CustomActivity implements View.OnCli
             openType = bundle.getInt("openType", 0);
         }
 
-        AppPreferences appPreferences = AppPreferences.getInstance((Context) null);
+        AppPreferences appPreferences = AppPreferences.getInstance(null);
         rootPath = appPreferences.getSoftwareStorageDirectory();
         currentDirPath = rootPath;
 
