@@ -1,6 +1,5 @@
 package com.garnovex.basic.project;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -47,7 +46,7 @@ public class SurveyFileSaveActivity extends CustomActivity implements View.OnCli
         }
         // If this is null, the activity finishes at the end of this method and reports saveSure
         // false.
-        rootPath = AppPreferences.getInstance((Context) null).getSoftwareStorageDirectory();
+        rootPath = AppPreferences.getInstance(null).getSoftwareStorageDirectory();
         currentDirPath = rootPath;
         if (suffixOptions == null) {
             suffixOptions = new ArrayList<String>();
