@@ -39,8 +39,8 @@ public class SurveyMearsurePointDetailedActivity extends CustomActivity {
         Long selectIndex1 = intent.getLong("selectIndex1", 0L);
         // The base and extension records are both loaded by the same key. Only the extension
         // record is allowed to be absent below.
-        SurveyBaseItem baseItem = SurveyDataManager.getInstance((Context) null).getSurveyBaseItemDao().load(selectIndex);
-        SurveyExtItem extItem = SurveyDataManager.getInstance((Context) null).getSurveyExtItemDao().load(selectIndex);
+        SurveyBaseItem baseItem = SurveyDataManager.getInstance(null).getSurveyBaseItemDao().load(selectIndex);
+        SurveyExtItem extItem = SurveyDataManager.getInstance(null).getSurveyExtItemDao().load(selectIndex);
         // Each add here is one row. Insert or remove a value only together with its title at the
         // same position in getDetailTitles.
         valueList.add(baseItem.getPointName());
@@ -64,7 +64,7 @@ public class SurveyMearsurePointDetailedActivity extends CustomActivity {
         } else {
             // The reference point is loaded by its own key. Its plane coordinates are measured
             // against this point's north and east values.
-            SurveyBaseItem baseItem1 = SurveyDataManager.getInstance((Context) null).getSurveyBaseItemDao().load(selectIndex1);
+            SurveyBaseItem baseItem1 = SurveyDataManager.getInstance(null).getSurveyBaseItemDao().load(selectIndex1);
             valueList.add(MeasureUtils.formatDefault(MeasureUtils.distance2d(baseItem1.getNorth(), baseItem1.getEast(),
                     baseItem.getNorth(), baseItem.getEast())));
         }
