@@ -1,6 +1,5 @@
 package com.garnovex.basic.user;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -110,7 +109,7 @@ public class UserItemPageStakeoutManagerCurveCalculateActivity extends CustomAct
     private void updateAzimuthInput(boolean isVisible) {
         findViewById(R.id.layoutReuseValue_4).setVisibility(isVisible ? View.VISIBLE : View.GONE);
 
-        int angleUnit = AppPreferences.getInstance((Context) null).getUnitAngle();
+        int angleUnit = AppPreferences.getInstance(null).getUnitAngle();
         reuseValueEdit = (CustomEditTextForNumeral) this.findViewById(R.id.editTextReuseValue_4);
         reuseValueEdit.applyInputFormat(angleUnit == 0 ? "" : "+000°00′00.0000″");
     }
