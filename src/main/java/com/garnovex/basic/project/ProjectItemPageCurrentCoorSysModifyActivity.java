@@ -272,18 +272,18 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
 
             if(newProjectMode == 1) {
 
-                String coordSysFileName1 = coordSysFileName;
+                String erFileName = coordSysFileName;
 
                 // ".er" is appended unless it already occurs somewhere in the name, ignoring case;
                 // "Site" becomes "Site.er".
-                if (coordSysFileName1.toLowerCase().indexOf(".er") < 0) {
-                    coordSysFileName1 += ".er";
+                if (erFileName.toLowerCase().indexOf(".er") < 0) {
+                    erFileName += ".er";
                 }
 
                 // A system opened from an .er file at start is already the active one, so only a
                 // system picked from the list is switched to.
                 if(!isErFile) {
-                    ProjectManager.getInstance().switchProject(coordSysFileName1, true);
+                    ProjectManager.getInstance().switchProject(erFileName, true);
                 }
 
                 if(needRefresh) {
@@ -821,9 +821,9 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
             case 101:
                 Bundle dataDest = data.getExtras();
 
-                destEllipsoid.setName((String)dataDest.getString("CoordinateSystemDestEclipsoidSelected"));
-                destEllipsoid.setSemiMajorAxis((double)dataDest.getDouble("CoordinateSystemDestEllipsoidMajor"));
-                destEllipsoid.setInverseFlattening((double)dataDest.getDouble("CoordinateSystemDestEllipsoidOblateness"));
+                destEllipsoid.setName(dataDest.getString("CoordinateSystemDestEclipsoidSelected"));
+                destEllipsoid.setSemiMajorAxis(dataDest.getDouble("CoordinateSystemDestEllipsoidMajor"));
+                destEllipsoid.setInverseFlattening(dataDest.getDouble("CoordinateSystemDestEllipsoidOblateness"));
                 setTextViewText(R.id.ModifyProjectCoorSysAddDestEllipsoid,destEllipsoid.getName());
                 break;
             case 1008:
@@ -889,7 +889,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
                 } catch (Exception e) {
 
                 }
-                sevenParamType = (int)data.getExtras().getBundle("data").getInt("SevenParamsType", 0);
+                sevenParamType = data.getExtras().getBundle("data").getInt("SevenParamsType", 0);
                 // A missing seven-parameter list keeps the current one; the type and switch are
                 // still taken from the result.
                 if (tempSevenParams != null) {
@@ -931,34 +931,34 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
                 break;
             case 1006:
                 ensureCorrectParams();
-                ArrayList<Double> localCorrectionParams = correctParams;
+                ArrayList<Double> tempCorrectParams = correctParams;
                 try {
-                    localCorrectionParams = (ArrayList<Double>)data.getExtras().getBundle("data").getSerializable("CorrectParamsArray");
+                    tempCorrectParams = (ArrayList<Double>)data.getExtras().getBundle("data").getSerializable("CorrectParamsArray");
                 } catch (Exception e) {
                 }
 
-                for (int i = 0; i < localCorrectionParams.size() && i < correctParams.size(); ++i) {
-                    if (Math.abs(localCorrectionParams.get(i) - correctParams.get(i)) > 1E-10) {
+                for (int i = 0; i < tempCorrectParams.size() && i < correctParams.size(); ++i) {
+                    if (Math.abs(tempCorrectParams.get(i) - correctParams.get(i)) > 1E-10) {
                         paramsChanged = true;
                     }
                     if (paramsChanged) {
                         break;
                     }
                 }
-                correctParams = localCorrectionParams;
+                correctParams = tempCorrectParams;
                 correctParamShown = data.getExtras().getBundle("data").getBoolean("CorrectParamsShow");
                 setSwitchText(R.id.ModifyProjectCorrectParam, correctParamShown);
                 break;
             case 1007:
                 ensureHeightFittingParams();
-                ArrayList<Double> heightFittingParama = heightFittingParams;
+                ArrayList<Double> tempHeightFittingParams = heightFittingParams;
                 try {
-                    heightFittingParama = (ArrayList<Double>) data.getExtras().getBundle("data").getSerializable("HeightFittingParamsArray");
+                    tempHeightFittingParams = (ArrayList<Double>) data.getExtras().getBundle("data").getSerializable("HeightFittingParamsArray");
                 } catch (Exception e) {
                 }
 
-                for (int i = 0; i < heightFittingParama.size() && i < heightFittingParams.size(); ++i) {
-                    if (Math.abs(heightFittingParama.get(i) - heightFittingParams.get(i)) > 1E-10) {
+                for (int i = 0; i < tempHeightFittingParams.size() && i < heightFittingParams.size(); ++i) {
+                    if (Math.abs(tempHeightFittingParams.get(i) - heightFittingParams.get(i)) > 1E-10) {
                         paramsChanged = true;
                     }
                     if (paramsChanged) {
@@ -967,28 +967,28 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
                 }
 
                 useDestEllipsoidPar = data.getExtras().getBundle("data").getBoolean("UseDestEllipsoidPar");
-                heightFittingParams = heightFittingParama;
+                heightFittingParams = tempHeightFittingParams;
                 heightFittingShown = data.getExtras().getBundle("data").getBoolean("HeightFittingParamShow");
 
                 setSwitchText(R.id.ModifyProjectHeightFittingParam, heightFittingShown);
                 break;
             case 1009:
                 ensureVerBalanParams();
-                ArrayList<Double> verbalanceParams = verBalanParams;
+                ArrayList<Double> tempVerBalanParams = verBalanParams;
                 try {
-                    verbalanceParams =  (ArrayList<Double>)data.getExtras().getBundle("data").getSerializable("VerBalanParamsArray");
+                    tempVerBalanParams =  (ArrayList<Double>)data.getExtras().getBundle("data").getSerializable("VerBalanParamsArray");
                 } catch (Exception e) {
                 }
 
-                for (int i = 0; i < verbalanceParams.size() && i < verBalanParams.size(); ++i) {
-                    if (Math.abs(verbalanceParams.get(i) - verBalanParams.get(i)) > 1E-10) {
+                for (int i = 0; i < tempVerBalanParams.size() && i < verBalanParams.size(); ++i) {
+                    if (Math.abs(tempVerBalanParams.get(i) - verBalanParams.get(i)) > 1E-10) {
                         paramsChanged = true;
                     }
                     if (paramsChanged) {
                         break;
                     }
                 }
-                verBalanParams = verbalanceParams;
+                verBalanParams = tempVerBalanParams;
 
                 verBalanShown = data.getExtras().getBundle("data").getBoolean("VerBalanParamShow");
                 verBalanMode = data.getExtras().getBundle("data").getInt("VerBalanMode");
@@ -1032,20 +1032,20 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
         }
     }
 
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         // The list, elevation method, grid file and cancel actions are handled before the
         // lockedMode check, so they still work for encrypted systems. Everything after that check
         // is refused while lockedMode is 1000.
-        if (paramView.getId() == R.id.textviewCoordinateSystemList) {
-            Intent localIntent1 = new Intent(this, ProjectItemPageCoordinateSystemListActivity.class);
-            Bundle localBundle = new Bundle();
-            localBundle.putInt("CoordinateSystemListFlag", 0);
-            localIntent1.putExtras(localBundle);
-            startActivityForResult(localIntent1, 100);
+        if (view.getId() == R.id.textviewCoordinateSystemList) {
+            Intent intent = new Intent(this, ProjectItemPageCoordinateSystemListActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putInt("CoordinateSystemListFlag", 0);
+            intent.putExtras(bundle);
+            startActivityForResult(intent, 100);
             return;
         }
-        if (paramView.getId() == R.id.btcoorsyssure) {
+        if (view.getId() == R.id.btcoorsyssure) {
 
             // The confirm button acts only in mode 1. In other modes it falls through, and at most
             // the encrypted-system message is shown.
@@ -1055,18 +1055,18 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
             }
         }
         else {
-            if (paramView.getId() == R.id.layoutcoordinatesystemelvcaletype) {
+            if (view.getId() == R.id.layoutcoordinatesystemelvcaletype) {
                 String[] items = getResources().getStringArray(R.array.elv_cale_type_array);
                 ArrayList<String> list = new ArrayList<String>();
                 list.addAll(Arrays.asList(items));
 
-                SelectDialogFragment f = SelectDialogFragment.newInstance(getString(R.string.setting_coordinate_system_add_elv_cale_type),
+                SelectDialogFragment selectDialog = SelectDialogFragment.newInstance(getString(R.string.setting_coordinate_system_add_elv_cale_type),
                                                                 list, elvCaleTypeIndex, 0);
-                f.show(getFragmentManager(), "SingleDialg");
+                selectDialog.show(getFragmentManager(), "SingleDialg");
 
                 return;
             }
-            if (paramView.getId() == R.id.layoutcoordinatesystemelvgridmodefile) {
+            if (view.getId() == R.id.layoutcoordinatesystemelvgridmodefile) {
                 Intent openIntent = new Intent(this, SurveyFileOpenActivity.class);
                 openIntent.putExtra("openType", 6);
                 startActivityForResult(openIntent, 300);
@@ -1076,7 +1076,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
 
             // Cancel closes with RESULT_OK without saving. Execution still reaches the lockedMode
             // check, which shows its message when the system is encrypted.
-            if (paramView.getId() == R.id.btCancer) {
+            if (view.getId() == R.id.btCancer) {
                 finishWithResult();
             }
         }
@@ -1087,32 +1087,32 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
         }
 
 
-        if (paramView.getId() == R.id.LayoutProjectDestEllipsoid) {
+        if (view.getId() == R.id.LayoutProjectDestEllipsoid) {
             Intent intent = new Intent(this, ProjectItemPageDestEclipsoidSettingActivity.class);
-            Bundle dateBundle = new Bundle();
+            Bundle dataBundle = new Bundle();
 
-            dateBundle.putString("CoordinateSystemDestEclipsoidSelected",destEllipsoid.getName());
-            dateBundle.putDouble("CoordinateSystemDestEllipsoidMajor",destEllipsoid.getSemiMajorAxis());
-            dateBundle.putDouble("CoordinateSystemDestEllipsoidOblateness",destEllipsoid.getInverseFlattening());
+            dataBundle.putString("CoordinateSystemDestEclipsoidSelected",destEllipsoid.getName());
+            dataBundle.putDouble("CoordinateSystemDestEllipsoidMajor",destEllipsoid.getSemiMajorAxis());
+            dataBundle.putDouble("CoordinateSystemDestEllipsoidOblateness",destEllipsoid.getInverseFlattening());
 
-            intent.putExtras(dateBundle);
+            intent.putExtras(dataBundle);
             startActivityForResult(intent, 101);
             overridePendingTransition(R.anim.push_left_n100_0, R.anim.push_left_0_100);
 
         }else
-        if (paramView.getId() == R.id.LayoutProjectModeSetting) {
+        if (view.getId() == R.id.LayoutProjectModeSetting) {
             Intent intent = new Intent(this, ProjectItemPageCoordinateSystemProjectiveModeActivity.class);
             // With FLAG_ACTIVITY_CLEAR_TOP, an instance of the target screen already in the task
             // is brought forward and anything above it is cleared.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            Bundle dateBundle = new Bundle();
-            dateBundle.putInt("CoordinateSystemProjectiveModeIndex",projectiveModeIndex);
-            dateBundle.putSerializable("CoordinateSystemProjectiveModeArrayParams",ensureProjectionParams());
-            intent.putExtra("data", dateBundle);
+            Bundle dataBundle = new Bundle();
+            dataBundle.putInt("CoordinateSystemProjectiveModeIndex",projectiveModeIndex);
+            dataBundle.putSerializable("CoordinateSystemProjectiveModeArrayParams",ensureProjectionParams());
+            intent.putExtra("data", dataBundle);
             startActivityForResult(intent,1002);
             overridePendingTransition(R.anim.push_left_100_0, R.anim.push_left_0_n100);
 
-        }else if (paramView.getId() == R.id.LayoutProjectSevenParam) {
+        }else if (view.getId() == R.id.LayoutProjectSevenParam) {
             Intent intent = new Intent(this, ProjectItemPageCoordinateSystemUseSevenParamActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Bundle sevenParamBundle = new Bundle();
@@ -1124,7 +1124,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
             startActivityForResult(intent,1003);
             overridePendingTransition(R.anim.push_left_100_0, R.anim.push_left_0_n100);
 
-        }else if (paramView.getId() == R.id.LayoutProjectFourParam) {
+        }else if (view.getId() == R.id.LayoutProjectFourParam) {
             Intent intent = new Intent(this, ProjectItemPageCoordinateSystemUseFourParamActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Bundle fourParamBundle = new Bundle();
@@ -1139,7 +1139,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
             startActivityForResult(intent,1005);
             overridePendingTransition(R.anim.push_left_100_0, R.anim.push_left_0_n100);
         }
-        else if (paramView.getId() == R.id.LayoutProjectCorrectionParam) {
+        else if (view.getId() == R.id.LayoutProjectCorrectionParam) {
             Intent intent = new Intent(this,ProjectItemPageCoordinateSystemUseCorrectionParamActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Bundle correctParamBundle = new Bundle();
@@ -1150,7 +1150,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
             startActivityForResult(intent,1006);
             overridePendingTransition(R.anim.push_left_100_0, R.anim.push_left_0_n100);
         }
-        else if (paramView.getId() == R.id.LayoutProjectHeightFittingParam) {
+        else if (view.getId() == R.id.LayoutProjectHeightFittingParam) {
             Intent intent = new Intent(this, ProjectItemPageCoordinateSystemUseHeightFittingParamActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Bundle heightFittingParamBundle = new Bundle();
@@ -1162,7 +1162,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
 
             startActivityForResult(intent,1007);
             overridePendingTransition(R.anim.push_left_100_0, R.anim.push_left_0_n100);
-        }else if(paramView.getId() == R.id.btAnother){
+        }else if(view.getId() == R.id.btAnother){
             //另存坐标时用
             CustomAlertDialog.CustomAlertDialogBuilder builder = new CustomAlertDialog.CustomAlertDialogBuilder(this);
             // Save-as asks for confirmation first; No just closes the dialog.
@@ -1178,7 +1178,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
                         }
                     }).create().show();
         }
-        else if(paramView.getId() == R.id.btCaculate){
+        else if(view.getId() == R.id.btCaculate){
             // Parameter calculation needs a ready, non-encrypted system in the locator; otherwise
             // the encrypted-system message is shown.
             if(CassLocator.getInstance().isLoaded() && !CassLocator.getInstance().isEncrypted()) {
@@ -1191,7 +1191,7 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
                 showToast(getString(R.string.EncryptCoordSystemParameterNoDisposal));
             }
         }
-        else if(paramView.getId() == R.id.LayoutProjectVerBalanPar) {
+        else if(view.getId() == R.id.LayoutProjectVerBalanPar) {
             Intent intent = new Intent(this, ProjectItemPageCoordinateSystemUseVerPanParamActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Bundle VerBalanParamBundle = new Bundle();
