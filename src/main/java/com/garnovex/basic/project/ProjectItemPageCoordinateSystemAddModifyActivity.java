@@ -227,10 +227,10 @@ public class ProjectItemPageCoordinateSystemAddModifyActivity extends CustomActi
         gridFileName = settings.getDescription();
 
         TextView textViewElvCaleType = (TextView)findViewById(R.id.textViewElvCaleType);
-        String resGroundlocal[] = getResources().getStringArray(R.array.elv_cale_type_array);
+        String elvCaleTypes[] = getResources().getStringArray(R.array.elv_cale_type_array);
         if (textViewElvCaleType != null){
             // elvCaleTypeIndex must be inside the range of elv_cale_type_array.
-            textViewElvCaleType.setText(resGroundlocal[elvCaleTypeIndex]);
+            textViewElvCaleType.setText(elvCaleTypes[elvCaleTypeIndex]);
         }
 
         TextView textViewElvGridModeFileName =  (TextView)findViewById(R.id.textViewElvGridModeFileName);
@@ -662,22 +662,22 @@ public class ProjectItemPageCoordinateSystemAddModifyActivity extends CustomActi
      */
     @Override
     public void onItemSelected(int requestCode, int selectIndex, ArrayList<String> list) {
-        if(requestCode == nobAngleFormatID){
+        if(requestCode == elvCaleTypeSelectRequest){
             elvCaleTypeIndex = selectIndex;
             updateElvViews(elvCaleTypeIndex);
-            TextView btAnglePathMode = (TextView) findViewById(R.id.textViewElvCaleType);
-            if (btAnglePathMode == null){
+            TextView elvCaleTypeText = (TextView) findViewById(R.id.textViewElvCaleType);
+            if (elvCaleTypeText == null){
                 return;
             }
-            btAnglePathMode.setText(list.get(selectIndex));
-        }else if(requestCode == nobAzimuthFromatID){
+            elvCaleTypeText.setText(list.get(selectIndex));
+        }else if(requestCode == gridFileSelectRequest){
             gridFileName = list.get(selectIndex);
-            TextView btElvGridModeFileName =  (TextView)findViewById(R.id.textViewElvGridModeFileName);
-            if (btElvGridModeFileName == null){
+            TextView gridFileNameText =  (TextView)findViewById(R.id.textViewElvGridModeFileName);
+            if (gridFileNameText == null){
                 return;
             }
-            btElvGridModeFileName.setText(gridFileName);
-        }else if(requestCode == nobAngleFormatID2){
+            gridFileNameText.setText(gridFileName);
+        }else if(requestCode == projectiveModeSelectRequest){
             // Picking the mode that is already set does nothing.
             if (selectIndex != projectiveMode){
                 BasicCommonHolder basicCommonHolder = BasicCommonHolder.getInstance();
@@ -756,15 +756,15 @@ public class ProjectItemPageCoordinateSystemAddModifyActivity extends CustomActi
             // 所有投影模式的回调
             boolean changed = false;
             ArrayList<Double> tempProjectionParams = projectionParams;
-            ArrayList<Double> tempProjectionParams2;
+            ArrayList<Double> returnedProjectionParams;
             try {
                 Bundle bundle = data.getExtras();
                 Bundle bundleParams = bundle.getBundle("data");
                 // If the "data" bundle or the array is missing or of the wrong type, the current
                 // list is kept and no change is detected.
-                tempProjectionParams2 = (ArrayList<Double>) bundleParams.getSerializable("CoordinateSystemProjectiveModeArrayParams");
+                returnedProjectionParams = (ArrayList<Double>) bundleParams.getSerializable("CoordinateSystemProjectiveModeArrayParams");
             } catch (Exception e) {
-                tempProjectionParams2 = tempProjectionParams;
+                returnedProjectionParams = tempProjectionParams;
             }
             int projectiveModeIndex = data.getExtras().getBundle("data").getInt("CoordinateSystemProjectiveModeIndex");
             // Switching to another projection mode counts as a change even when every parameter
@@ -773,14 +773,14 @@ public class ProjectItemPageCoordinateSystemAddModifyActivity extends CustomActi
             projectiveMode = projectiveModeIndex;
             // Values are compared only over the shorter of the two lists, with a 1e-10 tolerance.
             // A length change alone does not set modified. The loop stops at the first difference.
-            for (int i = 0; ((i < tempProjectionParams2.size()) && (i < projectionParams.size())); i++) {
-                changed = Math.abs(tempProjectionParams2.get(i) - projectionParams.get(i)) > 1e-10 ? true : false;
+            for (int i = 0; ((i < returnedProjectionParams.size()) && (i < projectionParams.size())); i++) {
+                changed = Math.abs(returnedProjectionParams.get(i) - projectionParams.get(i)) > 1e-10 ? true : false;
                 modified = changed ? true : modified;
                 if (modified) {
                     break;
                 }
             }
-            projectionParams = tempProjectionParams2;
+            projectionParams = returnedProjectionParams;
             TextView tView = (TextView) findViewById(R.id.ModifyProjectAddProjectiveModeSetting);
             if (tView != null) {
                 String projectNames = ProjectTypeNames.getProjectTypeName(ProjectType.values()[projectiveMode]);
@@ -790,22 +790,22 @@ public class ProjectItemPageCoordinateSystemAddModifyActivity extends CustomActi
             boolean changed = false;
 
             ArrayList<Double> tempSevenParams = sevenParams;
-            ArrayList<Double> tempSevenParams2;
+            ArrayList<Double> returnedSevenParams;
             try {
                 Bundle bundle = data.getExtras();
                 Bundle bundleParams = bundle.getBundle("data");
-                tempSevenParams2 = (ArrayList<Double>) bundleParams.getSerializable("SevenParamsArray");
+                returnedSevenParams = (ArrayList<Double>) bundleParams.getSerializable("SevenParamsArray");
             } catch (Exception e) {
-                tempSevenParams2 = tempSevenParams;
+                returnedSevenParams = tempSevenParams;
             }
-            for (int i = 0; ((i < tempSevenParams2.size()) && (i < sevenParams.size())); i++) {
-                changed = Math.abs(tempSevenParams2.get(i) - sevenParams.get(i)) > 1e-10 ? true : false;
+            for (int i = 0; ((i < returnedSevenParams.size()) && (i < sevenParams.size())); i++) {
+                changed = Math.abs(returnedSevenParams.get(i) - sevenParams.get(i)) > 1e-10 ? true : false;
                 modified = changed ? true : modified;
                 if (modified) {
                     break;
                 }
             }
-            sevenParams = tempSevenParams2;
+            sevenParams = returnedSevenParams;
             // The editor must return its enabled flag under "SevenParamShow". The request sends it
             // as "SevenParamIsUse". Bundle.getBoolean yields false when the key is absent.
             changed = data.getExtras().getBundle("data").getBoolean("SevenParamShow");
@@ -815,22 +815,22 @@ public class ProjectItemPageCoordinateSystemAddModifyActivity extends CustomActi
             boolean changed = false;
 
             ArrayList<Double> tempFourParams = fourParams;
-            ArrayList<Double> tempFourParams2;
+            ArrayList<Double> returnedFourParams;
             try {
                 Bundle bundle = data.getExtras();
                 Bundle bundleParams = bundle.getBundle("data");
-                tempFourParams2 = (ArrayList<Double>) bundleParams.getSerializable("FourParamsArray");
+                returnedFourParams = (ArrayList<Double>) bundleParams.getSerializable("FourParamsArray");
             } catch (Exception e) {
-                tempFourParams2 = tempFourParams;
+                returnedFourParams = tempFourParams;
             }
-            for (int i = 0; ((i < tempFourParams2.size()) && (i < fourParams.size())); i++) {
-                changed = Math.abs(tempFourParams2.get(i) - fourParams.get(i)) > 1e-10 ? true : false;
+            for (int i = 0; ((i < returnedFourParams.size()) && (i < fourParams.size())); i++) {
+                changed = Math.abs(returnedFourParams.get(i) - fourParams.get(i)) > 1e-10 ? true : false;
                 modified = changed ? true : modified;
                 if (modified) {
                     break;
                 }
             }
-            fourParams = tempFourParams2;
+            fourParams = returnedFourParams;
             changed = data.getExtras().getBundle("data").getBoolean("FourParamShow");
             setSwitchText(R.id.ModifyProjectAddFourParam, changed);
             fourParamShow = changed;
@@ -838,45 +838,45 @@ public class ProjectItemPageCoordinateSystemAddModifyActivity extends CustomActi
             boolean changed = false;
 
             ArrayList<Double> tempCorrectParams = correctParams;
-            ArrayList<Double> tempCorrectParams2;
+            ArrayList<Double> returnedCorrectParams;
             try {
                 Bundle bundle = data.getExtras();
                 Bundle bundleParams = bundle.getBundle("data");
-                tempCorrectParams2 = (ArrayList<Double>) bundleParams.getSerializable("CorrectParamsArray");
+                returnedCorrectParams = (ArrayList<Double>) bundleParams.getSerializable("CorrectParamsArray");
             } catch (Exception e) {
-                tempCorrectParams2 = tempCorrectParams;
+                returnedCorrectParams = tempCorrectParams;
             }
-            for (int i = 0; ((i < tempCorrectParams2.size()) && (i < correctParams.size())); i++) {
-                changed = Math.abs(tempCorrectParams2.get(i) - correctParams.get(i)) > 1e-10 ? true : false;
+            for (int i = 0; ((i < returnedCorrectParams.size()) && (i < correctParams.size())); i++) {
+                changed = Math.abs(returnedCorrectParams.get(i) - correctParams.get(i)) > 1e-10 ? true : false;
                 modified = changed ? true : modified;
                 if (modified) {
                     break;
                 }
             }
-            correctParams = tempCorrectParams2;
+            correctParams = returnedCorrectParams;
             changed = data.getExtras().getBundle("data").getBoolean("CorrectParamsShow");
             setSwitchText(R.id.ModifyProjectCorrectParam, changed);
             correctParamShow = changed;
-        } else if (HeightFittingParams == requestCode) {
+        } else if (HeightFittingParamsRequest == requestCode) {
             boolean changed = false;
 
             ArrayList<Double> tempHeightFittingParams = heightFittingParams;
-            ArrayList<Double> tempHeightFittingParams2;
+            ArrayList<Double> returnedHeightFittingParams;
             try {
                 Bundle bundle = data.getExtras();
                 Bundle bundleParams = bundle.getBundle("data");
-                tempHeightFittingParams2 = (ArrayList<Double>) bundleParams.getSerializable("HeightFittingParamsArray");
+                returnedHeightFittingParams = (ArrayList<Double>) bundleParams.getSerializable("HeightFittingParamsArray");
             } catch (Exception e) {
-                tempHeightFittingParams2 = tempHeightFittingParams;
+                returnedHeightFittingParams = tempHeightFittingParams;
             }
-            for (int i = 0; ((i < tempHeightFittingParams2.size()) && (i < heightFittingParams.size())); i++) {
-                changed = Math.abs(tempHeightFittingParams2.get(i) - heightFittingParams.get(i)) > 1e-10 ? true : false;
+            for (int i = 0; ((i < returnedHeightFittingParams.size()) && (i < heightFittingParams.size())); i++) {
+                changed = Math.abs(returnedHeightFittingParams.get(i) - heightFittingParams.get(i)) > 1e-10 ? true : false;
                 modified = changed ? true : modified;
                 if (modified) {
                     break;
                 }
             }
-            heightFittingParams = tempHeightFittingParams2;
+            heightFittingParams = returnedHeightFittingParams;
             changed = data.getExtras().getBundle("data").getBoolean("HeightFittingParamShow");
             setSwitchText(R.id.ModifyProjectHeightFittingParam, changed);
             heightFittingParamShow = changed;
@@ -908,22 +908,22 @@ public class ProjectItemPageCoordinateSystemAddModifyActivity extends CustomActi
             // Unlike the other editors, the current list here is padded to 5 before the
             // comparison, so at least the first five values are compared.
             ArrayList<Double> tempVerBalanParams = getVerBalanParams();
-            ArrayList<Double> tempVerBalanParams2;
+            ArrayList<Double> returnedVerBalanParams;
             try {
                 Bundle bundle = data.getExtras();
                 Bundle bundleParams = bundle.getBundle("data");
-                tempVerBalanParams2 = (ArrayList<Double>) bundleParams.getSerializable("VerBalanParamsArray");
+                returnedVerBalanParams = (ArrayList<Double>) bundleParams.getSerializable("VerBalanParamsArray");
             } catch (Exception e) {
-                tempVerBalanParams2 = tempVerBalanParams;
+                returnedVerBalanParams = tempVerBalanParams;
             }
-            for (int i = 0; ((i < tempVerBalanParams2.size()) && (i < verBalanParams.size())); i++) {
-                changed = Math.abs(tempVerBalanParams2.get(i) - verBalanParams.get(i)) > 1e-10 ? true : false;
+            for (int i = 0; ((i < returnedVerBalanParams.size()) && (i < verBalanParams.size())); i++) {
+                changed = Math.abs(returnedVerBalanParams.get(i) - verBalanParams.get(i)) > 1e-10 ? true : false;
                 modified = changed ? true : modified;
                 if (modified) {
                     break;
                 }
             }
-            verBalanParams = tempVerBalanParams2;
+            verBalanParams = returnedVerBalanParams;
             changed = data.getExtras().getBundle("data").getBoolean("VerBalanParamShow");
             verBalanParamShow = changed;
             // The mode comes back in the same "data" bundle and overwrites the stored mode whether
@@ -1002,17 +1002,17 @@ public class ProjectItemPageCoordinateSystemAddModifyActivity extends CustomActi
             bundle.putBoolean("HeightFittingParamIsUse", heightFittingParamShow);
             bundle.putSerializable("HeightFittingParamsArray", getHeightFittingParams());
             intent.putExtra("data", bundle);
-            startActivityForResult(intent, HeightFittingParams);
+            startActivityForResult(intent, HeightFittingParamsRequest);
             overridePendingTransition(R.anim.push_left_100_0, R.anim.push_left_0_n100);
         }
         else if(v.getId() == R.id.layoutcoordinatesystemelvcaletype){
-            final String resGroundlocal[] = getResources().getStringArray(R.array.elv_cale_type_array);
+            final String elvCaleTypes[] = getResources().getStringArray(R.array.elv_cale_type_array);
             final ArrayList<String> listData = new ArrayList<String>();
-            for (int i = 0; i < resGroundlocal.length; i++) {
-                listData.add(resGroundlocal[i]);
+            for (int i = 0; i < elvCaleTypes.length; i++) {
+                listData.add(elvCaleTypes[i]);
             }
-            // The dialog result comes back to onSelected with request code nobAngleFormatID (0).
-            SelectDialogFragment.newInstance(getString(R.string.setting_coordinate_system_add_elv_cale_type), listData, elvCaleTypeIndex, nobAngleFormatID).show(getFragmentManager(), "SingleDialg");
+            // The dialog result comes back to onSelected with request code elvCaleTypeSelectRequest (0).
+            SelectDialogFragment.newInstance(getString(R.string.setting_coordinate_system_add_elv_cale_type), listData, elvCaleTypeIndex, elvCaleTypeSelectRequest).show(getFragmentManager(), "SingleDialg");
         }
         else if(v.getId() == R.id.layoutcoordinatesystemelvgridmodefile){
             final int IDD_GRID_FILE_TYPE_SUN_ARC_GRID_ORIG = 6;
@@ -1066,7 +1066,7 @@ public class ProjectItemPageCoordinateSystemAddModifyActivity extends CustomActi
     private final int SevenParamsRequest = 1003;
     private final int FourParamsRequest = 1005;
     private final int CorrectParamsRequest = 1006;
-    private final int HeightFittingParams = 1007;
+    private final int HeightFittingParamsRequest = 1007;
     private final int VerBalanParamsRequest = 1009;
     /**
      * This is both an editMode value and the value expected in the "CurrentParameter" extra.
@@ -1075,9 +1075,9 @@ public class ProjectItemPageCoordinateSystemAddModifyActivity extends CustomActi
     /**
      * Dialog request codes, matched in onSelected; they only need to be distinct from each other.
      */
-    private final int nobAngleFormatID = 0;
-    private final int nobAngleFormatID2 = 10;
-    private final int nobAzimuthFromatID = 1;
+    private final int elvCaleTypeSelectRequest = 0;
+    private final int projectiveModeSelectRequest = 10;
+    private final int gridFileSelectRequest = 1;
 
     private final static int SETTING_COORDINATE_SYSTEM_INFO_GRID_MODE_FILE_REQUEST = 300;
 
