@@ -90,8 +90,8 @@ public class ProjectPageManagePointLibaryManageActivity extends CustomActivity i
         View cancelButton = findViewById(R.id.buttonSaveCancel);
         cancelButton.setOnClickListener(this);
 
-        String dateToStr = SurveyDataManager.getInstance(null).generatePointName();
-        pointNameEdit.setText(dateToStr);
+        String defaultPointName = SurveyDataManager.getInstance(null).generatePointName();
+        pointNameEdit.setText(defaultPointName);
         // Runs before the extras are read, so the saved fields are still 0 and nothing is
         // prefilled; this only sets radioSelect to 0 and shows the north/east fields.
         onCheckedChanged(radioGroup, R.id.radioRourceNEH);
@@ -215,32 +215,32 @@ public class ProjectPageManagePointLibaryManageActivity extends CustomActivity i
     }
 
     private boolean submitPoint() {
-        String pointNamve = pointNameEdit.getText().toString().trim();
+        String pointName = pointNameEdit.getText().toString().trim();
         String pointCode = pointCodeEdit.getText().toString().trim();
         String height = heightEdit.getText().toString();
         String heightOffset = offsetEdit.getText().toString();
 
-        if (TextUtils.isEmpty(pointNamve)) {
+        if (TextUtils.isEmpty(pointName)) {
             showToast(getString(R.string.Data_input_point_name));
             return false;
         }
 
         double dHeight = parseDouble(height);
         double dHeightOffset = parseDouble(heightOffset);
-        double dTemp0 = 0.0;
-        double dTemp1 = 0.0;
+        double northOrLatitude = 0.0;
+        double eastOrLongitude = 0.0;
         if (radioSelect == 0) {
-            String noth = northEdit.getText().toString();
-            String eath = eastEdit.getText().toString();
+            String northText = northEdit.getText().toString();
+            String eastText = eastEdit.getText().toString();
             // Grid input needs both north and east; height and offset go through parseDoubleValue
             // without this check.
-            if (TextUtils.isEmpty(noth) || TextUtils.isEmpty(eath)) {
+            if (TextUtils.isEmpty(northText) || TextUtils.isEmpty(eastText)) {
                 showToast(getString(R.string.Input_tips1));
                 return false;
             }
             // Text left as shown keeps the unrounded value it was shown from.
-            dTemp0 = noth.equals(MeasureUtils.formatDefault(savedNorth)) ? savedNorth : parseDouble(noth);
-            dTemp1 = eath.equals(MeasureUtils.formatDefault(savedEast)) ? savedEast : parseDouble(eath);
+            northOrLatitude = northText.equals(MeasureUtils.formatDefault(savedNorth)) ? savedNorth : parseDouble(northText);
+            eastOrLongitude = eastText.equals(MeasureUtils.formatDefault(savedEast)) ? savedEast : parseDouble(eastText);
             if (height.equals(MeasureUtils.formatDefault(savedHeight)))
                 dHeight = savedHeight;
 
@@ -250,18 +250,18 @@ public class ProjectPageManagePointLibaryManageActivity extends CustomActivity i
                 // returned.
                 if (null!=stakeoutCheckBox && stakeoutCheckBox.isChecked()){
 
-                    String pointName = StakeoutManager.getInstance().getDefaultPointPath();
-                    File defaultPointPath = new File(pointName);
+                    String pointFilePath = StakeoutManager.getInstance().getDefaultPointPath();
+                    File pointFile = new File(pointFilePath);
 
-                    if(defaultPointPath.exists()){
-                        if (eFileError.SCD_SUCCEED == LabelOverlay.getInstance().openPointFile(pointName)){
+                    if(pointFile.exists()){
+                        if (eFileError.SCD_SUCCEED == LabelOverlay.getInstance().openPointFile(pointFilePath)){
                             tagCurveNode node= new tagCurveNode();
-                            node.setName(pointNamve);
-                            node.setNorth(dTemp0);
-                            node.setEast(dTemp1);
+                            node.setName(pointName);
+                            node.setNorth(northOrLatitude);
+                            node.setEast(eastOrLongitude);
                             node.setHeight(dHeight);
                             LabelOverlay.getInstance().addStakeNode(node);
-                            LabelOverlay.getInstance().savePointFile(pointName);
+                            LabelOverlay.getInstance().savePointFile(pointFilePath);
                         }
                     }
                 }
@@ -269,15 +269,15 @@ public class ProjectPageManagePointLibaryManageActivity extends CustomActivity i
         } else if (radioSelect == 1) {
             // Longitude must lie strictly within 6 of this threshold; e.g. threshold 114 accepts
             // 119.9 and rejects 120.
-            double DegreeThreshold = CassLocator.getInstance().getThresholdValue();
+            double degreeThreshold = CassLocator.getInstance().getThresholdValue();
 
-            dTemp0 = MeasureUtils.parseByUnit(latitudeEdit.getText().toString());
-            dTemp1 = MeasureUtils.parseByUnit(longitudeEdit.getText().toString());
+            northOrLatitude = MeasureUtils.parseByUnit(latitudeEdit.getText().toString());
+            eastOrLongitude = MeasureUtils.parseByUnit(longitudeEdit.getText().toString());
 
-            if (Math.abs(dTemp1 - DegreeThreshold) >= 6){
+            if (Math.abs(eastOrLongitude - degreeThreshold) >= 6){
                 Toast.makeText(this, getResources().getString(R.string.ValueOverrange), Toast.LENGTH_SHORT).show();
                 return false;
-            }else if((dTemp0 <= -90)||(dTemp0 >= 90)){
+            }else if((northOrLatitude <= -90)||(northOrLatitude >= 90)){
                 Toast.makeText(this, getResources().getString(R.string.ValueOverrange), Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -285,14 +285,14 @@ public class ProjectPageManagePointLibaryManageActivity extends CustomActivity i
 
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        bundle.putString("PointName", pointNamve);
+        bundle.putString("PointName", pointName);
         bundle.putString("PointCode", pointCode);
         bundle.putInt("RadioSelect", radioSelect);
         bundle.putBoolean("PointInput", pointInput_);
         bundle.putLong("RecordID", recordId);
         // Temp0/Temp1 hold north/east when RadioSelect is 0 and latitude/longitude when it is 1.
-        bundle.putDouble("Temp0", dTemp0);
-        bundle.putDouble("Temp1", dTemp1);
+        bundle.putDouble("Temp0", northOrLatitude);
+        bundle.putDouble("Temp1", eastOrLongitude);
         bundle.putDouble("Temp2", dHeight);
         bundle.putDouble("Temp3", dHeightOffset);
         if ((operatorMode == 0) && isAddMode) {
@@ -330,11 +330,11 @@ public class ProjectPageManagePointLibaryManageActivity extends CustomActivity i
     }
 
     @Override
-    public void onItemSelected(int requestcode, int which, ArrayList<String> paramArrayList) {
+    public void onItemSelected(int requestcode, int which, ArrayList<String> items) {
         // 10 is the request code passed when this dialog is opened in onClick.
         if (requestcode == 10) {
             pointTypeIndex = which;
-            setTextViewText(R.id.textViewSpecifyPointTypeGet, paramArrayList.get(which));
+            setTextViewText(R.id.textViewSpecifyPointTypeGet, items.get(which));
         }
     }
 
