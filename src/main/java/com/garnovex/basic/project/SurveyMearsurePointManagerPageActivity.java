@@ -63,8 +63,8 @@ public class SurveyMearsurePointManagerPageActivity extends CommonManagerPageLis
     private Spinner portFilterSpinner;
 
     /**
-     * Values handed to the edit page through openEditPage. temp0..temp6 go out as
-     * pointDTemp0..pointDTemp6.
+     * Values handed to the edit page through openEditPage. north..antennaHeight go out
+     * in field order as pointDTemp0..pointDTemp6.
      */
     public class PointEditParams {
         // 0: plane coordinates, 1: latitude/longitude
@@ -72,14 +72,14 @@ public class SurveyMearsurePointManagerPageActivity extends CommonManagerPageLis
         public long recordId = -1;
         public String pointName = "";
         public String pointCode = "";
-        public double temp0 = 0.0;
-        public double temp1 = 0.0;
-        public double temp2 = 0.0;
-        public double temp3 = 0.0;
+        public double north = 0.0;
+        public double east = 0.0;
+        public double height = 0.0;
+        public double latitude = 0.0;
 
-        public double temp4 = 0.0;
-        public double temp5 = 0.0;
-        public double temp6 = 0.0;
+        public double longitude = 0.0;
+        public double ellipsoidHeight = 0.0;
+        public double antennaHeight = 0.0;
     }
 
     private PointEditParams editParams = null;
@@ -165,27 +165,27 @@ public class SurveyMearsurePointManagerPageActivity extends CommonManagerPageLis
                     // Text positions 2..7 are north, east, high, latitude, longitude and altitude.
                     // Latitude and longitude were written with formatByUnit, so they must be read
                     // back with parseByUnit rather than Double.valueOf.
-                    editParams.temp0 = Double.valueOf(texts.get(2));
-                    editParams.temp1 = Double.valueOf(texts.get(3));
-                    editParams.temp2 = Double.valueOf(texts.get(4));
-                    editParams.temp3 = MeasureUtils.parseByUnit(texts.get(5));
-                    editParams.temp4 = MeasureUtils.parseByUnit(texts.get(6));
-                    editParams.temp5 = Double.valueOf(texts.get(7));
+                    editParams.north = Double.valueOf(texts.get(2));
+                    editParams.east = Double.valueOf(texts.get(3));
+                    editParams.height = Double.valueOf(texts.get(4));
+                    editParams.latitude = MeasureUtils.parseByUnit(texts.get(5));
+                    editParams.longitude = MeasureUtils.parseByUnit(texts.get(6));
+                    editParams.ellipsoidHeight = Double.valueOf(texts.get(7));
                     openEditPage(true);
                 } else {
                     editParams.recordId = items.get(position).getSurveyBaseId();
                     editParams.radioSelect = 0;
                     editParams.pointName = texts.get(0);
                     editParams.pointCode = texts.get(1);
-                    editParams.temp0 = Double.valueOf(texts.get(2));
-                    editParams.temp1 = Double.valueOf(texts.get(3));
-                    editParams.temp2 = Double.valueOf(texts.get(4));
-                    editParams.temp3 = MeasureUtils.parseByUnit(texts.get(5));
-                    editParams.temp4 = MeasureUtils.parseByUnit(texts.get(6));
-                    editParams.temp5 = Double.valueOf(texts.get(7));
+                    editParams.north = Double.valueOf(texts.get(2));
+                    editParams.east = Double.valueOf(texts.get(3));
+                    editParams.height = Double.valueOf(texts.get(4));
+                    editParams.latitude = MeasureUtils.parseByUnit(texts.get(5));
+                    editParams.longitude = MeasureUtils.parseByUnit(texts.get(6));
+                    editParams.ellipsoidHeight = Double.valueOf(texts.get(7));
                     // Only measured points carry an antenna height into the editor. A manually
-                    // entered point leaves temp6 at 0.
-                    editParams.temp6 = items.get(position).getHeightOfAntenna();
+                    // entered point leaves antennaHeight at 0.
+                    editParams.antennaHeight = items.get(position).getHeightOfAntenna();
                     openEditPage(false);
                 }
                 break;
@@ -195,15 +195,15 @@ public class SurveyMearsurePointManagerPageActivity extends CommonManagerPageLis
                 Bundle bundle = new Bundle();
                 // The detail page also gets the id of the next row in the reversed list, or 0 when
                 // this is the last row.
-                Long temp = items.get(position).getSurveyBaseId();
-                Long temp1;
+                Long selectedId = items.get(position).getSurveyBaseId();
+                Long nextId;
                 if (position + 1 < items.size()) {
-                    temp1 = items.get(position + 1).getSurveyBaseId();
+                    nextId = items.get(position + 1).getSurveyBaseId();
                 } else {
-                    temp1 = Long.valueOf(0);
+                    nextId = Long.valueOf(0);
                 }
-                bundle.putLong("selectIndex1", temp1);
-                bundle.putLong("selectIndex", temp);
+                bundle.putLong("selectIndex1", nextId);
+                bundle.putLong("selectIndex", selectedId);
                 intent.putExtra("dataPoint", bundle);
                 startActivity(intent);
                 overridePendingTransition(R.anim.push_left_n100_0, R.anim.push_left_0_100);
@@ -277,16 +277,16 @@ public class SurveyMearsurePointManagerPageActivity extends CommonManagerPageLis
         overridePendingTransition(R.anim.push_left_n100_0, R.anim.push_left_0_100);
     }
 
-    public void OnCustomOtherWindowClickItem(View paramView) {
-        if (paramView == null) {
+    public void OnCustomOtherWindowClickItem(View view) {
+        if (view == null) {
             return;
         }
 
-        if (paramView.getId() == R.id.layoutOther_1) {
+        if (view.getId() == R.id.layoutOther_1) {
             transformCoordinates();
-        } else if (paramView.getId() == R.id.layoutOther_2) {
+        } else if (view.getId() == R.id.layoutOther_2) {
             openLibraryDetail();
-        } else if (paramView.getId() == R.id.layoutOther_3) {
+        } else if (view.getId() == R.id.layoutOther_3) {
             openRecoverPage();
         }
 
@@ -489,13 +489,13 @@ public class SurveyMearsurePointManagerPageActivity extends CommonManagerPageLis
         bundle.putLong("RecordID", editParams.recordId);
         bundle.putString("pointCode", editParams.pointCode);
         bundle.putInt("RadioSelect", editParams.radioSelect);
-        bundle.putDouble("pointDTemp0", editParams.temp0);
-        bundle.putDouble("pointDTemp1", editParams.temp1);
-        bundle.putDouble("pointDTemp2", editParams.temp2);
-        bundle.putDouble("pointDTemp3", editParams.temp3);
-        bundle.putDouble("pointDTemp4", editParams.temp4);
-        bundle.putDouble("pointDTemp5", editParams.temp5);
-        bundle.putDouble("pointDTemp6", editParams.temp6);
+        bundle.putDouble("pointDTemp0", editParams.north);
+        bundle.putDouble("pointDTemp1", editParams.east);
+        bundle.putDouble("pointDTemp2", editParams.height);
+        bundle.putDouble("pointDTemp3", editParams.latitude);
+        bundle.putDouble("pointDTemp4", editParams.longitude);
+        bundle.putDouble("pointDTemp5", editParams.ellipsoidHeight);
+        bundle.putDouble("pointDTemp6", editParams.antennaHeight);
         intent.putExtra("editpoint", bundle);
         intent.setClass(SurveyMearsurePointManagerPageActivity.this,
                 ProjectPageManagePointLibaryManageActivity.class);
@@ -652,17 +652,17 @@ public class SurveyMearsurePointManagerPageActivity extends CommonManagerPageLis
                     // resultValue 0 (plane) is stored as TypeOfCoor 1 and 1 (latitude/longitude)
                     // as TypeOfCoor 0. This is the mirror of performItemAction.
                     if (resultValue == 0) {
-                        CoordinateData temp = MeasureUtils.toSvgRecord(eValue, nValue, hValue);
-                        temp.setModeOfCoor((short) modeOfCoor);
-                        temp.setTypeOfCoor((short) 1);
-                        SurveyDataManager.getInstance(null).insertSurvey(temp, nameAndCode);
+                        CoordinateData coordinate = MeasureUtils.toSvgRecord(eValue, nValue, hValue);
+                        coordinate.setModeOfCoor((short) modeOfCoor);
+                        coordinate.setTypeOfCoor((short) 1);
+                        SurveyDataManager.getInstance(null).insertSurvey(coordinate, nameAndCode);
 
                         super.reloadData(true);
                     } else if (resultValue == 1) {
-                        CoordinateData temp = MeasureUtils.toSvgMarked(eValue, nValue, hValue);
-                        temp.setModeOfCoor((short) modeOfCoor);
-                        temp.setTypeOfCoor((short) 0);
-                        SurveyDataManager.getInstance(null).insertSurvey(temp, nameAndCode);
+                        CoordinateData coordinate = MeasureUtils.toSvgMarked(eValue, nValue, hValue);
+                        coordinate.setModeOfCoor((short) modeOfCoor);
+                        coordinate.setTypeOfCoor((short) 0);
+                        SurveyDataManager.getInstance(null).insertSurvey(coordinate, nameAndCode);
 
                         super.reloadData(true);
                     } else {
@@ -678,38 +678,38 @@ public class SurveyMearsurePointManagerPageActivity extends CommonManagerPageLis
                     // height and antenna height.
                     if (isInput) {
                         if (resultValue == 0) {
-                            CoordinateData temp = MeasureUtils.toSvgRecord(eValue, nValue, hValue);
-                            temp.setModeOfCoor((short) 5);
-                            temp.setTypeOfCoor((short) 1);
+                            CoordinateData coordinate = MeasureUtils.toSvgRecord(eValue, nValue, hValue);
+                            coordinate.setModeOfCoor((short) 5);
+                            coordinate.setTypeOfCoor((short) 1);
                             itemObject.setPointName(name);
                             itemObject.setCode(code);
-                            itemObject.setLongitude(temp.getLongitude());
-                            itemObject.setLatitude(temp.getLatitude());
-                            itemObject.setAltitude(temp.getAltitude());
+                            itemObject.setLongitude(coordinate.getLongitude());
+                            itemObject.setLatitude(coordinate.getLatitude());
+                            itemObject.setAltitude(coordinate.getAltitude());
 
-                            itemObject.setNorth(temp.getNorth());
-                            itemObject.setEast(temp.getEast());
-                            itemObject.setHigh(temp.getHigh());
+                            itemObject.setNorth(coordinate.getNorth());
+                            itemObject.setEast(coordinate.getEast());
+                            itemObject.setHigh(coordinate.getHigh());
 
-                            itemObject.setModeOfCoor(temp.getModeOfCoor());
-                            itemObject.setTypeOfCoor(temp.getTypeOfCoor());
+                            itemObject.setModeOfCoor(coordinate.getModeOfCoor());
+                            itemObject.setTypeOfCoor(coordinate.getTypeOfCoor());
 
                         } else if (resultValue == 1) {
-                            CoordinateData temp = MeasureUtils.toSvgMarked(eValue, nValue, hValue);
-                            temp.setModeOfCoor((short) 5);
-                            temp.setTypeOfCoor((short) 0);
+                            CoordinateData coordinate = MeasureUtils.toSvgMarked(eValue, nValue, hValue);
+                            coordinate.setModeOfCoor((short) 5);
+                            coordinate.setTypeOfCoor((short) 0);
                             itemObject.setPointName(name);
                             itemObject.setCode(code);
-                            itemObject.setLongitude(temp.getLongitude());
-                            itemObject.setLatitude(temp.getLatitude());
-                            itemObject.setAltitude(temp.getAltitude());
+                            itemObject.setLongitude(coordinate.getLongitude());
+                            itemObject.setLatitude(coordinate.getLatitude());
+                            itemObject.setAltitude(coordinate.getAltitude());
 
-                            itemObject.setNorth(temp.getNorth());
-                            itemObject.setEast(temp.getEast());
-                            itemObject.setHigh(temp.getHigh());
+                            itemObject.setNorth(coordinate.getNorth());
+                            itemObject.setEast(coordinate.getEast());
+                            itemObject.setHigh(coordinate.getHigh());
 
-                            itemObject.setModeOfCoor(temp.getModeOfCoor());
-                            itemObject.setTypeOfCoor(temp.getTypeOfCoor());
+                            itemObject.setModeOfCoor(coordinate.getModeOfCoor());
+                            itemObject.setTypeOfCoor(coordinate.getTypeOfCoor());
                         } else {
                             // An unknown radio value leaves the record untouched and skips the
                             // reload.
