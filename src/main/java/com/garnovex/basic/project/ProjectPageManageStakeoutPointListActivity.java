@@ -128,13 +128,13 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
             point.setHeight(z);
         } else {
             // One-element arrays act as output parameters of the converter.
-            double[] wgs84XYZ = new double[1];
-            double[] wgs84BLH = new double[1];
-            double[] wgs84Height = new double[1];
-            ProjectManager.getInstance().getCoordTransform().geodeticToGrid(x,y,z,wgs84XYZ,wgs84BLH,wgs84Height);
-            point.setNorth(wgs84XYZ[0]);
-            point.setEast(wgs84BLH[0]);
-            point.setHeight(wgs84Height[0]);
+            double[] northOut = new double[1];
+            double[] eastOut = new double[1];
+            double[] heightOut = new double[1];
+            ProjectManager.getInstance().getCoordTransform().geodeticToGrid(x,y,z,northOut,eastOut,heightOut);
+            point.setNorth(northOut[0]);
+            point.setEast(eastOut[0]);
+            point.setHeight(heightOut[0]);
         }
         return point;
     }
@@ -192,19 +192,19 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
     /**
      * 处理点操作菜单的选择
      */
-    private void updatePageIndexText(int extInt) {
+    private void performMenuAction(int choice) {
         // Choices 0 to 3 follow the order of menuItems built in onCreate: edit, stakeout,
         // navigation, remove.
-        if (extInt == 0)
+        if (choice == 0)
         {
             tagCurveNode editPoint = new tagCurveNode();
             LabelOverlay.getInstance().getStakeNode(recordId, editPoint);
 
-            double wgs84XYZ[] = new double[1];
-            double wgs84BLH[] = new double[1];
-            double wgs84Height[] = new double[1];
+            double latitudeOut[] = new double[1];
+            double longitudeOut[] = new double[1];
+            double ellipsoidHeightOut[] = new double[1];
             ProjectManager.getInstance().getCoordTransform().gridToGeodetic(editPoint.getNorth(), editPoint.getEast(), editPoint.getHeight(),
-                    wgs84XYZ, wgs84BLH, wgs84Height);
+                    latitudeOut, longitudeOut, ellipsoidHeightOut);
 
             Intent intent = new Intent(this, ProjectPageManagePointLibaryManageActivity.class);
             intent.putExtra("CurrentOperator", 1);
@@ -214,15 +214,15 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
             bundle.putDouble("pointDTemp0", editPoint.getNorth());
             bundle.putDouble("pointDTemp1", editPoint.getEast());
             bundle.putDouble("pointDTemp2", editPoint.getHeight());
-            bundle.putDouble("pointDTemp3", wgs84XYZ[0]);
-            bundle.putDouble("pointDTemp4", wgs84BLH[0]);
-            bundle.putDouble("pointDTemp5", wgs84Height[0]);
+            bundle.putDouble("pointDTemp3", latitudeOut[0]);
+            bundle.putDouble("pointDTemp4", longitudeOut[0]);
+            bundle.putDouble("pointDTemp5", ellipsoidHeightOut[0]);
             bundle.putInt("RecordID",recordId);
             intent.putExtra("editpoint", bundle);
             startActivityForResult(intent, 333);
             overridePendingTransition(R.anim.push_left_n100_0, R.anim.push_left_0_100);
         }
-        else if (extInt == 1) {
+        else if (choice == 1) {
             // The file is written first so the stakeout screen opens with the current points.
             syncStakeoutState();
 
@@ -243,14 +243,14 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
             super.finish();
             overridePendingTransition(R.anim.push_left_n100_0, R.anim.push_left_0_100);
         }
-        else if (extInt == 2) {
+        else if (choice == 2) {
             // getTotalCount also refreshes filteredIndices. Navigation is offered only when at
             // least one point matches the filter. The choice returns through onItemSelected with
             // id 101.
             if (this.getTotalCount() > 0) {
                 SelectDialogFragment.newInstance(getString(R.string.Navigation), navigationApps, -1, 101).show(getFragmentManager(), "SelectDialog");
             }
-        } else if (extInt == 3) {
+        } else if (choice == 3) {
             new CustomAlertDialog.CustomAlertDialogBuilder(this)
                     .setTitle(R.string.global_tip)
                     .setMessage(R.string.SurfaceManagerRemoveTipContent)
@@ -410,9 +410,9 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
         if (dataIndex >= LabelOverlay.getInstance().getStakeNodeCount())
             throw new IndexOutOfBoundsException();
 
-        double wgs84XYZ[] = new double[1];
-        double wgs84BLH[] = new double[1];
-        double wgs84Height[] = new double[1];
+        double latitudeOut[] = new double[1];
+        double longitudeOut[] = new double[1];
+        double ellipsoidHeightOut[] = new double[1];
 
         tagCurveNode node = new tagCurveNode();
         LabelOverlay.getInstance().getStakeNode(dataIndex, node);
@@ -423,10 +423,10 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
         arrList.add(String.format(Locale.ENGLISH, MeasureUtils.formatFourDecimals, node.getNorth()));
         arrList.add(String.format(Locale.ENGLISH, MeasureUtils.formatFourDecimals, node.getEast()));
         arrList.add(String.format(Locale.ENGLISH, MeasureUtils.formatFourDecimals, node.getHeight()));
-        ProjectManager.getInstance().getCoordTransform().gridToGeodetic(node.getNorth(), node.getEast(), node.getHeight(), wgs84XYZ, wgs84BLH, wgs84Height);
-        arrList.add(MeasureUtils.formatByUnit(wgs84XYZ[0], 10, false));
-        arrList.add(MeasureUtils.formatByUnit(wgs84BLH[0], 10, false));
-        arrList.add(String.format(Locale.ENGLISH, MeasureUtils.formatFourDecimals, (float) wgs84Height[0]));
+        ProjectManager.getInstance().getCoordTransform().gridToGeodetic(node.getNorth(), node.getEast(), node.getHeight(), latitudeOut, longitudeOut, ellipsoidHeightOut);
+        arrList.add(MeasureUtils.formatByUnit(latitudeOut[0], 10, false));
+        arrList.add(MeasureUtils.formatByUnit(longitudeOut[0], 10, false));
+        arrList.add(String.format(Locale.ENGLISH, MeasureUtils.formatFourDecimals, (float) ellipsoidHeightOut[0]));
 
         return arrList;
     }
@@ -481,7 +481,7 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
         builder.setSingleChoiceItems(menuItems.toArray(new CharSequence[menuItems.size()]), -1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
-                updatePageIndexText(item);
+                performMenuAction(item);
 
                 dialog.dismiss();
             }
@@ -527,9 +527,9 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
                 pointInputHelper.startTextSurvey(111);
             }
         } else if (id == 101) {
-            double wgs84XYZ[] = new double[1];
-            double wgs84BLH[] = new double[1];
-            double wgs84Height[] = new double[1];
+            double latitudeOut[] = new double[1];
+            double longitudeOut[] = new double[1];
+            double ellipsoidHeightOut[] = new double[1];
             // Nothing to navigate to until a list item has been clicked.
             if (recordId < 0)
                 return;
@@ -537,16 +537,16 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
             tagCurveNode node = new tagCurveNode();
             LabelOverlay.getInstance().getStakeNode(recordId, node);
 
-            ProjectManager.getInstance().getCoordTransform().gridToGeodetic(node.getNorth(), node.getEast(), node.getHeight(), wgs84XYZ, wgs84BLH, wgs84Height);
+            ProjectManager.getInstance().getCoordTransform().gridToGeodetic(node.getNorth(), node.getEast(), node.getHeight(), latitudeOut, longitudeOut, ellipsoidHeightOut);
             // The first converter output is sent as latitude and the second as longitude.
-            String wgs = String.valueOf(wgs84XYZ[0]);
-            String egs = String.valueOf(wgs84BLH[0]);
+            String latitudeText = String.valueOf(latitudeOut[0]);
+            String longitudeText = String.valueOf(longitudeOut[0]);
 
             if (position == 0) {
                 try {
 
                     Intent intent = new Intent();
-                    intent.setData(Uri.parse("baidumap://map/navi?location=" + wgs + "," + egs + "&coord_type=wgs84"));
+                    intent.setData(Uri.parse("baidumap://map/navi?location=" + latitudeText + "," + longitudeText + "&coord_type=wgs84"));
                     startActivity(intent);
 
                 } catch (ActivityNotFoundException e) {
@@ -559,7 +559,7 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
                     // setPackage limits the intent to that one app.
                     intent.setPackage("com.autonavi.minimap");
-                    intent.setData(Uri.parse("androidamap://navi?sourceApplication=" + this.getApplicationInfo().name + "&lat=" + wgs + "&lon=" + egs + "&dev=1&style=2"));
+                    intent.setData(Uri.parse("androidamap://navi?sourceApplication=" + this.getApplicationInfo().name + "&lat=" + latitudeText + "&lon=" + longitudeText + "&dev=1&style=2"));
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(this, getString(R.string.NavigationGaoDeTips), Toast.LENGTH_SHORT).show();
@@ -596,9 +596,9 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        filterType = arg2;
-        switch (arg2) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        filterType = position;
+        switch (position) {
             case 0:
             case 1:
                 filterEditText.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -612,7 +612,7 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 
