@@ -42,14 +42,14 @@ public class ProjectPageStakeoutLineListActivity extends CommonManagerPageListAc
 		double mileage = parseDouble(bundle.getString("StartMileage"));
 		String startName = bundle.getString("StartName");
 		// The keys "StartNoth", "StartEath", "EndNoth" and "EndEath" must be spelled exactly as in
-		// the bundles built in updatePageIndexText and onAdd.
-		double startCoord1 = parseDouble(bundle.getString("StartNoth"));
-		double startCoord2 = parseDouble(bundle.getString("StartEath"));
-		double startCoord3 = parseDouble(bundle.getString("StartH"));
+		// the bundles built in performMenuAction and onAdd.
+		double startNorth = parseDouble(bundle.getString("StartNoth"));
+		double startEast = parseDouble(bundle.getString("StartEath"));
+		double startHeight = parseDouble(bundle.getString("StartH"));
 		String endName = bundle.getString("EndName");
-		double endCoord1 = parseDouble(bundle.getString("EndNoth"));
-		double endCoord2 = parseDouble(bundle.getString("EndEath"));
-		double endCoord3 = parseDouble(bundle.getString("EndH"));
+		double endNorth = parseDouble(bundle.getString("EndNoth"));
+		double endEast = parseDouble(bundle.getString("EndEath"));
+		double endHeight = parseDouble(bundle.getString("EndH"));
 
 		// This also overwrites recordId. A bundle without "RecordID", as in the add flow, sets it
 		// to 0.
@@ -58,23 +58,23 @@ public class ProjectPageStakeoutLineListActivity extends CommonManagerPageListAc
 		item.setName(bundle.getString("StakeoutLineName"));
 		item.setMileage(mileage);
 		item.setStartName(startName);
-		item.setStartNorth(startCoord1);
-		item.setStartEast(startCoord2);
-		item.setStartHeight(startCoord3);
+		item.setStartNorth(startNorth);
+		item.setStartEast(startEast);
+		item.setStartHeight(startHeight);
 		item.setEndName(endName);
-		item.setEndNorth(endCoord1);
-		item.setEndEast(endCoord2);
-		item.setEndHeight(endCoord3);
+		item.setEndNorth(endNorth);
+		item.setEndEast(endEast);
+		item.setEndHeight(endHeight);
 		return item;
 	}
 
 	/**
 	 * Handles the line dialog choice. 0 edits, 1 stakes out, and 2 removes after confirmation.
 	 */
-	private void updatePageIndexText(int index)
+	private void performMenuAction(int choice)
 	{
 		Intent fIntent;
-		switch (index)
+		switch (choice)
 		{
 			case 0:
 				Intent aIntent = new Intent();
@@ -106,10 +106,10 @@ public class ProjectPageStakeoutLineListActivity extends CommonManagerPageListAc
 				// Return to the main screen and stake out the selected line
 				resetStakeoutSelection();
 				fIntent = new Intent(this, ControlDataSourceGlobalUtil.serviceClass);
-				Bundle fBtn = new Bundle();
-				fBtn.putInt("BarStatusMeasure", 107);
-				fBtn.putBoolean("StakePointFlag", true);
-				fIntent.putExtras(fBtn);
+				Bundle stakeoutBundle = new Bundle();
+				stakeoutBundle.putInt("BarStatusMeasure", 107);
+				stakeoutBundle.putBoolean("StakePointFlag", true);
+				fIntent.putExtras(stakeoutBundle);
 
 
 				fIntent.putExtra(ControlDataSourceGlobalUtil.mainUiActionTypeKey,
@@ -171,11 +171,11 @@ public class ProjectPageStakeoutLineListActivity extends CommonManagerPageListAc
 	}
 
 	// Suggests the name of a new line from the name of the last line
-	private String recalcPageCount()
+	private String suggestNewLineName()
 	{
-		PolylineItem cItem = new PolylineItem();
-		StakeoutCurveOverlay.getInstance().getPolylineItem(StakeoutCurveOverlay.getInstance().getPolylineCount() - 1, cItem);
-		lineName = MeasureUtils.incrementName(cItem.getName(), 1);
+		PolylineItem lastLine = new PolylineItem();
+		StakeoutCurveOverlay.getInstance().getPolylineItem(StakeoutCurveOverlay.getInstance().getPolylineCount() - 1, lastLine);
+		lineName = MeasureUtils.incrementName(lastLine.getName(), 1);
 		if (lineName.isEmpty())
 		{
 			lineName = "Line1";
@@ -262,7 +262,7 @@ public class ProjectPageStakeoutLineListActivity extends CommonManagerPageListAc
 							@Override
 							public void onClick(DialogInterface dialog, int index)
 							{
-								updatePageIndexText(index);
+								performMenuAction(index);
 								dialog.dismiss();
 							}
 						}
@@ -349,7 +349,7 @@ public class ProjectPageStakeoutLineListActivity extends CommonManagerPageListAc
 		Intent aIntent = new Intent();
 		aIntent.setClass(this, UserItemPageStakeoutManagerLineFileAddActivity.class);
 		Bundle cBundle = new Bundle();
-		cBundle.putString("StakeoutLineName", recalcPageCount());
+		cBundle.putString("StakeoutLineName", suggestNewLineName());
 		cBundle.putString("StartMileage", "");
 		cBundle.putString("StartName", "");
 		cBundle.putString("StartNoth", "");
@@ -452,13 +452,13 @@ public class ProjectPageStakeoutLineListActivity extends CommonManagerPageListAc
 
 			case 1000:
 				// Add all lines of the returned line file
-				String str = bundle.getString("ResultStakeoutPath", "");
+				String linePath = bundle.getString("ResultStakeoutPath", "");
 				// Only paths with ".skl" after the first character are read. Their lines are
 				// appended to the current ones.
-				if (str.indexOf(".skl") > 0)
+				if (linePath.indexOf(".skl") > 0)
 				{
 					StakeLineManage lineManage = new StakeLineManage();
-					lineManage.openLineFile(str);
+					lineManage.openLineFile(linePath);
 					for (int i = 0; i < lineManage.getPolylineCount(); i++)
 					{
 						PolylineItem cline = new PolylineItem();
@@ -490,7 +490,7 @@ public class ProjectPageStakeoutLineListActivity extends CommonManagerPageListAc
 		menuItems.clear();
 		menuItems.add(getString(R.string.menu_edit));
 		// The order edit, navigate, remove gives the indexes 0, 1 and 2 handled in
-		// updatePageIndexText. Reordering these entries changes what each choice does.
+		// performMenuAction. Reordering these entries changes what each choice does.
 		menuItems.add(getString(R.string.ToolsTileCommonNavigationLine));
 		menuItems.add(getString(R.string.menu_remove));
 
