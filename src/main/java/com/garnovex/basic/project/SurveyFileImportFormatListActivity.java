@@ -25,7 +25,7 @@ public class SurveyFileImportFormatListActivity extends CommonManagerPageListAct
 
     @Override
     public int getTotalCount() {
-        ArrayList<FileImportFormatConfig.FileImportFormatItem> formatItems = (ArrayList<FileImportFormatConfig.FileImportFormatItem>)FileImportFormatStore.getInstance().getConfig().getFormatItems();
+        ArrayList<FileImportFormatConfig.FileImportFormatItem> formatItems = FileImportFormatStore.getInstance().getConfig().getFormatItems();
         return formatItems.size();
     }
 
@@ -48,7 +48,7 @@ public class SurveyFileImportFormatListActivity extends CommonManagerPageListAct
 
     @Override
     public ArrayList<String> getItemTexts(int index) {
-        ArrayList<FileImportFormatConfig.FileImportFormatItem> formatItems = (ArrayList<FileImportFormatConfig.FileImportFormatItem>)FileImportFormatStore.getInstance().getConfig().getFormatItems();
+        ArrayList<FileImportFormatConfig.FileImportFormatItem> formatItems = FileImportFormatStore.getInstance().getConfig().getFormatItems();
         ArrayList<String> contentArray = new ArrayList<String>();
         FileImportFormatConfig.FileImportFormatItem item = formatItems.get(index);
         contentArray.add(item.getName());
@@ -81,7 +81,7 @@ public class SurveyFileImportFormatListActivity extends CommonManagerPageListAct
     public void onListItemClick(View view, int position) {
         // The position is kept so the edit and remove actions apply to the clicked item.
         selectedPosition = position;
-        ArrayList<FileImportFormatConfig.FileImportFormatItem> formatItems = (ArrayList<FileImportFormatConfig.FileImportFormatItem>)FileImportFormatStore.getInstance().getConfig().getFormatItems();
+        ArrayList<FileImportFormatConfig.FileImportFormatItem> formatItems = FileImportFormatStore.getInstance().getConfig().getFormatItems();
         String title = getString(R.string.SurveyPointFieldName) + "-" + formatItems.get(selectedPosition).getName();
         CustomAlertDialog.CustomAlertDialogBuilder builder = new CustomAlertDialog.CustomAlertDialogBuilder(this).setTitleText(title);
         // No choice is preselected. Choice 0 is edit and choice 1 is remove, matching the order of
@@ -89,19 +89,19 @@ public class SurveyFileImportFormatListActivity extends CommonManagerPageListAct
         builder.setSingleChoiceItemsArray(menuItems.toArray(new CharSequence[menuItems.size()]), -1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                updatePageIndexText(which);
+                performMenuAction(which);
                 dialog.dismiss();
             }
         });
         builder.setNegativeButtonText(getResources().getString(R.string.ProgramItemDialogTipCancel),new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog,int full) {
+            public void onClick(DialogInterface dialog,int which) {
             }
         });
         builder.show();
     }
 
-    private void updatePageIndexText(int which) {
+    private void performMenuAction(int which) {
         if (which == 0 ) {
             Intent intent = new Intent(this, SurveyPointManagerPageCustomsFileImportFormatActivity.class);
             intent.setAction("edit");
@@ -141,7 +141,7 @@ public class SurveyFileImportFormatListActivity extends CommonManagerPageListAct
 
     @Override
     public void onItemDeleted(int position) {
-        ArrayList<FileImportFormatConfig.FileImportFormatItem> formatItems = (ArrayList<FileImportFormatConfig.FileImportFormatItem>)FileImportFormatStore.getInstance().getConfig().getFormatItems();
+        ArrayList<FileImportFormatConfig.FileImportFormatItem> formatItems = FileImportFormatStore.getInstance().getConfig().getFormatItems();
         // This removes from the list held by the config that the import screen reads.
         // ArrayList.remove shifts later items down by one.
         formatItems.remove(position);
@@ -149,7 +149,7 @@ public class SurveyFileImportFormatListActivity extends CommonManagerPageListAct
 
     @Override
     protected void onDeleteAll() {
-        ArrayList<FileImportFormatConfig.FileImportFormatItem> formatItems = (ArrayList<FileImportFormatConfig.FileImportFormatItem>)FileImportFormatStore.getInstance().getConfig().getFormatItems();
+        ArrayList<FileImportFormatConfig.FileImportFormatItem> formatItems = FileImportFormatStore.getInstance().getConfig().getFormatItems();
         formatItems.clear();
     }
 
