@@ -321,22 +321,22 @@ public class SurveyPointManagerPageInputActivity extends CommonManagerPageListAc
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 
 
     /**
-     * Despite its name, this builds the multi-select result: comma-joined name, north, east and
+     * Builds the multi-select result: comma-joined name, north, east and
      * high lists for either every loaded point or the checked rows of the current page, capped at
      * 1000, then returns them. Each value ends with a comma, so two points give "A,B,".
      */
-    protected void recalcPageCount() {
+    protected void returnSelectedPoints() {
 
-        String ItemName = "";
-        String ItemNorth = "";
-        String ItemEast = "";
-        String ItemHigh = "";
+        String pointNames = "";
+        String norths = "";
+        String easts = "";
+        String highs = "";
 
         if (allChecked) {
             for (int i = 0; i < surveyItems.size(); i++) {
@@ -345,16 +345,16 @@ public class SurveyPointManagerPageInputActivity extends CommonManagerPageListAc
                 // An empty name becomes the literal "null" so every list keeps one entry per point
                 // and the lists stay aligned by position.
                 if (itemData.getPointName().isEmpty()) {
-                    ItemName = ItemName + "null" + ",";
+                    pointNames = pointNames + "null" + ",";
                 } else {
-                    ItemName = ItemName + itemData.getPointName() + ",";
+                    pointNames = pointNames + itemData.getPointName() + ",";
                 }
 
                 // This path appends the raw double values, while the checked-rows path below
                 // appends the formatted display text.
-                ItemNorth = ItemNorth + itemData.getNorth() + ",";
-                ItemEast = ItemEast + itemData.getEast() + ",";
-                ItemHigh = ItemHigh + itemData.getHigh() + ",";
+                norths = norths + itemData.getNorth() + ",";
+                easts = easts + itemData.getEast() + ",";
+                highs = highs + itemData.getHigh() + ",";
 
                 // Stops after the 1000th point, the same limit as the checked-rows path and the
                 // toast in onCheckedChanged.
@@ -388,13 +388,13 @@ public class SurveyPointManagerPageInputActivity extends CommonManagerPageListAc
                         .intValue());
 
                 if (texts.get(0).isEmpty()) {
-                    ItemName = ItemName + "null" + ",";
+                    pointNames = pointNames + "null" + ",";
                 } else {
-                    ItemName = ItemName + texts.get(0) + ",";
+                    pointNames = pointNames + texts.get(0) + ",";
                 }
-                ItemNorth = ItemNorth + texts.get(2) + ",";
-                ItemEast = ItemEast + texts.get(3) + ",";
-                ItemHigh = ItemHigh + texts.get(4) + ",";
+                norths = norths + texts.get(2) + ",";
+                easts = easts + texts.get(3) + ",";
+                highs = highs + texts.get(4) + ",";
             }
         }
 
@@ -402,13 +402,13 @@ public class SurveyPointManagerPageInputActivity extends CommonManagerPageListAc
         setMode(0);
         Intent intent = new Intent();
         Bundle bl = new Bundle();
-        bl.putString("ItemName", ItemName);
-        bl.putString("ItemNorth", ItemNorth);
-        bl.putString("ItemEast", ItemEast);
-        bl.putString("ItemHigh", ItemHigh);
+        bl.putString("ItemName", pointNames);
+        bl.putString("ItemNorth", norths);
+        bl.putString("ItemEast", easts);
+        bl.putString("ItemHigh", highs);
         intent.putExtras(bl);
 
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -421,18 +421,18 @@ public class SurveyPointManagerPageInputActivity extends CommonManagerPageListAc
             return;
         }
         if (data.getExtras() != null) {
-            String PointName = data.getExtras().getString("PointName");
-            String PointCode = data.getExtras().getString("PointCode");
-            List<String> Properties = new ArrayList<String>();
-            Properties.add(PointName);
-            Properties.add(PointCode);
-            int Radio = data.getExtras().getInt("RadioSelect");
-            long RecordID = data.getExtras().getLong("RecordID");
+            String pointName = data.getExtras().getString("PointName");
+            String pointCode = data.getExtras().getString("PointCode");
+            List<String> properties = new ArrayList<String>();
+            properties.add(pointName);
+            properties.add(pointCode);
+            int radioSelect = data.getExtras().getInt("RadioSelect");
+            long recordId = data.getExtras().getLong("RecordID");
             boolean isInput = data.getExtras().getBoolean("PointInput");
-            double Temp0 = data.getExtras().getDouble("Temp0");
-            double Temp1 = data.getExtras().getDouble("Temp1");
-            double Temp2 = data.getExtras().getDouble("Temp2");
-            double Temp3 = data.getExtras().getDouble("Temp3");
+            double northOrLatitude = data.getExtras().getDouble("Temp0");
+            double eastOrLongitude = data.getExtras().getDouble("Temp1");
+            double height = data.getExtras().getDouble("Temp2");
+            double antennaHeight = data.getExtras().getDouble("Temp3");
 
             SurveyBaseItem item = null;
             CoordinateData coord = null;
@@ -444,34 +444,34 @@ public class SurveyPointManagerPageInputActivity extends CommonManagerPageListAc
                     // Radio 0 takes plane values and stores TypeOfCoor 1. Radio 1 takes lat/lon
                     // values and stores TypeOfCoor 0. Both are saved as input points (ModeOfCoor
                     // 5) so the "input" filter finds them.
-                    if (Radio == 0) {
-                        coord = MeasureUtils.toSvgRecord(Temp0, Temp1, Temp2);
+                    if (radioSelect == 0) {
+                        coord = MeasureUtils.toSvgRecord(northOrLatitude, eastOrLongitude, height);
                         coord.setModeOfCoor((short) 0x05);
                         coord.setTypeOfCoor((short) 1);
-                        SurveyDataManager.getInstance(null).insertSurvey(coord, Properties);
-                    } else if (Radio == 1) {
-                        coord = MeasureUtils.toSvgMarked(Temp0, Temp1, Temp2);
+                        SurveyDataManager.getInstance(null).insertSurvey(coord, properties);
+                    } else if (radioSelect == 1) {
+                        coord = MeasureUtils.toSvgMarked(northOrLatitude, eastOrLongitude, height);
                         coord.setModeOfCoor((short) 0x05);
                         coord.setTypeOfCoor((short) 0);
-                        SurveyDataManager.getInstance(null).insertSurvey(coord, Properties);
+                        SurveyDataManager.getInstance(null).insertSurvey(coord, properties);
                     }
                     break;
                 case 1112:
-                    item = SurveyDataManager.getInstance(null).getSurveyBaseItemDao().load(RecordID);
+                    item = SurveyDataManager.getInstance(null).getSurveyBaseItemDao().load(recordId);
                     if (isInput == true) {
-                        if (Radio == 0) {
-                            coord = MeasureUtils.toSvgRecord(Temp0, Temp1, Temp2);
+                        if (radioSelect == 0) {
+                            coord = MeasureUtils.toSvgRecord(northOrLatitude, eastOrLongitude, height);
                             coord.setModeOfCoor((short) 0x05);
                             coord.setTypeOfCoor((short) 1);
-                        } else if (Radio == 1) {
-                            coord = MeasureUtils.toSvgMarked(Temp0, Temp1, Temp2);
+                        } else if (radioSelect == 1) {
+                            coord = MeasureUtils.toSvgMarked(northOrLatitude, eastOrLongitude, height);
                             coord.setModeOfCoor((short) 0x05);
                             coord.setTypeOfCoor((short) 0);
                         } else {
                             return;
                         }
-                        item.setPointName(PointName);
-                        item.setCode(PointCode);
+                        item.setPointName(pointName);
+                        item.setCode(pointCode);
                         item.setLongitude(coord.getLongitude());
                         item.setLatitude(coord.getLatitude());
                         item.setAltitude(coord.getAltitude());
@@ -483,10 +483,10 @@ public class SurveyPointManagerPageInputActivity extends CommonManagerPageListAc
                     } else {
                         // For measured points only name, code, high (Temp2) and antenna height
                         // (Temp3) are written, and the coordinates stay as surveyed.
-                        item.setPointName(PointName);
-                        item.setCode(PointCode);
-                        item.setHigh(Temp2);
-                        item.setHeightOfAntenna(Temp3);
+                        item.setPointName(pointName);
+                        item.setCode(pointCode);
+                        item.setHigh(height);
+                        item.setHeightOfAntenna(antennaHeight);
                     }
                     SurveyDataManager.getInstance(null).updateItem(item);
                     break;
@@ -530,7 +530,7 @@ public class SurveyPointManagerPageInputActivity extends CommonManagerPageListAc
     public void onClick(View view) {
         super.onClick(view);
         if (view.getId() == R.id.barMoreSelectImport) {
-            recalcPageCount();
+            returnSelectedPoints();
         } else if (view.getId() == R.id.imgButtonSearch) {
             // While another mode is active, the search button only returns to mode 0 and does not
             // search.
@@ -602,7 +602,7 @@ public class SurveyPointManagerPageInputActivity extends CommonManagerPageListAc
         intent.putExtras(bl);
 
         // -1 is Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -622,11 +622,11 @@ public class SurveyPointManagerPageInputActivity extends CommonManagerPageListAc
 
             // This is the inverse of the mapping in onActivityResult: plane type 1 maps to Radio 0
             // and lat/lon type 0 maps to Radio 1. Any other type opens no editor.
-            int Radio = 0;
+            int radioSelect = 0;
             if (nCoorType == 1) {
-                Radio = 0;
+                radioSelect = 0;
             } else if (nCoorType == 0) {
-                Radio = 1;
+                radioSelect = 1;
             } else {
                 return;
             }
@@ -637,7 +637,7 @@ public class SurveyPointManagerPageInputActivity extends CommonManagerPageListAc
             bl.putBoolean("pointInput", true);
             bl.putLong("RecordID", surveyItems.get(selectedIndex).getSurveyBaseId());
             bl.putString("pointCode", item.get(1));
-            bl.putInt("RadioSelect", Radio);
+            bl.putInt("RadioSelect", radioSelect);
             bl.putDouble("pointDTemp0", Double.valueOf(item.get(2)));
             bl.putDouble("pointDTemp1", Double.valueOf(item.get(3)));
             bl.putDouble("pointDTemp2", Double.valueOf(item.get(4)));
