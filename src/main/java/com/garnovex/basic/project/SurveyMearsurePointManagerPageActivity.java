@@ -630,12 +630,12 @@ public class SurveyMearsurePointManagerPageActivity extends CommonManagerPageLis
             List<String> nameAndCode = new ArrayList<>();
             nameAndCode.add(name);
             nameAndCode.add(code);
-            int resultValue = data.getExtras().getInt("RadioSelect");
+            int radioSelect = data.getExtras().getInt("RadioSelect");
             long recordId = data.getExtras().getLong("RecordID");
             boolean isInput = data.getExtras().getBoolean("PointInput");
-            double eValue = data.getExtras().getDouble("Temp0");
-            double nValue = data.getExtras().getDouble("Temp1");
-            double hValue = data.getExtras().getDouble("Temp2");
+            double northOrLatitude = data.getExtras().getDouble("Temp0");
+            double eastOrLongitude = data.getExtras().getDouble("Temp1");
+            double height = data.getExtras().getDouble("Temp2");
             double heightOfAntenna = data.getExtras().getDouble("Temp3");
 
             switch (requestCode) {
@@ -649,17 +649,17 @@ public class SurveyMearsurePointManagerPageActivity extends CommonManagerPageLis
                         UIStatePar.collectType = ControlDataSourceGlobalUtil.collect_type.collect_type_immediately;
                     }
 
-                    // resultValue 0 (plane) is stored as TypeOfCoor 1 and 1 (latitude/longitude)
+                    // radioSelect 0 (plane) is stored as TypeOfCoor 1 and 1 (latitude/longitude)
                     // as TypeOfCoor 0. This is the mirror of performItemAction.
-                    if (resultValue == 0) {
-                        CoordinateData coordinate = MeasureUtils.toSvgRecord(eValue, nValue, hValue);
+                    if (radioSelect == 0) {
+                        CoordinateData coordinate = MeasureUtils.toSvgRecord(northOrLatitude, eastOrLongitude, height);
                         coordinate.setModeOfCoor((short) modeOfCoor);
                         coordinate.setTypeOfCoor((short) 1);
                         SurveyDataManager.getInstance(null).insertSurvey(coordinate, nameAndCode);
 
                         super.reloadData(true);
-                    } else if (resultValue == 1) {
-                        CoordinateData coordinate = MeasureUtils.toSvgMarked(eValue, nValue, hValue);
+                    } else if (radioSelect == 1) {
+                        CoordinateData coordinate = MeasureUtils.toSvgMarked(northOrLatitude, eastOrLongitude, height);
                         coordinate.setModeOfCoor((short) modeOfCoor);
                         coordinate.setTypeOfCoor((short) 0);
                         SurveyDataManager.getInstance(null).insertSurvey(coordinate, nameAndCode);
@@ -677,8 +677,8 @@ public class SurveyMearsurePointManagerPageActivity extends CommonManagerPageLis
                     // and are forced to ModeOfCoor 5. Measured points only change name, code,
                     // height and antenna height.
                     if (isInput) {
-                        if (resultValue == 0) {
-                            CoordinateData coordinate = MeasureUtils.toSvgRecord(eValue, nValue, hValue);
+                        if (radioSelect == 0) {
+                            CoordinateData coordinate = MeasureUtils.toSvgRecord(northOrLatitude, eastOrLongitude, height);
                             coordinate.setModeOfCoor((short) 5);
                             coordinate.setTypeOfCoor((short) 1);
                             itemObject.setPointName(name);
@@ -694,8 +694,8 @@ public class SurveyMearsurePointManagerPageActivity extends CommonManagerPageLis
                             itemObject.setModeOfCoor(coordinate.getModeOfCoor());
                             itemObject.setTypeOfCoor(coordinate.getTypeOfCoor());
 
-                        } else if (resultValue == 1) {
-                            CoordinateData coordinate = MeasureUtils.toSvgMarked(eValue, nValue, hValue);
+                        } else if (radioSelect == 1) {
+                            CoordinateData coordinate = MeasureUtils.toSvgMarked(northOrLatitude, eastOrLongitude, height);
                             coordinate.setModeOfCoor((short) 5);
                             coordinate.setTypeOfCoor((short) 0);
                             itemObject.setPointName(name);
@@ -718,7 +718,7 @@ public class SurveyMearsurePointManagerPageActivity extends CommonManagerPageLis
                     } else {
                         itemObject.setPointName(name);
                         itemObject.setCode(code);
-                        itemObject.setHigh(hValue);
+                        itemObject.setHigh(height);
                         itemObject.setHeightOfAntenna(heightOfAntenna);
                     }
 
