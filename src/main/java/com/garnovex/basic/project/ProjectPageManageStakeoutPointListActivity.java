@@ -86,7 +86,7 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
         navigationApps = new ArrayList<>();
         navigationApps.add(getString(R.string.NavigationBaiDu));
         navigationApps.add(getString(R.string.NavigationGaoDe));
-        recalcPageCount();
+        initFilterViews();
 
         // Paired with setAutoUpdate(true) in finish() and in the stakeout choice.
         StakeoutManager.getInstance().setAutoUpdate(false);
@@ -273,7 +273,7 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
         }
     }
 
-    private void recalcPageCount() {
+    private void initFilterViews() {
         // Wires the search button and filter widgets. filterEditText and filterSpinner stay null
         // until this runs.
         findViewById(R.id.imgButtonSearch).setOnClickListener(this);
