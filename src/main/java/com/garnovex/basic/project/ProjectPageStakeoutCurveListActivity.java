@@ -34,7 +34,7 @@ public class ProjectPageStakeoutCurveListActivity extends CommonManagerPageListA
 	/**
 	 * Handles the single menu choice of the point dialog. Only index 0 does anything.
 	 */
-	private void updatePageIndexText(int index)
+	private void performMenuAction(int index)
 	{
 		switch (index) {
 			case 0:
@@ -65,7 +65,7 @@ public class ProjectPageStakeoutCurveListActivity extends CommonManagerPageListA
 	/**
 	 * Hides btMore, btSave and btnSure, and routes btAdd and btCaculate clicks to onClick.
 	 */
-	private void recalcPageCount()
+	private void initButtons()
 	{
 		((Button) super.findViewById(R.id.btMore)).setVisibility(View.GONE);
 		super.findViewById(R.id.btSave).setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class ProjectPageStakeoutCurveListActivity extends CommonManagerPageListA
 
 		ArrayList<String> menuItems = new ArrayList<String>();
 		menuItems.clear();
-		// This single entry is index 0 in updatePageIndexText.
+		// This single entry is index 0 in performMenuAction.
 		menuItems.add(getString(R.string.ToolsTileCommonNavigation));
 
 		CustomAlertDialog.CustomAlertDialogBuilder builder = new CustomAlertDialog.CustomAlertDialogBuilder(this)
@@ -139,7 +139,7 @@ public class ProjectPageStakeoutCurveListActivity extends CommonManagerPageListA
 							@Override
 							public void onClick(DialogInterface dialog, int index)
 							{
-								updatePageIndexText(index);
+								performMenuAction(index);
 								dialog.dismiss();
 							}
 						}
@@ -349,7 +349,7 @@ public class ProjectPageStakeoutCurveListActivity extends CommonManagerPageListA
 		// turn it back on.
 		StakeoutManager.getInstance().setAutoUpdate(false);
 		super.reloadData(true);
-		recalcPageCount();
+		initButtons();
 	}
 
 	@Override
