@@ -153,7 +153,7 @@ public class SurveyFileImportFormatListActivity extends CommonManagerPageListAct
         formatItems.clear();
     }
 
-    private void recalcPageCount() {
+    private void saveFormats() {
         FileImportFormatStore.getInstance().saveDefault();
     }
 
@@ -161,7 +161,7 @@ public class SurveyFileImportFormatListActivity extends CommonManagerPageListAct
     public void finish() {
         // Saving here covers every way the screen closes, including the return to the import
         // screen that reloads the formats.
-        recalcPageCount();
+        saveFormats();
         super.finish();
     }
 
