@@ -231,7 +231,7 @@ public class SurveyMearsurePointManagerPageActivity extends CommonManagerPageLis
         }
     }
 
-    private void recalcPageCount() {
+    private void initFilterViews() {
         popupMenu = new MenuPopupWindow(this, 3);
         popupMenu.setOnDismissListener(this);
 
@@ -802,7 +802,7 @@ public class SurveyMearsurePointManagerPageActivity extends CommonManagerPageLis
         editParams = new PointEditParams();
         // Despite its name, this builds the popup menu and wires the spinner, search and status
         // buttons. The status button is hidden when logged out but keeps its listener.
-        recalcPageCount();
+        initFilterViews();
         // filterEdit is assigned here. onItemSelected and onClick both dereference it.
         initFilterOptions();
     }
