@@ -383,11 +383,11 @@ public class SurveyMearsurePointRecoverPageActivity extends CommonManagerPageLis
         }
 
         // Despite its name, this only finds views and attaches listeners.
-        recalcPageCount();
+        initFilterViews();
         this.initFilterLabels();
     }
 
-    private void recalcPageCount() {
+    private void initFilterViews() {
         portFilterSpinner = (Spinner) findViewById(R.id.spinerPortFilter);
         portFilterSpinner.setOnItemSelectedListener(this);
 
