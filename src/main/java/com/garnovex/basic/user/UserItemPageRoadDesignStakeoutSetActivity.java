@@ -153,13 +153,13 @@ public class UserItemPageRoadDesignStakeoutSetActivity extends CustomActivity  i
     	tipRangeEdit = (EditText) findViewById(R.id.editTextTipRange);    	
 		// Locale.ENGLISH keeps the decimal point a '.', so the text can equal an entry such as
 		// "1.00" in tipRangeItems. onClick finds the current choice by exact text match.
-		String str0 = String.format(Locale.ENGLISH,"%.2f", bundle.getDouble("StakePromptBound"));
+		String tipRangeText = String.format(Locale.ENGLISH,"%.2f", bundle.getDouble("StakePromptBound"));
 		
 		if(tipRangeEdit != null){
-			if (str0.isEmpty()){
-				str0 = "";
+			if (tipRangeText.isEmpty()){
+				tipRangeText = "";
 			}
-			tipRangeEdit.setText(str0);
+			tipRangeEdit.setText(tipRangeText);
 		}
 		tipRangeEdit.setSelection(tipRangeEdit.getText().length());
     	
@@ -738,10 +738,10 @@ public class UserItemPageRoadDesignStakeoutSetActivity extends CustomActivity  i
 	public void onClick(View view) {
 		ArrayList<String> items = null;
 		int selectedIndex = 0;
-		int tag = 0;
+		int requestCode = 0;
 		String title = "";
 		if(view.getId() == R.id.layoutValue1){
-			tag = 0;
+			requestCode = 0;
 			title = getString(R.string.RoadDesignStakeoutTipRange);
 			items = tipRangeItems;
 			// indexOf returns -1 when the field text matches no entry exactly, for example after a
@@ -749,32 +749,32 @@ public class UserItemPageRoadDesignStakeoutSetActivity extends CustomActivity  i
 			selectedIndex = tipRangeItems.indexOf(tipRangeEdit.getText().toString());
 		}
 		else if(view.getId() == R.id.layoutSelectNearestPoint){
-			tag = 1;
+			requestCode = 1;
 			items = nearestPointModeItems;
 			selectedIndex = nearestPointModeIndex;
 		}
 		else if(view.getId() == R.id.layoutAutoStakeLastPoint){
-			tag = 2;
+			requestCode = 2;
 			items = autoStakeLastPointItems;
 			selectedIndex = autoStakeLastPointIndex;
 		}
 		else if(view.getId() == R.id.layoutAutoStakeLastCurvePoint){
-			tag = 2;
+			requestCode = 2;
 			items = autoStakeLastPointItems;
 			selectedIndex = autoStakeLastPointIndex;
 		}
 		else if(view.getId() == R.id.layoutAutoStakeLastLine){
-			tag = 3;
+			requestCode = 3;
 			items = autoStakeLastLineItems;
 			selectedIndex = autoStakeLastLineIndex;
 		}
 		else if(view.getId() == R.id.layoutScreenZoomMode){
-			tag = 4;
+			requestCode = 4;
 			items = screenZoomModeItems;
 			selectedIndex = screenZoomModeIndex;
 		}
 		else if(view.getId() == R.id.layoutPromptMileage){
-			tag = 5;
+			requestCode = 5;
 			items = promptMileageItems;
 			// The items are "50", "100" and so on, while the field is filled with "%.2f" text such
 			// as "100.00". The current value is therefore matched only after an item is picked
@@ -791,14 +791,14 @@ public class UserItemPageRoadDesignStakeoutSetActivity extends CustomActivity  i
 			return;
 		}
 		else if(view.getId() == R.id.layoutDirection ){
-			tag = 6;
+			requestCode = 6;
 			items = directionItems;
 			selectedIndex = directionIndex;
 		}
 		else return;
 		
-		SelectDialogFragment dialog2 = SelectDialogFragment.newInstance(title, items, selectedIndex, tag);
-		dialog2.show(getFragmentManager(), "SelectDialog");
+		SelectDialogFragment dialog = SelectDialogFragment.newInstance(title, items, selectedIndex, requestCode);
+		dialog.show(getFragmentManager(), "SelectDialog");
 	}
 
 	@Override
