@@ -387,7 +387,7 @@ public class ProjectItemPageCoordinateSystemAddModifyActivity extends CustomActi
      * when the name is empty, the target file already exists, or there are no projection
      * parameters.
      */
-    private boolean saveCoordinateSystem(boolean title) {
+    private boolean saveCoordinateSystem(boolean isConfirmSave) {
         String name = coordinateSystemNameEdit.getText().toString();
         if (name.isEmpty()) {
             String sTip = getString(R.string.setting_coordinate_system_add_no_name_tips);
@@ -599,10 +599,10 @@ public class ProjectItemPageCoordinateSystemAddModifyActivity extends CustomActi
                     pm.addName(name);
                 }
             }
-            // The tip and the cloud upload happen only for a confirm-button save (title true)
+            // The tip and the cloud upload happen only for a confirm-button save (isConfirmSave true)
             // after a tracked change. modified is cleared afterwards in every mode, so an
             // unchanged second save does not sync again.
-            if(title && modified){
+            if(isConfirmSave && modified){
                 String tipString = bRet ? getString(R.string.global_save_success): getString(R.string.global_save_fail);
                 showToast(tipString);
                 if (bRet) {
