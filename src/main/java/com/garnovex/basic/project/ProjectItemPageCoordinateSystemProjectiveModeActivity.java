@@ -81,14 +81,14 @@ public class ProjectItemPageCoordinateSystemProjectiveModeActivity extends Custo
             if (editText == null) {
                 continue;
             }
-            String str = editText.getText().toString();
+            String text = editText.getText().toString();
             double value = 0;
-            if (str.isEmpty()) {
+            if (text.isEmpty()) {
                 value = 0;
             } else if (isAngleField(index, i)) {
-                value = MeasureUtils.parseByUnit(str);
+                value = MeasureUtils.parseByUnit(text);
             } else {
-                value = parseDouble(str);
+                value = parseDouble(text);
             }
 
             list.add(value);
