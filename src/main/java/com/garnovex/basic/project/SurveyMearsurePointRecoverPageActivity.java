@@ -146,12 +146,12 @@ public class SurveyMearsurePointRecoverPageActivity extends CommonManagerPageLis
     }
 
     @Override
-    protected int getItemImageRes(int postion, int subPosition) {
+    protected int getItemImageRes(int position, int subPosition) {
         // With 9 column titles, texts.get(9) is the source label, the first entry after the
         // visible columns. getColumnTitles and getItemTexts must stay in step, or the wrong entry
         // is compared.
         int columnCount = this.getColumnTitles().size();
-        ArrayList<String> texts = getItemTexts(postion);
+        ArrayList<String> texts = getItemTexts(position);
         highlightIndex = texts.get(columnCount).compareTo(getString(R.string.SurfaceManagerSelectInputAll)) == 0
                 ? R.drawable.ic_point_input
                 : (texts.get(columnCount).compareTo(getString(R.string.RoadDesignStakeoutCalPoint)) == 0
@@ -257,10 +257,10 @@ public class SurveyMearsurePointRecoverPageActivity extends CommonManagerPageLis
     @Override
     public void onListItemClick(View view, final int itemIndex) {
         ArrayList<String> itemTexts = this.getItemTexts(itemIndex);
-        String str = getString(R.string.SurveyPointFieldName) + "-" + itemTexts.get(0);
+        String title = getString(R.string.SurveyPointFieldName) + "-" + itemTexts.get(0);
 
         CustomAlertDialog.CustomAlertDialogBuilder dialogBuilder = new CustomAlertDialog.CustomAlertDialogBuilder(this)
-                .setTitleText(str)
+                .setTitleText(title)
                 .setSingleChoiceItemsArray(menuLabels.toArray(new CharSequence[menuLabels.size()]), -1,
                         new DialogInterface.OnClickListener() {
                             @Override
