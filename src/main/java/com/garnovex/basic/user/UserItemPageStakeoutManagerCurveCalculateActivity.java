@@ -447,11 +447,11 @@ public class UserItemPageStakeoutManagerCurveCalculateActivity extends CustomAct
                 // 1 and only when exactly three values come back. Any other index opens the point
                 // manager, whose answer arrives in onActivityResult.
                 if (index == 0) {
-                    double[] temp = coordinateHelper.getCurrentGridCoordinates();
-                    if (temp.length != 3)
+                    double[] currentCoordinates = coordinateHelper.getCurrentGridCoordinates();
+                    if (currentCoordinates.length != 3)
                         return;
 
-                    setEditTextPair(R.id.editTextCoordinateSrcX, R.id.editTextCoordinateSrcY, String.format(Locale.ENGLISH, MeasureUtils.formatFourDecimals, temp[0]), String.format(Locale.ENGLISH, MeasureUtils.formatFourDecimals, temp[1]));
+                    setEditTextPair(R.id.editTextCoordinateSrcX, R.id.editTextCoordinateSrcY, String.format(Locale.ENGLISH, MeasureUtils.formatFourDecimals, currentCoordinates[0]), String.format(Locale.ENGLISH, MeasureUtils.formatFourDecimals, currentCoordinates[1]));
                 } else {
                     coordinateHelper.startPointManagerPage(100);
                 }
@@ -461,11 +461,11 @@ public class UserItemPageStakeoutManagerCurveCalculateActivity extends CustomAct
             case 11: {
                 endPointCode = index;
                 if (index == 0) {
-                    double[] temp = coordinateHelper.getCurrentGridCoordinates();
-                    if (temp.length != 3)
+                    double[] currentCoordinates = coordinateHelper.getCurrentGridCoordinates();
+                    if (currentCoordinates.length != 3)
                         return;
 
-                    setEditTextPair(R.id.editTextCoordinateObjX, R.id.editTextCoordinateObjY, String.format(Locale.ENGLISH, MeasureUtils.formatFourDecimals, temp[0]), String.format(Locale.ENGLISH, MeasureUtils.formatFourDecimals, temp[1]));
+                    setEditTextPair(R.id.editTextCoordinateObjX, R.id.editTextCoordinateObjY, String.format(Locale.ENGLISH, MeasureUtils.formatFourDecimals, currentCoordinates[0]), String.format(Locale.ENGLISH, MeasureUtils.formatFourDecimals, currentCoordinates[1]));
                 } else {
                     coordinateHelper.startPointManagerPage(200);
                 }
@@ -475,11 +475,11 @@ public class UserItemPageStakeoutManagerCurveCalculateActivity extends CustomAct
             case 12: {
                 threePointCode = index;
                 if (index == 0) {
-                    double[] temp = coordinateHelper.getCurrentGridCoordinates();
-                    if (temp.length!= 3)
+                    double[] currentCoordinates = coordinateHelper.getCurrentGridCoordinates();
+                    if (currentCoordinates.length!= 3)
                         return;
 
-                    setEditTextPair(R.id.editTextCoordinateThreeX, R.id.editTextCoordinateThreeY, String.format(Locale.ENGLISH, MeasureUtils.formatFourDecimals, temp[0]), String.format(Locale.ENGLISH, MeasureUtils.formatFourDecimals, temp[1]));
+                    setEditTextPair(R.id.editTextCoordinateThreeX, R.id.editTextCoordinateThreeY, String.format(Locale.ENGLISH, MeasureUtils.formatFourDecimals, currentCoordinates[0]), String.format(Locale.ENGLISH, MeasureUtils.formatFourDecimals, currentCoordinates[1]));
                 } else {
                     coordinateHelper.startPointManagerPage(300);
                 }
