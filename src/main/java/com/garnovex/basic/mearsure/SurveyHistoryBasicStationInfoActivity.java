@@ -53,18 +53,18 @@ public class SurveyHistoryBasicStationInfoActivity extends CommonManagerPageList
             listLBH[1] = baseStationItem.getLongitude();
             listLBH[2] = baseStationItem.getAltitude();
 
-            // Single-element arrays act as output parameters for geodeticToPlane, which takes
+            // Single-element arrays act as output parameters for geodeticToGrid, which takes
             // latitude, longitude and height in that order
-            double[] listNEH1 = new double[1];
-            double[] listNEH2 = new double[1];
-            double[] listNEH3 = new double[1];
+            double[] northOut = new double[1];
+            double[] eastOut = new double[1];
+            double[] heightOut = new double[1];
 
-            CoordTransform mCoordTransform = ProjectManager.getInstance().getCoordTransform();
-            mCoordTransform.geodeticToGrid(listLBH[0], listLBH[1], listLBH[2], listNEH1, listNEH2, listNEH3);
+            CoordTransform coordTransform = ProjectManager.getInstance().getCoordTransform();
+            coordTransform.geodeticToGrid(listLBH[0], listLBH[1], listLBH[2], northOut, eastOut, heightOut);
 
-            texts.add(MeasureUtils.formatDefault(listNEH1[0]));
-            texts.add(MeasureUtils.formatDefault(listNEH2[0]));
-            texts.add(MeasureUtils.formatDefault(listNEH3[0]));
+            texts.add(MeasureUtils.formatDefault(northOut[0]));
+            texts.add(MeasureUtils.formatDefault(eastOut[0]));
+            texts.add(MeasureUtils.formatDefault(heightOut[0]));
         } else {
             texts.add(MeasureUtils.formatDefault(baseStationItem.getNorth()));
             texts.add(MeasureUtils.formatDefault(baseStationItem.getEast()));
