@@ -169,11 +169,11 @@ public class LayerConfigurationColorSelectActivity extends Activity implements V
             // Checking any row other than the selected one returns it and closes the screen.
             // Otherwise the box is reset to match selectedIndex, so unchecking the selected row
             // cannot clear the choice.
-            int temp = (int) checkBox.getTag();
+            int rowIndex = (int) checkBox.getTag();
             if (isChecked) {
-                if (temp != selectedIndex) {
+                if (rowIndex != selectedIndex) {
 
-                    selectedIndex = temp;
+                    selectedIndex = rowIndex;
                     Intent intent = new Intent();
                     intent.putExtra(ControlDataSourceGlobalUtil.colorSelectIndexKey, selectedIndex);
                     setResult(RESULT_OK, intent);
@@ -183,7 +183,7 @@ public class LayerConfigurationColorSelectActivity extends Activity implements V
 
             if(null != checkBox)
             {
-                checkBox.setChecked(selectedIndex == temp);
+                checkBox.setChecked(selectedIndex == rowIndex);
             }
             notifyDataSetChanged();
         }
