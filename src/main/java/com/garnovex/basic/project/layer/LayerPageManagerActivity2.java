@@ -929,7 +929,7 @@ public class LayerPageManagerActivity2 extends CustomActivity
 	@Override
 	public boolean onItemLongClick(
             AdapterView<?> parent, View view,
-			int arg2, long arg3) {
+			int position, long id) {
 		// Long clicks are consumed and do nothing, so they never also count as a click.
 		return true;
 	}
