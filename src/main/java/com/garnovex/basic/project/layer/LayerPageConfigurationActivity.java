@@ -235,15 +235,15 @@ public class LayerPageConfigurationActivity extends CustomActivity implements Vi
             labelSwitch.setChecked(item.enabled);
         }
 
-        LinearLayout temp;
+        LinearLayout rowLayout;
 
-        temp = (LinearLayout)findViewById(R.id.layoutLabelField);
-        if(null != temp){
-            temp.setOnClickListener(this);
+        rowLayout = (LinearLayout)findViewById(R.id.layoutLabelField);
+        if(null != rowLayout){
+            rowLayout.setOnClickListener(this);
         }
 
-        if(null != temp){
-            fieldNameText = (TextView)temp.findViewById(R.id.textViewField);
+        if(null != rowLayout){
+            fieldNameText = (TextView)rowLayout.findViewById(R.id.textViewField);
             // If the stored field index is outside the list, the text is left as laid out, which
             // avoids an index error.
             if((null != fieldNames) && (fieldNames.size() > item.colorIndex)){
@@ -251,24 +251,24 @@ public class LayerPageConfigurationActivity extends CustomActivity implements Vi
             }
         }
 
-        temp = (LinearLayout)findViewById(R.id.layoutLabelColor);
-        if(null != temp){
-            temp.setOnClickListener(this);
+        rowLayout = (LinearLayout)findViewById(R.id.layoutLabelColor);
+        if(null != rowLayout){
+            rowLayout.setOnClickListener(this);
         }
 
-        if(null != temp){
-            colorView = (CustomLayerSymbolView)temp.findViewById(R.id.customLayerViewColor);
+        if(null != rowLayout){
+            colorView = (CustomLayerSymbolView)rowLayout.findViewById(R.id.customLayerViewColor);
             colorView.setColor(StyleLibrary.getInstance().getText(item.offsetY).color);
             colorView.setSymbolType(2);
         }
 
-        temp = (LinearLayout)findViewById(R.id.layoutLabelFontSize);
-        if(null != temp){
-            temp.setOnClickListener(this);
+        rowLayout = (LinearLayout)findViewById(R.id.layoutLabelFontSize);
+        if(null != rowLayout){
+            rowLayout.setOnClickListener(this);
         }
 
-        if(null != temp){
-            fontSizeText = (TextView)temp.findViewById(R.id.textViewFontSize);
+        if(null != rowLayout){
+            fontSizeText = (TextView)rowLayout.findViewById(R.id.textViewFontSize);
             // Maps scale 1..3 to list position 0..2, and anything else shows the middle entry. For
             // example, scale 0 gives -1, which becomes 1, and scale 3 gives 2.
             int fontSizeItemIndex = item.scale - 1;
