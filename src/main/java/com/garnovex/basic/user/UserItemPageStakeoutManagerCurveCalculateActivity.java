@@ -48,7 +48,7 @@ public class UserItemPageStakeoutManagerCurveCalculateActivity extends CustomAct
     private boolean prejudicedRight = false;
     private boolean useFlag = false;
 
-    private int resultCode = -1;
+    private int calculateResult = -1;
 
     private int startPointCode = -1;
     private int endPointCode = -1;
@@ -259,10 +259,10 @@ public class UserItemPageStakeoutManagerCurveCalculateActivity extends CustomAct
         dialog.show(getFragmentManager(), DIALOG_TAG);
     }
 
-    //按计算类型计算曲线，结果码存入resultCode
+    //按计算类型计算曲线，结果码存入calculateResult
     private void calculate() {
         int error = -1;
-        // Any exception, such as an unparsable number in a field, is turned into resultCode -1
+        // Any exception, such as an unparsable number in a field, is turned into calculateResult -1
         // rather than leaving the previous value.
         try{
             switch (calcType) {
@@ -273,7 +273,7 @@ public class UserItemPageStakeoutManagerCurveCalculateActivity extends CustomAct
                         double angle = MeasureUtils.parseByUnit(reuseValueEdit.getText().toString());
                         error = getCalculator().calculateLineByAzimuth(getDoubleValue(R.id.editTextCoordinateSrcX), getDoubleValue(R.id.editTextCoordinateSrcY), angle, getDoubleValue(R.id.editTextReuseValue_2));
                     } else {
-                        // An inputMode other than 0 or 1 returns here without touching resultCode,
+                        // An inputMode other than 0 or 1 returns here without touching calculateResult,
                         // so the previous result stays in place.
                         return;
                     }
@@ -307,15 +307,15 @@ public class UserItemPageStakeoutManagerCurveCalculateActivity extends CustomAct
                     break;
                 }
                 default: {
-                    resultCode = -1;
+                    calculateResult = -1;
                     return;
                 }
             }
 
-            resultCode = error;
+            calculateResult = error;
         }
         catch (Exception e){
-            resultCode = -1;
+            calculateResult = -1;
         }
     }
 
@@ -324,12 +324,12 @@ public class UserItemPageStakeoutManagerCurveCalculateActivity extends CustomAct
 
         // Zero is the only success code. Any other value, including the -1 set for exceptions or
         // an unknown calcType, shows the failure message with the code appended, e.g. " code:-1".
-        if (resultCode == 0) {
-            Intent localIntent = new Intent(this, SurveyFileSaveActivity.class);
-            localIntent.putExtra("saveType", 1);
-            startActivityForResult(localIntent, 1000);
+        if (calculateResult == 0) {
+            Intent intent = new Intent(this, SurveyFileSaveActivity.class);
+            intent.putExtra("saveType", 1);
+            startActivityForResult(intent, 1000);
         } else {
-            showToast(getResources().getString(R.string.CurveFileCaculatefaile) + String.format(" code:%d", resultCode));
+            showToast(getResources().getString(R.string.CurveFileCaculatefaile) + String.format(" code:%d", calculateResult));
         }
     }
 
@@ -616,7 +616,7 @@ public class UserItemPageStakeoutManagerCurveCalculateActivity extends CustomAct
         } else if (v.getId() == R.id.barCaculate) {
             showLoading(1, -1, getResources().getString(R.string.SettingStakeoutCurveCaculateUploadData));
             // Calculation runs off the UI thread; the Indexed(1) event posted afterwards is
-            // received in onEventMainThread, which calls saveFile on the main thread. resultCode
+            // received in onEventMainThread, which calls saveFile on the main thread. calculateResult
             // must be set by calculate before the post, because saveFile decides from it.
             new Thread() {
                 @Override
