@@ -420,7 +420,7 @@ public class CommonItemPageStatkeoutAddPointActivity extends CustomActivity impl
     public void finish() {
         // -1 is Activity.RESULT_OK, sent with an empty Intent.
         Intent data = new Intent();
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
         super.finish();
     }
 
