@@ -347,7 +347,7 @@ public class SurveyFileExportActivity extends CustomActivity
         intent.putExtra("filePathName", exportFilePath);
         intent.putExtra("importFileSuccess", exportResult);
         intent.putExtra("fileType", fileTypeIndex);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         super.finish();
     }
 
