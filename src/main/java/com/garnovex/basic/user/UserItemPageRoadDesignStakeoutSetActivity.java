@@ -680,7 +680,7 @@ public class UserItemPageRoadDesignStakeoutSetActivity extends CustomActivity  i
 		data.putExtras(bundle);
 		// -1 is Activity.RESULT_OK. Cancel only calls finish, so the caller then gets
 		// RESULT_CANCELED, while config changes already written during loading stay in place.
-		this.setResult(-1, data);
+		this.setResult(RESULT_OK, data);
 		this.overridePendingTransition(R.anim.push_left_n100_0, R.anim.push_left_0_100);		
 		finish();
 	}
