@@ -119,7 +119,7 @@ public class UploadCurrentStatusDialog extends DialogFragment implements Compoun
             boolean exportChecked = savedInstanceState.getBoolean("IsSelectedExport", false);
             exportCheck.setChecked(exportChecked);
         }
-        final CustomAlertDialog alertDialog = (CustomAlertDialog) builder.create();
+        final CustomAlertDialog alertDialog = builder.create();
         alertDialog.setOnDialogShowListener(new CustomAlertDialog.OnDialogShowListener() {
             @Override
             public void onDialogShow(Dialog dialog) {
