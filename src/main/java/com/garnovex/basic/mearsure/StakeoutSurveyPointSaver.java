@@ -162,12 +162,12 @@ public class StakeoutSurveyPointSaver extends PageController {
 
             ProjectConfig.SaveConfig paramConfig = ProjectConfigStore.getInstance().getProjectConfig().getSave();
 
-            StakeResult staceResult = StakeoutManager.getInstance().getCurve();
+            StakeResult stakeResult = StakeoutManager.getInstance().getCurve();
 
 			if (UIStatePar.mainStatus == UIStatePar.main_status.main_PointStakeout
 					|| UIStatePar.mainStatus == UIStatePar.main_status.main_LineStakeout) {
-				if (staceResult != null) {
-					strPtName = staceResult.getName();
+				if (stakeResult != null) {
+					strPtName = stakeResult.getName();
 				}
 				// With "search staked point" on, the next free point name replaces the stake name.
 				if ((UIStatePar.mainStatus == UIStatePar.main_status.main_PointStakeout &&
@@ -231,8 +231,8 @@ public class StakeoutSurveyPointSaver extends PageController {
 					if (UIStatePar.mainStatus == UIStatePar.main_status.main_RoadStakeout) {
 						dStake = RoadStakeoutManager.getInstance().getCurrentPoint().getMileage();
 					} else {
-						if (staceResult != null) {
-							dStake = staceResult.getMileage();
+						if (stakeResult != null) {
+							dStake = stakeResult.getMileage();
 						} else {
 							// With no stake curve outside road stakeout, the code stays empty.
 							break;
