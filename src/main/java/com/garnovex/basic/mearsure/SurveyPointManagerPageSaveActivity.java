@@ -322,9 +322,9 @@ public class SurveyPointManagerPageSaveActivity extends CustomActivity implement
 		try {
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
-			Uri content_url = Uri.parse("file://" + url);
+			Uri contentUrl = Uri.parse("file://" + url);
 			intent.setAction(Intent.ACTION_VIEW);
-			intent.setData(content_url);
+			intent.setData(contentUrl);
 			intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
 			startActivity(intent);
 		} catch(Exception exception) {
