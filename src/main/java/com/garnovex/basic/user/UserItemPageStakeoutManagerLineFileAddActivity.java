@@ -40,64 +40,64 @@ public class UserItemPageStakeoutManagerLineFileAddActivity extends CustomActivi
     private boolean isAddLine = false;
     private String defaultLineName = "";
 
-    private void returnResult(boolean ifGoOnAddLine) {
+    private void returnResult(boolean addNext) {
 
-        String tStakeoutLineName = "";
-        String tstartMileage = "";
-        String tendName = "";
-        String tobjX = "";
-        String tobjY = "";
-        String tobjH = "";
-        String tStartName = "";
-        String tSrcX = "";
-        String tSrcY = "";
-        String tSrcH = "";
+        String lineName = "";
+        String startMileage = "";
+        String endName = "";
+        String endNorth = "";
+        String endEast = "";
+        String endHeight = "";
+        String startName = "";
+        String startNorth = "";
+        String startEast = "";
+        String startHeight = "";
 
         if(!lineNameEdit.getText().toString().isEmpty()){
-            tStakeoutLineName = lineNameEdit.getText().toString();
+            lineName = lineNameEdit.getText().toString();
         }
-        tstartMileage = startMileageEdit.getText().toString().isEmpty() ? "0" : startMileageEdit.getText().toString();
+        startMileage = startMileageEdit.getText().toString().isEmpty() ? "0" : startMileageEdit.getText().toString();
         if(!startNameEdit.getText().toString().isEmpty()) {
-            tStartName = startNameEdit.getText().toString();
+            startName = startNameEdit.getText().toString();
         }
-        tSrcX = srcXEdit.getText().toString().isEmpty() ? "0" : srcXEdit.getText().toString();
-        tSrcY = srcYEdit.getText().toString().isEmpty() ? "0" : srcYEdit.getText().toString();
-        tSrcH = srcHEdit.getText().toString().isEmpty() ? "0" : srcHEdit.getText().toString();
+        startNorth = srcXEdit.getText().toString().isEmpty() ? "0" : srcXEdit.getText().toString();
+        startEast = srcYEdit.getText().toString().isEmpty() ? "0" : srcYEdit.getText().toString();
+        startHeight = srcHEdit.getText().toString().isEmpty() ? "0" : srcHEdit.getText().toString();
 
         if(!endNameEdit.getText().toString().isEmpty()) {
-            tendName = endNameEdit.getText().toString();
+            endName = endNameEdit.getText().toString();
         }
-        tobjX = objXEdit.getText().toString().isEmpty() ? "0" : objXEdit.getText().toString();
-        tobjY = objYEdit.getText().toString().isEmpty() ? "0" : objYEdit.getText().toString();
-        tobjH = objHEdit.getText().toString().isEmpty() ? "0" : objHEdit.getText().toString();
+        endNorth = objXEdit.getText().toString().isEmpty() ? "0" : objXEdit.getText().toString();
+        endEast = objYEdit.getText().toString().isEmpty() ? "0" : objYEdit.getText().toString();
+        endHeight = objHEdit.getText().toString().isEmpty() ? "0" : objHEdit.getText().toString();
 
-        String tInputLineName = tStakeoutLineName;
-        if (TextUtils.isEmpty(tInputLineName)) {
-            tStakeoutLineName = tStartName + "-" + tendName;
-        }
-
-        if(TextUtils.isEmpty(tInputLineName) && TextUtils.isEmpty(tStartName) && TextUtils.isEmpty(tendName)){
-            tStakeoutLineName =defaultLineName;
+        String inputLineName = lineName;
+        if (TextUtils.isEmpty(inputLineName)) {
+            lineName = startName + "-" + endName;
         }
 
-        if (TextUtils.isEmpty(tStakeoutLineName)) {
+        if(TextUtils.isEmpty(inputLineName) && TextUtils.isEmpty(startName) && TextUtils.isEmpty(endName)){
+            lineName =defaultLineName;
+        }
+
+        if (TextUtils.isEmpty(lineName)) {
             showToast(getString(R.string.Add_design_point_tips2));
 
         } else {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
-            bundle.putString("StakeoutLineName", tStakeoutLineName);
-            bundle.putString("StartMileage", tstartMileage);
-            bundle.putString("StartName", tStartName);
-            bundle.putString("StartNoth", tSrcX);
-            bundle.putString("StartEath", tSrcY);
-            bundle.putString("StartH", tSrcH);
-            bundle.putString("EndName", tendName);
-            bundle.putString("EndNoth", tobjX);
-            bundle.putString("EndEath", tobjY);
-            bundle.putString("EndH", tobjH);
+            bundle.putString("StakeoutLineName", lineName);
+            bundle.putString("StartMileage", startMileage);
+            bundle.putString("StartName", startName);
+            bundle.putString("StartNoth", startNorth);
+            bundle.putString("StartEath", startEast);
+            bundle.putString("StartH", startHeight);
+            bundle.putString("EndName", endName);
+            bundle.putString("EndNoth", endNorth);
+            bundle.putString("EndEath", endEast);
+            bundle.putString("EndH", endHeight);
             bundle.putInt("RecordID", recordId);
-            bundle.putBoolean("AddNext", ifGoOnAddLine);
+            bundle.putBoolean("AddNext", addNext);
             intent.putExtras(bundle);
             setResult(RESULT_OK, intent);
 
