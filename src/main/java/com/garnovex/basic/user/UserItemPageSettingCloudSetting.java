@@ -30,9 +30,9 @@ public class UserItemPageSettingCloudSetting extends CustomActivity implements  
         uis.setChecked(AppPreferences.getInstance(null).isUseSyn());
         uis.setOnChangedListener(new UISwitch.OnChangedListener() {
             @Override
-            public void onSwitchChanged(boolean CheckState) {
+            public void onSwitchChanged(boolean checkState) {
 					if(AppPreferences.getInstance(null)!=null) {
-						AppPreferences.getInstance(null).setUseSyn(CheckState);
+						AppPreferences.getInstance(null).setUseSyn(checkState);
 					}
 			}
         });
@@ -41,8 +41,8 @@ public class UserItemPageSettingCloudSetting extends CustomActivity implements  
 		uis1.setChecked(CloudAccountManager.getInstance(null).isPolling());
 		uis1.setOnChangedListener(new UISwitch.OnChangedListener() {
 			@Override
-			public void onSwitchChanged(boolean CheckState) {
-				if (CheckState) {
+			public void onSwitchChanged(boolean checkState) {
+				if (checkState) {
 					//-- 开始服务
 					Intent intent = new Intent(getApplicationContext(), SouthUploaLocationService.class);
 					startService(intent);
