@@ -270,17 +270,17 @@ public class CommonItemPageStatkeoutAddPointActivity extends CustomActivity impl
             showToast(getString(R.string.CustomCaculateFaile));
             return;
         }
-        boolean validPara1 = RoadManager.getInstance().locatePoint(mileage, 0, high, tag);
-        boolean validPara2 = RoadManager.getInstance().locatePoint(mileage, offset, highDesign, tag);
+        boolean roadHeightFound = RoadManager.getInstance().locatePoint(mileage, 0, high, tag);
+        boolean designHeightFound = RoadManager.getInstance().locatePoint(mileage, offset, highDesign, tag);
         buffer.append(getString(R.string.RoadDesignStakeoutItemInfoNorth)).append(":")
                 .append(MeasureUtils.formatDefault(xAry[0])).append("\n")
                 .append(getString(R.string.RoadDesignStakeoutItemInfoEast)).append(":")
                 .append(MeasureUtils.formatDefault(yAry[0])).append("\n");
-        if (validPara1) {
+        if (roadHeightFound) {
             buffer.append(getString(R.string.RoadHigh)).append(":")
                     .append(MeasureUtils.formatDefault(high[0])).append("\n");
         }
-        if (validPara2) {
+        if (designHeightFound) {
             buffer.append(getString(R.string.ToolsPanelDesignHigh)).append(":")
                     .append(MeasureUtils.formatDefault(highDesign[0])).append("\n");
         }
