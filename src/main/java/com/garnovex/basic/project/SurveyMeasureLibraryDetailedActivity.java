@@ -34,25 +34,25 @@ public class SurveyMeasureLibraryDetailedActivity extends CustomActivity {
         otherCount = 0;
         List<SurveyBaseItem> items = SurveyDataManager.getInstance(null).getSurveyItems();
         for (SurveyBaseItem item : items) {
-            int TypeOfCoor = item.getTypeOfCoor();
-            int ModeOfCoor = item.getModeOfCoor();
+            int typeOfCoor = item.getTypeOfCoor();
+            int modeOfCoor = item.getModeOfCoor();
             item.getTypeOfSave();
 
             // typeZeroCount + typeNonZeroCount equals the item count, as does mode5Count +
             // modeNot5Count.
-            if (TypeOfCoor == 0) {
+            if (typeOfCoor == 0) {
                 ++typeZeroCount;
             } else {
                 ++typeNonZeroCount;
             }
 
-            if (ModeOfCoor == 5) {
+            if (modeOfCoor == 5) {
                 ++mode5Count;
             } else {
                 ++modeNot5Count;
 
                 // mode4Count is a subset of modeNot5Count.
-                if (ModeOfCoor == 4) {
+                if (modeOfCoor == 4) {
                     ++mode4Count;
                 }
             }
@@ -61,22 +61,22 @@ public class SurveyMeasureLibraryDetailedActivity extends CustomActivity {
     }
 
     private void showCounts() {
-        TextView tv1 = (TextView) findViewById(R.id.textView1);
-        TextView tv2 = (TextView) findViewById(R.id.textView2);
-        TextView tv3 = (TextView) findViewById(R.id.textView3);
-        TextView tv4 = (TextView) findViewById(R.id.textView4);
-        TextView tv5 = (TextView) findViewById(R.id.textView5);
-        TextView tv6 = (TextView) findViewById(R.id.textView6);
-        TextView tv7 = (TextView) findViewById(R.id.textView7);
-        tv1.setText(String.valueOf(typeNonZeroCount));
-        tv2.setText(String.valueOf(typeZeroCount));
-        tv3.setText(String.valueOf(mode5Count));
-        tv4.setText(String.valueOf(mode4Count));
-        tv5.setText(String.valueOf(modeNot5Count));
-        tv6.setText(String.valueOf(otherCount));
+        TextView typeNonZeroText = (TextView) findViewById(R.id.textView1);
+        TextView typeZeroText = (TextView) findViewById(R.id.textView2);
+        TextView mode5Text = (TextView) findViewById(R.id.textView3);
+        TextView mode4Text = (TextView) findViewById(R.id.textView4);
+        TextView modeNot5Text = (TextView) findViewById(R.id.textView5);
+        TextView otherText = (TextView) findViewById(R.id.textView6);
+        TextView dbPathText = (TextView) findViewById(R.id.textView7);
+        typeNonZeroText.setText(String.valueOf(typeNonZeroCount));
+        typeZeroText.setText(String.valueOf(typeZeroCount));
+        mode5Text.setText(String.valueOf(mode5Count));
+        mode4Text.setText(String.valueOf(mode4Count));
+        modeNot5Text.setText(String.valueOf(modeNot5Count));
+        otherText.setText(String.valueOf(otherCount));
         // The external storage root is stripped from the survey directory, then "/" + project name
         // + ".db" is appended.
-        tv7.setText(ProjectManager.getInstance().getSurveyDir().replace(Environment.getExternalStorageDirectory().toString(), "") + "/" + ProjectManager.getInstance().getProjectName() + ".db");
+        dbPathText.setText(ProjectManager.getInstance().getSurveyDir().replace(Environment.getExternalStorageDirectory().toString(), "") + "/" + ProjectManager.getInstance().getProjectName() + ".db");
     }
 
     @Override
