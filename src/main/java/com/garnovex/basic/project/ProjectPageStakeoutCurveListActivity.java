@@ -317,9 +317,9 @@ public class ProjectPageStakeoutCurveListActivity extends CommonManagerPageListA
 			openCurveCalculate();
 		}
 		else if(nViewID == R.id.btAdd){ //点击添加
-			Intent Intent = new Intent(this,SurveyFileOpenActivity.class);
-			Intent.putExtra("openType",1); //打开文件
-			startActivityForResult(Intent,1200);
+			Intent openIntent = new Intent(this,SurveyFileOpenActivity.class);
+			openIntent.putExtra("openType",1); //打开文件
+			startActivityForResult(openIntent,1200);
 		}
 	}
 
