@@ -200,14 +200,14 @@ public class OffsetCollectSettingActivity extends CustomActivity implements View
             if (!selectPointRadio.isChecked()) {
                 return;
             }
-            Intent SurveyPointManagerPageIntent = new Intent();
-            SurveyPointManagerPageIntent.setClass(OffsetCollectSettingActivity.this, SurveyPointManagerPageInputActivity.class);
+            Intent pointPickIntent = new Intent();
+            pointPickIntent.setClass(OffsetCollectSettingActivity.this, SurveyPointManagerPageInputActivity.class);
             Bundle bundle = new Bundle();
             bundle.putBoolean("MoreSelectItem", false);
             bundle.putBoolean("SurveySelectItem", true);
             bundle.putBoolean("ProjectSelectItem", false);
-            SurveyPointManagerPageIntent.putExtras(bundle);
-            startActivityForResult(SurveyPointManagerPageIntent, 100);
+            pointPickIntent.putExtras(bundle);
+            startActivityForResult(pointPickIntent, 100);
             overridePendingTransition(R.anim.push_left_100_0, R.anim.push_left_0_n100);
         } else if (v.getId() == R.id.btnSure) {
             computeAndSave();
