@@ -34,13 +34,13 @@ public class SurveyMearsurePointDetailedActivity extends CustomActivity {
         listView = findViewById(R.id.listViewCommonFeatureItems);
         valueList.clear();
         // Requires a "dataPoint" bundle in the Intent. A missing "selectIndex" reads as 0.
-        Bundle intent = getIntent().getBundleExtra("dataPoint");
-        Long selectIndex = intent.getLong("selectIndex");
-        Long selectIndex1 = intent.getLong("selectIndex1", 0L);
+        Bundle extras = getIntent().getBundleExtra("dataPoint");
+        Long pointId = extras.getLong("selectIndex");
+        Long referenceId = extras.getLong("selectIndex1", 0L);
         // The base and extension records are both loaded by the same key. Only the extension
         // record is allowed to be absent below.
-        SurveyBaseItem baseItem = SurveyDataManager.getInstance(null).getSurveyBaseItemDao().load(selectIndex);
-        SurveyExtItem extItem = SurveyDataManager.getInstance(null).getSurveyExtItemDao().load(selectIndex);
+        SurveyBaseItem baseItem = SurveyDataManager.getInstance(null).getSurveyBaseItemDao().load(pointId);
+        SurveyExtItem extItem = SurveyDataManager.getInstance(null).getSurveyExtItemDao().load(pointId);
         // Each add here is one row. Insert or remove a value only together with its title at the
         // same position in getDetailTitles.
         valueList.add(baseItem.getPointName());
@@ -59,13 +59,13 @@ public class SurveyMearsurePointDetailedActivity extends CustomActivity {
         valueList.add(MeasureUtils.formatDefault(baseItem.getBaseDist()));
         // A value of 0 or less means there is no reference point. The empty string keeps the row
         // so the values stay aligned with the titles.
-        if (selectIndex1 <= 0L) {
+        if (referenceId <= 0L) {
             valueList.add("");
         } else {
             // The reference point is loaded by its own key. Its plane coordinates are measured
             // against this point's north and east values.
-            SurveyBaseItem baseItem1 = SurveyDataManager.getInstance(null).getSurveyBaseItemDao().load(selectIndex1);
-            valueList.add(MeasureUtils.formatDefault(MeasureUtils.distance2d(baseItem1.getNorth(), baseItem1.getEast(),
+            SurveyBaseItem referenceItem = SurveyDataManager.getInstance(null).getSurveyBaseItemDao().load(referenceId);
+            valueList.add(MeasureUtils.formatDefault(MeasureUtils.distance2d(referenceItem.getNorth(), referenceItem.getEast(),
                     baseItem.getNorth(), baseItem.getEast())));
         }
         valueList.add(MeasureUtils.formatDefault(baseItem.getPDOP()));
