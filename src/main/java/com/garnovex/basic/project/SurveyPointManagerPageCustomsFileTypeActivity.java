@@ -109,11 +109,11 @@ public class SurveyPointManagerPageCustomsFileTypeActivity extends CustomActivit
         angleFormatIndex = extras.getInt("AngleFormat");
         // The separator arrives as an int, where 0 is comma and 1 is space. Any other value keeps
         // the default comma. save() maps it back the same way.
-        int separator0 = extras.getInt("Separator");
+        int separatorIndex = extras.getInt("Separator");
         mode = extras.getInt("flag", 8);
-        if (separator0 == 0) {
+        if (separatorIndex == 0) {
             separator = ",";
-        } else if (separator0 == 1) {
+        } else if (separatorIndex == 1) {
             separator = " ";
         }
 
