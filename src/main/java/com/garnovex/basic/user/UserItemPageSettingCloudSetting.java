@@ -26,9 +26,9 @@ public class UserItemPageSettingCloudSetting extends CustomActivity implements  
 	}
 	
 	private void initViews() {
-		UISwitch uis = (UISwitch) findViewById(R.id.UISwitchUseSyn);
-        uis.setChecked(AppPreferences.getInstance(null).isUseSyn());
-        uis.setOnChangedListener(new UISwitch.OnChangedListener() {
+		UISwitch useSyncSwitch = (UISwitch) findViewById(R.id.UISwitchUseSyn);
+        useSyncSwitch.setChecked(AppPreferences.getInstance(null).isUseSyn());
+        useSyncSwitch.setOnChangedListener(new UISwitch.OnChangedListener() {
             @Override
             public void onSwitchChanged(boolean checkState) {
 					if(AppPreferences.getInstance(null)!=null) {
@@ -37,9 +37,9 @@ public class UserItemPageSettingCloudSetting extends CustomActivity implements  
 			}
         });
 
-		UISwitch uis1 = (UISwitch) findViewById(R.id.switchIsUploadLocation);
-		uis1.setChecked(CloudAccountManager.getInstance(null).isPolling());
-		uis1.setOnChangedListener(new UISwitch.OnChangedListener() {
+		UISwitch uploadLocationSwitch = (UISwitch) findViewById(R.id.switchIsUploadLocation);
+		uploadLocationSwitch.setChecked(CloudAccountManager.getInstance(null).isPolling());
+		uploadLocationSwitch.setOnChangedListener(new UISwitch.OnChangedListener() {
 			@Override
 			public void onSwitchChanged(boolean checkState) {
 				if (checkState) {
