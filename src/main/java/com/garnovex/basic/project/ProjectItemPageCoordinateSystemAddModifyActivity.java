@@ -747,11 +747,11 @@ public class ProjectItemPageCoordinateSystemAddModifyActivity extends CustomActi
         if (CoordinateSystemDestEllipsoid == requestCode) {
             // 大地坐标系的回调
             Bundle bundle = data.getExtras();
-            String DestEclipsoidSelected = bundle.getString("CoordinateSystemDestEclipsoidSelected");
-            destEllipsoid.setName(DestEclipsoidSelected);
+            String destEllipsoidName = bundle.getString("CoordinateSystemDestEclipsoidSelected");
+            destEllipsoid.setName(destEllipsoidName);
             destEllipsoid.setSemiMajorAxis(bundle.getDouble("CoordinateSystemDestEllipsoidMajor"));
             destEllipsoid.setInverseFlattening(bundle.getDouble("CoordinateSystemDestEllipsoidOblateness"));
-            setTextViewText(R.id.ModifyProjectCoorSysAddDestEllipsoid, DestEclipsoidSelected);
+            setTextViewText(R.id.ModifyProjectCoorSysAddDestEllipsoid, destEllipsoidName);
         } else if (CoordinateSystemProjectiveMode == requestCode) {
             // 所有投影模式的回调
             boolean changed = false;
