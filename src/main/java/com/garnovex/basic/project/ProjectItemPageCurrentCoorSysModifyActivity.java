@@ -1194,11 +1194,11 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
         else if(view.getId() == R.id.LayoutProjectVerBalanPar) {
             Intent intent = new Intent(this, ProjectItemPageCoordinateSystemUseVerPanParamActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            Bundle VerBalanParamBundle = new Bundle();
-            VerBalanParamBundle.putBoolean("VerBalanParamIsUse",verBalanShown);
-            VerBalanParamBundle.putInt("VerBalanMode",verBalanMode);
-            VerBalanParamBundle.putSerializable("VerBalanParamsArray",ensureVerBalanParams());
-            intent.putExtra("data", VerBalanParamBundle);
+            Bundle verBalanParamBundle = new Bundle();
+            verBalanParamBundle.putBoolean("VerBalanParamIsUse",verBalanShown);
+            verBalanParamBundle.putInt("VerBalanMode",verBalanMode);
+            verBalanParamBundle.putSerializable("VerBalanParamsArray",ensureVerBalanParams());
+            intent.putExtra("data", verBalanParamBundle);
 
             startActivityForResult(intent,1009);
             overridePendingTransition(R.anim.push_left_100_0, R.anim.push_left_0_n100);
