@@ -516,7 +516,7 @@ public class ProjectPageManagePropertiesActivity extends CustomActivity implemen
           VerBalanParams verBalanParam = coord.getVerBalanPar();
 
           if (verBalanParam.isEnabled()) {
-              String[] VerPlanModeNames = getResources().getStringArray(R.array.verPlanMode);
+              String[] verPlanModeNames = getResources().getStringArray(R.array.verPlanMode);
 
               findViewById(R.id.LayoutVerbalanParm).setVisibility(View.VISIBLE);
 
@@ -525,8 +525,8 @@ public class ProjectPageManagePropertiesActivity extends CustomActivity implemen
               // The mode is 1-based against the string array, so mode 1 selects index 0. Mode 0, a
               // negative mode, or a mode beyond the array length leaves the type name empty
               // instead of throwing.
-              if (verBalanParam.getMode() - 1 < VerPlanModeNames.length && verBalanParam.getMode() - 1 >= 0)
-                  strCurVPModeName = VerPlanModeNames[verBalanParam.getMode() - 1];
+              if (verBalanParam.getMode() - 1 < verPlanModeNames.length && verBalanParam.getMode() - 1 >= 0)
+                  strCurVPModeName = verPlanModeNames[verBalanParam.getMode() - 1];
 
               String strVerParam;
 
@@ -553,7 +553,7 @@ public class ProjectPageManagePropertiesActivity extends CustomActivity implemen
 
 
           //高程计算方式
-          String[] ElvCaleTypeNames = getResources().getStringArray(R.array.elv_cale_type_array);  //计算类型数组值
+          String[] elvCaleTypeNames = getResources().getStringArray(R.array.elv_cale_type_array);  //计算类型数组值
 
           //高程计算方式
           int nCalcType = coord.getElvCalcType().getValue();
@@ -573,7 +573,7 @@ public class ProjectPageManagePropertiesActivity extends CustomActivity implemen
 
                   strElvCalcTypeInfo = String.format("%s:%s",
                           getResources().getString(R.string.setting_coordinate_system_add_elv_cale_type),
-                          ElvCaleTypeNames[nCalcType]);
+                          elvCaleTypeNames[nCalcType]);
 
               } else {
 
@@ -586,7 +586,7 @@ public class ProjectPageManagePropertiesActivity extends CustomActivity implemen
 
                   strElvCalcTypeInfo = String.format("%s:%s\r\n",
                           getResources().getString(R.string.setting_coordinate_system_add_elv_cale_type),
-                          ElvCaleTypeNames[nCalcType]);
+                          elvCaleTypeNames[nCalcType]);
 
                   strElvCalcTypeInfo += String.format("%s:%s",
                           getResources().getString(R.string.setting_coordinate_system_add_elv_mode_file),
