@@ -187,7 +187,6 @@ public class ProgramCoordinateSystemSelectActivity extends Activity implements V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int orientation = getResources().getDisplayMetrics().widthPixels;
 
           setContentView(R.layout.layout_program_coordinate_system_select);
           listView = (ListView) findViewById(R.id.listViewSelectItems);
