@@ -156,19 +156,19 @@ public class SurveyFileSaveActivity extends CustomActivity implements View.OnCli
                 showToast(getString(R.string.TitleInputFileName));
                 return;
             }
-            String tempFileName = fileName;
-            boolean isHadeThisSuffix = false;
+            String fileNameWithSuffix = fileName;
+            boolean hasSuffix = false;
             // endsWith is case-sensitive, so "a.EPL" does not match and becomes "a.EPL.epl".
             for (String suffix : suffixes) {
-                if (tempFileName.endsWith(suffix)) {
-                    isHadeThisSuffix = true;
+                if (fileNameWithSuffix.endsWith(suffix)) {
+                    hasSuffix = true;
                 }
             }
-            if (!isHadeThisSuffix && suffixes.size() > 0) {
-                tempFileName += suffixes.get(0);
+            if (!hasSuffix && suffixes.size() > 0) {
+                fileNameWithSuffix += suffixes.get(0);
             }
             // currentDirPath follows the folder browsed in the file view, not the initial one.
-            filePathName = currentDirPath + "/" + tempFileName;
+            filePathName = currentDirPath + "/" + fileNameWithSuffix;
             File file = new File(filePathName);
             // An existing file needs confirmation. Choosing Cancel in the dialog keeps the
             // activity open with saveSure unchanged.
