@@ -406,7 +406,7 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
 
     @Override
     public ArrayList<String> getItemTexts(int index) {
-        int dataIndex = (int) filteredIndices.get(index);
+        int dataIndex = filteredIndices.get(index);
         if (dataIndex >= LabelOverlay.getInstance().getStakeNodeCount())
             throw new IndexOutOfBoundsException();
 
@@ -439,7 +439,7 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
     @Override
     public void onItemDeleted(int itemIndex) {
         // itemIndex is a filtered position, mapped to the stored point.
-        int dataIndex = (int) filteredIndices.get(itemIndex);
+        int dataIndex = filteredIndices.get(itemIndex);
         LabelOverlay.getInstance().deleteStakeNode(dataIndex);
     }
 
@@ -457,11 +457,11 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
             return;
 
         int pageItemCount = getPageItemCount(pageIndex);
-        int surfaceid = (int) pageStartIndexes.get(pageIndex);
+        int listIndex = pageStartIndexes.get(pageIndex);
 
         // Consecutive list positions starting at the page's first index.
-        for (int i = 0; i < pageItemCount; ++i, ++surfaceid) {
-            pageItemIndexes.add(surfaceid);
+        for (int i = 0; i < pageItemCount; ++i, ++listIndex) {
+            pageItemIndexes.add(listIndex);
         }
     }
 
@@ -469,7 +469,7 @@ public class ProjectPageManageStakeoutPointListActivity extends CommonManagerPag
     public void onListItemClick(View view, int index) {
         // Stores the LabelOverlay index, not the list position. Edit, stakeout, navigation and
         // remove then address the right point while a filter is active.
-        recordId = (int) filteredIndices.get(index);
+        recordId = filteredIndices.get(index);
 
         tagCurveNode node = new tagCurveNode();
         LabelOverlay.getInstance().getStakeNode(recordId, node);
