@@ -89,7 +89,7 @@ public class ProjectPageStakeoutCurveListActivity extends CommonManagerPageListA
 	@Override
 	public int getTotalCount()
 	{
-		return (int) curveData.size();
+		return curveData.size();
 	}
 
 	@Override
