@@ -226,13 +226,13 @@ public class StakeoutSurveyPointSaver extends PageController {
 					break;
 				}
 				case 3: {
-					double dStake = 0;
+					double stakeMileage = 0;
 
 					if (UIStatePar.mainStatus == UIStatePar.main_status.main_RoadStakeout) {
-						dStake = RoadStakeoutManager.getInstance().getCurrentPoint().getMileage();
+						stakeMileage = RoadStakeoutManager.getInstance().getCurrentPoint().getMileage();
 					} else {
 						if (stakeResult != null) {
-							dStake = stakeResult.getMileage();
+							stakeMileage = stakeResult.getMileage();
 						} else {
 							// With no stake curve outside road stakeout, the code stays empty.
 							break;
@@ -240,7 +240,7 @@ public class StakeoutSurveyPointSaver extends PageController {
 					}
 
 					// Written as Java's plain double text, e.g. 1250.5 becomes "1250.5".
-					strPtCode = String.valueOf(dStake);
+					strPtCode = String.valueOf(stakeMileage);
 					break;
 				}
 				default: {
