@@ -34,10 +34,10 @@ public class UserLoginActivity extends AccountAuthenticatorActivity implements V
 
         ((CustomTextViewURL) findViewById(R.id.TextViewFgtPws)).setText(R.string.ForgetPassword);
 
-        TextView session = (TextView) findViewById(R.id.TextViewForRegister);
-        session.setOnClickListener(this);
-        session.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        session.getPaint().setAntiAlias(true);
+        TextView registerLink = (TextView) findViewById(R.id.TextViewForRegister);
+        registerLink.setOnClickListener(this);
+        registerLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        registerLink.getPaint().setAntiAlias(true);
 
         serverAddressView = (TextView) findViewById(R.id.TextViewSouthCloudAddress);
         serverAddressView.setOnClickListener(this);
@@ -110,12 +110,12 @@ public class UserLoginActivity extends AccountAuthenticatorActivity implements V
             startActivity(intent);
             overridePendingTransition(R.anim.push_left_n100_0, R.anim.push_left_0_100);
         }else if(view.getId() == R.id.TextViewSouthCloudAddress){
-            String strAdress = AppPreferences.getInstance(null).getSouthCloudAddress();
-            if(strAdress.length()>12){
-                strAdress = strAdress.substring(7);
-                strAdress = strAdress.substring(0,strAdress.length()-4);
+            String serverAddress = AppPreferences.getInstance(null).getSouthCloudAddress();
+            if(serverAddress.length()>12){
+                serverAddress = serverAddress.substring(7);
+                serverAddress = serverAddress.substring(0,serverAddress.length()-4);
             }
-            InputDialog2.newInstance(getString(R.string.SouthCloudAddress),100,1,strAdress).show(getFragmentManager(),"InputAddDialog");
+            InputDialog2.newInstance(getString(R.string.SouthCloudAddress),100,1,serverAddress).show(getFragmentManager(),"InputAddDialog");
         }
     }
 
