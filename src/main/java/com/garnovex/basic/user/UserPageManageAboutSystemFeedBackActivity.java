@@ -159,39 +159,38 @@ public class UserPageManageAboutSystemFeedBackActivity extends CustomActivity im
                         Toast.LENGTH_SHORT).show();
                 return;
             }
-            TextView contractView = (TextView) findViewById(R.id.editTextFeedBackContract);
-            String contect = new String();
-            if (contractView != null) {
-                contect = contractView.getText().toString();
+            TextView contactView = (TextView) findViewById(R.id.editTextFeedBackContract);
+            String contact = new String();
+            if (contactView != null) {
+                contact = contactView.getText().toString();
             }
 
             FeedbackUploader.getInstance().setListener(this);
             FeedbackUploader.getInstance().setContext(this);
-            FeedbackUploader.getInstance().submit(selectedFiles, contect, descriptions);
+            FeedbackUploader.getInstance().submit(selectedFiles, contact, descriptions);
         } else {
             Intent intent = null;
-            int types = 0;
+            int requestCode = 0;
             if (v.getId() == R.id.layoutFeedBackSelectImage) {
                 intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                types = 100;
+                requestCode = 100;
             } else if (v.getId() == R.id.layoutFeedBackSelectFile) {
                 Intent target = new Intent(Intent.ACTION_GET_CONTENT);
                 target.setType("*/*");
                 target.addCategory(Intent.CATEGORY_OPENABLE);
                 intent = Intent.createChooser(target, getString(R.string.setting_item_feedback_file_manager_select_title));
-                types = 300;
+                requestCode = 300;
             } else if (v.getId() == R.id.layoutFeedBackSelectPhoto) {
                 intent = new Intent();
                 intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
 
                 String path = ProjectManager.getInstance().getRootPath() + "/pictures";
-                File mDatePath = new File(path);
-                if (!mDatePath.exists())
-                    mDatePath.mkdir();
-                DateFormat dateFormat = new DateFormat();
+                File pictureDir = new File(path);
+                if (!pictureDir.exists())
+                    pictureDir.mkdir();
                 String timeCurrent = DateFormat.format(
                         "yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)).toString();
 
@@ -203,12 +202,12 @@ public class UserPageManageAboutSystemFeedBackActivity extends CustomActivity im
                     photo.delete();
 
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
-                types = 200;
+                requestCode = 200;
             } else {
                 return;
             }
 
-            startActivityForResult(intent, types);
+            startActivityForResult(intent, requestCode);
         }
     }
 
