@@ -148,23 +148,23 @@ public final class ZHDFourPar
     return this.dT;
   }
 
-  public void setDDx(double paramDouble)
+  public void setDDx(double value)
   {
-    this.dDx = paramDouble;
+    this.dDx = value;
   }
 
-  public void setDDy(double paramDouble)
+  public void setDDy(double value)
   {
-    this.dDy = paramDouble;
+    this.dDy = value;
   }
 
-  public void setDK(double paramDouble)
+  public void setDK(double value)
   {
-    this.dK = paramDouble;
+    this.dK = value;
   }
 
-  public void setDT(double paramDouble)
+  public void setDT(double value)
   {
-    this.dT = paramDouble;
+    this.dT = value;
   }
 }
