@@ -128,33 +128,33 @@ public final class ZHDFreeFourPar
     return this.dY0;
   }
 
-  public void setDDx(double paramDouble)
+  public void setDDx(double value)
   {
-    this.dDx = paramDouble;
+    this.dDx = value;
   }
 
-  public void setDDy(double paramDouble)
+  public void setDDy(double value)
   {
-    this.dDy = paramDouble;
+    this.dDy = value;
   }
 
-  public void setDK(double paramDouble)
+  public void setDK(double value)
   {
-    this.dK = paramDouble;
+    this.dK = value;
   }
 
-  public void setDT(double paramDouble)
+  public void setDT(double value)
   {
-    this.dT = paramDouble;
+    this.dT = value;
   }
 
-  public void setDX0(double paramDouble)
+  public void setDX0(double value)
   {
-    this.dX0 = paramDouble;
+    this.dX0 = value;
   }
 
-  public void setDY0(double paramDouble)
+  public void setDY0(double value)
   {
-    this.dY0 = paramDouble;
+    this.dY0 = value;
   }
 }
