@@ -103,28 +103,28 @@ public final class ZHDFreeHFixPar
     return this.dL0;
   }
 
-  public void setDH0(double paramDouble)
+  public void setDH0(double value)
   {
-    this.dH0 = paramDouble;
+    this.dH0 = value;
   }
 
-  public void setDKb(double paramDouble)
+  public void setDKb(double value)
   {
-    this.dKb = paramDouble;
+    this.dKb = value;
   }
 
-  public void setDKl(double paramDouble)
+  public void setDKl(double value)
   {
-    this.dKl = paramDouble;
+    this.dKl = value;
   }
 
-  public void setDB0(double paramDouble)
+  public void setDB0(double value)
   {
-    this.dB0 = paramDouble;
+    this.dB0 = value;
   }
 
-  public void setDL0(double paramDouble)
+  public void setDL0(double value)
   {
-    this.dL0 = paramDouble;
+    this.dL0 = value;
   }
 }
