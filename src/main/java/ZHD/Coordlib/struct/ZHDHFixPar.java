@@ -206,43 +206,43 @@ public final class ZHDHFixPar
     return this.dY0;
   }
 
-  public void setDA(double paramDouble)
+  public void setDA(double value)
   {
-    this.dA = paramDouble;
+    this.dA = value;
   }
 
-  public void setDB(double paramDouble)
+  public void setDB(double value)
   {
-    this.dB = paramDouble;
+    this.dB = value;
   }
 
-  public void setDC(double paramDouble)
+  public void setDC(double value)
   {
-    this.dC = paramDouble;
+    this.dC = value;
   }
 
-  public void setDD(double paramDouble)
+  public void setDD(double value)
   {
-    this.dD = paramDouble;
+    this.dD = value;
   }
 
-  public void setDE(double paramDouble)
+  public void setDE(double value)
   {
-    this.dE = paramDouble;
+    this.dE = value;
   }
 
-  public void setDF(double paramDouble)
+  public void setDF(double value)
   {
-    this.dF = paramDouble;
+    this.dF = value;
   }
 
-  public void setDX0(double paramDouble)
+  public void setDX0(double value)
   {
-    this.dX0 = paramDouble;
+    this.dX0 = value;
   }
 
-  public void setDY0(double paramDouble)
+  public void setDY0(double value)
   {
-    this.dY0 = paramDouble;
+    this.dY0 = value;
   }
 }
