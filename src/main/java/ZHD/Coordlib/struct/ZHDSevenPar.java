@@ -128,9 +128,9 @@ public final class ZHDSevenPar
     return this.dX;
   }
 
-  public void setDX(double paramDouble)
+  public void setDX(double value)
   {
-    this.dX = paramDouble;
+    this.dX = value;
   }
 
   public double getDY()
@@ -138,9 +138,9 @@ public final class ZHDSevenPar
     return this.dY;
   }
 
-  public void setDY(double paramDouble)
+  public void setDY(double value)
   {
-    this.dY = paramDouble;
+    this.dY = value;
   }
 
   public double getDZ()
@@ -148,9 +148,9 @@ public final class ZHDSevenPar
     return this.dZ;
   }
 
-  public void setDZ(double paramDouble)
+  public void setDZ(double value)
   {
-    this.dZ = paramDouble;
+    this.dZ = value;
   }
 
   public double getWX()
@@ -158,9 +158,9 @@ public final class ZHDSevenPar
     return this.wX;
   }
 
-  public void setWX(double paramDouble)
+  public void setWX(double value)
   {
-    this.wX = paramDouble;
+    this.wX = value;
   }
 
   public double getWY()
@@ -168,9 +168,9 @@ public final class ZHDSevenPar
     return this.wY;
   }
 
-  public void setWY(double paramDouble)
+  public void setWY(double value)
   {
-    this.wY = paramDouble;
+    this.wY = value;
   }
 
   public double getWZ()
@@ -178,9 +178,9 @@ public final class ZHDSevenPar
     return this.wZ;
   }
 
-  public void setWZ(double paramDouble)
+  public void setWZ(double value)
   {
-    this.wZ = paramDouble;
+    this.wZ = value;
   }
 
   public double getK()
@@ -188,8 +188,8 @@ public final class ZHDSevenPar
     return this.k;
   }
 
-  public void setK(double paramDouble)
+  public void setK(double value)
   {
-    this.k = paramDouble;
+    this.k = value;
   }
 }
