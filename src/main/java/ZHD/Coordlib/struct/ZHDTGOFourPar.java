@@ -128,33 +128,33 @@ public final class ZHDTGOFourPar
     return this.dY0;
   }
 
-  public void setDX(double paramDouble)
+  public void setDX(double value)
   {
-    this.dDx = paramDouble;
+    this.dDx = value;
   }
 
-  public void setDY(double paramDouble)
+  public void setDY(double value)
   {
-    this.dDy = paramDouble;
+    this.dDy = value;
   }
 
-  public void setK(double paramDouble)
+  public void setK(double value)
   {
-    this.dK = paramDouble;
+    this.dK = value;
   }
 
-  public void setT(double paramDouble)
+  public void setT(double value)
   {
-    this.dT = paramDouble;
+    this.dT = value;
   }
 
-  public void setX0(double paramDouble)
+  public void setX0(double value)
   {
-    this.dX0 = paramDouble;
+    this.dX0 = value;
   }
 
-  public void setY0(double paramDouble)
+  public void setY0(double value)
   {
-    this.dY0 = paramDouble;
+    this.dY0 = value;
   }
 }
