@@ -103,28 +103,28 @@ public final class ZHDTGOHFixPar
     return this.dE0;
   }
 
-  public void setH0(double paramDouble)
+  public void setH0(double value)
   {
-    this.dH0 = paramDouble;
+    this.dH0 = value;
   }
 
-  public void setKb(double paramDouble)
+  public void setKb(double value)
   {
-    this.dKb = paramDouble;
+    this.dKb = value;
   }
 
-  public void setKl(double paramDouble)
+  public void setKl(double value)
   {
-    this.dKl = paramDouble;
+    this.dKl = value;
   }
 
-  public void setN0(double paramDouble)
+  public void setN0(double value)
   {
-    this.dN0 = paramDouble;
+    this.dN0 = value;
   }
 
-  public void setE0(double paramDouble)
+  public void setE0(double value)
   {
-    this.dE0 = paramDouble;
+    this.dE0 = value;
   }
 }
