@@ -49,7 +49,7 @@ public final class ZHDProjPars
    * Defaults applied to every instance, including the one copy() builds before overwriting all
    * fields. Fields not set here start at 0, 0.0 or false.
    */
-  public ZHDProjPars(boolean paramBoolean)
+  public ZHDProjPars(boolean unused)
   {
     this.m_Lo = 1.9896753472735356D;
     this.m_Bo = 0.0D;
@@ -446,150 +446,150 @@ public final class ZHDProjPars
     return this.m_bNorth;
   }
 
-  public void setAc(double paramDouble)
+  public void setAc(double value)
   {
-    this.m_Ac = paramDouble;
+    this.m_Ac = value;
   }
 
-  public void setB1(double paramDouble)
+  public void setB1(double value)
   {
-    this.m_B1 = paramDouble;
+    this.m_B1 = value;
   }
 
-  public void setB2(double paramDouble)
+  public void setB2(double value)
   {
-    this.m_B2 = paramDouble;
+    this.m_B2 = value;
   }
 
-  public void setBc(double paramDouble)
+  public void setBc(double value)
   {
-    this.m_Bc = paramDouble;
+    this.m_Bc = value;
   }
 
-  public void setBf(double paramDouble)
+  public void setBf(double value)
   {
-    this.m_Bf = paramDouble;
+    this.m_Bf = value;
   }
 
-  public void setBp(double paramDouble)
+  public void setBp(double value)
   {
-    this.m_Bp = paramDouble;
+    this.m_Bp = value;
   }
 
-  public void setBo(double paramDouble)
+  public void setBo(double value)
   {
-    this.m_Bo = paramDouble;
+    this.m_Bo = value;
   }
 
-  public void setEast(boolean paramBoolean)
+  public void setEast(boolean value)
   {
-    this.m_bEath = paramBoolean;
+    this.m_bEath = value;
   }
 
-  public void setEC(double paramDouble)
+  public void setEC(double value)
   {
-    this.m_EC = paramDouble;
+    this.m_EC = value;
   }
 
   /**
    * Assigns m_EC, exactly as setEC does.
    */
-  public void setEC2(double paramDouble)
+  public void setEC2(double value)
   {
-    this.m_EC = paramDouble;
+    this.m_EC = value;
   }
 
-  public void setEF(double paramDouble)
+  public void setEF(double value)
   {
-    this.m_EF = paramDouble;
+    this.m_EF = value;
   }
 
-  public void setFE(double paramDouble)
+  public void setFE(double value)
   {
-    this.m_FE = paramDouble;
+    this.m_FE = value;
   }
 
-  public void setFN(double paramDouble)
+  public void setFN(double value)
   {
-    this.m_FN = paramDouble;
+    this.m_FN = value;
   }
 
-  public void setKc(double paramDouble)
+  public void setKc(double value)
   {
-    this.m_Kc = paramDouble;
+    this.m_Kc = value;
   }
 
-  public void setKo(double paramDouble)
+  public void setKo(double value)
   {
-    this.m_Ko = paramDouble;
+    this.m_Ko = value;
   }
 
-  public void setKp(double paramDouble)
+  public void setKp(double value)
   {
-    this.m_Kp = paramDouble;
+    this.m_Kp = value;
   }
 
-  public void setLc(double paramDouble)
+  public void setLc(double value)
   {
-    this.m_Lc = paramDouble;
+    this.m_Lc = value;
   }
 
-  public void setLf(double paramDouble)
+  public void setLf(double value)
   {
-    this.m_Lf = paramDouble;
+    this.m_Lf = value;
   }
 
-  public void setLi(double paramDouble)
+  public void setLi(double value)
   {
-    this.m_Li = paramDouble;
+    this.m_Li = value;
   }
 
   /**
    * The stored value is whatever Coord.parseAngleFlagged returns; the double overload below stores
    * its argument as given.
    */
-  public void setLo(String paramString)
+  public void setLo(String value)
   {
-    this.m_Lo = Coord.parseAngleFlagged(3, paramString, false);
+    this.m_Lo = Coord.parseAngleFlagged(3, value, false);
   }
 
-  public void setLo(double paramDouble)
+  public void setLo(double value)
   {
-    this.m_Lo = paramDouble;
+    this.m_Lo = value;
   }
 
-  public void setNorth(boolean paramBoolean)
+  public void setNorth(boolean value)
   {
-    this.m_bNorth = paramBoolean;
+    this.m_bNorth = value;
   }
 
-  public void setNF(double paramDouble)
+  public void setNF(double value)
   {
-    this.m_NF = paramDouble;
+    this.m_NF = value;
   }
 
-  public void setPH(double paramDouble)
+  public void setPH(double value)
   {
-    this.m_PH = paramDouble;
+    this.m_PH = value;
   }
 
-  public void setRc(double paramDouble)
+  public void setRc(double value)
   {
-    this.m_Rc = paramDouble;
+    this.m_Rc = value;
   }
 
-  public void setW(int paramInt)
+  public void setW(int value)
   {
-    this.m_W = paramInt;
+    this.m_W = value;
   }
 
-  public void setAdd(int paramInt)
+  public void setAdd(int value)
   {
-    this.m_Add = paramInt;
+    this.m_Add = value;
   }
 
-  public void setAddFlag(boolean paramBoolean)
+  public void setAddFlag(boolean value)
   {
-    this.m_bAdd = paramBoolean;
+    this.m_bAdd = value;
   }
 }
