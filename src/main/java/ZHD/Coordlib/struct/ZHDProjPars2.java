@@ -42,7 +42,7 @@ public final class ZHDProjPars2
   /**
    * Same defaults as ZHDProjPars.
    */
-  public ZHDProjPars2(boolean paramBoolean)
+  public ZHDProjPars2(boolean unused)
   {
     this.m_Lo = 1.9896753472735356D;
     this.m_EF = 500000.0D;
@@ -114,9 +114,9 @@ public final class ZHDProjPars2
     return this.m_Rc;
   }
 
-  public void setRc(double paramDouble)
+  public void setRc(double value)
   {
-    this.m_Rc = paramDouble;
+    this.m_Rc = value;
   }
 
   public double getAc()
@@ -124,9 +124,9 @@ public final class ZHDProjPars2
     return this.m_Ac;
   }
 
-  public void setAc(double paramDouble)
+  public void setAc(double value)
   {
-    this.m_Ac = paramDouble;
+    this.m_Ac = value;
   }
 
   public double getEC()
@@ -134,9 +134,9 @@ public final class ZHDProjPars2
     return this.m_EC;
   }
 
-  public void setEC(double paramDouble)
+  public void setEC(double value)
   {
-    this.m_EC = paramDouble;
+    this.m_EC = value;
   }
 
   public double getNC()
@@ -144,9 +144,9 @@ public final class ZHDProjPars2
     return this.m_NC;
   }
 
-  public void setNC(double paramDouble)
+  public void setNC(double value)
   {
-    this.m_NC = paramDouble;
+    this.m_NC = value;
   }
 
   public double getLo()
@@ -154,9 +154,9 @@ public final class ZHDProjPars2
     return this.m_Lo;
   }
 
-  public void setLo(double paramDouble)
+  public void setLo(double value)
   {
-    this.m_Lo = paramDouble;
+    this.m_Lo = value;
   }
 
   public double getBo()
@@ -164,9 +164,9 @@ public final class ZHDProjPars2
     return this.m_Bo;
   }
 
-  public void setBo(double paramDouble)
+  public void setBo(double value)
   {
-    this.m_Bo = paramDouble;
+    this.m_Bo = value;
   }
 
   public double getB1()
@@ -174,9 +174,9 @@ public final class ZHDProjPars2
     return this.m_B1;
   }
 
-  public void setB1(double paramDouble)
+  public void setB1(double value)
   {
-    this.m_B1 = paramDouble;
+    this.m_B1 = value;
   }
 
   public double getB2()
@@ -184,9 +184,9 @@ public final class ZHDProjPars2
     return this.m_B2;
   }
 
-  public void setB2(double paramDouble)
+  public void setB2(double value)
   {
-    this.m_B2 = paramDouble;
+    this.m_B2 = value;
   }
 
   public double getNF()
@@ -194,9 +194,9 @@ public final class ZHDProjPars2
     return this.m_NF;
   }
 
-  public void setNF(double paramDouble)
+  public void setNF(double value)
   {
-    this.m_NF = paramDouble;
+    this.m_NF = value;
   }
 
   public double getEF()
@@ -204,9 +204,9 @@ public final class ZHDProjPars2
     return this.m_EF;
   }
 
-  public void setEF(double paramDouble)
+  public void setEF(double value)
   {
-    this.m_EF = paramDouble;
+    this.m_EF = value;
   }
 
   public double getFE()
@@ -214,9 +214,9 @@ public final class ZHDProjPars2
     return this.m_FE;
   }
 
-  public void setFE(double paramDouble)
+  public void setFE(double value)
   {
-    this.m_FE = paramDouble;
+    this.m_FE = value;
   }
 
   public double getFN()
@@ -224,9 +224,9 @@ public final class ZHDProjPars2
     return this.m_FN;
   }
 
-  public void setFN(double paramDouble)
+  public void setFN(double value)
   {
-    this.m_FN = paramDouble;
+    this.m_FN = value;
   }
 
   public double getBf()
@@ -234,9 +234,9 @@ public final class ZHDProjPars2
     return this.m_Bf;
   }
 
-  public void setBf(double paramDouble)
+  public void setBf(double value)
   {
-    this.m_Bf = paramDouble;
+    this.m_Bf = value;
   }
 
   public double getLf()
@@ -244,9 +244,9 @@ public final class ZHDProjPars2
     return this.m_Lf;
   }
 
-  public void setLf(double paramDouble)
+  public void setLf(double value)
   {
-    this.m_Lf = paramDouble;
+    this.m_Lf = value;
   }
 
   public double getBc()
@@ -254,9 +254,9 @@ public final class ZHDProjPars2
     return this.m_Bc;
   }
 
-  public void setBc(double paramDouble)
+  public void setBc(double value)
   {
-    this.m_Bc = paramDouble;
+    this.m_Bc = value;
   }
 
   public double getLc()
@@ -264,9 +264,9 @@ public final class ZHDProjPars2
     return this.m_Lc;
   }
 
-  public void setLc(double paramDouble)
+  public void setLc(double value)
   {
-    this.m_Lc = paramDouble;
+    this.m_Lc = value;
   }
 
   public double getBp()
@@ -274,9 +274,9 @@ public final class ZHDProjPars2
     return this.m_Bp;
   }
 
-  public void setBp(double paramDouble)
+  public void setBp(double value)
   {
-    this.m_Bp = paramDouble;
+    this.m_Bp = value;
   }
 
   public double getLi()
@@ -284,9 +284,9 @@ public final class ZHDProjPars2
     return this.m_Li;
   }
 
-  public void setLi(double paramDouble)
+  public void setLi(double value)
   {
-    this.m_Li = paramDouble;
+    this.m_Li = value;
   }
 
   public double getKo()
@@ -294,9 +294,9 @@ public final class ZHDProjPars2
     return this.m_Ko;
   }
 
-  public void setKo(double paramDouble)
+  public void setKo(double value)
   {
-    this.m_Ko = paramDouble;
+    this.m_Ko = value;
   }
 
   public double getKc()
@@ -304,9 +304,9 @@ public final class ZHDProjPars2
     return this.m_Kc;
   }
 
-  public void setKc(double paramDouble)
+  public void setKc(double value)
   {
-    this.m_Kc = paramDouble;
+    this.m_Kc = value;
   }
 
   public double getKp()
@@ -314,9 +314,9 @@ public final class ZHDProjPars2
     return this.m_Kp;
   }
 
-  public void setKp(double paramDouble)
+  public void setKp(double value)
   {
-    this.m_Kp = paramDouble;
+    this.m_Kp = value;
   }
 
   public double getPH()
@@ -324,9 +324,9 @@ public final class ZHDProjPars2
     return this.m_PH;
   }
 
-  public void setPH(double paramDouble)
+  public void setPH(double value)
   {
-    this.m_PH = paramDouble;
+    this.m_PH = value;
   }
 
   public int getW()
@@ -334,9 +334,9 @@ public final class ZHDProjPars2
     return this.m_W;
   }
 
-  public void setW(int paramInt)
+  public void setW(int value)
   {
-    this.m_W = paramInt;
+    this.m_W = value;
   }
 
   public int getAdd()
@@ -344,9 +344,9 @@ public final class ZHDProjPars2
     return this.m_Add;
   }
 
-  public void setAdd(int paramInt)
+  public void setAdd(int value)
   {
-    this.m_Add = paramInt;
+    this.m_Add = value;
   }
 
   public int getAddFlag()
@@ -354,9 +354,9 @@ public final class ZHDProjPars2
     return this.m_AddFlag;
   }
 
-  public void setAddFlag(int paramInt)
+  public void setAddFlag(int value)
   {
-    this.m_AddFlag = paramInt;
+    this.m_AddFlag = value;
   }
 
   public int getNorth()
@@ -364,9 +364,9 @@ public final class ZHDProjPars2
     return this.m_North;
   }
 
-  public void setNorth(int paramInt)
+  public void setNorth(int value)
   {
-    this.m_North = paramInt;
+    this.m_North = value;
   }
 
   public int getEast()
@@ -374,8 +374,8 @@ public final class ZHDProjPars2
     return this.m_East;
   }
 
-  public void setEast(int paramInt)
+  public void setEast(int value)
   {
-    this.m_East = paramInt;
+    this.m_East = value;
   }
 }
