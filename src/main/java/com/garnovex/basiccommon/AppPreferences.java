@@ -132,7 +132,7 @@ public class AppPreferences {
      * The screen orientation chosen in the system settings (setScreenRotateStatus), which every
      * screen applies when it opens.
      */
-    public int getDefaultSurveyMode() {
+    public int getScreenRotateStatus() {
         return screenRotateStatus;
     }
     

@@ -264,7 +264,7 @@ public class CustomActivity extends FragmentActivity implements ProgressTimerFra
 				AppPreferences.getInstance(this).isKeepScreenOn()); // 屏幕常亮
 
 		ControlDataSourceGlobalUtil.setScreenOrientation(CustomActivity.this,
-				AppPreferences.getInstance(this).getDefaultSurveyMode());
+				AppPreferences.getInstance(this).getScreenRotateStatus());
 		
 		getActionBar().setDisplayShowHomeEnabled(false);
 		getActionBar().setDisplayHomeAsUpEnabled(true);

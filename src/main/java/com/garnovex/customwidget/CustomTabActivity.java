@@ -19,7 +19,7 @@ public class CustomTabActivity extends FragmentActivity {
         // Orientation, language and keep-screen-on are all read from the same preferences
         // instance.
         ControlDataSourceGlobalUtil.setScreenOrientation(this,
-                AppPreferences.getInstance(this).getDefaultSurveyMode());
+                AppPreferences.getInstance(this).getScreenRotateStatus());
 
         ControlDataSourceGlobalUtil.setLanguage(this,
                 AppPreferences.getInstance(this).getLanguageMode());

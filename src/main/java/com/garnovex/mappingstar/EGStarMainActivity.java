@@ -948,7 +948,7 @@ public class EGStarMainActivity extends CustomActivity implements RetainedTaskFr
         if (!ProjectManager.getInstance().isProjectOpen()) {
             System.exit(0);
         } else if (requestCode == ControlDataSourceGlobalUtil.surfaceRequestCode) {
-            ControlDataSourceGlobalUtil.setScreenOrientation(this, AppPreferences.getInstance(this).getDefaultSurveyMode());
+            ControlDataSourceGlobalUtil.setScreenOrientation(this, AppPreferences.getInstance(this).getScreenRotateStatus());
             ControlDataSourceGlobalUtil.setKeepScreenOn(this, AppPreferences.getInstance(this).isKeepScreenOn());
         } else if (requestCode == ControlDataSourceGlobalUtil.openProjectRequestCode) {
             // Only a threshold within [-180, 180] is compared, and a solved longitude of exactly 0

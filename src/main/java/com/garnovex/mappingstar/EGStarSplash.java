@@ -139,7 +139,7 @@ public class EGStarSplash extends FragmentActivity implements ViewPager.OnPageCh
 	private void loadSettings() {
 		prepareLaunch();
 		
-		ControlDataSourceGlobalUtil.setScreenOrientation(EGStarSplash.this, AppPreferences.getInstance(EGStarSplash.this).getDefaultSurveyMode());
+		ControlDataSourceGlobalUtil.setScreenOrientation(EGStarSplash.this, AppPreferences.getInstance(EGStarSplash.this).getScreenRotateStatus());
 		int mLanguage = AppPreferences.getInstance(EGStarSplash.this).getLanguageMode();
 		language = mLanguage;
 		ControlDataSourceGlobalUtil.setLanguage(this, mLanguage);

@@ -808,7 +808,7 @@ public class EGStarSurveyMapActivity extends CustomActivity implements View.OnCl
                 zoomOutButton.setVisibility(visible);
                 mapView.invalidate();
             }
-            ControlDataSourceGlobalUtil.setScreenOrientation(this, AppPreferences.getInstance(this).getDefaultSurveyMode());
+            ControlDataSourceGlobalUtil.setScreenOrientation(this, AppPreferences.getInstance(this).getScreenRotateStatus());
             ControlDataSourceGlobalUtil.setKeepScreenOn(this, AppPreferences.getInstance(this).isKeepScreenOn());
         }
         if (requestCode == 100) {

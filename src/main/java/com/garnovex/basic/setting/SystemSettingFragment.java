@@ -90,7 +90,7 @@ public class SystemSettingFragment extends BaseFragment
                 .findViewById(R.id.textViewtScreenOrientationoContent);
         String[] screenOrientationArray = getResources().getStringArray(R.array.screen_orientation);
         int currentScreenOrientation = AppPreferences.getInstance(
-                getActivity()).getDefaultSurveyMode();
+                getActivity()).getScreenRotateStatus();
         // A stored index outside the array leaves the label as laid out.
         if (currentScreenOrientation >= 0
                 && currentScreenOrientation < screenOrientationArray.length)
@@ -326,7 +326,7 @@ public class SystemSettingFragment extends BaseFragment
             for(int i = 0; i < screenOrientationNameArray.length; ++i)
                 screenOrientationArray.add(screenOrientationNameArray[i]);
 
-            int currentScreenOrientation = AppPreferences.getInstance(getActivity()).getDefaultSurveyMode();
+            int currentScreenOrientation = AppPreferences.getInstance(getActivity()).getScreenRotateStatus();
 
             CustomAlertDialog.CustomAlertDialogBuilder alertDialogBuilder = new CustomAlertDialog.CustomAlertDialogBuilder(getActivity())
                     .setTitleText(getResources().getString(R.string.setting_item_show_screen_ratate))

@@ -1827,7 +1827,7 @@ public class EGStarMappingMapActivity extends CustomActivity implements
             }
 
             ControlDataSourceGlobalUtil.setKeepScreenOn(this, AppPreferences.getInstance(this).isKeepScreenOn());
-            ControlDataSourceGlobalUtil.setScreenOrientation(this, AppPreferences.getInstance(this).getDefaultSurveyMode());
+            ControlDataSourceGlobalUtil.setScreenOrientation(this, AppPreferences.getInstance(this).getScreenRotateStatus());
         }
 
         // Collect modes are reloaded before the null-data check, so they refresh even when the

@@ -244,7 +244,7 @@ public class ToolsMapActivity extends CustomActivity implements View.OnClickList
             ControlDataSourceGlobalUtil.setKeepScreenOn(this,
                     AppPreferences.getInstance(this).isKeepScreenOn());
             ControlDataSourceGlobalUtil.setScreenOrientation(this,
-                    AppPreferences.getInstance(this).getDefaultSurveyMode());
+                    AppPreferences.getInstance(this).getScreenRotateStatus());
 
         }
     }

@@ -101,7 +101,7 @@ public class SettingsTest {
         system.findViewById(R.id.layoutShowScreenOrientation).performClick();
         ((CustomAlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
-        assertEquals(1, AppPreferences.getInstance(app).getDefaultSurveyMode());
+        assertEquals(1, AppPreferences.getInstance(app).getScreenRotateStatus());
 
         // the project flag is written only when the page is confirmed
         assertTrue(!ProjectConfigStore.getInstance().getProjectConfig().getProjectTask().isUseRTCM1021());

@@ -423,7 +423,7 @@ public class LayerPageConfigurationActivity extends CustomActivity implements Vi
         getActionBar().setDisplayHomeAsUpEnabled(true);          // 设置返回键可用
         getActionBar().setTitle(R.string.titleProgramLayerConfiguration);
 
-        ControlDataSourceGlobalUtil.setLanguage(this, AppPreferences.getInstance(this).getDefaultSurveyMode());
+        ControlDataSourceGlobalUtil.setLanguage(this, AppPreferences.getInstance(this).getScreenRotateStatus());
 
         // Must run before initViews(), which reads the index and lists filled here.
         loadLayerData();
