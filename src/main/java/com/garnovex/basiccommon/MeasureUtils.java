@@ -1055,7 +1055,7 @@ public class MeasureUtils {
         return coordinateData;
     }
 
-    public static double[] toXyzArray(double north, double east, double height) {
+    public static double[] gridToGeodeticArray(double north, double east, double height) {
         double[] outputLat = new double[1];
         double[] outputLon = new double[1];
         double[] outputHgt = new double[1];
@@ -1063,7 +1063,7 @@ public class MeasureUtils {
         return new double[]{outputLat[0],outputLon[0],outputHgt[0]};
     }
 
-    public static double[] toGeodeticArray(double lat,double lon,double hgt){
+    public static double[] geodeticToGridArray(double lat,double lon,double hgt){
         double outputX[] =new double[1];
         double outputY[] =new double[1];
         double outputZ[] =new double[1];

@@ -207,8 +207,8 @@ public class MapSetupHelper
         if(southMapView.isAnimating())
             return;
 
-        double [] minPoint = MeasureUtils.toXyzArray(minX, minY, 0);
-        double [] maxPoint = MeasureUtils.toXyzArray(maxX, maxY, 0);
+        double [] minPoint = MeasureUtils.gridToGeodeticArray(minX, minY, 0);
+        double [] maxPoint = MeasureUtils.gridToGeodeticArray(maxX, maxY, 0);
 
         // This box is used only for its centre latitude in the zoom formula below.
         BoundingBox boundingBox = new BoundingBox(maxPoint[0], maxPoint[1], minPoint[0], minPoint[1]);
@@ -237,7 +237,7 @@ public class MapSetupHelper
                 (minY + maxY) / 2,
         };
 
-        double[] xyz = MeasureUtils.toXyzArray(center[0], center[1], 0);
+        double[] xyz = MeasureUtils.gridToGeodeticArray(center[0], center[1], 0);
         southMapView.getController().setZoom(zoom);
         southMapView.getController().setCenter(new GeoPoint(xyz[0], xyz[1]));
     }
@@ -262,11 +262,11 @@ public class MapSetupHelper
 
         // Elements 0 and 1 come from the south-west corner, elements 2 and 3 from the north-east
         // corner.
-        double[] minPoint = MeasureUtils.toGeodeticArray(boundingBox.getLatSouth(), boundingBox.getLonWest(), 0);
+        double[] minPoint = MeasureUtils.geodeticToGridArray(boundingBox.getLatSouth(), boundingBox.getLonWest(), 0);
         rectCoords[0] = minPoint[0];
         rectCoords[1] = minPoint[1];
 
-        double[] maxPoint = MeasureUtils.toGeodeticArray(boundingBox.getLatNorth(), boundingBox.getLonEast(), 0);
+        double[] maxPoint = MeasureUtils.geodeticToGridArray(boundingBox.getLatNorth(), boundingBox.getLonEast(), 0);
         rectCoords[2] = maxPoint[0];
         rectCoords[3] = maxPoint[1];
 

@@ -132,8 +132,8 @@ public class SouthMapView extends MapView {
         // upper-right.
         IGeoPoint geoTopLeft = getProjection().fromPixels(0, getHeight());
         IGeoPoint geoBottomRight = getProjection().fromPixels(getWidth(), 0);
-        double[] geoLLB = MeasureUtils.toGeodeticArray(geoTopLeft.getLatitude(),geoTopLeft.getLongitude(),0);
-        double[] geoURB = MeasureUtils.toGeodeticArray(geoBottomRight.getLatitude(),geoBottomRight.getLongitude(),0);
+        double[] geoLLB = MeasureUtils.geodeticToGridArray(geoTopLeft.getLatitude(),geoTopLeft.getLongitude(),0);
+        double[] geoURB = MeasureUtils.geodeticToGridArray(geoBottomRight.getLatitude(),geoBottomRight.getLongitude(),0);
         // Element 0 of each converted array is used as x and element 1 as y.
         MapTransform.getInstance().setBounds(geoLLB[0], geoURB[0], geoLLB[1], geoURB[1], false);
 

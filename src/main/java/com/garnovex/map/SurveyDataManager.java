@@ -252,8 +252,8 @@ public class SurveyDataManager {
             // therefore not rebuilt again until it moves or boundsChanged is set.
             visibleBounds = new BoundingBox(box.getLatNorth(), box.getLonEast(), box.getLatSouth(), box.getLonWest());
             double cellSize = MapSetupHelper.pixelsToMeters(mapview, labelSize);
-            double[] northEast = MeasureUtils.toGeodeticArray(box.getLatNorth(), box.getLonEast(), 0.0);
-            double[] southWest = MeasureUtils.toGeodeticArray(box.getLatSouth(), box.getLonWest(), 0.0);
+            double[] northEast = MeasureUtils.geodeticToGridArray(box.getLatNorth(), box.getLonEast(), 0.0);
+            double[] southWest = MeasureUtils.geodeticToGridArray(box.getLatSouth(), box.getLonWest(), 0.0);
             // One grid cell is labelSize pixels expressed in metres, and each cell can hold at
             // most one label. For example, a view 1000 m wide with 10 m cells gives floor(100) + 1
             // = 101 columns.

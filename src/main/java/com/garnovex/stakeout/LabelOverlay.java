@@ -56,8 +56,8 @@ public class LabelOverlay extends StakePointManage {
 			lastBounds=new BoundingBox(viewBox.getLatNorth(), viewBox.getLonEast(), viewBox.getLatSouth(), viewBox.getLonWest());
 
 			double cellSize = MapSetupHelper.pixelsToMeters(mapView, cellSizePx);
-			double[] northEast = MeasureUtils.toGeodeticArray(viewBox.getLatNorth(), viewBox.getLonEast(), 0.0);
-			double[] southWest = MeasureUtils.toGeodeticArray(viewBox.getLatSouth(), viewBox.getLonWest(), 0.0);
+			double[] northEast = MeasureUtils.geodeticToGridArray(viewBox.getLatNorth(), viewBox.getLonEast(), 0.0);
+			double[] southWest = MeasureUtils.geodeticToGridArray(viewBox.getLatSouth(), viewBox.getLonWest(), 0.0);
 			double	dN = northEast[0] - southWest[0];
 			double	dE =  northEast[1] - southWest[1];
 			// widen the area by 21% on each side

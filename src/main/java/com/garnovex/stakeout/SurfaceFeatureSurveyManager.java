@@ -539,7 +539,7 @@ public class SurfaceFeatureSurveyManager {
 
         // Geodetic coordinates are derived with height 0. Index 0 is read as latitude and index 1
         // as longitude.
-        double[] coords = MeasureUtils.toGeodeticArray(north, east, 0);
+        double[] coords = MeasureUtils.geodeticToGridArray(north, east, 0);
         item.setNorth(north);
         item.setEast(east);
         item.setLatitude(coords[0]);

@@ -250,7 +250,7 @@ public class SurveyMapJobsTest {
     public void tappedPointsGiveTheLiveArea() throws Exception {
         EGStarSurveyMapActivity map = open(121);
         com.garnovex.draw.SouthMapView view = mapAtTheFix(map);
-        double[] c = com.garnovex.basiccommon.MeasureUtils.toGeodeticArray(23.125, 113.375, 0);
+        double[] c = com.garnovex.basiccommon.MeasureUtils.geodeticToGridArray(23.125, 113.375, 0);
         double[][] corners = {{-30, -20}, {30, -25}, {35, 25}, {-25, 20}};
         for (double[] d : corners) {
             SurveyBaseItem item = new SurveyBaseItem();
@@ -291,7 +291,7 @@ public class SurveyMapJobsTest {
     public void dragInAreaModeAddsNoPoint() throws Exception {
         EGStarSurveyMapActivity map = open(121);
         com.garnovex.draw.SouthMapView view = mapAtTheFix(map);
-        double[] c = com.garnovex.basiccommon.MeasureUtils.toGeodeticArray(23.125, 113.375, 0);
+        double[] c = com.garnovex.basiccommon.MeasureUtils.geodeticToGridArray(23.125, 113.375, 0);
         SurveyBaseItem item = new SurveyBaseItem();
         item.setPointName("A");
         item.setNorth(c[0] + 30);

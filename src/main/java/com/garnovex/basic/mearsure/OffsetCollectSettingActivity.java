@@ -165,7 +165,7 @@ public class OffsetCollectSettingActivity extends CustomActivity implements View
         double resultE = result.getDCoorE();
         double resultH = result.getDCoorH();
         // The array is read as latitude, longitude, height
-        double[] blh = MeasureUtils.toXyzArray(resultN, resultE, resultH);
+        double[] blh = MeasureUtils.gridToGeodeticArray(resultN, resultE, resultH);
         basePoint.setLatitude(blh[0]);
         basePoint.setLongitude(blh[1]);
         // Heights are narrowed to float when stored on the point

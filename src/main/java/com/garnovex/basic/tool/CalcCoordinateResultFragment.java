@@ -124,7 +124,7 @@ public class CalcCoordinateResultFragment extends BaseFragment implements View.O
 
                 // The map centers on the converted centerWgs, not on the points' bounding box.
                 // Elements 0 and 1 of the array become the GeoPoint's latitude and longitude.
-                final double[] lonLatArray = MeasureUtils.toXyzArray(
+                final double[] lonLatArray = MeasureUtils.gridToGeodeticArray(
                         centerWgs[0],
                         centerWgs[1],
                         centerWgs[2]
@@ -132,7 +132,7 @@ public class CalcCoordinateResultFragment extends BaseFragment implements View.O
                 map.getController().zoomTo(newZoomLevel);
                 map.getController().animateTo(new GeoPoint(lonLatArray[0], lonLatArray[1]));
             } else {
-                final double[] lonLatArray = MeasureUtils.toXyzArray(
+                final double[] lonLatArray = MeasureUtils.gridToGeodeticArray(
                         centerWgs[0],
                         centerWgs[1],
                         centerWgs[2]

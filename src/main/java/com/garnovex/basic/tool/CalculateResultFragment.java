@@ -60,8 +60,8 @@ public class CalculateResultFragment extends CalcCoordinateResultFragment implem
 
         //Draw the point
 
-        double[] startPoint = MeasureUtils.toXyzArray(points.get(0), points.get(1), points.get(2));
-        double[] endPoint = MeasureUtils.toXyzArray(points.get(3), points.get(4), points.get(5));
+        double[] startPoint = MeasureUtils.gridToGeodeticArray(points.get(0), points.get(1), points.get(2));
+        double[] endPoint = MeasureUtils.gridToGeodeticArray(points.get(3), points.get(4), points.get(5));
 
         List<IGeoPoint> overlayPoints = new ArrayList<>();
         List<GeoPoint> geoPoints = new ArrayList<>();
@@ -115,8 +115,8 @@ public class CalculateResultFragment extends CalcCoordinateResultFragment implem
 
         List<IGeoPoint> overlayPoints = new ArrayList<>();
         List<GeoPoint> geoPoints = new ArrayList<>();
-        double[] basePoint = MeasureUtils.toXyzArray(results[1], results[0], results[2]);
-        double[] resultPoint = MeasureUtils.toXyzArray(results[4], results[3], results[5]);
+        double[] basePoint = MeasureUtils.gridToGeodeticArray(results[1], results[0], results[2]);
+        double[] resultPoint = MeasureUtils.gridToGeodeticArray(results[4], results[3], results[5]);
 
         LabelledGeoPoint basePoi = new LabelledGeoPoint(basePoint[0], basePoint[1], basePoint[2]);
         basePoi.setLabel(getString(R.string.SurfaceManagerSelectInputAll));
@@ -186,19 +186,19 @@ public class CalculateResultFragment extends CalcCoordinateResultFragment implem
         resultText.setText(strCaculateResult);
 
         double vertices[] = new double[6];
-        double[] startPoint = MeasureUtils.toXyzArray(points[0], points[1], 0);
+        double[] startPoint = MeasureUtils.gridToGeodeticArray(points[0], points[1], 0);
         vertices[0] = points[0]; vertices[1] = points[1];
         GeoPoint geoPoint = new LabelledGeoPoint(startPoint[0], startPoint[1], startPoint[2]);
         ((LabelledGeoPoint) geoPoint).setLabel(getString(R.string.ToolCalculateStartCoordinate));
         overlayPoints.add(geoPoint); geoPoints.add(geoPoint);
 
-        double[] endPoint = MeasureUtils.toXyzArray(points[2], points[3], 0);
+        double[] endPoint = MeasureUtils.gridToGeodeticArray(points[2], points[3], 0);
         vertices[2] = points[2]; vertices[3] = points[3];
         GeoPoint geoPoint1 = new LabelledGeoPoint(endPoint[0], endPoint[1], endPoint[2]);
         ((LabelledGeoPoint) geoPoint1).setLabel(getString(R.string.ToolCalculateEndCoordinate));
         overlayPoints.add(geoPoint1); geoPoints.add(geoPoint1);
 
-        double[] centerPoint = MeasureUtils.toXyzArray(points[4], points[5], 0);
+        double[] centerPoint = MeasureUtils.gridToGeodeticArray(points[4], points[5], 0);
         vertices[4] = points[4]; vertices[5] = points[5];
         GeoPoint geoPoint2 = new LabelledGeoPoint(centerPoint[0], centerPoint[1], centerPoint[2]);
         ((LabelledGeoPoint) geoPoint2).setLabel(getString(R.string.ToolCalculateOffsetPointCoordinate));
@@ -250,19 +250,19 @@ public class CalculateResultFragment extends CalcCoordinateResultFragment implem
         // Apply adds the result point with height 0.
         calculatedCoord = MeasureUtils.toSvgPoint(values[4], values[5], 0);
 
-        double[] startPoint = MeasureUtils.toXyzArray(values[0], values[1], 0);
+        double[] startPoint = MeasureUtils.gridToGeodeticArray(values[0], values[1], 0);
         vertices[0] = values[0]; vertices[1] = values[1];
 
         GeoPoint geoPoint = new LabelledGeoPoint(startPoint[0], startPoint[1], startPoint[2]);
         ((LabelledGeoPoint) geoPoint).setLabel(getString(R.string.SurfaceManagerSelectInputAll));
 
-        double[] endPoint = MeasureUtils.toXyzArray(values[2], values[3], 0);
+        double[] endPoint = MeasureUtils.gridToGeodeticArray(values[2], values[3], 0);
         vertices[2] = values[2]; vertices[3] = values[3];
 
         GeoPoint geoPoint1 = new LabelledGeoPoint(endPoint[0], endPoint[1], endPoint[2]);
         ((LabelledGeoPoint) geoPoint1).setLabel(getString(R.string.SurfaceManagerSelectInputAll));
 
-        double[] centerPoint = MeasureUtils.toXyzArray(values[4], values[5], 0);
+        double[] centerPoint = MeasureUtils.gridToGeodeticArray(values[4], values[5], 0);
         vertices[4] = values[4]; vertices[5] = values[5];
 
         GeoPoint geoPoint2 = new LabelledGeoPoint(centerPoint[0], centerPoint[1], centerPoint[2]);

@@ -88,8 +88,8 @@ public class CoordinateTraverseFragment extends BaseFragment implements View.OnC
 
                 // The slope distance is measured between the points after conversion to geodetic, not
                 // from the grid values.
-                double[] blh0 = MeasureUtils.toXyzArray(N0, E0, H0);
-                double[] blh1 = MeasureUtils.toXyzArray(N1, E1, H1);
+                double[] blh0 = MeasureUtils.gridToGeodeticArray(N0, E0, H0);
+                double[] blh1 = MeasureUtils.gridToGeodeticArray(N1, E1, H1);
 
                 double distanceT = MeasureUtils.distance3d(blh0[0], blh0[1], blh0[2],
                         blh1[0], blh1[1], blh1[2]);

@@ -290,7 +290,7 @@ public class ToolCalculateCorrectParameterCalculateKnowActivity extends CustomAc
 			// If the picked record has no plane north or east, the plane coordinates are derived
 			// from its latitude, longitude and altitude.
 			if(north == 0 || east == 0) {
-				double[] xyh = MeasureUtils.toGeodeticArray(sourceB, sourceL, sourceH);
+				double[] xyh = MeasureUtils.geodeticToGridArray(sourceB, sourceL, sourceH);
 				destXInput.setText(MeasureUtils.formatDefault(xyh[0]));
 				destYInput.setText(MeasureUtils.formatDefault(xyh[1]));
 				destHeightInput.setText(MeasureUtils.formatDefault(xyh[2]));

@@ -113,8 +113,8 @@ public class ToolCalculateLengthCalculateActivity extends CustomActivity impleme
 
         // startGrid holds the converted start point and endGrid the converted end point. The
         // plane distance below uses only the first two elements of each.
-        final double[] startGrid = MeasureUtils.toGeodeticArray(dBegin1, dBegin2, dBeginAlt);
-        final double[] endGrid = MeasureUtils.toGeodeticArray(dEnd1, dEnd2, dEndAlt);
+        final double[] startGrid = MeasureUtils.geodeticToGridArray(dBegin1, dBegin2, dBeginAlt);
+        final double[] endGrid = MeasureUtils.geodeticToGridArray(dEnd1, dEnd2, dEndAlt);
         setResultPanelVisible(true);
         String strLength = getString(R.string.SpaceDistance) + ":" + MeasureUtils.formatDefault(MeasureUtils.toMetersFromSetting(dLength3D)) + MeasureUtils.distanceUnitName() + "\n";
         double dLength2D = MeasureUtils.distance2d(startGrid[0], startGrid[1], endGrid[0], endGrid[1]);

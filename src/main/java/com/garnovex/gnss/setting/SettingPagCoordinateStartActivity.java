@@ -162,7 +162,7 @@ public class SettingPagCoordinateStartActivity extends CustomActivity implements
                 if (sourceMode == 0) {
                     // The device reports geodetic values, so they are converted before being shown
                     // in north/east mode.
-                    double[] northEastHeight = MeasureUtils.toGeodeticArray(TopDeviceManager.getInstance(null).getLatitude(),
+                    double[] northEastHeight = MeasureUtils.geodeticToGridArray(TopDeviceManager.getInstance(null).getLatitude(),
                             TopDeviceManager.getInstance(null).getLongitude(),
                             TopDeviceManager.getInstance(null).getAltitude());
 
@@ -248,7 +248,7 @@ public class SettingPagCoordinateStartActivity extends CustomActivity implements
                 latitude = latitudeData;
                 longitude = longitudeData;
                 altitude = altitudeData;
-                double[] northEastHeight = MeasureUtils.toGeodeticArray(latitude, longitude, altitude);
+                double[] northEastHeight = MeasureUtils.geodeticToGridArray(latitude, longitude, altitude);
                 //按源坐标进行坐标转换
                 if (sourceMode != 0) {
                     latitudeEdit.setText(MeasureUtils.formatCoordinate(latitude, 1, 10, false));

@@ -89,7 +89,7 @@ public class TopDeviceManager {
             double[] y = new double[1];
             double[] z = new double[1];
             com.garnovex.basiccommon.MeasureUtils.geodeticToEcef(refStationData.getLatitude(), refStationData.getLongitude(), refStationData.getAltitude(), x, y, z);
-            double[] bl = com.garnovex.basiccommon.MeasureUtils.toGeodeticArray(refStationData.getLatitude(), refStationData.getLongitude(), refStationData.getAltitude());
+            double[] bl = com.garnovex.basiccommon.MeasureUtils.geodeticToGridArray(refStationData.getLatitude(), refStationData.getLongitude(), refStationData.getAltitude());
 
             return new BaseStationItem(null, refStationData.getId(), refStationData.getLatitude(), refStationData.getLongitude(), refStationData.getAltitude(),
                     x[0], y[0], z[0],

@@ -344,7 +344,7 @@ public class ToolCalculatorsTest {
         AppPreferences.getInstance(null).setUnitLength(0);
         fill(a, new int[]{R.id.editTextEnd1, R.id.editTextEnd3}, 30.01, 1810);
         click(a, R.id.buttonAverageCaculate);
-        double[] from = MeasureUtils.toGeodeticArray(30, 120, 10), to = MeasureUtils.toGeodeticArray(30 + 1 / 60.0, 120, 1810);
+        double[] from = MeasureUtils.geodeticToGridArray(30, 120, 10), to = MeasureUtils.geodeticToGridArray(30 + 1 / 60.0, 120, 1810);
         assertEquals(a.getString(R.string.SpaceDistance) + ":" + MeasureUtils.formatDefault(MeasureUtils.distance3d(30, 120, 10, 30 + 1 / 60.0, 120, 1810) / 1000)
                 + "km\n" + a.getString(R.string.PlaneDistance) + ":" + MeasureUtils.formatDefault(Math.hypot(to[0] - from[0], to[1] - from[1]) / 1000) + "km",
                 text(a, R.id.textViewCaculateResult));
