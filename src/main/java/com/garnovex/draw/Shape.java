@@ -196,7 +196,7 @@ public abstract class Shape {
         return false;
     }
 
-    public abstract boolean getAnchorPoint(double[] arg1, double[] arg2);
+    public abstract boolean getAnchorPoint(double[] x, double[] y);
 
     public int getVertexCount() {
 		return vertices.size();
