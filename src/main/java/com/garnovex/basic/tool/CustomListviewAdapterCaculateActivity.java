@@ -503,7 +503,7 @@ public abstract class CustomListviewAdapterCaculateActivity extends CustomActivi
                                     alertDialogBuilder.setMessageId(R.string.IsSureDeleteTheData);
                                     alertDialogBuilder.setPositiveButtonId(R.string.global_sure, new android.content.DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface arg0, int arg1) {
+                                        public void onClick(DialogInterface confirmDialog, int which) {
                                             removeItem(clickedPosition);
                                             refreshData();
                                             setEditBarVisible(false);
@@ -519,7 +519,7 @@ public abstract class CustomListviewAdapterCaculateActivity extends CustomActivi
                     }
             );
             builder.setNegativeButtonText(getResources().getString(R.string.ProgramItemDialogTipCancel), new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                 }
             });
             builder.show();
