@@ -160,7 +160,7 @@ public class StakeoutSurveyPointSaver extends PageController {
         // auto-survey code, with no save page.
         if(!CollectController.getInstance(null).isAutoCollecting()) {
 
-            ProjectConfig.SaveConfig paramConfig = ProjectConfigStore.getInstance().getProjectConfig().getSave();
+            ProjectConfig.SaveConfig saveConfig = ProjectConfigStore.getInstance().getProjectConfig().getSave();
 
             StakeResult stakeResult = StakeoutManager.getInstance().getCurve();
 
@@ -211,9 +211,9 @@ public class StakeoutSurveyPointSaver extends PageController {
 
 			// Save modes: 0 file name, 1 next point code, 2 same as the name, 3 stake or mileage.
 			// Any other value leaves the code empty.
-			switch ( paramConfig.getSaveMode()) {
+			switch ( saveConfig.getSaveMode()) {
 				case 0: {
-					strPtCode = paramConfig.getFileName();
+					strPtCode = saveConfig.getFileName();
 					break;
 				}
 				case 1: {
@@ -269,7 +269,7 @@ public class StakeoutSurveyPointSaver extends PageController {
             // is fed straight to onActivityResult, so no photo path is set and it becomes "".
             if(((UIStatePar.collectType == ControlDataSourceGlobalUtil.collect_type.collect_type_immediately)
                     || (UIStatePar.collectType == ControlDataSourceGlobalUtil.collect_type.collect_type_smooth))
-                    && (paramConfig.getSaveMode() == 1)){
+                    && (saveConfig.getSaveMode() == 1)){
                 onActivityResult(true, intent);
 
             }
