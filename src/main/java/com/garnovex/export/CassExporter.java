@@ -40,13 +40,13 @@ public class CassExporter {
      * Orders points by ascending getIndex.
      */
     static Comparator<SurveyMapPointItem> indexComparator = new Comparator<SurveyMapPointItem>() {
-        public int compareIndex(SurveyMapPointItem obj1, SurveyMapPointItem obj2) {
-            return obj1.getIndex() - obj2.getIndex();
+        public int compareIndex(SurveyMapPointItem first, SurveyMapPointItem second) {
+            return first.getIndex() - second.getIndex();
         }
 
         @Override
-        public int compare(SurveyMapPointItem obj1, SurveyMapPointItem obj2) {
-            return compareIndex(obj1, obj2);
+        public int compare(SurveyMapPointItem first, SurveyMapPointItem second) {
+            return compareIndex(first, second);
         }
 
         @Override
