@@ -169,14 +169,14 @@ public class SurveyExporter2 extends SurveyExporter {
         // saved custom format replaces it.
         cus.fieldOrder = "0,1,2,3,4,5,6,7,8";
 
-        String str = AppPreferences.getInstance(null).getCustomFormatDescription();
-        if (!TextUtils.isEmpty(str)) {
+        String savedFormat = AppPreferences.getInstance(null).getCustomFormatDescription();
+        if (!TextUtils.isEmpty(savedFormat)) {
 
             // The saved custom format is five '|'-separated parts: description, extension, field
             // order, format option and separator type. Any other part count leaves the defaults
             // set above. Parts 3 and 4 go through Integer.valueOf, so non-numeric text there
             // throws NumberFormatException.
-            String[] customformat = str.split("\\|");
+            String[] customformat = savedFormat.split("\\|");
             if (customformat.length == 5) {
 
                 cus.description = customformat[0];
@@ -227,10 +227,10 @@ public class SurveyExporter2 extends SurveyExporter {
         cus2.extension = "csv";
         cus2.fieldOrder = "0,1,2,3,4,5,6,7,8";
 
-        String str2 = AppPreferences.getInstance(null).getCustomFormatDescription2();
-        if (!TextUtils.isEmpty(str2)) {
+        String savedFormat2 = AppPreferences.getInstance(null).getCustomFormatDescription2();
+        if (!TextUtils.isEmpty(savedFormat2)) {
 
-            String[] customformat = str2.split("\\|");
+            String[] customformat = savedFormat2.split("\\|");
             if (customformat.length == 5) {
                 // Unlike the first custom format, part 0 of the second custom format is not
                 // applied. The description stays the one taken from descriptions or the default.
