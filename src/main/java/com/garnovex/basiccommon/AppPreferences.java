@@ -84,7 +84,7 @@ public class AppPreferences {
         instance.synCheckPassword = instance.preferences.getString("Config_SynCheckPass", "");
         instance.mapFile = instance.preferences.getString("Config_MapFile", "");
         instance.showMapFile = instance.preferences.getBoolean("Config_ShowMapFile", false);
-        southCloudAddress = instance.preferences.getString("Config_SouthCloudAddress", "http://lbs.example:81/");
+        southCloudAddress = instance.preferences.getString("Config_SouthCloudAddress", "https://lbs.example:81/");
         instance.useTime = instance.preferences.getLong("Config_UseTime", 0);
     }
 
@@ -310,7 +310,7 @@ public class AppPreferences {
 
     public String getSouthCloudAddress() {
         // Reads disk with the built-in default server and overwrites the cached field with the result.
-        southCloudAddress = preferences.getString("Config_SouthCloudAddress", "http://lbs.example:81/");
+        southCloudAddress = preferences.getString("Config_SouthCloudAddress", "https://lbs.example:81/");
         return southCloudAddress;
     }
 

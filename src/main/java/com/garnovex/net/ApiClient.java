@@ -65,7 +65,7 @@ public class ApiClient
 
         if (baseUrl.isEmpty())
         {
-            baseUrl = "http://lbs.service.example:81/";
+            baseUrl = "https://lbs.service.example:81/";
         }
 
         apiService = new Retrofit.Builder()

@@ -38,6 +38,13 @@ public class InputDialogResultTest {
         Activity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         AppPreferences preferences = AppPreferences.getInstance(login);
 
+        // the dialog offers the default server's host, without its scheme and port
+        login.findViewById(R.id.TextViewSouthCloudAddress).performClick();
+        login.getFragmentManager().executePendingTransactions();
+        DialogFragment shown = (DialogFragment) login.getFragmentManager().findFragmentByTag("InputAddDialog");
+        assertEquals("lbs.example", ((EditText) shown.getDialog().findViewById(android.R.id.edit)).getHint().toString());
+        shown.dismiss();
+
         typeInDialog(login, "127.0.0.1");
         assertEquals("http://127.0.0.1:81/", preferences.getSouthCloudAddress());
         typeInDialog(login, "");

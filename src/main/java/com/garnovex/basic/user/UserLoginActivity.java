@@ -112,7 +112,7 @@ public class UserLoginActivity extends AccountAuthenticatorActivity implements V
         }else if(view.getId() == R.id.TextViewSouthCloudAddress){
             String serverAddress = AppPreferences.getInstance(null).getSouthCloudAddress();
             if(serverAddress.length()>12){
-                serverAddress = serverAddress.substring(7);
+                serverAddress = serverAddress.substring(serverAddress.indexOf("//") + 2);
                 serverAddress = serverAddress.substring(0,serverAddress.length()-4);
             }
             InputDialog2.newInstance(getString(R.string.SouthCloudAddress),100,1,serverAddress).show(getFragmentManager(),"InputAddDialog");
