@@ -46,7 +46,7 @@ public class UpdateChecker {
 
     private static UpdateChecker instance;//单例模式
 
-    private static String baseUrl = "http://updates.example:81/";//baseUrl
+    private static String baseUrl = "https://updates.example:81/";//baseUrl
     private static ApiService apiService;//基于Restful API接口的调用
 
     public static ArrayList<Object> pendingItems = new ArrayList<>();
