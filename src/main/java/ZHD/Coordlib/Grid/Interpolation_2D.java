@@ -74,6 +74,12 @@ public class Interpolation_2D implements Serializable {
 		  L = L + 360;
 	  else if (L > 360)
 		  L = L - 360;
+	  // A grid stored with negative longitudes is shifted into the same 0..360 range as L.
+	  if(minl < 0)
+	  {
+		  minl = minl + 360;
+		  maxl = maxl + 360;
+	  }
 
 	  // Rounded, so a quotient (maxl-minl)/dl just below a whole number still gives the right count.
 	  Lc = Math.round((maxl - minl) / dl) + 1;

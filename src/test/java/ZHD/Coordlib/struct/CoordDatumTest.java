@@ -113,5 +113,14 @@ public class CoordDatumTest {
         assertEquals(0.0, Grid.interpolateOffset(head, 30.25, 100.35, gx, gy), 0.0);
         assertEquals(3.5, gx.value, 1e-6);
         assertEquals(2.5, gy.value, 1e-6);
+
+        // the same grid stored at longitudes -100.8 to -100.0, read at a negative longitude
+        buf.putDouble(0, -100.8).putDouble(8, -100.0);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(buf.array());
+        }
+        assertEquals(0.0, Grid.interpolateOffset(head, 30.25, -100.45, gx, gy), 0.0);
+        assertEquals(3.5, gx.value, 1e-6);
+        assertEquals(2.5, gy.value, 1e-6);
     }
 }
