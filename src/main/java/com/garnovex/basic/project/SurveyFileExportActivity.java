@@ -43,7 +43,7 @@ public class SurveyFileExportActivity extends CustomActivity
     private Spinner fileTypeSpinner;
     private ArrayAdapter<String> fileTypeAdapter;
 
-    private String[] fileTypeNames;
+    private String[] fileTypeNames = new String[0];
     private int fileTypeIndex = 0;
     private int exportType = 0;
     private String exportFilePath = "";

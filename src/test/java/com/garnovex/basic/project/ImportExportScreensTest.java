@@ -119,6 +119,14 @@ public class ImportExportScreensTest {
         assertEquals("/", path.getText().toString());
     }
 
+    @Test
+    public void exportScreenOfATypeWithNoFormatsOpensAndCancels() {
+        SurveyFileExportActivity exporter = Robolectric.buildActivity(SurveyFileExportActivity.class,
+                new Intent().putExtra("exportType", 4)).setup().get();
+        exporter.findViewById(R.id.btnCancel).performClick();
+        assertEquals(-1, shadowOf(exporter).getResultIntent().getIntExtra("importFileSuccess", 0));
+    }
+
     /**
      * On the export screen, picks format type, and in its editor clears the fields, names the format
      * formatName (unless null) and ticks fields 0 and 4; then exports to Export/fileName.csv and
