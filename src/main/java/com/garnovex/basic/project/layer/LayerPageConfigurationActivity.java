@@ -352,6 +352,9 @@ public class LayerPageConfigurationActivity extends CustomActivity implements Vi
             DrawItem item = LayerManager.getInstance().getLayerItem(layerIndex);
             item.colorIndex = selectIndex;
             fieldNameText.setText(fieldNames.get(item.colorIndex));
+
+            LayerManager.getInstance().markDirty();
+            changed = true;
         }else if(requestCode == ControlDataSourceGlobalUtil.lineRequestCode){
             Bundle b = data.getExtras();
             int selectIndex = b.getInt(ControlDataSourceGlobalUtil.colorSelectIndexKey);
@@ -361,6 +364,9 @@ public class LayerPageConfigurationActivity extends CustomActivity implements Vi
             colorView.invalidate();
 
             updateFontView();
+
+            LayerManager.getInstance().markDirty();
+            changed = true;
         }else if(requestCode == ControlDataSourceGlobalUtil.templateRequestCode){
             Bundle b = data.getExtras();
             int selectIndex = b.getInt(ControlDataSourceGlobalUtil.templateSelectIndexKey);
@@ -375,6 +381,9 @@ public class LayerPageConfigurationActivity extends CustomActivity implements Vi
             fontSizeText.setText(fontSizeNames.get(fontSizeItemIndex));
 
             updateFontView();
+
+            LayerManager.getInstance().markDirty();
+            changed = true;
         }
     }
 

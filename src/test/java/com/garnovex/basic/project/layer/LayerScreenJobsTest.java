@@ -146,6 +146,7 @@ public class LayerScreenJobsTest {
         shadowOf(configPage).receiveResult(field.intent, Activity.RESULT_OK,
                 new Intent().putExtra(ControlDataSourceGlobalUtil.templateSelectIndexKey, 0));
         assertEquals(0, LayerManager.getInstance().getLayerItem(1).colorIndex);
+        assertTrue(LayerManager.getInstance().isDirty()); // the new label field marks the layers dirty
 
         // another symbol (from the library the main screen sets up at start): the layer list is refreshed
         SurveyMainHelper.getInstance(page).initLocalizedStrings();
