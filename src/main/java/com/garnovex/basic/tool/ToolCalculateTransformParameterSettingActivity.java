@@ -197,7 +197,7 @@ public class ToolCalculateTransformParameterSettingActivity extends CustomActivi
 		}
 		else if (type == 300) {
 			niheType = position;
-			ProjectConfigStore.getInstance().getProjectConfig().getGeneralSettings().setConvertType(position);
+			ProjectConfigStore.getInstance().getProjectConfig().getGeneralSettings().setConvertType(convertType);
 			if (heightFittingView != null) {
 				heightFittingView.setText(values.get(position));
 			}

@@ -34,6 +34,7 @@ import com.garnovex.map.SurveyDataManager;
 import com.garnovex.mappingstar.input.CorrectionModeSelectActivity;
 import com.garnovex.mappingstar.tools.ExportPlaneCoordinateResultFileActivity;
 import com.garnovex.util.CoordTransformSingleton;
+import com.garnovex.util.ProjectConfigStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -333,6 +334,17 @@ public class TransformParameterJobsTest {
         ((android.widget.CompoundButton) screen.findViewById(com.garnovex.mappingstar.R.id.radioBtn2)).setChecked(true);
         assertPlaneDat(screen, "ini", field);
         assertEquals(0, SurveyDataManager.getInstance(null).getSurveyBaseItemDao().loadAll().size()); // "office" open again
+    }
+
+    @Test
+    public void heightFittingPickKeepsTheTransformTypeInTheProjectConfig() throws Exception {
+        ToolCalculateTransformParameterSettingActivity settings = Robolectric.buildActivity(
+                ToolCalculateTransformParameterSettingActivity.class, new Intent().putExtra("ConvertType", 1)).setup().get();
+        settings.findViewById(R.id.layoutHeightFitting).performClick();
+        ToolCalculatorsTest.pick(settings, "SelectDialog", 3);
+        ProjectConfigStore.getInstance().saveToDefault();
+        String xml = ProjectTestSupport.read(new File(ProjectManager.getInstance().getProjectConfigDir(), "ProjectConfig.xml"), "UTF-8");
+        assertTrue(xml, xml.contains("<convertType>1</convertType>"));
     }
 
     /** The plane-coordinate export screen with project "coord" chosen. */
