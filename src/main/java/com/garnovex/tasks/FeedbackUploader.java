@@ -80,7 +80,7 @@ public class FeedbackUploader {
     // Retrofit API service for feedback upload
     private ApiService api;
     // Base URL of the feedback server
-    public String serverUrl = "http://lbs.vendor.example:81/";
+    public String serverUrl = "https://lbs.vendor.example:81/";
     // Private constructor - use getInstance() instead
     private FeedbackUploader() {
         clientBuilder.connectTimeout(10, TimeUnit.SECONDS);
