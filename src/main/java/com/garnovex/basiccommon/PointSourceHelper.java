@@ -87,8 +87,8 @@ public class PointSourceHelper {
 
     /**
      * Values are parsed with Double.valueOf, so null text throws NullPointerException and
-     * non-numeric text throws NumberFormatException. Returns {N, E, H} after the project
-     * transform.
+     * non-numeric text throws NumberFormatException. Takes latitude, longitude and height and
+     * returns the earth-centred {X, Y, Z} of the project transform.
      */
     public double[] convertCoordinates(String north, String east, String height){
         // One-element arrays serve as out-parameters for transformCoordinate.
@@ -96,13 +96,14 @@ public class PointSourceHelper {
         double[] coordE = new double[1];
         double[] coordH = new double[1];
 
-        ProjectManager.getInstance().getCoordTransform().gridToGeodetic(Double.valueOf(north),Double.valueOf(east),Double.valueOf(height),coordN,coordE,coordH);
+        ProjectManager.getInstance().getCoordTransform().blhToXyz(Double.valueOf(north),Double.valueOf(east),Double.valueOf(height),coordN,coordE,coordH);
         return new double[] {coordN[0],coordE[0],coordH[0]};
     }
 
     /**
-     * Transforms the current solved position with the project transform. Each part is formatted
-     * with Locale.ENGLISH, so the decimal separator is a dot whatever the device language.
+     * Transforms the current solved position to earth-centred X, Y, Z with the project
+     * transform. Each part is formatted with Locale.ENGLISH, so the decimal separator is a dot
+     * whatever the device language.
      */
     public String[] formatCurrentCoordinates(){
 
@@ -114,7 +115,7 @@ public class PointSourceHelper {
         double[] coordE = new double[1];
         double[] coordH = new double[1];
 
-        ProjectManager.getInstance().getCoordTransform().gridToGeodetic(baseNEH[0],baseNEH[1],baseNEH[2],coordN,coordE,coordH);
+        ProjectManager.getInstance().getCoordTransform().blhToXyz(baseNEH[0],baseNEH[1],baseNEH[2],coordN,coordE,coordH);
 
         String north =  String.format(Locale.ENGLISH,MeasureUtils.formatThreeDecimals, coordN[0]);
         String east = String.format(Locale.ENGLISH,MeasureUtils.formatThreeDecimals, coordE[0]);

@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.location.Location;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 
 import com.garnovex.basic.project.ProgramCoordinateSystemSelectActivity;
@@ -26,6 +28,7 @@ import com.garnovex.coordtransform.CoordinateSystemParameter;
 import com.garnovex.coordtransform.SevenParams;
 import com.garnovex.database.SurveyBaseItem;
 import com.garnovex.gnss.topdevice.TopDeviceManager;
+import com.garnovex.location.LocationTracker;
 import com.garnovex.gnssparse.GnssRefStationData;
 import com.garnovex.map.CassLocator;
 import com.garnovex.map.ProjectManager;
@@ -232,6 +235,32 @@ public class TransformParameterJobsTest {
         screen.findViewById(R.id.buttonForwardSolution).performClick();
         assertEquals(CoordEngineTest.kruger(6378137.0, 298.257222101, back[0], lon[0], 117.0, 1.0, 500000.0)[1],
                 Double.parseDouble(((EditText) screen.findViewById(R.id.EditTextOutputY)).getText().toString()), 0.002);
+    }
+
+    @Test
+    public void currentPositionAndAPickedPointFillTheEarthCentredFields() throws Exception {
+        Location fix = new Location("gps");
+        fix.setLatitude(30.5);
+        fix.setLongitude(114.7);
+        fix.setAltitude(45.0);
+        LocationTracker tracker = LocationTracker.getInstance();
+        tracker.updateFromLocation(fix);
+        ToolCalculateCoordinateTransformActivity screen =
+                Robolectric.buildActivity(ToolCalculateCoordinateTransformActivity.class).setup().get();
+        ((RadioGroup) screen.findViewById(R.id.radioGroupSourceCoordinate)).check(R.id.radioRourceXYZ);
+        screen.onItemSelected(101, 0, null); // X, Y, Z of the current position
+        double[] xyz = CoordEngineTest.ecef(6378137.0, 298.257223563, tracker.getSolvedLat(), tracker.getSolvedLon(), tracker.getSolvedHeight());
+        assertEquals(xyz[0], Double.parseDouble(((EditText) screen.findViewById(R.id.EditTextInputX)).getText().toString()), 0.002);
+        assertEquals(xyz[1], Double.parseDouble(((EditText) screen.findViewById(R.id.EditTextInputY)).getText().toString()), 0.002);
+        assertEquals(xyz[2], Double.parseDouble(((EditText) screen.findViewById(R.id.EditTextCoordinateInputH)).getText().toString()), 0.002);
+
+        screen.onItemSelected(101, 1, null); // X, Y, Z of a point from the point manager
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("ItemLatitude", "29.2")
+                .putExtra("ItemLongitude", "112.6").putExtra("ItemAltitude", "40.0"));
+        xyz = CoordEngineTest.ecef(6378137.0, 298.257223563, 29.2, 112.6, 40.0);
+        assertEquals(xyz[0], Double.parseDouble(((EditText) screen.findViewById(R.id.EditTextInputX)).getText().toString()), 0.002);
+        assertEquals(xyz[2], Double.parseDouble(((EditText) screen.findViewById(R.id.EditTextCoordinateInputH)).getText().toString()), 0.002);
     }
 
     /** WGS84 B, L, H to a local grid: zone 114 E, then four parameters, and heights 12 m lower. */
