@@ -2,6 +2,7 @@ package com.garnovex.gnss;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import com.garnovex.customwidget.UISwitch;
 import com.garnovex.gnss.customs.AddToAutoBroadcastReceiver;
 import com.garnovex.gnss.customs.AppUtils;
 import com.garnovex.gnss.customs.ConnectionConfig;
+import com.garnovex.gnss.customwidget.AcceptPointDialogFragment;
 import com.garnovex.gnss.database.NetMobileItems;
 import com.garnovex.gnss.devicepar.DeviceConfigManager;
 import com.garnovex.gnss.devicepar.DeviceConfigManager2;
@@ -63,6 +65,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -162,6 +166,16 @@ public class ReceiverToolsScreenTest {
         ((EditText) page.findViewById(R.id.editTextSettingRtkNetConfigUserContent)).setText("surveyor");
         ((EditText) page.findViewById(R.id.editTextSettingRtkNetConfigPasswordContent)).setText("s3cret");
         ((TextView) page.findViewById(R.id.textViewSettingRtkNetConfigAcceptPointContent)).setText("RTCM32");
+        // a list opened with an accept point preselected waits for a choice
+        AcceptPointDialogFragment.newInstance("", new ArrayList<>(Arrays.asList("RTCM30", "RTCM32")), 1, 5, "")
+                .show(page.getSupportFragmentManager(), "AcceptDialog");
+        ShadowLooper.idleMainLooper();
+        Dialog points = ShadowDialog.getLatestDialog();
+        ListView rows = (ListView) points.findViewById(R.id.listViewAcceptPoint);
+        rows.getAdapter().getView(1, null, rows);
+        assertTrue(points.isShowing());
+        assertEquals("RTCM32", ((TextView) page.findViewById(R.id.textViewSettingRtkNetConfigAcceptPointContent)).getText().toString());
+        points.dismiss();
         page.findViewById(R.id.buttonConnect).performClick();
         // the receiver takes the parameters, echoes them, and is then told to connect
         awaitSetting("NETWORK.NTRIP.WORKPARA", "NTRIP|127.0.0.1|2101|surveyor|s3cret|RTCM32");

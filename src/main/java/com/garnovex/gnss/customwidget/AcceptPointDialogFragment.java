@@ -170,9 +170,9 @@ public class AcceptPointDialogFragment extends DialogFragment {
             }
             CheckBox checkBoxSelected = (CheckBox) view.findViewById(R.id.checkBoxSelected);
             if (checkBoxSelected != null) {
+                checkBoxSelected.setChecked(defaultIndex == position);
                 checkBoxSelected.setOnCheckedChangeListener(this);
                 checkBoxSelected.setTag(position);
-                checkBoxSelected.setChecked(defaultIndex == position);
 
                 // Row 0 hides its checkbox and centers its text, so it reads as a command, not a
                 // choice.
