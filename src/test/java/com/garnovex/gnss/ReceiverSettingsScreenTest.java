@@ -17,6 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.garnovex.basiccommon.AppPreferences;
 import com.garnovex.basiccommon.MeasureUtils;
 import com.garnovex.customwidget.CustomAlertDialog;
 import com.garnovex.customwidget.UISwitch;
@@ -160,6 +161,7 @@ public class ReceiverSettingsScreenTest {
 
     @Test
     public void baseDiffFormatAndStart() throws Exception {
+        AppPreferences.getInstance(null).setUnitAngle(1); // degree-minute-second
         SettingPageBaseStationActivity base = start(SettingPageBaseStationActivity.class);
         // the start coordinates page shows the receiver's base position, each value in its field
         base.findViewById(R.id.layoutBaseStationCoordinate).performClick();
@@ -167,6 +169,8 @@ public class ReceiverSettingsScreenTest {
                 shadowOf(base).getNextStartedActivity()).setup().get();
         assertEquals(30.4871, MeasureUtils.parseDms(text(coordinates, R.id.editTextCoordinatela), 1), 1e-9);
         assertEquals(114.2211, MeasureUtils.parseDms(text(coordinates, R.id.editTextCoordinatelo), 1), 1e-9);
+        assertEquals(coordinates.getString(R.string.minute_second_format), // masked from the first display
+                ((TextView) coordinates.findViewById(R.id.editTextCoordinatela)).getHint().toString());
         coordinates.findViewById(R.id.radioRourceNEH).performClick(); // entry by north/east/height
         assertEquals(View.VISIBLE, coordinates.findViewById(R.id.editTextNorth).getVisibility());
         base.onSingleChoiceSelected(0, 1, DeviceConfigManager.getInstance().getDiffTypeList());

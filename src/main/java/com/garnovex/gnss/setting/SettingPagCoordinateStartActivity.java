@@ -78,12 +78,12 @@ public class SettingPagCoordinateStartActivity extends CustomActivity implements
         sourceRadioGroup = findViewById(R.id.radioGroupSelect);
         sourceRadioGroup.setOnCheckedChangeListener(this);
 
+        coordinateFormat = AppPreferences.getInstance((Context) null).getUnitAngle();
+
         // Registering the listener does not fire it, so the handler is called directly to start in
         // latitude/longitude mode. It clears every field, so it must run before the stored base
         // coordinates are filled in below.
         onCheckedChanged(sourceRadioGroup, R.id.radioRourceBLH);
-
-        coordinateFormat = AppPreferences.getInstance((Context) null).getUnitAngle();
 
         latitude = DeviceConfigManager.getInstance().getBaseLatitude();
         longitude = DeviceConfigManager.getInstance().getBaseLongitude();
