@@ -140,8 +140,7 @@ public class ChartLoader {
         symbolFeatures.addAll(reference.getTexts());
 
         for (Entity source : symbolFeatures) {
-            // This empty entity is what gets styled and queued when a clone fails or the type
-            // reaches the last branch.
+            // This empty entity is what gets styled and queued when a clone fails.
             Entity feature = new Entity(0, 0, 0);
 
             // In DXF, colour 0 means by block and 256 means by layer. This changes the block's own
@@ -372,10 +371,18 @@ public class ChartLoader {
                 features.add(feature);
             }
             else {
-                // Other types are moved in place on the block's own entity rather than on a copy.
+                // Other types are copied and only the copy's position is moved.
+                try {
+                    feature = (Entity)source.clone();
+                }
+                catch(CloneNotSupportedException  e) {
+                    e.printStackTrace();
+                }
+
                 double[] pt = rotatePoint(rotation, new double[] {source.getX() * scaleXMultiplier, source.getY() * scaleYMultiplier});
-                source.setX(pt[0] * scaleXMultiplier * scaleX + dX);
-                source.setY(pt[1] * scaleYMultiplier * scaleY + dY);
+                feature.setX(pt[0] * scaleXMultiplier * scaleX + dX);
+                feature.setY(pt[1] * scaleYMultiplier * scaleY + dY);
+                features.add(feature);
             }
 
             // Every expanded feature takes the outer insert's layer colour, its layer name, and

@@ -3,6 +3,7 @@ package com.garnovex.draw;
 import com.garnovex.dxf.ChartLoader;
 import com.garnovex.dxf.entity.Entity;
 import com.garnovex.dxf.entity.Polyline2;
+import com.garnovex.dxf.entity.Rectangle;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -18,6 +19,10 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -145,5 +150,26 @@ public class LayerImportTest {
         // the survey point layer stays
         layers.removeLayer(0);
         assertEquals(6, layers.getLayerItem(0).type);
+    }
+
+    /** A block holding an ellipse, placed twice: each place gets its own moved copy. */
+    @Test
+    public void blockEntityIsCopiedToEachPlace() throws Exception {
+        String[] pairs = {"0", "SECTION", "2", "TABLES", "0", "TABLE", "2", "LAYER", "0", "LAYER", "2", "ROAD", "70", "0", "62", "1",
+                "0", "ENDTAB", "0", "ENDSEC", "0", "SECTION", "2", "BLOCKS", "0", "BLOCK", "100", "AcDbBlockBegin", "2", "MARK",
+                "70", "0", "0", "ELLIPSE", "8", "0", "10", "1.0", "20", "0.0", "11", "2.0", "21", "0.0", "40", "0.5",
+                "0", "ENDBLK", "100", "AcDbBlockEnd", "0", "ENDSEC", "0", "SECTION", "2", "ENTITIES",
+                "0", "INSERT", "8", "ROAD", "2", "MARK", "10", "100.0", "20", "200.0",
+                "0", "INSERT", "8", "ROAD", "2", "MARK", "10", "300.0", "20", "400.0", "0", "ENDSEC", "0", "EOF"};
+        File dxf = new File(dir.getRoot(), "marks.dxf");
+        Files.write(dxf.toPath(), (String.join("\n", pairs) + "\n").getBytes(StandardCharsets.UTF_8));
+
+        ChartLoader chart = new ChartLoader();
+        assertTrue(chart.load(dxf.getPath()));
+        List<String> places = new ArrayList<>();
+        for (Entity e : chart.getFeatures()) {
+            if (e instanceof Rectangle) places.add(e.getX() + "," + e.getY());
+        }
+        assertEquals(Arrays.asList("101.0,200.0", "301.0,400.0"), places);
     }
 }

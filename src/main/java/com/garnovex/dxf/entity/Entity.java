@@ -236,4 +236,9 @@ public class Entity implements Cloneable {
     public boolean isLocked() {
         return locked;
     }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
 }
