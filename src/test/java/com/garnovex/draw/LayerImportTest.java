@@ -4,6 +4,7 @@ import com.garnovex.dxf.ChartLoader;
 import com.garnovex.dxf.entity.Entity;
 import com.garnovex.dxf.entity.Polyline2;
 import com.garnovex.dxf.entity.Rectangle;
+import com.garnovex.dxf.entity.TextEntity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -171,5 +172,25 @@ public class LayerImportTest {
             if (e instanceof Rectangle) places.add(e.getX() + "," + e.getY());
         }
         assertEquals(Arrays.asList("101.0,200.0", "301.0,400.0"), places);
+    }
+
+    /** A placed block with an attribute (group 1 its value, group 2 its tag) shows the value. */
+    @Test
+    public void blockAttributeShowsItsValue() throws Exception {
+        String[] pairs = {"0", "SECTION", "2", "TABLES", "0", "TABLE", "2", "LAYER", "0", "LAYER", "2", "ROAD", "70", "0", "62", "1",
+                "0", "ENDTAB", "0", "ENDSEC", "0", "SECTION", "2", "BLOCKS", "0", "BLOCK", "100", "AcDbBlockBegin", "2", "MARK",
+                "70", "0", "0", "ENDBLK", "100", "AcDbBlockEnd", "0", "ENDSEC", "0", "SECTION", "2", "ENTITIES",
+                "0", "INSERT", "8", "ROAD", "2", "MARK", "10", "100.0", "20", "200.0",
+                "0", "ATTRIB", "8", "ROAD", "10", "101.0", "20", "200.0", "40", "2.5", "1", "12.50", "2", "ELEV", "0", "ENDSEC", "0", "EOF"};
+        File dxf = new File(dir.getRoot(), "elev.dxf");
+        Files.write(dxf.toPath(), (String.join("\n", pairs) + "\n").getBytes(StandardCharsets.UTF_8));
+
+        ChartLoader chart = new ChartLoader();
+        assertTrue(chart.load(dxf.getPath()));
+        List<String> texts = new ArrayList<>();
+        for (Entity e : chart.getFeatures()) {
+            if (e instanceof TextEntity) texts.add(((TextEntity) e).getText());
+        }
+        assertEquals(Arrays.asList("12.50"), texts);
     }
 }

@@ -156,11 +156,13 @@ public class DxfWriter {
         // the owning insert is current.
         parseEntityCode(pair, attr);
         switch (pair[0]) {
+            // Group 1 is the value, kept as styleName, and group 2 the tag, kept as text, as
+            // attribsToDxf writes them.
             case "1":
-                attr.setText(pair[1]);
+                attr.setStyleName(pair[1]);
                 break;
             case "2":
-                attr.setStyleName(pair[1]);
+                attr.setText(pair[1]);
                 break;
             case "70":
                 // The writers pad integer groups such as 70 with leading spaces. Trimming is
