@@ -1,9 +1,12 @@
 package com.garnovex.draw;
 
 import com.garnovex.dxf.ChartLoader;
+import com.garnovex.dxf.DxfReader;
+import com.garnovex.dxf.entity.DimensionEntity;
 import com.garnovex.dxf.entity.Entity;
 import com.garnovex.dxf.entity.Polyline2;
 import com.garnovex.dxf.entity.Rectangle;
+import com.garnovex.dxf.entity.Spline;
 import com.garnovex.dxf.entity.TextEntity;
 
 import org.junit.Before;
@@ -192,5 +195,25 @@ public class LayerImportTest {
             if (e instanceof TextEntity) texts.add(((TextEntity) e).getText());
         }
         assertEquals(Arrays.asList("12.50"), texts);
+    }
+
+    /** A solid and a spline added to a new drawing are written with it and read back. */
+    @Test
+    public void writtenDrawingKeepsSolidsAndSplines() throws Exception {
+        DxfReader drawing = DxfReader.create();
+        DimensionEntity solid = new DimensionEntity();
+        solid.setSecondX(10.0);
+        drawing.addEntity(solid);
+        Spline spline = new Spline();
+        spline.setDegree(3);
+        drawing.addEntity(spline);
+        File dxf = new File(dir.getRoot(), "shapes.dxf");
+        drawing.writeFile(dxf.getPath(), false);
+
+        List<String> read = new ArrayList<>();
+        for (Entity e : DxfReader.read(dxf.getPath(), null).getEntities()) {
+            read.add(e.getClass().getSimpleName());
+        }
+        assertEquals(Arrays.asList("DimensionEntity", "Spline"), read);
     }
 }

@@ -61,13 +61,14 @@ public class EntitiesSection extends Section {
 	@Override
 	protected StringBuilder buildContent() {
 		// Output order is inserts, points, lwPolylines, texts, mtexts, arcs, lines, circles,
-		// ellipses, then polylines. Empty lists are still passed to their writers.
+		// ellipses, polylines, solids, then splines. Empty lists are still passed to their writers.
 		return (new StringBuilder()).append("2\n" + sectionName + "\n").append(DxfWriter.insertsToDxf(document, inserts))
 				.append(DxfWriter.pointsToDxf(document, points)).append(DxfWriter.lwPolylineToDxf(document, lwPolylines))
 				.append(DxfWriter.textsToDxf(document, texts)).append(DxfWriter.mtextsToDxf(document, mtexts))
 				.append(DxfWriter.arcsToDxf(document, arcs)).append(DxfWriter.linesToDxf(document, lines))
 				.append(DxfWriter.circlesToDxf(document, circles)).append(DxfWriter.ellipsesToDxf(document, ellipses))
-				.append(DxfWriter.polylineToDxf(document, polylines));
+				.append(DxfWriter.polylineToDxf(document, polylines)).append(DxfWriter.solidsToDxf(document, solids))
+				.append(DxfWriter.splinesToDxf(document, splines));
 	}
 
 	public void addArc(Arc arc) {
