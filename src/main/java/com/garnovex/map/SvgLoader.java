@@ -108,6 +108,7 @@ public class SvgLoader
             {
                 if(svgDocument.isObjectValid(i, j))
                 {
+                    svgDocument.moveToRecord(i, j);
                     Shape shape = null;
 
                     switch(svgDocument.getLayerType(i))
