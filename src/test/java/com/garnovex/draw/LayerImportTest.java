@@ -203,6 +203,7 @@ public class LayerImportTest {
         DxfReader drawing = DxfReader.create();
         DimensionEntity solid = new DimensionEntity();
         solid.setSecondX(10.0);
+        solid.setThickness(2.5);
         drawing.addEntity(solid);
         Spline spline = new Spline();
         spline.setDegree(3);
@@ -215,5 +216,6 @@ public class LayerImportTest {
             read.add(e.getClass().getSimpleName());
         }
         assertEquals(Arrays.asList("DimensionEntity", "Spline"), read);
+        assertEquals(2.5, ((DimensionEntity) DxfReader.read(dxf.getPath(), null).getEntities().get(0)).getThickness(), 1e-9);
     }
 }

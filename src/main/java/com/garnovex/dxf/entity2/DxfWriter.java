@@ -387,8 +387,8 @@ public class DxfWriter {
 
     public static void parseSolidCode(DxfReader reader, String[] pair, DimensionEntity solid) {
         parseEntityCode(pair, solid);
-        // The corners are the 11 to 33 groups and are written back under the same codes. The
-        // thickness, read from group 39, is written out under group 6 by solidsToDxf.
+        // The corners are the 11 to 33 groups and the thickness group 39; solidsToDxf writes them
+        // back under the same codes.
         switch (pair[0]) {
             case "11":
                 solid.setSecondX(Double.parseDouble(pair[1]));
@@ -843,7 +843,7 @@ public class DxfWriter {
                     "AcDbEntity\n" +
                     "  8\n" +
                     s.getLayerName() + "\n" +
-                    "  6\n" +
+                    " 39\n" +
                     s.getThickness() + "\n" +
                     "100\n" +
                     "AcDbTrace\n" +
