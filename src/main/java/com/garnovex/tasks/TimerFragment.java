@@ -26,7 +26,7 @@ public class TimerFragment extends Fragment {
             synchronized (TimerFragment.this) {
                 long count = 0;
 
-                while (running) {
+                while (running && task == this) {
                     if (startTime == 0)
                         startTime = SystemClock.elapsedRealtime();
                     // Throttle: wait until the next tick at t=0, t=interval, t=2*interval, ...
@@ -45,7 +45,8 @@ public class TimerFragment extends Fragment {
                     publishProgress(count);
                 }
 
-                running = false;
+                if (task == this)
+                    running = false;
             }
 
             return true;
@@ -72,9 +73,9 @@ public class TimerFragment extends Fragment {
         }
     }
 
-    private TickTask task;
+    private volatile TickTask task;
 
-    private boolean running = false;
+    private volatile boolean running = false;
 
     /** Stops the running tick task and releases the reference. */
     public void stop(){

@@ -229,6 +229,27 @@ public class SurveyMapJobsTest {
                 saved.getNorth(), saved.getEast())));
     }
 
+    /** Job 44: the control point screen's readout timer, stopped and started again at once, ticks to its new listener. */
+    @Test
+    public void controlPointTimerTicksAfterAQuickRestart() throws Exception {
+        android.app.Activity control = Robolectric.buildActivity(com.garnovex.basic.mearsure.ControlPointCollectActivity.class).setup().get();
+        com.garnovex.tasks.TimerFragment timer = (com.garnovex.tasks.TimerFragment) control.getFragmentManager().findFragmentByTag("CollectTaskFragment");
+        final int[] ticks = {0};
+        final com.garnovex.tasks.TimerFragment.TimerListener listener = new com.garnovex.tasks.TimerFragment.TimerListener() {
+            public void onTimerFinished(Boolean finished) {
+                ticks[0]++;
+            }
+        };
+        timer.stop();
+        timer.start(listener, 500L);
+        await("tick", new Callable<Boolean>() {
+            public Boolean call() {
+                return listener != null && ticks[0] > 0; // the timer holds its listener weakly
+            }
+        });
+        timer.stop();
+    }
+
     /** Job 46: the smoothing count typed on the page the map's button 3 opens is kept in ProjectConfig.xml. */
     @Test
     public void smoothCountSetFromTheMapIsSaved() throws Exception {
