@@ -7,7 +7,7 @@ public class HeartbeatPacket extends Packet<StatusPayload>
 	 * fields.
 	 */
 	protected HeartbeatPacket(){
-		super(null, 0);
+		super(new StatusPayload(), 0);
 	}
 
 	@Override
