@@ -3,7 +3,10 @@ package com.garnovex.draw;
 import com.garnovex.dxf.ChartLoader;
 import com.garnovex.dxf.DxfReader;
 import com.garnovex.dxf.entity.DimensionEntity;
+import com.garnovex.dxf.drawing.block.PlainBlock;
 import com.garnovex.dxf.entity.Entity;
+import com.garnovex.dxf.entity.Insert;
+import com.garnovex.dxf.entity.Point3D;
 import com.garnovex.dxf.entity.Polyline2;
 import com.garnovex.dxf.entity.Rectangle;
 import com.garnovex.dxf.entity.Spline;
@@ -217,5 +220,21 @@ public class LayerImportTest {
         }
         assertEquals(Arrays.asList("DimensionEntity", "Spline"), read);
         assertEquals(2.5, ((DimensionEntity) DxfReader.read(dxf.getPath(), null).getEntities().get(0)).getThickness(), 1e-9);
+    }
+
+    /** A plain block insert is written as one record: one handle, then the next entity starts. */
+    @Test
+    public void writtenInsertWithoutAttributesIsOneRecord() throws Exception {
+        DxfReader drawing = DxfReader.create();
+        drawing.addEntity(new Insert(drawing, new Point3D(1.0, 2.0, 0.0), new PlainBlock(drawing, "MARK")));
+        File dxf = new File(dir.getRoot(), "insert.dxf");
+        drawing.writeFile(dxf.getPath(), false);
+
+        List<String> lines = Files.readAllLines(dxf.toPath(), StandardCharsets.UTF_8);
+        int start = lines.indexOf("INSERT"), handles = 0;
+        for (int i = start + 1; i < lines.size() && !lines.get(i).trim().equals("0"); i += 2) {
+            if (lines.get(i).trim().equals("5")) handles++;
+        }
+        assertEquals(1, handles);
     }
 }

@@ -968,20 +968,20 @@ public class DxfWriter {
             if (ins.getTexts() != null) {
                 dxf.append(attribsToDxf(reader, ins));
             }
-            // A SEQEND marker is written only when getState() is 1, which is the same value
-            // written to group 66 above. The handle lines that follow are written in either case.
+            // A SEQEND, with its handle lines, is written only when getState() is 1, which is the
+            // same value written to group 66 above.
             if (ins.getState() == 1) {
                 dxf.append("  0\n" +
-                        "SEQEND\n");
+                        "SEQEND\n" +
+                        "  5\n" +
+                        Integer.toHexString(attEndsId) + "\n" +
+                        "330\n" +
+                        Integer.toHexString(attsRefId) + "\n" +
+                        "100\n" +
+                        "AcDbEntity\n" +
+                        "  8\n" +
+                        ins.getLayerName() + "\n");
             }
-            dxf.append("  5\n" +
-                    Integer.toHexString(attEndsId) + "\n" +
-                    "330\n" +
-                    Integer.toHexString(attsRefId) + "\n" +
-                    "100\n" +
-                    "AcDbEntity\n" +
-                    "  8\n" +
-                    ins.getLayerName() + "\n");
         }
         return dxf;
     }
