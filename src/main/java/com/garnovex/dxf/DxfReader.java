@@ -1007,13 +1007,14 @@ public class DxfReader {
 	 * @param path
 	 *            文件路径
 	 */
-	public void write(String path) {
-		// Exceptions are only printed, so writing a document that was read produces no file and no
-		// error to the caller.
+	public void write(String path) throws Exception {
+		// Exceptions are printed and passed on, so the caller learns that no file was written,
+		// for example for a document that was read.
 		try {
 			writeFile(path, false);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

@@ -65,6 +65,8 @@ public class PointFileJobsTest {
         String dxf = ProjectTestSupport.read(new File(export, "pts.dxf"), "GB2312");
         assertTrue(dxf.contains("SECTION") && dxf.contains("ENTITIES") && dxf.trim().endsWith("EOF"));
         assertTrue(dxf.contains("P2,500210.000,3000110.000"));
+        // a path under a file cannot be written: the export reports it instead of success
+        assertEquals(1, SurveyExporter2.getInstance().exportByType(formatIndex(0), dat.getPath() + "/pts"));
 
         assertEquals(0, SurveyExporter2.getInstance().exportByType(formatIndex(1), export.getPath() + "/pts"));
         String kml = ProjectTestSupport.read(new File(export, "pts.kml"), "UTF-8");
