@@ -148,9 +148,12 @@ public class BlueSearchConnectActivity extends CustomActivity implements View.On
         pairedDevices = new ArrayList<>();
 
         pairedCount = 0;
-        for (BluetoothDevice device: bluetoothAdapter.getBondedDevices()) {
-            pairedDevices.add(device);
-            pairedCount++;
+        // A device without Bluetooth has no default adapter and so no bonded devices.
+        if(bluetoothAdapter != null) {
+            for (BluetoothDevice device: bluetoothAdapter.getBondedDevices()) {
+                pairedDevices.add(device);
+                pairedCount++;
+            }
         }
 
         // Looking the fragment up by tag first reuses one already attached to the manager instead
@@ -217,7 +220,7 @@ public class BlueSearchConnectActivity extends CustomActivity implements View.On
         // loadingImage and loadingTips must be assigned before this call, otherwise setSearching
         // leaves the indicator alone. The initial state mirrors a discovery that is already
         // running.
-        setSearching(adapter.isDiscovering());
+        setSearching(adapter != null && adapter.isDiscovering());
     }
 
     @Override

@@ -58,12 +58,12 @@ public class BluetoothScanFragment extends BaseFragment {
     };
 
     /**
-     * Returns early while the adapter is already discovering. The adapter state covers discovery
-     * started by any app.
+     * Returns early without a Bluetooth adapter or while it is already discovering. The adapter
+     * state covers discovery started by any app.
      */
     public void startScan() {
         boolean isScanning = isScanning();
-        if (isScanning)
+        if (isScanning || BluetoothAdapter.getDefaultAdapter() == null)
             return;
 
         IntentFilter filter = new IntentFilter();
@@ -96,7 +96,7 @@ public class BluetoothScanFragment extends BaseFragment {
      * Cancels discovery only. The receiver stays registered.
      */
     public void stopScan() {
-        if (BluetoothAdapter.getDefaultAdapter()
+        if (BluetoothAdapter.getDefaultAdapter() != null && BluetoothAdapter.getDefaultAdapter()
                 .isDiscovering()) {
             BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
 
@@ -104,7 +104,7 @@ public class BluetoothScanFragment extends BaseFragment {
     }
 
     public boolean isScanning() {
-        return BluetoothAdapter.getDefaultAdapter()
+        return BluetoothAdapter.getDefaultAdapter() != null && BluetoothAdapter.getDefaultAdapter()
                 .isDiscovering();
     }
 

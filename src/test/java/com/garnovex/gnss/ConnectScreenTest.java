@@ -27,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -211,6 +213,17 @@ public class ConnectScreenTest {
                 return LocationTracker.getInstance().isFixValid();
             }
         });
+    }
+
+    /** A phone without Bluetooth: the picker opens with an empty list, a search finds nothing, and it closes. */
+    @Test
+    public void bluetoothPickerWithoutAdapter() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        ActivityController<BlueSearchConnectActivity> picker = Robolectric.buildActivity(BlueSearchConnectActivity.class).setup();
+        picker.get().findViewById(R.id.buttonBlueSearch).performClick();
+        assertEquals(0, ((ListView) picker.get().findViewById(R.id.listViewBlueSearchEqui)).getAdapter().getCount());
+        picker.get().findViewById(R.id.buttonBlueStopSearch).performClick();
+        picker.destroy();
     }
 
     @Test
