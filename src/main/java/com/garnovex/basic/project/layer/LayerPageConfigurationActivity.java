@@ -181,13 +181,13 @@ public class LayerPageConfigurationActivity extends CustomActivity implements Vi
 
         labelLayout = (LinearLayout)findViewById(R.id.layoutLayerConfigurationLabel);
         if(null != labelLayout){
-            // Tapping anywhere on the label row flips the switch. labelSwitch is looked up at
-            // click time, so it is already set even though it is assigned further down.
+            // Tapping anywhere on the label row flips the switch as a tap on it does. labelSwitch is
+            // looked up at click time, so it is already set even though it is assigned further down.
             labelLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(null != labelSwitch) {
-                        labelSwitch.setChecked(!labelSwitch.isChecked());
+                        labelSwitch.setChecked(!labelSwitch.isChecked(), true);
                     }
                 }
             });
@@ -230,6 +230,9 @@ public class LayerPageConfigurationActivity extends CustomActivity implements Vi
                     // The switch state is written straight into the layer's enabled flag.
                     DrawItem item = LayerManager.getInstance().getLayerItem(layerIndex);
                     item.enabled = on;
+
+                    LayerManager.getInstance().markDirty();
+                    changed = true;
                 }
             });
             labelSwitch.setChecked(item.enabled);

@@ -139,6 +139,12 @@ public class LayerScreenJobsTest {
         list.performItemClick(row(page, 1), 1, 1);
         ShadowActivity.IntentForResult config = shadowOf(page).getNextStartedActivityForResult();
         LayerPageConfigurationActivity configPage = Robolectric.buildActivity(LayerPageConfigurationActivity.class, config.intent).setup().get();
+        // the label switch sets the layer's flag and the layers are drawn anew
+        boolean labelled = LayerManager.getInstance().getLayerItem(1).enabled;
+        configPage.findViewById(R.id.switchIsLabel).performClick();
+        assertEquals(!labelled, LayerManager.getInstance().getLayerItem(1).enabled);
+        assertTrue(LayerManager.getInstance().isDirty());
+        LayerManager.getInstance().draw(new Canvas(Bitmap.createBitmap(360, 48, Bitmap.Config.ARGB_8888)), view);
         configPage.findViewById(R.id.layoutLabelField).performClick();
         ShadowActivity.IntentForResult field = shadowOf(configPage).getNextStartedActivityForResult();
         ArrayList<?> fields = (ArrayList<?>) field.intent.getBundleExtra("data").getSerializable(ControlDataSourceGlobalUtil.templateListDataKey);
