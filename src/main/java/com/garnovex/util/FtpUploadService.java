@@ -213,9 +213,9 @@ public class FtpUploadService {
 
                         long startPos = 0;
 
-                        // The remote path is always encoded as GBK here, whatever encoding
-                        // connect() chose.
-                        FTPFile[] ftpFiles = ftpClient.listFiles(new String(wholePathName.getBytes("GBK"), StandardCharsets.ISO_8859_1));
+                        // The remote path is encoded with the encoding connect() chose, and its
+                        // bytes are carried one per char, as the control stream stays ISO-8859-1.
+                        FTPFile[] ftpFiles = ftpClient.listFiles(new String(wholePathName.getBytes(encoding), StandardCharsets.ISO_8859_1));
                         // Resumes only when the listing holds exactly one entry; an empty or
                         // longer listing starts from offset 0. If the lengths are equal, success
                         // is reported and nothing is sent. If the remote length is shorter and
@@ -244,7 +244,7 @@ public class FtpUploadService {
                         raf = new RandomAccessFile(localFile, "r");
                         ftpClient.setRestartOffset(startPos);
                         outStream = ftpClient
-                                .storeFileStream(new String(wholePathName.getBytes("GBK"), StandardCharsets.ISO_8859_1));
+                                .storeFileStream(new String(wholePathName.getBytes(encoding), StandardCharsets.ISO_8859_1));
                         if (outStream == null) {
                             throw new IOException("store fail: " + ftpClient.getReplyCode());
                         }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.garnovex.basic.tool.ToolCalculatorsTest;
 import com.garnovex.map.ProjectTestSupport;
 import com.garnovex.mappingstar.R;
+import com.garnovex.util.FtpUploadService;
 
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.ftpserver.FtpServer;
@@ -41,6 +42,7 @@ import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -112,6 +114,33 @@ public class FtpTest {
             await(() -> success.equals(ShadowToast.getTextOfLatestToast()));
             // into the folder named after the project
             assertEquals("P1,1,2,3\r\n", ProjectTestSupport.read(new File(home, "ftp/" + local.getName()), "UTF-8"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The upload service, as the firmware upload uses it: a Chinese file name reaches the server as it is. */
+    @Test
+    public void uploadServiceKeepsAChineseFileName() throws Exception {
+        File home = Files.createTempDirectory("ftphome").toFile();
+        FtpServer server = startLoopbackServer("surveyor", "secret", home);
+        try {
+            File local = ProjectTestSupport.write(new File(Files.createTempDirectory("ftplocal").toFile(), "fw.img"), "image", "UTF-8");
+            FtpUploadService.FtpConfig config = new FtpUploadService.FtpConfig();
+            config.setHost("127.0.0.1");
+            config.setPort(portOf(server));
+            config.setUsername("surveyor");
+            config.setPassword("secret");
+            FtpUploadService service = new FtpUploadService();
+            service.setConfig(config);
+            final AtomicReference<String> status = new AtomicReference<>();
+            service.upload(local, "/internal/", "\u56fa\u4ef6.img", new FtpUploadService.UploadStatusListener() {
+                public void onStatus(String s) { if (!s.equals("FTP_CONNECT_SUCCESSS")) status.set(s); }
+                public void onFileEvent(String eventType, long percent, File file) { }
+            });
+            await(() -> status.get() != null);
+            assertEquals("FTP_UPLOAD_SUCCESS", status.get());
+            assertEquals("image", ProjectTestSupport.read(new File(home, "internal/\u56fa\u4ef6.img"), "UTF-8"));
         } finally {
             server.stop();
         }
