@@ -1047,8 +1047,8 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
         }
         if (view.getId() == R.id.btcoorsyssure) {
 
-            // The confirm button acts only in mode 1. In other modes it falls through, and at most
-            // the encrypted-system message is shown.
+            // In mode 1 the confirm button asks whether to apply. In mode 0 it falls through to the
+            // lockedMode check and then saves.
             if (newProjectMode == 1) {
                 showApplyDialog();
                 return;
@@ -1162,6 +1162,8 @@ public class ProjectItemPageCurrentCoorSysModifyActivity extends CustomActivity 
 
             startActivityForResult(intent,1007);
             overridePendingTransition(R.anim.push_left_100_0, R.anim.push_left_0_n100);
+        }else if(view.getId() == R.id.btcoorsyssure){
+            saveCoordinateSystem(true, false);
         }else if(view.getId() == R.id.btAnother){
             //另存坐标时用
             CustomAlertDialog.CustomAlertDialogBuilder builder = new CustomAlertDialog.CustomAlertDialogBuilder(this);

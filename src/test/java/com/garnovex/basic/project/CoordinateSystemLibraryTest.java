@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.garnovex.basiccommon.BasicCommonHolder;
+import com.garnovex.basiccommon.ProjectCoordinateManager;
 import com.garnovex.basicsouthgnssactivity.R;
 import com.garnovex.coordtransform.CoordEngineTest;
 import com.garnovex.coordtransform.CoordinateSystemManage;
@@ -115,6 +116,20 @@ public class CoordinateSystemLibraryTest {
         assertTrue(locked.isEncrypted());
         assertEquals(false, locked.decrypt("123456"));
         assertEquals(false, locked.isUsable("device"));
+    }
+
+    /** Job 9: the current-system editor opened without a mode saves the system on confirm and lists it. */
+    @Test
+    public void currentSystemEditorWithoutModeSavesOnConfirm() throws Exception {
+        ProjectTestSupport.newDataRoot();
+        ProjectTestSupport.openNewProject("plain");
+        ProjectCoordinateManager.loadProject(ProjectManager.getInstance().getDicFileName(), CassLocator.getInstance().getCoordinateSystemPar());
+        ProjectItemPageCurrentCoorSysModifyActivity screen =
+                Robolectric.buildActivity(ProjectItemPageCurrentCoorSysModifyActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.ModifyProjectCoordinateSystem)).setText("Copy");
+        screen.findViewById(R.id.btcoorsyssure).performClick();
+        assertTrue(new File(ProjectManager.getInstance().getTempDir(), "Copy.sys").isFile());
+        assertTrue(BasicCommonHolder.getInstance().getPointManager().getNames().contains("Copy.sys"));
     }
 
     @Test
