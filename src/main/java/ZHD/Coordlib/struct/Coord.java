@@ -954,14 +954,10 @@ public class Coord implements Serializable{
                                 }
                                 else
                                 {
-                                    Holder<Double> p1 = new Holder<>( 0.0 );
-                                    Holder<Double> p2 = new Holder<>( 0.0 );
-
-                                    projectPlanar (ProjectionEnum.fromValue( dp.getProjModel() ), tps.pEllipser[dp.getSouceEllips()].getSemiMajorAxis(),
-                                            tps.pEllipser[dp.getSouceEllips()].getFlattening(),
-                                            dp.PPs, bp.value, lp.value, ln, p1, p2,
-                                            dp.PPs.isNorth(), dp.PPs.isEast() );
-                                    ln.value = height + CoordTransform.solveHFix(dp.getHFixModel(), dp.HPs, p1.value, p2.value );
+                                    // The fix is read at the source projection of the lat/lon,
+                                    // which are known only after the datum step below; it is
+                                    // added there.
+                                    ln.value = height;
                                 }
                             }
                             else {
@@ -1079,6 +1075,19 @@ public class Coord implements Serializable{
                             if (tempHFix != -1.0) {
                                 ln.value = tempHFix;
                             }
+                        }
+                        // With gridApplied 0 and a datum conversion, the HFix fix is read at the
+                        // source projection of the lat/lon just found, as convertDatum reads it,
+                        // and replaces the height of the conversion.
+                        if (tempHFix != -1.0 && gridApplied == 0 && dp.getConvertModel() != 0) {
+                            Holder<Double> p1 = new Holder<>( 0.0 );
+                            Holder<Double> p2 = new Holder<>( 0.0 );
+
+                            projectPlanar (ProjectionEnum.fromValue( dp.getProjModel() ), tps.pEllipser[dp.getSouceEllips()].getSemiMajorAxis(),
+                                    tps.pEllipser[dp.getSouceEllips()].getFlattening(),
+                                    dp.PPs, bp.value, lp.value, new Holder<>( height ), p1, p2,
+                                    dp.PPs.isNorth(), dp.PPs.isEast() );
+                            ln.value = height + CoordTransform.solveHFix(dp.getHFixModel(), dp.HPs, p1.value, p2.value );
                         }
                     }
                     else {

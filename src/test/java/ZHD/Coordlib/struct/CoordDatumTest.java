@@ -9,6 +9,7 @@ import com.garnovex.coordtransform.CoordEngineTest;
 import com.meldara.holder.Holder;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -89,6 +90,32 @@ public class CoordDatumTest {
             assertEquals(60.0, h.value, 1e-4);
         } finally {
             Coord.sevenParMode = 0;
+        }
+    }
+
+    /** A plane height fit (HFix) with a datum conversion: the height comes back where it started. */
+    @Test
+    public void datumWithAPlaneHeightFitGoesBackToTheSameHeight() {
+        ZHDTempPar tps = wgs84AndKrassovsky();
+        for (int convertModel : new int[]{1, 4}) { // ConvertEnum.Bursa and PolynomialRegression
+            ZHDDatumPar dp = bursaTo114();
+            dp.setConvertModel(convertModel);
+            dp.PolyRegression.U.A00 = 3.0;
+            ReflectionHelpers.setField(dp, "nHeighModel", 1); // HighEnum.HFix, as the datum file sets it
+            ReflectionHelpers.setField(dp, "nHFixModel", 2); // HFixEnum.Pane
+            dp.HPs.setDA(12.0);
+            dp.HPs.setDB(1.0e-4);
+            dp.HPs.setDC(-2.0e-4);
+            dp.HPs.setDX0(3348000.0);
+            dp.HPs.setDY0(557000.0);
+
+            Holder<Double> x = new Holder<>(0.0), y = new Holder<>(0.0), z = new Holder<>(0.0);
+            Coord.convertDatum(dp, tps, Math.toRadians(30.25), Math.toRadians(114.6), 60.0, x, y, z);
+            Holder<Double> b = new Holder<>(0.0), l = new Holder<>(0.0), h = new Holder<>(0.0);
+            Coord.inverseDatum(dp, tps, x.value, y.value, z.value, b, l, h);
+            assertEquals(30.25, Math.toDegrees(b.value), 1e-8);
+            assertEquals(114.6, Math.toDegrees(l.value), 1e-8);
+            assertEquals("convert model " + convertModel, 60.0, h.value, 1e-4);
         }
     }
 
