@@ -471,6 +471,7 @@ public class StakeoutManager {
                 node = new StakeoutItem();
                 node.type = eDataType.SCD_STAKEOUT_DATA_TYPE_POINT;
                 node.name = file.getName();
+                items.add(node);
             }
         }
 
@@ -482,6 +483,7 @@ public class StakeoutManager {
                 node = new StakeoutItem();
                 node.type = eDataType.SCD_STAKEOUT_DATA_TYPE_LINE;
                 node.name = file.getName();
+                items.add(node);
             }
         }
 

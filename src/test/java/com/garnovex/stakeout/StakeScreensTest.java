@@ -245,6 +245,8 @@ public class StakeScreensTest {
         assertEquals(0, handOver.getIntExtra(ControlDataSourceGlobalUtil.mainUiStakeoutIndexKey, -1));
         StakeLineManage saved = new StakeLineManage();
         assertEquals(com.garnovex.curvelib.eFileError.SCD_SUCCEED, saved.openLineFile(StakeoutManager.getInstance().getDefaultLinePath()));
+        StakeoutManager.getInstance().refreshList(); // the default file is listed
+        assertTrue(StakeoutManager.getInstance().containsFile("default.skl"));
         PolylineItem line = new PolylineItem();
         saved.getPolylineItem(0, line);
         assertEquals(1000, line.getMileage(), 1e-9);
