@@ -26,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The list screen base (CustomListviewAdapterActivity) through the project chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectListScreenTest {
+    private ActivityController<SelectApplyProjectListActivity> controller;
     private SelectApplyProjectListActivity activity;
     private ListView list;
 
@@ -34,7 +35,7 @@ public class ProjectListScreenTest {
         ProjectTestSupport.newDataRoot();
         for (String name : new String[]{"alpha", "beta", "gamma"})
             ProjectTestSupport.openNewProject(name);
-        ActivityController<SelectApplyProjectListActivity> controller = Robolectric.buildActivity(SelectApplyProjectListActivity.class).setup();
+        controller = Robolectric.buildActivity(SelectApplyProjectListActivity.class).setup();
         activity = controller.get();
         list = (ListView) activity.findViewById(R.id.listViewtrajectorymanager);
         // the project folders are read off the main thread
@@ -57,6 +58,16 @@ public class ProjectListScreenTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(name, shadowOf(activity).getResultIntent().getStringExtra("ProjectName"));
+    }
+
+    @Test
+    public void recreatedScreenKeepsOneLoader() {
+        activity = controller.recreate().get();
+        activity.getFragmentManager().executePendingTransactions();
+        int loaders = 0;
+        for (android.app.Fragment f : activity.getFragmentManager().getFragments())
+            if (f instanceof com.garnovex.tasks.FileListFragment) loaders++;
+        assertEquals(1, loaders);
     }
 
     @Test

@@ -602,9 +602,9 @@ public class ProjectPageManageListActivity extends CustomListviewAdapterActivity
         layoutRes = R.layout.layout_project_manage_list;
 
         buildDisplayOptions();
-        loadProjectList();
 
         super.onCreate(savedInstanceState);
+        loadProjectList();
 
         removeTip = getString(R.string.ProgramItemDialogRemoveTipContent);
         noDataTip = getString(R.string.ProjectManagerNoListTips);

@@ -135,8 +135,8 @@ public class SelectApplyProjectListActivity extends CustomListviewAdapterActivit
         }
         fileListFragment.start(this);
 
-        // This runs from onCreate before super.onCreate, so these views may not exist yet; both
-        // lookups are null-checked.
+        // This runs from onCreate after super.onCreate, which restores the saved fragments and
+        // sets the layout; both lookups are null-checked.
         View layoutProjectManagerLoading = findViewById(R.id.layoutProjectManagerLoading);
         View layoutProjectManagerContent = findViewById(R.id.layoutProjectManagerContent);
 
@@ -154,9 +154,9 @@ public class SelectApplyProjectListActivity extends CustomListviewAdapterActivit
         layoutRes = R.layout.layout_project_manage_list;
 
         initDisplayOptions();
-        startProjectListTask();
 
         super.onCreate(savedInstanceState);
+        startProjectListTask();
 
         getActionBar().setTitle(R.string.titleProgramPage);
         noDataTip = this.getString(R.string.ProjectManagerNoListTips);
