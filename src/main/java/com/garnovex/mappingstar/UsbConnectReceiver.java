@@ -12,14 +12,14 @@ import java.io.File;
 
 /**
  * On any broadcast it receives, it sends a media scanner request for every file and folder under
- * the project root.
+ * the project root, from a background thread.
  */
 public class UsbConnectReceiver extends BroadcastReceiver{
 	private Context context;
 	/**
 	 * Keeps a broadcast from starting a second scan on this instance while one is running.
 	 */
-	boolean scanning = false;
+	volatile boolean scanning = false;
 	public void scanStorage() {
 		scanning = true;
 		String dir = Environment.getExternalStorageDirectory().getPath() + "/" + ProjectManager.rootDirName;
@@ -51,7 +51,8 @@ public class UsbConnectReceiver extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 		this.context = context;
 		if (!scanning) {
-			scanStorage();
+			scanning = true;
+			new Thread(this::scanStorage).start();
 		}
 	}
 

@@ -254,6 +254,14 @@ public class AppStartTest {
         app.sendBroadcast(new Intent("android.hardware.usb.action.USB_STATE"));
         ShadowLooper.idleMainLooper();
         assertTrue(waitForMediaScan(data));
+        // the walk runs off the main thread
+        java.util.concurrent.atomic.AtomicReference<Thread> walker = new java.util.concurrent.atomic.AtomicReference<>();
+        new UsbConnectReceiver().onReceive(new android.content.ContextWrapper(app) {
+            @Override public void sendBroadcast(Intent intent) { walker.compareAndSet(null, Thread.currentThread()); }
+        }, new Intent("android.hardware.usb.action.USB_STATE"));
+        for (int i = 0; i < 400 && walker.get() == null; i++) Thread.sleep(5);
+        assertNotNull(walker.get());
+        assertFalse(walker.get() == Thread.currentThread());
     }
 
     /** The data root's project data folder in this test's storage: the app's own folders stay where the first test made them. */
