@@ -96,8 +96,7 @@ public class BluetoothScanFragment extends BaseFragment {
      * Cancels discovery only. The receiver stays registered.
      */
     public void stopScan() {
-        if (BluetoothAdapter.getDefaultAdapter() != null && BluetoothAdapter.getDefaultAdapter()
-                .isDiscovering()) {
+        if (isScanning()) {
             BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
 
         }
