@@ -247,13 +247,12 @@ public class FtpManager {
                         listener.onStatus("FTP_UPLOAD_FAIL");
                     }
                 } catch (IOException e) {
-                    // An IOException here closes the connection, and the listener gets no final
-                    // status.
                     e.printStackTrace();
                     try {
                         ftpClient.disconnect();
                     } catch (IOException ignored) {
                     }
+                    listener.onStatus("FTP_UPLOAD_FAIL");
                 }
 
                 return null;

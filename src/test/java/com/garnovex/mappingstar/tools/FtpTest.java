@@ -114,6 +114,12 @@ public class FtpTest {
             await(() -> success.equals(ShadowToast.getTextOfLatestToast()));
             // into the folder named after the project
             assertEquals("P1,1,2,3\r\n", ProjectTestSupport.read(new File(home, "ftp/" + local.getName()), "UTF-8"));
+
+            // the chosen file is gone when Upload is pressed again: the upload ends with its failure
+            assertTrue(local.delete());
+            a.findViewById(R.id.btnUpload).performClick();
+            final String failure = a.getString(R.string.FileUpLoadFaile);
+            await(() -> failure.equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             server.stop();
         }
